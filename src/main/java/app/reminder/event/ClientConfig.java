@@ -1,0 +1,7 @@
+package app.reminder.event;
+
+public class ClientConfig {
+    public static String clientId = "vcclient";
+
+    public static String brand = "videoco";
+}

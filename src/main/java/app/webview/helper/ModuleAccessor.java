@@ -1,0 +1,17 @@
+package app.webview.helper;
+
+import org.velreren.video.module.v2.ModuleManager;
+
+public final class ModuleAccessor {
+
+    /**
+     * Each lookup pairs a module name with the interface type it is expected to return.
+     */
+    public static org.velreren.video.module.api.search.a getSearchModule() {
+        return ModuleManager.getModule("search", org.velreren.video.module.api.search.a.class);
+    }
+
+    public static org.velreren.video.module.e.b_2 getShareModule() {
+        return ModuleManager.getModule("share", org.velreren.video.module.e.b_2.class);
+    }
+}

@@ -1,0 +1,295 @@
+package com.iqiyi.appupdater;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.iqiyi.appupdater.http.OkGoUpdateHttpUtil;
+import com.iqiyi.appupdater.util.SignUtil;
+import com.vector.update_app.UpdateAppBean;
+import com.vector.update_app.c_2;
+import com.vector.update_app.service.DownloadService;
+
+import java.io.File;
+import java.util.TreeMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Process-wide singleton. It requests the version notice, parses it into an UpdateAppBean, and
+ * then shows the dialog, updates without a dialog, or does neither.
+ */
+public class AppUpdater {
+
+    // real update stuff
+
+    public void startUpdate(Context context, UpdateAppBean updateAppBean, com.vector.update_app.b_2 updateAppManager) {
+        updateAppManager.a().dismissNotificationProgress(false);
+        // A bean that passes the check in f.a.a is installed without fetching. Otherwise the fetch
+        // starts only when the bean is not Wi-Fi only, or when f.a.i on the manager's b() returns
+        // true.
+        if (com.vector.update_app.f.a.a(updateAppBean)) {
+            installDownloaded(context, updateAppBean, updateAppManager);
+        } else {
+            if (!updateAppBean.isOnlyWifi() || com.vector.update_app.f.a.i(updateAppManager.b())) {
+                updateAppManager.a(new DownloadService.b_2() {
+                    @Override
+                    public boolean a(File file) {
+                        installApk(context, file);
+                        return true;
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+                    }
+
+                    @Override
+                    public void onStart() {
+                        Toast.makeText(context, "开始下载", Toast.LENGTH_LONG).show();
+                    }
+
+                    @Override
+                    public void a(float progress,long total) {
+
+                    }
+
+                    @Override
+                    public void a(long total) {
+
+                    }
+
+                    @Override
+                    public boolean b(File file) {
+                        return true;
+                    }
+                });
+            }
+        }
+    }
+
+    // singleton
+    private static AppUpdater INSTANCE = new AppUpdater();
+
+    private AppUpdater() {
+    }
+
+    public static AppUpdater getInstance() {
+        return INSTANCE;
+    }
+
+    // callback
+
+    private UpdateCallback callback;
+
+    public interface UpdateCallback {
+        void onCheckComplete();
+        void onCheckFailed();
+        void onDialogCancelled();
+    }
+
+    // interfaces
+
+    public void checkVersion(
+            final Activity activity, String authCookie, String qc005, UpdateCallback updateCallback,
+            final Boolean showDialog, final Boolean autoUpdate) {
+        // A null activity is dropped silently: no callback is stored and none fires.
+        if (activity == null) return;
+        // The single callback field is replaced, including the one belonging to a check that has
+        // not answered yet.
+        callback = updateCallback;
+        requestVersion(activity, authCookie, qc005, showDialog, autoUpdate);
+    }
+
+    private void requestVersion(final Activity activity, String authCookie, String qc005,
+                                final Boolean showDialog, final Boolean autoUpdate) {
+        //对比是否是新版本
+        String targetPath = activity.getExternalFilesDir(null).getAbsolutePath();
+        // A TreeMap iterates sorted by key: app_key, authcookie, platform, qc005, time, version.
+        // This gives SignUtil.sign a fixed order. "sign" is added last, so it is not part of its
+        // own input.
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("platform", "android");
+        params.put("app_key", "fourtry_android");
+        params.put("version", com.vector.update_app.f.a.g(activity));
+        // A null cookie or qc005 is sent as an empty value, so every key is always present for
+        // signing.
+        params.put("authcookie", authCookie == null ? "" : authCookie);
+        // Whole seconds, for example 1700000000123 ms becomes "1700000000".
+        params.put("time", Long.toString(System.currentTimeMillis() / 1000));
+        params.put("qc005", qc005 == null ? "" : qc005);
+        params.put("sign", SignUtil.sign(params));
+        com.vector.update_app.b_2.d_2 updateAppBuilder = new com.vector.update_app.b_2.d_2();
+        updateAppBuilder.a(activity);
+        updateAppBuilder.a(new OkGoUpdateHttpUtil());
+        updateAppBuilder.c("https://mall.example/apis/app/v1/version_notice");
+        updateAppBuilder.a("fourtry_android");
+        updateAppBuilder.a(true);
+        updateAppBuilder.a(params);
+        updateAppBuilder.b(targetPath);
+        updateAppBuilder.a()
+                .a(new c_2() {
+                    @Override
+                    public void a(UpdateAppBean updateApp, final com.vector.update_app.b_2 updateAppManager) {
+                        // showDialog wins, and autoUpdate acts only when no dialog is shown. Both
+                        // are unboxed here. onCheckComplete fires even when neither branch runs.
+                        if (showDialog) {
+                            showUpdateDialog(activity, updateApp, updateAppManager);
+                        } else if (autoUpdate) {
+                            startUpdate(activity, updateApp, updateAppManager);
+                        }
+                        if (callback != null) {
+                            callback.onCheckComplete();
+                        }
+
+                    }
+
+                    // Parses the version response into an UpdateAppBean.
+
+                    @Override
+                    protected UpdateAppBean b(String json) {
+                        UpdateAppBean updateAppBean = new UpdateAppBean();
+                        try {
+                            JSONObject rootObj = new JSONObject(json);
+                            JSONObject dataObj = rootObj.getJSONObject("data");
+                            if (dataObj != null) {
+                                String update;
+                                // Only the text "1" counts. A numeric 1 also reads as "1" through
+                                // optString, while "true", 2 or a missing key give "No". The same
+                                // rule applies to "constraint".
+                                if (!dataObj.optString("update").isEmpty() && dataObj.optString("update").equals("1")) {
+                                    update = "Yes";
+                                } else {
+                                    update = "No";
+                                }
+                                boolean isConstraint;
+                                if (!dataObj.optString("constraint").isEmpty() && dataObj.optString("constraint").equals("1")) {
+                                    isConstraint = true;
+                                } else {
+                                    isConstraint = false;
+                                }
+                                updateAppBean
+                                        .setUpdate(update)
+                                        .setNewVersion(dataObj.optString("new_version"))
+                                        .setApkFileUrl(dataObj.optString("apk_file_url"))
+                                        .setUpdateLog(dataObj.optString("update_log"))
+                                        .setTargetSize(dataObj.optString("target_size"))
+                                        .setConstraint(isConstraint)
+                                        .setNewMd5(dataObj.optString("new_md5"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        return updateAppBean;
+                    }
+
+                    @Override
+                    public void a(String msg) {
+                        // A failed check reports onCheckFailed. No dialog or install follows.
+                        if (callback != null) {
+                            callback.onCheckFailed();
+                        }
+                    }
+
+                    @Override
+                    public void a() {
+                    }
+
+                    @Override
+                    public void b() {
+                    }
+
+                });
+    }
+
+    public void showUpdateDialog(
+            final Activity activity, UpdateAppBean updateApp, final com.vector.update_app.b_2 updateAppManager)
+    {
+        // A finishing activity gets no dialog and no callback.
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+
+        updateAppManager.a();
+
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("update_dialog_values", updateApp);
+        UpdateDialogFragment updateDialog = UpdateDialogFragment.newInstance(bundle);
+        // Only the dialog's cancel button calls this. Back, or closing after the update started,
+        // does not.
+        updateDialog.setUpdateListener(new com.vector.update_app.e.c_2() {
+            @Override
+            public void a(UpdateAppBean updateApp) {
+                if (callback != null) {
+                    callback.onDialogCancelled();
+                }
+            }
+        }).setDownloadListener(new DownloadService.b_2() {
+            @Override
+            public boolean a(File file) {
+                installApk(activity, file);
+                return true;
+            }
+
+            @Override
+            public void onError(String msg) {
+                Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onStart() {
+                Toast.makeText(activity, "开始下载", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void a(float progress,long total) {
+
+            }
+
+            @Override
+            public void a(long total) {
+
+            }
+
+            @Override
+            public boolean b(File file) {
+                return true;
+            }
+        }).show(((FragmentActivity)activity).getSupportFragmentManager(), "dialog");
+    }
+
+    /**
+     * Installs only when the bean passes the same f.a.a check as startUpdate. Otherwise nothing
+     * happens.
+     */
+    public void installDownloaded(Context context, UpdateAppBean updateApp, com.vector.update_app.b_2 updateAppManager) {
+        if (com.vector.update_app.f.a.a(updateApp)) {
+            File file = com.vector.update_app.f.a.c(updateApp);
+            installApk(context, file);
+        }
+    }
+
+    public void installApk(Context context, File target) {
+        try {
+            Intent install = com.vector.update_app.f.a.a(context, target);
+            // The new-task flag lets a non-activity context start the installer.
+            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // When no activity matches the intent, nothing starts and nothing is reported.
+            // Exceptions go to the handler from e.b_2.a when one is returned, and are dropped
+            // otherwise.
+            if (context.getPackageManager().queryIntentActivities(install, 0).size() > 0) {
+                context.startActivity(install);
+            }
+        } catch (Exception e) {
+            com.vector.update_app.e.a handler = com.vector.update_app.e.b_2.a();
+            if (handler != null) {
+                handler.a(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.iqiyi.mall.rainbow.analytics;
+
+import android.content.Context;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.iqiyi.mall.common.config.AppConfig;
+import com.iqiyi.mall.common.util.AppUtils;
+import com.iqiyi.mall.common.util.DeviceUtil;
+import com.iqiyi.mall.rainbow.util.DigestUtil;
+import com.velreren.net.adapter.j;
+
+import java.io.File;
+
+import org.velreren.android.pingback.PingbackInitializer;
+import org.velreren.android.pingback.i;
+import org.velreren.context.QyContext;
+
+public class PingbackBootstrap {
+    private static org.velreren.android.pingback.c_2 pingbackInstance;
+
+    public static void init(Context context) {
+        // This only runs in the main process. Elsewhere pingbackInstance stays null and every
+        // PingbackSender method does nothing.
+        if (!TextUtils.equals(AppUtils.getProcessName(), context.getPackageName())) {
+            return;
+        }
+
+        QyContext.a(context);
+
+        e.a.b.a.a.c_2 configBuilder = new e.a.b.a.a.c_2();
+        configBuilder.a(new File(Environment.getDataDirectory(), File.separator+"net_cache"));
+        configBuilder.a(4, 8);
+
+        // This builder is applied only when j.b().a() is false. If PayBootstrap configured j.b()
+        // first, its settings stay.
+        if (!j.b().a()) {
+            j engine = j.b();
+            engine.a(configBuilder.I());
+            engine.a(new e.a.b.a.b_2());
+            engine.a(context);
+        }
+
+        PingbackInitializer initializer = new PingbackInitializer(context,
+                context.getPackageName(), new PingbackContextImpl(context));
+        initializer.c(!AppConfig.getInstance().isReleaseMode());
+        initializer.d(true);
+        initializer.a(false);
+        pingbackInstance = initializer.b();
+
+        i.a(context.getPackageName());
+    }
+
+    /*
+     * 获取pingbackInstance
+     * */
+    @NonNull
+    public static org.velreren.android.pingback.c_2 getPingbackInstance() {
+        return pingbackInstance;
+    }
+
+    /*
+     * 生成一个requestId
+     * */
+    public static String generateRequestId() {
+        // Device ID, current time and a random number are hashed together, so two calls in the
+        // same millisecond still get different IDs.
+        return DigestUtil.getInstance().md5Hex(DeviceUtil.getDeviceID() + System.currentTimeMillis() + Math.random());
+    }
+
+    /*
+     * 获取平台名称
+     * */
+    public static String getPlatformName() {
+        return "android";
+    }
+}

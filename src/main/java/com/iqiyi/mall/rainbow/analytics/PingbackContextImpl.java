@@ -1,0 +1,92 @@
+package com.iqiyi.mall.rainbow.analytics;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.iqiyi.mall.common.config.AppConfig;
+import com.iqiyi.mall.common.config.UserInfoGetter;
+
+import org.velreren.context.QyContext;
+
+/**
+ * Keeps the context given to PingbackBootstrap.init for as long as the pingback instance uses it.
+ */
+public class PingbackContextImpl extends org.velreren.android.pingback.context.a {
+    private Context context;
+
+    PingbackContextImpl(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    @NonNull
+    public String b() {
+        return "main";
+    }
+
+    @Override
+    public String c() {
+        return QyContext.r(context);
+    }
+
+    @Override
+    public String i() {
+        // This is the same fixed value as PayConfigImpl.a(), so change both together.
+        return "02023851010000000000";
+    }
+
+    @Override
+    public String j() {
+        return e.a.c.b_2.d(context);
+    }
+
+    @Override
+    public String m() {
+        return AppConfig.getInstance().getP1();
+    }
+
+    @Override
+    public String d() {
+        return com.velreren.security.fp.e.b_2.a(context);
+    }
+
+    @Override
+    public Context getContext() {
+        return context;
+    }
+
+    @Override
+    @NonNull
+    public String f() {
+        return "-1";
+    }
+
+    @Override
+    public String g() {
+        return "-1";
+    }
+
+    @Override
+    public String n() {
+        return "";
+    }
+
+    @Override
+    public String e() {
+        return org.velreren.context.mode.a.c();
+    }
+
+    @Override
+    public String v() {
+        return QyContext.g(context);
+    }
+
+    @Override
+    public String l() {
+        String uid = UserInfoGetter.getInstance().getUserId();
+        // This never returns null: a missing user ID becomes an empty string.
+        return uid != null ? uid : "";
+    }
+
+}

@@ -1,0 +1,144 @@
+package com.iqiyi.mall.rainbow.logininit;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Environment;
+
+import com.iqiyi.mall.common.config.UserInfoGetter;
+import com.iqiyi.mall.common.util.AppUtils;
+import com.iqiyi.mall.common.util.LogUtils;
+import com.iqiyi.mall.common.util.notify.NotificationUtil;
+import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.util.WebViewHelper;
+import com.iqiyi.passportsdk.PassportInit;
+import com.iqiyi.passportsdk.z.f_2;
+import com.velreren.net.adapter.j;
+import com.velreren.zt.live.room.d_2;
+
+import java.io.File;
+
+import org.velreren.context.h.c_2;
+import org.velreren.video.module.icommunication.ModuleManager;
+
+/**
+ * Sets up passport login, modules, the database, the network and image loading.
+ */
+public class LoginInit {
+    private static LoginListener loginListener;
+
+    /**
+     * A null application, or any process whose name differs from the package name, returns without
+     * doing anything.
+     */
+    public static void initPassport(final Application application) {
+        if (application == null) return;
+        if (!application.getPackageName().equals(AppUtils.getProcessName())) return;
+        com.iqiyi.passportsdk.model.a.a = application;
+        // Modules and the database are set up before PassportInit.init is called.
+        initModules(application);
+        initDatabase(application);
+        PassportInit.init(application, AppUtils.getProcessName(), new f_2() {
+
+            // Same steps as b() except d_2.e(); the log text calls this a user info change.
+            @Override
+            public void a() {
+                LogUtils.i("passport", "onLoginUserInfoChanged");
+
+                UserInfoGetter.getInstance().updateDataByPassport();
+                WebViewHelper.syncUserCookies(application);
+                NotificationUtil.getInstance().postNotificationName(R.id.EVENT_ID_LOGIN_SUCCESS_NOTIFY);
+                if (loginListener != null) {
+                    loginListener.onLoginSuccess();
+                }
+            }
+
+            @Override
+            public void b() {
+                LogUtils.i("passport", "onLogin success");
+                UserInfoGetter.getInstance().updateDataByPassport();
+                WebViewHelper.syncUserCookies(application);
+                NotificationUtil.getInstance().postNotificationName(R.id.EVENT_ID_LOGIN_SUCCESS_NOTIFY);
+
+                // Runs after the login notification is posted and before the listener is told.
+                d_2.e();
+                if (loginListener != null) {
+                    loginListener.onLoginSuccess();
+                }
+            }
+
+            @Override
+            public void onLogout() {
+                LogUtils.i("passport", "onLogout success");
+                UserInfoGetter.getInstance().clear();
+                WebViewHelper.clearCookies(application);
+                WebViewHelper.syncGuestCookies(application);
+                NotificationUtil.getInstance().postNotificationName(R.id.EVENT_ID_LOGOUT_SUCCESS_NOTIFY);
+                d_2.e();
+            }
+        });
+        // Network and image loading start only after PassportInit.init.
+        initNetwork(application);
+        initImageLoader(application);
+        c_2.a(application, false);
+
+    }
+
+    protected static void initImageLoader(Context context) {
+        org.velreren.basecore.imageloader.f_2.c_2 mBuilder = new org.velreren.basecore.imageloader.f_2.c_2(context);
+        mBuilder.a(true);
+        org.velreren.basecore.imageloader.e_2.a(mBuilder.a());
+    }
+
+    private static void initModules(Application application) {
+        if (application == null) return;
+        String pkgName = application.getPackageName();
+        // The event metro flag is set before either ModuleManager is initialised.
+        ModuleManager.getInstance().setUseEventMetroForBiz(true);
+        LogUtils.i("passport", "ModuleManager.init");
+        org.velreren.video.module.v2.ModuleManager.init(application, AppUtils.getProcessName());
+        ModuleManager.getInstance().registerLifecycle(application);
+        ModuleManager.getInstance().init(application, AppUtils.getProcessName(), true, 5, true);
+
+        org.velreren.video.module.b_2.a(application, pkgName);
+        org.velreren.video.module.c_2.a(application, pkgName);
+        org.velreren.video.module.a.a(application, pkgName);
+        com.iqiyi.psdk.base.i.f_2.d();
+    }
+
+    private static void initNetwork(Context context) {
+        // Does nothing when j.b().a() already returns true, so repeat calls skip the setup.
+        if (j.b().a()) return;
+        e.a.b.a.a.c_2 config = new e.a.b.a.a.c_2();
+        // Resolves under Environment.getDataDirectory(), e.g. /data/net_cache.
+        File cacheDir = new File(Environment.getDataDirectory(), File.separator + "net_cache");
+        config.a(cacheDir);
+        config.a(4, 8);
+
+        if (!j.b().a()) {
+            j netAdapter = j.b();
+            netAdapter.a(config.I());
+            netAdapter.a(new e.a.b.a.b_2());
+            netAdapter.a(context);
+        }
+    }
+
+    private static void initDatabase(Context context) {
+        PassportInit.initDB(context);
+        new org.velreren.basecore.db.e_2(context);
+    }
+
+
+    /**
+     * Only one listener is kept; a new call replaces the old one and null removes it. It hears
+     * logins only, never logouts.
+     */
+    public static void setLoginListener(LoginListener loginListener) {
+        LoginInit.loginListener = loginListener;
+
+    }
+
+    public interface LoginListener {
+        void onLoginSuccess();
+    }
+
+}

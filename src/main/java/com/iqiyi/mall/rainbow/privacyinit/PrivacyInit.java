@@ -1,0 +1,86 @@
+package com.iqiyi.mall.rainbow.privacyinit;
+
+import android.content.Context;
+
+import com.iqiyi.mall.common.config.AppConfig;
+import com.iqiyi.mall.common.util.DeviceUtil;
+import com.iqiyi.mall.rainbow.util.ChannelUtil;
+import com.velreren.baselib.privacy.b_2;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.velreren.context.QyContext;
+
+public class PrivacyInit {
+    /**
+     * Registers the privacy callbacks, then builds the device ID config, then caches the resulting
+     * ID in DeviceUtil.
+     */
+    public static void initPrivacy(final Context appContext) {
+        b_2.a(new com.velreren.baselib.privacy.a() {
+
+            @Override
+            public long a(int setting) {
+                return b_2.a(setting);
+            }
+
+            @Override
+            public Context getContext() {
+                return QyContext.f();
+            }
+
+            @Override
+            public boolean a(Context context) {
+                return QyContext.s(context);
+            }
+
+            // Returns true on every call, whatever the context.
+            @Override
+            public boolean a() {
+                return true;
+            }
+        });
+        // Built with the caller's context, while the privacy callback above returns QyContext's
+        // context instead.
+        e.a.c.a.b_2 builder = new e.a.c.a.b_2(appContext);
+        builder.a(new e.a.c.g.a() {
+            @Override
+            public String a() {
+                return ChannelUtil.getChannel(appContext);
+            }
+
+            @Override
+            public String b(Context context) {
+                return QyContext.p(context);
+            }
+
+            @Override
+            public String c(Context context) {
+                return e.a.c.b_2.d(context);
+            }
+
+            // The open UDID is always reported as an empty string.
+            @Override
+            public String getOpenUdid(Context context) {
+                return "";
+            }
+
+            // LinkedHashMap keeps the order platform_id, app_v, qyid when the params are read.
+            @Override
+            public Map<String, String> a(Context context) {
+                Map<String, String> params = new LinkedHashMap<>();
+                params.put("platform_id", AppConfig.getInstance().getP1());
+                params.put("app_v", AppConfig.getInstance().getAppVer());
+                params.put("qyid", e.a.c.b_2.d(context));
+                return params;
+            }
+        });
+        builder.a(new org.velreren.video.v2.net.f.b_2());
+        e.a.c.b_2.a(builder.a());
+        // Read only after the config is applied; other code gets this ID through DeviceUtil.
+        String id = e.a.c.b_2.d(appContext);
+        DeviceUtil.setDeviceId(id);
+    }
+
+}

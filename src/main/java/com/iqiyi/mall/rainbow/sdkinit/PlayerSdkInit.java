@@ -1,0 +1,54 @@
+package com.iqiyi.mall.rainbow.sdkinit;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.iqiyi.mall.common.util.AppUtils;
+import com.iqiyi.mall.common.util.DeviceUtil;
+import com.iqiyi.mall.rainbow.ui.live.AccountLoginHandler;
+import com.iqiyi.mall.rainbow.ui.live.ShareHandler;
+import com.iqiyi.mall.rainbow.ui.live.floatingvideo.FloatingVideoManager;
+import com.iqiyi.mall.rainbow.ui.player.FloatingPlayer;
+import com.velreren.zt.live.base.auth.QLPayConfig;
+
+import org.teldetix.video.adapter.sdk.SdkAdapterInitor;
+import org.teldetix.video.facade.IQPlayerInitConfig;
+import org.teldetix.video.facede.QYAppFacede;
+import org.velreren.video.module.icommunication.ModuleManager;
+
+public class PlayerSdkInit {
+    /**
+     * Sets up the player SDK first, then the live room module, then floating video and the
+     * floating player.
+     */
+    public static void initApp(Application app) {
+        ModuleManager.getInstance().setGlobalContext(app, true);
+        SdkAdapterInitor.initAll();
+        IQPlayerInitConfig.b_2 builder = new IQPlayerInitConfig.b_2();
+        builder.c(23);
+        builder.a("02023851010000000000");
+        builder.a(21);
+        builder.b(3);
+        builder.b("qc_105258_101158");
+        builder.c(true);
+        IQPlayerInitConfig cfg = builder.a();
+        QYAppFacede.getInstance().initAppForQiyi(app, app, cfg);
+        // 直播初始化
+        String version = AppUtils.getVersionName(app);
+        com.velreren.zt.live.base.a.a_2 liveBuilder = new com.velreren.zt.live.base.a.a_2();
+        liveBuilder.b("20001");
+        liveBuilder.c("2_1");
+        liveBuilder.d(DeviceUtil.getDeviceID());
+        liveBuilder.a(version);
+        // onConfig does nothing here, so payConfig is left as given; the fourth argument is passed
+        // as null.
+        com.velreren.zt.live.room.d_2.a(app, liveBuilder.a(), new AccountLoginHandler() {
+            @Override
+            public void onConfig(Context appContext, QLPayConfig payConfig) {
+            }
+        }, null, new ShareHandler());
+        // Floating video and player start last, after the live module has been set up.
+        FloatingVideoManager.initialize(app);
+        FloatingPlayer.init(app);
+    }
+}

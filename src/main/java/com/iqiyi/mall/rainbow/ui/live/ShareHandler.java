@@ -1,0 +1,91 @@
+package com.iqiyi.mall.rainbow.ui.live;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.iqiyi.mall.common.util.LogUtils;
+import com.iqiyi.mall.common.util.StringUtils;
+import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.ui.dialog.ShareDialog;
+import com.iqiyi.mall.rainbow.util.ActivityNavigator;
+import com.velreren.zt.live.base.biz.BizJumpData;
+import com.velreren.zt.live.player.ScreenMode;
+import com.velreren.zt.live.room.LiveRoomCallback;
+import com.velreren.zt.live.room.bean.liveroom.RankList;
+import com.velreren.zt.live.room.bean.liveroom.ShareInfo;
+import com.velreren.zt.live.room.liveroom.LiveRoomManager;
+
+/**
+ * 分享处理回调
+ */
+public class ShareHandler implements LiveRoomCallback  {
+    @Override
+    public void share(ScreenMode screenMode, final FragmentActivity activity, ShareInfo item) {
+        ShareDialog.ShareInfo shareInfo = new ShareDialog.ShareInfo();
+        // Only the "weibo" and "qq" channels are read. Other channels leave shareInfo untouched,
+        // and without a "qq" channel the title, description, url and thumbnail stay unset.
+        for (int i = 0; i < item.getChanelInfos().size(); i++) {
+            if ("weibo".equals(item.getChanelInfos().get(i).getChannel())) {
+                if (!StringUtils.isEmpty(item.getChanelInfos().get(i).getTitle())){
+                    shareInfo.webotitle = item.getChanelInfos().get(i).getTitle();
+                }else {
+                    // An empty weibo title falls back to a string built from the anchor's nickname
+                    // and the program name.
+                    shareInfo.webotitle = activity.getString(R.string.live_share_weibo_title, LiveRoomManager.getInstance().getAnchorInfo2().getNickName(), LiveRoomManager.getInstance().getProgramInfo2().getProgramName());
+                }
+            } else if ("qq".equals(item.getChanelInfos().get(i).getChannel())) {
+                shareInfo.discription = item.getChanelInfos().get(0).getDescription();
+                shareInfo.title = item.getChanelInfos().get(0).getTitle();
+                shareInfo.url = item.getPageUrl();
+                shareInfo.thumbUrl = item.getCover();
+
+                // source=fourtry is appended only to a non-empty page url. An existing query is
+                // kept because the parameter is added through the Uri builder.
+                if (!StringUtils.isEmpty(shareInfo.url)) {
+                    Uri uri = Uri.parse(shareInfo.url);
+                    Uri.Builder builder = uri.buildUpon();
+                    builder.appendQueryParameter("source", "fourtry");
+                    shareInfo.url = builder.toString();
+                    LogUtils.DebugTick(shareInfo.url);
+                }
+            }
+        }
+
+        new ShareDialog.Builder(activity)
+                .showItem(8, false)
+                .setOnItemClickListener(new ShareDialog.OnItemClickListener() {
+                    @Override
+                    public boolean onItemClick(ShareDialog dialog, int item) {
+                        // Item 8 opens an H5 page keyed by the current qp id. All other items fall
+                        // through to the dialog's own handling.
+                        if (item == 8) {
+                            ActivityNavigator.openH5(activity, String.valueOf(LiveRoomManager.getInstance().getQpId2()), true);
+                        }
+                        return false;
+                    }
+                })
+                .setShareInfo(shareInfo).show();
+    }
+
+    @Override
+    public BizJumpData getJumpData() {
+        return null;
+    }
+
+    @Override
+    public void showRankList(Context context, RankList rankList) {
+
+    }
+
+    @Override
+    public void onInfo(Context context, String type) {
+
+    }
+
+    @Override
+    public void onFlag(Context context, boolean b) {
+
+    }
+}

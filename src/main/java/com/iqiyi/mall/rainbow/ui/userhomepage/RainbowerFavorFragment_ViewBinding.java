@@ -1,0 +1,25 @@
+package com.iqiyi.mall.rainbow.ui.userhomepage;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+import butterknife.b.c_2;
+
+import com.iqiyi.mall.rainbow.R;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+
+/**
+ * Assigns the indicator and the pager by id to the fragment's package-private fields. Renaming a
+ * field or id needs the matching change here.
+ */
+public class RainbowerFavorFragment_ViewBinding implements Unbinder {
+    @UiThread
+    public RainbowerFavorFragment_ViewBinding(RainbowerFavorFragment target, View source) {
+        target.mFavorSubTabLayout = c_2.b(source, R.id.tbl_uhp_favorsubtab, "field 'mFavorSubTabLayout'", MagicIndicator.class);
+        target.mViewPager = c_2.b(source, R.id.vp_uhp_favor, "field 'mViewPager'", ViewPager.class);
+    }
+}

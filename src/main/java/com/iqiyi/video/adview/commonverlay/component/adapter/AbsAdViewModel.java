@@ -1,0 +1,86 @@
+package com.iqiyi.video.adview.commonverlay.component.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.iqiyi.video.adview.commonverlay.holder.AdViewHolder;
+import com.iqiyi.video.adview.commonverlay.adblock.node.Node;
+
+import org.velreren.android.corejar.log.Logger;
+
+/**
+ * AbsAdViewModel
+ * Binds a node's data to a view holder once, then sets up the holder's view
+ */
+public abstract class AbsAdViewModel<D extends Node, VH extends AdViewHolder>
+        implements AdComponent<D, VH> {
+    protected Context context;
+
+    protected D data;
+    protected VH viewHolder;
+    protected AdComponent listener;
+    private boolean bound = false;
+
+    public AbsAdViewModel(@NonNull Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void bindData(@NonNull D data, @NonNull VH viewHolder) {
+        if (bound) {
+            Logger.warn("AbsAdViewModel", "ViewModel already bound");
+            return;
+        }
+
+        this.data = data;
+        this.viewHolder = viewHolder;
+        bound = true;
+        onBind(data, viewHolder);
+    }
+
+    @Override
+    @NonNull
+    public VH createHolder() {
+        return viewHolder;
+    }
+
+    public AdComponent getListener() {
+        return listener;
+    }
+
+    @NonNull
+    public D getData() {
+        return data;
+    }
+
+    @Override
+    public void setParent(AdComponent component) {
+        listener = component;
+    }
+
+    @Override
+    public void start() {
+        if (!bound) {
+            Logger.warn("AbsAdViewModel", "ViewModel should do bind");
+            return;
+        }
+
+        View root = viewHolder.createView(null);
+        if (root == null) {
+            Logger.error("AbsAdViewModel", "Can't create view from viewhodler");
+            return;
+        }
+
+        onViewCreated(root);
+    }
+
+    protected void onBind(@NonNull D data, @NonNull VH viewHolder) {
+
+    }
+
+    protected void onViewCreated(@NonNull View root) {
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.iqiyi.video.qyplayersdk.playtime;
+
+import com.iqiyi.video.qyplayersdk.tracking.playtime.event.PlayerEvent;
+
+/**
+ * Receives PlayerEvent notifications through one callback method.
+ */
+public interface InfoListener {
+
+    void onInfoChanged(PlayerEvent playerEvent);
+}

@@ -1,0 +1,21 @@
+package com.iqiyi.video.qyplayersdk.subscribe;
+
+import android.content.Context;
+
+import com.velreren.baselib.utils.BaseUtils;
+
+import org.teldetix.video.playernetwork.httprequest.PlayerRequestSafeImpl;
+import org.velreren.android.coreplayer.passport.PassportManager;
+import org.velreren.context.utils.UrlParamUtils;
+
+public class AddSubscribeRequest extends PlayerRequestSafeImpl {
+
+    @Override
+    public String buildRequestUrl(Context context, Object... params) {
+        if (BaseUtils.isEmptyArray(params, 1)) {
+            return "";
+        }
+        String subKeys = "" + params[0];
+        return UrlParamUtils.appendCommonParams(context, "https://subscription.example/services/subscribe/add.htm?authcookie=" + PassportManager.getAuthCookie() + "&subType=2&agentType=21&subKeys=" + subKeys, 0);
+    }
+}

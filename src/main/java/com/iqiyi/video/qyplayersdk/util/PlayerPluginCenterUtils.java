@@ -1,0 +1,82 @@
+package com.iqiyi.video.qyplayersdk.util;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.iqiyi.video.qyplayersdk.adapter.PlayerPluginCenterAdapter;
+
+import java.util.HashMap;
+
+/**
+ * Static facade. Every method forwards its arguments unchanged to PlayerPluginCenterAdapter and
+ * adds no checks of its own, so null handling and threading follow the adapter.
+ */
+public class PlayerPluginCenterUtils {
+
+    private static final String TAG = "PlayerPluginCenterUtils";
+
+    public static void launchPluginWithIntent(Context context, Intent intent) {
+        PlayerPluginCenterAdapter.launchPluginWithIntent(context, intent);
+    }
+
+    public static void launchPluginWithScheme(Context context, String scheme) {
+        PlayerPluginCenterAdapter.launchPluginWithScheme(context, scheme);
+    }
+
+    /**
+     * adsType and rpage are passed through as given.
+     */
+    public static void playerCoorperationWithShow(Context context, String adsType, String rpage) {
+        PlayerPluginCenterAdapter.playerCoorperationWithShow(context, adsType, rpage);
+    }
+
+    /**
+     * load the plugin
+     */
+    public static void loadPlugin(Context context, String pluginName) {
+        PlayerPluginCenterAdapter.loadPlugin(context, pluginName);
+    }
+
+    /**
+     * check plugin is installed
+     * @return true if the plugin is installed
+     */
+    public static boolean pluginIsInstalled(Context context, String pluginName) {
+        // The result comes straight from the adapter. No caching happens here, so each call asks
+        // again.
+        return PlayerPluginCenterAdapter.pluginIsInstalled(context, pluginName);
+    }
+
+
+    /**
+     * check whether the plugin have offline
+     * @return true means the plugin have offline
+     */
+    public static boolean isPluginHasOffline(Context context, String pluginName) {
+        return PlayerPluginCenterAdapter.isPluginHasOffline(context, pluginName);
+    }
+
+    /**
+     * get the plugin size
+     */
+    public static long getPluginSize(Context context, String pluginName) {
+        return PlayerPluginCenterAdapter.getPluginSize(context, pluginName);
+    }
+
+    /**
+     * The pingback map is handed to the adapter as the same instance. Changes made to it after the
+     * call are not isolated here.
+     */
+    public static void jumpToPluginWithAdRegistration(Context context, String pluginName,
+                                                String action, HashMap<String, String> pingbackHashMap) {
+        PlayerPluginCenterAdapter.jumpToPluginWithAdRegistration(context, pluginName, action, pingbackHashMap);
+    }
+
+    /**
+     * register an observer for plugins
+     */
+    public static void registerObserverForPlugin(PlayerToPluginParams observer) {
+        // The observer is registered through the adapter. This class keeps no reference to it.
+        PlayerPluginCenterAdapter.registerObserverForPlugin(observer);
+    }
+}

@@ -1,0 +1,6 @@
+package com.iqiyi.webcontainer.interactive;
+
+import com.iqiyi.webcontainer.webview.JsRequest;
+
+public class DefaultContainerWebView extends JsRequest {
+}

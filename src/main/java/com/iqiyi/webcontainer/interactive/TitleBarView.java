@@ -1,0 +1,90 @@
+package com.iqiyi.webcontainer.interactive;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.webview.helper.DisplayUtils;
+
+import org.velreren.webview.R;
+
+public class TitleBarView extends FrameLayout{
+
+    public TextView titleView = null;
+    public TextView dividerView = null;
+    public ImageView closeButton = null;
+    public BackImageView backButton = null;
+
+    public TitleBarView(Context context) {
+        super(context);
+        initViews(context);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(context, 42)));
+        setBackgroundColor(Color.parseColor("#ff000000"));
+    }
+
+    private void initViews(Context c) {
+        this.backButton = new BackImageView(c);
+        this.backButton.setImageResource(R.drawable.webview_back_drawable);
+        addView(this.backButton);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        params.leftMargin = DisplayUtils.dipToPx(c, 10);
+        params.gravity = 8388627;
+        this.backButton.setLayoutParams(params);
+
+        this.closeButton = new ImageView(c);
+        this.closeButton.setImageResource(R.drawable.webview_close_drawable);
+        addView(this.closeButton);
+        FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(-2, -2);
+        params3.leftMargin = DisplayUtils.dipToPx(c, 45);
+        params3.rightMargin = DisplayUtils.dipToPx(c, 20);
+        params3.gravity = 8388627;
+        this.closeButton.setLayoutParams(params3);
+        this.closeButton.setVisibility(View.GONE);
+
+        this.titleView = new TextView(c);
+        this.titleView.setSingleLine();
+        this.titleView.setGravity(17);
+        this.titleView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        this.titleView.setTextSize(1, 18.0F);
+        this.titleView.setTextColor(-1);
+        addView(this.titleView);
+        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(DisplayUtils.dipToPx(c, 215.0F), DisplayUtils.dipToPx(c, -1.0F));
+        params2.gravity = 17;
+        params2.setMargins(DisplayUtils.dipToPx(c, 98.0F), 0, DisplayUtils.dipToPx(c, 98.0F), 0);
+        this.titleView.setLayoutParams(params2);
+
+        this.dividerView = new TextView(c);
+        this.dividerView.setHeight(1);
+        this.dividerView.setBackgroundColor(Color.parseColor(""));
+        this.dividerView.setVisibility(View.GONE);
+        addView(this.dividerView);
+        FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(-1, 1);
+        params4.gravity = 80;
+        this.dividerView.setLayoutParams(params4);
+    }
+
+    public void applyConfig(QYWebContainerConf conf) {
+        if (conf != null){
+            // title bar
+            this.titleView.setText(conf.titleText);
+            this.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            this.titleView.setTextColor(conf.titleTextColor);
+            this.titleView.setTextSize(1, conf.titleTextSize);
+            setBackgroundColor(conf.titleBarBackgroundColor);
+        }
+    }
+
+    public void setCloseButtonVisible(boolean isVisible) {
+        if (this.closeButton != null)
+            if (isVisible)
+                this.closeButton.setVisibility(View.VISIBLE);
+            else
+                this.closeButton.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,28 @@
+package com.velreren.zt.live.giftpanel;
+
+import android.content.Context;
+
+import com.velreren.zt.live.giftpanel.f.GiftInfo2;
+import com.velreren.zt.live.giftpanel.f.GiftSummary;
+
+/**
+ * Events the gift panel reports to its embedder; the dialog passes itself to attachHost on every
+ * resume.
+ */
+public interface GiftPanelCallback {
+    void attachHost(GiftPanelHost host);
+
+    void onStarClick(GiftSummary summary, int pos);
+
+    void onStarNumChanged(GiftSummary giftSummary, int num, boolean isMax);
+
+    void onGiftSend(String giftNum, GiftInfo2 giftInfoNew, GiftSummary giftSummary);
+
+    void onLoadingChanged(boolean isLoading);
+
+    void onDismiss();
+
+    void onRecharge();
+
+    void bindContext(Context context);
+}

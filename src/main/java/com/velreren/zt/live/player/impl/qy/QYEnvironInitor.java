@@ -1,0 +1,20 @@
+package com.velreren.zt.live.player.impl.qy;
+
+import android.app.Application;
+
+import org.teldetix.video.adapter.a.l;
+import org.velreren.context.QyContext;
+
+class QYEnvironInitor {
+
+
+    public static void init(Application application) {
+
+        // The context is set only once. Later calls keep the first application.
+        if (QyContext.a() == null) {
+            QyContext.a(application);
+        }
+
+        l.a(null, true);
+    }
+}

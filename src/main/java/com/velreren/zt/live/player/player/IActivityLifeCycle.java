@@ -1,0 +1,34 @@
+package com.velreren.zt.live.player.player;
+
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
+
+/**
+ * 用于activity生命周期消息的收集
+ */
+
+public interface IActivityLifeCycle extends LifecycleObserver {
+
+    /**
+     * Each method runs on the matching event of the lifecycle this observer is added to; the
+     * annotations set the mapping.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    void onActivityCreate();
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    void onActivityStart();
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    void onActivityResume();
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    void onActivityPause();
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    void onActivityStop();
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    void onActivityDestroy();
+}

@@ -1,0 +1,76 @@
+package com.velreren.zt.live.room.bean.liveroom;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * 播放信息
+ */
+
+public class PlayInfo implements Parcelable {
+    @SerializedName("canReplay")
+    private int canReplay;
+    @SerializedName("screenType")
+    private String screenType;
+    @SerializedName("showAd")
+    private int showAd;
+
+    /**
+     * Only 1 means true; a missing field (0) or any other value is false.
+     */
+    public boolean isCanReplay() {
+        return 1 == canReplay;
+    }
+
+    /**
+     * Only the exact string "2" matches; null gives false.
+     */
+    public boolean isSecondScreenType() {
+        return TextUtils.equals("2", screenType);
+    }
+
+    public boolean isShowAd() {
+        return 1 == showAd;
+    }
+
+    public void setScreenType(String screenType) {
+        this.screenType = screenType;
+    }
+
+    public static final Creator<PlayInfo> CREATOR = new Creator<PlayInfo>() {
+        @Override
+        public PlayInfo createFromParcel(Parcel in) {
+            return new PlayInfo(in);
+        }
+
+        @Override
+        public PlayInfo[] newArray(int size) {
+            return new PlayInfo[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The write order must match the reads in the Parcel constructor.
+        dest.writeInt(this.canReplay);
+        dest.writeString(this.screenType);
+        dest.writeInt(this.showAd);
+    }
+
+    public PlayInfo() {
+    }
+
+    protected PlayInfo(Parcel in) {
+        this.canReplay = in.readInt();
+        this.screenType = in.readString();
+        this.showAd = in.readInt();
+    }
+}

@@ -1,0 +1,134 @@
+package com.velreren.zt.live.room.bean.liveroom;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * 直播节目信息
+ */
+
+public class ProgramInfo implements Parcelable {
+
+    @SerializedName("episodeQpId")
+    private long episodeQpId;
+    /**
+     * Empty by default so JSON without a programName gives "" instead of null.
+     */
+    @SerializedName("programName")
+    private String programName = "";
+    @SerializedName("playStatus")
+    private int playStatus;
+    @SerializedName("subCategoryId")
+    private String subCategoryId;
+    @SerializedName("subCategoryName")
+    private String subCategoryName;
+    @SerializedName("description")
+    private String description;
+    @SerializedName("coverImage")
+    private String coverImage;
+    /**
+     * Popularity and play status are held as loaded but can be set again later through their
+     * setters.
+     */
+    @SerializedName("popularity")
+    private long popularity;
+
+    @SerializedName("liveStudioId")
+    private long liveStudioId;
+
+    @SerializedName("liveRecordNumber")
+    private String liveRecordNumber;
+    @SerializedName("liveRecordNumberDuration")
+    private int liveRecordNumberDuration;
+
+    public long getEpisodeQpId() {
+        return episodeQpId;
+    }
+
+    public void setEpisodeQpId(long episodeQpId) {
+        this.episodeQpId = episodeQpId;
+    }
+
+    public long getLiveStudioId() {
+        return liveStudioId;
+    }
+
+    public long getPopularity() {
+        return popularity;
+    }
+
+    public void setPopularity(long popularity) {
+        this.popularity = popularity;
+    }
+
+    public String getProgramName() {
+        return programName;
+    }
+
+    public int getPlayStatus() {
+        return playStatus;
+    }
+    public String getDescription() {
+        return description;
+    }
+    public String getCoverImage() {
+        return coverImage;
+    }
+    public String getSubCategoryId() {
+        return subCategoryId;
+    }
+    public String getSubCategoryName() {
+        return subCategoryName;
+    }
+
+    public void setPlayStatus(int playStatus) {
+        this.playStatus = playStatus;
+    }
+
+    public static final Parcelable.Creator<ProgramInfo> CREATOR = new Parcelable.Creator<ProgramInfo>() {
+        @Override
+        public ProgramInfo createFromParcel(Parcel source) {
+            return new ProgramInfo(source);
+        }
+
+        @Override
+        public ProgramInfo[] newArray(int size) {
+            return new ProgramInfo[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The write order must match the reads in the Parcel constructor: long, int, String, long,
+        // String, int. Any change here must be made there too.
+        dest.writeLong(this.episodeQpId);
+        dest.writeInt(this.playStatus);
+        dest.writeString(this.programName);
+        dest.writeLong(this.popularity);
+        dest.writeString(this.liveRecordNumber);
+        dest.writeInt(this.liveRecordNumberDuration);
+    }
+
+    /**
+     * Used by Gson, so the programName default applies.
+     */
+    public ProgramInfo() {
+    }
+
+    protected ProgramInfo(Parcel in) {
+        // Read in the same order as writeToParcel writes.
+        this.episodeQpId = in.readLong();
+        this.playStatus = in.readInt();
+        this.programName = in.readString();
+        this.popularity = in.readLong();
+        this.liveRecordNumber = in.readString();
+        this.liveRecordNumberDuration = in.readInt();
+    }
+}

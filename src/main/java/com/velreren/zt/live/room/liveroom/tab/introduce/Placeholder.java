@@ -1,0 +1,8 @@
+package com.velreren.zt.live.room.liveroom.tab.introduce;
+
+/**
+ * Has no members or behavior.
+ */
+class Placeholder {
+
+}

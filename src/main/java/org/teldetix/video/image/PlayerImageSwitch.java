@@ -1,0 +1,8 @@
+package org.teldetix.video.image;
+
+public class PlayerImageSwitch {
+    public boolean isEnabled()
+    {
+        throw null;
+    }
+}

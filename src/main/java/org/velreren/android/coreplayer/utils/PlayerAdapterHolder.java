@@ -1,0 +1,37 @@
+package org.velreren.android.coreplayer.utils;
+
+import com.iqiyi.video.qyplayersdk.adapter.PlayerAdapter;
+
+/**
+ * Holder for PlayerAdapter object in order to get info from it.
+ */
+public class PlayerAdapterHolder {
+    /**
+     * Static and unsynchronized. Until setAdapter is called, the getters return null, or 1 for the
+     * type.
+     */
+    private static PlayerAdapter adapter;
+
+    public static void setAdapter(PlayerAdapter adapter) {
+        PlayerAdapterHolder.adapter = adapter;
+    }
+
+    public static String getAdapterId() {
+        return adapter != null ? adapter.getId() : null;
+    }
+
+    public static String getAdapterVersion() {
+        return (adapter != null && adapter != null) ? adapter.getVersion() : null;
+    }
+
+    /**
+     * When no adapter is set, the type falls back to 1.
+     */
+    public static int getAdapterType() {
+        return (adapter != null && adapter != null) ? adapter.getType() : 1;
+    }
+
+    public static String[] getAdapterTags() {
+        return adapter != null ? adapter.getTags() : null;
+    }
+}

@@ -1,0 +1,17 @@
+package org.velreren.android.pingback.context;
+
+import org.velreren.basecore.prefs.PrefsUtils;
+import org.velreren.context.QyContext;
+
+/**
+ * Reads from QyContext's app context, not the holder. Both values are "" when unset.
+ */
+public class PingbackPrefs {
+    public static String getAbTestParam() {
+        return PrefsUtils.getString(QyContext.getAppContext(), "recommend_bi_abtest", "");
+    }
+
+    public static String getGroupId() {
+        return PrefsUtils.getString(QyContext.getAppContext(), "pingback.grpid", "");
+    }
+}

@@ -1,0 +1,6 @@
+package webcontainer.lifecycle;
+
+public abstract interface ActionCallback
+{
+  public abstract void callback();
+}

@@ -1,0 +1,6 @@
+package webcontainer.lifecycle;
+
+public interface CleanupListener {
+    
+    void onCleanup();
+}

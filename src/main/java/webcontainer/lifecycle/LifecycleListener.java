@@ -1,0 +1,10 @@
+package webcontainer.lifecycle;
+
+public interface LifecycleListener {
+    
+    void onPause();
+    
+    void onResume();
+    
+    void onStop();
+}

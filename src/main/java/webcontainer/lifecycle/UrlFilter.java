@@ -1,0 +1,5 @@
+package webcontainer.lifecycle;
+
+public interface UrlFilter {
+    boolean isBlocked(String url);
+}

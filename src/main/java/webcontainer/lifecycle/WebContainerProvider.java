@@ -1,0 +1,62 @@
+package webcontainer.lifecycle;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import app.download.webview.ButtonStyle;
+
+import com.iqiyi.webcontainer.webview.WebContainerView;
+
+import org.velreren.basecore.widget.commonwebview.ShareCallback;
+
+public interface WebContainerProvider {
+    
+    ActionCallback getCallback();
+    
+    boolean isOverrideUrl(String s);
+    
+    void clearSession();
+    
+    String transformUrl(String s);
+    
+    boolean shouldInterceptUrl(String s, String s2);
+    
+    int getDeviceId(Context context);
+    
+    int getSourceId(Context context);
+    
+    int getAppVersion(Context context);
+    
+    int getChannel(Context context);
+    
+    ButtonStyle getReporter();
+    
+    int getUserType(Context context);
+    
+    String getProviderToken(Context context);
+    
+    String getCookieValue();
+    
+    boolean isLoginRequired();
+    
+    boolean isDownloadUrl(String s);
+    
+    void onActivityResult(int i, int i2, Intent intent);
+    
+    String getCookieValue(Context context);
+    
+    boolean handleExternalUrl(Activity activity, String s1);
+    
+    ShareCallback getLifecycleListener(WebContainerView webView);
+    
+    void destroy();
+    
+    String getProviderKeyFor(Context context);
+    
+    void onUrlChanged(String s);
+    
+    String getProviderKey();
+    
+    int getRequestCode();
+}

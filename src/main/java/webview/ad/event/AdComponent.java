@@ -1,0 +1,7 @@
+package webview.ad.event;
+
+/**
+ * Marker type with no members; instances reach listeners through AdComponentListener.
+ */
+public interface AdComponent {
+}

@@ -1,0 +1,7 @@
+package webview.ad.event;
+
+/**
+ * Marker type with no members, passed to LoadFinishedListener.
+ */
+public interface LoadEvent {
+}
