@@ -1,0 +1,11 @@
+/* Stand-in server: the list of API families the local server answers (one handler class each). */
+package localserver;
+
+final class Handlers {
+    private Handlers() {
+    }
+
+    /** Each part adds one line here for its handler class: XxxHandler.register(server). */
+    static void registerAll(LocalServer server) {
+    }
+}
