@@ -23,8 +23,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.e.c.b.a;
-import net.lucode.hackware.magicindicator.e.c.e.b_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
  * <p>Rainbower 收藏Fragment</p>
@@ -108,14 +113,14 @@ public class RainbowerFavorFragment extends BaseFragment {
         final TabScrollNavigator navigator = new TabScrollNavigator(getContext());
         navigator.setSmoothScroll(true);
         // 标题/指示器 adapter
-        a adapter = new a() {
+        CommonNavigatorAdapter adapter = new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles == null ? 0 : tabTitles.length;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.e.c.b.d_2 a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 TabIndicatorTitleView titleView = new TabIndicatorTitleView(context);
                 titleView.setNormalColor(0xff999999);
                 titleView.setSelectedColor(0xff36d4b5);
@@ -149,8 +154,8 @@ public class RainbowerFavorFragment extends BaseFragment {
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.e.c.b.c_2 a(Context context) {
-                net.lucode.hackware.magicindicator.e.c.c.a indicator = new net.lucode.hackware.magicindicator.e.c.c.a(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setColors(0xff36d4b5);
                 indicator.setLineWidth(DeviceUtil.dip2px(0));
@@ -163,7 +168,7 @@ public class RainbowerFavorFragment extends BaseFragment {
 
 
         //与viewPager 绑定  相互依赖
-        net.lucode.hackware.magicindicator.c_2.a(mFavorSubTabLayout, mViewPager);
+        ViewPagerHelper.bind(mFavorSubTabLayout, mViewPager);
 
         // 标题之间的间距
         LinearLayout titleContainer = navigator.getTitleContainer();
@@ -199,14 +204,14 @@ public class RainbowerFavorFragment extends BaseFragment {
      * Padding is applied after super.setAdapter whenever an adapter is set: 15dp on the left, 7dp
      * on the other sides.
      */
-    public class TabScrollNavigator extends net.lucode.hackware.magicindicator.e.c.a {
+    public class TabScrollNavigator extends CommonNavigator {
 
         public TabScrollNavigator(Context context) {
             super(context);
         }
 
         @Override
-        public void setAdapter(a adapter) {
+        public void setAdapter(CommonNavigatorAdapter adapter) {
             super.setAdapter(adapter);
 
             // indicator左侧留一点空间
@@ -216,36 +221,36 @@ public class RainbowerFavorFragment extends BaseFragment {
     }
 
     /**
-     * The two-argument a sets the normal background and b sets the selected one. The four-argument
-     * versions only call super.
+     * onDeselected sets the normal background and onSelected the selected one. onEnter and onLeave
+     * only call super.
      */
-    public class TabIndicatorTitleView extends b_2 {
+    public class TabIndicatorTitleView extends SimplePagerTitleView {
         public TabIndicatorTitleView(Context context) {
             super(context);
         }
 
         @Override
-        public void a(int index, int totalCount) {
-            super.a(index, totalCount);
+        public void onDeselected(int index, int totalCount) {
+            super.onDeselected(index, totalCount);
 
             setBackgroundResource(R.drawable.shape_favor_tab_indicator_normal);
         }
 
         @Override
-        public void b(int index, int totalCount) {
-            super.b(index, totalCount);
+        public void onSelected(int index, int totalCount) {
+            super.onSelected(index, totalCount);
 
             setBackgroundResource(R.drawable.shape_favor_tab_indicator_select);
         }
 
         @Override
-        public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
-            super.a(index, totalCount, enterPercent, leftToRight);
+        public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+            super.onEnter(index, totalCount, enterPercent, leftToRight);
         }
 
         @Override
-        public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
-            super.b(index, totalCount, leavePercent, leftToRight);
+        public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+            super.onLeave(index, totalCount, leavePercent, leftToRight);
         }
     }
     /**
