@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.mall.common.R;
 import com.iqiyi.mall.common.util.LogUtils;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 
 /**
  * @description: 刷新控件基类
@@ -56,13 +56,13 @@ public abstract class PullBaseView extends LinearLayout {
     }
 
     /**
-     * Replaces the current footer with a new ClassicsFooter set up by b(0). Does nothing if the
+     * Replaces the current footer with a new ClassicsFooter set up by setFinishDuration(0). Does nothing if the
      * refresh layout is missing.
      */
     public void NoShowFooterView( ) {
         if (pullRefreshLayout != null) {
             ClassicsFooter footer = new ClassicsFooter(getContext());
-            footer.b(0);
+            footer.setFinishDuration(0);
             pullRefreshLayout.setRefreshFooter(footer);
         }
     }

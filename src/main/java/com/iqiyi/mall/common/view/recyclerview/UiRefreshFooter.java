@@ -13,17 +13,17 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.mall.common.R;
 import com.iqiyi.mall.common.util.LogUtils;
-import com.scwang.smartrefresh.layout.a.f_2;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.b_2;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * The footer reuses the header layout. Its animation starts on the Loading state and stops in
  * onFinish.
  */
-public class UiRefreshFooter extends LinearLayout implements f_2 {
+public class UiRefreshFooter extends LinearLayout implements RefreshFooter {
     private final String TAG = "UiRefreshFooter";
     private AnimationDrawable animationDrawable;
     private ImageView imageView;
@@ -76,7 +76,7 @@ public class UiRefreshFooter extends LinearLayout implements f_2 {
     }
 
     @Override
-    public void onInitialized(@NonNull i kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
@@ -86,17 +86,17 @@ public class UiRefreshFooter extends LinearLayout implements f_2 {
     }
 
     @Override
-    public void onReleased(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void onStartAnimator(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public int onFinish(@NonNull j refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         logDebug("onFinish:success = " + success);
         animationDrawable.stop();
         return 200;//延迟200毫秒之后再弹回
@@ -104,8 +104,8 @@ public class UiRefreshFooter extends LinearLayout implements f_2 {
 
     @Override
     @NonNull
-    public b_2 getSpinnerStyle() {
-        return b_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class UiRefreshFooter extends LinearLayout implements f_2 {
     }
 
     @Override
-    public void onStateChanged(@NonNull j refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         logDebug("newState = " + newState);
 
         // Only Loading starts the animation. Other states leave it running until onFinish stops

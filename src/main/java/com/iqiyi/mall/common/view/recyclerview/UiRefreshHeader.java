@@ -15,17 +15,17 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.mall.common.R;
 import com.iqiyi.mall.common.util.LogUtils;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.b_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * While dragging, static frames are picked by resource name from the pull percent. On Refreshing
  * the image is swapped for an animated drawable, which onFinish stops.
  */
-public class UiRefreshHeader extends LinearLayout implements g {
+public class UiRefreshHeader extends LinearLayout implements RefreshHeader {
     private final String TAG = "UiRefreshHeader";
     private AnimationDrawable animationDrawable;
     private View headerView;
@@ -78,7 +78,7 @@ public class UiRefreshHeader extends LinearLayout implements g {
     }
 
     @Override
-    public void onInitialized(@NonNull i kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
     }
 
     @Override
@@ -110,7 +110,7 @@ public class UiRefreshHeader extends LinearLayout implements g {
     }
 
     @Override
-    public void onReleased(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     /**
@@ -118,7 +118,7 @@ public class UiRefreshHeader extends LinearLayout implements g {
      * have been entered first.
      */
     @Override
-    public int onFinish(@NonNull j refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         logDebug("onFinish:success = " + success);
         animationDrawable.stop();
         return 200;//延迟200毫秒之后再弹回
@@ -126,16 +126,16 @@ public class UiRefreshHeader extends LinearLayout implements g {
 
     @Override
     @NonNull
-    public b_2 getSpinnerStyle() {
-        return b_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
-    public void onStartAnimator(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
-    public void onStateChanged(@NonNull j refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         logDebug("newState = " + newState);
 
         switch (newState) {

@@ -7,10 +7,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.mall.common.util.LogUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 public class UiRefreshLayout extends SmartRefreshLayout {
     private final String TAG = "UiRefreshLayout";
@@ -65,16 +64,16 @@ public class UiRefreshLayout extends SmartRefreshLayout {
             return;
         }
 
-        setOnRefreshListener(new d_2() {
+        setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull final j refreshLayout) {
+            public void onRefresh(@NonNull final RefreshLayout refreshLayout) {
                 onRefreshListener.onHeaderRefresh();
             }
         });
 
-        setOnLoadMoreListener(new b_2() {
+        setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull final j refreshLayout) {
+            public void onLoadMore(@NonNull final RefreshLayout refreshLayout) {
                 onRefreshListener.onFooterRefresh();
             }
         });
