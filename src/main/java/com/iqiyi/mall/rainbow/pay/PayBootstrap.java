@@ -8,12 +8,14 @@ import com.iqiyi.basepay.a.e_2;
 import com.iqiyi.mall.common.util.AppUtils;
 import com.velreren.net.adapter.j;
 
+import pay.sdk.core.cashier.order.model.OrderParams;
+
 public class PayBootstrap {
     private static boolean initialized;
 
     public static String versionName = "";
 
-    public static void setupPay(Context context, e.a.a.a.c.a.a orderParams) {
+    public static void setupPay(Context context, OrderParams orderParams) {
         com.iqiyi.basepay.h.d_2.b(context, orderParams);
     }
 

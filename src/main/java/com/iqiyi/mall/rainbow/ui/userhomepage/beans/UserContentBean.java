@@ -1,5 +1,7 @@
 package com.iqiyi.mall.rainbow.ui.userhomepage.beans;
 
+import com.iqiyi.mall.rainbow.ui.userhomepage.beans.Rainbower.PastVideoSummary;
+
 import java.util.List;
 
 /**

@@ -12,7 +12,7 @@ import com.iqiyi.mall.common.view.UiImageView;
 import com.iqiyi.mall.common.view.recyclerview.BaseRvItemView;
 import com.iqiyi.mall.common.view.recyclerview.RvItem;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.ui.userhomepage.beans.PastVideoSummary;
+import com.iqiyi.mall.rainbow.ui.userhomepage.beans.Rainbower.PastVideoSummary;
 import com.iqiyi.mall.rainbow.util.TargetRouter;
 
 /**

@@ -1,0 +1,4 @@
+package com.iqiyi.mall.rainbow.ui.userhomepage.LiveData;
+
+public class FavouritesRequest {
+}
