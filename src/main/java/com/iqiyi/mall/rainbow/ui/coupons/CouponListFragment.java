@@ -17,11 +17,11 @@ import com.iqiyi.mall.rainbow.net.RBWNetApi;
 import com.iqiyi.mall.rainbow.net.RBWNetApiManager;
 import com.iqiyi.mall.rainbow.ui.contentpage.item.NoMoreItemView;
 import com.iqiyi.mall.rainbow.ui.coupons.items.CouponItemView;
-import com.iqiyi.mall.rainbow.ui.userhomepage.BaseRainbowerFragment;
+import com.iqiyi.mall.rainbow.ui.userhomepage.UserHomeBaseFragment;
 
 import java.util.ArrayList;
 
-public class CouponListFragment extends BaseRainbowerFragment {
+public class CouponListFragment extends UserHomeBaseFragment {
 
     public static CouponListFragment readRainbowerIdFromIntent() {
         CouponListFragment contentPageFragment = new CouponListFragment();

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Lists brand favourites (fetchFavouritesTypeSix) for rainbowerId, one page at a time.
  */
-public class FavorBrandFragment extends BaseRainbowerFragment {
+public class FavorBrandFragment extends UserHomeBaseFragment {
     /**
      * Pages start at 0 and are sent as decimal strings, so page 2 becomes "2". Only page 0 shows
      * the loading state; later pages rely on the pull-up footer.

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Lists favourited content (fetchFavouritesTypeOne) and turns each entry into a UiContentInfo
  * card.
  */
-public class FavorContentFragment extends BaseRainbowerFragment {
+public class FavorContentFragment extends UserHomeBaseFragment {
 
     /**
      * Applies a like change to the matching card in place. Only the first card with that id

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Lists favourited products (fetchFavouritesTypeTwo) and lets the user toggle a product's
  * favourite state.
  */
-public class FavorProductFragment extends BaseRainbowerFragment {
+public class FavorProductFragment extends UserHomeBaseFragment {
 
     /**
      * repository holds the product list that obtainMessage positions index into. It must stay in

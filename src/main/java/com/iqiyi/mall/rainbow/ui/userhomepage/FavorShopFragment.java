@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Lists shop favourites (fetchFavouritesTypeFive) for rainbowerId, one page at a time.
  */
-public class FavorShopFragment extends BaseRainbowerFragment {
+public class FavorShopFragment extends UserHomeBaseFragment {
     /**
      * Pages start at 0 and are sent as decimal strings. Only page 0 shows the loading state.
      */

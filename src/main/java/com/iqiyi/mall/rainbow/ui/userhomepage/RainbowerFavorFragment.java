@@ -43,7 +43,7 @@ public class RainbowerFavorFragment extends BaseFragment {
     ViewPager mViewPager;
 
     /* 片段合集*/
-    private final List<BaseRainbowerFragment> fragments = new ArrayList<>();
+    private final List<UserHomeBaseFragment> fragments = new ArrayList<>();
     /**
      * The tab order must match the order in which findViews adds the fragments. subIndex is
      * checked against this length.
@@ -138,7 +138,7 @@ public class RainbowerFavorFragment extends BaseFragment {
                             mViewPager.setCurrentItem(index);
                         } else {
                             //回到顶部并刷新
-                            BaseRainbowerFragment fragment = fragments.get(index);
+                            UserHomeBaseFragment fragment = fragments.get(index);
                             if(fragment != null) {
                                 // Does nothing when the page has no pull recycler.
                                 if(fragment.getPullRecycler() != null){

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Lists a user's shop products page by page.
  */
-public class ShopListFragment extends BaseRainbowerFragment {
+public class ShopListFragment extends UserHomeBaseFragment {
 
     public static ShopListFragment newInstance(String rainbowerId) {
         ShopListFragment fragment = new ShopListFragment();

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Lists a user's published content. When the profile is the viewer's own, pending or failed
  * publish tasks are listed first.
  */
-public class UserContentListFragment extends BaseRainbowerFragment {
+public class UserContentListFragment extends UserHomeBaseFragment {
     private boolean needRefreshOnResume;
 
     /**

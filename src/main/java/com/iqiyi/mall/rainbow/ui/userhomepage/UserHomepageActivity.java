@@ -481,11 +481,11 @@ public class UserHomepageActivity extends MallBaseActivity implements ViewPager.
                 if (f == null) return;
 
                 // Only positions 0 and 2 are refreshed, so those fragments must be
-                // BaseRainbowerFragment or the cast fails. The favorites tab at position 1 is
+                // UserHomeBaseFragment or the cast fails. The favorites tab at position 1 is
                 // never refreshed this way.
                 if(position==0 || position==2) {
 
-                    BaseRainbowerFragment rf = (BaseRainbowerFragment) f;
+                    UserHomeBaseFragment rf = (UserHomeBaseFragment) f;
 
                     // 再次点击当前tab：回到顶部并刷新第一页
                     if (rf.getPullRecycler() != null) {

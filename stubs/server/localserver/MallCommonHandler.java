@@ -1,0 +1,162 @@
+/*
+ * Stand-in for the mall's common API (/apis/app/...): coupons, product detail, comments and the
+ * shopping cart of the legacy product pages. State lives in memory; the user is keyed on authcookie.
+ */
+package localserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class MallCommonHandler {
+    private static final String PREFIX = "/apis/app/";
+
+    /** Coupon id → how many are left. */
+    static final Map<String, Integer> COUPON_STOCK = new LinkedHashMap<>();
+    /** authcookie → ids of coupons the user took. */
+    static final Map<String, Set<String>> TAKEN = new HashMap<>();
+    /** authcookie → sku id → count in the cart. */
+    static final Map<String, Map<String, Integer>> CARTS = new HashMap<>();
+
+    private MallCommonHandler() {
+    }
+
+    static void register(LocalServer s) {
+        for (int i = 1; i <= 12; i++) COUPON_STOCK.put(String.valueOf(1000 + i), i == 3 ? 0 : 100);
+        s.route(PREFIX + "mine/zy/getAllCoupons.action", MallCommonHandler::coupons);
+        s.route(PREFIX + "coupon/receive.action", MallCommonHandler::receiveCoupon);
+        s.route(PREFIX + "shoppingcart/add.action", MallCommonHandler::addToCart);
+        s.route(PREFIX + "shoppingcart/batchAdd.action", MallCommonHandler::batchAdd);
+    }
+
+    static Object ok(Object data) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", "A00000");
+        m.put("msg", "");
+        m.put("data", data);
+        return m;
+    }
+
+    static Object fail(String code, String msg) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", code);
+        m.put("msg", msg);
+        return m;
+    }
+
+    static JsonObject body(LocalServer.Request r) {
+        try {
+            JsonObject o = JsonParser.parseString(r.body == null || r.body.isEmpty() ? "{}" : r.body).getAsJsonObject();
+            return o;
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** The signed-in user: authcookie from the body, the query/form, a header or the P00001 cookie; "" when none. */
+    static String user(LocalServer.Request r) {
+        String a = str(body(r), "authcookie");
+        if (a.isEmpty() && r.param("authcookie") != null) a = r.param("authcookie");
+        if (a.isEmpty() && r.headers.get("authcookie") != null) a = r.headers.get("authcookie").get(0);
+        if (a.isEmpty() && r.headers.get("Cookie") != null) {
+            for (String c : r.headers.get("Cookie").get(0).split(";")) {
+                String[] kv = c.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals("P00001")) a = kv[1];
+            }
+        }
+        return a;
+    }
+
+    private static synchronized Object coupons(LocalServer.Request r) {
+        JsonObject b = body(r);
+        String lastId = str(b, "lastId");
+        int size = str(b, "pageSize").isEmpty() ? 10 : Integer.parseInt(str(b, "pageSize"));
+        Set<String> taken = TAKEN.getOrDefault(user(r), new HashSet<>());
+        List<Map<String, Object>> list = new ArrayList<>();
+        boolean started = lastId.isEmpty();
+        boolean more = false;
+        for (Map.Entry<String, Integer> e : COUPON_STOCK.entrySet()) {
+            if (!started) {
+                started = e.getKey().equals(lastId);
+                continue;
+            }
+            if (list.size() == size) {
+                more = true;
+                break;
+            }
+            int n = Integer.parseInt(e.getKey()) - 1000;
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("id", e.getKey());
+            c.put("name", "满" + (n * 50) + "减" + (n * 5));
+            c.put("discount", String.valueOf(n * 500));
+            c.put("amountLimit", String.valueOf(n * 5000));
+            c.put("couponSource", "1");
+            c.put("useType", String.valueOf(n % 4));
+            c.put("startTime", "1700000000000");
+            c.put("endTime", "1900000000000");
+            c.put("state", taken.contains(e.getKey()) ? "1" : e.getValue() <= 0 ? "2" : "3");
+            list.add(c);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("couponList", list);
+        data.put("hasMore", more ? "1" : "0");
+        data.put("pageSize", String.valueOf(size));
+        data.put("total", String.valueOf(COUPON_STOCK.size()));
+        return ok(data);
+    }
+
+    private static synchronized Object receiveCoupon(LocalServer.Request r) {
+        String u = user(r);
+        if (u.isEmpty()) return fail("A00001", "请先登录");
+        String id = str(body(r), "activityId");
+        Integer left = COUPON_STOCK.get(id);
+        if (left == null) return fail("C00003", "优惠券不存在");
+        Set<String> taken = TAKEN.computeIfAbsent(u, k -> new HashSet<>());
+        if (taken.contains(id)) return fail("C00002", "已经领取");
+        if (left <= 0) return fail("C00001", "券已抢完");
+        COUPON_STOCK.put(id, left - 1);
+        taken.add(id);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("activityId", id);
+        return ok(data);
+    }
+
+    private static synchronized Object addToCart(LocalServer.Request r) {
+        JsonObject b = body(r);
+        String owner = user(r).isEmpty() ? "device:" + str(b, "qc005") : user(r);
+        String sku = str(b, "skuId");
+        int num = str(b, "num").isEmpty() ? 1 : Integer.parseInt(str(b, "num"));
+        if (sku.isEmpty()) return fail("P00001", "缺少商品");
+        Map<String, Integer> cart = CARTS.computeIfAbsent(owner, k -> new LinkedHashMap<>());
+        cart.merge(sku, num, Integer::sum);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("totalNum", String.valueOf(cart.values().stream().mapToInt(Integer::intValue).sum()));
+        return ok(data);
+    }
+
+    private static synchronized Object batchAdd(LocalServer.Request r) {
+        String u = user(r);
+        if (u.isEmpty()) return fail("A00001", "请先登录");
+        JsonObject b = body(r);
+        Map<String, Integer> cart = CARTS.computeIfAbsent(u, k -> new LinkedHashMap<>());
+        String items = str(b, "items");
+        if (!items.isEmpty()) {
+            JsonParser.parseString(items).getAsJsonArray().forEach(e -> {
+                JsonObject o = e.getAsJsonObject();
+                cart.merge(str(o, "skuId"), str(o, "num").isEmpty() ? 1 : Integer.parseInt(str(o, "num")), Integer::sum);
+            });
+        }
+        return ok(null);
+    }
+}
