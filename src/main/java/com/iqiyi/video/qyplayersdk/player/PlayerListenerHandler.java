@@ -541,6 +541,32 @@ public class PlayerListenerHandler extends Handler implements PlayerConfigListen
         }
     }
 
+    /**
+     * One listener object takes every kind of callback this handler delivers.
+     */
+    public void setPlayerListener(PlayerDefaultListener listener) {
+        preparedListener = listener;
+        bufferingListener = listener;
+        completionListener = listener;
+        errorListener = listener;
+        seekListener = listener;
+        videoSizeListener = listener;
+        trialWatchingListener = listener;
+        liveListener = listener;
+        trackInfoListener = listener;
+        adStateListener = listener;
+        cupidAdStateListener = listener;
+        preloadListener = listener;
+        progressListener = listener;
+        businessLogicListener = listener;
+        playStateListener = listener;
+        playDataListener = listener;
+        initListener = listener;
+        surfaceListener = listener;
+        playerInfoListener = listener;
+        movieStartListener = listener;
+    }
+
     public void setPlayInfoCallback(IFetchPlayInfoCallback callback) {
         this.playInfoCallback = callback;
     }

@@ -88,6 +88,27 @@ public abstract class AbstractPlayer implements PlayerController {
     }
 
     @Override
+    public void pause3() {
+    }
+
+    @Override
+    public void switchToNext() {
+    }
+
+    @Override
+    public boolean isLive() {
+        return false;
+    }
+
+    @Override
+    public void destroy() {
+    }
+
+    @Override
+    public void setSurfaceSize(Integer width, Integer height) {
+    }
+
+    @Override
     public void start3() {
     }
 

@@ -1,0 +1,4 @@
+package com.iqiyi.video.qyplayersdk.player;
+
+public interface IContentBuyListener {
+}

@@ -1,0 +1,22 @@
+package com.iqiyi.video.qyplayersdk.player.data.model;
+
+/**
+ * One audio track of a video: its language and its type (stereo, Dolby, ...).
+ */
+public class AudioTrack {
+    private final int language;
+    private final int type;
+
+    public AudioTrack(int language, int type) {
+        this.language = language;
+        this.type = type;
+    }
+
+    public int getLanguage() {
+        return language;
+    }
+
+    public int getType() {
+        return type;
+    }
+}

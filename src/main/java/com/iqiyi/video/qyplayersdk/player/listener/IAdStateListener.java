@@ -1,0 +1,6 @@
+package com.iqiyi.video.qyplayersdk.player.listener;
+
+public interface IAdStateListener {
+
+    void onAdStateChange(int adState);
+}

@@ -1,0 +1,5 @@
+package com.iqiyi.video.qyplayersdk.player.listener;
+
+public interface IOnErrorInterceptor {
+
+}

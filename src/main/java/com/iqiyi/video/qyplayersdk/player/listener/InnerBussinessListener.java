@@ -1,0 +1,6 @@
+package com.iqiyi.video.qyplayersdk.player.listener;
+
+public interface InnerBussinessListener {
+
+    void onGotCommonUserData(int type, byte[] data, int size, String descriptionJson);
+}

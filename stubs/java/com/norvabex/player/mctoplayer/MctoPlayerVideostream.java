@@ -1,0 +1,6 @@
+// Stand-in for the native player kernel's data type com.norvabex.player.mctoplayer.MctoPlayerVideostream
+// (not served by any registry). The kernel itself is not part of this build.
+package com.norvabex.player.mctoplayer;
+
+public class MctoPlayerVideostream {
+}
