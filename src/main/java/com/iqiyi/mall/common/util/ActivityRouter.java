@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.alibaba.android.arouter.b.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.iqiyi.mall.common.R;
 import com.iqiyi.mall.common.config.AppConfig;
@@ -41,7 +41,7 @@ public class ActivityRouter {
      * replaces the string.
      */
     public static void launchActivityNOResult(Context context, String routerPath, int enterAnim, int exitAnim, String urlPrams, Bundle params) {
-        Postcard postcard = a.b().a(routerPath);
+        Postcard postcard = ARouter.getInstance().build(routerPath);
         if (!TextUtils.isEmpty(urlPrams)) {
             postcard.withString(PARAM, urlPrams);
         }
@@ -66,7 +66,7 @@ public class ActivityRouter {
      * switch-tab event carries params rather than urlPrams.
      */
     public static void launchActivityForResult(Context context, String routerPath, int enterAnim, int exitAnim, String urlPrams, Bundle params, int reqCode) {
-        Postcard postcard = a.b().a(routerPath);
+        Postcard postcard = ARouter.getInstance().build(routerPath);
         if (!TextUtils.isEmpty(urlPrams)) {
             postcard.withString(PARAM, urlPrams);
         }
@@ -132,7 +132,7 @@ public class ActivityRouter {
      * Same as the variant above but with no transition set. context must be an Activity.
      */
     public static void launchActivityForResult(Context context, String routerPath, String urlPrams, Bundle params, int reqCode) {
-        Postcard postcard = a.b().a(routerPath);
+        Postcard postcard = ARouter.getInstance().build(routerPath);
         if (!TextUtils.isEmpty(urlPrams)) {
             postcard.withString(PARAM, urlPrams);
         }

@@ -75,7 +75,7 @@ public class DeviceUtil {
         TelephonyManager telManager = (TelephonyManager) mContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
         switch (telManager.getNetworkType()) {
-            case TelephonyManager.NETWORK_TYPE_1XRTT:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
                 return "1xrtt";
             case TelephonyManager.NETWORK_TYPE_CDMA:
                 return "cdma";

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.iqiyi.mall.common.base.MallBaseApplication;
 import com.iqiyi.mall.common.util.LogUtils;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

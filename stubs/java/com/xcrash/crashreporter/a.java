@@ -1,0 +1,66 @@
+// Stand-in for the vendor crash reporter SDK (com.xcrash.crashreporter, not served by any registry).
+// It keeps the configuration, hands uncaught Java exceptions to the app's callback before the
+// previous handler, and logs business error reports; nothing is uploaded.
+package com.xcrash.crashreporter;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.xcrash.crashreporter.c.d_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+public class a {
+    private static final String TAG = "CrashReporter";
+    private static final a INSTANCE = new a();
+
+    private com.xcrash.crashreporter.c.a config;
+    private String patchVersion;
+    private boolean started;
+
+    public static a e() {
+        return INSTANCE;
+    }
+
+    /** Init with the configuration. */
+    public void a(Context context, com.xcrash.crashreporter.c.a config) {
+        this.config = config;
+    }
+
+    /** Starts catching Java crashes. */
+    public synchronized void d() {
+        if (started || config == null) return;
+        started = true;
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable ex) {
+                d_2 cb = config.getCallback();
+                if (cb != null) {
+                    JSONObject info = new JSONObject();
+                    try {
+                        info.put("thread", t.getName());
+                        info.put("exception", String.valueOf(ex));
+                        info.put("patch", String.valueOf(patchVersion));
+                    } catch (JSONException ignored) {
+                    }
+                    cb.onCrash(info, 3, String.valueOf(ex));
+                }
+                if (previous != null) previous.uncaughtException(t, ex);
+            }
+        });
+    }
+
+    /** Patch version reported with crashes. */
+    public void a(String patchVersion) {
+        this.patchVersion = patchVersion;
+    }
+
+    /** Business error report. */
+    public void a(Throwable throwable, String level, String errorMsg, String type, Map<String, String> extra) {
+        Log.w(TAG, type + " " + level + " " + errorMsg + " " + extra, throwable);
+    }
+}

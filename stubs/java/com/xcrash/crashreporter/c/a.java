@@ -1,0 +1,24 @@
+// Stand-in for the vendor crash reporter SDK (com.xcrash.crashreporter, not served by any registry):
+// the settled configuration that c.b_2 builds.
+package com.xcrash.crashreporter.c;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class a {
+    final Map<String, Object> values;
+    final d_2 callback;
+
+    a(Map<String, Object> values, d_2 callback) {
+        this.values = new HashMap<>(values);
+        this.callback = callback;
+    }
+
+    public Object get(String key) {
+        return values.get(key);
+    }
+
+    public d_2 getCallback() {
+        return callback;
+    }
+}
