@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.velreren.net.listener.NetworkStatusListener;
+import org.velreren.net.netstatus.NetworkStatusListener;
 import org.velreren.net.toolbox.NetworkUtils;
 
 /**

@@ -317,8 +317,8 @@ public class RequestQueue {
 		request.getMetrics().setMaxThreadCount(this.maxThreads);
 
 		if(RequestLog.isDebug){
-			RequestLog.i("request add and cache mode:%s", request.getCacheMode().name());
-			request.addMarker("request cache mode:"+request.getCacheMode().name());
+			RequestLog.i("request add and cache mode:%s", request.getCacheMode());
+			request.addMarker("request cache mode:"+request.getCacheMode());
 			RequestLog.i("request seq = %d, url = %s", request.getSequence(), request.getUrl());
 		}
 

@@ -62,7 +62,7 @@ public class ResponseCache {
      * Copy-on-write lets interceptors be added while requests iterate the list. An in-flight
      * request keeps the snapshot it started with.
      */
-    private final List<RequestInterceptor> interceptors = new CopyOnWriteArrayList<>();
+    private final List<IHttpInterceptor> interceptors = new CopyOnWriteArrayList<>();
     private boolean timingEnabled = false;
     protected HttpStack fallbackStack = null;
     private boolean fallbackEnabled = false;
@@ -133,7 +133,7 @@ public class ResponseCache {
 
         // Interceptors run once, after GET parameters are in the URL, and are not rerun on
         // retries.
-        for (RequestInterceptor interceptor : interceptors) {
+        for (IHttpInterceptor interceptor : interceptors) {
             interceptor.intercept(request);
         }
         metrics.end();
@@ -678,11 +678,11 @@ public class ResponseCache {
     /**
      * 增加拦截器，不可移除
      */
-    public void addInterceptor(RequestInterceptor interceptor) {
+    public void addInterceptor(IHttpInterceptor interceptor) {
         interceptors.add(interceptor);
     }
 
-    public void addInterceptors(List<RequestInterceptor> interceptorList) {
+    public void addInterceptors(List<IHttpInterceptor> interceptorList) {
         interceptors.addAll(interceptorList);
     }
 

@@ -10,7 +10,7 @@ import org.velreren.net.NetworkResponse;
 import org.velreren.net.Request;
 import org.velreren.net.RequestLog;
 import org.velreren.net.exception.HttpException;
-import org.velreren.net.metrics.RequestMetrics;
+import org.velreren.net.stats.RequestMetrics;
 import org.velreren.net.response.HttpResponse;
 
 /**

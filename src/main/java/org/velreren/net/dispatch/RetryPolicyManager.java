@@ -154,7 +154,7 @@ public class RetryPolicyManager {
 		} else {
 			for (int i = 0; i < policies.size(); i++) {
 				BaseSendPolicy policy = policies.get(i);
-				if (policy.canHandle(request, exception)) {
+				if (policy.shouldRetry(request, exception)) {
 					this.currentPolicy = policy;
 					if (RequestLog.isDebug) {
 						RequestLog.d("find policy of %s, seq = %d",

@@ -19,6 +19,7 @@ public class KeepAliveConfig {
     public static int sampleWindow;
     public static int sampleLimit;
     public static int maxRetries;
+    public static int gatewayTimeout;
 
     public static String buildUrl(Request request) {
         String originalUrl = request.getUrl();

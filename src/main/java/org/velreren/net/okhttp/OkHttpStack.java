@@ -20,8 +20,6 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
 import okhttp3.ConnectionPool;
-import okhttp3.ConnectionPoolCleaner;
-import okhttp3.ConnectionPreCreator;
 import okhttp3.CookieJar;
 import okhttp3.EventListener;
 import okhttp3.Headers;
@@ -29,7 +27,6 @@ import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
-import okhttp3.QYConnectionPool;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import okhttp3.internal.Version;
@@ -39,7 +36,7 @@ import org.json.JSONObject;
 import org.velreren.net.NetworkConfig;
 import org.velreren.net.Request;
 import org.velreren.net.RequestLog;
-import org.velreren.net.adapter.HttpStack;
+import org.velreren.net.stack.HttpStack;
 import org.velreren.net.adapter.log.LogInterceptor;
 import org.velreren.net.stats.RequestDebugInfo;
 import org.velreren.net.stats.StatisticsCall;
@@ -59,7 +56,6 @@ import org.velreren.net.dns.DefaultDns;
 import org.velreren.net.dns.DnsCache;
 import org.velreren.net.dns.DnsCacheBuilder;
 import org.velreren.net.exception.AuthFailureException;
-import org.velreren.net.host.HostWhiteList;
 import org.velreren.net.interceptor.HeaderInterceptor;
 import org.velreren.net.response.ResponseBuilder;
 import org.velreren.net.toolbox.CompressUtils;
@@ -144,8 +140,6 @@ public class OkHttpStack implements HttpStack {
                 .writeTimeout(10000, TimeUnit.MILLISECONDS)
                 .cookieJar(CookieJar.NO_COOKIES);
 
-        builder.healthCheckForNewConnection(networkConfig.isHealthCheckEnabled());
-
         ConnectionPool connectionPool = configurePool(networkConfig, builder);
         addNetworkInterceptors(builder, networkConfig);
         builder.addInterceptor(new HeaderInterceptor());
@@ -166,34 +160,10 @@ public class OkHttpStack implements HttpStack {
         // DNS
         configureDns(networkConfig, builder, connectionPool);
 
-        // Zero or negative keeps the client's default.
-        if (networkConfig.getIpv6ConnectTimeout() > 0) {
-            builder.ipv6ConnectTimeout(networkConfig.getIpv6ConnectTimeout());
-        }
-
-        builder.ipv6FallbackToIpv4(networkConfig.isIpv6FallbackToIpv4());
-
         // statistics & event listeners
         configureEventListeners(builder, networkConfig, connectionPool);
 
         OkHttpClient client = builder.build();
-
-        // Pre-creation needs a DNS cache, the pool flag, and a pool that really is a
-        // QYConnectionPool. A supplied plain ConnectionPool skips it.
-        if (dnsCache != null && networkConfig.isQyPoolEnabled() &&
-                client.connectionPool() instanceof QYConnectionPool) {
-            ConnectionPreCreator connectionPreCreator;
-            if (networkConfig.getConnectionPreCreator() != null) {
-                connectionPreCreator = networkConfig.getConnectionPreCreator();
-                connectionPreCreator.setDnsCache(dnsCache);
-                connectionPreCreator.setOkHttpClient(client);
-            } else {
-                connectionPreCreator = new ConnectionPreCreator(client, (QYConnectionPool) client.connectionPool(),
-                        dnsCache, networkConfig.getDnsConfig() == null ? null :
-                        networkConfig.getDnsConfig().getPreCreateHook());
-            }
-            dnsCache.setPreCreator(connectionPreCreator);
-        }
 
         return client;
     }
@@ -272,7 +242,7 @@ public class OkHttpStack implements HttpStack {
             sendPolicy.applyRequestConfig(request, okRequestBuilder);
 
             if (request.getTag() != null) {
-                okRequestBuilder.tag(RequestTag.class, request.getTag());
+                okRequestBuilder.tag(RequestTag.class, new RequestTag(request.getTag()));
             }
 
             okhttpRequest = okRequestBuilder.build();
@@ -588,10 +558,6 @@ public class OkHttpStack implements HttpStack {
             dnsCacheBuilder.setBackoff(networkConfig.getDnsBackoff());
             dnsCacheBuilder.setMaxEntries(networkConfig.getDnsMaxEntries());
             dnsCacheBuilder.setExtras(networkConfig.getDnsConfig() != null ? networkConfig.getDnsConfig().getExtras() : null);
-            // The cleaner wraps the pool configured in createClient, so the pool must exist before
-            // this runs.
-            ConnectionPoolCleaner cleaner = new ConnectionPoolCleaner(pool);
-            dnsCacheBuilder.setCleaner(cleaner);
             DnsLookup dnsLookup = dnsCacheBuilder.build();
             if (dnsLookup instanceof DnsCache) {
                 dnsCache = (DnsCache) dnsLookup;
@@ -620,17 +586,7 @@ public class OkHttpStack implements HttpStack {
         if (networkConfig.getConnectionPool() != null) {
             connectionPool = networkConfig.getConnectionPool();
         } else {
-            if (networkConfig.isDnsCacheEnabled() && networkConfig.isQyPoolEnabled()) {
-                connectionPool = new QYConnectionPool(maxIdleConnections, keepAliveSeconds, TimeUnit.SECONDS);
-            } else {
-                connectionPool = new ConnectionPool(maxIdleConnections, keepAliveSeconds, TimeUnit.SECONDS);
-            }
-
-            try {
-                connectionPool.setHostWhiteList(HostWhiteList.of(networkConfig.getHosts()));
-            } catch (Throwable ignore) {
-                // ignore for stability.
-            }
+            connectionPool = new ConnectionPool(maxIdleConnections, keepAliveSeconds, TimeUnit.SECONDS);
         }
 
         builder.connectionPool(connectionPool);

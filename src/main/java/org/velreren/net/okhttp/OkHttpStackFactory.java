@@ -3,7 +3,7 @@ package org.velreren.net.okhttp;
 import android.content.Context;
 
 import org.velreren.net.NetworkConfig;
-import org.velreren.net.adapter.HttpStack;
+import org.velreren.net.stack.HttpStack;
 import org.velreren.net.adapter.HttpStackFactory;
 
 /**

@@ -32,9 +32,9 @@ public class ResponseBuilder {
      * The default is an immutable empty map, so assign a new map instead of putting into it, or
      * the put throws UnsupportedOperationException.
      */
-    public Map<String, String> responseHeaders = Collections.emptyMap();
+    public Map<String, List<String>> responseHeaders = Collections.emptyMap();
 
-    public Map<String, List<String>> parameters;
+    public Map<String, String> parameters;
 
     public ResponseBuilder(final int statusCode) {
         this.statusCode = statusCode;

@@ -1,0 +1,7 @@
+package com.velreren.net.adapter;
+
+public interface IHttpCallback<T> {
+    void onResponse(T response);
+
+    void onErrorResponse(Exception exception);
+}

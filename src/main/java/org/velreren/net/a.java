@@ -1,0 +1,10 @@
+package org.velreren.net;
+
+/**
+ * Switch of the request layer's logs (called by the app before it sets the network up).
+ */
+public class a {
+    public static void a(boolean debug) {
+        RequestLog.setDebug(debug);
+    }
+}

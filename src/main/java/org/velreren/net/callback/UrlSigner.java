@@ -1,0 +1,5 @@
+package org.velreren.net.callback;
+
+public interface UrlSigner {
+    String sign(String url);
+}
