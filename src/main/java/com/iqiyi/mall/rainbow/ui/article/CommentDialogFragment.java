@@ -256,7 +256,7 @@ public class CommentDialogFragment extends BaseRvFragment {
 
     public void clearInputBox() {
         if (inputBox != null) {
-            inputBox.showKeyboard();
+            inputBox.focusInput();
         }
     }
 
@@ -294,7 +294,7 @@ public class CommentDialogFragment extends BaseRvFragment {
             });
 
             if (inputBox != null) {
-                inputBox.hideKeyboard();
+                inputBox.hideInput();
             }
         }
     }
@@ -339,7 +339,7 @@ public class CommentDialogFragment extends BaseRvFragment {
         }
 
         // The same config flag is checked again when sending (1304).
-        inputBox.setInputEnabled(AppConfig.getInstance().isCommentInputBoxEnable());
+        inputBox.setBodyVisible(AppConfig.getInstance().isCommentInputBoxEnable());
 
         if (!inputBox.isShowing()) {
             inputBox.show();
@@ -361,8 +361,8 @@ public class CommentDialogFragment extends BaseRvFragment {
                     CommentBean comment = ((CommentBean) data);
                     replyToId = comment.id;
                     if (inputBox != null) {
-                        inputBox.setReplyTarget(comment);
-                        inputBox.showKeyboard();//显示软键盘
+                        inputBox.replyTo(comment);
+                        inputBox.focusInput();//显示软键盘
                     }
                 }
             }
@@ -406,7 +406,7 @@ public class CommentDialogFragment extends BaseRvFragment {
                             @Override public void onFinished(boolean success, boolean hasMore, Object obj) {
                                 if (success) {//评论成功
                                     if (inputBox != null) {
-                                        inputBox.onCommentSent(replyToId, success);
+                                        inputBox.clearDraft(replyToId, success);
                                         onCommentsLoaded(success);
                                         showToast(getString(R.string.common_add_comment_success));
                                         inputBox.resetInput();
@@ -524,7 +524,7 @@ public class CommentDialogFragment extends BaseRvFragment {
                     // The comment's author or the article's author gets the owner actions; anyone
                     // else starts a reply through 1307.
                     if (DataUtil.equals(comment.passport, UserInfoGetter.getInstance().getUserId()) || DataUtil.equals(authorId, UserInfoGetter.getInstance().getUserId())) {
-                        actionHandler.showOwnerActions(comment);
+                        actionHandler.showCommentMenu(comment);
                     } else {
                         obtainMessage(1307, data);
                     }
@@ -538,7 +538,7 @@ public class CommentDialogFragment extends BaseRvFragment {
                     CommentBean comment = ((CommentBean) data);
                     // Long press shows guest actions only to users who are neither author.
                     if (!DataUtil.equals(comment.passport, UserInfoGetter.getInstance().getUserId()) && !DataUtil.equals(authorId, UserInfoGetter.getInstance().getUserId())) {
-                        actionHandler.showGuestActions(comment);
+                        actionHandler.showReportMenu(comment);
                     }
                 }
             }

@@ -138,7 +138,7 @@ public class CommentItemView extends BaseRvItemView {
                     // Inside the comment dialog, the input box is hidden before leaving for the
                     // user's homepage.
                     if (getFragment() instanceof CommentDialogFragment) {
-                        ((CommentDialogFragment) getFragment()).getInputBox().hide();
+                        ((CommentDialogFragment) getFragment()).getInputBox().hideInput();
                     }
                     ActivityNavigator.openUserHomepage(getContext(), comment.passport);
                 }

@@ -52,7 +52,7 @@ public class ProductLiveEnterView extends UiBaseView {
     @Override
     public void dismiss() {
         super.dismiss();
-        liveAnimView.a();
+        liveAnimView.cancelAnimation();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ProductLiveEnterView extends UiBaseView {
         frontHeaderImage = view.findViewById(R.id.iv_liveFrontHeader);
 
         liveAnimView.setAnimation(R.raw.live_white);
-        liveAnimView.b(true);
+        liveAnimView.loop(true);
 
         enterLayout.setOnClickListener(new OnViewClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class ProductLiveEnterView extends UiBaseView {
     @Override
     public void show() {
         super.show();
-        liveAnimView.d();
+        liveAnimView.playAnimation();
     }
 
     @Override

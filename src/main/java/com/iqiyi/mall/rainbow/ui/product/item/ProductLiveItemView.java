@@ -41,7 +41,7 @@ public class ProductLiveItemView extends BaseRvItemView {
         // The animation resource is set once per created view, not on every bind, so recycled rows
         // reuse it.
         av_live.setAnimation(R.raw.live_green);
-        av_live.b(true);
+        av_live.loop(true);
 
         // Clicking the row outside rl_liver sends message 1114 with false; rl_liver has its own
         // listener, so touches on it are handled there instead.
@@ -58,14 +58,14 @@ public class ProductLiveItemView extends BaseRvItemView {
         super.onAttached();
 
         // Runs on every attach; onDetached makes the matching call, so the two must stay paired.
-        av_live.d();
+        av_live.playAnimation();
     }
 
     @Override
     public void onDetached() {
         super.onDetached();
 
-        av_live.a();
+        av_live.cancelAnimation();
     }
 
     @Override
