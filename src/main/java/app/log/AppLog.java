@@ -1,6 +1,6 @@
 package app.log;
 
-import org.velreren.android.corejar.debug.DebugSwitch;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.log.CoreLog;
 
 public class AppLog {
@@ -9,7 +9,7 @@ public class AppLog {
     }
 
     public static boolean isEnabled() {
-        return DebugSwitch.isEnabled();
+        return DebugLog.isDebug();
     }
 
     public static void debug(String tag, Object... objects) {

@@ -27,7 +27,7 @@ import com.velreren.baselib.utils.BaseUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.velreren.basecore.h.ExceptionReporter;
+import org.velreren.basecore.exception.ExceptionReporter;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
 

@@ -131,7 +131,7 @@ public class CalendarSubscriber {
     private void showPhoneInputDialog() {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_input_phone_num, null);
         final EditText editText = (EditText) view.findViewById(R.id.phone_num_edittext);
-        String savedPhone = org.velreren.basecore.h.e_2.a(QyContext.f(), SP_USER_PHONE_FOR_SUBSCRIBE, "", "webview_sp");
+        String savedPhone = org.velreren.basecore.h.e_2.a(QyContext.getAppContext(), SP_USER_PHONE_FOR_SUBSCRIBE, "", "webview_sp");
         // A saved number is prefilled only if it is still exactly 11 digits.
         if (isValidPhone(savedPhone)) {
             editText.setText(savedPhone);
@@ -151,7 +151,7 @@ public class CalendarSubscriber {
                 }
                 // The number is saved before the request, so it is prefilled next time even if the
                 // request fails.
-                org.velreren.basecore.h.e_2.b(QyContext.f(), SP_USER_PHONE_FOR_SUBSCRIBE, obj, "webview_sp");
+                org.velreren.basecore.h.e_2.b(QyContext.getAppContext(), SP_USER_PHONE_FOR_SUBSCRIBE, obj, "webview_sp");
                 if (dialogInterface != null) {
                     dialogInterface.dismiss();
                 }
@@ -256,7 +256,7 @@ public class CalendarSubscriber {
         //2-1. 拥有日历权限
         if (hasCalendarPermission(activity)) {
             AppLog.verbose("PhoneSubscribeMarketing", "有日历权限");
-            org.velreren.basecore.h.e_2.b(QyContext.f(), SP_HAS_REJECTED_CALENDAR_PERMISSSION, false, "webview_sp");
+            org.velreren.basecore.h.e_2.b(QyContext.getAppContext(), SP_HAS_REJECTED_CALENDAR_PERMISSSION, false, "webview_sp");
             addCalendarEvent();
             return;
         }
@@ -333,7 +333,7 @@ public class CalendarSubscriber {
                                 addCalendarEvent();
                             } else {
                                 AppLog.verbose("PhoneSubscribeMarketing", "用户拒绝授予日历权限");
-                                org.velreren.basecore.h.e_2.b(QyContext.f(), SP_HAS_REJECTED_CALENDAR_PERMISSSION, true, "webview_sp");
+                                org.velreren.basecore.h.e_2.b(QyContext.getAppContext(), SP_HAS_REJECTED_CALENDAR_PERMISSSION, true, "webview_sp");
                                 fallbackToSms();
                             }
                         }
@@ -388,7 +388,7 @@ public class CalendarSubscriber {
                 AppLog.verbose("PhoneSubscribeMarketing", "失败信息：", result);
                 // Calendar failure reports 12 but does not fall back to SMS.
                 resultCallback.onPageEvent(12, null);
-                k.a(QyContext.f(), R.string.phone_calendar_event_add_failure);
+                k.a(QyContext.getAppContext(), R.string.phone_calendar_event_add_failure);
             }
         });
 

@@ -20,7 +20,7 @@ import com.velreren.baselib.utils.BaseUtils;
 import com.velreren.baselib.utils.app.AppVersionUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.qyapm.agent.report.sender.PingbackSender;
-import org.velreren.basecore.utils.ExceptionReporter;
+import org.velreren.basecore.exception.ExceptionReporter;
 import org.velreren.basecore.widget.commonwebview.WebViewShareItem;
 import org.velreren.basecore.widget.commonwebview.config.FusionSwitchHelper;
 import org.velreren.basecore.widget.commonwebview.util.CloudWebConfig;

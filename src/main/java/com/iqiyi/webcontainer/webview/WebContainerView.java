@@ -77,7 +77,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.config.BaseCoreConfig;
-import org.velreren.basecore.exception.ExceptionUtils;
+import org.velreren.basecore.exception.ExceptionReporter;
 import org.velreren.basecore.widget.EmptyView;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.basecore.widget.commonwebview.ShareCallback;
@@ -796,7 +796,7 @@ public final class WebContainerView extends RelativeLayout {
                     getWebview().getSettings().setAllowFileAccessFromFileURLs(false);
                     getWebview().getSettings().setAllowUniversalAccessFromFileURLs(false);
                 } catch (Exception e1) {
-                    ExceptionUtils.printStackTrace(e1);
+                    ExceptionReporter.printStackTrace(e1);
                     AppLog.verbose("QYWebviewCorePanel", e1);
                 }
             }
@@ -1054,7 +1054,7 @@ public final class WebContainerView extends RelativeLayout {
                         bridgerBundle = ((JsRequest) object);
                     }
                 } catch (Exception e) {
-                    ExceptionUtils.printStackTrace(e);
+                    ExceptionReporter.printStackTrace(e);
                     AppLog.warn("QYWebviewCorePanel", e);
                 }
             } else {
@@ -1067,7 +1067,7 @@ public final class WebContainerView extends RelativeLayout {
                         }
                     }
                 } catch (Exception e1) {
-                    ExceptionUtils.printStackTrace(e1);
+                    ExceptionReporter.printStackTrace(e1);
                     AppLog.warn("QYWebviewCorePanel", e1);
                 }
             }
@@ -1316,7 +1316,7 @@ public final class WebContainerView extends RelativeLayout {
             try {
                 webview.goBack();
             } catch (Exception e1) {
-                ExceptionUtils.printStackTrace(e1);
+                ExceptionReporter.printStackTrace(e1);
                 AppLog.warn("QYWebviewCorePanel", "GoBack: ", e1.getMessage());
             }
         }

@@ -25,7 +25,7 @@ import androidx.annotation.RestrictTo;
 import com.velreren.baselib.privacy.crypto.CryptoUtils;
 import com.velreren.baselib.privacy.location.LocationCache;
 import com.velreren.baselib.privacy.util.PermissionUtils;
-import com.velreren.baselib.privacy.util.ReflectionUtils;
+import com.velreren.baselib.utils.ReflectionUtils;
 import com.velreren.baselib.privacy.j.ApplicationInfoVisit;
 import com.velreren.baselib.privacy.j.BaseVisit;
 import com.velreren.baselib.privacy.j.ClipDataVisit;
@@ -744,6 +744,28 @@ public class PrivacyApi
             stringVisit.addExtra(interfaceName, value);
             stringVisit.setTimeStamp(System.currentTimeMillis());
             return stringVisit.getExtra(interfaceName);
+        }
+    }
+
+    /**
+     * The hardware serial; "" before the user agrees, without READ_PHONE_STATE, or when hidden.
+     */
+    @SuppressLint("MissingPermission")
+    public static synchronized String getDeviceSerial(@NonNull final Context context)
+    {
+        if(!PrivacyCondition.isLicensed()
+                || !PermissionUtils.checkPermission(context.getApplicationContext(), Manifest.permission.READ_PHONE_STATE))
+        {
+            return "";
+        }
+        try
+        {
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
+        }
+        catch(Exception e)
+        {
+            ExceptionReporter.report(e);
+            return "";
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.RestrictTo;
 import com.velreren.baselib.privacy.j.Visit;
 import com.velreren.baselib.privacy.util.PermissionUtils;
 
-import org.velreren.android.corejar.log.DebugLog;
+import org.velreren.android.corejar.debug.DebugLog;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class PrivacyCondition {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import org.velreren.android.corejar.log.DebugLog;
+import org.velreren.android.corejar.debug.DebugLog;
 
 import java.net.SocketException;
 
@@ -21,10 +21,10 @@ public class PrivacyHelper {
         String macAddress = "";
         try {
             // get macAddress from wlan0
-            macAddress = PrivacyApi.getMacAddressByInterface(ctx, "wlan0");
+            macAddress = PrivacyApi.getMacByInterfaceName("wlan0");
             // if empty, get macAddress from eth0
             if(TextUtils.isEmpty(macAddress)) {
-                macAddress = PrivacyApi.getMacAddressByInterface(ctx, "eth0");
+                macAddress = PrivacyApi.getMacByInterfaceName("eth0");
             }
         } catch (SocketException e) {
             e.printStackTrace();
@@ -48,13 +48,13 @@ public class PrivacyHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mac = getInterfaceMac(ctx);
             DebugLog.log("PrivacyApi", "PrivacyHelper_getWhiteMacAddress#getMacByConfig:", mac);
-            if (TextUtils.isEmpty(mac) || PrivacyApi.INVALID_MAC_ADDRESSES.contains(mac)) {
+            if (TextUtils.isEmpty(mac) || PrivacyConstants.INVALID_MACS.contains(mac)) {
                 mac = PrivacyApi.getWifiMacAddress(ctx);
             }
         } else {
             mac = PrivacyApi.getWifiMacAddress(ctx);
             DebugLog.log("PrivacyApi", "PrivacyHelper_getWhiteMacAddress#getPhWhiteWifiMac:", mac);
-            if (TextUtils.isEmpty(mac) || PrivacyApi.INVALID_MAC_ADDRESSES.contains(mac)) {
+            if (TextUtils.isEmpty(mac) || PrivacyConstants.INVALID_MACS.contains(mac)) {
                 mac = getInterfaceMac(ctx);
             }
         }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import org.teldetix.video.tools.PlayerTools;
 import org.teldetix.video.utils.ScreenUtils;
-import org.velreren.android.corejar.debug.DebugUtils;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.exception.ExceptionReporter;
 
 /**
@@ -395,7 +395,7 @@ public class WaterMarkImageView extends AppCompatImageView {
         try {
             super.draw(canvas);
         } catch (Exception e) {
-            if (DebugUtils.isDebug()) {
+            if (DebugLog.isDebug()) {
                 e.printStackTrace();
             }
         }

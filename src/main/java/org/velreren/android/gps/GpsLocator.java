@@ -1,6 +1,6 @@
 package org.velreren.android.gps;
 
-import org.velreren.android.corejar.logging.Logger;
+import org.velreren.android.corejar.log.CoreLog;
 
 public class GpsLocator {
     private volatile static GpsLocator sInstance;
@@ -28,11 +28,11 @@ public class GpsLocator {
      */
     public boolean singleUpdate() {
         if (interceptor != null) {
-            Logger.debug("GpsLocByBaiduSDK_GpsInit",
+            CoreLog.debug("GpsLocByBaiduSDK_GpsInit",
                     "interceptor.singleUpdate:", interceptor.singleUpdate());
             return interceptor.singleUpdate();
         }
-        Logger.log("GpsLocByBaiduSDK_GpsInit", (Object) "Non interceptor.singleUpdate:false");
+        CoreLog.log("GpsLocByBaiduSDK_GpsInit", (Object) "Non interceptor.singleUpdate:false");
         return false;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Process;
 
-import org.velreren.basecore.utils.ExceptionUtils;
+import org.velreren.basecore.exception.ExceptionReporter;
 import org.velreren.basecore.utils.SharedPreferencesHelper;
 
 public class LocationHelper {
@@ -67,7 +67,7 @@ public class LocationHelper {
 		try {
 			code = context.checkPermission(permission, Process.myPid(), Process.myUid());
 		} catch (RuntimeException e) {
-			ExceptionUtils.printStackTrace(e);
+			ExceptionReporter.printStackTrace(e);
 			// A thrown permission check counts as not granted, so callers never see an exception.
 			code = -1;
 		}

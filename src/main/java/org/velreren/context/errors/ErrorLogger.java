@@ -1,12 +1,12 @@
 package org.velreren.context.errors;
 
-import org.velreren.basecore.utils.ExceptionUtils;
+import org.velreren.basecore.exception.ExceptionReporter;
 
 public class ErrorLogger {
     /**
      * Forwards any throwable unchanged to ExceptionUtils.report; nothing is filtered here.
      */
     public static void logThrowable(Throwable throwable) {
-        ExceptionUtils.report(throwable);
+        ExceptionReporter.report(throwable);
     }
 }

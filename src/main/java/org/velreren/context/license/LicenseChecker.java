@@ -2,7 +2,7 @@ package org.velreren.context.license;
 
 import android.content.Context;
 
-import org.velreren.basecore.utils.ExceptionUtils;
+import org.velreren.basecore.exception.ExceptionReporter;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
@@ -21,16 +21,16 @@ public class LicenseChecker {
                     getSharedPreferences("LICENSED_NAME", Context.MODE_PRIVATE).
                     getBoolean(packageName, false);
         } catch (ClassCastException e) {
-            ExceptionUtils.printStackTrace(e);
+            ExceptionReporter.printStackTrace(e);
             try {
                 b = "true".equals(QyContext.getAppContext().
                         getSharedPreferences("LICENSED_NAME", Context.MODE_PRIVATE).
                         getString(packageName, "false"));
             } catch (ClassCastException e1) {
-                ExceptionUtils.printStackTrace(e1);
+                ExceptionReporter.printStackTrace(e1);
             }
         } catch (RuntimeException e) {
-            ExceptionUtils.printStackTrace(e);
+            ExceptionReporter.printStackTrace(e);
         }
 
         return b;
@@ -56,11 +56,11 @@ public class LicenseChecker {
         try {
             b = SharedPreferencesFactory.get(QyContext.getAppContext(), "HAVE_LICENSED", false);
         } catch (ClassCastException e) {
-            ExceptionUtils.printStackTrace(e);
+            ExceptionReporter.printStackTrace(e);
             try {
                 b = "true".equals(SharedPreferencesFactory.get(QyContext.getAppContext(), "HAVE_LICENSED", ""));
             } catch (ClassCastException e1) {
-                ExceptionUtils.printStackTrace(e1);
+                ExceptionReporter.printStackTrace(e1);
             }
         }
         return b;

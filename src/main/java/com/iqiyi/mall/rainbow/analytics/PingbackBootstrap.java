@@ -28,7 +28,7 @@ public class PingbackBootstrap {
             return;
         }
 
-        QyContext.a(context);
+        QyContext.initAppContext(context);
 
         e.a.b.a.a.c_2 configBuilder = new e.a.b.a.a.c_2();
         configBuilder.a(new File(Environment.getDataDirectory(), File.separator+"net_cache"));

@@ -27,7 +27,7 @@ public class PingbackContextImpl extends org.velreren.android.pingback.context.a
 
     @Override
     public String c() {
-        return QyContext.r(context);
+        return QyContext.getClientVersion(context);
     }
 
     @Override
@@ -74,12 +74,12 @@ public class PingbackContextImpl extends org.velreren.android.pingback.context.a
 
     @Override
     public String e() {
-        return org.velreren.context.mode.a.c();
+        return org.velreren.context.mode.AreaModeHelper.getMode();
     }
 
     @Override
     public String v() {
-        return QyContext.g(context);
+        return QyContext.getSid(context);
     }
 
     @Override

@@ -18,26 +18,26 @@ public class PrivacyInit {
      * ID in DeviceUtil.
      */
     public static void initPrivacy(final Context appContext) {
-        b_2.a(new com.velreren.baselib.privacy.a() {
+        b_2.a(new com.velreren.baselib.privacy.PrivacyStrategy() {
 
             @Override
-            public long a(int setting) {
+            public long getIntervalTime(int setting) {
                 return b_2.a(setting);
             }
 
             @Override
             public Context getContext() {
-                return QyContext.f();
+                return QyContext.getAppContext();
             }
 
             @Override
-            public boolean a(Context context) {
-                return QyContext.s(context);
+            public boolean isAllowed(Context context) {
+                return QyContext.isMainProcess(context);
             }
 
             // Returns true on every call, whatever the context.
             @Override
-            public boolean a() {
+            public boolean isLicensed() {
                 return true;
             }
         });
@@ -52,7 +52,7 @@ public class PrivacyInit {
 
             @Override
             public String b(Context context) {
-                return QyContext.p(context);
+                return QyContext.getAppVersion(context);
             }
 
             @Override

@@ -29,7 +29,7 @@ import com.norvabex.cupid.constant.AdEvent;
 import com.velreren.baselib.immersion.ImmersionHelper;
 import com.velreren.baselib.utils.BaseUtils;
 
-import org.velreren.android.corejar.log.DebugLog;
+import org.velreren.android.corejar.debug.DebugLog;
 
 /**
  * Shows an animated image from the act_url extra and jumps at most once: on a tap of the image,

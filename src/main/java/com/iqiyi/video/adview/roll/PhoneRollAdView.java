@@ -87,7 +87,7 @@ import org.teldetix.video.util.NetworkUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.CoreLogger;
+import org.velreren.android.corejar.log.CoreLog;
 import org.velreren.android.corejar.model.cupid.CupidToAppStoreParams;
 import org.velreren.android.corejar.strategy.ClientStrategy;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
@@ -1456,11 +1456,11 @@ public class PhoneRollAdView implements AdViewCallback
                 // The click location comes from the extra view in interactive roll mode and from
                 // faillayout otherwise.
                 if (CupidAdUtils2.isInteractiveRoll(playScreenMode, isFullScreen) && rollExtraView != null) {
-                    CoreLogger.debug("{GPhoneRollAdView}", rollExtraView.getLocationProperties());
+                    CoreLog.debug("{GPhoneRollAdView}", rollExtraView.getLocationProperties());
                     CupidAdEventReporter.onAdClick(adData.getAdId(), "inter_button", null, rollExtraView.getLocationProperties());
                     return;
                 }
-                CoreLogger.debug("{GPhoneRollAdView}", faillayout.getLocationProperties());
+                CoreLog.debug("{GPhoneRollAdView}", faillayout.getLocationProperties());
                 CupidAdEventReporter.onAdClick(adData.getAdId(), "inter_button", null, faillayout.getLocationProperties());
             }
         }
@@ -2292,7 +2292,7 @@ public class PhoneRollAdView implements AdViewCallback
             twistGuideView.setCallback(new ShakeCallback() {
                 @Override
                 public void onShakeTriggered() {
-                    CoreLogger.debug("{GPhoneRollAdView}", "TwistGuide onClick");
+                    CoreLog.debug("{GPhoneRollAdView}", "TwistGuide onClick");
                     // Opens first, then reports the shake as a click with clickType 1.
                     onTwistGuideClick();
                     if (adData != null) {
@@ -2305,7 +2305,7 @@ public class PhoneRollAdView implements AdViewCallback
 
                 @Override
                 public void onClick() {
-                    CoreLogger.debug("{GPhoneRollAdView}", "TwistGuide onClick");
+                    CoreLog.debug("{GPhoneRollAdView}", "TwistGuide onClick");
                 }
 
                 @Override
@@ -2644,10 +2644,10 @@ public class PhoneRollAdView implements AdViewCallback
             map.put("clickType", 1);
             if (CupidAdUtils2.isInteractiveRoll(playScreenMode, isFullScreen) && rollExtraView != null) {
                 map.putAll(rollExtraView.getLocationProperties());
-                CoreLogger.debug("{GPhoneRollAdView}", rollExtraView.getLocationProperties());
+                CoreLog.debug("{GPhoneRollAdView}", rollExtraView.getLocationProperties());
             } else {
                 map.putAll(faillayout.getLocationProperties());
-                CoreLogger.debug("{GPhoneRollAdView}", faillayout.getLocationProperties());
+                CoreLog.debug("{GPhoneRollAdView}", faillayout.getLocationProperties());
             }
             CupidAdEventReporter.onAdClick(adData.getAdId(), "", params, map);
         }
@@ -2968,10 +2968,10 @@ public class PhoneRollAdView implements AdViewCallback
 
             if (reportClick) {
                 if (CupidAdUtils2.isInteractiveRoll(playScreenMode, isFullScreen) && rollExtraView != null) {
-                    CoreLogger.debug("{GPhoneRollAdView}", rollExtraView.getLocationProperties());
+                    CoreLog.debug("{GPhoneRollAdView}", rollExtraView.getLocationProperties());
                     CupidAdEventReporter.onAdClick(adData.getAdId(), area, params, rollExtraView.getLocationProperties());
                 } else {
-                    CoreLogger.debug("{GPhoneRollAdView}", faillayout.getLocationProperties());
+                    CoreLog.debug("{GPhoneRollAdView}", faillayout.getLocationProperties());
                     CupidAdEventReporter.onAdClick(adData.getAdId(), area, params, faillayout.getLocationProperties());
                 }
                 adEventReporter.sendPingback(CupidAdUtils2.buildPingbackParams(adData, playerController.getPlayerInfo(), 10), isFullScreen);
@@ -3187,10 +3187,10 @@ public class PhoneRollAdView implements AdViewCallback
             map.put("clickType", 0);
             if (CupidAdUtils2.isInteractiveRoll(playScreenMode, isFullScreen) && rollExtraView != null) {
                 map.putAll(rollExtraView.getLocationProperties());
-                CoreLogger.debug("{GPhoneRollAdView}", rollExtraView.getLocationProperties());
+                CoreLog.debug("{GPhoneRollAdView}", rollExtraView.getLocationProperties());
             } else {
                 map.putAll(faillayout.getLocationProperties());
-                CoreLogger.debug("{GPhoneRollAdView}", faillayout.getLocationProperties());
+                CoreLog.debug("{GPhoneRollAdView}", faillayout.getLocationProperties());
             }
             CupidAdEventReporter.onAdClick(adData.getAdId(), clickArea, params, map);
         }
@@ -3267,11 +3267,11 @@ public class PhoneRollAdView implements AdViewCallback
         if (adData != null && deliverType == 6) {
             CupidAdPingbackParams params = CupidAdPingbackParams.getParams(context, adData);
             if (CupidAdUtils2.isInteractiveRoll(playScreenMode, isFullScreen) && rollExtraView != null) {
-                CoreLogger.debug("{GPhoneRollAdView}", rollExtraView.getLocationProperties());
+                CoreLog.debug("{GPhoneRollAdView}", rollExtraView.getLocationProperties());
                 CupidAdEventReporter.onAdClick(adData.getAdId(), clickArea, params, rollExtraView.getLocationProperties());
                 return;
             }
-            CoreLogger.debug("{GPhoneRollAdView}", faillayout.getLocationProperties());
+            CoreLog.debug("{GPhoneRollAdView}", faillayout.getLocationProperties());
             CupidAdEventReporter.onAdClick(adData.getAdId(), clickArea, params, faillayout.getLocationProperties());
         }
     }

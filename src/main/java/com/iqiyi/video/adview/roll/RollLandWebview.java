@@ -27,7 +27,7 @@ import com.velreren.baselib.utils.screen.ScreenUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.logging.CoreLog;
+import org.velreren.android.corejar.log.CoreLog;
 
 /**
  * Hosts an ad landing page in a WebContainerView that fills the container. In full screen it hides

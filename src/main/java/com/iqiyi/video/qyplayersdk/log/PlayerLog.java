@@ -3,8 +3,8 @@ package com.iqiyi.video.qyplayersdk.log;
 import android.text.TextUtils;
 
 import org.velreren.android.corejar.log.CoreLog;
-import org.velreren.android.corejar.logging.LogBuffer;
-import org.velreren.android.corejar.logging.LogSwitch;
+import org.velreren.android.corejar.log.LogBuffer;
+import org.velreren.android.corejar.debug.DebugLog;
 
 /**
  * 日志工具类
@@ -138,7 +138,7 @@ public class PlayerLog {
     }
 
     public static boolean isLogEnabled() {
-        return LogSwitch.isEnabled();
+        return DebugLog.isDebug();
     }
 
     /**

@@ -21,7 +21,7 @@ import com.iqiyi.video.qyplayersdk.player.state.Stopped;
 import java.lang.ref.WeakReference;
 
 import org.teldetix.video.mode.PlayerRate;
-import org.velreren.basecore.exception.ExceptionUtils;
+import org.velreren.basecore.exception.ExceptionReporter;
 
 /**
  * Player tracker records durations of video/VR/DolbyAudio/HDR/Ad consumption time.
@@ -547,7 +547,7 @@ public class PlayDurationRecorder {
             try {
                 durations.put(key, sum);
             } catch (ArrayIndexOutOfBoundsException e) {
-                ExceptionUtils.printStackTrace(e);
+                ExceptionReporter.printStackTrace(e);
             }
         }
     }

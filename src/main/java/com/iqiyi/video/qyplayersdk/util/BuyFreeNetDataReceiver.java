@@ -9,7 +9,7 @@ import com.velreren.baselib.net.NetworkStatusListener;
 import com.velreren.baselib.utils.BaseUtils;
 
 import org.teldetix.video.util.NetworkUtils;
-import org.velreren.basecore.utils.ExceptionReporter;
+import org.velreren.basecore.exception.ExceptionReporter;
 
 /**
  * 监听免流状态更新

@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.util;
 
 import com.velreren.baselib.utils.BaseUtils;
 import org.teldetix.video.data.PlayErrorMessageMgr;
-import org.velreren.basecore.utils.ExceptionReporter;
+import org.velreren.basecore.exception.ExceptionReporter;
 
 /**
  * To handle the jumping of error

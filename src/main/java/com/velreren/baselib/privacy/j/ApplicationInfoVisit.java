@@ -7,7 +7,7 @@ import androidx.annotation.RestrictTo;
 
 import com.velreren.baselib.privacy.ValueStrategy;
 
-import org.velreren.android.corejar.log.DebugLog;
+import org.velreren.android.corejar.debug.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;

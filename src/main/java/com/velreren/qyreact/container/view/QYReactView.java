@@ -33,7 +33,7 @@ import com.velreren.qyreact.utils.ReactLog;
 import com.velreren.qyreact.utils.ReactStatistics;
 import com.velreren.qyreact.utils.UrlUtils;
 import com.velreren.video.PerfTracer;
-import org.velreren.android.corejar.debug.DebugConfig;
+import org.velreren.android.corejar.debug.DebugLog;
 
 import org.velreren.basecore.prefs.SharedPreferencesHelper;
 
@@ -107,7 +107,7 @@ public class QYReactView extends XReactView implements ViewLifecycleListener, Re
     {
         // In debug builds, a stored setting may switch debug on for params that did not ask for
         // it. Params already in debug are left as they are.
-        if(DebugConfig.isDebug() && !params.isDebug())
+        if(DebugLog.isDebug() && !params.isDebug())
         {
             boolean forceDebug = SharedPreferencesHelper.getBoolean(getContext(), "setting_rn_debug", false);
             params.setDebug(forceDebug);
@@ -278,7 +278,7 @@ public class QYReactView extends XReactView implements ViewLifecycleListener, Re
                 if (!TextUtils.isEmpty(pageInfo)) {
                     final String tag = "rn#kaleidoscope-".concat(pageInfo);
                     PerfTracer.begin(tag);
-                    DebugConfig.log((Object) tag, (Object) "traceEnter");
+                    DebugLog.log((Object) tag, (Object) "traceEnter");
                 }
             }
         }

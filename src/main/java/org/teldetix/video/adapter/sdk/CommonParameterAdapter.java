@@ -22,7 +22,7 @@ import org.velreren.android.pingback.cloud.ActParamsBuilder;
 import org.velreren.android.pingback.cloud.PingbackFactory;
 import org.velreren.android.pingback.context.PingbackPrefs;
 import org.velreren.context.QyContext;
-import org.velreren.context.mode.ModeContext;
+import org.velreren.context.mode.AreaModeHelper;
 import org.velreren.context.utils.PlatformUtil;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 import org.velreren.video.module.api.download.DownloadApi;
@@ -131,7 +131,7 @@ public class CommonParameterAdapter implements ICommonParameter {
 
     @Override
     public String getLocalMod() {
-        return ModeContext.getLocalMode();
+        return AreaModeHelper.getMode();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class CommonParameterAdapter implements ICommonParameter {
 
     @Override
     public String getLang4InteractShowReq() {
-        return ModeContext.getLanguage();
+        return AreaModeHelper.getLang();
     }
 
     @Override

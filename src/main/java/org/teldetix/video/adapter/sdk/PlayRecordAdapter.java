@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.iqiyi.video.qyplayersdk.adapter.IPlayRecord;
 import com.velreren.baselib.utils.BaseUtils;
 
-import org.velreren.android.corejar.debug.CoreLog;
+import org.velreren.android.corejar.log.CoreLog;
 import org.velreren.video.module.api.playrecord.PlayRecordApi;
 import org.velreren.video.module.playrecord.exbean.RC;
 import org.velreren.video.module.v2.ModuleManager;

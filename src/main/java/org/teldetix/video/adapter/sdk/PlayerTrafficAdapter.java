@@ -13,7 +13,7 @@ import java.net.URLEncoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.utils.ExceptionReporter;
+import org.velreren.basecore.exception.ExceptionReporter;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.OperatorUtil;
@@ -48,7 +48,7 @@ public class PlayerTrafficAdapter implements IPlayerTraffic {
     public boolean isTrafficSensitive() {
         // Reads true when the preference has never been written, so playback is treated as traffic
         // sensitive by default.
-        return SharedPreferencesFactory.get(QyContext.f(), "trafficSensitive", true);
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), "trafficSensitive", true);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class PlayerTrafficAdapter implements IPlayerTraffic {
         // Unset reads as "-1"; only the stored values "1" and "2" enable the new layer rules, and
         // any other value disables them.
         String value = PlayerSpUtils.getString(
-            QyContext.f(), "player_sdk_net_flow_supernatant", "-1", "qy_media_player_sp");
+            QyContext.getAppContext(), "player_sdk_net_flow_supernatant", "-1", "qy_media_player_sp");
         return ("1".equals(value) || "2".equals(value));
     }
 

@@ -39,7 +39,7 @@ import org.teldetix.video.image.PlayerImageLoader;
 import org.teldetix.video.image.PlayerImageLoaderHolder;
 import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager;
 import org.teldetix.video.playernetwork.httprequest.BaseRequestAdapter;
-import org.velreren.android.corejar.debug.CoreLog;
+import org.velreren.android.corejar.log.CoreLog;
 import org.velreren.android.corejar.utils.PlayerBizExceptionUtils;
 import org.velreren.android.coreplayer.bigcore.update.DLDownloadManager;
 import org.velreren.android.coreplayer.bigcore.update.IDLDownloader;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.Keep;
 
 import org.teldetix.video.qimo.businessdata.QimoVideoDesc;
-import org.velreren.android.corejar.logging.Logger;
+import org.velreren.android.corejar.log.CoreLog;
 import org.velreren.video.module.message.exbean.BaseEventBusMessageEvent;
 
 /**
@@ -23,7 +23,7 @@ public class QimoNotifyData extends BaseEventBusMessageEvent<QimoNotifyData> imp
         // Locally built events always carry the "Qimo" action. The Parcel constructor takes the
         // action from the base class read instead.
         mMessageInfoAction = "Qimo";
-        Logger.log(TAG, new Object[]{"write mMessageInfoAction is: ", mMessageInfoAction});
+        CoreLog.log(TAG, new Object[]{"write mMessageInfoAction is: ", mMessageInfoAction});
         mVideoData = videoDesc;
     }
 
@@ -54,7 +54,7 @@ public class QimoNotifyData extends BaseEventBusMessageEvent<QimoNotifyData> imp
      */
     public QimoNotifyData(Parcel in) {
         super(in);
-        Logger.log(TAG, new Object[]{"read mMessageInfoAction is: ", mMessageInfoAction});
+        CoreLog.log(TAG, new Object[]{"read mMessageInfoAction is: ", mMessageInfoAction});
         // QimoVideoDesc's class loader is needed to recreate it. A null mVideoData written by
         // writeParcelable reads back as null.
         mVideoData = in.readParcelable(QimoVideoDesc.class.getClassLoader());

@@ -33,10 +33,10 @@ import org.velreren.android.coreplayer.update.CodecRuntimeStatus;
 import org.velreren.android.coreplayer.utils.MobileQosUtils;
 import org.velreren.android.coreplayer.utils.PlayerTrafficeTool;
 import org.velreren.android.coreplayer.utils.TraceUtils;
-import org.velreren.basecore.helper.ExceptionReporter;
+import org.velreren.basecore.exception.ExceptionReporter;
 import org.velreren.basecore.helper.SharedPreferencesHelper;
 import org.velreren.context.QyContext;
-import org.velreren.context.utils.AreaModeUtils;
+import org.velreren.context.mode.AreaModeHelper;
 import org.velreren.context.utils.PlatformUtil;
 
 public class BigCoreManager {
@@ -413,7 +413,7 @@ public class BigCoreManager {
 
             state.put("set_user_select_bitstream_flag", hasChosenDog ? "1" : "0");
             // areaMode 1 sends "0", every other mode sends "1".
-            if(AreaModeUtils.areaMode == 1){
+            if(AreaModeHelper.getAreaMode() == 1){
                 state.put("open_for_oversea_limit", "0");
             }else {
                 state.put("open_for_oversea_limit", "1");

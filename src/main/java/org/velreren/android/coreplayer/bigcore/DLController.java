@@ -46,7 +46,7 @@ import org.velreren.android.coreplayer.bigcore.update.LibsVerManager;
 import org.velreren.android.coreplayer.update.CodecRuntimeStatus;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.storage.prefs.PrefsStore;
-import org.velreren.basecore.utils.ExceptionReporter;
+import org.velreren.basecore.exception.ExceptionReporter;
 import org.velreren.basecore.utils.SharedPreferencesHelper;
 import org.velreren.context.QyContext;
 

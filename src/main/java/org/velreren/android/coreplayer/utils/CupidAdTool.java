@@ -21,7 +21,7 @@ import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.util.NetworkUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.basecore.helper.ExceptionReporter;
+import org.velreren.basecore.exception.ExceptionReporter;
 import org.velreren.basecore.helper.SpHelper;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.context.QyContext;

@@ -9,7 +9,7 @@ import com.velreren.switcher.SwitchConfig;
 
 import java.util.Map;
 
-import org.velreren.android.corejar.debug.CoreLogger;
+import org.velreren.android.corejar.log.CoreLog;
 import org.velreren.android.corejar.statistics.CoreStatistics;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.context.PingbackContextHolder;
@@ -175,10 +175,10 @@ public class PingbackInterceptor implements Interceptor {
                 pingback.usePostMethod();
                 pingback.setDelayTimeSeconds(30);
             }
-            CoreLogger.log("PingbackManager.Interceptor", "This Pingback need DELAY and MERGE.");
+            CoreLog.log("PingbackManager.Interceptor", "This Pingback need DELAY and MERGE.");
         }
         // Runs last, so in debug mode the merge preferences override every delay set above.
-        if (CoreLogger.isDebug()) {
+        if (CoreLog.isDebug()) {
             applyMergeSwitch(pingback, isActUrl || isMbdActUrl);
         }
         return true;
@@ -222,7 +222,7 @@ public class PingbackInterceptor implements Interceptor {
      */
     private void applyMergeSwitch(@NonNull Pingback pingback, boolean isActUrl) {
         // 只在debug模式下有效
-        if (!CoreLogger.isDebug()) {
+        if (!CoreLog.isDebug()) {
             return;
         }
         // 是否对act合并

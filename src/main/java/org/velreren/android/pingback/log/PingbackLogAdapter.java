@@ -3,9 +3,9 @@ package org.velreren.android.pingback.log;
 import android.content.Intent;
 import android.util.Log;
 
-import org.velreren.android.corejar.debug.CoreLogger;
+import org.velreren.android.corejar.log.CoreLog;
 import org.velreren.android.pingback.logger.ErrorReporter;
-import org.velreren.basecore.utils.ExceptionReporter;
+import org.velreren.basecore.exception.ExceptionReporter;
 import org.velreren.context.QyContext;
 
 /**
@@ -20,7 +20,7 @@ public class PingbackLogAdapter implements ErrorReporter {
     boolean cleanPromptShown;
 
     /**
-     * Does nothing. The debug state always comes from CoreLogger.
+     * Does nothing. The debug state always comes from CoreLog.
      */
     @Override
     public void setDebug(boolean debug) {
@@ -29,37 +29,37 @@ public class PingbackLogAdapter implements ErrorReporter {
 
     @Override
     public boolean isDebug() {
-        return CoreLogger.isDebug();
+        return CoreLog.isDebug();
     }
 
     @Override
     public void i(String msg, Object... arg) {
-        CoreLogger.info(msg, arg);
+        CoreLog.info(msg, arg);
     }
 
     @Override
     public void v(String msg, Object... arg) {
-        CoreLogger.verbose(msg, arg);
+        CoreLog.verbose(msg, arg);
     }
 
     @Override
     public void d(String msg, Object... arg) {
-        CoreLogger.debug(msg, arg);
+        CoreLog.debug(msg, arg);
     }
 
     @Override
     public void w(String msg, Object... arg) {
-        CoreLogger.warn(msg, arg);
+        CoreLog.warn(msg, arg);
     }
 
     @Override
     public void w(String msg, Throwable tr) {
-        CoreLogger.warn(msg, tr);
+        CoreLog.warn(msg, tr);
     }
 
     @Override
     public void e(String msg, Object... arg) {
-        CoreLogger.error(msg, arg);
+        CoreLog.error(msg, arg);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class PingbackLogAdapter implements ErrorReporter {
         // Only messages prefixed "EE." open the prompt or get reported. Every message, prefixed or
         // not, is still logged as an error below.
         if (msg != null && msg.startsWith("EE.")) {
-            if (!cleanPromptShown && CoreLogger.isDebug()) {
+            if (!cleanPromptShown && CoreLog.isDebug()) {
                 cleanPromptShown = true;
                 String errorMsg = tr.getMessage();
                 String stackTrace = Log.getStackTraceString(tr);
@@ -85,6 +85,6 @@ public class PingbackLogAdapter implements ErrorReporter {
                 ExceptionReporter.report(tr);
             }
         }
-        CoreLogger.error(msg, tr);
+        CoreLog.error(msg, tr);
     }
 }

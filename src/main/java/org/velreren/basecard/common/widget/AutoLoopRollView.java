@@ -14,7 +14,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.velreren.android.bizexception.reporter.CardErrorReporter;
-import org.velreren.android.corejar.debug.DebugConfig;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecard.common.log.CardLogger;
 
 public class AutoLoopRollView extends FrameLayout {
@@ -138,7 +138,7 @@ public class AutoLoopRollView extends FrameLayout {
             } catch (Exception e) {
                 // Debug builds rethrow; release builds report the error and keep the view without
                 // rolling.
-                if (DebugConfig.isDebug()) {
+                if (DebugLog.isDebug()) {
                     throw e;
                 } else {
                     CardErrorReporter.report("card_v3", e);
@@ -260,7 +260,7 @@ public class AutoLoopRollView extends FrameLayout {
                     if (autoLoopRollView.rollListener != null) {
                         autoLoopRollView.rollListener.onPageLeft(index);
                     }
-                    DebugConfig.log("AutoLoopRollView", "AutoLoopRollView out:" + index);
+                    DebugLog.log("AutoLoopRollView", "AutoLoopRollView out:" + index);
                 }
             });
         }
@@ -293,7 +293,7 @@ public class AutoLoopRollView extends FrameLayout {
                 autoLoopRollView.rollListener.onPageSelected(autoLoopRollView.currentIndex);
             }
             childAt.startAnimation(autoLoopRollView.inAnimation);
-            DebugConfig.log("AutoLoopRollView", "AutoLoopRollView in:" + autoLoopRollView.currentIndex);
+            DebugLog.log("AutoLoopRollView", "AutoLoopRollView in:" + autoLoopRollView.currentIndex);
         }
     }
 

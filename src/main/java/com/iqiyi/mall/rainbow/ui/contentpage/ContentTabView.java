@@ -27,26 +27,26 @@ public class ContentTabView extends BaseTabView {
 	 * Requires initView to have run first, because mTabStrip is assigned only there.
 	 */
 	void setViewPager(ViewPager pager) {
-		mTabStrip.a(pager);
+		mTabStrip.setViewPager(pager);
 	}
 
 	void notifyDataSetChanged() {
-		if (mTabStrip != null) mTabStrip.a();
+		if (mTabStrip != null) mTabStrip.notifyDataSetChanged();
 	}
 
 	@Override
 	public void initView(Context context, View rootView) {
 		mTabStrip = rootView.findViewById(R.id.content_tab_layout);
-		mTabStrip.d(R.color.selector_tab_text_color_content);
-		mTabStrip.b(dip2px(14));
-		mTabStrip.a(dip2px(5));
-		mTabStrip.g(dip2px(17));
-		mTabStrip.c(0xFFFFFFFF);
-		mTabStrip.a(ColorStateList.valueOf(0xFF444444));
+		mTabStrip.setTextColorResource(R.color.selector_tab_text_color_content);
+		mTabStrip.setTextSize(dip2px(14));
+		mTabStrip.setIndicatorHeight(dip2px(5));
+		mTabStrip.setIndicatorWidth(dip2px(17));
+		mTabStrip.setUnderlineColor(0xFFFFFFFF);
+		mTabStrip.setIndicatorColor(ColorStateList.valueOf(0xFF444444));
 
-		mTabStrip.a(new PagerSlidingTabStrip.b() {
+		mTabStrip.setTabCustomizer(new PagerSlidingTabStrip.TabCustomizer() {
 			@Override
-			public void a(RadioButton button, int position, String title) {
+			public void customizeTab(RadioButton button, int position, String title) {
 				// Positions follow the fragment order in ContentTabFragment.attachFragments. Other
 				// positions get no text here.
 				switch (position) {

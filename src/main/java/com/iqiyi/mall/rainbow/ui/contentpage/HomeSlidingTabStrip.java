@@ -29,7 +29,7 @@ public class HomeSlidingTabStrip extends PagerSlidingTabStrip {
 
     // Marks the tab view as selected or not
     @Override
-    protected void a(ViewGroup viewGroup, boolean isSelected) {
+    protected void setTabSelected(ViewGroup viewGroup, boolean isSelected) {
 
         // A null tab view is ignored rather than failing.
         if(viewGroup == null) {

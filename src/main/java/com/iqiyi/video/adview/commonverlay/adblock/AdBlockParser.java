@@ -8,7 +8,7 @@ import com.iqiyi.video.adview.commonverlay.adblock.uiinfo.UiInfoParser;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.basecore.utils.ExceptionUtils;
+import org.velreren.basecore.exception.ExceptionReporter;
 
 public class AdBlockParser {
     private final JsonParser<UiInfo> blockParser = new UiInfoParser();
@@ -36,7 +36,7 @@ public class AdBlockParser {
         try {
             return parse(new JSONObject(json));
         } catch (JSONException e) {
-            ExceptionUtils.printStackTrace(e);
+            ExceptionReporter.printStackTrace(e);
         }
         return null;
     }

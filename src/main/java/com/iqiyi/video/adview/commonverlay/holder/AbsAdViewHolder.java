@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import org.velreren.android.corejar.log.Logger;
+import org.velreren.android.corejar.log.CoreLog;
 
 /**
  * Builds its view once and caches it. Later createView calls return the cached view and ignore the
@@ -24,7 +24,7 @@ public abstract class AbsAdViewHolder implements AdViewHolder {
     @Override
     public View createView(ViewGroup parent) {
         if (isViewCreated()) {
-            Logger.info("AbsAdViewHolder", "View has created");
+            CoreLog.info("AbsAdViewHolder", "View has created");
             return view;
         }
 

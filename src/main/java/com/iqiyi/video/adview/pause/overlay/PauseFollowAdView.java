@@ -293,17 +293,17 @@ public class PauseFollowAdView implements View.OnClickListener {
         // Badge and close icons are larger in full screen: 32x17 and 24x24 dp, against 25x14 and
         // 16x16 dp otherwise.
         if(isFullScreen){
-            tagParams.width = DimenUtils.dipToPx(QyContext.f(),32);
-            tagParams.height = DimenUtils.dipToPx(QyContext.f(),17);
+            tagParams.width = DimenUtils.dipToPx(QyContext.getAppContext(),32);
+            tagParams.height = DimenUtils.dipToPx(QyContext.getAppContext(),17);
 
-            closeParams.width = DimenUtils.dipToPx(QyContext.f(),24);
-            closeParams.height = DimenUtils.dipToPx(QyContext.f(),24);
+            closeParams.width = DimenUtils.dipToPx(QyContext.getAppContext(),24);
+            closeParams.height = DimenUtils.dipToPx(QyContext.getAppContext(),24);
         }else {
-            tagParams.width = DimenUtils.dipToPx(QyContext.f(),25);
-            tagParams.height = DimenUtils.dipToPx(QyContext.f(),14);
+            tagParams.width = DimenUtils.dipToPx(QyContext.getAppContext(),25);
+            tagParams.height = DimenUtils.dipToPx(QyContext.getAppContext(),14);
 
-            closeParams.width = DimenUtils.dipToPx(QyContext.f(),16);
-            closeParams.height = DimenUtils.dipToPx(QyContext.f(),16);
+            closeParams.width = DimenUtils.dipToPx(QyContext.getAppContext(),16);
+            closeParams.height = DimenUtils.dipToPx(QyContext.getAppContext(),16);
         }
         adFlagImage.setLayoutParams(tagParams);
         closeImage.setLayoutParams(closeParams);

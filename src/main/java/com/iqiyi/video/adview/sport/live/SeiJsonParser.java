@@ -2,7 +2,7 @@ package com.iqiyi.video.adview.sport.live;
 
 import com.iqiyi.video.qyplayersdk.util.EmptyUtils;
 
-import org.velreren.android.corejar.log.DebugLog;
+import org.velreren.android.corejar.debug.DebugLog;
 
 /**
  * 从sei数据中解析json消息。

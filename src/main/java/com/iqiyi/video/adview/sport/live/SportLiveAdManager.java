@@ -12,8 +12,8 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.log.DebugLog;
-import org.velreren.basecore.utils.ExceptionReporter;
+import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.basecore.exception.ExceptionReporter;
 import org.velreren.basecore.utils.SpUtils;
 import org.velreren.context.QyContext;
 

@@ -21,7 +21,7 @@ import com.velreren.baselib.utils.app.AppInfoUtil;
 import com.velreren.baselib.utils.ui.ScreenUtil;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 
-import org.velreren.android.corejar.debug.LogUtil;
+import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.sharedpref.SharedPrefUtil;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.ContextUtils;
@@ -97,13 +97,13 @@ public class CubeManager {
             // Guards against a second registration reloading native code once the cube is already
             // loaded.
             if (CubeModel.isCubeLoadReady()) {
-                LogUtil.i(TAG, "initCube already UiThread");
+                DebugLog.i(TAG, "initCube already UiThread");
                 return;
             }
             // A true result aborts the whole init, so no library is loaded and the callback is
             // never called.
             if (initRemoteSoPathMap(paths)) {
-                LogUtil.i(TAG, "initCube path empty");
+                DebugLog.i(TAG, "initCube path empty");
                 return;
             }
 
@@ -126,9 +126,9 @@ public class CubeManager {
         // never called.
         if (CubeModel.isCubeDownload()) {
             runInitTask(new CubeInitTask(listener));
-            LogUtil.i(TAG, (Object) "online config enable cube download");
+            DebugLog.i(TAG, (Object) "online config enable cube download");
         } else {
-            LogUtil.i(TAG, (Object) "online config not allow cube download");
+            DebugLog.i(TAG, (Object) "online config not allow cube download");
         }
     }
 
@@ -189,7 +189,7 @@ public class CubeManager {
             e.printStackTrace();
             CubeModel.setCubeReady(false);
         }
-        LogUtil.w(TAG, "cupid initialize:", CubeModel.isCubeReady());
+        DebugLog.w(TAG, "cupid initialize:", CubeModel.isCubeReady());
     }
 
     @SuppressLint("UnsafeDynamicallyLoadedCode")
@@ -212,11 +212,11 @@ public class CubeManager {
         try {
             System.load(qtpPath);
             CubeModel.setCubeServiceStatus(2);
-            LogUtil.i(TAG, (Object) "qtp加载成功");
+            DebugLog.i(TAG, (Object) "qtp加载成功");
         } catch (UnsatisfiedLinkError error) {
             // On failure the service status is left unchanged, and the current value is only
             // logged.
-            LogUtil.w(TAG, "qtp加载失败 = " + CubeModel.getCubeServiceStatus(), error.getMessage());
+            DebugLog.w(TAG, "qtp加载失败 = " + CubeModel.getCubeServiceStatus(), error.getMessage());
         }
 
         try {
@@ -226,8 +226,8 @@ public class CubeManager {
             cupidLoaded = false;
         }
 
-        LogUtil.w(TAG, "libCurlPath:", libCurlPath, " status:", curlLoaded);
-        LogUtil.w(TAG, "libCupidPath:", libCupidPath, " status:", cupidLoaded);
+        DebugLog.w(TAG, "libCurlPath:", libCurlPath, " status:", curlLoaded);
+        DebugLog.w(TAG, "libCupidPath:", libCupidPath, " status:", cupidLoaded);
     }
 
     private void runInitTask(final CubeInitTask task) {
@@ -239,7 +239,7 @@ public class CubeManager {
                 // Once the cube is loaded, a repeat init only tries to refresh the hcdn client
                 // path, and swallows any throwable from that.
                 if (CubeModel.isCubeLoadReady()) {
-                    LogUtil.i(TAG, "initCube already");
+                    DebugLog.i(TAG, "initCube already");
                     try {
                         updateLibHcdnClientPath();
                     }catch (Throwable e) {
@@ -255,9 +255,9 @@ public class CubeManager {
                     // These four keys match the ones that getRemoteSoPathMap and
                     // getDefaultLibPathMap use.
                     Map<String, String> effectiveLibPath = CubeModel.getPlayerValues(keyList);
-                    LogUtil.i(TAG, "effectiveLibPath:" + effectiveLibPath);
+                    DebugLog.i(TAG, "effectiveLibPath:" + effectiveLibPath);
                     task.setPaths(effectiveLibPath);
-                    LogUtil.i(TAG, (System.currentTimeMillis() - startTime) + " @getEffectiveLibPath");
+                    DebugLog.i(TAG, (System.currentTimeMillis() - startTime) + " @getEffectiveLibPath");
                     TaskRegistry.register(task);
                 }
             }
@@ -267,24 +267,24 @@ public class CubeManager {
     private void updateLibHcdnClientPath() {
         // Requires a live downloader, and acts only while no hcdn client path is set yet.
         if (hcdnDownloader == null) {
-            LogUtil.i(TAG, "updateLibHcdnClientPath: mHcdnDownloader is null, do nothing.");
+            DebugLog.i(TAG, "updateLibHcdnClientPath: mHcdnDownloader is null, do nothing.");
             return;
         }
         if (!TextUtils.isEmpty(libHcdnClientPath)) {
-            LogUtil.i(TAG, "updateLibHcdnClientPath: libHcdnClientPath is loaded, do nothing.");
+            DebugLog.i(TAG, "updateLibHcdnClientPath: libHcdnClientPath is loaded, do nothing.");
             return;
         }
 
         String reservedLibHcdnClientNetPath = libHcdnClientPath;
-        LogUtil.i(TAG, "checking hcdn update");
+        DebugLog.i(TAG, "checking hcdn update");
         List<String> paramList = new ArrayList<>();
         paramList.add("PATH_LIBHCDNCLIENTNET");
         Map<String, String> effectiveLibPath = CubeModel.getPlayerValues(paramList);
         String newLibHcdnClientPath = effectiveLibPath.get("PATH_LIBHCDNCLIENTNET");
         if (!TextUtils.isEmpty(newLibHcdnClientPath)
                 && !TextUtils.equals(reservedLibHcdnClientNetPath, newLibHcdnClientPath)) {
-            LogUtil.i(TAG, "current libHcdnClientPath: ", reservedLibHcdnClientNetPath);
-            LogUtil.i(TAG, "SetParam: hcdn_path=", newLibHcdnClientPath);
+            DebugLog.i(TAG, "current libHcdnClientPath: ", reservedLibHcdnClientNetPath);
+            DebugLog.i(TAG, "SetParam: hcdn_path=", newLibHcdnClientPath);
             // Pushes the new path into the running downloader and keeps libHcdnClientPath and
             // libPathMap in step with it.
             hcdnDownloader.setParam("hcdn_path", newLibHcdnClientPath);
@@ -297,23 +297,23 @@ public class CubeManager {
         // The remote path counts only when both the cube and curl paths are non-empty and both
         // files exist on disk.
         boolean isRemotePathValid = !TextUtils.isEmpty(libCubePath) && !TextUtils.isEmpty(libCurlPath);
-        LogUtil.w(TAG, "isRemotePathValid:", isRemotePathValid);
+        DebugLog.w(TAG, "isRemotePathValid:", isRemotePathValid);
         boolean isRemoteFileValid = false;
         if (isRemotePathValid) {
-            LogUtil.i(TAG, (Object) "远程库路径存在，check远程库本地文件是否存在");
-            LogUtil.w(TAG, "libCubePath:", libCubePath);
-            LogUtil.w(TAG, "libCurlPath:", libCurlPath);
+            DebugLog.i(TAG, (Object) "远程库路径存在，check远程库本地文件是否存在");
+            DebugLog.w(TAG, "libCubePath:", libCubePath);
+            DebugLog.w(TAG, "libCurlPath:", libCurlPath);
             File cubeFile = new File(libCubePath);
             File curlFile = new File(libCurlPath);
             if (cubeFile.exists() && curlFile.exists()) {
                 isRemoteFileValid = true;
-                LogUtil.i(TAG, (Object) "远程库本地文件存在");
+                DebugLog.i(TAG, (Object) "远程库本地文件存在");
             } else {
                 isRemoteFileValid = false;
-                LogUtil.i(TAG, (Object) "远程库本地文件不存在");
+                DebugLog.i(TAG, (Object) "远程库本地文件不存在");
             }
         } else {
-            LogUtil.i(TAG, (Object) "cube或curl远程路径为空");
+            DebugLog.i(TAG, (Object) "cube或curl远程路径为空");
         }
         return isRemoteFileValid;
     }
@@ -341,14 +341,14 @@ public class CubeManager {
             if (isAppUpgrade) {
                 this.libPathMap = getDefaultLibPathMap();
 
-                LogUtil.e(TAG, "getEffectiveLibPath err, ignore local sp when app is upgrading.");
+                DebugLog.e(TAG, "getEffectiveLibPath err, ignore local sp when app is upgrading.");
             } else {
-                LogUtil.e(TAG, "getEffectiveLibPath err");
+                DebugLog.e(TAG, "getEffectiveLibPath err");
                 if (this.libPathMap == null || this.libPathMap.isEmpty()) {
                     // Without an upgrade, the paths last stored in the shared prefs file are used
                     // instead.
                     this.libPathMap = getRemoteSoPathMap();//属于降级场景
-                    LogUtil.e(TAG, "getRemoteSoPathMap mainProcess err");
+                    DebugLog.e(TAG, "getRemoteSoPathMap mainProcess err");
                 }
             }
         }
@@ -380,7 +380,7 @@ public class CubeManager {
                 pathEmpty = true;
             }
         }
-        LogUtil.i(TAG, "initRemoteSoPathMap:", String.valueOf(libPathMap));
+        DebugLog.i(TAG, "initRemoteSoPathMap:", String.valueOf(libPathMap));
         return pathEmpty;
     }
 
@@ -396,9 +396,9 @@ public class CubeManager {
             CubeModel.setCubeLoadStatus(2);
             CubeModel.setCubeVersion(libCubePath);
             initCubeInterface(listener, false);
-            LogUtil.i(TAG, (Object) "远程库加载成功");
+            DebugLog.i(TAG, (Object) "远程库加载成功");
         } catch (UnsatisfiedLinkError error) {
-            LogUtil.w(TAG, "远程库加载失败 = ", error.getMessage());
+            DebugLog.w(TAG, "远程库加载失败 = ", error.getMessage());
             ErrorReporter.report(appContext, "7001", error.getMessage());
             libInitialized = false;
             // The -2 status is overwritten by loadLocalCube, with 1 on success or -1 on failure.
@@ -412,8 +412,8 @@ public class CubeManager {
     private void loadLocalCube(CubeInitCallback listener) {
         // Always loads the bundled libCube.so from nativeLibraryDir, whatever localCubePath holds.
         String path = appContext.getApplicationInfo().nativeLibraryDir + "/libCube.so";
-        LogUtil.w(TAG, "loadLocalCube path:", path);
-        LogUtil.i(TAG, (Object) "加载包自带的精简cube库");
+        DebugLog.w(TAG, "loadLocalCube path:", path);
+        DebugLog.i(TAG, (Object) "加载包自带的精简cube库");
         usingLocalCube = true;
         try {
             HCDNDownloaderCreator.loadLibrary(path);
@@ -421,9 +421,9 @@ public class CubeManager {
             libInitialized = true;
             CubeModel.setCubeLoadStatus(1);
             initCubeInterface(listener, false);
-            LogUtil.i(TAG, (Object) "本地库加载成功");
+            DebugLog.i(TAG, (Object) "本地库加载成功");
         } catch (UnsatisfiedLinkError e) {
-            LogUtil.w(TAG, "本地库加载失败:", e.getMessage());
+            DebugLog.w(TAG, "本地库加载失败:", e.getMessage());
             libInitialized = false;
             CubeModel.setCubeLoadStatus(-1);
             ErrorReporter.report(appContext, "7001", e.getMessage());
@@ -445,7 +445,7 @@ public class CubeManager {
         // current version, so only the first call after a version change returns true.
         boolean isUpgraded = !TextUtils.equals(currentVersion, previousVersion);
         if (isUpgraded) {
-            LogUtil.v(TAG, "Current version: ", currentVersion, ", previous version: ", previousVersion);
+            DebugLog.v(TAG, "Current version: ", currentVersion, ", previous version: ", previousVersion);
             SharedPrefUtil.putString(
                     appContext,
                     "download.sp.key.app.version_name",
@@ -457,7 +457,7 @@ public class CubeManager {
     private void loadCube(CubeInitCallback listener) {//加载远程或本地Cube
         cubeDir = CubeModel.getCubeDbPath(appContext);
         boolean isRemoteFileValid = isRemoteFileValid();
-        LogUtil.w(TAG, "isRemoteFileValid:", isRemoteFileValid);
+        DebugLog.w(TAG, "isRemoteFileValid:", isRemoteFileValid);
         //指定了覆盖路径时走本地库
         if (!TextUtils.isEmpty(DownloadBean.cubeOverridePath)) {
             loadLocalCube(listener);
@@ -466,14 +466,14 @@ public class CubeManager {
         } else { //使用本地库
             loadLocalCube(listener);
         }
-        LogUtil.w(TAG, "hcdn path:", libHcdnClientPath);
-        LogUtil.w(TAG, "curl path:", libCurlPath);
-        LogUtil.w(TAG, "cube path:", libCubePath);
-        LogUtil.w(TAG, "mInitLib:", libInitialized);
+        DebugLog.w(TAG, "hcdn path:", libHcdnClientPath);
+        DebugLog.w(TAG, "curl path:", libCurlPath);
+        DebugLog.w(TAG, "cube path:", libCubePath);
+        DebugLog.w(TAG, "mInitLib:", libInitialized);
     }
 
     private void initCubeInterface(CubeInitCallback listener, boolean forceInit) {
-        LogUtil.w(TAG, "initCubeInterface force:", forceInit);
+        DebugLog.w(TAG, "initCubeInterface force:", forceInit);
         // Creates the downloader at most once. Later calls while it is non-null only record "cube
         // load fail".
         if (hcdnDownloader == null && (forceInit || libInitialized)) {
@@ -515,11 +515,11 @@ public class CubeManager {
                     versionFix = BaseUtils.toInt(parts[2], 222);
                 }
                 boolean initFlag = hcdnDownloader.initCubeCreator(versionMajor, versionMinor, versionFix, null, null, null, libHcdnClientPath, cubeDir, libCurlPath);
-                LogUtil.w(TAG, "InitCubeCreator:", initFlag);
+                DebugLog.w(TAG, "InitCubeCreator:", initFlag);
                 //获取当前版本信息
                 String cubeMessage = HCDNDownloaderCreator.GetVersion();
                 CubeModel.setCubeInitMessage(cubeMessage);
-                LogUtil.w(TAG, "cube version:", CubeModel.getCubeInitMessage());
+                DebugLog.w(TAG, "cube version:", CubeModel.getCubeInitMessage());
                 // On failure the status follows the library that was loaded: -2 for remote, -1 for
                 // local. The shared FileDownloadManager is cleared as well.
                 if (!initFlag) {
@@ -549,7 +549,7 @@ public class CubeManager {
                 // After a forced init, the instance is dropped unless reload is enabled, even if
                 // initCubeCreator succeeded.
                 if (forceInit && !CubeModel.isReloadCubeEnabled()) {
-                    LogUtil.i(TAG, (Object) "force reload cube,reset hcdndownloader");
+                    DebugLog.i(TAG, (Object) "force reload cube,reset hcdndownloader");
                     hcdnDownloader = null;
                     FileDownloadManager.getInstance(appContext).setHcdnDownloader(hcdnDownloader);
                 }
@@ -557,7 +557,7 @@ public class CubeManager {
                 hcdnDownloader = null;
                 FileDownloadManager.getInstance(appContext).setHcdnDownloader(hcdnDownloader);
                 CubeModel.setCubeInitMessage("cube initialize failed:" + e.getMessage());
-                LogUtil.w(TAG, "cube initialize failed:", e.getMessage());
+                DebugLog.w(TAG, "cube initialize failed:", e.getMessage());
                 ErrorReporter.report(appContext, "7002", e.getMessage());
                 if (!usingLocalCube) {
                     CubeModel.setCubeLoadStatus(-2);
@@ -567,7 +567,7 @@ public class CubeManager {
             }
         } else {
             CubeModel.setCubeInitMessage("cube load fail");
-            LogUtil.i(TAG, (Object) "mHCDNDownloader is null or mInitLib is false");
+            DebugLog.i(TAG, (Object) "mHCDNDownloader is null or mInitLib is false");
         }
     }
 

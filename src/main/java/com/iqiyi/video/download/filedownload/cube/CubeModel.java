@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.storage.StorageDirs;
-import org.velreren.basecore.utils.ExceptionUtils;
+import org.velreren.basecore.exception.ExceptionReporter;
 import org.velreren.context.QyContext;
 import org.velreren.context.mode.AreaModeHelper;
 import org.velreren.context.utils.PlatformUtil;
@@ -94,7 +94,7 @@ public class CubeModel {
             js.put("open_cupid_log_out", DebugLog.isDebug() ? "1" : "0");
             js.put("open_cupid_log_to_console", DebugLog.isDebug() ? "1" : "0");
         } catch (JSONException e) {
-            ExceptionUtils.printStackTrace(e);
+            ExceptionReporter.printStackTrace(e);
         }
         DebugLog.debug("CubeLoadManager", "getCupidLogJson:", js.toString());
         return js.toString();
@@ -117,7 +117,7 @@ public class CubeModel {
         try {
             wifiInfo = wifiManager.getConnectionInfo();
         } catch (NullPointerException e) {
-            ExceptionUtils.printStackTrace(e);
+            ExceptionReporter.printStackTrace(e);
         }
         if (wifiInfo == null) {
             return "";

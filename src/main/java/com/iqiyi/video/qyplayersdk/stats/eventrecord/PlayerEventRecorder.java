@@ -117,7 +117,7 @@ public class PlayerEventRecorder implements PerfRecorder {
                 String sdkCost = getTotalCost(false);
                 PlayerLog.debug("PLAY_SDK", tagPrefix, "Total cost (doPlay - onMovieStart): ", sdkCost);
                 // The full event dump is printed only when the debug switch is on.
-                if (org.velreren.android.corejar.debug.DebugSwitch.isEnabled()) {
+                if (org.velreren.android.corejar.debug.DebugLog.isDebug()) {
                     printCosts();
                 }
                 break;

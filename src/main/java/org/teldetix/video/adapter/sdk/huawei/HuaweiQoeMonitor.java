@@ -24,7 +24,7 @@ import com.norvabex.player.mctoplayer.PumaPlayer;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.utils.ExceptionUtils;
+import org.velreren.basecore.exception.ExceptionReporter;
 import org.velreren.context.QyContext;
 
 /**
@@ -185,7 +185,7 @@ public class HuaweiQoeMonitor extends QoeMonitor {
                 // stop() tries again.
                 networkReceiver = null;
             } catch (IllegalArgumentException e) {
-                ExceptionUtils.printStackTrace(e);
+                ExceptionReporter.printStackTrace(e);
             }
         }
     }

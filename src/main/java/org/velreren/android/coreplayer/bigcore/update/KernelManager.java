@@ -25,7 +25,7 @@ import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.android.coreplayer.bigcore.KernelConfig;
 import org.velreren.android.coreplayer.bigcore.update.DLDownloadManager.PlayerCoreDownloadCallback;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
-import org.velreren.basecore.utils.ExceptionReporter;
+import org.velreren.basecore.exception.ExceptionReporter;
 import org.velreren.basecore.utils.SharedPreferencesHelper;
 import org.velreren.context.QyContext;
 import com.iqiyi.video.qyplayersdk.adapter.VerifyFailureAdapter;

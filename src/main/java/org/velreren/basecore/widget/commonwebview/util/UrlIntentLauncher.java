@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import org.velreren.basecore.utils.ExceptionReporter;
+import org.velreren.basecore.exception.ExceptionReporter;
 
 /**
  * 用指定包打开 url，launchType 0 启动服务，1 启动页面

@@ -57,7 +57,7 @@ public class FavoriteTabView extends BaseTabView {
     public void notifyDataSetChanged(boolean changeTab) {
         // Calls made before initView has run do nothing.
         if (mTabStrip != null) {
-            mTabStrip.b();
+            mTabStrip.notifyDataSetChanged();
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.iqiyi.video.adview.commonverlay.holder.AdViewHolder;
 import com.iqiyi.video.adview.commonverlay.adblock.node.Node;
 
-import org.velreren.android.corejar.log.Logger;
+import org.velreren.android.corejar.log.CoreLog;
 
 /**
  * AbsAdViewModel
@@ -30,7 +30,7 @@ public abstract class AbsAdViewModel<D extends Node, VH extends AdViewHolder>
     @Override
     public final void bindData(@NonNull D data, @NonNull VH viewHolder) {
         if (bound) {
-            Logger.warn("AbsAdViewModel", "ViewModel already bound");
+            CoreLog.warn("AbsAdViewModel", "ViewModel already bound");
             return;
         }
 
@@ -63,13 +63,13 @@ public abstract class AbsAdViewModel<D extends Node, VH extends AdViewHolder>
     @Override
     public void start() {
         if (!bound) {
-            Logger.warn("AbsAdViewModel", "ViewModel should do bind");
+            CoreLog.warn("AbsAdViewModel", "ViewModel should do bind");
             return;
         }
 
         View root = viewHolder.createView(null);
         if (root == null) {
-            Logger.error("AbsAdViewModel", "Can't create view from viewhodler");
+            CoreLog.error("AbsAdViewModel", "Can't create view from viewhodler");
             return;
         }
 

@@ -11,8 +11,8 @@ class QYEnvironInitor {
     public static void init(Application application) {
 
         // The context is set only once. Later calls keep the first application.
-        if (QyContext.a() == null) {
-            QyContext.a(application);
+        if (QyContext.getAppContext() == null) {
+            QyContext.initAppContext(application);
         }
 
         l.a(null, true);

@@ -1,0 +1,12 @@
+package org.velreren.basecore.db;
+
+import android.content.Context;
+
+import org.velreren.context.QyContext;
+
+/** Data layer start-up: gives the base data layer the application context it works under. */
+public class e_2 {
+    public e_2(Context context) {
+        QyContext.initAppContext(context);
+    }
+}

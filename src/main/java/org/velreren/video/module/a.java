@@ -1,0 +1,13 @@
+package org.velreren.video.module;
+
+import android.app.Application;
+
+import org.velreren.video.module.v2.ModuleManager;
+
+/** Registers the passport module group on the module bus (made on first use). */
+public class a {
+    public static void a(Application application, String packageName) {
+        ModuleManager.registerModule("passport", "com.iqiyi.passportsdk.PassportModuleV2");
+        ModuleManager.registerModule("passport_extra", "com.iqiyi.passportsdk.PassportModuleV2");
+    }
+}
