@@ -8,5 +8,6 @@ final class Handlers {
     /** Each part adds one line here for its handler class: XxxHandler.register(server). */
     static void registerAll(LocalServer server) {
         MallCommonHandler.register(server);
+        PassportHandler.register(server);
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.mall.common.util.AppPrefs;
 import com.iqiyi.mall.common.util.StringUtils;
-import com.iqiyi.passportsdk.u;
+import com.iqiyi.psdk.base.UserData;
 
 /**
  * 获取用户信息的辅助类，数据同时在AppPrefs中存一份
@@ -141,9 +141,9 @@ public class UserInfoGetter {
      */
     public void updateDataByPassport() {
         // Each setter updates its field and also writes it to AppPrefs.
-        setUserAuthCookie(u.a());
-        setUserId(u.c());
-        setIcon(u.b());
-        setNickName(u.d());
+        setUserAuthCookie(UserData.getAuthcookie());
+        setUserId(UserData.getUserId());
+        setIcon(UserData.getUserIcon());
+        setNickName(UserData.getUserName());
     }
 }

@@ -162,7 +162,7 @@ public class ActivityRouter {
      * context must be an Activity.
      */
     public static void launchSmsLoginActivity(Context context) {
-        LiteAccountActivity.a((Activity) context,
+        LiteAccountActivity.show((Activity) context,
                 10);
     }
 

@@ -35,7 +35,7 @@ class PayConfigImpl implements com.iqiyi.basepay.a.g.a {
 
     @Override
     public String e() {
-        return com.iqiyi.psdk.base.b_2.k();
+        return com.iqiyi.psdk.base.UserData.getAuthcookie();
     }
 
     @Override

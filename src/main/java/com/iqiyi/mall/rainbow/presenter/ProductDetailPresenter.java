@@ -31,7 +31,7 @@ import com.iqiyi.mall.rainbow.net.RBWNetApi;
 import com.iqiyi.mall.rainbow.net.RBWNetApiManager;
 import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
 import com.iqiyi.mall.rainbow.ui.userhomepage.p.UserHomePresenter;
-import com.iqiyi.passportsdk.u;
+import com.iqiyi.psdk.base.UserData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -614,7 +614,7 @@ public class ProductDetailPresenter extends BasePresenter {
         AddToShoppingCartReq req = new AddToShoppingCartReq();
         // authcookie is sent only for a logged-in user.
         if (UserInfoGetter.getInstance().hasLogin()) {
-            req.authcookie = u.a();
+            req.authcookie = UserData.getAuthcookie();
         }
         req.qc005 = DeviceUtil.getDeviceID();
         req.skuId = skuId;

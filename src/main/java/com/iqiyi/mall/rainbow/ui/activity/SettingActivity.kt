@@ -11,7 +11,7 @@ import com.iqiyi.mall.common.util.ActivityRouter
 import com.iqiyi.mall.common.util.FrescoUtil
 import com.iqiyi.mall.common.util.notify.NotificationUtil
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.passportsdk.m
+import com.iqiyi.passportsdk.PassportApi
 import kotlinx.android.synthetic.main.activity_setting.*
 
 @Route(path = "/app/ACTIVITY_SETTING")
@@ -86,7 +86,7 @@ class SettingActivity : MallBaseActivity(), View.OnClickListener,
             }
             com.iqiyi.rainbow.R.id.mLogoutBtn -> {
                 // 退出登录
-                m().e(true)
+                PassportApi.logout(true)
 
             }
         }

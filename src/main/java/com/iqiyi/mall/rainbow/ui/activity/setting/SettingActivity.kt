@@ -15,7 +15,7 @@ import com.iqiyi.mall.common.util.notify.NotificationUtil
 import com.iqiyi.mall.common.util.notify.NotifyPermissionSetting
 import com.iqiyi.mall.rainbow.R
 import com.iqiyi.mall.rainbow.analytics.PingbackSender
-import com.iqiyi.passportsdk.s
+import com.iqiyi.passportsdk.PassportApi
 import kotlinx.android.synthetic.main.activity_setting.*
 
 @Route(path = "/app/ACTIVITY_SETTING")
@@ -139,8 +139,7 @@ class SettingActivity : MallBaseActivity(), View.OnClickListener, NotificationUt
                 ActivityRouter.launchActivity(this, "/app/ACTIVITY_PRIVACY")
             }
             R.id.mLogoutBtn -> {
-                var passport = s()
-                passport.b(true)
+                PassportApi.logout(true)
             }
             R.id.mLicenceItem -> {
                 ActivityRouter.launchActivity(this, "/app/ACTIVITY_H5", "https://shop.example/kszt/permitFan190827.html?odfrm=zhanyan")

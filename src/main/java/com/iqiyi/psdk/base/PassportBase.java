@@ -1,0 +1,121 @@
+package com.iqiyi.psdk.base;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.passportsdk.model.a;
+import com.iqiyi.passportsdk.z.f_2;
+
+/**
+ * Holds the current passport user, saves it across runs and tells the host when it changes.
+ */
+public class PassportBase {
+    private static final String SP_NAME = "passport_user";
+
+    private static Context context;
+    private static f_2 listener;
+    private static UserInfo currentUser = new UserInfo();
+
+    public static void init(Application application, f_2 loginListener) {
+        context = application;
+        if (loginListener != null) {
+            listener = loginListener;
+        }
+    }
+
+    public static Context getContext() {
+        if (context == null && a.a != null) {
+            context = a.a;
+        }
+        return context;
+    }
+
+    public static synchronized UserInfo getCurrentUser() {
+        return currentUser;
+    }
+
+    public static synchronized boolean isLogin() {
+        return currentUser.getUserStatus() == UserInfo.USER_STATUS.LOGIN && currentUser.getLoginResponse() != null;
+    }
+
+    /**
+     * Replaces the current user, saves it and tells the host: a login when the state goes to
+     * LOGIN, a logout when it leaves LOGIN, an info change when a logged-in user is replaced.
+     */
+    public static void setCurrentUser(UserInfo user) {
+        boolean wasLogin;
+        synchronized (PassportBase.class) {
+            wasLogin = isLogin();
+            currentUser = user;
+        }
+        boolean nowLogin = isLogin();
+        saveUser(user);
+        final f_2 l = listener;
+        if (l == null) {
+            return;
+        }
+        final int event = nowLogin ? (wasLogin ? 0 : 1) : (wasLogin ? 2 : -1);
+        if (event < 0) {
+            return;
+        }
+        Runnable notify = new Runnable() {
+            @Override
+            public void run() {
+                if (event == 0) {
+                    l.a();
+                } else if (event == 1) {
+                    l.b();
+                } else {
+                    l.onLogout();
+                }
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            notify.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(notify);
+        }
+    }
+
+    public static void restoreUser(Context ctx) {
+        if (context == null) {
+            context = ctx.getApplicationContext();
+        }
+        SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        String cookie = sp.getString("cookie", null);
+        if (cookie == null || cookie.isEmpty()) {
+            return;
+        }
+        UserInfo.LoginResponse r = new UserInfo.LoginResponse();
+        r.cookie_qencry = cookie;
+        r.uid = sp.getString("uid", null);
+        r.uname = sp.getString("uname", null);
+        r.icon = sp.getString("icon", null);
+        r.phone = sp.getString("phone", null);
+        r.area_code = sp.getString("area_code", null);
+        UserInfo user = new UserInfo();
+        user.setLoginResponse(r);
+        user.setUserStatus(UserInfo.USER_STATUS.LOGIN);
+        synchronized (PassportBase.class) {
+            currentUser = user;
+        }
+    }
+
+    private static void saveUser(UserInfo user) {
+        Context ctx = getContext();
+        if (ctx == null) {
+            return;
+        }
+        SharedPreferences.Editor e = ctx.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().clear();
+        UserInfo.LoginResponse r = user.getLoginResponse();
+        if (user.getUserStatus() == UserInfo.USER_STATUS.LOGIN && r != null) {
+            e.putString("cookie", r.cookie_qencry).putString("uid", r.uid).putString("uname", r.uname)
+                    .putString("icon", r.icon).putString("phone", r.phone).putString("area_code", r.area_code);
+        }
+        e.apply();
+    }
+}

@@ -1,0 +1,14 @@
+package com.iqiyi.psdk.base.utils;
+
+/**
+ * Passport statistics: show and click events of the login pages.
+ */
+public class PingbackUtils {
+    public static void sendClick(String rseat, String rpage) {
+        PsdkLog.log("PassportPingback", "click rseat=" + rseat + " rpage=" + rpage);
+    }
+
+    public static void sendShow(String rpage) {
+        PsdkLog.log("PassportPingback", "show rpage=" + rpage);
+    }
+}

@@ -1,0 +1,126 @@
+/* Stand-in for the passport (login) server: phone check, SMS codes, login with a code, logout, user info. */
+package localserver;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+public final class PassportHandler {
+    private static final Map<String, Map<String, Object>> usersByPhone = new HashMap<>();
+    private static final Map<String, String> codes = new HashMap<>();
+    private static final Map<String, String> tokens = new HashMap<>();
+    private static final Map<String, String> sessions = new HashMap<>();
+    private static final Random random = new Random();
+    private static int nextUid = 10001;
+
+    private PassportHandler() {
+    }
+
+    static void register(LocalServer s) {
+        s.route("/passport/phone/check", r -> ok(usersByPhone.containsKey(key(r))));
+        s.route("/passport/sms/send", r -> {
+            String phone = r.param("cellphoneNumber");
+            if (phone == null || phone.isEmpty()) return fail("P00101", "手机号不能为空");
+            synchronized (PassportHandler.class) {
+                codes.put(key(r), String.format("%06d", random.nextInt(1000000)));
+            }
+            return ok(null);
+        });
+        s.route("/passport/sms/verify", r -> {
+            String code;
+            synchronized (PassportHandler.class) {
+                code = codes.get(key(r));
+            }
+            if (code == null) return fail("P00180", "请先获取验证码");
+            if (!code.equals(r.param("authCode"))) return fail("P00107", "验证码错误");
+            String token = UUID.randomUUID().toString();
+            synchronized (PassportHandler.class) {
+                codes.remove(key(r));
+                tokens.put(token, key(r));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("token", token);
+            data.put("verified", true);
+            return ok(data);
+        });
+        s.route("/passport/login/code", r -> {
+            Map<String, Object> user;
+            String cookie = UUID.randomUUID().toString().replace("-", "");
+            synchronized (PassportHandler.class) {
+                String phoneKey = tokens.remove(r.param("token"));
+                if (phoneKey == null) return fail("P00108", "登录已失效，请重新获取验证码");
+                user = usersByPhone.get(phoneKey);
+                boolean isNew = user == null;
+                if (isNew) {
+                    int sep = phoneKey.indexOf(' ');
+                    user = new LinkedHashMap<>();
+                    user.put("uid", String.valueOf(nextUid++));
+                    user.put("area_code", phoneKey.substring(0, sep));
+                    user.put("phone", phoneKey.substring(sep + 1));
+                    user.put("uname", "用户" + phoneKey.substring(phoneKey.length() - 4));
+                    user.put("icon", "");
+                    usersByPhone.put(phoneKey, user);
+                }
+                sessions.put(cookie, phoneKey);
+                user = new LinkedHashMap<>(user);
+                user.put("new_user", isNew);
+            }
+            user.put("P00001", cookie);
+            return ok(user);
+        });
+        s.route("/passport/logout", r -> {
+            synchronized (PassportHandler.class) {
+                sessions.remove(r.param("authcookie"));
+            }
+            return ok(null);
+        });
+        s.route("/passport/user/info", r -> {
+            synchronized (PassportHandler.class) {
+                String phoneKey = sessions.get(r.param("authcookie"));
+                if (phoneKey == null) return fail("P00001", "登录已失效");
+                return ok(usersByPhone.get(phoneKey));
+            }
+        });
+    }
+
+    /** Adds an account for the phone, as if it had registered earlier. */
+    public static synchronized void addUser(String areaCode, String phone, String uname) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("uid", String.valueOf(nextUid++));
+        user.put("area_code", areaCode);
+        user.put("phone", phone);
+        user.put("uname", uname);
+        user.put("icon", "");
+        usersByPhone.put(areaCode + " " + phone, user);
+    }
+
+    /** The SMS code last sent to the phone and not used yet (what the user reads on the phone). */
+    public static synchronized String sentCode(String areaCode, String phone) {
+        return codes.get(areaCode + " " + phone);
+    }
+
+    /** Whether the auth cookie still opens a session. */
+    public static synchronized boolean isSession(String cookie) {
+        return sessions.containsKey(cookie);
+    }
+
+    private static String key(LocalServer.Request r) {
+        return r.param("area_code") + " " + r.param("cellphoneNumber");
+    }
+
+    private static Map<String, Object> ok(Object data) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", "A00000");
+        m.put("data", data);
+        return m;
+    }
+
+    private static Map<String, Object> fail(String code, String msg) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", code);
+        m.put("msg", msg);
+        return m;
+    }
+}
