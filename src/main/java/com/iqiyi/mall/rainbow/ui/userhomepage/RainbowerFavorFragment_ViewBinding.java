@@ -6,7 +6,7 @@ import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.iqiyi.mall.rainbow.R;
 
@@ -19,7 +19,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 public class RainbowerFavorFragment_ViewBinding implements Unbinder {
     @UiThread
     public RainbowerFavorFragment_ViewBinding(RainbowerFavorFragment target, View source) {
-        target.mFavorSubTabLayout = c_2.b(source, R.id.tbl_uhp_favorsubtab, "field 'mFavorSubTabLayout'", MagicIndicator.class);
-        target.mViewPager = c_2.b(source, R.id.vp_uhp_favor, "field 'mViewPager'", ViewPager.class);
+        target.mFavorSubTabLayout = Utils.findRequiredViewAsType(source, R.id.tbl_uhp_favorsubtab, "field 'mFavorSubTabLayout'", MagicIndicator.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.vp_uhp_favor, "field 'mViewPager'", ViewPager.class);
     }
 }

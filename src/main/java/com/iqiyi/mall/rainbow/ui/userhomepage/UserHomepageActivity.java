@@ -54,7 +54,6 @@ import com.iqiyi.mall.common.util.ViewUtils;
 import com.iqiyi.mall.common.util.notify.NotificationUtil;
 import com.iqiyi.mall.net.BasePresenter;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.R2;
 import com.iqiyi.mall.rainbow.beans.activity.ActivityBean;
 import com.iqiyi.mall.rainbow.beans.activity.UserActivity;
 import com.iqiyi.mall.rainbow.beans.mine.MineBean;
@@ -80,46 +79,46 @@ public class UserHomepageActivity extends MallBaseActivity implements ViewPager.
      * Besides holding the page, its visibility is read as the "already bound" flag, so avoid
      * changing it elsewhere.
      */
-    @BindView(R2.id.linear_layout_main)
+    @BindView(R.id.linear_layout_main)
     CoordinatorLayout mLinearLayoutMain;
-    @BindView(R2.id.simple_drawee_view_avatar)
+    @BindView(R.id.simple_drawee_view_avatar)
     SimpleDraweeView mSimpleDraweeViewAvatar;
-    @BindView(R2.id.text_view_name)
+    @BindView(R.id.text_view_name)
     TextView mTextViewName;
-    @BindView(R2.id.image_view_role)
+    @BindView(R.id.image_view_role)
     ImageView mImageViewRole;
-    @BindView(R2.id.linear_layout_header_fans)
+    @BindView(R.id.linear_layout_header_fans)
     LinearLayout mLinearLayoutHeaderFans;
-    @BindView(R2.id.text_view_fans_num)
+    @BindView(R.id.text_view_fans_num)
     TextView mTextViewFansNum;
-    @BindView(R2.id.linear_layout_header_follow)
+    @BindView(R.id.linear_layout_header_follow)
     LinearLayout mLinearLayoutHeaderFollow;
-    @BindView(R2.id.text_view_followed_num)
+    @BindView(R.id.text_view_followed_num)
     TextView mTextViewFollowedNum;
     /***** 右上角关注按钮 */
     ImageView followedIcon;
     TextView followTextView;
-    @BindView(R2.id.text_view_signature)
+    @BindView(R.id.text_view_signature)
     TextView mTextViewSignature;
 
-    @BindView(R2.id.tab_layout_content_favor)
+    @BindView(R.id.tab_layout_content_favor)
     ContentFavorTabLayout mTabLayoutContentFavor;
-    @BindView(R2.id.view_pager)
+    @BindView(R.id.view_pager)
     ViewPager mViewPager;
 
     /***** 动态列表 */
-    @BindView(R2.id.recyclerView_acitivity)
+    @BindView(R.id.recyclerView_acitivity)
     RecyclerView recyclerViewAcitivity;
-    @BindView(R2.id.rl_activity)
+    @BindView(R.id.rl_activity)
     LinearLayout mrlActivity;
 
-    @BindView(R2.id.btn_ZYFollow)
+    @BindView(R.id.btn_ZYFollow)
     ZYFollowedButton mBtnZYFollow;
 
-    @BindView(R2.id.linear_layout_follow_fans_num)
+    @BindView(R.id.linear_layout_follow_fans_num)
     LinearLayout mLinearLayoutFollowFansNum;
 
-    @BindView(R2.id.appbarlayout_header)
+    @BindView(R.id.appbarlayout_header)
     AppBarLayout mAppBarLayoutHeader;
 
     /**
