@@ -1,0 +1,127 @@
+package com.iqiyi.video.qyplayersdk.control;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.Surface;
+
+import com.iqiyi.video.qyplayersdk.core.data.model.Movie;
+import com.iqiyi.video.qyplayersdk.log.PlayerLog;
+import com.iqiyi.video.qyplayersdk.stats.eventrecord.PerfRecorder;
+
+/**
+ * The system core: plays a movie's address on android.media.MediaPlayer and reports through a
+ * PlayerController2.
+ */
+public class PlayerEngine {
+    private static final String TAG = "{QYSystemCore} PlayerEngine";
+
+    private final Context context;
+    private final PlayerController2 controller;
+    private final PerfRecorder decodeInfo;
+    private MediaPlayer mediaPlayer;
+    private boolean prepared;
+
+    public PlayerEngine(Context context, PlayerController2 controller, PerfRecorder decodeInfo) {
+        this.context = context;
+        this.controller = controller;
+        this.decodeInfo = decodeInfo;
+    }
+
+    public void init() {
+        decodeInfo.markBegin("coreInit");
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                prepared = true;
+                controller.onPrepared(mp);
+            }
+        });
+        mediaPlayer.setOnCompletionListener(controller);
+        mediaPlayer.setOnErrorListener(controller);
+        mediaPlayer.setOnBufferingUpdateListener(controller);
+        mediaPlayer.setOnInfoListener(controller);
+        mediaPlayer.setOnVideoSizeChangedListener(controller);
+        mediaPlayer.setOnSeekCompleteListener(controller);
+        decodeInfo.markEnd("coreInit");
+    }
+
+    public void playMovie(Movie movie) {
+        if (mediaPlayer == null) {
+            init();
+        }
+        PlayerLog.debug("PLAY_SDK_CORE", TAG, " playMovie ", movie);
+        prepared = false;
+        mediaPlayer.reset();
+        controller.setStartPosition(movie.getPlayTime());
+        try {
+            mediaPlayer.setDataSource(context, Uri.parse(movie.getPlayAddress()));
+            mediaPlayer.prepareAsync();
+        } catch (Exception e) {
+            PlayerLog.error("PLAY_SDK_CORE", TAG, " cannot open " + movie.getPlayAddress() + ": " + e);
+            controller.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        }
+    }
+
+    public void start() {
+        if (prepared) {
+            mediaPlayer.start();
+        }
+    }
+
+    public void pause() {
+        if (prepared && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
+    }
+
+    public void stop() {
+        if (prepared) {
+            mediaPlayer.stop();
+            prepared = false;
+        }
+    }
+
+    public void release() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        prepared = false;
+    }
+
+    public void seekTo(int position) {
+        if (prepared) {
+            mediaPlayer.seekTo(position);
+        }
+    }
+
+    public long getCurrentPosition() {
+        return prepared ? mediaPlayer.getCurrentPosition() : 0;
+    }
+
+    public long getDuration() {
+        return prepared ? mediaPlayer.getDuration() : 0;
+    }
+
+    public void setVolume(float left, float right) {
+        if (mediaPlayer != null) {
+            mediaPlayer.setVolume(left, right);
+        }
+    }
+
+    public void setSurface(Surface surface, int width, int height) {
+        if (mediaPlayer != null) {
+            mediaPlayer.setSurface(surface);
+        }
+    }
+
+    public void setSurfaceWithFormat(Surface surface, int width, int height, int format) {
+        setSurface(surface, width, height);
+    }
+
+    public void setSurfaceSize(int width, int height) {
+        // MediaPlayer scales to its surface by itself.
+    }
+}

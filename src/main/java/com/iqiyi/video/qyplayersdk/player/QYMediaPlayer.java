@@ -1,0 +1,377 @@
+package com.iqiyi.video.qyplayersdk.player;
+
+import android.content.Context;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.Surface;
+
+import androidx.annotation.NonNull;
+
+import com.iqiyi.video.qyplayersdk.control.player.DefaultPlayer;
+import com.iqiyi.video.qyplayersdk.core.data.model.Movie;
+import com.iqiyi.video.qyplayersdk.log.PlayerLog;
+import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
+import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
+import com.iqiyi.video.qyplayersdk.player.state.BaseState;
+import com.iqiyi.video.qyplayersdk.player.state.Pause;
+import com.iqiyi.video.qyplayersdk.player.state.Playing;
+import com.iqiyi.video.qyplayersdk.player.state.Stopped;
+import com.iqiyi.video.qyplayersdk.stats.eventrecord.PerfRecorder;
+import com.iqiyi.video.qyplayersdk.stats.eventrecord.PlayerEventRecorder;
+import com.norvabex.player.mctoplayer.MctoPlayerAudioTrackLanguage;
+
+import org.teldetix.video.data.PlayerError;
+import org.teldetix.video.data.PlayerErrorV2;
+import org.teldetix.video.mode.PlayData;
+import org.teldetix.video.mode.PlayerRate;
+
+/**
+ * The player behind one QYVideoView: it keeps the play state, drives the core and hands the core's
+ * callbacks to the view's listeners through a PlayerListenerHandler. Without the native core the
+ * system core (DefaultPlayer) plays, so a movie needs a play address.
+ */
+public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
+    /** Error code for a video that has no play address (only the native core's VPlay could resolve a tv id). */
+    public static final int ERROR_NO_PLAY_ADDRESS = 900400;
+    private static int sessionCount;
+
+    private final String sessionId;
+    private final PlayerListenerHandler listenerHandler = new PlayerListenerHandler();
+    private final PlayerTaskScheduler taskScheduler = new PlayerTaskScheduler();
+    private final PlayerEventRecorder decodeInfo;
+    private final DefaultPlayer core;
+    private ProgressReporter progressReporter;
+    private QYPlayerConfig playerConfig = QYPlayerConfig.DEFAULT;
+    private BaseState currentState = new BaseState(BaseState.IDLE);
+    private PlayData playData;
+    private boolean muted;
+
+    public QYMediaPlayer(Context context) {
+        sessionId = String.valueOf(++sessionCount);
+        decodeInfo = new PlayerEventRecorder(sessionId);
+        core = new DefaultPlayer(context, this, sessionId);
+        core.initPlayer();
+        listenerHandler.onPlayerConfigChanged(playerConfig.getControlConfig());
+    }
+
+    public void setPlayerListener(PlayerDefaultListener listener) {
+        listenerHandler.setPlayerListener(listener);
+    }
+
+    public void setPlayerConfig(QYPlayerConfig config) {
+        if (config == null) {
+            return;
+        }
+        this.playerConfig = config;
+        listenerHandler.onPlayerConfigChanged(config.getControlConfig());
+    }
+
+    @Override
+    public QYPlayerConfig getPlayerConfig() {
+        return playerConfig;
+    }
+
+    public void doPlay(PlayData data) {
+        PlayerLog.debug("PLAY_SDK", "{Id:" + sessionId + "} QYMediaPlayer", " doPlay ", data);
+        decodeInfo.reset();
+        decodeInfo.log("doPlay");
+        stopProgress();
+        this.playData = data;
+        currentState = new BaseState(BaseState.PREPARING);
+        send(23, Boolean.TRUE);
+        if (TextUtils.isEmpty(data.getPlayAddress())) {
+            onError(PlayerError.createCustomError(ERROR_NO_PLAY_ADDRESS, "no play address for tvid " + data.getTvId()));
+            return;
+        }
+        Movie movie = new Movie.Builder(0)
+                .setTvId(data.getTvId())
+                .setTvIdType(8)
+                .setPlayAddress(data.getPlayAddress())
+                .setSourceType(data.getPlayAddressType())
+                .setOffline(data.getPlayAddressType() == 6)
+                .setPlayTime(data.getPlayTime())
+                .setBitRate(data.getBitRate())
+                .build();
+        send(49, (long) data.getPlayTime());
+        core.playMovie(movie);
+        core.setMuted(muted ? 1 : 0);
+    }
+
+    public PlayData getPlayData() {
+        return playData;
+    }
+
+    public void start() {
+        if (currentState.isOnPaused() || currentState.isOnPrepared()) {
+            core.start();
+            currentState = new Playing(3);
+            send(26, null);
+            startProgress();
+        }
+    }
+
+    public void pause() {
+        if (currentState.isOnPlaying() || currentState.isOnBuffer()) {
+            core.pause();
+            currentState = new Pause();
+            send(27, null);
+        }
+    }
+
+    public void seekTo(long position) {
+        send(10, null);
+        core.seekTo(position);
+        send(11, null);
+    }
+
+    public void stopPlayback() {
+        stopProgress();
+        core.stop();
+        if (!currentState.isOnIdle()) {
+            currentState = new Stopped();
+            send(39, null);
+        }
+    }
+
+    public void setMute(boolean mute) {
+        this.muted = mute;
+        core.setMuted(mute ? 1 : 0);
+    }
+
+    public boolean isPlaying() {
+        return currentState.isOnPlaying();
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        return core.getCurrentPosition();
+    }
+
+    public long getDuration() {
+        return core.getDuration();
+    }
+
+    public int getBufferLength() {
+        return core.getBufferLength();
+    }
+
+    public void setSurface(Surface surface, int width, int height) {
+        core.setSurface(surface, width, height);
+    }
+
+    public void release() {
+        stopPlayback();
+        core.release();
+        taskScheduler.quit();
+        listenerHandler.release();
+        listenerHandler.removeCallbacksAndMessages(null);
+        currentState = new BaseState(BaseState.IDLE);
+    }
+
+    @Override
+    public BaseState getCurrentState() {
+        return currentState;
+    }
+
+    @Override
+    public void updatePlayPosition(long position) {
+        send(20, position);
+    }
+
+    private void startProgress() {
+        stopProgress();
+        progressReporter = new ProgressReporter(this, new PlayerTaskScheduler());
+        progressReporter.start();
+    }
+
+    private void stopProgress() {
+        if (progressReporter != null) {
+            progressReporter.stop();
+            progressReporter = null;
+        }
+    }
+
+    private void send(int what, Object obj) {
+        Message.obtain(listenerHandler, what, obj).sendToTarget();
+    }
+
+    // ---- callbacks of the core ----
+
+    @Override
+    public void onPrepared() {
+        currentState = new BaseState(BaseState.PREPARED);
+        send(9, null);
+    }
+
+    @Override
+    public void onMovieStart() {
+        currentState = new Playing(3);
+        send(23, Boolean.FALSE);
+        send(8, null);
+        send(26, null);
+        startProgress();
+    }
+
+    @Override
+    public void onCompletion() {
+        stopProgress();
+        currentState = new Stopped();
+        send(6, null);
+    }
+
+    @Override
+    public void onError(PlayerError error) {
+        stopProgress();
+        currentState = new BaseState(BaseState.ERROR);
+        send(23, Boolean.FALSE);
+        send(7, error);
+    }
+
+    @Override
+    public void onErrorV2(PlayerErrorV2 error) {
+        stopProgress();
+        currentState = new BaseState(BaseState.ERROR);
+        send(46, error);
+    }
+
+    @Override
+    public void onBufferingUpdate(boolean isBuffering) {
+        send(5, isBuffering);
+        send(23, isBuffering);
+    }
+
+    @Override
+    public void onVideoSizeChanged(int width, int height) {
+        send(12, new Pair<>(width, height));
+    }
+
+    @Override
+    public void onTimeUpdate(long time) {
+    }
+
+    @Override
+    public void onErrorCode(int errorCode) {
+    }
+
+    @Override
+    public void onNotify(int type, String msg) {
+    }
+
+    @Override
+    public void onFrameData(int frameType, byte[] data, int ptsLength, int length, int width, int height, double frameRatio, double canvasRatio) {
+    }
+
+    @Override
+    public void onDataReceived(byte[] data, int length, int frameType, int type) {
+    }
+
+    @Override
+    public void onGotCommonUserData(int stype, byte[] data, int length, String timeStamp) {
+    }
+
+    @Override
+    public void onTimeEvent(int type, long timeStamp) {
+    }
+
+    @Override
+    public void onDownloadEvent(int eventID, long data1, long data2, String url) {
+    }
+
+    @Override
+    public void onPlayerMessage(long what, String json) {
+    }
+
+    @Override
+    public void onAudioTrackSwitch(boolean isSuccess, MctoPlayerAudioTrackLanguage from, MctoPlayerAudioTrackLanguage to) {
+    }
+
+    @Override
+    public void onAudioTrackChanged(int type, MctoPlayerAudioTrackLanguage from, MctoPlayerAudioTrackLanguage to) {
+    }
+
+    @Override
+    public void onRateChange(boolean isSuccess, PlayerRate from, PlayerRate to) {
+    }
+
+    @Override
+    public void onRateSwitch(int type, PlayerRate from, PlayerRate to) {
+    }
+
+    @Override
+    public void onInitFinish() {
+        send(47, null);
+    }
+
+    @Override
+    public void onShowSubtitle(String content, int typeFlag) {
+    }
+
+    @Override
+    public void onSurfaceChanged(int width, int height) {
+        send(43, new Pair<>(width, height));
+    }
+
+    @Override
+    public void onSurfaceCreate(int width, int height) {
+        send(42, new Pair<>(width, height));
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onPrepare() {
+    }
+
+    @Override
+    public void onSurfaceDestroy() {
+        send(44, null);
+    }
+
+    @Override
+    public void onFinish() {
+    }
+
+    @Override
+    public void onAdCallback(int type, String param) {
+    }
+
+    @Override
+    public void onEpisodeMessage(int type, String param) {
+        Message.obtain(listenerHandler, 3, type, 0, param).sendToTarget();
+    }
+
+    @Override
+    public void onLiveStreamCallback(int type, String param) {
+    }
+
+    @Override
+    public void onReset() {
+    }
+
+    @Override
+    public void onTimeUpdate2(long time) {
+    }
+
+    @Override
+    public void onBufferUpdate(long bufferStartPosition) {
+    }
+
+    @Override
+    public TaskScheduler getTaskScheduler() {
+        return taskScheduler;
+    }
+
+    @Override
+    public PlayerInfo getCurrentPlayerInfo() {
+        return null;
+    }
+
+    @NonNull
+    @Override
+    public PerfRecorder getDecodeInfo() {
+        return decodeInfo;
+    }
+}

@@ -1,0 +1,137 @@
+package com.iqiyi.mall.rainbow.ui.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.iqiyi.mall.common.base.MallBaseApplication;
+import com.iqiyi.mall.rainbow.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/** A video plays inline in an RBWPlayerView: prepared, playing with progress, paused, completed and replayed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = InlineVideoPlayTest.PlayerApp.class)
+public class InlineVideoPlayTest {
+    /**
+     * The app's base application without its router start (the route tables do not build yet):
+     * the player reads preferences and the network through MallBaseApplication.getInstance().
+     */
+    public static class PlayerApp extends MallBaseApplication {
+        @Override
+        public void onCreate() {
+            INSTANCE = this;
+        }
+    }
+
+    private static final String VIDEO = "http://127.0.0.1:18080/video/clip.mp4";
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // A 10 s clip that takes 200 ms to prepare.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(VIDEO)),
+                new ShadowMediaPlayer.MediaInfo(10_000, 200));
+    }
+
+    @Test
+    public void playsThenReplaysFromTheStartAfterCompletion() {
+        RBWPlayerView view = RBWPlayerViewBuilder.Builder(activity).build();
+        activity.setContentView(view);
+        final int[] starts = {0};
+        final int[] percent = {-1};
+        view.setOnPlayerListener(new RBWPlayerView.OnRBWPlayerListener() {
+            @Override
+            protected void onMovieStart() {
+                starts[0]++;
+            }
+
+            @Override
+            protected void onProgress(int p) {
+                percent[0] = p;
+            }
+        });
+        PlayerParams params = new PlayerParams();
+        params.setPlayAddr(VIDEO);
+        params.setPlayTime(1000);
+        view.setPlayParams(params);
+
+        view.start();
+        assertFalse(view.isPlaying());
+
+        idle(300);
+        assertTrue(view.isPlaying());
+        assertEquals(1, starts[0]);
+        assertEquals("00:10", ((TextView) view.findViewById(R.id.durationTime)).getText().toString());
+
+        idle(3000);
+        SeekBar seekBar = view.findViewById(R.id.play_progress);
+        assertTrue("progress " + seekBar.getProgress(), seekBar.getProgress() >= 3000);
+        assertTrue("percent " + percent[0], percent[0] >= 30);
+
+        view.findViewById(R.id.btn_seekbar_play).performClick();
+        assertTrue(view.isPaused());
+        long pausedAt = view.getQYVideoView().getCurrentPosition();
+        idle(2000);
+        assertEquals(pausedAt, view.getQYVideoView().getCurrentPosition());
+
+        view.findViewById(R.id.btn_seekbar_play).performClick();
+        assertTrue(view.isPlaying());
+
+        // Completion resets the start position and plays the clip again from its beginning.
+        idle(10_000);
+        assertEquals(0, params.getPlayTime());
+        assertEquals(2, starts[0]);
+        assertTrue(view.isPlaying());
+        assertTrue(view.getQYVideoView().getCurrentPosition() < 5000);
+        assertEquals(View.VISIBLE, view.getRBWPlayerController().getSeekbarView().getVisibility());
+    }
+
+    @Test
+    public void brokenAddressShowsTheErrorView() {
+        String broken = "http://127.0.0.1:18080/video/missing.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity, Uri.parse(broken)), new java.io.IOException("404"));
+        RBWPlayerView view = RBWPlayerViewBuilder.Builder(activity).build();
+        activity.setContentView(view);
+        PlayerParams params = new PlayerParams();
+        params.setPlayAddr(broken);
+        view.setPlayParams(params);
+
+        view.start();
+        idle(300);
+
+        assertFalse(view.isPlaying());
+        TextView retry = view.findViewById(R.id.tv_error_retry);
+        assertEquals(View.VISIBLE, ((View) retry.getParent()).getVisibility());
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
