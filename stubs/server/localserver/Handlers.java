@@ -8,6 +8,7 @@ final class Handlers {
     /** Each part adds one line here for its handler class: XxxHandler.register(server). */
     static void registerAll(LocalServer server) {
         MallCommonHandler.register(server);
+        ZhanyanHandler.register(server);
         PassportHandler.register(server);
     }
 }

@@ -1,0 +1,117 @@
+/*
+ * Stand-in for the legacy "zhanyan" app API (/apis/zhanyan/app/...) that the legacy screens call:
+ * search keywords and product search, and invitation codes. State lives in memory; the user is
+ * keyed on authcookie (see MallCommonHandler.user).
+ */
+package localserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class ZhanyanHandler {
+    private static final String PREFIX = "/apis/zhanyan/app/";
+    private static final int PAGE_SIZE = 10;
+
+    /** The product catalogue the search runs over: id → title. */
+    static final Map<String, String> PRODUCTS = new LinkedHashMap<>();
+    static final List<String> HOT_WORDS = Arrays.asList("口红", "运动鞋", "耳机");
+    /** Valid invitation codes. */
+    static final List<String> CODES = new ArrayList<>(Arrays.asList("RAINBOW2020", "FRIEND888"));
+    /** authcookie → the code the user entered. */
+    static final Map<String, String> ENTERED = new HashMap<>();
+
+    private ZhanyanHandler() {
+    }
+
+    static void register(LocalServer s) {
+        String[] kinds = {"口红", "运动鞋", "耳机", "卫衣", "背包"};
+        for (int i = 0; i < 25; i++) {
+            PRODUCTS.put(String.valueOf(5000 + i), kinds[i % kinds.length] + " " + (i / kinds.length + 1) + "号");
+        }
+        s.route(PREFIX + "search/getKeywords.action", r -> keywords());
+        s.route(PREFIX + "search/searchByKeyword.action", ZhanyanHandler::search);
+        s.route(PREFIX + "invitation/enterCode.action", ZhanyanHandler::enterCode);
+    }
+
+    private static Object keywords() {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("default", word(HOT_WORDS.get(0), 1));
+        List<Object> hot = new ArrayList<>();
+        for (int i = 0; i < HOT_WORDS.size(); i++) hot.add(word(HOT_WORDS.get(i), i + 1));
+        data.put("hot", hot);
+        return MallCommonHandler.ok(data);
+    }
+
+    private static Map<String, String> word(String w, int id) {
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("word", w);
+        m.put("id", String.valueOf(id));
+        return m;
+    }
+
+    private static synchronized Object search(LocalServer.Request r) {
+        JsonObject b = MallCommonHandler.body(r);
+        String keyword = MallCommonHandler.str(b, "keyword").trim();
+        int pageNo = MallCommonHandler.str(b, "pageNo").isEmpty() ? 1 : Integer.parseInt(MallCommonHandler.str(b, "pageNo"));
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map.Entry<String, String> e : PRODUCTS.entrySet()) {
+            if (!keyword.isEmpty() && e.getValue().contains(keyword)) hits.add(product(e.getKey(), e.getValue()));
+        }
+        int from = Math.min(hits.size(), Math.max(0, pageNo - 1) * PAGE_SIZE);
+        int to = Math.min(hits.size(), from + PAGE_SIZE);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("products", hits.subList(from, to));
+        data.put("hasNext", to < hits.size() ? "1" : "0");
+        if (hits.isEmpty()) {
+            List<Map<String, Object>> rec = new ArrayList<>();
+            for (Map.Entry<String, String> e : PRODUCTS.entrySet()) {
+                if (rec.size() == 4) break;
+                rec.add(product(e.getKey(), e.getValue()));
+            }
+            data.put("recommends", rec);
+        }
+        return MallCommonHandler.ok(data);
+    }
+
+    static Map<String, Object> product(String id, String title) {
+        int n = Integer.parseInt(id) - 5000;
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("itemId", id);
+        p.put("title", title);
+        p.put("brandName", "彩虹");
+        p.put("brandCountry", "中国");
+        p.put("price", String.valueOf(9900 + n * 1000));
+        p.put("originalPrice", String.valueOf(12900 + n * 1000));
+        p.put("saleQuantity", String.valueOf(n * 7));
+        return p;
+    }
+
+    private static synchronized Object enterCode(LocalServer.Request r) {
+        String u = MallCommonHandler.user(r);
+        if (u.isEmpty()) return MallCommonHandler.fail("A00001", "请先登录");
+        String code = MallCommonHandler.str(MallCommonHandler.body(r), "code").trim();
+        if (!CODES.contains(code)) return MallCommonHandler.fail("B00040", "邀请码无效");
+        ENTERED.put(u, code);
+        Map<String, Object> coupon = new LinkedHashMap<>();
+        coupon.put("name", "新人券");
+        coupon.put("discount", "1000");
+        coupon.put("amountLimit", "9900");
+        coupon.put("startTime", "1700000000000");
+        coupon.put("endTime", "1900000000000");
+        coupon.put("rule", "满99可用");
+        Map<String, Object> gift = new LinkedHashMap<>();
+        gift.put("desc", "邀请好礼");
+        gift.put("coupons", Arrays.asList(coupon));
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("name", "彩虹精灵");
+        card.put("icon", "");
+        card.put("gift", gift);
+        return MallCommonHandler.ok(card);
+    }
+}
