@@ -32,6 +32,12 @@ public class AppConfig {
         return "1.0";
     }
 
+    /** The app's name as its launcher shows it (the application label). */
+    public String getAppName() {
+        android.content.Context context = com.iqiyi.mall.common.base.MallBaseApplication.getInstance();
+        return context == null ? "" : context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
     public String getP1() {
         return "2_22_102";
     }
