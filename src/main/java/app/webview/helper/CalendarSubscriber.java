@@ -131,7 +131,7 @@ public class CalendarSubscriber {
     private void showPhoneInputDialog() {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_input_phone_num, null);
         final EditText editText = (EditText) view.findViewById(R.id.phone_num_edittext);
-        String savedPhone = org.velreren.basecore.h.e_2.a(QyContext.getAppContext(), SP_USER_PHONE_FOR_SUBSCRIBE, "", "webview_sp");
+        String savedPhone = org.velreren.basecore.utils.SharedPreferencesFactory.get(QyContext.getAppContext(), SP_USER_PHONE_FOR_SUBSCRIBE, "", "webview_sp");
         // A saved number is prefilled only if it is still exactly 11 digits.
         if (isValidPhone(savedPhone)) {
             editText.setText(savedPhone);
@@ -151,7 +151,7 @@ public class CalendarSubscriber {
                 }
                 // The number is saved before the request, so it is prefilled next time even if the
                 // request fails.
-                org.velreren.basecore.h.e_2.b(QyContext.getAppContext(), SP_USER_PHONE_FOR_SUBSCRIBE, obj, "webview_sp");
+                org.velreren.basecore.utils.SharedPreferencesFactory.put(QyContext.getAppContext(), SP_USER_PHONE_FOR_SUBSCRIBE, obj, "webview_sp");
                 if (dialogInterface != null) {
                     dialogInterface.dismiss();
                 }
@@ -256,13 +256,13 @@ public class CalendarSubscriber {
         //2-1. 拥有日历权限
         if (hasCalendarPermission(activity)) {
             AppLog.verbose("PhoneSubscribeMarketing", "有日历权限");
-            org.velreren.basecore.h.e_2.b(QyContext.getAppContext(), SP_HAS_REJECTED_CALENDAR_PERMISSSION, false, "webview_sp");
+            org.velreren.basecore.utils.SharedPreferencesFactory.put(QyContext.getAppContext(), SP_HAS_REJECTED_CALENDAR_PERMISSSION, false, "webview_sp");
             addCalendarEvent();
             return;
         }
 
         //2-2. 没有日历权限，上次拒绝了权限
-        boolean hasRejectedCalendarPermisson = org.velreren.basecore.h.e_2.a(activity, SP_HAS_REJECTED_CALENDAR_PERMISSSION, false, "webview_sp");
+        boolean hasRejectedCalendarPermisson = org.velreren.basecore.utils.SharedPreferencesFactory.get(activity, SP_HAS_REJECTED_CALENDAR_PERMISSSION, false, "webview_sp");
         if (hasRejectedCalendarPermisson) {
             AppLog.verbose("PhoneSubscribeMarketing", "用户拒绝过日历权限，直接短信提醒");
             fallbackToSms();
@@ -333,7 +333,7 @@ public class CalendarSubscriber {
                                 addCalendarEvent();
                             } else {
                                 AppLog.verbose("PhoneSubscribeMarketing", "用户拒绝授予日历权限");
-                                org.velreren.basecore.h.e_2.b(QyContext.getAppContext(), SP_HAS_REJECTED_CALENDAR_PERMISSSION, true, "webview_sp");
+                                org.velreren.basecore.utils.SharedPreferencesFactory.put(QyContext.getAppContext(), SP_HAS_REJECTED_CALENDAR_PERMISSSION, true, "webview_sp");
                                 fallbackToSms();
                             }
                         }

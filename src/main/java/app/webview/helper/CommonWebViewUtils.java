@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.velreren.basecore.utils.SharedPreferencesHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.context.config.RuntimeFlags;
 
@@ -58,7 +58,7 @@ public class CommonWebViewUtils {
             }
             //添加位置信息
             String location = "0.000000,0.000000";
-            String defaultLocation = SharedPreferencesHelper.getString(context, "PHONE_TICKETS_GPS_INFO", "0.000000,0.000000");
+            String defaultLocation = SharedPreferencesFactory.getString(context, "PHONE_TICKETS_GPS_INFO", "0.000000,0.000000");
             try {
                 defaultLocation = URLEncoder.encode(defaultLocation, "UTF-8");
             } catch (UnsupportedEncodingException e) {
@@ -122,7 +122,7 @@ public class CommonWebViewUtils {
     private static Map<String, Integer> loadAutoUrlParamsMap(Context context) {
         // Stored as a JSON array of [substring, mode] pairs, such as [["pay",1]]. On a parse
         // error, the pairs read before it are kept.
-        String string = SharedPreferencesHelper.getString(context.getApplicationContext(), "WEBVIEW_AUTO_URL_PARAMS_MAP", "", "webview_sp");
+        String string = SharedPreferencesFactory.getString(context.getApplicationContext(), "WEBVIEW_AUTO_URL_PARAMS_MAP", "", "webview_sp");
         if (BaseUtils.isEmpty(string)) {
             return Collections.emptyMap();
         }

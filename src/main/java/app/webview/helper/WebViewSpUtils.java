@@ -2,7 +2,7 @@ package app.webview.helper;
 
 import android.content.Context;
 
-import org.velreren.basecore.utils.SharedPreferencesHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 /**
  * Times are stored as epoch milliseconds, in "webview_sp" unless another file is named.
@@ -28,7 +28,7 @@ public class WebViewSpUtils {
      * 获取保存的当前时间
      */
     private static long getCurrentTime(Context context) {
-        return SharedPreferencesHelper.getLong(context, currentTimeKey, 0L, "webview_sp");
+        return SharedPreferencesFactory.getLong(context, currentTimeKey, 0L, "webview_sp");
     }
 
     /**
@@ -36,7 +36,7 @@ public class WebViewSpUtils {
      */
     public static void saveAnimationIntervalTime(Context context) {
         long currentTimeMillis = System.currentTimeMillis();
-        SharedPreferencesHelper.putLong(context, animationIntervalKey, currentTimeMillis, "webview_sp");
+        SharedPreferencesFactory.putLong(context, animationIntervalKey, currentTimeMillis, "webview_sp");
     }
 
     /**
@@ -44,7 +44,7 @@ public class WebViewSpUtils {
      */
     public static void saveCurrentTime(Context context) {
         long currentTimeMillis = System.currentTimeMillis();
-        SharedPreferencesHelper.putLong(context, currentTimeKey, currentTimeMillis, "webview_sp");
+        SharedPreferencesFactory.putLong(context, currentTimeKey, currentTimeMillis, "webview_sp");
     }
 
     /**
@@ -54,14 +54,14 @@ public class WebViewSpUtils {
      */
     public static void saveOfflineDownloadTime(Context context, String key) {
         // key names the entry in the offline-download preferences file, one entry per key.
-        SharedPreferencesHelper.putLong(context, key, System.currentTimeMillis(), "webview_offline_download_time_sp");
+        SharedPreferencesFactory.putLong(context, key, System.currentTimeMillis(), "webview_offline_download_time_sp");
     }
 
     /**
      * 获取动画间隔时间
      */
     private static long getAnimationIntervalTime(Context context) {
-        return SharedPreferencesHelper.getLong(context, animationIntervalKey, 0L, "webview_sp");
+        return SharedPreferencesFactory.getLong(context, animationIntervalKey, 0L, "webview_sp");
     }
 
     /*
@@ -69,7 +69,7 @@ public class WebViewSpUtils {
      */
     public static void saveTimeInSp(Context context, String spFileName, String timeKey) {
         long currentTimeMillis = System.currentTimeMillis();
-        SharedPreferencesHelper.putLong(context, timeKey, currentTimeMillis, spFileName);
+        SharedPreferencesFactory.putLong(context, timeKey, currentTimeMillis, spFileName);
     }
 
     /**
@@ -80,7 +80,7 @@ public class WebViewSpUtils {
      * @return 默认值0
      */
     private static long getTimeInSp(Context context, String spFileName, String timeKey) {
-        return SharedPreferencesHelper.getLong(context, timeKey, 0L, spFileName);
+        return SharedPreferencesFactory.getLong(context, timeKey, 0L, spFileName);
     }
 
     /**
@@ -112,6 +112,6 @@ public class WebViewSpUtils {
     }
 
     public static void saveHistoryUa(Context context, String savedUa) {
-        SharedPreferencesHelper.putString(context, historyUaKey, savedUa, "webview_sp");
+        SharedPreferencesFactory.putString(context, historyUaKey, savedUa, "webview_sp");
     }
 }

@@ -39,7 +39,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.basecore.prefs.SpHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.storage.StorageDirs;
 import org.velreren.basecore.widget.commonwebview.offline.OfflineResMap;
 import org.velreren.basecore.widget.commonwebview.offline.SingleWebResMap;
@@ -80,7 +80,7 @@ public class OfflineResManager {
         signatures = new HashMap<>();
         String appVersion = AppInfoUtils.getVersionName(context);
 
-        String webViewAppVersion = SpHelper.getString(context, "webview_app_version", "0");
+        String webViewAppVersion = SharedPreferencesFactory.getString(context, "webview_app_version", "0");
         if (!TextUtils.equals(appVersion, webViewAppVersion)) { // 如果App版本号不一致，就删除已缓存的离线包
             deleteRecursive(new File(cacheDir));
             saveAppVersion(context);
@@ -162,7 +162,7 @@ public class OfflineResManager {
      */
     public void saveAppVersion(Context context) {
         String version = AppInfoUtils.getVersionName(context);
-        SpHelper.putString(context, "webview_app_version", version, true);
+        SharedPreferencesFactory.putString(context, "webview_app_version", version, true);
     }
 
     /**
@@ -341,9 +341,9 @@ public class OfflineResManager {
 
                 int preVersion = 0; // 之前保存的版本号
                 if (overall) {
-                    preVersion = SpHelper.getInt(QyContext.getAppContext(), singleKey, 0, "webview_offline_overall_sp_file");
+                    preVersion = SharedPreferencesFactory.getInt(QyContext.getAppContext(), singleKey, 0, "webview_offline_overall_sp_file");
                 } else {
-                    preVersion = SpHelper.getInt(QyContext.getAppContext(), singleKey, 0, "webview_offline_single_sp_file");
+                    preVersion = SharedPreferencesFactory.getInt(QyContext.getAppContext(), singleKey, 0, "webview_offline_single_sp_file");
 
                 }
 
@@ -537,12 +537,12 @@ public class OfflineResManager {
 
             if (overall) {
                 //记录当前最新版本
-                SpHelper.putInt(context, singleKey, current_version, "webview_offline_overall_sp_file");
+                SharedPreferencesFactory.putInt(context, singleKey, current_version, "webview_offline_overall_sp_file");
 
                 OfflineResMap.getInstance().load(cacheDir, singleKey);
             } else {
                 //记录当前最新版本
-                SpHelper.putInt(context, singleKey, current_version, "webview_offline_single_sp_file");
+                SharedPreferencesFactory.putInt(context, singleKey, current_version, "webview_offline_single_sp_file");
                 SingleWebResMap.getInstance().init(context, singleKey);
 
             }

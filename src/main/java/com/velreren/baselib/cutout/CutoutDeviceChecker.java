@@ -9,7 +9,7 @@ import com.velreren.baselib.utils.device.DeviceUtil;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.velreren.basecore.prefs.SharedPrefsHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 /**
  * Cutout check of the current device.
@@ -62,7 +62,7 @@ public class CutoutDeviceChecker {
 
         //3. cached preference, read once
         if (!checked) {
-            hasCutout = SharedPrefsHelper.getBoolean(view.getContext(), "cutout_device", false, "qy_media_player_sp");
+            hasCutout = SharedPreferencesFactory.getBoolean(view.getContext(), "cutout_device", false, "qy_media_player_sp");
             checked = true;
         }
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.velreren.baselib.utils.screen.OrientationUtils;
-import com.velreren.baselib.utils.screen.ScreenUtils;
+import com.velreren.baselib.utils.ui.ScreenUtils;
 import com.velreren.device.utils.DeviceUtils;
 import com.velreren.mixui.splitscreen.MixRightPanel;
 import com.velreren.mixui.splitscreen.SplitScreenHost;

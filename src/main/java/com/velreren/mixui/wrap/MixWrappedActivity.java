@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentHostCallback;
 
 import com.velreren.baselib.utils.ReflectionUtils;
 import com.velreren.baselib.utils.screen.OrientationUtils;
-import com.velreren.baselib.utils.screen.ScreenUtils;
+import com.velreren.baselib.utils.ui.ScreenUtils;
 import com.velreren.device.utils.DeviceUtils;
 import com.velreren.mixui.api.R;
 import com.velreren.mixui.splitscreen.SplitScreenHost;

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Process;
 
 import org.velreren.basecore.exception.ExceptionReporter;
-import org.velreren.basecore.utils.SharedPreferencesHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 public class LocationHelper {
 	/**
@@ -17,11 +17,11 @@ public class LocationHelper {
 	
 	public static String getLatitude(Context context){
 		// Latitude and longitude come from the "bi4sdk" preferences, not from the provider.
-		return SharedPreferencesHelper.getString(context, "BI_LOCATION_LATI", "", "bi4sdk");
+		return SharedPreferencesFactory.getString(context, "BI_LOCATION_LATI", "", "bi4sdk");
 	}
 	
 	public static String getLongitude(Context context){
-		return SharedPreferencesHelper.getString(context, "BI_LOCATION_LONGTI", "", "bi4sdk");
+		return SharedPreferencesFactory.getString(context, "BI_LOCATION_LONGTI", "", "bi4sdk");
 	}
 	
 	/**

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import com.velreren.baselib.utils.BaseUtils;
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.prefs.SharedPreferencesHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.AuthSigner;
 import org.velreren.context.QyContext;
 import org.velreren.context.errors.ErrorLogger;
@@ -410,7 +410,7 @@ public class PlatformUtil
      */
     public static boolean isHdDevice(@NonNull Context context) {
         if (hdDeviceFlag < 0) {
-            hdDeviceFlag = SharedPreferencesHelper.getInt(context, hdDeviceKey, 0);
+            hdDeviceFlag = SharedPreferencesFactory.getInt(context, hdDeviceKey, 0);
         }
         return hdDeviceFlag == 1;
     }

@@ -23,7 +23,7 @@ import com.iqiyi.webcontainer.webview.JsBridgeRequest;
 import com.iqiyi.webcontainer.webview.WebContainerView;
 import com.norvabex.cupid.Cupid;
 import com.velreren.baselib.utils.BaseUtils;
-import com.velreren.baselib.utils.screen.ScreenUtils;
+import com.velreren.baselib.utils.ui.ScreenUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.IAdObjectAppDelegate;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.velreren.basecore.prefs.SharedPrefsHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 /**
  * Forwards Cupid object callbacks to the AdEventListener; with a null listener every callback only
@@ -21,7 +21,7 @@ public class CupidAppDelegate implements IAdObjectAppDelegate {
     @Override
     public void OnAdMayBeBlocked() {
         // When the preference is absent it reads as 0, which keeps the blocked event off.
-        int adBlockedEnable = SharedPrefsHelper.getInt(PlayerGlobalStatus.playerGlobalContext, "app_ad_enable", 0);
+        int adBlockedEnable = SharedPreferencesFactory.getInt(PlayerGlobalStatus.playerGlobalContext, "app_ad_enable", 0);
         PlayerLog.verbose("PLAY_SDK_AD_CORE", "{CupidAppJsonDelegate}",
                 "; OnAdMayBeBlocked() "
                         + "adBlockedEnable:" + adBlockedEnable

@@ -8,7 +8,7 @@ import com.velreren.baselib.utils.app.AppVersionUtils;
 
 import org.teldetix.video.mode.PlayerRate;
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.storage.PreferenceStore;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
 /**
@@ -27,27 +27,27 @@ public class PlaySensitivityJudge {
     private static volatile boolean isSensitive = false;
 
     private static void saveAppVersionCode(int versionCode) {
-        PreferenceStore.putInt(QyContext.getAppContext(), appUpdatePeriodVersionKey, versionCode, true);
+        SharedPreferencesFactory.putInt(QyContext.getAppContext(), appUpdatePeriodVersionKey, versionCode, true);
     }
 
     private static void saveOneOpenCount(int count) {
-        PreferenceStore.putInt(QyContext.getAppContext(), oneOpenCountKey, count, true);
+        SharedPreferencesFactory.putInt(QyContext.getAppContext(), oneOpenCountKey, count, true);
     }
 
     private static int getAppVersionCode() {
-        return PreferenceStore.getInt(QyContext.getAppContext(), appUpdatePeriodVersionKey, 0);
+        return SharedPreferencesFactory.getInt(QyContext.getAppContext(), appUpdatePeriodVersionKey, 0);
     }
 
     private static String getOneOpenSid() {
-        return PreferenceStore.getString(QyContext.getAppContext(), oneOpenSidKey, "");
+        return SharedPreferencesFactory.getString(QyContext.getAppContext(), oneOpenSidKey, "");
     }
 
     private static int getOneOpenCount() {
-        return PreferenceStore.getInt(QyContext.getAppContext(), oneOpenCountKey, 0);
+        return SharedPreferencesFactory.getInt(QyContext.getAppContext(), oneOpenCountKey, 0);
     }
 
     private static int getOneUpdateCount() {
-        return PreferenceStore.getInt(QyContext.getAppContext(), oneUpdateCountKey, 0);
+        return SharedPreferencesFactory.getInt(QyContext.getAppContext(), oneUpdateCountKey, 0);
     }
 
     /**
@@ -187,11 +187,11 @@ public class PlaySensitivityJudge {
     }
 
     private static void saveUpdateCount(int count) {
-        PreferenceStore.putInt(QyContext.getAppContext(), oneUpdateCountKey, count, true);
+        SharedPreferencesFactory.putInt(QyContext.getAppContext(), oneUpdateCountKey, count, true);
     }
 
     private static void saveOneOpenSid(String sid) {
-        PreferenceStore.putString(QyContext.getAppContext(), oneOpenSidKey, sid, true);
+        SharedPreferencesFactory.putString(QyContext.getAppContext(), oneOpenSidKey, sid, true);
     }
 
     private static void resetCounts() {

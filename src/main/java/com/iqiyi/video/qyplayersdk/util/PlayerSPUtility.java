@@ -8,7 +8,7 @@ import com.iqiyi.video.qyplayersdk.adapter.PlayerConfig;
 import java.io.File;
 
 import org.velreren.android.coreplayer.bigcore.DLController;
-import org.velreren.basecore.utils.SharedPreferencesHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
 public class PlayerSPUtility {
@@ -40,11 +40,11 @@ public class PlayerSPUtility {
     }
 
     public static int getCurrentScaleType() {
-        return SharedPreferencesHelper.getInt(QyContext.getAppContext(), "KEY_VIDEO_SCALE_TYPE", 0);
+        return SharedPreferencesFactory.getInt(QyContext.getAppContext(), "KEY_VIDEO_SCALE_TYPE", 0);
     }
 
     public static void saveCurrentScaleType(int currentScaleType) {
-        SharedPreferencesHelper.putInt(QyContext.getAppContext(), "KEY_VIDEO_SCALE_TYPE", currentScaleType, true);
+        SharedPreferencesFactory.putInt(QyContext.getAppContext(), "KEY_VIDEO_SCALE_TYPE", currentScaleType, true);
     }
 
     /**
@@ -58,7 +58,7 @@ public class PlayerSPUtility {
         String downLoadApkPath = "";
         // A failed read is swallowed and treated as no stored path.
         try {
-            downLoadApkPath = SharedPreferencesHelper.getString(context, downloadKey, "");
+            downLoadApkPath = SharedPreferencesFactory.getString(context, downloadKey, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,7 +82,7 @@ public class PlayerSPUtility {
         }
         String downLoadApkPath = "";
         try {
-            downLoadApkPath = SharedPreferencesHelper.getString(context, downloadKey, "");
+            downLoadApkPath = SharedPreferencesFactory.getString(context, downloadKey, "");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.util;
 
 import android.content.Context;
 
-import org.velreren.basecore.utils.SharedPreferencesHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 /**
  * Overloads without a file name use "qy_media_player_sp". The others take an explicit preferences
@@ -18,27 +18,27 @@ public class PlayerSpUtils {
     }
     
     public static String getString(Context context, final String key, final String defaultValue, final String sp) {
-        return SharedPreferencesHelper.getString(context, key, defaultValue, sp);
+        return SharedPreferencesFactory.getString(context, key, defaultValue, sp);
     }
     
     public static void putString(Context context, final String key, final String value, final String sp){
         // Writes pass false as the helper's final flag, unlike the int writes elsewhere that pass
         // true.
-        SharedPreferencesHelper.putString(context, key, value, sp, false);
+        SharedPreferencesFactory.putString(context, key, value, sp, false);
     }
     public static int getInt(Context context, final String key, int defaultValue, final String sp) {
-        return SharedPreferencesHelper.getInt(context, key, defaultValue, sp);
+        return SharedPreferencesFactory.getInt(context, key, defaultValue, sp);
     }
     public static void putLong(Context context, final String key, long value, final String sp) {
-         SharedPreferencesHelper.putLong(context, key, value, sp, false);
+         SharedPreferencesFactory.putLong(context, key, value, sp, false);
     }
     /**
      * Reads from "qy_media_player_sp", the same as getInt with that name given explicitly.
      */
     public static int getInt(Context context, final String key, int defaultValue) {
-        return SharedPreferencesHelper.getInt(context, key, defaultValue, "qy_media_player_sp");
+        return SharedPreferencesFactory.getInt(context, key, defaultValue, "qy_media_player_sp");
     }
     public static long getLong(Context context, final String key, long defaultValue,final String sp) {
-        return SharedPreferencesHelper.getLong(context, key, defaultValue, sp);
+        return SharedPreferencesFactory.getLong(context, key, defaultValue, sp);
     }
 }

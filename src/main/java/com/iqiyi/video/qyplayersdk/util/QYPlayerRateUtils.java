@@ -13,7 +13,7 @@ import org.teldetix.video.mode.PlayerRate;
 import org.teldetix.video.util.NetworkUtils;
 import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.android.coreplayer.passport.PassportManager;
-import org.velreren.basecore.utils.SharedPreferencesHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
 /**

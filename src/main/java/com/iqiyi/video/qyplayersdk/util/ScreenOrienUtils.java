@@ -7,7 +7,7 @@ import android.os.Build.VERSION;
 import android.os.Build.VERSION_CODES;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.velreren.basecore.utils.SharedPreferencesHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.PlatformUtil;
 
@@ -70,7 +70,7 @@ public class ScreenOrienUtils {
 	public static boolean isLandscapeForPad(){
 		// A pad counts as landscape unless the half-screen flag is set. An unset flag reads as
 		// landscape.
-		boolean isHalfScreen = SharedPreferencesHelper.getBoolean(QyContext.getAppContext(), "isHalfScreen", false);
+		boolean isHalfScreen = SharedPreferencesFactory.getBoolean(QyContext.getAppContext(), "isHalfScreen", false);
 		return !isHalfScreen;
 	}
 }

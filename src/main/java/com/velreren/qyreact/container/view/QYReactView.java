@@ -35,7 +35,7 @@ import com.velreren.qyreact.utils.UrlUtils;
 import com.velreren.video.PerfTracer;
 import org.velreren.android.corejar.debug.DebugLog;
 
-import org.velreren.basecore.prefs.SharedPreferencesHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 /**
  * React view bound to the host that ReactCoreCache holds for the biz id. hostController drives
@@ -109,7 +109,7 @@ public class QYReactView extends XReactView implements ViewLifecycleListener, Re
         // it. Params already in debug are left as they are.
         if(DebugLog.isDebug() && !params.isDebug())
         {
-            boolean forceDebug = SharedPreferencesHelper.getBoolean(getContext(), "setting_rn_debug", false);
+            boolean forceDebug = SharedPreferencesFactory.getBoolean(getContext(), "setting_rn_debug", false);
             params.setDebug(forceDebug);
         }
         hostParams = params;

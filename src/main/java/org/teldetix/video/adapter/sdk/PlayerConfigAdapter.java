@@ -5,7 +5,7 @@ import com.iqiyi.video.qyplayersdk.util.PlayerSpUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import org.teldetix.video.adapter.sdk.huawei.HuaweiDeviceUtil;
-import org.velreren.basecore.prefs.SharedPrefsHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
 public class PlayerConfigAdapter extends BasePlayerConfigAdapter
@@ -19,13 +19,13 @@ public class PlayerConfigAdapter extends BasePlayerConfigAdapter
 
     @Override
     public int getSportLiveFbActionIntervalMinutes() {
-        return SharedPrefsHelper.get(QyContext.getAppContext(), "sport_live_fb_action_interval_minutes", 0);
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), "sport_live_fb_action_interval_minutes", 0);
     }
 
     @Override
     public int getSportLiveFbStarIntervalMinutes() {
 
-        return SharedPrefsHelper.get(QyContext.getAppContext(), "sport_live_fb_star_interval_minutes", 0);
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), "sport_live_fb_star_interval_minutes", 0);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PlayerConfigAdapter extends BasePlayerConfigAdapter
     public boolean isForceTurnOnH265() {
         // Only a stored value of exactly 1 forces H.265; 0 (unset) or any other value leaves it
         // off.
-        int switchType = (int) SharedPrefsHelper.get(QyContext.getAppContext(), "is_force_turn_on_h265", 0);
+        int switchType = (int) SharedPreferencesFactory.get(QyContext.getAppContext(), "is_force_turn_on_h265", 0);
         return switchType == 1;
     }
 
@@ -74,14 +74,14 @@ public class PlayerConfigAdapter extends BasePlayerConfigAdapter
 
     @Override
     public boolean shouldSendPumaLogOnPlayFail() {
-        int switchType = (int) SharedPrefsHelper.get(QyContext.getAppContext(), "SP_KEY_PLAY_FAIL_SEND_PUMA_LOG", 0);
+        int switchType = (int) SharedPreferencesFactory.get(QyContext.getAppContext(), "SP_KEY_PLAY_FAIL_SEND_PUMA_LOG", 0);
         // Any positive value enables it; 0 (unset) or negative disables it.
         return switchType > 0;
     }
 
     @Override
     public float getMovieStartTimeThreshold() {
-        float startTimeThreshold = SharedPrefsHelper.get(QyContext.getAppContext(), "SP_KEY_MOVIE_START_TIME_THRESHOLD", 5f);
+        float startTimeThreshold = SharedPreferencesFactory.get(QyContext.getAppContext(), "SP_KEY_MOVIE_START_TIME_THRESHOLD", 5f);
 
         return startTimeThreshold;
 
@@ -90,18 +90,18 @@ public class PlayerConfigAdapter extends BasePlayerConfigAdapter
     @Override
     public int getPlayFailSampleRate() {
         // Returns -1 when unset. The stored value is passed through without range checks.
-        int samplePercent = SharedPrefsHelper.get(QyContext.getAppContext(), "SP_KEY_PLAY_FAIL_SAMPLE_RATE", -1);
+        int samplePercent = SharedPreferencesFactory.get(QyContext.getAppContext(), "SP_KEY_PLAY_FAIL_SAMPLE_RATE", -1);
         return samplePercent;
     }
 
     @Override
     public String getPlayFailFromType() {
-        return SharedPrefsHelper.get(QyContext.getAppContext(), playFailFromTypeKey, "");
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), playFailFromTypeKey, "");
     }
 
     @Override
     public String getPlayFailFromSubType() {
-        return SharedPrefsHelper.get(QyContext.getAppContext(), playFailFromSubTypeKey, "");
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), playFailFromSubTypeKey, "");
     }
 
     @Override
@@ -118,20 +118,20 @@ public class PlayerConfigAdapter extends BasePlayerConfigAdapter
     @Override
     public boolean isSensitiveUserRate() {
         //敏感用户埋点
-        int switchType = (int) SharedPrefsHelper.get(QyContext.getAppContext(), "is_sensitive_user_rate", 1);
+        int switchType = (int) SharedPreferencesFactory.get(QyContext.getAppContext(), "is_sensitive_user_rate", 1);
         return switchType == 1;
     }
 
     @Override
     public boolean shouldSendXlogOnEndPlay() {
         //只有值为1时才发送xlog
-        int performParam = (int) SharedPrefsHelper.get(QyContext.getAppContext(), sendXlogOnEndPlayKey, 0);
+        int performParam = (int) SharedPreferencesFactory.get(QyContext.getAppContext(), sendXlogOnEndPlayKey, 0);
         return performParam == 1;
     }
 
     @Override
     public boolean isPlayerPoolEnabled() {
-        int switchType = (int) SharedPrefsHelper.get(QyContext.getAppContext(), "player_pool", 0);
+        int switchType = (int) SharedPreferencesFactory.get(QyContext.getAppContext(), "player_pool", 0);
         // Needs both a positive switch and a device that is not low-end. A low-end device never
         // gets the pool.
         return switchType > 0 && !DeviceUtil.isLowEndDevice(QyContext.getAppContext());

@@ -45,7 +45,7 @@ import org.velreren.android.coreplayer.bigcore.update.DLDownloadManager;
 import org.velreren.android.coreplayer.bigcore.update.IDLDownloader;
 import org.velreren.android.coreplayer.passport.PassportManager;
 import org.velreren.android.coreplayer.utils.PlayerAdapterHolder;
-import org.velreren.basecore.storage.SpUtils;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.context.QyContext;
 
@@ -64,11 +64,11 @@ public class SdkAdapterInitor {
     private static void initDownloadAdapter() {
         // Read before the putString below overwrites it, so this holds the previous run's choice.
         // It is empty on first run.
-        String lastAdapterName = SpUtils.getString(QyContext.getAppContext(), "pre_play_bigcore_download_impl", "");
+        String lastAdapterName = SharedPreferencesFactory.getString(QyContext.getAppContext(), "pre_play_bigcore_download_impl", "");
         // on the main process, cancel leftover downloads of the previously used implementation
-        if (SpUtils.getInt(QyContext.getAppContext(), "play_bigcore_download", 1) != 1) {
+        if (SharedPreferencesFactory.getInt(QyContext.getAppContext(), "play_bigcore_download", 1) != 1) {
             initDownloadPart(new UniversalDownloadAdapter());
-            SpUtils.putString(QyContext.getAppContext(), "pre_play_bigcore_download_impl", "UniversalDownloadAdapter");
+            SharedPreferencesFactory.putString(QyContext.getAppContext(), "pre_play_bigcore_download_impl", "UniversalDownloadAdapter");
             // Cleanup is scheduled only when switching from Cube to Universal. Keeping the same
             // implementation schedules nothing.
             if (QyContext.isMainProcess(QyContext.getAppContext()) && TextUtils.equals("CubeDownloadAdapter", lastAdapterName)) {
@@ -82,7 +82,7 @@ public class SdkAdapterInitor {
             }
         } else {
             initDownloadPart(new CubeDownloadAdapter());
-            SpUtils.putString(QyContext.getAppContext(), "pre_play_bigcore_download_impl", "CubeDownloadAdapter");
+            SharedPreferencesFactory.putString(QyContext.getAppContext(), "pre_play_bigcore_download_impl", "CubeDownloadAdapter");
             // An empty previous value counts as Universal, so a first launch on Cube still clears
             // Universal downloads.
             if (QyContext.isMainProcess(QyContext.getAppContext()) && (TextUtils.isEmpty(lastAdapterName) || TextUtils.equals("UniversalDownloadAdapter", lastAdapterName))) {

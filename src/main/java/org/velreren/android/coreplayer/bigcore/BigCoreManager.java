@@ -34,7 +34,7 @@ import org.velreren.android.coreplayer.utils.MobileQosUtils;
 import org.velreren.android.coreplayer.utils.PlayerTrafficeTool;
 import org.velreren.android.coreplayer.utils.TraceUtils;
 import org.velreren.basecore.exception.ExceptionReporter;
-import org.velreren.basecore.helper.SharedPreferencesHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.context.mode.AreaModeHelper;
 import org.velreren.context.utils.PlatformUtil;
@@ -78,7 +78,7 @@ public class BigCoreManager {
             // The cache size stays a string, default "101". The result is
             // {"hcdn_key_value_params":[{"max_disk_use_space":"101"}]}. On a JSON failure
             // extend_info is left unset and initialisation still runs.
-            String cacheSize = SharedPreferencesHelper.getString(QyContext.getAppContext(), "hcdn_cache_size", "101");
+            String cacheSize = SharedPreferencesFactory.getString(QyContext.getAppContext(), "hcdn_cache_size", "101");
             JSONObject content = new JSONObject();
             JSONArray arrayJson = new JSONArray();
             JSONObject kvJson = new JSONObject();
@@ -409,7 +409,7 @@ public class BigCoreManager {
             // The rate-type preference read depends on the network: domestic mobile uses
             // USER_CURRENT_RATE_TYPE, anything else the WiFi key. The default -1 means the user
             // has not picked a bitstream.
-            boolean hasChosenDog = SharedPreferencesHelper.getInt(context, (NetworkUtils.isMobileNetWork(context) && !isOversea) ? "USER_CURRENT_RATE_TYPE" : "USER_WIFI_CURRENT_RATE_TYPE", -1) != -1;
+            boolean hasChosenDog = SharedPreferencesFactory.getInt(context, (NetworkUtils.isMobileNetWork(context) && !isOversea) ? "USER_CURRENT_RATE_TYPE" : "USER_WIFI_CURRENT_RATE_TYPE", -1) != -1;
 
             state.put("set_user_select_bitstream_flag", hasChosenDog ? "1" : "0");
             // areaMode 1 sends "0", every other mode sends "1".
@@ -435,7 +435,7 @@ public class BigCoreManager {
     private void setAdCacheState(Context context) {
         try {
             JSONObject state = new JSONObject();
-            int puma_adcache_size = SharedPreferencesHelper.getInt(context, "ad_cache_size", -1);
+            int puma_adcache_size = SharedPreferencesFactory.getInt(context, "ad_cache_size", -1);
             if (puma_adcache_size > 0) {
                 // On a low-end device the size is forced to 20. Otherwise it is capped at 200: 350
                 // sends 200, 50 sends 50. An unset (-1) or non-positive value leaves the key out,
@@ -530,9 +530,9 @@ public class BigCoreManager {
             streamSupport.put("set_support_dolby_vision", mDolbyVision);
             int widevineValue = codecRuntimeStatus.widevine == 1 ? 1 : 0;
             streamSupport.put("set_support_widevine_drm", widevineValue);
-            streamSupport.put("set_support_av1", SharedPreferencesHelper.getInt(QyContext.getAppContext(), "support_av1", 0));
-            streamSupport.put("set_support_earphone_audio", SharedPreferencesHelper.getInt(QyContext.getAppContext(), "set_support_earphone_audio", 0));
-            int edr = SharedPreferencesHelper.getInt(QyContext.getAppContext(), "set_support_edr", 0);
+            streamSupport.put("set_support_av1", SharedPreferencesFactory.getInt(QyContext.getAppContext(), "support_av1", 0));
+            streamSupport.put("set_support_earphone_audio", SharedPreferencesFactory.getInt(QyContext.getAppContext(), "set_support_earphone_audio", 0));
+            int edr = SharedPreferencesFactory.getInt(QyContext.getAppContext(), "set_support_edr", 0);
             // The stored value is inverted: the default 0 turns both EDR keys on, and any other
             // stored value turns both off.
             streamSupport.put("set_support_edr", edr == 0 ? 1 : 0);
@@ -549,15 +549,15 @@ public class BigCoreManager {
                 }
             }
             //杜比
-            int multiChannel = SharedPreferencesHelper.getInt(QyContext.getAppContext(), "set_support_multi_speakers", 0);
-            int multiAudio = SharedPreferencesHelper.getInt(QyContext.getAppContext(), "support_spatial_audio", 0);
+            int multiChannel = SharedPreferencesFactory.getInt(QyContext.getAppContext(), "set_support_multi_speakers", 0);
+            int multiAudio = SharedPreferencesFactory.getInt(QyContext.getAppContext(), "support_spatial_audio", 0);
             // Either preference being 1 enables multi-speaker support.
             if ((multiAudio == 1) || (multiChannel == 1)) {
                 streamSupport.put("set_support_multi_speakers", 1);
             } else {
                 streamSupport.put("set_support_multi_speakers", 0);
             }
-            int yueYing5p1 = SharedPreferencesHelper.getInt(QyContext.getAppContext(), "set_support_yueyin_5_1", 0);
+            int yueYing5p1 = SharedPreferencesFactory.getInt(QyContext.getAppContext(), "set_support_yueyin_5_1", 0);
             streamSupport.put("set_support_yueyin_5_1", yueYing5p1);
             // DRM HDR10 capabilities are sent only when either HDR flag is exactly 1. Otherwise
             // they are sent as 0, whatever the codec status says.

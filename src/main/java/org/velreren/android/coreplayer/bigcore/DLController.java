@@ -47,7 +47,7 @@ import org.velreren.android.coreplayer.update.CodecRuntimeStatus;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.storage.prefs.PrefsStore;
 import org.velreren.basecore.exception.ExceptionReporter;
-import org.velreren.basecore.utils.SharedPreferencesHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
 public class DLController
@@ -672,7 +672,7 @@ public class DLController
      * A missing preference reads as 0, so the old cube is the default. Only 0 and 1 select it.
      */
     private boolean dlLoadOldCube() {
-        int DLType = SharedPreferencesHelper.getInt(mContext, "dl_load_cube", 0);
+        int DLType = SharedPreferencesFactory.getInt(mContext, "dl_load_cube", 0);
         // 默认老的cube
         return (DLType==0 || DLType==1);
     }
@@ -737,13 +737,13 @@ public class DLController
             String libcupid = getSoPathFromBigCoreJson("libcupid.so");
             String libprotect = getSoPathFromBigCoreJson("libprotect.so");
 
-            SharedPreferencesHelper.putString(mContext, PATH_LIBHCDNCLIENTNET, HCDNClient, "song_download", true); //$NON-NLS-1$
-            SharedPreferencesHelper.putString(mContext, PATH_LIBCURL, curl, "song_download", true); //$NON-NLS-1$
-            SharedPreferencesHelper.putString(mContext, PATH_LIBHCDNDOWNLOADER, libCube, "song_download", true); //$NON-NLS-1$
-            SharedPreferencesHelper.putString(mContext, PATH_CUPID, libcupid, "song_download", true); //$NON-NLS-1$
-            SharedPreferencesHelper.putString(mContext, PATH_PROTECT, libprotect, "launch_sharePreference", true); //$NON-NLS-1$
+            SharedPreferencesFactory.putString(mContext, PATH_LIBHCDNCLIENTNET, HCDNClient, "song_download", true); //$NON-NLS-1$
+            SharedPreferencesFactory.putString(mContext, PATH_LIBCURL, curl, "song_download", true); //$NON-NLS-1$
+            SharedPreferencesFactory.putString(mContext, PATH_LIBHCDNDOWNLOADER, libCube, "song_download", true); //$NON-NLS-1$
+            SharedPreferencesFactory.putString(mContext, PATH_CUPID, libcupid, "song_download", true); //$NON-NLS-1$
+            SharedPreferencesFactory.putString(mContext, PATH_PROTECT, libprotect, "launch_sharePreference", true); //$NON-NLS-1$
 
-            SharedPreferencesHelper.putString(mContext, PATH_PROTECT_APPVERSION, AppVersionUtils.getAppVersion(mContext), "launch_sharePreference", true); //$NON-NLS-1$
+            SharedPreferencesFactory.putString(mContext, PATH_PROTECT_APPVERSION, AppVersionUtils.getAppVersion(mContext), "launch_sharePreference", true); //$NON-NLS-1$
 
             PlayerLog.debug("PLAY_SDK_LOADLIB", TAG, " HCDNClient = ", HCDNClient); //$NON-NLS-1$
             PlayerLog.debug("PLAY_SDK_LOADLIB", TAG, " curl = ", curl); //$NON-NLS-1$

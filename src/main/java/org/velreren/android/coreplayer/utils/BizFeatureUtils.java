@@ -1,7 +1,7 @@
 package org.velreren.android.coreplayer.utils;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.velreren.basecore.prefs.PreferenceHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.mode.AreaModeHelper;
 
 public class BizFeatureUtils {
@@ -43,17 +43,17 @@ public class BizFeatureUtils {
 
     private static boolean isAppStoreEnabled() {
         return isCustomServiceOn()
-                && PreferenceHelper.getBoolean(PlayerGlobalStatus.playerGlobalContext, BIZ_APP_STORE, false);
+                && SharedPreferencesFactory.getBoolean(PlayerGlobalStatus.playerGlobalContext, BIZ_APP_STORE, false);
     }
 
     private static boolean isGameCenterEnabled() {
         return isCustomServiceOn()
-                && PreferenceHelper.getBoolean(PlayerGlobalStatus.playerGlobalContext, BIZ_GAME_CENTER, false);
+                && SharedPreferencesFactory.getBoolean(PlayerGlobalStatus.playerGlobalContext, BIZ_GAME_CENTER, false);
     }
 
     private static boolean isQiShowEnabled() {
         return isCustomServiceOn()
-                && PreferenceHelper.getBoolean(PlayerGlobalStatus.playerGlobalContext, BIZ_QI_SHOW, false);
+                && SharedPreferencesFactory.getBoolean(PlayerGlobalStatus.playerGlobalContext, BIZ_QI_SHOW, false);
     }
 
     /**
@@ -61,7 +61,7 @@ public class BizFeatureUtils {
      * flag off, and each flag itself defaults to false.
      */
     private static boolean isCustomServiceOn() {
-        return PreferenceHelper.getString(PlayerGlobalStatus.playerGlobalContext,
+        return SharedPreferencesFactory.getString(PlayerGlobalStatus.playerGlobalContext,
                         CONTENT_KEY_SETTING_CUSTOM_SERVICE, "-1")
                 .equals("1");
     }

@@ -22,7 +22,7 @@ import org.teldetix.video.util.NetworkUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.exception.ExceptionReporter;
-import org.velreren.basecore.helper.SpHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.context.QyContext;
 import org.velreren.context.config.RuntimeFlags;
@@ -71,8 +71,8 @@ public class CupidAdTool {
      * keys missing the window is (-1, -2), which is empty, so the result is false.
      */
     public static boolean isReCallFromSp() {
-        long reCallBeginTime = SpHelper.getLong(QyContext.getAppContext(), "sign_in_no_ad_begin_time", -1);
-        long reCallDuration = SpHelper.getLong(QyContext.getAppContext(), "sign_in_no_ad_time_length", -1);
+        long reCallBeginTime = SharedPreferencesFactory.getLong(QyContext.getAppContext(), "sign_in_no_ad_begin_time", -1);
+        long reCallDuration = SharedPreferencesFactory.getLong(QyContext.getAppContext(), "sign_in_no_ad_time_length", -1);
         long currentTime = System.currentTimeMillis();
         return (currentTime > reCallBeginTime)
                 && (currentTime < reCallBeginTime + reCallDuration);
@@ -82,12 +82,12 @@ public class CupidAdTool {
      * Only a stored value of exactly 1 counts. A missing key reads as 0.
      */
     public static boolean isReCallNewFromSp(){
-        int silentUserAdFree = SpHelper.getInt(QyContext.getAppContext(), "key_silent_user_ad_free", 0);
+        int silentUserAdFree = SharedPreferencesFactory.getInt(QyContext.getAppContext(), "key_silent_user_ad_free", 0);
         return silentUserAdFree == 1;
     }
 
     public static boolean isTeenModeFromSp() {
-        return SpHelper.getBoolean(QyContext.getAppContext(),
+        return SharedPreferencesFactory.getBoolean(QyContext.getAppContext(),
                 "KEY_YOUTH_MODEL_IS_OPEN", false);
     }
 
@@ -235,13 +235,13 @@ public class CupidAdTool {
             }
             // Test mode forces "1" whatever KEY_AD_CTRL holds.
             jsonObject.put("ad_free_type", RuntimeFlags.isTestMode() ? "1"
-                    : SpHelper.getString(QyContext.getAppContext(),
+                    : SharedPreferencesFactory.getString(QyContext.getAppContext(),
                      "KEY_AD_CTRL", ""));
-            jsonObject.put("free_time", SpHelper.getString(QyContext.getAppContext(),
+            jsonObject.put("free_time", SharedPreferencesFactory.getString(QyContext.getAppContext(),
                     "KEY_AD_FIRSTDATE", ""));
-            jsonObject.put("low_user_type", SpHelper.getString(QyContext.getAppContext(),
+            jsonObject.put("low_user_type", SharedPreferencesFactory.getString(QyContext.getAppContext(),
                     "KEY_AD_USERTYPE", ""));
-            jsonObject.put("ab_test_info", SpHelper.getString(QyContext.getAppContext(),
+            jsonObject.put("ab_test_info", SharedPreferencesFactory.getString(QyContext.getAppContext(),
                     "KEY_AD_TESTGROUP", ""));
             jsonObject.put("resolution", ResolutionUtils.getResolution(QyContext.getAppContext(), ","));
             jsonObject.put("phone_manufacturer", Build.BRAND);
@@ -249,7 +249,7 @@ public class CupidAdTool {
             jsonObject.put("gray_app_version", QyContext.getGrayAppVersion());
             //5：pad，2：其他
             jsonObject.put("os_type", DeviceUtil.isPad(context) ? "5" : "2");
-            jsonObject.put("s_user_agent", SpHelper.getString(QyContext.getAppContext(), "user_agent", "undefined"));
+            jsonObject.put("s_user_agent", SharedPreferencesFactory.getString(QyContext.getAppContext(), "user_agent", "undefined"));
         } catch (JSONException e) {
             // A failure part way leaves the remaining keys out, but the partial object is still
             // sent.

@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.velreren.android.corejar.log.ExceptionLogger;
-import org.velreren.basecore.prefs.PrefsUtils;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.context.mode.AreaModeHelper;
 import org.velreren.context.utils.SourceTypeUtils;
@@ -98,7 +98,7 @@ public class PingbackParameters {
     }
 
     public static String getAreaCode(Context context) {
-        String areaCode = PrefsUtils.getString(context, "SP_AREA_LOCAL_STRING", "");
+        String areaCode = SharedPreferencesFactory.getString(context, "SP_AREA_LOCAL_STRING", "");
         // Returns the normalized value. The null branch only matters if PrefsUtils returns null
         // despite the "" default.
         if (areaCode != null) {

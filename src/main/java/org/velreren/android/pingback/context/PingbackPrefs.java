@@ -1,6 +1,6 @@
 package org.velreren.android.pingback.context;
 
-import org.velreren.basecore.prefs.PrefsUtils;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
 /**
@@ -8,10 +8,10 @@ import org.velreren.context.QyContext;
  */
 public class PingbackPrefs {
     public static String getAbTestParam() {
-        return PrefsUtils.getString(QyContext.getAppContext(), "recommend_bi_abtest", "");
+        return SharedPreferencesFactory.getString(QyContext.getAppContext(), "recommend_bi_abtest", "");
     }
 
     public static String getGroupId() {
-        return PrefsUtils.getString(QyContext.getAppContext(), "pingback.grpid", "");
+        return SharedPreferencesFactory.getString(QyContext.getAppContext(), "pingback.grpid", "");
     }
 }

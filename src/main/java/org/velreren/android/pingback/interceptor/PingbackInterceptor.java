@@ -16,7 +16,7 @@ import org.velreren.android.pingback.context.PingbackContextHolder;
 import org.velreren.android.pingback.interceptor.Interceptor;
 import org.velreren.android.pingback.ui.PingbackUi;
 import org.velreren.android.pingback.util.PingbackPriority;
-import org.velreren.basecore.utils.PreferenceUtils;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
 /**
@@ -145,7 +145,7 @@ public class PingbackInterceptor implements Interceptor {
                 if (TextUtils.isEmpty(bstp) || "0".equals(bstp)) {
                     // The "disable_merge_non_babel" preference defaults to 0. Any other value
                     // leaves the current delay unchanged.
-                    if (PreferenceUtils.getInt(QyContext.getAppContext(), "disable_merge_non_babel", 0) == 0) {
+                    if (SharedPreferencesFactory.getInt(QyContext.getAppContext(), "disable_merge_non_babel", 0) == 0) {
                         pingback.setDelayTimeMillis(10000);
                     }
                 }
@@ -227,14 +227,14 @@ public class PingbackInterceptor implements Interceptor {
         }
         // 是否对act合并
         if (isActUrl) {
-            if (!PreferenceUtils.getBoolean(PingbackContextHolder.getAppContext(), "pingback_merge_act", false)) {
+            if (!SharedPreferencesFactory.getBoolean(PingbackContextHolder.getAppContext(), "pingback_merge_act", false)) {
                 pingback.disableBatch();
                 pingback.setDelayTimeMillis(0);
             }
             return;
         }
         // 是否对Non-act合并
-        if (!PreferenceUtils.getBoolean(PingbackContextHolder.getAppContext(), "pingback_merge_other", true)) {
+        if (!SharedPreferencesFactory.getBoolean(PingbackContextHolder.getAppContext(), "pingback_merge_other", true)) {
             pingback.disableBatch();
             pingback.setDelayTimeMillis(0);
         }
@@ -245,6 +245,6 @@ public class PingbackInterceptor implements Interceptor {
      * another value.
      */
     private static boolean isMbdActDisabled() {
-        return PreferenceUtils.getInt(PingbackContextHolder.getAppContext(), "disable_mbd_act", 1) == 1;
+        return SharedPreferencesFactory.getInt(PingbackContextHolder.getAppContext(), "disable_mbd_act", 1) == 1;
     }
 }

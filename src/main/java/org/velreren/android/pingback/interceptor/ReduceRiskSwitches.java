@@ -2,7 +2,7 @@ package org.velreren.android.pingback.interceptor;
 
 import android.text.TextUtils;
 
-import org.velreren.basecore.utils.PreferenceUtils;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
 /**
@@ -21,7 +21,7 @@ public class ReduceRiskSwitches {
      */
     public static boolean isRiskSwitchOn(int index) {
         if (TextUtils.isEmpty(switches)) {
-            switches = PreferenceUtils.getString(QyContext.getAppContext(), "reduce_risk_switchs", "00000000");
+            switches = SharedPreferencesFactory.getString(QyContext.getAppContext(), "reduce_risk_switchs", "00000000");
         }
 
         // An index at or past the end of the string returns false, so an unset switch reads as

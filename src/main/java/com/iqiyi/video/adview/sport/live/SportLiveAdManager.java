@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.exception.ExceptionReporter;
-import org.velreren.basecore.utils.SpUtils;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
 /**
@@ -172,7 +172,7 @@ public class SportLiveAdManager implements ISportLiveAdManager {
                 return mStarLastShowTime;
             } else {
                 // 从SharedPreference取一下
-                int spValue = SpUtils.getInt(QyContext.getAppContext(), "SP_KEY_LAST_TIME_STAMP_MILLIONS_STAR", 0);
+                int spValue = SharedPreferencesFactory.getInt(QyContext.getAppContext(), "SP_KEY_LAST_TIME_STAMP_MILLIONS_STAR", 0);
                 if (spValue > 0) {
                     mStarLastShowTime = spValue;
                     return mStarLastShowTime;
@@ -182,7 +182,7 @@ public class SportLiveAdManager implements ISportLiveAdManager {
             if (mActionLastShowTime > 0) {
                 return mActionLastShowTime;
             } else {
-                int spValue = SpUtils.getInt(QyContext.getAppContext(), "SP_KEY_LAST_TIME_STAMP_MILLIONS_ACTION", 0);
+                int spValue = SharedPreferencesFactory.getInt(QyContext.getAppContext(), "SP_KEY_LAST_TIME_STAMP_MILLIONS_ACTION", 0);
                 if (spValue > 0) {
                     mActionLastShowTime = spValue;
                     return mActionLastShowTime;
@@ -197,10 +197,10 @@ public class SportLiveAdManager implements ISportLiveAdManager {
     private void saveLastShowTime(String eventType, long timeMillis) {
         if (BaseUtils.isEqual(eventType, EVENT_TYPE_STAR)) {
             mStarLastShowTime = timeMillis;
-            SpUtils.putLong(QyContext.getAppContext(), "SP_KEY_LAST_TIME_STAMP_MILLIONS_STAR", timeMillis);
+            SharedPreferencesFactory.putLong(QyContext.getAppContext(), "SP_KEY_LAST_TIME_STAMP_MILLIONS_STAR", timeMillis);
         } else if (BaseUtils.isEqual(eventType, EVENT_TYPE_ACTION)) {
             mActionLastShowTime = timeMillis;
-            SpUtils.putLong(QyContext.getAppContext(), "SP_KEY_LAST_TIME_STAMP_MILLIONS_ACTION", timeMillis);
+            SharedPreferencesFactory.putLong(QyContext.getAppContext(), "SP_KEY_LAST_TIME_STAMP_MILLIONS_ACTION", timeMillis);
         }
     }
 

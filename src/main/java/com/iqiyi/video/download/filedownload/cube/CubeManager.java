@@ -22,7 +22,7 @@ import com.velreren.baselib.utils.ui.ScreenUtil;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.sharedpref.SharedPrefUtil;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.ContextUtils;
 import org.velreren.context.utils.PlatformUtil;
@@ -72,10 +72,10 @@ public class CubeManager {
 
     public static Map<String, String> getRemoteSoPathMap() {
         Map<String, String> libPathMap = new HashMap<>();
-        libPathMap.put("PATH_LIBCURL", SharedPrefUtil.getString(QyContext.getAppContext(), "PATH_LIBCURL", "", spFileName));
-        libPathMap.put("PATH_CUPID", SharedPrefUtil.getString(QyContext.getAppContext(), "PATH_CUPID", "", spFileName));
-        libPathMap.put("PATH_LIBHCDNCLIENTNET", SharedPrefUtil.getString(QyContext.getAppContext(), "PATH_LIBHCDNCLIENTNET", "", spFileName));
-        libPathMap.put("PATH_LIBHCDNDOWNLOADER", SharedPrefUtil.getString(QyContext.getAppContext(), "PATH_LIBHCDNDOWNLOADER", "", spFileName));
+        libPathMap.put("PATH_LIBCURL", SharedPreferencesFactory.getString(QyContext.getAppContext(), "PATH_LIBCURL", "", spFileName));
+        libPathMap.put("PATH_CUPID", SharedPreferencesFactory.getString(QyContext.getAppContext(), "PATH_CUPID", "", spFileName));
+        libPathMap.put("PATH_LIBHCDNCLIENTNET", SharedPreferencesFactory.getString(QyContext.getAppContext(), "PATH_LIBHCDNCLIENTNET", "", spFileName));
+        libPathMap.put("PATH_LIBHCDNDOWNLOADER", SharedPreferencesFactory.getString(QyContext.getAppContext(), "PATH_LIBHCDNDOWNLOADER", "", spFileName));
         return libPathMap;
     }
 
@@ -435,7 +435,7 @@ public class CubeManager {
 
     private boolean isAppUpgraded() {
         String currentVersion = AppInfoUtil.getVersionName(appContext);
-        String previousVersion = SharedPrefUtil.getString(
+        String previousVersion = SharedPreferencesFactory.getString(
                 appContext,
                 "download.sp.key.app.version_name",
                 "",
@@ -446,7 +446,7 @@ public class CubeManager {
         boolean isUpgraded = !TextUtils.equals(currentVersion, previousVersion);
         if (isUpgraded) {
             DebugLog.v(TAG, "Current version: ", currentVersion, ", previous version: ", previousVersion);
-            SharedPrefUtil.putString(
+            SharedPreferencesFactory.putString(
                     appContext,
                     "download.sp.key.app.version_name",
                     currentVersion, spFileName);
@@ -542,8 +542,8 @@ public class CubeManager {
                     // this happens only when a cube version has been recorded.
                     if (!TextUtils.isEmpty(loadedPath)
                             && !TextUtils.isEmpty(cubeMessage)) {
-                        SharedPrefUtil.putString(appContext, "last_loaded_cube_path", loadedPath, spFileName);
-                        SharedPrefUtil.putString(appContext, "last_loaded_cube_version", cubeMessage, spFileName);
+                        SharedPreferencesFactory.putString(appContext, "last_loaded_cube_path", loadedPath, spFileName);
+                        SharedPreferencesFactory.putString(appContext, "last_loaded_cube_version", cubeMessage, spFileName);
                     }
                 }
                 // After a forced init, the instance is dropped unless reload is enabled, even if

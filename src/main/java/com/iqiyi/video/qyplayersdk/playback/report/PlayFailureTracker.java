@@ -9,7 +9,7 @@ import com.iqiyi.video.qyplayersdk.model.QYPlayerStatisticsConfig;
 import com.velreren.baselib.utils.BaseUtils;
 
 import org.teldetix.video.data.PlayerErrorV2;
-import org.velreren.basecore.prefs.PreferenceStore;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
 /**
@@ -140,7 +140,7 @@ class PlayFailureTracker {
             return false;
         }
         boolean result = false;
-        String codes = PreferenceStore.get(context, "SP_KEY_ERROR_CODES_NEED_SEND_LOG",
+        String codes = SharedPreferencesFactory.get(context, "SP_KEY_ERROR_CODES_NEED_SEND_LOG",
             "");
         if (BaseUtils.isEmpty(codes)) {
             return false;
@@ -171,7 +171,7 @@ class PlayFailureTracker {
     private boolean isPlayFailTimeout(Context context, long duration) {
         // The value is stored in seconds. The default -1, or any value of 0 or below, turns the
         // check off. For example, 10 means more than 10000 ms.
-        long threshold = PreferenceStore.get(context, "SP_KEY_PLAY_FAIL_TIME_THRESHOLD", -1);
+        long threshold = SharedPreferencesFactory.get(context, "SP_KEY_PLAY_FAIL_TIME_THRESHOLD", -1);
         if (threshold <= 0) {
             return false;
         }

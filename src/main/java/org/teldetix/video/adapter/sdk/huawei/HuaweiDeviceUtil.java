@@ -2,7 +2,7 @@ package org.teldetix.video.adapter.sdk.huawei;
 
 import android.os.Build;
 
-import org.velreren.basecore.utils.PreferenceUtils;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
 public class HuaweiDeviceUtil {
@@ -22,6 +22,6 @@ public class HuaweiDeviceUtil {
     public static boolean supportsHuaweiWirelessKit() {
         // Needs API 21 or higher and the preference set to exactly 1. The default 0 means off.
         return isHuaweiDevice() && Build.VERSION.SDK_INT >= 21
-                && PreferenceUtils.get(QyContext.getAppContext(), "huawei_wiress_kit", 0) == 1;
+                && SharedPreferencesFactory.get(QyContext.getAppContext(), "huawei_wiress_kit", 0) == 1;
     }
 }

@@ -2,7 +2,7 @@ package org.velreren.android.coreplayer.bigcore.update;
 
 import android.content.Context;
 
-import org.velreren.basecore.prefs.NamedPrefsHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 /**
  * The sync argument is ignored. Every write goes to the "sp_kernel_info" file with true passed to
@@ -11,11 +11,11 @@ import org.velreren.basecore.prefs.NamedPrefsHelper;
 class KernelInfoPrefStore implements LibValueStore {
 	@Override
 	public void put(Context context, String key, String value, boolean sync) {
-		NamedPrefsHelper.putString(context, key, value, "sp_kernel_info", true);
+		SharedPreferencesFactory.putString(context, key, value, "sp_kernel_info", true);
 	}
 
 	@Override
 	public String get(Context context, String key, String defaultValue) {
-		return NamedPrefsHelper.getString(context, key, defaultValue, "sp_kernel_info");
+		return SharedPreferencesFactory.getString(context, key, defaultValue, "sp_kernel_info");
 	}
 }

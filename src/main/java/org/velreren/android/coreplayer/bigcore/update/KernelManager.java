@@ -26,7 +26,7 @@ import org.velreren.android.coreplayer.bigcore.KernelConfig;
 import org.velreren.android.coreplayer.bigcore.update.DLDownloadManager.PlayerCoreDownloadCallback;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.exception.ExceptionReporter;
-import org.velreren.basecore.utils.SharedPreferencesHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import com.iqiyi.video.qyplayersdk.adapter.VerifyFailureAdapter;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
@@ -65,7 +65,7 @@ public class KernelManager {
     public KernelManager(@NonNull Context context, boolean checkedOnInit) {
         downloadManager = DLDownloadManager.getInstance();
         // Async verification is on only when the stored int is exactly 1.
-        verifyAsync = SharedPreferencesHelper.getInt(context, "big_core_verify_async", 0) == 1;
+        verifyAsync = SharedPreferencesFactory.getInt(context, "big_core_verify_async", 0) == 1;
         PlayerLog.debug(LOG_TAG, LIB_MANAGER_TAG, " mBigCoreVerifyAsync = ", verifyAsync);
         // The storage backend depends on whether ClientStrategy reports a client app.
         storage = isStrategyEnabled() ? new KernelInfoPrefStore() : new SharedPrefStore();
@@ -331,11 +331,11 @@ public class KernelManager {
      * @param context 用于读写Preference
      */
     public static void resetLibPathPrefs(Context context) {
-        SharedPreferencesHelper.putString(context, "PATH_LIBHCDNCLIENTNET", "", "song_download", false);
-        SharedPreferencesHelper.putString(context, "PATH_LIBCURL", "", "song_download", false);
-        SharedPreferencesHelper.putString(context, "PATH_LIBHCDNDOWNLOADER", "", "song_download", false);
-        SharedPreferencesHelper.putString(context, "PATH_PROTECT", "", "launch_sharePreference", false);
-        SharedPreferencesHelper.putString(context, "PATH_CUPID", "", "song_download", true);
+        SharedPreferencesFactory.putString(context, "PATH_LIBHCDNCLIENTNET", "", "song_download", false);
+        SharedPreferencesFactory.putString(context, "PATH_LIBCURL", "", "song_download", false);
+        SharedPreferencesFactory.putString(context, "PATH_LIBHCDNDOWNLOADER", "", "song_download", false);
+        SharedPreferencesFactory.putString(context, "PATH_PROTECT", "", "launch_sharePreference", false);
+        SharedPreferencesFactory.putString(context, "PATH_CUPID", "", "song_download", true);
     }
 
     /**
@@ -359,7 +359,7 @@ public class KernelManager {
         builder.deleteCharAt(builder.length() - 1);
         String value = builder.toString();
         PlayerLog.debug(LOG_TAG, LIB_MANAGER_TAG, " saveCurrentLibPathToSP value = ", value);
-        SharedPreferencesHelper.saveString(context, "player_full_so_filepath", value);
+        SharedPreferencesFactory.saveString(context, "player_full_so_filepath", value);
     }
 
     private void persistUpdatableConfig(@NonNull Context context) {

@@ -12,7 +12,7 @@ import java.util.Properties;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.velreren.android.coreplayer.utils.RSAUtils;
-import org.velreren.basecore.prefs.PrefsUtils;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 public class LibFileVerifier implements IDLFileVerifier {
 
@@ -144,7 +144,7 @@ public class LibFileVerifier implements IDLFileVerifier {
     }
 
     private static boolean isDebugNativeSo() {
-        return PrefsUtils.getInt(
+        return SharedPreferencesFactory.getInt(
                 PlayerGlobalStatus.playerGlobalContext,
                 "debug_native_so",
                 0) == 1;

@@ -2,7 +2,7 @@ package org.velreren.android.coreplayer.bigcore.update;
 
 import android.content.Context;
 
-import org.velreren.basecore.storage.prefs.SharedPrefsHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 /**
  * Routes the sync flag to a blocking or a non-blocking write.
@@ -11,13 +11,13 @@ class SharedPrefStore implements LibValueStore {
 	@Override
 	public void put(Context context, String key, String value, boolean sync) {
 		if(sync)
-			SharedPrefsHelper.putSync(context, key, value);
+			SharedPreferencesFactory.putSync(context, key, value);
 		else
-			SharedPrefsHelper.put(context, key, value);
+			SharedPreferencesFactory.put(context, key, value);
 	}
 
 	@Override
 	public String get(Context context, String key, String defaultValue) {
-		return SharedPrefsHelper.get(context, key, defaultValue);
+		return SharedPreferencesFactory.get(context, key, defaultValue);
 	}
 }

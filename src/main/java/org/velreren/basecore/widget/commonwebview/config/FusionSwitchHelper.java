@@ -1,7 +1,7 @@
 package org.velreren.basecore.widget.commonwebview.config;
 
 import org.velreren.android.corejar.log.CoreLog;
-import org.velreren.basecore.storage.SharedPreferencesHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
 /**
@@ -12,14 +12,14 @@ import org.velreren.context.QyContext;
 public class FusionSwitchHelper {
     // Reads an int switch from the "webview_sp" preferences, 0 if absent
     private static int getIntSwitch(String key) {
-        int value = SharedPreferencesHelper.get(QyContext.getAppContext(), key, 0, "webview_sp");
+        int value = SharedPreferencesFactory.get(QyContext.getAppContext(), key, 0, "webview_sp");
         CoreLog.log("WebViewFusionSwitchHelper", "fusion switch : key=" + key + " ,value=" + value);
         return value;
     }
 
     // Reads a string switch from the "webview_sp" preferences, "" if absent
     private static String getStringSwitch(String key) {
-        String value = SharedPreferencesHelper.get(QyContext.getAppContext(), key, "", "webview_sp");
+        String value = SharedPreferencesFactory.get(QyContext.getAppContext(), key, "", "webview_sp");
         CoreLog.log("WebViewFusionSwitchHelper", "fusion switch : key=" + key + " ,value=" + value);
         return value;
     }
@@ -95,7 +95,7 @@ public class FusionSwitchHelper {
      * does not log the value.
      */
     public static String getTauthCookie() {
-        String tauthCookie = SharedPreferencesHelper.get(QyContext.getAppContext(), "webViewTauthCookie", "", "apm_policy");
+        String tauthCookie = SharedPreferencesFactory.get(QyContext.getAppContext(), "webViewTauthCookie", "", "apm_policy");
         return tauthCookie;
     }
 

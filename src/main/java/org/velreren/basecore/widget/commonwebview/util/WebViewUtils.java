@@ -14,7 +14,7 @@ import com.velreren.baselib.utils.ui.DimenUtils;
 import java.util.Calendar;
 
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.utils.SharedPreferencesHelper;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.widget.commonwebview.config.FusionSwitchHelper;
 import org.velreren.webview.R;
 
@@ -83,7 +83,7 @@ public class WebViewUtils {
             return false;
         }
 
-        String debugKey = SharedPreferencesHelper.getString(context, "qiyi_debug_key", "");
+        String debugKey = SharedPreferencesFactory.getString(context, "qiyi_debug_key", "");
         if (!debugKey.startsWith("#QY#")) {
             return false;
         }

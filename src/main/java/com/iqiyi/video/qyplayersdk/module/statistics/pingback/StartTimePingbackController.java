@@ -7,7 +7,7 @@ import com.velreren.baselib.utils.NumberUtils;
 import org.teldetix.video.jobmanager.PlayerJob;
 import org.teldetix.video.mode.PlayerGlobals;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
-import org.velreren.basecore.settings.SettingsStore;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 /**
  * Sends a start-time performance job when the start cost exceeds a configured threshold. State is
@@ -29,7 +29,7 @@ public class StartTimePingbackController {
     private void reportStartTime() {
         if (startTime > 0) {
             //config 中 PLY_START_THRESHOLD 单位 秒, 默认不启动
-            int threshold = SettingsStore.getInt(PlayerGlobals.appContext, "PLY_START_THRESHOLD", -1);
+            int threshold = SharedPreferencesFactory.getInt(PlayerGlobals.appContext, "PLY_START_THRESHOLD", -1);
             if (threshold > 0) {
                 // If playId parses to a positive number, it is used as the cost. Otherwise the
                 // time elapsed since markStartTime is used.

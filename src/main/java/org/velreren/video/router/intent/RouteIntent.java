@@ -1,0 +1,30 @@
+package org.velreren.video.router.intent;
+
+import android.os.Bundle;
+
+/** A route: its url ("scheme://host/path?query") and the extras handed to the page. */
+public class RouteIntent {
+    private final String url;
+    private final Bundle extras = new Bundle();
+    private int requestCode = -1;
+
+    public RouteIntent(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public Bundle getExtras() {
+        return extras;
+    }
+
+    public int getRequestCode() {
+        return requestCode;
+    }
+
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
+    }
+}
