@@ -1,0 +1,67 @@
+package org.teldetix.video.facade;
+
+/**
+ * How the app starts the player SDK. The app sets it through the builder b_2: two numeric ids of
+ * the app, its platform code, the ad player id, one more numeric mode and a switch; the SDK keeps
+ * them as given.
+ */
+public class IQPlayerInitConfig {
+    public final int appId;
+    public final String platformCode;
+    public final int agentType;
+    public final int mode;
+    public final String cupidPlayerId;
+    public final boolean enabled;
+
+    private IQPlayerInitConfig(b_2 builder) {
+        this.appId = builder.appId;
+        this.platformCode = builder.platformCode;
+        this.agentType = builder.agentType;
+        this.mode = builder.mode;
+        this.cupidPlayerId = builder.cupidPlayerId;
+        this.enabled = builder.enabled;
+    }
+
+    public static class b_2 {
+        private int appId;
+        private String platformCode = "";
+        private int agentType;
+        private int mode;
+        private String cupidPlayerId = "";
+        private boolean enabled;
+
+        public b_2 c(int appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public b_2 a(String platformCode) {
+            this.platformCode = platformCode;
+            return this;
+        }
+
+        public b_2 a(int agentType) {
+            this.agentType = agentType;
+            return this;
+        }
+
+        public b_2 b(int mode) {
+            this.mode = mode;
+            return this;
+        }
+
+        public b_2 b(String cupidPlayerId) {
+            this.cupidPlayerId = cupidPlayerId;
+            return this;
+        }
+
+        public b_2 c(boolean enabled) {
+            this.enabled = enabled;
+            return this;
+        }
+
+        public IQPlayerInitConfig a() {
+            return new IQPlayerInitConfig(this);
+        }
+    }
+}
