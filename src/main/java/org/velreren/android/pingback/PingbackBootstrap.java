@@ -16,6 +16,7 @@ import org.velreren.android.pingback.params.GlobalParamsAppender;
 import org.velreren.android.pingback.params.LangParamsAppender;
 import org.velreren.android.pingback.interceptor.PingbackInterceptor;
 import org.velreren.android.pingback.network.NetworkInfoProvider;
+import org.velreren.android.pingback.parameters.ParameterAppenders;
 import org.velreren.android.pingback.report.ErrorReporter;
 
 /**

@@ -14,12 +14,13 @@ import com.velreren.net.adapter.j;
 
 import java.io.File;
 
+import org.velreren.android.pingback.DefaultPingback;
 import org.velreren.android.pingback.PingbackInitializer;
-import org.velreren.android.pingback.i;
+import org.velreren.android.pingback.PingbackManager;
 import org.velreren.context.QyContext;
 
 public class PingbackBootstrap {
-    private static org.velreren.android.pingback.c_2 pingbackInstance;
+    private static PingbackManager pingbackInstance;
 
     public static void init(Context context) {
         // This only runs in the main process. Elsewhere pingbackInstance stays null and every
@@ -45,19 +46,19 @@ public class PingbackBootstrap {
 
         PingbackInitializer initializer = new PingbackInitializer(context,
                 context.getPackageName(), new PingbackContextImpl(context));
-        initializer.c(!AppConfig.getInstance().isReleaseMode());
-        initializer.d(true);
-        initializer.a(false);
-        pingbackInstance = initializer.b();
+        initializer.setDebugEnabled(!AppConfig.getInstance().isReleaseMode());
+        initializer.setSendEnabled(true);
+        initializer.setCloudControlEnabled(false);
+        pingbackInstance = initializer.initAndGet();
 
-        i.a(context.getPackageName());
+        DefaultPingback.setDefaultBizKey(context.getPackageName());
     }
 
     /*
      * 获取pingbackInstance
      * */
     @NonNull
-    public static org.velreren.android.pingback.c_2 getPingbackInstance() {
+    public static PingbackManager getPingbackInstance() {
         return pingbackInstance;
     }
 

@@ -12,7 +12,7 @@ import org.velreren.context.QyContext;
 /**
  * Keeps the context given to PingbackBootstrap.init for as long as the pingback instance uses it.
  */
-public class PingbackContextImpl extends org.velreren.android.pingback.context.a {
+public class PingbackContextImpl extends org.velreren.android.pingback.context.BasePingbackContext {
     private Context context;
 
     PingbackContextImpl(Context context) {
@@ -21,33 +21,33 @@ public class PingbackContextImpl extends org.velreren.android.pingback.context.a
 
     @Override
     @NonNull
-    public String b() {
+    public String getQyAppId() {
         return "main";
     }
 
     @Override
-    public String c() {
+    public String getSid() {
         return QyContext.getClientVersion(context);
     }
 
     @Override
-    public String i() {
+    public String getPlatformId() {
         // This is the same fixed value as PayConfigImpl.a(), so change both together.
         return "02023851010000000000";
     }
 
     @Override
-    public String j() {
+    public String getQiyiId() {
         return e.a.c.b_2.d(context);
     }
 
     @Override
-    public String m() {
+    public String getProductCode() {
         return AppConfig.getInstance().getP1();
     }
 
     @Override
-    public String d() {
+    public String getDfp() {
         return com.velreren.security.fp.e.b_2.a(context);
     }
 
@@ -58,32 +58,32 @@ public class PingbackContextImpl extends org.velreren.android.pingback.context.a
 
     @Override
     @NonNull
-    public String f() {
+    public String getVipType() {
         return "-1";
     }
 
     @Override
-    public String g() {
+    public String getAllVipTypes() {
         return "-1";
     }
 
     @Override
-    public String n() {
+    public String getAreaCode() {
         return "";
     }
 
     @Override
-    public String e() {
+    public String getMode() {
         return org.velreren.context.mode.AreaModeHelper.getMode();
     }
 
     @Override
-    public String v() {
+    public String getClientVersion() {
         return QyContext.getSid(context);
     }
 
     @Override
-    public String l() {
+    public String getUserId() {
         String uid = UserInfoGetter.getInstance().getUserId();
         // This never returns null: a missing user ID becomes an empty string.
         return uid != null ? uid : "";

@@ -48,9 +48,9 @@ public class PingbackSender {
         // Every sender here checks the instance first. Calls made before PingbackBootstrap.init,
         // or outside the main process, are dropped silently.
         if (null != PingbackBootstrap.getPingbackInstance()) {
-            org.velreren.android.pingback.c_2 pingbackInstance = PingbackBootstrap.getPingbackInstance();
+            org.velreren.android.pingback.PingbackManager pingbackInstance = PingbackBootstrap.getPingbackInstance();
             org.velreren.android.pingback.contract.j.b_2 showPVPingback = org.velreren.android.pingback.contract.j.b_2.i();
-            pingbackInstance.a(showPVPingback);
+            pingbackInstance.send(showPVPingback);
         }
     }
 
@@ -59,10 +59,10 @@ public class PingbackSender {
      * */
     public static void sendPlatformPage() {
         if (null != PingbackBootstrap.getPingbackInstance()) {
-            org.velreren.android.pingback.c_2 pingbackInstance = PingbackBootstrap.getPingbackInstance();
+            org.velreren.android.pingback.PingbackManager pingbackInstance = PingbackBootstrap.getPingbackInstance();
             d_2 platform = d_2.i();
             platform.b(PingbackBootstrap.getPlatformName());
-            pingbackInstance.a(platform);
+            pingbackInstance.send(platform);
         }
     }
 
@@ -71,14 +71,14 @@ public class PingbackSender {
      * */
     public static void sendCustomEvent(String event, Map<String, String> map) {
         if (null != PingbackBootstrap.getPingbackInstance()) {
-            org.velreren.android.pingback.c_2 pingbackInstance = PingbackBootstrap.getPingbackInstance();
+            org.velreren.android.pingback.PingbackManager pingbackInstance = PingbackBootstrap.getPingbackInstance();
             g event1 = g.i();
             event1.c(event);
             // A new request ID is generated for each call, so identical events sent twice are
             // still distinct.
             event1.b(PingbackBootstrap.generateRequestId());
             event1.a(map);
-            pingbackInstance.a(event1);
+            pingbackInstance.send(event1);
         }
     }
 
@@ -95,12 +95,12 @@ public class PingbackSender {
      * */
     public static void sendShowEvent(String page, String block) {
         if (null != PingbackBootstrap.getPingbackInstance()) {
-            org.velreren.android.pingback.c_2 pingbackInstance = PingbackBootstrap.getPingbackInstance();
+            org.velreren.android.pingback.PingbackManager pingbackInstance = PingbackBootstrap.getPingbackInstance();
             i event = i.i();
             event.c(page);
             event.b(PingbackBootstrap.generateRequestId());
             event.d(block);
-            pingbackInstance.a(event);
+            pingbackInstance.send(event);
         }
     }
 
@@ -109,7 +109,7 @@ public class PingbackSender {
      * */
     public static void sendEvent(String page, String block, String rseat, String rType) {
         if (null != PingbackBootstrap.getPingbackInstance()) {
-            org.velreren.android.pingback.c_2 pingbackInstance = PingbackBootstrap.getPingbackInstance();
+            org.velreren.android.pingback.PingbackManager pingbackInstance = PingbackBootstrap.getPingbackInstance();
             e_2 event = e_2.i();
             event.e(page);
             event.b(block);
@@ -117,7 +117,7 @@ public class PingbackSender {
             // sendEvent and sendEventWithExtras both pass this fixed "3", so keep them in step.
             event.c("3");
             event.d(rType);
-            pingbackInstance.a(event);
+            pingbackInstance.send(event);
         }
     }
 
@@ -126,7 +126,7 @@ public class PingbackSender {
      */
     public static void sendEventWithExtras(String page, String block, String rseat, String rType, Map<String, String> map) {
         if (null != PingbackBootstrap.getPingbackInstance()) {
-            org.velreren.android.pingback.c_2 pingbackInstance = PingbackBootstrap.getPingbackInstance();
+            org.velreren.android.pingback.PingbackManager pingbackInstance = PingbackBootstrap.getPingbackInstance();
             e_2 event = e_2.i();
             event.e(page);
             event.b(block);
@@ -134,7 +134,7 @@ public class PingbackSender {
             event.c("3");
             event.d(rType);
             event.a(map);
-            pingbackInstance.a(event);
+            pingbackInstance.send(event);
         }
     }
 
@@ -152,14 +152,14 @@ public class PingbackSender {
      * */
     public static void sendEventWithRSeat(String page, String block, String rSeat) {
         if (null != PingbackBootstrap.getPingbackInstance()) {
-            org.velreren.android.pingback.c_2 pingbackInstance = PingbackBootstrap.getPingbackInstance();
+            org.velreren.android.pingback.PingbackManager pingbackInstance = PingbackBootstrap.getPingbackInstance();
             org.velreren.android.pingback.contract.i.c_2 event = org.velreren.android.pingback.contract.i.c_2.i();
             event.d(page);
             event.b(block);
             event.c("3");
             // rSeat is stored under key "r" as given, including an empty string.
             event.a("r", rSeat);
-            pingbackInstance.a(event);
+            pingbackInstance.send(event);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import org.velreren.android.corejar.log.CoreLog;
-import org.velreren.android.pingback.logger.ErrorReporter;
+import org.velreren.android.pingback.report.ErrorReporter;
 import org.velreren.basecore.exception.ExceptionReporter;
 import org.velreren.context.QyContext;
 
