@@ -10,5 +10,6 @@ final class Handlers {
         MallCommonHandler.register(server);
         ZhanyanHandler.register(server);
         PassportHandler.register(server);
+        PingbackHandler.register(server);
     }
 }

@@ -121,9 +121,9 @@ public class CloudControlManager {
         builder.url("https://iface.switch.example/fusion/3.0/switch/ext");
         builder.addParam("content", "pingback_ctrl,pingback");
         builder.addParam("platform_id", appContext.getPlatformId());
-        builder.addParam("qyid", appContext.getQyid());
-        builder.addParam("app_k", appContext.getAppKey());
-        builder.addParam("app_v", appContext.getAppVersion());
+        builder.addParam("qyid", appContext.getQiyiId());
+        builder.addParam("app_k", appContext.getQyAppId());
+        builder.addParam("app_v", appContext.getClientVersion());
         builder.addParam("dev_os", Build.VERSION.RELEASE);
         builder.addParam("dev_ua", EncodeUtils.encode(DeviceUtils.getUserAgent()));
         builder.retryOnFail(false);

@@ -63,7 +63,7 @@ public class IPv6ConnectListener extends EventListener implements IPv6HostPolicy
 
     }
 
-    @Override
+    // okhttp 3.14.9 has no IPv6-to-IPv4 fallback events, so these two are never called by it.
     public void connectV6FallbackV4(Call call, Inet6Address v6Address, Inet4Address v4Address, Exception e) {
         String msg = "OkHttp connect fallback from " + v6Address + " to " + v4Address;
         // errorReporter may be null; the fallback is then only logged.
@@ -73,7 +73,6 @@ public class IPv6ConnectListener extends EventListener implements IPv6HostPolicy
         IPv6Logger.log("OkHttpIPv6ConnectListener", msg);
     }
 
-    @Override
     public void transferV6FallbackV4(Call call, Inet6Address v6Address, Inet4Address v4Address, Exception e) {
         String msg = "OkHttp transfer fallback from " + v6Address + " to " + v4Address;
         if (errorReporter != null) {

@@ -1,0 +1,42 @@
+package org.velreren.android.pingback.utils;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Small text files of the SDK (e.g. the cached cloud config) under the app's files directory.
+ */
+public final class FileUtils {
+    public static File getDataDir(Context context) {
+        return context == null ? null : context.getFilesDir();
+    }
+
+    public static String readString(File file) throws IOException {
+        if (file == null || !file.exists()) {
+            return null;
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            byte[] data = new byte[(int) file.length()];
+            int read = 0;
+            while (read < data.length) {
+                int n = in.read(data, read, data.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+            return new String(data, 0, read, StandardCharsets.UTF_8);
+        }
+    }
+
+    public static void writeString(String text, File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+}
