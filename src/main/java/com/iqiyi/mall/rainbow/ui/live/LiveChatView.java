@@ -356,9 +356,9 @@ public class LiveChatView extends AbsPlayerLinearLayout implements View.OnClickL
         }
 
         if (UserInfoGetter.getInstance().hasLogin()) {
-            ((TextView) v).setText(CopyWriting.getTargetStr(RoomConfigManager.getInstance().getConfig(LiveRoomManager.getInstance().getSessionId()).getLoginChatTip(), "", "", ""));
+            ((TextView) v).setText(CopyWriting.replacePlaceholders(RoomConfigManager.getInstance().getConfig(LiveRoomManager.getInstance().getSessionId()).getLoginChatTip(), "", "", ""));
         } else {
-            ((TextView) v).setText(CopyWriting.getTargetStr(RoomConfigManager.getInstance().getConfig(LiveRoomManager.getInstance().getSessionId()).getUnLoginChatTip(), "", "", ""));
+            ((TextView) v).setText(CopyWriting.replacePlaceholders(RoomConfigManager.getInstance().getConfig(LiveRoomManager.getInstance().getSessionId()).getUnLoginChatTip(), "", "", ""));
         }
     }
 

@@ -1,10 +1,10 @@
 package com.velreren.zt.live.room.api;
 
-import com.velreren.zt.live.retrofit2.q.c_2;
-import com.velreren.zt.live.retrofit2.q.e_2;
-import com.velreren.zt.live.retrofit2.q.f_2;
-import com.velreren.zt.live.retrofit2.q.n;
-import com.velreren.zt.live.retrofit2.q.s;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 import com.velreren.zt.live.room.bean.liveroom.LastMsgBean;
 import com.velreren.zt.live.room.bean.liveroom.SendMsgResult;
 
@@ -14,25 +14,25 @@ import java.util.List;
 
 public interface ChatApi {
 
-    @e_2
-    @n("https://mp-live.iqiyi.com/v1/chat/send")
-    Observable<SendMsgResult> sendMessage(@c_2("chatId") long chatId, @c_2("content") String msgText,
-                                          @c_2("mediaType") int type);
+    @FormUrlEncoded
+    @POST("https://mp-live.iqiyi.com/v1/chat/send")
+    Observable<SendMsgResult> sendMessage(@Field("chatId") long chatId, @Field("content") String msgText,
+                                          @Field("mediaType") int type);
 
     /**
      * This uses the same endpoint as sendMessage. The only difference is the additional dmColor
      * field.
      */
-    @e_2
-    @n("https://mp-live.iqiyi.com/v1/chat/send")
-    Observable<SendMsgResult> sendColoredMessage(@c_2("chatId") long chatId, @c_2("content") String msgText,
-                                                 @c_2("mediaType") int type, @c_2("dmColor") String dmColor);
+    @FormUrlEncoded
+    @POST("https://mp-live.iqiyi.com/v1/chat/send")
+    Observable<SendMsgResult> sendColoredMessage(@Field("chatId") long chatId, @Field("content") String msgText,
+                                                 @Field("mediaType") int type, @Field("dmColor") String dmColor);
 
     /**
      * chatId is a String here, while the send methods take it as a long.
      */
-    @f_2("https://mp-live.iqiyi.com/v1/chat/latestMsg")
-    Observable<List<LastMsgBean>> getLatestMsgs(@s("chatId") String chatId);
+    @GET("https://mp-live.iqiyi.com/v1/chat/latestMsg")
+    Observable<List<LastMsgBean>> getLatestMsgs(@Query("chatId") String chatId);
 
 
 }

@@ -1,11 +1,11 @@
 package com.velreren.zt.live.room.api;
 
-import com.velreren.zt.live.retrofit2.Response;
-import com.velreren.zt.live.retrofit2.http.Field;
-import com.velreren.zt.live.retrofit2.http.FormUrlEncoded;
-import com.velreren.zt.live.retrofit2.http.GET;
-import com.velreren.zt.live.retrofit2.http.POST;
-import com.velreren.zt.live.retrofit2.http.Query;
+import retrofit2.Response;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 import com.velreren.zt.live.room.chat.ui.RoomAuthority;
 
 import io.reactivex.Observable;

@@ -1,7 +1,7 @@
 package com.velreren.zt.live.room.api;
 
-import com.velreren.zt.live.retrofit2.q.f_2;
-import com.velreren.zt.live.retrofit2.q.s;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 import com.velreren.zt.live.room.bean.CopyWriting;
 
 import io.reactivex.Observable;
@@ -11,7 +11,7 @@ public interface CopyWritingApi {
     /**
      * cwVersion is passed through unchanged as a String.
      */
-    @f_2("https://mp-live.iqiyi.com/v1/config/copywriting")
-    Observable<CopyWriting> fetchCopyWriting(@s("cwVersion") String cwVersion);
+    @GET("https://mp-live.iqiyi.com/v1/config/copywriting")
+    Observable<CopyWriting> fetchCopyWriting(@Query("cwVersion") String cwVersion);
 
 }

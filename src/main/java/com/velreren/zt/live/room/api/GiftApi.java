@@ -1,10 +1,10 @@
 package com.velreren.zt.live.room.api;
 
-import com.velreren.zt.live.retrofit2.q.c_2;
-import com.velreren.zt.live.retrofit2.q.e_2;
-import com.velreren.zt.live.retrofit2.q.f_2;
-import com.velreren.zt.live.retrofit2.q.n;
-import com.velreren.zt.live.retrofit2.q.s;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 import com.velreren.zt.live.room.bean.liveroom.gift.Balance;
 import com.velreren.zt.live.room.bean.liveroom.gift.FreeGiftInfo;
 import com.velreren.zt.live.room.bean.liveroom.gift.GiftPresentResult;
@@ -18,36 +18,36 @@ public interface GiftApi {
      * Every field here is a String except giftPay, which is bound from the parameter named type.
      * giftNumber is sent as text, not as a number.
      */
-    @e_2
-    @n("https://mp-live.iqiyi.com/v1/gift/present")
-    Observable<GiftPresentResult> presentGift(@c_2("liveStudioId") String liveStudioId,
-                                              @c_2("giftId") String giftId,
-                                              @c_2("giftNumber") String giftNumber,
-                                              @c_2("liveTrackId") String liveTrackId,
-                                              @c_2("receiverId") String receiverId,
-                                              @c_2("giftPay") int type);
+    @FormUrlEncoded
+    @POST("https://mp-live.iqiyi.com/v1/gift/present")
+    Observable<GiftPresentResult> presentGift(@Field("liveStudioId") String liveStudioId,
+                                              @Field("giftId") String giftId,
+                                              @Field("giftNumber") String giftNumber,
+                                              @Field("liveTrackId") String liveTrackId,
+                                              @Field("receiverId") String receiverId,
+                                              @Field("giftPay") int type);
 
     /**
      * liveStudioId and liveTrackId are longs here but Strings in presentGift, so callers convert
      * them differently per method.
      */
-    @e_2
-    @n("https://mp-live.iqiyi.com/v1/giftFree/receive")
-    Observable<FreeGiftInfo> receiveFreeGift(@c_2("receiveType") int receiveType,
-                                             @c_2("receiverId") String receiverId,
-                                             @c_2("liveStudioId") long id,
-                                             @c_2("liveTrackId") long liveTrackId,
-                                             @c_2("giftId") String giftId);
+    @FormUrlEncoded
+    @POST("https://mp-live.iqiyi.com/v1/giftFree/receive")
+    Observable<FreeGiftInfo> receiveFreeGift(@Field("receiveType") int receiveType,
+                                             @Field("receiverId") String receiverId,
+                                             @Field("liveStudioId") long id,
+                                             @Field("liveTrackId") long liveTrackId,
+                                             @Field("giftId") String giftId);
 
-    @e_2
-    @n("https://mp-live.iqiyi.com/v1/gift/balance")
-    Observable<Balance> getBalance(@c_2("liveStudioId") String liveStudioId);
+    @FormUrlEncoded
+    @POST("https://mp-live.iqiyi.com/v1/gift/balance")
+    Observable<Balance> getBalance(@Field("liveStudioId") String liveStudioId);
 
     /**
      * all is sent as an int, not a boolean, so callers pass the numeric value the server expects.
      */
-    @f_2("https://mp-live.iqiyi.com/v1/gift/giftStarInfo")
-    Observable<GiftStarInfo> getGiftStarInfo(@s("liveStudioId") String id,
-                                             @s("all") int all,
-                                             @s("liveTrackId") String liveTrackId);
+    @GET("https://mp-live.iqiyi.com/v1/gift/giftStarInfo")
+    Observable<GiftStarInfo> getGiftStarInfo(@Query("liveStudioId") String id,
+                                             @Query("all") int all,
+                                             @Query("liveTrackId") String liveTrackId);
 }

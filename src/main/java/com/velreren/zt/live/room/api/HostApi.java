@@ -1,10 +1,10 @@
 package com.velreren.zt.live.room.api;
 
-import com.velreren.zt.live.retrofit2.q.c_2;
-import com.velreren.zt.live.retrofit2.q.e_2;
-import com.velreren.zt.live.retrofit2.q.f_2;
-import com.velreren.zt.live.retrofit2.q.n;
-import com.velreren.zt.live.retrofit2.q.s;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 import com.velreren.zt.live.room.bean.HostMsgData;
 import com.velreren.zt.live.room.bean.HostMsgVoteResp;
 import com.velreren.zt.live.room.bean.HostSns;
@@ -17,25 +17,25 @@ public interface HostApi {
      * These paths are relative, unlike the absolute URLs in the other interfaces, so the host
      * comes from the client that builds this interface.
      */
-    @f_2("/v1/hostMsg/list")
-    Observable<HostMsgData> getHostMsgList(@s("chatId") long chatId, @s("liveTrackId") long liveTrackId, @s("page") int page);
+    @GET("/v1/hostMsg/list")
+    Observable<HostMsgData> getHostMsgList(@Query("chatId") long chatId, @Query("liveTrackId") long liveTrackId, @Query("page") int page);
 
     /**
      * The parameter uid is sent as partnerId and qtid as userId. The response body is left untyped
      * as Object.
      */
-    @e_2
-    @n("/v1/user/follow")
-    Observable<Object> follow(@c_2("partnerId") String uid, @c_2("userId") long qtid, @c_2("follow") int follow);
+    @FormUrlEncoded
+    @POST("/v1/user/follow")
+    Observable<Object> follow(@Field("partnerId") String uid, @Field("userId") long qtid, @Field("follow") int follow);
 
-    @f_2("/v1/user/followSnsStatus")
-    Observable<HostSns> getFollowStatus(@s("followUid") long followUid);
+    @GET("/v1/user/followSnsStatus")
+    Observable<HostSns> getFollowStatus(@Query("followUid") long followUid);
 
     /**
      * voteId is an int, while chatId and topicId are longs.
      */
-    @e_2
-    @n("/v1/hostMsg/vote")
-    Observable<HostMsgVoteResp> voteHostMsg(@c_2("chatId") long chatId, @c_2("topicId") long topicId,
-                                            @c_2("voteId") int voteId);
+    @FormUrlEncoded
+    @POST("/v1/hostMsg/vote")
+    Observable<HostMsgVoteResp> voteHostMsg(@Field("chatId") long chatId, @Field("topicId") long topicId,
+                                            @Field("voteId") int voteId);
 }

@@ -1,15 +1,15 @@
 package com.velreren.zt.live.room.api;
 
 import com.google.gson.JsonObject;
-import com.velreren.zt.live.retrofit2.http.Body;
-import com.velreren.zt.live.retrofit2.http.Field;
-import com.velreren.zt.live.retrofit2.http.FormUrlEncoded;
-import com.velreren.zt.live.retrofit2.http.GET;
-import com.velreren.zt.live.retrofit2.http.Headers;
-import com.velreren.zt.live.retrofit2.http.Multipart;
-import com.velreren.zt.live.retrofit2.http.POST;
-import com.velreren.zt.live.retrofit2.http.PartMap;
-import com.velreren.zt.live.retrofit2.http.Query;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
+import retrofit2.http.Query;
 import com.velreren.zt.live.room.bean.liveroom.CarouselAuthResult;
 import com.velreren.zt.live.room.bean.liveroom.CarouselPlayList;
 import com.velreren.zt.live.room.bean.liveroom.ChannelInfo;

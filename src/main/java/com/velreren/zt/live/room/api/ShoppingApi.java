@@ -1,8 +1,8 @@
 package com.velreren.zt.live.room.api;
 
-import com.velreren.zt.live.retrofit2.http.GET;
-import com.velreren.zt.live.retrofit2.http.Path;
-import com.velreren.zt.live.retrofit2.http.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 import com.velreren.zt.live.room.bean.ShoppingCartResult;
 import com.velreren.zt.live.room.bean.ShoppingListPageResult;
 

@@ -1,7 +1,7 @@
 package com.velreren.zt.live.room.api;
 
-import com.velreren.zt.live.retrofit2.http.GET;
-import com.velreren.zt.live.retrofit2.http.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 import com.velreren.zt.live.room.bean.liveroom.ThemePreview;
 
 import io.reactivex.Observable;

@@ -30,6 +30,7 @@ import com.velreren.zt.live.room.bean.liveroom.gift.GiftStarInfo;
 import com.velreren.zt.live.room.bean.liveroom.initialattach.FansInfo;
 import com.velreren.zt.live.room.bean.liveroom.initialattach.InitialAttachInfo;
 import com.velreren.zt.live.room.chat.MsgJsonStr;
+import com.velreren.zt.live.room.util.ListUtils;
 import com.velreren.zt.live.room.chat.ui.ChatUiManager;
 import com.velreren.zt.live.room.liveroom.host.HostMsgManager;
 import com.velreren.zt.live.room.liveroom.gift.gifteffect.EffectShowManager;
@@ -291,7 +292,7 @@ public class LiveRoomManager {
         Map<Integer, String> map = new HashMap<>();
 
         List<AttributesInfo.UserLogo> list = getUserLogos();
-        if (!com.velreren.baselib.utils.a.a((Collection) list)) {
+        if (!ListUtils.isEmpty(list)) {
             for (AttributesInfo.UserLogo userLogo : list) {
                 // A later logo with the same id overwrites an earlier one.
                 map.put(userLogo.id, userLogo.icon);
@@ -303,7 +304,7 @@ public class LiveRoomManager {
     public String getChatNotice() {
         CopyWriting copyWriting = RoomConfigManager.getInstance().getCopyWriting(LiveRoomManager.getInstance().getSessionId());
         // playStatus 0 selects the rest-time notice; every other status selects the live notice.
-        return CopyWriting.getTargetStr(LiveRoomManager.getInstance().getLiveRoomInfo().getProgramInfo().getPlayStatus() == 0 ? copyWriting.getRestChatNotice() : copyWriting.getLiveChatNotice(),
+        return CopyWriting.replacePlaceholders(LiveRoomManager.getInstance().getLiveRoomInfo().getProgramInfo().getPlayStatus() == 0 ? copyWriting.getRestChatNotice() : copyWriting.getLiveChatNotice(),
                 LoginHelper.getUserName(),
                 LiveRoomManager.getInstance().getLiveRoomInfo().getAnchorInfo().getNickName(),
                 LiveRoomManager.getInstance().getLiveRoomInfo().getProgramInfo().getProgramName());
@@ -664,7 +665,7 @@ public class LiveRoomManager {
 
     public String getUserLogoIcon(int userLogoId) {
         List<AttributesInfo.UserLogo> list = getUserLogos();
-        if (!com.velreren.baselib.utils.a.a((Collection) list)) {
+        if (!ListUtils.isEmpty(list)) {
             for (AttributesInfo.UserLogo userLogo : list) {
                 if (userLogoId == userLogo.id) {
                     return userLogo.icon;

@@ -48,6 +48,10 @@ public class AnchorInfo implements Parcelable {
         return followed;
     }
 
+    public void setIsFollow(boolean followed) {
+        this.followed = followed;
+    }
+
     public void setFollowed(boolean followed) {
         this.followed = followed;
     }

@@ -38,6 +38,14 @@ public class ProgramInfo implements Parcelable {
     @SerializedName("liveStudioId")
     private long liveStudioId;
 
+    private long liveTrackId;
+
+    private long praiseTotal;
+
+    private boolean avatarProgram;
+
+    private String categoryId;
+
     @SerializedName("liveRecordNumber")
     private String liveRecordNumber;
     @SerializedName("liveRecordNumberDuration")
@@ -49,6 +57,26 @@ public class ProgramInfo implements Parcelable {
 
     public void setEpisodeQpId(long episodeQpId) {
         this.episodeQpId = episodeQpId;
+    }
+
+    public long getQpId() {
+        return episodeQpId;
+    }
+
+    public long getLiveTrackId() {
+        return liveTrackId;
+    }
+
+    public long getPraiseTotal() {
+        return praiseTotal;
+    }
+
+    public boolean isAvatarProgram() {
+        return avatarProgram;
+    }
+
+    public String getCategoryId() {
+        return categoryId;
     }
 
     public long getLiveStudioId() {

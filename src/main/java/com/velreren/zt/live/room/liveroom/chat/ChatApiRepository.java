@@ -1,7 +1,7 @@
 package com.velreren.zt.live.room.liveroom.chat;
 
 import com.velreren.zt.live.player.ScreenMode;
-import com.velreren.zt.live.retrofit2.l;
+import retrofit2.Response;
 import com.velreren.zt.live.room.api.ChatModerationApi;
 import com.velreren.zt.live.room.apiservice.http.APIException;
 import com.velreren.zt.live.room.apiservice.http.ApiObserver;
@@ -47,10 +47,10 @@ public class ChatApiRepository implements ChatRepository {
                 apiService
                         .sendChatMessageWithSource(source, sessionId, roomId, content)
                         .compose(new ApiServiceFactory.ResponseTransformer<>())
-                        .subscribe(new ApiObserver<l<Void>>() {
+                        .subscribe(new ApiObserver<Response<Void>>() {
 
                             @Override
-                            public void onNext(l<Void> response) {
+                            public void onNext(Response<Void> response) {
                                 emitter.onNext(response);
                             }
 
@@ -118,10 +118,10 @@ public class ChatApiRepository implements ChatRepository {
                 apiService
                         .banUser(sessionId, roomId, userId)
                         .compose(new ApiServiceFactory.ResponseTransformer<>())
-                        .subscribe(new ApiObserver<l<Void>>() {
+                        .subscribe(new ApiObserver<Response<Void>>() {
 
                             @Override
-                            public void onNext(l<Void> response) {
+                            public void onNext(Response<Void> response) {
                                 emitter.onNext(response);
                             }
 
@@ -150,10 +150,10 @@ public class ChatApiRepository implements ChatRepository {
                 apiService
                         .sendChatMessage(sessionId, roomId, userId, content)
                         .compose(new ApiServiceFactory.ResponseTransformer<>())
-                        .subscribe(new ApiObserver<l<Void>>() {
+                        .subscribe(new ApiObserver<Response<Void>>() {
 
                             @Override
-                            public void onNext(l<Void> response) {
+                            public void onNext(Response<Void> response) {
                                 emitter.onNext(response);
                             }
 

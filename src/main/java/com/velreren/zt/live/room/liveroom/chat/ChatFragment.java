@@ -443,10 +443,10 @@ public class ChatFragment extends BaseTabFragment {
         }
 
         if (LoginHelper.isLogin()) {
-            chatInput.setHint(CopyWriting.getTargetStr(RoomConfigManager.getInstance()//已登录
+            chatInput.setHint(CopyWriting.replacePlaceholders(RoomConfigManager.getInstance()//已登录
                     .getConfig(LiveRoomManager.getInstance().getSessionId()).getLoginChatTip(), "", "", ""));
         } else {
-            chatInput.setHint(CopyWriting.getTargetStr(RoomConfigManager.getInstance()//未登录
+            chatInput.setHint(CopyWriting.replacePlaceholders(RoomConfigManager.getInstance()//未登录
                     .getConfig(LiveRoomManager.getInstance().getSessionId()).getUnLoginChatTip(), "", "", ""));
         }
     }

@@ -160,11 +160,11 @@ public class ChatInputBtn extends AbstractPlayerBtn implements NotificationCente
     }
     if (LoginHelper.isLogin()) {
       ((TextView) inputView).setText(
-          CopyWriting.getTargetStr(RoomConfigManager.getInstance()
+          CopyWriting.replacePlaceholders(RoomConfigManager.getInstance()
               .getConfig(LiveRoomManager.getInstance().getSessionId()).getLoginChatTip(), "", "", ""));
     } else {
       ((TextView) inputView).setText(
-          CopyWriting.getTargetStr(RoomConfigManager.getInstance()
+          CopyWriting.replacePlaceholders(RoomConfigManager.getInstance()
               .getConfig(LiveRoomManager.getInstance().getSessionId()).getUnLoginChatTip(), "", "", ""));
     }
   }

@@ -200,10 +200,10 @@ public class InputWindowTopContainerView extends LinearLayout implements View.On
         if (!TextUtils.isEmpty(mHint)) {
             editText.setHint(mHint);
         } else if (LoginHelper.isLoggedIn()) {
-            editText.setHint(CopyWriting.getTargetStr(RoomConfigManager.getInstance().getRoomConfig(LiveRoomManager.getInstance().getSessionId()).
+            editText.setHint(CopyWriting.replacePlaceholders(RoomConfigManager.getInstance().getRoomConfig(LiveRoomManager.getInstance().getSessionId()).
                     getLoginChatTip(), "", "", ""));
         } else {
-            editText.setHint(CopyWriting.getTargetStr(RoomConfigManager.getInstance().getRoomConfig(LiveRoomManager.getInstance().getSessionId()).
+            editText.setHint(CopyWriting.replacePlaceholders(RoomConfigManager.getInstance().getRoomConfig(LiveRoomManager.getInstance().getSessionId()).
                     getUnLoginChatTip(), "", "", ""));
         }
     }

@@ -1,0 +1,6 @@
+package com.velreren.zt.live.room.bean.liveroom;
+
+public class AuthorityInfo {
+    public String playUnPassPage;
+
+}

@@ -1,0 +1,7 @@
+package com.velreren.zt.live.room.bean.liveroom;
+
+public class CarouselAuthResult {
+
+    // TODO authSuccess() -> boolean
+
+}

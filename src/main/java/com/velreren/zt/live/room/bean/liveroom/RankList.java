@@ -1,0 +1,71 @@
+package com.velreren.zt.live.room.bean.liveroom;
+
+import java.util.List;
+
+public class RankList {
+    private int totalValue;
+    private String rank;
+    private String icon;
+    private int passportId;
+    private int peopleId;
+    private String nickname;
+    private String id;
+    private String rankInRankList;
+    private List<RankList> rankInRank;
+    private String unit;
+    private String topStarName;
+    private String userLogoId;
+
+    public int getTotalValue() {
+        return totalValue;
+    }
+
+    public String getRank() {
+        return rank;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public int getPassportId() {
+        return passportId;
+    }
+
+    public int getPeopleId() {
+        return peopleId;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getRankInRankList() {
+        return rankInRankList;
+    }
+
+    public void setRankInRank(List<RankList> rankInRank) {
+        this.rankInRank = rankInRank;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public String getTopStarName() {
+        return topStarName;
+    }
+
+    public String getUserLogoId() {
+        return userLogoId;
+    }
+
+}

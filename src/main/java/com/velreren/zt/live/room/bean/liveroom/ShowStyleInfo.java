@@ -1,0 +1,8 @@
+package com.velreren.zt.live.room.bean.liveroom;
+
+public class ShowStyleInfo {
+    public String playEndPage;
+    public long playEndPageTime;
+    public int playPrePageTime;
+
+}

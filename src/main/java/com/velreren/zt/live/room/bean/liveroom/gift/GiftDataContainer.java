@@ -1,0 +1,27 @@
+package com.velreren.zt.live.room.bean.liveroom.gift;
+
+import java.util.List;
+
+import com.velreren.zt.live.giftpanel.f.GiftInfo2;
+import com.velreren.zt.live.giftpanel.f.GiftSummary;
+
+import java.util.ArrayList;
+
+public class GiftDataContainer {
+    private ArrayList<GiftInfo2> ztGiftInfos;
+    private String defaultGifts;
+    private ArrayList<GiftSummary> ztStarInfos;
+
+    public void setZtGiftInfos(ArrayList<GiftInfo2> ztGiftInfos) {
+        this.ztGiftInfos = ztGiftInfos;
+    }
+
+    public void setDefaultGifts(String defaultGifts) {
+        this.defaultGifts = defaultGifts;
+    }
+
+    public void setZtStarInfos(ArrayList<GiftSummary> ztStarInfos) {
+        this.ztStarInfos = ztStarInfos;
+    }
+
+}

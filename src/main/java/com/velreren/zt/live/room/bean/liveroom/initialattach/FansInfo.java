@@ -1,0 +1,7 @@
+package com.velreren.zt.live.room.bean.liveroom.initialattach;
+
+public class FansInfo {
+    public String fansIcon;
+    public String level;
+
+}
