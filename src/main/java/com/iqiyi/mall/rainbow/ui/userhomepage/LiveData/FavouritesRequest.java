@@ -1,4 +1,0 @@
-package com.iqiyi.mall.rainbow.ui.userhomepage.LiveData;
-
-public class FavouritesRequest {
-}
