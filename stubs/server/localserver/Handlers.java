@@ -10,6 +10,7 @@ final class Handlers {
         MallCommonHandler.register(server);
         ZhanyanHandler.register(server);
         PassportHandler.register(server);
+        UpdateHandler.register(server);
         PingbackHandler.register(server);
     }
 }

@@ -1,0 +1,106 @@
+/* Stand-in for the update-app library (com.vector.update_app): the service that downloads the
+ * new apk through the app's HttpManager and reports progress to a callback. */
+package com.vector.update_app.service;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.vector.update_app.HttpManager;
+import com.vector.update_app.UpdateAppBean;
+
+import java.io.File;
+
+public class DownloadService extends Service {
+    /** True while a download runs. */
+    public static boolean f;
+
+    public static void a(Context context, ServiceConnection connection) {
+        Intent intent = new Intent(context, DownloadService.class);
+        context.startService(intent);
+        context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+    }
+
+    /** Binds and downloads the notice's apk once bound. */
+    public static void a(Context context, final UpdateAppBean bean, final b_2 callback) {
+        a(context, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                ((a) service).a(bean, callback);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        });
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new a();
+    }
+
+    /** Binder: start a download, or stop it with a message. */
+    public class a extends Binder {
+        private volatile boolean cancelled;
+        private b_2 callback;
+
+        public void a(UpdateAppBean bean, final b_2 callback) {
+            this.callback = callback;
+            cancelled = false;
+            f = true;
+            File target = com.vector.update_app.f.a.c(bean);
+            if (callback != null) callback.onStart();
+            bean.getHttpManager().download(bean.getApkFileUrl(), target.getParent(), target.getName(), new HttpManager.FileCallback() {
+                @Override
+                public void onBefore() {
+                }
+
+                @Override
+                public void onProgress(float progress, long total) {
+                    if (!cancelled && callback != null) callback.a(progress, total);
+                }
+
+                @Override
+                public void onError(String error) {
+                    f = false;
+                    if (!cancelled && callback != null) callback.onError(error);
+                    stopSelf();
+                }
+
+                @Override
+                public void onResponse(File file) {
+                    f = false;
+                    if (!cancelled && callback != null) callback.a(file);
+                    stopSelf();
+                }
+            });
+        }
+
+        public void a(String msg) {
+            cancelled = true;
+            f = false;
+            if (callback != null) callback.onError(msg);
+            stopSelf();
+        }
+    }
+
+    /** What a download reports: start, progress (0..1 of total), size, done (file), error. */
+    public interface b_2 {
+        void onStart();
+
+        void a(float progress, long total);
+
+        void a(long total);
+
+        boolean a(File file);
+
+        void onError(String msg);
+
+        boolean b(File file);
+    }
+}
