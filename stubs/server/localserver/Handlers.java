@@ -12,5 +12,9 @@ final class Handlers {
         PassportHandler.register(server);
         UpdateHandler.register(server);
         PingbackHandler.register(server);
+        CommunityHandler.register(server);
+        MineHandler.register(server);
+        MessageHandler.register(server);
+        PublishHandler.register(server);
     }
 }
