@@ -96,7 +96,7 @@ public final class CommunityStore {
         return mClock;
     }
 
-    /** Joins an auth cookie to a user id (the sign-in handler calls this when it issues a cookie). */
+    /** Joins an auth cookie to a user id (for cookies the passport stand-in did not issue). */
     public synchronized void bindCookie(String authCookie, String uid) {
         cookieUsers.put(authCookie, uid);
         user(uid);
@@ -213,8 +213,13 @@ public final class CommunityStore {
         if (cookie == null) return null;
         String uid = cookieUsers.get(cookie);
         if (uid == null) {
-            uid = cookie;
+            Map<String, Object> account = PassportHandler.sessionUser(cookie);
+            uid = account == null ? cookie : String.valueOf(account.get("uid"));
             cookieUsers.put(cookie, uid);
+            if (account != null && !users.containsKey(uid)) {
+                user(uid).nickname = String.valueOf(account.get("uname"));
+                user(uid).icon = String.valueOf(account.get("icon"));
+            }
         }
         user(uid);
         return uid;

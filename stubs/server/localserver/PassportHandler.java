@@ -106,6 +106,12 @@ public final class PassportHandler {
         return sessions.containsKey(cookie);
     }
 
+    /** The account signed in with this auth cookie (uid, uname, icon, ...), or null. */
+    public static synchronized Map<String, Object> sessionUser(String cookie) {
+        String phoneKey = sessions.get(cookie);
+        return phoneKey == null ? null : usersByPhone.get(phoneKey);
+    }
+
     private static String key(LocalServer.Request r) {
         return r.param("area_code") + " " + r.param("cellphoneNumber");
     }
