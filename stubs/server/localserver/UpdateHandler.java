@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class UpdateHandler {
-    static volatile String latestVersion = "2.0.7";
+    public static volatile String latestVersion = "2.0.7";
     static volatile String updateLog = "";
     static volatile boolean constraint;
 

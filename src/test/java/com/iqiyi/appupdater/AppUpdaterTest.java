@@ -1,0 +1,92 @@
+package com.iqiyi.appupdater;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import localserver.LocalServer;
+import localserver.UpdateHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The version check against the local server: a newer version opens the update dialog. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppUpdaterTest {
+    private final List<String> events = new ArrayList<>();
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+    }
+
+    @After
+    public void tearDown() {
+        UpdateHandler.latestVersion = "2.0.7";
+    }
+
+    private void check() throws InterruptedException {
+        AppUpdater.getInstance().checkVersion(activity, "cookie", "qyid", new AppUpdater.UpdateCallback() {
+            @Override
+            public void onCheckComplete() {
+                events.add("complete");
+            }
+
+            @Override
+            public void onCheckFailed() {
+                events.add("failed");
+            }
+
+            @Override
+            public void onDialogCancelled() {
+                events.add("cancelled");
+            }
+        }, true, false);
+        for (int i = 0; i < 200 && events.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void newerVersionShowsUpdateDialog() throws Exception {
+        UpdateHandler.latestVersion = "2.1.0";
+        check();
+        assertEquals("[complete]", events.toString());
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(dialog instanceof UpdateDialogFragment);
+        TextView version = dialog.getView().findViewById(R.id.tv_newversion);
+        assertEquals("新版上线 V2.1.0", version.getText().toString());
+
+        dialog.getView().findViewById(R.id.btn_cancle).performClick();
+        assertEquals("[complete, cancelled]", events.toString());
+    }
+
+    @Test
+    public void sameVersionReportsNoUpdate() throws Exception {
+        check();
+        assertEquals("[failed]", events.toString());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
+}
