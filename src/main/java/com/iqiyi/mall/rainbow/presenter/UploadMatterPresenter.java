@@ -103,7 +103,7 @@ public class UploadMatterPresenter extends BasePresenter {
         String busioType = isPic ? "image" : "video";
     
         UploadData uploadData = new UploadData();
-        uploadData.setLocalfilePath(localPath);
+        uploadData.setLocalFilePath(localPath);
         uploadData.setBusiType(busioType);
         if (isPic)
             uploadData.setUploadStrategy(1);

@@ -346,9 +346,9 @@ public class UiPublishTask {
                 if (!isVideo) {
                     // Image posts send the inner URL. Video posts send the file id (see
                     // publish()).
-                    files.get(index).url = result.getInnerURL();
+                    files.get(index).url = result.getInnerUrl();
                 } else {
-                    files.get(index).fileId = result.getFileID();
+                    files.get(index).fileId = result.getFileId();
                 }
                 startUploadFile(index + 1);
             }
@@ -408,10 +408,10 @@ public class UiPublishTask {
             @Override
             public void onSucess(String filePath, UploadResult uploadResult) {
                 logDebug("uploadVideoCover onSucess:filePath = " + filePath + ",uploadResult = " + JsonUtil.toJsonString(uploadResult));
-                logDebug("uploadVideoCover onSucess:filePath = " + filePath + ",uploadResult.getInnerURL() = " + uploadResult.getInnerURL());
+                logDebug("uploadVideoCover onSucess:filePath = " + filePath + ",uploadResult.getInnerURL() = " + uploadResult.getInnerUrl());
 
-                cover.url = uploadResult.getInnerURL();
-                cover.fileId = uploadResult.getFileID();
+                cover.url = uploadResult.getInnerUrl();
+                cover.fileId = uploadResult.getFileId();
                 startUploadFile(0);
             }
 
