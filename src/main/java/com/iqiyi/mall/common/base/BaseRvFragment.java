@@ -265,10 +265,10 @@ public abstract class BaseRvFragment extends BaseUiFragment {
                 break;
             case FLOW:
                 FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
-                flexboxLayoutManager.e(1);
-                flexboxLayoutManager.d(0);
-                flexboxLayoutManager.c(4);
-                flexboxLayoutManager.f(0);
+                flexboxLayoutManager.setFlexWrap(1);
+                flexboxLayoutManager.setFlexDirection(0);
+                flexboxLayoutManager.setAlignItems(4);
+                flexboxLayoutManager.setJustifyContent(0);
                 pullRecyclerView.setLayoutManager(flexboxLayoutManager);
                 break;
             case DEAFAULT:

@@ -147,10 +147,10 @@ public class BaseRvView extends UiBaseView {
                 // case created it first; the f() value is not reapplied on a later switch.
                 if (mFlexboxLayoutManager == null) {
                     mFlexboxLayoutManager = new FlexboxLayoutManager(getContext());
-                    mFlexboxLayoutManager.e(1);
-                    mFlexboxLayoutManager.d(0);
-                    mFlexboxLayoutManager.c(4);
-                    mFlexboxLayoutManager.f(0);
+                    mFlexboxLayoutManager.setFlexWrap(1);
+                    mFlexboxLayoutManager.setFlexDirection(0);
+                    mFlexboxLayoutManager.setAlignItems(4);
+                    mFlexboxLayoutManager.setJustifyContent(0);
                 }
                 recyclerView.setLayoutManager(mFlexboxLayoutManager);
                 break;
@@ -158,10 +158,10 @@ public class BaseRvView extends UiBaseView {
             case FLEX_RIGHT: //网格靠右
                 if (mFlexboxLayoutManager == null) {
                     mFlexboxLayoutManager = new FlexboxLayoutManager(getContext());
-                    mFlexboxLayoutManager.e(1);
-                    mFlexboxLayoutManager.d(0);
-                    mFlexboxLayoutManager.c(4);
-                    mFlexboxLayoutManager.f(1);
+                    mFlexboxLayoutManager.setFlexWrap(1);
+                    mFlexboxLayoutManager.setFlexDirection(0);
+                    mFlexboxLayoutManager.setAlignItems(4);
+                    mFlexboxLayoutManager.setJustifyContent(1);
                 }
                 recyclerView.setLayoutManager(mFlexboxLayoutManager);
                 break;

@@ -1,13 +1,13 @@
 package com.iqiyi.mall.common.base.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Base类功能扩展
  */
-public class BaseViewHolder<T, E> extends RecyclerView.v {
+public class BaseViewHolder<T, E> extends RecyclerView.ViewHolder {
     /**
      * Holds the runtime subclass's simple name, not "BaseViewHolder".
      */

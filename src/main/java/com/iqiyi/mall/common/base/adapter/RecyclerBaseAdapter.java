@@ -1,6 +1,6 @@
 package com.iqiyi.mall.common.base.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +11,8 @@ import java.util.List;
 /**
  * recycler适配器BaseAdapter
  */
-public abstract class RecyclerBaseAdapter<T, E extends RecyclerView.v>
-        extends RecyclerView.a_2<E> {
+public abstract class RecyclerBaseAdapter<T, E extends RecyclerView.ViewHolder>
+        extends RecyclerView.Adapter<E> {
 
     protected LayoutInflater layoutInflater;
 

@@ -1,13 +1,13 @@
 package com.iqiyi.mall.common.base.adapter;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 /**
  * RecyclerView 分割线
  */
-public class RecyclerItemDecoration extends RecyclerView.h {
+public class RecyclerItemDecoration extends RecyclerView.ItemDecoration {
     private int itemSpace;//分割线间距
     /**
      * In grid mode this is the column count; in horizontal mode only the item at position itemNum
@@ -28,7 +28,7 @@ public class RecyclerItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         // Every item gets a bottom gap regardless of orientation.
         outRect.bottom = this.itemSpace;

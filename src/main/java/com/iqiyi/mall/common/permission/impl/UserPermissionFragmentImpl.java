@@ -1,7 +1,7 @@
 package com.iqiyi.mall.common.permission.impl;
 
 import android.content.pm.PackageManager;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.iqiyi.mall.common.permission.UserPermission;
 import com.iqiyi.mall.common.util.LogUtils;

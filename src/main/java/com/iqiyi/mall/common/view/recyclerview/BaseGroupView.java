@@ -172,10 +172,10 @@ public class BaseGroupView extends BaseRvItemView {
             case FLEX:
                 if (mFlexboxLayoutManager == null) {
                     mFlexboxLayoutManager = new FlexboxLayoutManager(getContext());
-                    mFlexboxLayoutManager.e(1);
-                    mFlexboxLayoutManager.d(0);
-                    mFlexboxLayoutManager.c(4);
-                    mFlexboxLayoutManager.f(0);
+                    mFlexboxLayoutManager.setFlexWrap(1);
+                    mFlexboxLayoutManager.setFlexDirection(0);
+                    mFlexboxLayoutManager.setAlignItems(4);
+                    mFlexboxLayoutManager.setJustifyContent(0);
                 }
                 recyclerView.setLayoutManager(mFlexboxLayoutManager);
                 break;

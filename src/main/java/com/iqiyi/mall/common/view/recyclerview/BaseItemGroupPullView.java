@@ -176,10 +176,10 @@ public class BaseItemGroupPullView extends BaseRvItemView {
                 if (null == mFlexboxLayoutManager) {
                     mFlexboxLayoutManager = new FlexboxLayoutManager(getContext());
                     // 配置 flexbox 的方向、换行与对齐方式
-                    mFlexboxLayoutManager.e(1);
-                    mFlexboxLayoutManager.d(0);
-                    mFlexboxLayoutManager.c(4);
-                    mFlexboxLayoutManager.f(0);
+                    mFlexboxLayoutManager.setFlexWrap(1);
+                    mFlexboxLayoutManager.setFlexDirection(0);
+                    mFlexboxLayoutManager.setAlignItems(4);
+                    mFlexboxLayoutManager.setJustifyContent(0);
 
                 }
                 recyclerView.setLayoutManager(mFlexboxLayoutManager);

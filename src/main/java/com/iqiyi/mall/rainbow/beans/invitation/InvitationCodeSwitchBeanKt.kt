@@ -7,13 +7,13 @@ import com.google.gson.Gson
 /**
  * 邀请码开关列表
  */
-fun String.toSwitchList(): List<InvitationCodeSwitchBean> {
+fun String.toSwitchList(): MutableList<InvitationCodeSwitchBean> {
     // Empty input and JSON that fails to parse both yield an empty list instead of throwing.
     return if (isEmpty()) {
         arrayListOf()
     } else {
         try {
-            Gson().fromJson(this, Array<InvitationCodeSwitchBean>::class.java).toList()
+            Gson().fromJson(this, Array<InvitationCodeSwitchBean>::class.java).toMutableList()
         } catch (e: Exception) {
             e.printStackTrace()
             arrayListOf()

@@ -6,6 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.iqiyi.mall.rainbow.beans.tag.TagInfoBean
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 /**
  * 媒体信息实体类
@@ -29,7 +30,7 @@ data class LocalMediaInfo(
     var modifyTime: Long = 0,
     var tagList : MutableList<TagInfoBean> = ArrayList(),
     var scale: Float = 1f,
-    var suppMatrix: Matrix? = null,//编辑属性
+    var suppMatrix: @RawValue Matrix? = null,//编辑属性
     var cropPath: String? = null,
     var cropWidth: Int = 0,
     var cropHeight: Int = 0,

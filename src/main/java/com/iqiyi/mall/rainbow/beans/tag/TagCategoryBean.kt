@@ -54,7 +54,7 @@ data class TagCategoryBean(
                                 } else null,
                                 parcel.readString(),
                                 parcel.readString(),
-                                parcel.readString(),
+                                parcel.readString()!!,
                                 if (parcel.readInt() != 0) parcel.readInt() else null
                         )
                 }

@@ -1,0 +1,32 @@
+package com.iqiyi.mall.rainbow.beans.video;
+
+/**
+ * Body of the video room list: the videos around sourceId, for a target and page type, or the
+ * page after contentId.
+ */
+public class VideoListReq {
+    private String sourceId;
+    private String targetId;
+    private String pageType;
+    private String contentId;
+
+    public VideoListReq(String sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
+    }
+
+    public void setPageType(String pageType) {
+        this.pageType = pageType;
+    }
+
+    public void setContentId(String contentId) {
+        this.contentId = contentId;
+    }
+}
