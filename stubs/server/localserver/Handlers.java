@@ -11,6 +11,7 @@ final class Handlers {
         ZhanyanHandler.register(server);
         PassportHandler.register(server);
         UpdateHandler.register(server);
+        PushHandler.register(server);
         PingbackHandler.register(server);
         CommunityHandler.register(server);
         MineHandler.register(server);

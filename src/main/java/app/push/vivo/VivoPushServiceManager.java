@@ -77,7 +77,7 @@ public class VivoPushServiceManager
     private static void broadcastToken(final Context context, final String s) {
         PushLogger.debug("VivoPushServiceManager", "sendToken = " + s);
         final Intent intent = new Intent();
-        intent.setAction("com.iqiyi.pushsdk.TOKEN_MSG");
+        intent.setAction("com.iqiyi.pushsdk.OFFLINE_TOKEN_MSG");
         intent.putExtra("msg", s);
         intent.putExtra("type", String.valueOf(PushType.VIVO_PUSH.value()));
         intent.setPackage(context.getPackageName());
