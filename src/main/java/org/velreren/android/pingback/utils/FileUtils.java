@@ -16,7 +16,8 @@ public final class FileUtils {
         return context == null ? null : context.getFilesDir();
     }
 
-    public static String readString(File file) throws IOException {
+    /** The file's text, or null when it is missing or unreadable. */
+    public static String readString(File file) {
         if (file == null || !file.exists()) {
             return null;
         }
@@ -31,12 +32,18 @@ public final class FileUtils {
                 read += n;
             }
             return new String(data, 0, read, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
         }
     }
 
-    public static void writeString(String text, File file) throws IOException {
+    /** Writes the text; false when it could not be written. */
+    public static boolean writeString(String text, File file) {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 }
