@@ -397,7 +397,7 @@ public class CommentInputView extends UiBaseView {
      * Returns true after toasting the reason when the item is being audited or is deleted; callers
      * stop on true.
      */
-    private boolean checkOperable(FeedItemData feedItem) {
+    public boolean checkOperable(FeedItemData feedItem) {
         if (feedItem.isAuditing()) {
             ToastUtils.showText(getActivity(), R.string.content_aduiting_no_allowed_operate);
             return true;
