@@ -54,6 +54,10 @@ public class RequestLog {
         d(msg, args);
     }
 
+    public static void log(String msg, Object... args) {
+        d(msg, args);
+    }
+
     public static void print(String msg, Object... args) {
         d(msg, args);
     }

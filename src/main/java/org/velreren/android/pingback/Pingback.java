@@ -32,8 +32,9 @@ public class Pingback extends BasePingback {
         return new Pingback();
     }
 
-    public static Pingback delayPingback() {
-        return new Pingback();
+    /** A pingback sent after the given delay (merged with the others then waiting). */
+    public static Pingback delayPingback(long delayMillis) {
+        return new Pingback().setDelayTimeMillis(delayMillis);
     }
 
     public Pingback initUrl(String url) {
@@ -87,6 +88,11 @@ public class Pingback extends BasePingback {
 
     public ParameterAppender getParameterAppender() {
         return appender;
+    }
+
+    /** Sends this pingback without the common parameters. */
+    public Pingback disableDefaultParams() {
+        return setParameterAppender(null);
     }
 
     public boolean isAddDefaultParams() {
