@@ -65,7 +65,7 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
 
                     // Other types neither notify the listener nor update lastState.
                     default:
-                        Logger.log("NetworkStatusReceiver", "receive undefined type : " + networkInfo.getType());
+                        Logger.i("NetworkStatusReceiver", "receive undefined type : " + networkInfo.getType());
                         break;
                     }
                 } else {
@@ -73,7 +73,7 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
                     lastState = NETWORK_NONE;
                 }
             } else {
-                Logger.log("NetworkStatusReceiver", "receive broadcast but null manager.");
+                Logger.i("NetworkStatusReceiver", "receive broadcast but null manager.");
             }
         }
     }

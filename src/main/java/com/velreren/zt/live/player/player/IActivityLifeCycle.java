@@ -15,20 +15,26 @@ public interface IActivityLifeCycle extends LifecycleObserver {
      * annotations set the mapping.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
-    void onActivityCreate();
+    default void onActivityCreate() {
+    }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
-    void onActivityStart();
+    default void onActivityStart() {
+    }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
-    void onActivityResume();
+    default void onActivityResume() {
+    }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-    void onActivityPause();
+    default void onActivityPause() {
+    }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-    void onActivityStop();
+    default void onActivityStop() {
+    }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    void onActivityDestroy();
+    default void onActivityDestroy() {
+    }
 }

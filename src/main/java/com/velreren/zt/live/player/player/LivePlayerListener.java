@@ -15,7 +15,6 @@ public interface LivePlayerListener extends BitRateListener, AdListenerRegistry 
     /**
      * 直播状态变化
      */
-    @Override
     void onLiveStatusChanged(LiveStatus nextStatus);
 
     /**

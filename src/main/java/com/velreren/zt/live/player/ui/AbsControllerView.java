@@ -130,7 +130,7 @@ public abstract class AbsControllerView extends FrameLayout implements
         maskLayerManager = createMaskLayerManager();
         tipsManager = createTipsManager();
 
-        showMaskItem(new InitMask());
+        showMask(new InitMask());
     }
 
     /**
@@ -154,12 +154,12 @@ public abstract class AbsControllerView extends FrameLayout implements
         requestContentBuy(new PlayerCallback() {
             @Override
             public void onResult(Bundle bundle, String s) {
-                showMaskItem(new BundleMask(bundle));
+                showMask(new BundleMask(bundle));
             }
 
             @Override
             public void onFail() {
-                showMaskItem(new ErrorMask(R.string.pip_mode_err, false));
+                showMask(new ErrorMask(R.string.pip_mode_err, false));
             }
         });
     }
@@ -267,7 +267,7 @@ public abstract class AbsControllerView extends FrameLayout implements
             tipsManager.setAdPlaying(state == 1);
         }
         if (extLayerManager != null) {
-            extLayerManager.setLayersVisible(state != 1);
+            extLayerManager.setContainersVisible(state != 1);
         }
     }
 
@@ -381,7 +381,7 @@ public abstract class AbsControllerView extends FrameLayout implements
 
     public void releasePendingTip() {
         if(pendingBottomTip!=null) {
-            pendingBottomTip.release();
+            pendingBottomTip.dismiss();
             pendingBottomTip=null;
         }
     }
@@ -525,7 +525,7 @@ public abstract class AbsControllerView extends FrameLayout implements
                 addMaskLayer(new ErrorMask(R.string.no_net, true));
                 break;
             case 1:
-                movieStarted = getLivePlayer().getCurrentState().isOnPlaying();
+                movieStarted = getLivePlayer().getCurrentState().isPlaying();
                 addMaskLayer(new NetworkMask());
                 break;
             case 2:
@@ -678,10 +678,11 @@ public abstract class AbsControllerView extends FrameLayout implements
     }
 
     @Override
-    public void addLayer(ExtLayer layer) {
+    public boolean addExtLayer(ExtLayer layer) {
         if (layer != null && extLayerManager != null) {
-            extLayerManager.addLayer(layer);
+            return extLayerManager.addLayer(layer);
         }
+        return false;
     }
 
     @Override
@@ -750,7 +751,7 @@ public abstract class AbsControllerView extends FrameLayout implements
     }
 
     @Override
-    public void onBitRateChanged(boolean auto, PlayerRate oldRate, PlayerRate newRate) {
+    public void showBottomTip(boolean auto, PlayerRate oldRate, PlayerRate newRate) {
     }
 
     public void requestContentBuy(PlayerCallback callback) {
@@ -770,13 +771,13 @@ public abstract class AbsControllerView extends FrameLayout implements
     @Override
     public void onLoadError(ErrorInfo errorInfo) {
         if (errorInfo == null) {
-            showMaskItem(new ErrorMask(getResources().getString(R.string.loading_fail), false));
+            showMask(new ErrorMask(getResources().getString(R.string.loading_fail), false));
         } else {
             String title = errorInfo.getMessage();
             if (TextUtils.isEmpty(title)) {
                 title = getResources().getString(R.string.loading_fail);
             }
-            showMaskItem(new ErrorMask(errorInfo.getCode(), title, false));
+            showMask(new ErrorMask(errorInfo.getCode(), title, false));
         }
     }
 
@@ -897,7 +898,7 @@ public abstract class AbsControllerView extends FrameLayout implements
     }
 
     @Override
-    public void showMaskItem(MaskItem item) {
+    public void showMask(MaskItem item) {
         if (maskLayerManager != null) {
             maskLayerManager.showMask(item);
         }
@@ -915,10 +916,11 @@ public abstract class AbsControllerView extends FrameLayout implements
     }
 
     @Override
-    public void removeLayer(ExtLayer layer) {
+    public boolean removeExtLayer(ExtLayer layer) {
         if (layer != null && extLayerManager != null) {
-            extLayerManager.removeLayer(layer);
+            return extLayerManager.removeLayer(layer);
         }
+        return false;
     }
 
     @Override
@@ -972,9 +974,9 @@ public abstract class AbsControllerView extends FrameLayout implements
     }
 
     @Override
-    public void setMaskLayer(MaskLayer mMaskLayer) {
+    public void addMaskLayer(MaskLayer mMaskLayer) {
         if (maskLayerManager != null) {
-            maskLayerManager.setMaskLayer(mMaskLayer);
+            maskLayerManager.addMaskLayer(mMaskLayer);
         }
     }
 
@@ -1017,7 +1019,7 @@ public abstract class AbsControllerView extends FrameLayout implements
     }
 
     @Override
-    public void onVisionChangeStatus(VisionChangeStatus status, MultiViewItem oldVision, MultiViewItem newVision) {
+    public void onVisionChanged(VisionChangeStatus status, MultiViewItem oldVision, MultiViewItem newVision) {
         // Only a successful change reapplies the layout.
         if (livePlayer != null && status == VisionChangeStatus.SUCCESS) {
             applyMultiView(livePlayer.getCurVision()

@@ -34,15 +34,15 @@ public interface ControllerView {
 
     void release2();
 
-    void addBottomTip(BottomTip tips);
+    void showTip(BottomTip tips);
 
     void addMaskLayer(MaskLayer layer);
 
-    void addMaskItem(MaskItem item);
+    void showMask(MaskItem item);
 
-    void addExtLayer(ExtLayer layer);
+    boolean addExtLayer(ExtLayer layer);
 
-    void removeExtLayer(ExtLayer layer);
+    boolean removeExtLayer(ExtLayer layer);
 
     /**
      * In DefaultControllerView, layer 1 is portrait, 2 landscape and 3 portrait full; other values

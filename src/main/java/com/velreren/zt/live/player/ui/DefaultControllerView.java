@@ -21,12 +21,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.bottomtip.TipsManager;
-import com.velreren.zt.live.player.bottomtip.tips.RateTip;
+import com.velreren.zt.live.player.bottomtip.item.RateTipItem;
 import com.velreren.zt.live.player.bottomtip.trysee.RateTipPresenter;
 import com.velreren.zt.live.player.bottomtip.trysee.TipPresenter;
-import com.velreren.zt.live.player.flag.PlayerFlags;
+import com.velreren.zt.live.player.flags.PlayerFlags;
 import com.velreren.zt.live.player.masklayer.MaskLayerManager;
-import com.velreren.zt.live.player.model.RoomInfo;
+import com.velreren.zt.live.player.model.LiveRoomInfo2;
 import com.velreren.zt.live.player.model.multivision.MultiViewItem;
 import com.velreren.zt.live.player.model.multivision.VisionLayout;
 import com.velreren.zt.live.player.ui.extlayer.DefaultExtLayerManager;
@@ -212,8 +212,8 @@ public class DefaultControllerView extends AbsControllerView {
     }
 
     @Override
-    protected void onMultiViewChanged(MultiViewItem multiViewItem, VisionLayout layout) {
-        super.onMultiViewChanged(multiViewItem, layout);
+    protected void applyMultiView(MultiViewItem multiViewItem, VisionLayout layout) {
+        super.applyMultiView(multiViewItem, layout);
         // On notched devices the landscape presenter re-reads the requested orientation after the
         // layout change.
         if (NotchUtil.hasNotch(getActivity(), null)) {
@@ -228,14 +228,14 @@ public class DefaultControllerView extends AbsControllerView {
             return;
         }
         if (scrollable) {
-            portFullViewPager.setScrollEnabled(true);
+            portFullViewPager.setTouchDisabled(false);
         } else {
             // Same flag as in initPagerAdapter: with the extra page, paging stays off unless
             // scrolling is asked for.
             if (PlayerFlags.hasFlag(getLivePlayer().getPlayerConfig().getPortFullFlags(), 4611686018427387904L)) {
-                portFullViewPager.setScrollEnabled(false);
+                portFullViewPager.setTouchDisabled(true);
             } else {
-                portFullViewPager.setScrollEnabled(true);
+                portFullViewPager.setTouchDisabled(false);
             }
         }
     }
@@ -257,8 +257,8 @@ public class DefaultControllerView extends AbsControllerView {
     }
 
     @Override
-    public void setRoomInfo(RoomInfo roomInfo) {
-        super.setRoomInfo(roomInfo);
+    public void onRoomInfoChanged(LiveRoomInfo2 roomInfo) {
+        super.onRoomInfoChanged(roomInfo);
         // Each call with portrait-full support builds a new adapter and registers the page
         // listener again.
         if (roomInfo.supportPortraitFull()) {
@@ -285,7 +285,7 @@ public class DefaultControllerView extends AbsControllerView {
         super.showBottomTip(changed, changedRate, currentRate);
         // A completed switch (changed true) shows for 2000 ms and replaces the current tip;
         // otherwise the tip has no set duration (-1) and is added.
-        RateTip tip = new RateTip() {
+        RateTipItem tip = new RateTipItem() {
             @Override
             public PlayerRate getRate() {
                 return currentRate;
@@ -309,9 +309,9 @@ public class DefaultControllerView extends AbsControllerView {
         // The controls are hidden while the rate tip is shown.
         setControlVisible(false);
         if (changed) {
-            replaceBottomTip(tip);
+            showTip(tip);
         } else {
-            addBottomTip(tip);
+            showTip(tip);
         }
     }
 
@@ -326,7 +326,7 @@ public class DefaultControllerView extends AbsControllerView {
             return true;
         }
         if (getScreenMode().isLandscape()) {
-            screenSwitcher.switchScreenMode(ScreenMode.PORTRAIT);
+            liveVideoView.switchScreenMode(ScreenMode.PORTRAIT);
             return true;
         }
         return false;
@@ -418,7 +418,7 @@ public class DefaultControllerView extends AbsControllerView {
             for (Iterator<IPlayerBtn> iterator = portraitBtns.iterator(); iterator.hasNext(); ) {
                 IPlayerBtn next = iterator.next();
                 // A queued button whose screen type has since changed stays in the list.
-                if (next != null && next.getLayoutInfo().getScreenType() == 1) {
+                if (next != null && next.getLayoutInfo().getMode() == 1) {
                     portraitPresenter.addPlayerBtn(next);
                     iterator.remove();
                 }
@@ -439,7 +439,7 @@ public class DefaultControllerView extends AbsControllerView {
             landscapePresenter = new LandscapeFullscreenPresenterImpl(getActivity(), this, landscapeContainer, getLivePlayer().getPlayerConfig().getLandscapeFlags(), skinConfig.getLandscapeSkin(), isPlayerReady());
             for (Iterator<IPlayerBtn> iterator = landscapeBtns.iterator(); iterator.hasNext(); ) {
                 IPlayerBtn next = iterator.next();
-                if (next != null && next.getLayoutInfo().getScreenType() == 2) {
+                if (next != null && next.getLayoutInfo().getMode() == 2) {
                     landscapePresenter.addPlayerBtn(next);
                     iterator.remove();
                 }
@@ -460,7 +460,7 @@ public class DefaultControllerView extends AbsControllerView {
                     skinConfig.getPortFullSkin(), isPlayerReady());
             for (Iterator<IPlayerBtn> iterator = portFullBtns.iterator(); iterator.hasNext(); ) {
                 IPlayerBtn next = iterator.next();
-                if (next != null && next.getLayoutInfo().getScreenType() == 3) {
+                if (next != null && next.getLayoutInfo().getMode() == 3) {
                     portFullPresenter.addPlayerBtn(next);
                     iterator.remove();
                 }
@@ -504,7 +504,7 @@ public class DefaultControllerView extends AbsControllerView {
         }
         // The screen type is stored on the button so that removePlayerBtn can find its list later.
         // It is written even when the layer is rejected.
-        button.getLayoutInfo().setScreenType(layer);
+        button.getLayoutInfo().setMode(layer);
         button.getLayoutInfo().setGravity(gravity);
         // Layer 1 is portrait, 2 landscape and 3 portrait full. A live presenter takes the button
         // at once; otherwise it waits in a list, and a button already waiting is refused.
@@ -550,7 +550,7 @@ public class DefaultControllerView extends AbsControllerView {
         if (button == null) {
             return false;
         }
-        switch (button.getLayoutInfo().getScreenType()) {
+        switch (button.getLayoutInfo().getMode()) {
             case 1:
                 // The waiting list is checked first, then the presenter that already took the
                 // button.

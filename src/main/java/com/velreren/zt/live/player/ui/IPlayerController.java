@@ -4,7 +4,7 @@ import com.velreren.zt.live.player.LiveVideoView;
 import com.velreren.zt.live.player.LayerParams;
 import com.velreren.zt.live.player.PlayerComponent;
 import com.velreren.zt.live.player.ScreenMode;
-import com.velreren.zt.live.player.model.RoomInfo;
+import com.velreren.zt.live.player.model.LiveRoomInfo2;
 import com.velreren.zt.live.player.player.IActivityLifeCycle;
 import com.velreren.zt.live.player.player.ILivePlayer;
 import com.velreren.zt.live.player.player.PlayerStateListener;
@@ -15,9 +15,9 @@ import com.velreren.zt.live.player.player.PlayerStateListener;
  */
 public interface IPlayerController extends PlayerStateListener, IActivityLifeCycle {
 
-    void addComponent(PlayerComponent component);
+    void addControlVisibilityListener(PlayerComponent component);
 
-    void removeComponent(PlayerComponent component);
+    void removeControlVisibilityListener(PlayerComponent component);
 
     void attachVideoView(LiveVideoView liveVideoView);
 
@@ -25,9 +25,9 @@ public interface IPlayerController extends PlayerStateListener, IActivityLifeCyc
 
     void animateSlide(int top);
 
-    void addLayer(LayerParams layerParams);
+    void addScreenListener(LayerParams layerParams);
 
-    void removeLayer(LayerParams layerParams);
+    void removeScreenListener(LayerParams layerParams);
 
     ScreenMode getScreenMode();
 
@@ -39,7 +39,7 @@ public interface IPlayerController extends PlayerStateListener, IActivityLifeCyc
 
     boolean handleBackPressed();
 
-    void setRoomInfo(RoomInfo roomInfo);
+    void onRoomInfoChanged(LiveRoomInfo2 roomInfo);
 
     void setLivePlayer(ILivePlayer livePlayer);
 

@@ -33,7 +33,7 @@ public abstract class ControllerTipItem implements BottomTip {
         return 10;
     }
 
-    public abstract boolean isEnabled();
+    public abstract boolean isPersistent();
 
     public void dismiss() {
         // Does nothing if createPresenter has never been called.

@@ -20,7 +20,7 @@ public abstract class DolbyTipItem implements BottomTip {
     /**
      * 是否正在切换
      */
-    public abstract boolean isOpening();
+    public abstract boolean isPersistent();
 
     /**
      * Returns the same type value, 11, as the text, default and rate tips. Any distinction between

@@ -72,7 +72,7 @@ public class DolbyTipPresenter extends TipPresenter<DolbyTipItem> {
         int targetMode = item.getTargetMode();
         trialEndPosition = item.getTrialEndPosition();
 
-        if (item.isOpening()) {
+        if (!item.isPersistent()) {
             wasOpening = true;
             // A target mode of 1 is treated as switching on. Any other value is treated as
             // switching off.

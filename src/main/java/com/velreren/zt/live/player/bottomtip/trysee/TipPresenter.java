@@ -1,5 +1,6 @@
 package com.velreren.zt.live.player.bottomtip.trysee;
 
+import com.velreren.zt.live.player.util.NotchUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
@@ -50,7 +51,7 @@ public abstract class TipPresenter<T extends BottomTip> {
             return;
         }
         // The notch height becomes the extra inset that is added to one side below.
-        final int closeSize = ScreenUtils2.getNotchHeight(activity);
+        final int closeSize = NotchUtil.getNotchHeight(activity);
         // A non-null margin rect takes precedence. The padding rect is only consulted when this
         // returns null.
         Rect rect = getMarginRect();

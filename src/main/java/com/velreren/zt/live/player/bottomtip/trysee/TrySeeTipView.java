@@ -155,7 +155,7 @@ public class TrySeeTipView extends TipPresenter<ControllerTipItem> implements Vi
 
     @Override
     public int bind(ControllerTipItem item) {
-        if (item.isEnabled()) {
+        if (item.isPersistent()) {
             // A second pass runs 5000 ms later with isFirst false. It replaces the first-pass
             // countdown text with the buttons or with the second cloud tip.
             tipContentView.postDelayed(new Runnable() {

@@ -5,13 +5,13 @@ import android.app.Application;
 import android.view.ViewGroup;
 
 import com.velreren.zt.live.player.player.ILivePlayer;
-import com.velreren.zt.live.player.player.IPlayerAdapter;
+import com.velreren.zt.live.player.player.PlayerFactory;
 
 /**
  * init sets up the SDK environment through QYEnvironInitor. createPlayer returns a new player on
  * every call.
  */
-public class QYPlayerAdapter implements IPlayerAdapter {
+public class QYPlayerAdapter implements PlayerFactory {
     @Override
     public void init(Application application) {
         QYEnvironInitor.init(application);

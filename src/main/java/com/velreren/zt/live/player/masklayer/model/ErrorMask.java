@@ -28,6 +28,12 @@ public class ErrorMask implements MaskItem {
     /**
      * Title is set only by this constructor; the other two leave it null.
      */
+    public ErrorMask(int errorCode, String text, boolean showRetry) {
+        this.errorCode = errorCode;
+        this.text = text;
+        this.showRetry = showRetry;
+    }
+
     public ErrorMask(String title, String text, boolean showRetry) {
         this.title = title;
         this.text = text;

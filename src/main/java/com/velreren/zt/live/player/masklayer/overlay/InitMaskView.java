@@ -73,22 +73,22 @@ public class InitMaskView implements MaskLayer<InitMask> {
         loadingAnimation.setImageAssetsFolder("images/");
         loadingAnimation.setAnimation("zt_live_qy_loading_common.json");
         loadingAnimation.setVisibility(View.VISIBLE);
-        loadingAnimation.b(true);
+        loadingAnimation.loop(true);
         // The check runs on every animation update, so hiding the view is enough to reach the a()
         // call.
-        loadingAnimation.a(new ValueAnimator.AnimatorUpdateListener() {
+        loadingAnimation.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (loadingAnimation != null) {
-                    if (loadingAnimation.getVisibility() != View.VISIBLE && loadingAnimation.b()) {
-                        loadingAnimation.a();
+                    if (loadingAnimation.getVisibility() != View.VISIBLE && loadingAnimation.isAnimating()) {
+                        loadingAnimation.cancelAnimation();
                     }
                 }
             }
         });
         // d() is skipped when b() already returns true, so rebinding does not repeat it.
-        if (!loadingAnimation.b()) {
-            loadingAnimation.d();
+        if (!loadingAnimation.isAnimating()) {
+            loadingAnimation.playAnimation();
         }
     }
 

@@ -106,22 +106,22 @@ public class LoadingMaskView implements MaskLayer<LoadingMask> {
             loadingAnimation.setImageAssetsFolder("images/");
             loadingAnimation.setAnimation("zt_live_qy_loading_common.json");
             loadingAnimation.setVisibility(View.VISIBLE);
-            loadingAnimation.b(true);
-            loadingAnimation.a(new ValueAnimator.AnimatorUpdateListener() {
+            loadingAnimation.loop(true);
+            loadingAnimation.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     if (loadingAnimation != null) {
                         // The check runs on every update, so hiding the animation view is enough
                         // to reach the a() call.
-                        if (loadingAnimation.getVisibility() != View.VISIBLE && loadingAnimation.b()) {
-                            loadingAnimation.a();
+                        if (loadingAnimation.getVisibility() != View.VISIBLE && loadingAnimation.isAnimating()) {
+                            loadingAnimation.cancelAnimation();
                         }
                     }
                 }
             });
             // d() is skipped when b() already returns true, so rebinding does not repeat it.
-            if (!loadingAnimation.b()) {
-                loadingAnimation.d();
+            if (!loadingAnimation.isAnimating()) {
+                loadingAnimation.playAnimation();
             }
             // INVISIBLE keeps the text's space, so the loader does not shift when the text is
             // hidden.

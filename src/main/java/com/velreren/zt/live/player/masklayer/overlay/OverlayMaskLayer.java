@@ -34,7 +34,7 @@ public class OverlayMaskLayer implements MaskLayer<EndMask> {
     }
 
     @Override
-    public int getLayerId() {
+    public int getType() {
         return 262;
     }
 
@@ -44,12 +44,12 @@ public class OverlayMaskLayer implements MaskLayer<EndMask> {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isShownAlways() {
         return true;
     }
 
     @Override
-    public int getOffset(ScreenMode mode, EndMask endMask) {
+    public int getLayoutMargin(ScreenMode mode, EndMask endMask) {
         return 0;
     }
 
@@ -72,7 +72,7 @@ public class OverlayMaskLayer implements MaskLayer<EndMask> {
     }
 
     @Override
-    public EndMask getState() {
+    public EndMask getMask() {
         return this.state;
     }
 

@@ -90,7 +90,7 @@ public class PayMaskLayer implements MaskLayer<BundleMask>, View.OnClickListener
     }
 
     @Override
-    public int getLayerId() {
+    public int getType() {
         return 264;
     }
 
@@ -100,12 +100,12 @@ public class PayMaskLayer implements MaskLayer<BundleMask>, View.OnClickListener
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isShownAlways() {
         return true;
     }
 
     @Override
-    public int getOffset(ScreenMode screenMode, BundleMask bundleMask) {
+    public int getLayoutMargin(ScreenMode screenMode, BundleMask bundleMask) {
         return 0;
     }
 
@@ -124,7 +124,7 @@ public class PayMaskLayer implements MaskLayer<BundleMask>, View.OnClickListener
     }
 
     @Override
-    public BundleMask getState() {
+    public BundleMask getMask() {
         return this.state;
     }
 

@@ -62,12 +62,12 @@ public abstract class BaseExtLayer implements ExtLayer {
     @Override
     public void handleCutout(int orientation) {
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            mView.setPadding(ScreenUtils2.getNotchHeight(mActivity), 0, 0, 0);
+            mView.setPadding(NotchUtil.getNotchHeight(mActivity), 0, 0, 0);
         } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             if (isMultiView) {
                 mView.setPadding(0, 0, 0, 0);
             } else {
-                mView.setPadding(0, 0, ScreenUtils2.getNotchHeight(mActivity), 0);
+                mView.setPadding(0, 0, NotchUtil.getNotchHeight(mActivity), 0);
             }
         } else {
             mView.setPadding(0, 0, 0, 0);

@@ -114,15 +114,15 @@ public abstract class AbstractPlayerBtn implements IPlayerBtn {
             // 按当前屏幕模式取出对应的按钮掩码
             switch (mode) {
                 case 1:
-                    playBtnMask = config.getPortraitMask();
+                    playBtnMask = config.getPortraitBtnMask();
                     break;
 
                 case 2:
-                    playBtnMask = config.getLandscapeMask();
+                    playBtnMask = config.getLandscapeBtnMask();
                     break;
 
                 case 3:
-                    playBtnMask = config.getFullscreenMask();
+                    playBtnMask = config.getFullScreenBtnMask();
                     break;
             }
             btnId = getBtnId();

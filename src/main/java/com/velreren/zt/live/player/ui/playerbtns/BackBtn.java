@@ -92,7 +92,7 @@ public class BackBtn extends AbsPlayerFrameLayout implements View.OnClickListene
              host.setFullScreen(false);
         }
         // Needs host, so clicks are only valid between attach and release.
-        host.onBtnClick(this, mode);
+        host.notifyBtnClicked(this, mode);
     }
 
     @Override

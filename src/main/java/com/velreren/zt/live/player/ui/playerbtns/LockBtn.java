@@ -84,7 +84,7 @@ public class LockBtn extends AbsPlayerFrameLayout  {
                         host.setControlVisible(true);
                     }
                     // The callback receives the new locked value.
-                    host.onBtnClick(LockBtn.this, !lockScreenState);
+                    host.notifyBtnClicked(LockBtn.this, !lockScreenState);
                 }
             }
         });

@@ -110,7 +110,7 @@ public class PlayPauseBtn extends AbsPlayerFrameLayout implements View.OnClickLi
         // At the end, the icon is rebuilt from the player's current state, not from the direction
         // that was requested. This keeps the icon correct if the state changed while the animation
         // ran.
-        pauseAnimation.a(new AnimatorListenerAdapter() {
+        pauseAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 pauseButton.setVisibility(View.GONE);
@@ -176,10 +176,10 @@ public class PlayPauseBtn extends AbsPlayerFrameLayout implements View.OnClickLi
                 pauseAnimation.setVisibility(VISIBLE);
                 if (isPlaying) {
                     pauseAnimation.setSpeed(1);
-                    pauseAnimation.d();
+                    pauseAnimation.playAnimation();
                 } else {
                     pauseAnimation.setSpeed(-1);
-                    pauseAnimation.d();
+                    pauseAnimation.playAnimation();
                 }
             } catch (Exception e) {
                 updateIcon(isPlaying);
@@ -196,7 +196,7 @@ public class PlayPauseBtn extends AbsPlayerFrameLayout implements View.OnClickLi
         boolean isPlaying = false;
         if (player != null &&
                 player.getCurrentState() != null &&
-                player.getCurrentState().isOnPlaying()) {
+                player.getCurrentState().isPlaying()) {
             isPlaying = true;
 
         }
@@ -245,7 +245,7 @@ public class PlayPauseBtn extends AbsPlayerFrameLayout implements View.OnClickLi
         // Removes the same listener instances that bindViews added, before the base release runs.
         host.removeBitRateListener(playerCallback);
         host.removeAdListener(movieStartListener);
-        pauseAnimation.a();
+        pauseAnimation.cancelAnimation();
         super.release();
     }
 }

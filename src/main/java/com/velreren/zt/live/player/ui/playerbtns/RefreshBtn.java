@@ -78,7 +78,7 @@ public class RefreshBtn extends AbsPlayerFrameLayout implements View.OnClickList
         // onSeekComplete or onMovieStart.
         if (v.getId() == R.id.btn_refresh) {
             updateRefreshState(true);
-            if (player.getCurrentState().isOnPaused()) {
+            if (player.getCurrentState().isPaused()) {
                 player.resume();
             }
             player.seekTo(-1);
@@ -89,10 +89,10 @@ public class RefreshBtn extends AbsPlayerFrameLayout implements View.OnClickList
         refreshButton = (ImageButton) view.findViewById(R.id.btn_refresh);
         refreshAnimation = (LottieAnimationView) view.findViewById(R.id.lottie_refresh);
         refreshAnimation.setAnimation("refresh.json");
-        refreshAnimation.b(true);
+        refreshAnimation.loop(true);
         view.setVisibility(VISIBLE);
         refreshButton.setOnClickListener(this);
-        refreshAnimation.a(new AnimatorListenerAdapter() {
+        refreshAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 refreshButton.setVisibility(View.GONE);
@@ -135,9 +135,9 @@ public class RefreshBtn extends AbsPlayerFrameLayout implements View.OnClickList
                     refreshButton.setVisibility(View.GONE);
                     refreshAnimation.setVisibility(View.VISIBLE);
                     refreshAnimation.setSpeed(1);
-                    refreshAnimation.d();
+                    refreshAnimation.playAnimation();
                 } else {
-                    refreshAnimation.a();
+                    refreshAnimation.cancelAnimation();
                     refreshAnimation.setVisibility(View.GONE);
                     refreshButton.setVisibility(View.VISIBLE);
                 }

@@ -1,5 +1,7 @@
 package com.velreren.zt.live.player.ui.screens;
 
+import com.velreren.zt.live.player.ui.DefaultControllerView;
+
 import android.view.MotionEvent;
 
 import com.velreren.zt.live.player.ScreenMode;
@@ -18,7 +20,19 @@ public interface IScreenPresenter extends IActivityLifeCycle, PlayerRegistry.Key
 
     void setControlVisible(boolean visible);
 
-    void updateScreen(int flag, int defaultBtnSetting, final ScreenMode screenMode, boolean isLocked);
+    void onScreenChanged(int flag, int defaultBtnSetting, final ScreenMode screenMode, boolean isLocked);
+
+    void attach(DefaultControllerView controller);
+
+    boolean addPlayerBtn(IPlayerBtn btn);
+
+    boolean removePlayerBtn(IPlayerBtn btn);
+
+    boolean isTrialLocked();
+
+    boolean isGravityBlocked();
+
+    void setEnabled(boolean enabled);
 
     boolean onTouchEvent(MotionEvent ev);
 

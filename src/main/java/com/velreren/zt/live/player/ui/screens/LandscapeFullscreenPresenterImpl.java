@@ -60,7 +60,7 @@ public class LandscapeFullscreenPresenterImpl extends AbsScreenPresenter {
     public boolean isOrientationLocked() {
         // 8L is the same bit PortraitScreenPresenterImpl tests, but here it is read from the
         // landscape flag.
-        return PlayerFlags.hasFlag(player.getPlayerConfig().getLandscapeFlag(), 8L);
+        return PlayerFlags.hasFlag(player.getPlayerConfig().getLandscapeFlags(), 8L);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class LandscapeFullscreenPresenterImpl extends AbsScreenPresenter {
         ViewGroup.MarginLayoutParams titleLp = (ViewGroup.MarginLayoutParams) titleLayout.getLayoutParams();
         ViewGroup.MarginLayoutParams bottomLp = (ViewGroup.MarginLayoutParams) bottomLayout.getLayoutParams();
 
-        int notchHeight = ScreenUtils2.getNotchHeight(activity);
+        int notchHeight = NotchUtil.getNotchHeight(activity);
 
         // Landscape: group is padded on the left by the notch height, and the backgrounds are
         // pulled back by the same amount so they still reach the screen edge. Example: notch 80

@@ -49,7 +49,7 @@ public abstract class ProgressSeekBar extends AbsPlayerLinearLayout implements V
         // A paused player is resumed before seekTo(-1L), and the host is then told of the "sync"
         // event.
         if (v.getId() == R.id.img_sync) {
-            if(player.getCurrentState().isOnPaused()) {
+            if(player.getCurrentState().isPaused()) {
                 player.resume();
             }
             player.seekTo(-1L);
@@ -209,7 +209,7 @@ public abstract class ProgressSeekBar extends AbsPlayerLinearLayout implements V
         livingAnimation.setAnimation("lottie_living_status.json");
         // -1 makes the Lottie animation repeat indefinitely.
         livingAnimation.setRepeatCount(-1);
-        livingAnimation.d();
+        livingAnimation.playAnimation();
 
         liveStatusView = root.findViewById(R.id.tv_live_status);
 

@@ -1,0 +1,9 @@
+package com.velreren.zt.live.player;
+
+/**
+ * Hears the clicks of the player buttons, by button id.
+ */
+public interface PlayerLifecycleItem {
+
+    void onBtnEvent(long btnId, Object event);
+}

@@ -1,0 +1,490 @@
+package com.velreren.zt.live.player.impl.qy;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+
+import com.iqiyi.video.qyplayersdk.player.PlayerDefaultListener;
+import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
+import com.iqiyi.video.qyplayersdk.player.data.model.MovieJsonEntity;
+import com.iqiyi.video.qyplayersdk.view.QYVideoView;
+import com.velreren.zt.live.player.ScreenMode;
+import com.velreren.zt.live.player.model.AudioTrack2;
+import com.velreren.zt.live.player.model.AudioTrackInfo2;
+import com.velreren.zt.live.player.model.ErrorInfo;
+import com.velreren.zt.live.player.model.LiveRoomInfo2;
+import com.velreren.zt.live.player.model.LiveStateInfo;
+import com.velreren.zt.live.player.model.LiveStatus;
+import com.velreren.zt.live.player.model.LiveVideoInfo;
+import com.velreren.zt.live.player.model.PlayMode;
+import com.velreren.zt.live.player.model.PlayerConfig;
+import com.velreren.zt.live.player.model.PlayerState;
+import com.velreren.zt.live.player.model.StreamInfo;
+import com.velreren.zt.live.player.model.multivision.MultiViewItem;
+import com.velreren.zt.live.player.model.multivision.MultiVisionInfo;
+import com.velreren.zt.live.player.player.ILivePlayer;
+import com.velreren.zt.live.player.player.LivePlayerListener;
+import com.velreren.zt.live.player.player.PlayerCallback;
+
+import org.teldetix.video.data.PlayerError;
+import org.teldetix.video.mode.PlayData;
+import org.teldetix.video.mode.PlayerRate;
+import org.velreren.android.corejar.model.BuyInfo;
+import org.velreren.android.corejar.model.QYPurchaseInfo;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The live player on the player SDK's QYVideoView. The native kernel looked a live id up on the
+ * vendor's stream servers; here the stream of a live id is asked for at the one server setting
+ * (rbw.server.url), as {@code /live/stream/<liveId>.m3u8}. The player's events go to the live
+ * event listener, which is the LiveVideoView.
+ */
+public class QYLivePlayer implements ILivePlayer {
+    static final String STREAM_PATH = "/live/stream/";
+
+    private final Activity activity;
+    private final QYVideoView videoView;
+    private LivePlayerListener listener;
+    private LiveRoomInfo2 playData;
+    private PlayerConfig playerConfig;
+    private PlayerRate currentRate;
+    private PlayerState state = PlayerState.IDLE;
+    private LiveStatus liveStatus;
+    private final PlayMode playMode = new PlayMode();
+    private boolean started;
+    private int scaleType;
+
+    public QYLivePlayer(Activity activity, ViewGroup container, int height) {
+        this.activity = activity;
+        RelativeLayout anchor = new RelativeLayout(activity);
+        container.addView(anchor, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                height > 0 ? height : ViewGroup.LayoutParams.MATCH_PARENT));
+        videoView = new QYVideoView(activity);
+        videoView.setParentAnchor(anchor);
+        videoView.setPlayerListener(new Listener());
+    }
+
+    public static String getStreamAddress(String liveId) {
+        return System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + STREAM_PATH + liveId + ".m3u8";
+    }
+
+    public QYVideoView getQYVideoView() {
+        return videoView;
+    }
+
+    @Override
+    public void setLiveEventListener(LivePlayerListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void startPlay(@NonNull LiveRoomInfo2 liveRoomInfo, @NonNull PlayerConfig config) {
+        this.playData = liveRoomInfo;
+        if (config != null) {
+            this.playerConfig = config;
+        }
+        startPlay();
+    }
+
+    @Override
+    public void startPlay() {
+        if (playData == null) {
+            return;
+        }
+        started = false;
+        currentRate = new PlayerRate(playData.getCodeRate());
+        state = PlayerState.PREPARING;
+        String address = getStreamAddress(playData.getLiveId());
+        videoView.doPlay(new PlayData.Builder()
+                .tvId(playData.getLiveId())
+                .playAddr(address)
+                .bitRate(playData.getCodeRate())
+                .build());
+        if (listener != null) {
+            listener.onStreamInfo(new StreamInfo(address, playData.getCodeRate()));
+        }
+    }
+
+    @Override
+    public void stopPlay(boolean keepScreen) {
+        videoView.stopPlayback(false);
+        state = PlayerState.STOPPED;
+        started = false;
+        if (listener != null) {
+            listener.onStopped();
+        }
+    }
+
+    @Override
+    public void refresh() {
+        stopPlay(true);
+        startPlay();
+    }
+
+    @Override
+    public void pause() {
+        videoView.pause();
+    }
+
+    @Override
+    public void resume() {
+        videoView.start();
+    }
+
+    @Override
+    public void seekTo(long time) {
+        videoView.seekTo(time);
+    }
+
+    @Override
+    public void setMute(boolean isMute) {
+        videoView.setMute(isMute);
+    }
+
+    @Override
+    public PlayerState getCurrentState() {
+        return state;
+    }
+
+    @Override
+    public long getLiveCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
+    @Override
+    public long getBufferLength() {
+        return videoView.getBufferLength();
+    }
+
+    @Override
+    public long getDuration() {
+        return videoView.getDuration();
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        return videoView.getCurrentPosition();
+    }
+
+    @Override
+    public LiveRoomInfo2 getPlayData() {
+        return playData;
+    }
+
+    @Override
+    public boolean isPanoramicVideo() {
+        return false;
+    }
+
+    @Override
+    public void setPlayerConfig(PlayerConfig config) {
+        this.playerConfig = config;
+    }
+
+    @Override
+    public PlayerConfig getPlayerConfig() {
+        if (playerConfig == null) {
+            playerConfig = new PlayerConfig.Builder().build();
+        }
+        return playerConfig;
+    }
+
+    @Override
+    public BitRateInfo getCurrentCodeRates() {
+        return new BitRateInfo(currentRate, currentRate == null ? null : Collections.singletonList(currentRate));
+    }
+
+    @Override
+    public void changeCodeRate(PlayerRate codeRate) {
+        PlayerRate old = currentRate;
+        currentRate = codeRate;
+        if (listener != null) {
+            listener.onRateSwitched(true, codeRate, old);
+        }
+    }
+
+    @Override
+    public void setSilentChangeCodeRate(boolean silent) {
+    }
+
+    @Override
+    public AudioTrackInfo2 getAudioTrackInfo() {
+        return new AudioTrackInfo2();
+    }
+
+    @Override
+    public void changeAudioTrack(AudioTrack2 audioInfo) {
+    }
+
+    @Override
+    public LiveStateInfo getLiveState() {
+        return new LiveStateInfo(liveStatus);
+    }
+
+    @Override
+    public LiveVideoInfo getVideoInfo() {
+        LiveVideoInfo info = new LiveVideoInfo();
+        info.setVideoId(playData == null ? null : playData.getLiveId());
+        return info;
+    }
+
+    @Override
+    public PlayMode getPlayMode() {
+        return playMode;
+    }
+
+    @Override
+    public void switchPlayMode(PlayMode.Mode mode, boolean changePanelVisible) {
+    }
+
+    /**
+     * Paid live content is sold by the vendor's pay service, which the app has none of: a
+     * purchase request always fails.
+     */
+    @Override
+    public void requestContentBuy(PlayerCallback callback) {
+        if (callback != null) {
+            callback.onFail();
+        }
+    }
+
+    @Override
+    public void trialWatchingTimeOut(boolean error) {
+        stopPlay(false);
+    }
+
+    @Override
+    public int getSupportDolbyStatus() {
+        return 0;
+    }
+
+    @Override
+    public int getScaleType(ScreenMode mode) {
+        return scaleType;
+    }
+
+    @Override
+    public void changeScaleType(int scaleType) {
+        this.scaleType = scaleType;
+    }
+
+    @Override
+    public void changeVideoSize(int width, int height, ScreenMode screenMode) {
+        videoView.doChangeVideoSize(width, height, screenMode.isFullScreen() ? 2 : 1, scaleType);
+    }
+
+    @Override
+    public boolean isDolbyTryEndChanging() {
+        return false;
+    }
+
+    @Override
+    public boolean isDolbyTryEnd() {
+        return false;
+    }
+
+    @Override
+    public long getDolbyTrialWatchingEndTime() {
+        return 0;
+    }
+
+    @Override
+    public boolean isDolbyOn() {
+        return false;
+    }
+
+    @Override
+    public boolean isDolbyChanging() {
+        return false;
+    }
+
+    @Override
+    public void invokeMethod(String key, Object params) {
+    }
+
+    @Override
+    public String invokeCommand(int which, String json) {
+        return null;
+    }
+
+    @Override
+    public MovieJsonEntity getMovieJsonEntity() {
+        return null;
+    }
+
+    @Override
+    public void processCommonBuyInfo(QYPurchaseInfo purchaseInfo, BuyInfo buyInfo) {
+    }
+
+    @Override
+    public void processTrySeeBuyInfo(BuyInfo buyInfo) {
+    }
+
+    @Override
+    public void processCloudTicketCheck(String authCookie) {
+    }
+
+    @Override
+    public boolean isMultiVisionSupport() {
+        return false;
+    }
+
+    @Override
+    public MultiViewItem getCurVision() {
+        return null;
+    }
+
+    @Override
+    public List<MultiViewItem> getVisionList() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public MultiVisionInfo getMultiVisionInfo() {
+        return null;
+    }
+
+    @Override
+    public String changeVision(int visionId, boolean isAuto) {
+        return null;
+    }
+
+    @Override
+    public boolean isLandMix() {
+        return false;
+    }
+
+    @Override
+    public void toggleMixVision() {
+    }
+
+    @Override
+    public void onActivityCreate() {
+    }
+
+    @Override
+    public void onActivityStart() {
+        videoView.onActivityStart();
+    }
+
+    @Override
+    public void onActivityResume() {
+        videoView.onActivityResumed(false);
+    }
+
+    @Override
+    public void onActivityPause() {
+        videoView.onActivityPaused();
+    }
+
+    @Override
+    public void onActivityStop() {
+        videoView.onActivityStop();
+    }
+
+    @Override
+    public void onActivityDestroy() {
+        videoView.onActivityDestroyed();
+        state = PlayerState.END;
+    }
+
+    private class Listener extends PlayerDefaultListener {
+        @Override
+        public void onPrepared() {
+            state = PlayerState.PREPARED;
+            if (listener != null) {
+                listener.onPrepared();
+            }
+        }
+
+        @Override
+        public void onPlaying() {
+            state = PlayerState.PLAYING;
+            if (listener == null) {
+                return;
+            }
+            if (!started) {
+                started = true;
+                listener.onMovieStart();
+            }
+            listener.onPlaying();
+        }
+
+        @Override
+        public void onPaused() {
+            state = PlayerState.PAUSED;
+            if (listener != null) {
+                listener.onPaused();
+            }
+        }
+
+        @Override
+        public void onBufferingUpdate(boolean isBuffering) {
+            if (listener != null) {
+                listener.onBufferingUpdate(isBuffering);
+            }
+        }
+
+        @Override
+        public void onCompletion() {
+            state = PlayerState.STOPPED;
+            if (listener != null) {
+                listener.onCompletion();
+            }
+        }
+
+        @Override
+        public void onError(PlayerError error) {
+            state = PlayerState.ERROR;
+            if (listener != null) {
+                listener.onLoadError(error == null ? null : new ErrorInfo(error.getErrorCode(), error.getDesc()));
+            }
+        }
+
+        @Override
+        public void onSeekBegin() {
+            if (listener != null) {
+                listener.onSeekBegin();
+            }
+        }
+
+        @Override
+        public void onSeekComplete() {
+            if (listener != null) {
+                listener.onSeekComplete();
+            }
+        }
+
+        @Override
+        public void onVideoSizeChanged(int width, int height) {
+            if (listener != null) {
+                listener.onVideoSizeChanged(width, height);
+            }
+        }
+
+        @Override
+        public void onProgressChanged(long progress) {
+            if (listener != null) {
+                listener.onProgressChanged(progress);
+            }
+        }
+
+        @Override
+        public void onTrialWatchingEnd() {
+            if (listener != null) {
+                listener.onTrialWatchingEnd();
+            }
+        }
+
+        @Override
+        public void onAdStateChange(int adState) {
+            if (listener != null) {
+                listener.onAdStateChange(adState);
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.velreren.zt.live.player.model;
+
+/**
+ * One audio track of the stream.
+ */
+public class AudioTrack2 {
+    private final String language;
+    private final int audioType;
+    private final String extendInfo;
+
+    public AudioTrack2(String language, int audioType, String extendInfo) {
+        this.language = language;
+        this.audioType = audioType;
+        this.extendInfo = extendInfo;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public int getAudioType() {
+        return audioType;
+    }
+
+    public String getExtendInfo() {
+        return extendInfo;
+    }
+}

@@ -1,0 +1,34 @@
+package com.velreren.zt.live.player.model;
+
+/**
+ * What the player knows of the video it plays.
+ */
+public class LiveVideoInfo {
+    private String videoId;
+    private boolean live = true;
+    private boolean dolbyEnabled;
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+
+    public boolean isLive() {
+        return live;
+    }
+
+    public void setLive(boolean live) {
+        this.live = live;
+    }
+
+    public boolean isDolbyEnabled() {
+        return dolbyEnabled;
+    }
+
+    public void setDolbyEnabled(boolean dolbyEnabled) {
+        this.dolbyEnabled = dolbyEnabled;
+    }
+}

@@ -1,0 +1,34 @@
+package com.velreren.zt.live.player.player;
+
+import com.velreren.zt.live.player.bottomtip.item.BottomTip;
+import com.velreren.zt.live.player.model.AudioTrack2;
+import com.velreren.zt.live.player.model.LiveRoomInfo2;
+import com.velreren.zt.live.player.model.PlayInfo;
+
+import org.json.JSONObject;
+import org.teldetix.video.mode.PlayerRate;
+
+/**
+ * What the player's controller hears beyond the live events: room and play info, raw player
+ * events, audio track and rate changes, and the controls' own state.
+ */
+public interface PlayerStateListener extends LivePlayerListener {
+
+    void onRoomInfoChanged(LiveRoomInfo2 info);
+
+    void onPlayInfoChanged(PlayInfo playInfo);
+
+    void onPlayerEvent(String type, JSONObject obj);
+
+    void onAudioTrackChanged(boolean opening, AudioTrack2 currentAudio, AudioTrack2 selectedAudio);
+
+    void showBottomTip(boolean changed, PlayerRate changedRate, PlayerRate currentRate);
+
+    void showTip(BottomTip tip);
+
+    void onResume();
+
+    boolean isLocked();
+
+    boolean isTrialLocked();
+}

@@ -1,0 +1,16 @@
+package com.velreren.zt.live.player.util;
+
+/**
+ * Carrier data offers. Traffic-free plans and data packages are carrier services this app has
+ * none of, so neither is ever active.
+ */
+public class PlayerUtils2 {
+
+    public static boolean isTrafficFree() {
+        return false;
+    }
+
+    public static boolean isDataPackageActive() {
+        return false;
+    }
+}

@@ -1,0 +1,72 @@
+package com.velreren.zt.live.player.widgets;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.velreren.zt.live.player.R;
+
+/**
+ * A sheet over the player that slides in from one edge and holds one content view.
+ */
+public class DialogSheet {
+
+    public enum DirectType {
+        BOTTOM_TO_TOP, RIGHT_TO_LEFT
+    }
+
+    public enum Type {
+        WRAP_CONTENT, FULL_HEIGHT
+    }
+
+    private final Dialog dialog;
+    private DirectType directType = DirectType.BOTTOM_TO_TOP;
+    private Type type = Type.WRAP_CONTENT;
+
+    private DialogSheet(Context context) {
+        dialog = new Dialog(context, R.style.ZTDialogSheet_Style);
+        dialog.setCanceledOnTouchOutside(true);
+    }
+
+    public static DialogSheet create(Context context) {
+        return new DialogSheet(context);
+    }
+
+    public void setDirectType(DirectType directType) {
+        this.directType = directType;
+    }
+
+    public void setType(Type type) {
+        this.type = type;
+    }
+
+    public void setContent(View content) {
+        dialog.setContentView(content);
+    }
+
+    public void show() {
+        Window window = dialog.getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams lp = window.getAttributes();
+            boolean side = directType == DirectType.RIGHT_TO_LEFT;
+            lp.gravity = side ? Gravity.END : Gravity.BOTTOM;
+            lp.width = side ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT;
+            lp.height = type == Type.FULL_HEIGHT ? ViewGroup.LayoutParams.MATCH_PARENT
+                    : ViewGroup.LayoutParams.WRAP_CONTENT;
+            window.setAttributes(lp);
+        }
+        dialog.show();
+    }
+
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
+}
