@@ -17,5 +17,6 @@ final class Handlers {
         MineHandler.register(server);
         MessageHandler.register(server);
         PublishHandler.register(server);
+        LiveHandler.register(server);
     }
 }

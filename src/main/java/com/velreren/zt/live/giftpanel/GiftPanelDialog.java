@@ -114,7 +114,7 @@ public class GiftPanelDialog extends BaseDialog implements GiftPanelHost {
                         String gifts
     ) {
         // _starInfoList must not be null, because its size is read for the log.
-        Logger.log("LOGGER_TAG_GIFT", "setData >>> starShowNum = " + _starShowNum + "; starInfoList size = " + _starInfoList.size() + "; giftInfoList size = " + infoNew + "; defaultGifts = " + gifts);
+        Logger.i("LOGGER_TAG_GIFT", "setData >>> starShowNum = " + _starShowNum + "; starInfoList size = " + _starInfoList.size() + "; giftInfoList size = " + infoNew + "; defaultGifts = " + gifts);
 
         starInfoList = _starInfoList;
         giftInfoList = infoNew;

@@ -214,7 +214,7 @@ public class LiveChatView extends AbsPlayerLinearLayout implements View.OnClickL
         } else if (id == R.id.NID_ON_START_LIVE) {
             // loadProducts skips ids it has already requested, so this only fetches once the id
             // changes from the one used in setupView.
-            loadProducts(LiveRoomManager.getInstance().getQpId2());
+            loadProducts(LiveRoomManager.getInstance().getQpId());
         } else if (id == R.id.NID_LOGIN_STATUS_CHANGE) {
             if (getHandler() != null) {
                 getHandler().post(new Runnable() {
@@ -291,7 +291,7 @@ public class LiveChatView extends AbsPlayerLinearLayout implements View.OnClickL
 
         // Products are requested as soon as the view is built. NID_ON_START_LIVE covers the case
         // where the id only becomes available later.
-        loadProducts(LiveRoomManager.getInstance().getQpId2());
+        loadProducts(LiveRoomManager.getInstance().getQpId());
     }
 
     private void initViews(View container) {

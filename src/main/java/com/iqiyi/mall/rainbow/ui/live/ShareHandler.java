@@ -33,7 +33,7 @@ public class ShareHandler implements LiveRoomCallback  {
                 }else {
                     // An empty weibo title falls back to a string built from the anchor's nickname
                     // and the program name.
-                    shareInfo.webotitle = activity.getString(R.string.live_share_weibo_title, LiveRoomManager.getInstance().getAnchorInfo2().getNickName(), LiveRoomManager.getInstance().getProgramInfo2().getProgramName());
+                    shareInfo.webotitle = activity.getString(R.string.live_share_weibo_title, LiveRoomManager.getInstance().getAnchorInfo().getNickName(), LiveRoomManager.getInstance().getProgramInfo().getProgramName());
                 }
             } else if ("qq".equals(item.getChanelInfos().get(i).getChannel())) {
                 shareInfo.discription = item.getChanelInfos().get(0).getDescription();
@@ -61,7 +61,7 @@ public class ShareHandler implements LiveRoomCallback  {
                         // Item 8 opens an H5 page keyed by the current qp id. All other items fall
                         // through to the dialog's own handling.
                         if (item == 8) {
-                            ActivityNavigator.openH5(activity, String.valueOf(LiveRoomManager.getInstance().getQpId2()), true);
+                            ActivityNavigator.openH5(activity, String.valueOf(LiveRoomManager.getInstance().getQpId()), true);
                         }
                         return false;
                     }

@@ -6,7 +6,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
-import com.velreren.zt.live.room.chat.ui.RoomAuthority;
+import com.velreren.zt.live.room.liveroom.tab.chat.RoomAuthority;
 
 import io.reactivex.Observable;
 

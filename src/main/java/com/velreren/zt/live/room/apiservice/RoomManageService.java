@@ -1,6 +1,6 @@
 package com.velreren.zt.live.room.apiservice;
 
-import com.velreren.zt.live.room.chat.ui.RoomAuthority;
+import com.velreren.zt.live.room.liveroom.tab.chat.RoomAuthority;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;

@@ -286,7 +286,7 @@ public class LiveRoomRequests {
         }
         // Captured before the request, so the popup check uses the track that was current when the
         // action was sent, not when the reply arrives.
-        final long currentTrackId = LiveRoomManager.getInstance().getLiveTrackId2();
+        final long currentTrackId = LiveRoomManager.getInstance().getLiveTrackId();
         final boolean isSelfTrackId = TextUtils.equals(actionBean.getText(), String.valueOf(currentTrackId));
         ApiServiceFactory.create(LiveStudioApi.class).subscribeLive(actionBean.getText(), actionBean.getValue())
                 .compose(new ApiServiceFactory.ResponseTransformer<JsonObject>()).subscribe(new ApiObserver<JsonObject>() {

@@ -302,7 +302,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         @Override
         public void onMsgInfo(MsgInfo msgInfo) {
             if (msgInfo != null) {
-                ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo2();
+                ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo();
                 // Coupon dialogs open only in shopping rooms and only for message type 1107.
                 if (programInfo != null && programInfo.isShoppingRoom() && msgInfo.getMsgType() == 1107) {
                     String json = msgInfo.getContent();
@@ -438,7 +438,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         if (recordShown) {
             return;
         }
-        ProgramInfo p = LiveRoomManager.getInstance().getProgramInfo2();
+        ProgramInfo p = LiveRoomManager.getInstance().getProgramInfo();
         // Shown only for statuses 4 and 1, with a positive duration and a non-empty record number,
         // and at most once per room.
         if (p != null && (p.getPlayStatus() == 4 || p.getPlayStatus() == 1) && p.getRecordDuration() > 0 && !TextUtils.isEmpty(p.getRecordNumber())) {
@@ -735,7 +735,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             }
             ProgressSeekBar portraitBar = (PortraitProgressSeekBar) controller.findViewById(R.id.seek_bar_portrait);
             ProgressSeekBar landBar = (LandProgressSeekBar) controller.findViewById(R.id.seek_bar_land);
-            ProgramInfo info = LiveRoomManager.getInstance().getProgramInfo2();
+            ProgramInfo info = LiveRoomManager.getInstance().getProgramInfo();
             String txtForTube = hostActivity.getResources().getString(R.string.zt_seek_live_tip);
             String txtDefault = hostActivity.getResources().getString(R.string.zt_seek_live_tip_default);
             String tipString = String.format(txtForTube, txtDefault);
@@ -771,7 +771,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
     @Override
     public void didReceivedNotification(int id, Map<String, Object> args) {
         if (id == R.id.NID_ON_START_LIVE) {
-            Logger.info("live msg", "didReceivedNotification NID_ON_START_LIVE");
+            Logger.i("live msg", "didReceivedNotification NID_ON_START_LIVE");
             if (hostActivity instanceof SimpleLiveRoomActivity) {
                 ((SimpleLiveRoomActivity) hostActivity).dismissBottomFragment();
             }
@@ -784,7 +784,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                     @Override
                     public void run() {
                         refreshScreenMode();
-                        ProgramInfo pi = LiveRoomManager.getInstance().getProgramInfo2();
+                        ProgramInfo pi = LiveRoomManager.getInstance().getProgramInfo();
                         InitialAttachInfo initialAttachInfo = LiveRoomManager.getInstance().getInitialAttachInfo();
                         // Playback resumes when entry needs no rights check, or when the initial
                         // attach permits entry.
@@ -798,21 +798,21 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             }
             updateLiveStatus(1);
         } else if (id == R.id.NID_ON_STOP_LIVE) {
-            Logger.info("stop live msg", "didReceivedNotification NID_ON_STOP_LIVE");
+            Logger.i("stop live msg", "didReceivedNotification NID_ON_STOP_LIVE");
             int status = -1;
             if (videoView != null) {
                 videoView.setAutoReplay(false);
-                if (LiveRoomManager.getInstance().getProgramInfo2() != null) {
-                    status = LiveRoomManager.getInstance().getProgramInfo2().getPlayStatus();
-                    Logger.info("stop live msg", "handle msg status:" + status);
+                if (LiveRoomManager.getInstance().getProgramInfo() != null) {
+                    status = LiveRoomManager.getInstance().getProgramInfo().getPlayStatus();
+                    Logger.i("stop live msg", "handle msg status:" + status);
                     // Statuses 8, 2 and 5 show the end mask, 0 shows the not-begin mask, and 4
                     // drops live mode and shows the look-back mask.
                     if (status == 8 || status == 2 || status == 5) {
-                        Logger.info("stop live msg", "handle msg MaskOverBean");
+                        Logger.i("stop live msg", "handle msg MaskOverBean");
                         videoView.getDefaultController().showMask(new EndMask());
                     }
                     if (status == 0) {
-                        Logger.info("stop live msg", "handle msg MaskNotBeginBean");
+                        Logger.i("stop live msg", "handle msg MaskNotBeginBean");
                         videoView.getDefaultController().showMask(new NotBeginMask());
                     } else if (status == 4) {
                         // Live mode is switched off in both the main and back-play flags, copied
@@ -830,7 +830,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                             videoView.setPlayerConfig(pcBuilder.build());
                         }
 
-                        Logger.info("stop live msg", "handle msg MaskLookBackBean");
+                        Logger.i("stop live msg", "handle msg MaskLookBackBean");
                         DefaultControllerView defaultControllerView = (DefaultControllerView) videoView.getDefaultController();
                         if (defaultControllerView != null) {
                             defaultControllerView.showMask(new LookBackMask());
@@ -878,8 +878,8 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                     @Override
                     public void run() {
                         refreshScreenMode();
-                        if (LiveRoomManager.getInstance().getProgramInfo2() != null) {
-                            play(LiveRoomManager.getInstance().getProgramInfo2().getQpId());
+                        if (LiveRoomManager.getInstance().getProgramInfo() != null) {
+                            play(LiveRoomManager.getInstance().getProgramInfo().getQpId());
 
                             showRecordTip();
                         }
@@ -972,7 +972,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             if (LiveRoomManager.getInstance().getLiveRoomInfo().getPlayInfo().isPortraitFullType()) {  // 竖全屏
                 if (switcher.isInfoLayer()) {
                     FansInfoView fansInfoView = new FansInfoView(hostActivity, LiveRoomManager
-                            .getInstance().getAnchorInfo2(), priority, ScreenMode.PORTRAIT_FULL);
+                            .getInstance().getAnchorInfo(), priority, ScreenMode.PORTRAIT_FULL);
                     infoBtn = fansInfoView;
                     addControlButton(3, IPlayerBtn.Gravity.CUSTOM, fansInfoView);
                 } else {
@@ -985,7 +985,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             } else {
                 if (switcher.isInfoLayer()) {
                     AnchorFansView anchorFansView = new AnchorFansView(hostActivity, LiveRoomManager
-                            .getInstance().getAnchorInfo2(), priority, ScreenMode.LANDSCAPE);
+                            .getInstance().getAnchorInfo(), priority, ScreenMode.LANDSCAPE);
                     infoBtn = anchorFansView;
                     addControlButton(2, IPlayerBtn.Gravity.TOP, anchorFansView);
                 } else {
@@ -1005,7 +1005,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             }
         } else if (id == R.id.NID_RESPONSE_INITIAL_ATTACH) {
             InitialAttachInfo initialAttach = LiveRoomManager.getInstance().getInitialAttachInfo();
-            ProgramInfo pInfo = LiveRoomManager.getInstance().getProgramInfo2();
+            ProgramInfo pInfo = LiveRoomManager.getInstance().getProgramInfo();
             // Attach results are handled only for programs that check entry rights. Without that
             // check, checkRoomStatus handles entry with a null attach.
             if (pInfo != null && pInfo.checkEntryRights() && initialAttach != null) {
@@ -1234,7 +1234,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
     }
 
     protected void setupHalfScreenControls() { // 半屏
-        ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo2();
+        ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo();
         Switcher switcher = LiveRoomManager.getInstance().getLiveRoomInfo().getSwitcher();
         addTitleControls(false);
 
@@ -1270,7 +1270,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         // The danmaku interface class is checked at runtime first, so rooms work without the
         // danmaku library. The controller is reused across control rebuilds.
         if (PackageUtils.hasClass("com.velreren.danmaku.contract.contants.IDanmakuMask")
-                && JumpDataHolder.getFeatureSwitcher().isFucSwitcher_danmaku() && LiveRoomManager.getInstance().isShowPopups2()) {
+                && JumpDataHolder.getFeatureSwitcher().isFucSwitcher_danmaku() && LiveRoomManager.getInstance().isShowPopups()) {
             if (danmakuController == null) {
                 danmakuController = new DanmakuController(hostActivity.getApplicationContext(), new IDanmakuMask() {
                     @Keep
@@ -1353,7 +1353,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             }
         }
 
-        if (LiveRoomManager.getInstance().isFullScreenPraiseOn2()) {
+        if (LiveRoomManager.getInstance().isFullScreenPraiseOn()) {
             addPraiseControls(false);
         }
 
@@ -1366,7 +1366,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
     // 竖全屏
     protected void setupPortraitFullControls() {
         Switcher switcher = LiveRoomManager.getInstance().getLiveRoomInfo().getSwitcher();
-        ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo2();
+        ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo();
 
         addTitleControls(true);
 
@@ -1421,7 +1421,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             addShoppingControls(true);
         }
 
-        if (LiveRoomManager.getInstance().isPraiseOn2()) {
+        if (LiveRoomManager.getInstance().isPraiseOn()) {
             addPraiseControls(true);
         }
 
@@ -1760,11 +1760,11 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                     // makes this a one-shot trigger until something sets a new time.
                     if (LiveRoomManager.getInstance().getUpdateTime() > 0L && progress / 1000L >= LiveRoomManager.getInstance().getUpdateTime()) {
                         LiveRoomManager.getInstance().setUpdateTime(0L);
-                        if (LiveRoomManager.getInstance().getProgramInfo2() != null) {
+                        if (LiveRoomManager.getInstance().getProgramInfo() != null) {
                             if (LiveRoomManager.getInstance().isReady()) {
-                                LiveRoomManager.getInstance().getProgramInfo2().setPlayStatus(4);
+                                LiveRoomManager.getInstance().getProgramInfo().setPlayStatus(4);
                             } else {
-                                LiveRoomManager.getInstance().getProgramInfo2().setPlayStatus(5);
+                                LiveRoomManager.getInstance().getProgramInfo().setPlayStatus(5);
                             }
                         }
                         NotificationCenter.getInstance().postNotification(R.id.NID_ON_STOP_LIVE);
@@ -1990,7 +1990,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    playVision(LiveRoomManager.getInstance().getQpId2(), visionId);
+                    playVision(LiveRoomManager.getInstance().getQpId(), visionId);
                 }
             });
         }
@@ -2137,11 +2137,11 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
 
     protected void addTitleControls(boolean isPortraitFull) {
         Switcher switcher = LiveRoomManager.getInstance().getLiveRoomInfo().getSwitcher();
-        ProgramInfo info = LiveRoomManager.getInstance().getProgramInfo2();
+        ProgramInfo info = LiveRoomManager.getInstance().getProgramInfo();
         String programName = info == null ? "" : info.getProgramName();
         if (isPortraitFull) {
             if (switcher.isInfoLayer()) {
-                FansInfoView fansInfoView = new FansInfoView(hostActivity, LiveRoomManager.getInstance().getAnchorInfo2(), 11, ScreenMode.PORTRAIT_FULL);
+                FansInfoView fansInfoView = new FansInfoView(hostActivity, LiveRoomManager.getInstance().getAnchorInfo(), 11, ScreenMode.PORTRAIT_FULL);
                 infoBtn = fansInfoView;
                 addControlButton(3, IPlayerBtn.Gravity.CUSTOM, fansInfoView);
             } else {
@@ -2153,7 +2153,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             addControlButton(1, IPlayerBtn.Gravity.TOP,
                     new TitleBtn(hostActivity, programName, 1, 11));
             if (switcher.isInfoLayer()) {
-                AnchorFansView anchorFansView = new AnchorFansView(hostActivity, LiveRoomManager.getInstance().getAnchorInfo2(), 11, ScreenMode.LANDSCAPE);
+                AnchorFansView anchorFansView = new AnchorFansView(hostActivity, LiveRoomManager.getInstance().getAnchorInfo(), 11, ScreenMode.LANDSCAPE);
                 infoBtn = anchorFansView;
                 addControlButton(2, IPlayerBtn.Gravity.TOP, anchorFansView);
             } else {
@@ -2299,7 +2299,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             }
         }, 2000L);
 
-        ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo2();
+        ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo();
         // The 1107 listener is kept only for shopping rooms, and removed otherwise, so re-adding
         // on each load follows the room type.
         if (programInfo != null && programInfo.isShoppingRoom()) {
@@ -2523,8 +2523,8 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                 roomInfoBuilder.setExtra(backStr);
             }
             int playStatus = -1;
-            if (LiveRoomManager.getInstance().getProgramInfo2() != null) {
-                playStatus = LiveRoomManager.getInstance().getProgramInfo2().getPlayStatus();
+            if (LiveRoomManager.getInstance().getProgramInfo() != null) {
+                playStatus = LiveRoomManager.getInstance().getProgramInfo().getPlayStatus();
             }
             PlayerFlags pf = new PlayerFlags(); // 全屏播放器播放参数flags
             pf.presetFullPlay();

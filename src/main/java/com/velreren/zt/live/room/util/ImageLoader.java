@@ -41,7 +41,7 @@ public class ImageLoader {
             return;
         }
         attachedView.setController(Fresco.newDraweeControllerBuilder()
-                .setCallerViewContext(attachedView.getContext())
+                .setCallerContext(attachedView.getContext())
                 .setAutoPlayAnimations(true)
                 .setUri(UriUtil.getUriForResourceId(res)).build());
     }
@@ -69,7 +69,7 @@ public class ImageLoader {
         // previous image.
         try {
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUri)).setPostprocessor(new IterativeBoxBlurPostProcessor(iterations, blurRadius)).build();
-            DraweeController controller = Fresco.newDraweeControllerBuilder().setCallerViewContext(simpleDraweeView.getContext()).setImageRequest(request).build();
+            DraweeController controller = Fresco.newDraweeControllerBuilder().setCallerContext(simpleDraweeView.getContext()).setImageRequest(request).build();
             simpleDraweeView.setController(controller);
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,7 +106,7 @@ public class ImageLoader {
             view.getHierarchy().setPlaceholderImage(placeholderRes);
         }
         DraweeController controller = Fresco.newDraweeControllerBuilder()
-                .setCallerViewContext(view.getContext())
+                .setCallerContext(view.getContext())
                 .setAutoPlayAnimations(true).setControllerListener(listener)
                 .setUri(url)
                 .build();

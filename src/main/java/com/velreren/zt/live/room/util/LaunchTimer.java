@@ -85,7 +85,7 @@ public class LaunchTimer {
     }
 
     public static void logTimings() {
-        Logger.info("DotRecord", "hasQPuId : " + qpuId + "-----[onCreate() -> click] :" + getClickDelay() + "----[onWindowFocusChanged() -> onCreate()] :" + getMovieStartDelay() + "----[doPlay() -> onCreate()] :" + getWindowFocusDelay() + "----[onMovieStart() -> doPlay()] :" + getDoPlayDelay() + "----[max(onWindowFocusChange, onMovieStart) -> onCreate()] :" + getMaxDelay());
+        Logger.i("DotRecord", "hasQPuId : " + qpuId + "-----[onCreate() -> click] :" + getClickDelay() + "----[onWindowFocusChanged() -> onCreate()] :" + getMovieStartDelay() + "----[doPlay() -> onCreate()] :" + getWindowFocusDelay() + "----[onMovieStart() -> doPlay()] :" + getDoPlayDelay() + "----[max(onWindowFocusChange, onMovieStart) -> onCreate()] :" + getMaxDelay());
     }
 
     /**

@@ -42,11 +42,11 @@ public class PlayFeedback {
         // Reads live type, program and session from the room singleton, so a room must already be
         // loaded when this runs.
         attachedInfo.put("programType", getProgramTypeName(context, LiveRoomManager.getInstance().getLiveRoomInfo().getLiveType()));
-        attachedInfo.put("programId", "" + LiveRoomManager.getInstance().getQpId2());
+        attachedInfo.put("programId", "" + LiveRoomManager.getInstance().getQpId());
         attachedInfo.put("platform", context.getString(R.string.zt_gphone_client));
         // liveId is left out when no program info exists, rather than sent as "null".
-        if (LiveRoomManager.getInstance().getProgramInfo2() != null) {
-            attachedInfo.put("liveId", "" + LiveRoomManager.getInstance().getProgramInfo2().getLiveStudioId());
+        if (LiveRoomManager.getInstance().getProgramInfo() != null) {
+            attachedInfo.put("liveId", "" + LiveRoomManager.getInstance().getProgramInfo().getLiveStudioId());
         }
         attachedInfo.put("partnerId", LiveRoomManager.getInstance().getSessionId());
         // Clarity is optional; empty or null leaves the key out.

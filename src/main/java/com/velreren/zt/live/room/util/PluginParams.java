@@ -60,7 +60,7 @@ public class PluginParams {
             business_params.put("biz_params", biz_params);
             return business_params.toString();
         } catch (JSONException e) {
-            Logger.error("live_interact_vote", e.getMessage());
+            Logger.e("live_interact_vote", e.getMessage());
         }
         return "";
     }

@@ -147,12 +147,12 @@ public class StatsReporter {
      * strings rather than absent keys.
      */
     private static void fillLiveParams(Map paramsMap) {
-        ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo2();
-        String sqpid = String.valueOf(LiveRoomManager.getInstance().getQpId2());
+        ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo();
+        String sqpid = String.valueOf(LiveRoomManager.getInstance().getQpId());
         paramsMap.put("sqpid", sqpid);
         paramsMap.put("second_cate", programInfo != null ? programInfo.getSubCategoryId() : "");
         paramsMap.put("live_state", programInfo != null ? String.valueOf(programInfo.getPlayStatus()) : "");
-        AnchorInfo anchorInfo = LiveRoomManager.getInstance().getAnchorInfo2();
+        AnchorInfo anchorInfo = LiveRoomManager.getInstance().getAnchorInfo();
         paramsMap.put("streamerid", anchorInfo != null ? anchorInfo.getAnchorId() : "");
         paramsMap.put("roomid", LiveRoomManager.getInstance().getRoomCode());
         paramsMap.put("live_type", "");
@@ -168,10 +168,10 @@ public class StatsReporter {
      * millis, so each switch yields a new value.
      */
     private static String getClientEvidence() {
-        if (LiveRoomManager.getInstance().getProgramInfo2() == null) {
+        if (LiveRoomManager.getInstance().getProgramInfo() == null) {
             return "";
         }
-        long sqpid = LiveRoomManager.getInstance().getQpId2();
+        long sqpid = LiveRoomManager.getInstance().getQpId();
         if (sqpid == lastSqpid) {
             return clientEvidence;
         }
@@ -212,7 +212,7 @@ public class StatsReporter {
      * screen is locked.
      */
     private static void fillPlayParams(Map paramsMap, String ve, long ht, boolean isDubby, String ra) {
-        String sqpid = String.valueOf(LiveRoomManager.getInstance().getQpId2());
+        String sqpid = String.valueOf(LiveRoomManager.getInstance().getQpId());
 
         paramsMap.put("c1", "");
         paramsMap.put("r", sqpid);

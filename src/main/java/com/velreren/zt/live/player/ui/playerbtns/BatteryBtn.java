@@ -105,7 +105,7 @@ public class BatteryBtn extends AbsPlayerRelativeLayout {
     private void updateTime() {
         if (timeText != null) {
             // ACTION_TIME_TICK arrives once a minute, which is why the HH:mm format is enough.
-            timeText.setText(TimeFormatUtils.formatTime(System.currentTimeMillis(), "HH:mm"));
+            timeText.setText(TimeFormatUtils.format(System.currentTimeMillis(), "HH:mm"));
         }
 
     }

@@ -45,7 +45,7 @@ public class ApiServiceFactory {
     private static final String SUCCESS = "A00000";
     private static final ApiServiceFactory INSTANCE = new ApiServiceFactory();
     private static final Map<Class<?>, Object> SERVICES = new ConcurrentHashMap<>();
-    /** Server clock minus local clock, in seconds, from the Date header of the last reply. */
+    /** Local clock minus server clock, in seconds, from the Date header of the last reply. */
     public static volatile long serverTimeDiff;
     private static volatile long lastServerTimeSeconds;
 
@@ -98,7 +98,7 @@ public class ApiServiceFactory {
 
     /** Now in seconds by the server's clock (the local clock until a reply has been seen). */
     public static long getServerTime() {
-        return System.currentTimeMillis() / 1000L + serverTimeDiff;
+        return System.currentTimeMillis() / 1000L - serverTimeDiff;
     }
 
     /** The server time, in seconds, of the last reply; 0 before any reply. */
@@ -133,7 +133,7 @@ public class ApiServiceFactory {
                             Response response = chain.proceed(builder.build());
                             Date date = response.headers().getDate("Date");
                             if (date != null) {
-                                serverTimeDiff = (date.getTime() - System.currentTimeMillis()) / 1000L;
+                                serverTimeDiff = (System.currentTimeMillis() - date.getTime()) / 1000L;
                                 lastServerTimeSeconds = date.getTime() / 1000L;
                             }
                             return response;

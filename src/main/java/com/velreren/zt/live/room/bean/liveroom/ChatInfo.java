@@ -9,7 +9,7 @@ public class ChatInfo {
     private boolean showPopups;
     private int dmFullShow;
     private List<DanmakuColorInfo> danmakuColor;
-    private String chatId;
+    private long chatId;
 
     public String getChatFlatIconMC() {
         return chatFlatIconMC;
@@ -35,7 +35,7 @@ public class ChatInfo {
         return danmakuColor;
     }
 
-    public String getChatId() {
+    public long getChatId() {
         return chatId;
     }
 

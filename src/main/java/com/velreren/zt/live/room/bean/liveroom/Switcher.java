@@ -14,6 +14,11 @@ public class Switcher {
     private boolean ticketDisplay;
     private boolean subscribeModuleEnable;
     private boolean subscribeCountShow;
+    private boolean fansSystemEnable;
+    private boolean fullScreenPraiseOn;
+    private boolean praiseOn;
+    private boolean recordDisplayInHalf;
+    private boolean webViewEnabled;
 
     public String getRecordScreenSwitcher() {
         return recordScreenSwitcher;
@@ -67,4 +72,23 @@ public class Switcher {
         return subscribeCountShow;
     }
 
+    public boolean isFansSystemEnable() {
+        return fansSystemEnable;
+    }
+
+    public boolean isFullScreenPraiseOn() {
+        return fullScreenPraiseOn;
+    }
+
+    public boolean isPraiseOn() {
+        return praiseOn;
+    }
+
+    public boolean isRecordDisplayInHalf() {
+        return recordDisplayInHalf;
+    }
+
+    public boolean isWebViewEnabled() {
+        return webViewEnabled;
+    }
 }

@@ -472,7 +472,7 @@ public class BottomPanel implements TabRoomCallback, NotificationCenter.Notifica
         if (!expanded || this.collapsed == close) {
             return;
         }
-        Logger.debug("drag_height", "contentHeight:" + container.getMeasuredHeight() + " height1:"
+        Logger.d("drag_height", "contentHeight:" + container.getMeasuredHeight() + " height1:"
                 + LiveRoomManager.getInstance().getSlotCount()
                 + " height2:" + LiveRoomManager.getInstance().getSlotCount());
         // collapsed is updated before the animation starts, so onAnimationEnd reads the new state
@@ -516,7 +516,7 @@ public class BottomPanel implements TabRoomCallback, NotificationCenter.Notifica
                 // interpolatedTime is already eased by the decelerate interpolator. With start 790
                 // and end 0, a value of 0.5 gives a margin of 395.
                 params.topMargin = (int) (startMargin + (endMarin - startMargin) * interpolatedTime);
-                Logger.debug("params.topMargin:" + params.topMargin + " startMargin:" + startMargin + " endMargin:" + endMarin + " interpolatedTime:" + interpolatedTime);
+                Logger.d("params.topMargin:" + params.topMargin + " startMargin:" + startMargin + " endMargin:" + endMarin + " interpolatedTime:" + interpolatedTime);
                 container.setLayoutParams(params);
             }
         };

@@ -7,7 +7,7 @@ import com.velreren.zt.live.room.apiservice.http.APIException;
 import com.velreren.zt.live.room.apiservice.http.ApiObserver;
 import com.velreren.zt.live.room.apiservice.http.ApiServiceFactory;
 import com.velreren.zt.live.room.chat.ChatRepository;
-import com.velreren.zt.live.room.chat.ui.RoomAuthority;
+import com.velreren.zt.live.room.liveroom.tab.chat.RoomAuthority;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 import com.velreren.zt.live.room.util.StatsReporter;
 

@@ -167,7 +167,7 @@ public class ChatFragment extends BaseTabFragment {
      * praiseLayer stays null and is skipped by the praise-switch handler.
      */
     protected void initPraiseView(View liveRoom) {
-        if (LiveRoomManager.getInstance().isPraiseOn2()) {
+        if (LiveRoomManager.getInstance().isPraiseOn()) {
             praiseBtn = new PraiseBtnView(getContext());
 
             ((RelativeLayout) liveRoom).addView(praiseLayer = LayoutInflater.from(getContext()).

@@ -10,7 +10,7 @@ import com.velreren.zt.live.room.bean.liveroom.SendMsgResult;
 import com.velreren.zt.live.room.bean.liveroom.initialattach.FansInfo;
 import com.velreren.zt.live.room.chat.ExtraInfo;
 import com.velreren.zt.live.room.chat.MsgInfo;
-import com.velreren.zt.live.room.chat.ui.ChatManager;
+import com.velreren.zt.live.room.chat.ChatManager;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 import com.velreren.zt.live.room.notification.NotificationCenter;
 

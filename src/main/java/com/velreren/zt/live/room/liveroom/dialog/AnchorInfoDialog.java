@@ -73,17 +73,17 @@ public class AnchorInfoDialog extends BaseDialog implements NotificationCenter.N
             mRoomNumText.setText(getResources().getString(R.string.room_num_tips)
                     + LiveRoomManager.getInstance().getRoomCode());
         }
-        mAvatarView.setImageURI(LiveRoomManager.getInstance().getAnchorInfo2().getIcon());
-        mNickNameText.setText(LiveRoomManager.getInstance().getAnchorInfo2().getNickName());
+        mAvatarView.setImageURI(LiveRoomManager.getInstance().getAnchorInfo().getIcon());
+        mNickNameText.setText(LiveRoomManager.getInstance().getAnchorInfo().getNickName());
         mTypeText.setText(getResources().getString(R.string.type_tips) +
-                LiveRoomManager.getInstance().getProgramInfo2().getSubCategoryName());
+                LiveRoomManager.getInstance().getProgramInfo().getSubCategoryName());
         // TextUtils.isEmpty also covers null, so a missing description hides the notice line.
-        if (TextUtils.isEmpty(LiveRoomManager.getInstance().getProgramInfo2().getDescription())) {
+        if (TextUtils.isEmpty(LiveRoomManager.getInstance().getProgramInfo().getDescription())) {
             mNoticeText.setVisibility(View.GONE);
         } else {
             mNoticeText.setVisibility(View.VISIBLE);
             mNoticeText.setText(getResources().getString(R.string.room_notice)
-                    + ":" + LiveRoomManager.getInstance().getProgramInfo2().getDescription());
+                    + ":" + LiveRoomManager.getInstance().getProgramInfo().getDescription());
         }
         updateFollowState();
     }
@@ -95,9 +95,9 @@ public class AnchorInfoDialog extends BaseDialog implements NotificationCenter.N
             return;
         }
         String text = getResources().getString(R.string.fans_num_tips_full) + NumberFormatUtils.formatCountWan(
-                getContext(), LiveRoomManager.getInstance().getAnchorInfo2().getFollowerNum());
+                getContext(), LiveRoomManager.getInstance().getAnchorInfo().getFollowerNum());
         mFansNumText.setText(text);
-        if (LiveRoomManager.getInstance().getAnchorInfo2().isFollowed()) {
+        if (LiveRoomManager.getInstance().getAnchorInfo().isFollowed()) {
             mFollowBtn.setText(getResources().getString(R.string.zt_followed));
             mFollowBtn.setTextColor(getResources().getColor(R.color.zt_color_title_3));
             // The followed state shows no icon. The WithIntrinsicBounds variant clears any icon
@@ -161,7 +161,7 @@ public class AnchorInfoDialog extends BaseDialog implements NotificationCenter.N
                 } else {
                     // Read at click time and captured by the callback, so the request matches the
                     // state the user saw.
-                    final boolean followed = LiveRoomManager.getInstance().getAnchorInfo2().isFollowed();
+                    final boolean followed = LiveRoomManager.getInstance().getAnchorInfo().isFollowed();
                     // Unfollowing asks for confirmation first.
                     if (followed && getFragmentManager() != null) {
                         UnfollowConfirmDialog unfollowConfirmDialog = new UnfollowConfirmDialog();
@@ -171,7 +171,7 @@ public class AnchorInfoDialog extends BaseDialog implements NotificationCenter.N
                                 // This branch runs only when followed is true, so it always sends
                                 // 0.
                                 LiveRoomRequests.followAnchor(
-                                        LiveRoomManager.getInstance().getAnchorInfo2().getAnchorId(),
+                                        LiveRoomManager.getInstance().getAnchorInfo().getAnchorId(),
                                         followed ? 0 : 1);
                                 return true;
                             }
@@ -180,7 +180,7 @@ public class AnchorInfoDialog extends BaseDialog implements NotificationCenter.N
                     } else {
                         // Sends 0 when already followed and 1 otherwise.
                         LiveRoomRequests.followAnchor(
-                                LiveRoomManager.getInstance().getAnchorInfo2().getAnchorId(),
+                                LiveRoomManager.getInstance().getAnchorInfo().getAnchorId(),
                                 followed ? 0 : 1);
                     }
                     // Reported on every logged-in click, even if the confirmation is later

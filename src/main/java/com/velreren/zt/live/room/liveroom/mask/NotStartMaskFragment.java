@@ -138,7 +138,7 @@ public class NotStartMaskFragment extends Fragment implements View.OnClickListen
         startPlayTime = subscribeInfo.getStartTime();
       }
       if (startPlayTime <= 0) {
-        startPlayTime = LiveRoomManager.getInstance().getProgramInfo2().getStartPlayTime();
+        startPlayTime = LiveRoomManager.getInstance().getProgramInfo().getStartPlayTime();
       }
     }
     if (startPlayTime <= 0) {

@@ -86,7 +86,7 @@ public class LiveInfoView extends AbsPlayerLinearLayout implements NotificationC
             } else {
                 boolean liveTag = LiveRoomManager.getInstance().getSwitcher() != null && LiveRoomManager.getInstance().getSwitcher().isLiveTag();
                 if(liveTag) {
-                    statusText.setText(LiveRoomManager.getInstance().getProgramInfo2().getLiveTagName());
+                    statusText.setText(LiveRoomManager.getInstance().getProgramInfo().getLiveTagName());
                 } else {
                     statusText.setText(R.string.zt_live_playing);
                 }

@@ -109,7 +109,7 @@ public class MultiStreamBtn extends AbstractPlayerBtn {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                long qipuId = LiveRoomManager.getInstance().getProgramInfo2().getQpId();
+                long qipuId = LiveRoomManager.getInstance().getProgramInfo().getQpId();
                 // Switching needs at least two layouts. The next layout wraps around, so with
                 // three layouts index 2 goes to 0. If no layout matches the current id, nothing is
                 // reloaded, but the click is still reported.
@@ -117,7 +117,7 @@ public class MultiStreamBtn extends AbstractPlayerBtn {
                     for (int i = 0; i < multiLayouts.size(); i++) {
                         if (qipuId == multiLayouts.get(i).getQipuId()) {
                             int nextIndex = (i + 1) % multiLayouts.size();
-                            LiveRoomManager.getInstance().getProgramInfo2().setQipuId(multiLayouts.get(nextIndex).getQipuId());
+                            LiveRoomManager.getInstance().getProgramInfo().setQipuId(multiLayouts.get(nextIndex).getQipuId());
                             roomManager.reloadRoom(LiveRoomManager.getInstance().getLiveRoomInfo(), false);
                             break;
                         }

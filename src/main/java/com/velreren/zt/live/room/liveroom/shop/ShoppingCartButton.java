@@ -131,7 +131,7 @@ public class ShoppingCartButton extends AbsPlayerBtn implements View.OnClickList
     @Override
     public void attach(Context context, @NonNull PlayerBtnsHost host) {
         super.attach(context, host);
-        ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo2();
+        ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo();
         // Without program info no cart request is made. Only a 1105 message can then show the
         // button.
         if (programInfo == null) {
@@ -139,7 +139,7 @@ public class ShoppingCartButton extends AbsPlayerBtn implements View.OnClickList
         }
         if (programInfo.isShoppingRoom()) {
             String roomCode = LiveRoomManager.getInstance().getRoomCode();
-            String anchorId = LiveRoomManager.getInstance().getAnchorInfo2().getAnchorId();
+            String anchorId = LiveRoomManager.getInstance().getAnchorInfo().getAnchorId();
 
             ApiServiceFactory.create(ShoppingApi.class).getShoppingCart(roomCode, anchorId)
                     .compose(new ApiServiceFactory.ApiTransformer<>())
@@ -163,13 +163,13 @@ public class ShoppingCartButton extends AbsPlayerBtn implements View.OnClickList
                                 // Keys with empty values are still sent so every report has the
                                 // same fields.
                                 statsParams.put("inistype", "");
-                                statsParams.put("sqpid", String.valueOf(LiveRoomManager.getInstance().getQpId2()));
+                                statsParams.put("sqpid", String.valueOf(LiveRoomManager.getInstance().getQpId()));
 
-                                ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo2();
+                                ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo();
                                 String playStatus = programInfo ==null ? "" : String.valueOf(programInfo.getPlayStatus());
                                 statsParams.put("live_state", playStatus);
 
-                                AnchorInfo anchorInfo =LiveRoomManager.getInstance().getAnchorInfo2();
+                                AnchorInfo anchorInfo =LiveRoomManager.getInstance().getAnchorInfo();
                                 String streamid = anchorInfo == null? "" : anchorInfo.getAnchorId();
                                 statsParams.put("streamerid", streamid);
 
@@ -218,8 +218,8 @@ public class ShoppingCartButton extends AbsPlayerBtn implements View.OnClickList
 
     private void fetchShoppingList() {
         String roomId = LiveRoomManager.getInstance().getRoomCode();
-        String anchorId = LiveRoomManager.getInstance().getAnchorInfo2().getAnchorId();
-        String trackId = String.valueOf(LiveRoomManager.getInstance().getProgramInfo2().getLiveTrackId());
+        String anchorId = LiveRoomManager.getInstance().getAnchorInfo().getAnchorId();
+        String trackId = String.valueOf(LiveRoomManager.getInstance().getProgramInfo().getLiveTrackId());
 
         ApiServiceFactory.create(ShoppingApi.class).getShoppingProducts(roomId, anchorId, trackId, "0")
                 .compose(new ApiServiceFactory.ApiTransformer<>())

@@ -191,7 +191,7 @@ public class WebPluginController implements NotificationCenter.NotificationObser
     }
 
     public WebPluginInfo buildPluginInfo() {
-        if (LiveRoomManager.getInstance().getProgramInfo2() == null) {
+        if (LiveRoomManager.getInstance().getProgramInfo() == null) {
             return null;
         }
         WebPluginInfo info = new WebPluginInfo();

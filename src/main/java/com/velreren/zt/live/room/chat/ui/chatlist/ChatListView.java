@@ -28,7 +28,7 @@ import com.velreren.zt.live.room.chat.ChatRoomHelper;
 import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.chat.R;
 import com.velreren.zt.live.room.chat.ui.ChatDialogs;
-import com.velreren.zt.live.room.chat.ui.ChatManager;
+import com.velreren.zt.live.room.chat.ChatManager;
 import com.velreren.zt.live.room.chat.ui.chatlist.itemview.ChatItemStyle;
 import com.velreren.zt.live.room.chat.ui.dialog.UserInfoDialog;
 import com.velreren.zt.live.widgets.FadingRecyclerView;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velreren.zt.live.room.chat.ChatManager;
 import com.velreren.zt.live.room.chat.R;
-import com.velreren.zt.live.room.chat.ui.RoomAuthority;
+import com.velreren.zt.live.room.liveroom.tab.chat.RoomAuthority;
 import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
 
 import io.reactivex.Observer;

@@ -1,6 +1,6 @@
 package com.velreren.zt.live.room.chat.ui.manage;
 
-import com.velreren.zt.live.room.chat.ui.RoomAuthority;
+import com.velreren.zt.live.room.liveroom.tab.chat.RoomAuthority;
 
 /**
  * Callbacks the presenter makes after a request succeeds.

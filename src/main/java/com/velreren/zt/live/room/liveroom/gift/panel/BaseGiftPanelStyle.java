@@ -88,7 +88,7 @@ public class BaseGiftPanelStyle extends GiftPanelStyle {
     @Override
     public String getStyleKey() {
         // The key is the id plus a fixed "-ppc" suffix, so only the id tells keys apart.
-        return LiveRoomManager.getInstance().getQpId2() + "-ppc";
+        return LiveRoomManager.getInstance().getQpId() + "-ppc";
     }
 
     @Override

@@ -85,7 +85,7 @@ public class LightGiftPanelStyle extends GiftPanelStyle {
     public String getStyleKey() {
         // Same key format as BaseGiftPanelStyle, so the two styles produce equal keys for the same
         // id.
-        return LiveRoomManager.getInstance().getQpId2() + "-ppc";
+        return LiveRoomManager.getInstance().getQpId() + "-ppc";
     }
 
     @Override

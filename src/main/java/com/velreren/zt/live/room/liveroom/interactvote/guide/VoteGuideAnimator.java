@@ -43,7 +43,7 @@ public class VoteGuideAnimator {
                 public void onAnimationEnd(Animation animation) {
                     // The key carries the id from getQpId2(), so the icon guide plays at most once
                     // per id. The check runs after the background animation has ended.
-                    String guideKey = "interact_vote_icon_guide" + LiveRoomManager.getInstance().getQpId2();
+                    String guideKey = "interact_vote_icon_guide" + LiveRoomManager.getInstance().getQpId();
                     // 检查图标引导动画是否已经显示
                     boolean iconShowed = PreferenceUtils.getBoolean(bgView.getContext(), guideKey, false);
                     if (iconShowed) {
@@ -111,7 +111,7 @@ public class VoteGuideAnimator {
 
         // The flag is written when the grow starts, not after the fade. A show that is cut short
         // still counts as shown.
-        String guideKey = "interact_vote_icon_guide" + LiveRoomManager.getInstance().getQpId2();
+        String guideKey = "interact_vote_icon_guide" + LiveRoomManager.getInstance().getQpId();
         PreferenceUtils.putBoolean2(iconView.getContext(), guideKey, true);
     }
 

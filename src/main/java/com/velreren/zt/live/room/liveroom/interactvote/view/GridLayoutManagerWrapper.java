@@ -30,7 +30,7 @@ public class GridLayoutManagerWrapper extends GridLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e){
-            Logger.error("live_interact_vote", "grid onLayoutChildren failed : " + e.getMessage());
+            Logger.e("live_interact_vote", "grid onLayoutChildren failed : " + e.getMessage());
         }
     }
 }

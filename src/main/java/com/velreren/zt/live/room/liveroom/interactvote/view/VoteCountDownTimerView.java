@@ -52,7 +52,7 @@ public class VoteCountDownTimerView extends AppCompatTextView {
             cancelTimer();
             // 还没有数据传过来，暂时隐藏
             setVisibility(GONE);
-            Logger.info("live_interact_vote", "interactVoteInfo is null 所以隐藏");
+            Logger.i("live_interact_vote", "interactVoteInfo is null 所以隐藏");
             return;
         }
 
@@ -63,23 +63,23 @@ public class VoteCountDownTimerView extends AppCompatTextView {
                 cancelTimer();
                 setVisibility(VISIBLE);
                 setText(R.string.zt_interact_vote_btn_statistic);
-                Logger.info("live_interact_vote", "统计中");
+                Logger.i("live_interact_vote", "统计中");
             }else if(voteInfo.getStatus() == 3){
                 cancelTimer();
                 setVisibility(VISIBLE);
                 setText(R.string.zt_interact_vote_btn_published);
-                Logger.info("live_interact_vote", "已公布");
+                Logger.i("live_interact_vote", "已公布");
 
                 // The published timer covers the entry-icon window. When that window is 0 or
                 // negative, the listener still fires after the first 1000 ms tick.
                 remainingMillis = voteInfo.getEntryIconRemainingMillis();
                 startPublishedCountDown(listener, remainingMillis);
-                Logger.info("live_interact_vote", String.valueOf(remainingMillis));
+                Logger.i("live_interact_vote", String.valueOf(remainingMillis));
             }
             else{
                 cancelTimer();
                 setVisibility(GONE);
-                Logger.info("live_interact_vote", "millisInFuture < 0 所以隐藏");
+                Logger.i("live_interact_vote", "millisInFuture < 0 所以隐藏");
             }
             return;
         }
@@ -87,22 +87,22 @@ public class VoteCountDownTimerView extends AppCompatTextView {
         if (interactVoteInfo == null) {
             cancelTimer();
             startCountDown(listener, remainingMillis);
-            Logger.info("live_interact_vote", "mInteractVoteInfo is null 开始计时");
+            Logger.i("live_interact_vote", "mInteractVoteInfo is null 开始计时");
         } else if (interactVoteInfo.getInteractVoteId() == voteInfo.getInteractVoteId()) {//同一个投票
             // Both values use the current clock, so they differ when the end time has changed. The
             // timer is then restarted.
             if(interactVoteInfo.getRemainingMillis() != remainingMillis){
                 cancelTimer();
                 startCountDown(listener, remainingMillis);
-                Logger.info("live_interact_vote", "同一个投票但是时间不一样，重新开始计时");
+                Logger.i("live_interact_vote", "同一个投票但是时间不一样，重新开始计时");
             }else if(countDownTimer == null || !countDownTimer.isRunning()){
                 startCountDown(listener, remainingMillis);
-                Logger.info("live_interact_vote", "同一个投票没有开始计时，所以开始计时");
+                Logger.i("live_interact_vote", "同一个投票没有开始计时，所以开始计时");
             }
         } else if (interactVoteInfo.getInteractVoteId() != voteInfo.getInteractVoteId()) {
             cancelTimer();
             startCountDown(listener, remainingMillis);
-            Logger.info("live_interact_vote", "不是同一个投票，开始计时");
+            Logger.i("live_interact_vote", "不是同一个投票，开始计时");
         }
         interactVoteInfo = voteInfo;
     }
@@ -113,23 +113,23 @@ public class VoteCountDownTimerView extends AppCompatTextView {
     public void showStatistics() {
         cancelTimer();
         setText(R.string.zt_interact_vote_btn_statistic);
-        Logger.info("live_interact_vote", "倒计时 startStatistics");
+        Logger.i("live_interact_vote", "倒计时 startStatistics");
     }
 
     private void startCountDown(OnFinishListener listener, long millisInFuture) {
         setVisibility(VISIBLE);
         // The text is set now, since the first tick comes only after 1000 ms. Seconds are
         // truncated, so 4,999 ms shows 4.
-        setText(TimeFormatUtils.formatTime(millisInFuture / 1000));
+        setText(TimeFormatUtils.formatClock(millisInFuture / 1000));
         countDownTimer = new TickCountDownTimer(millisInFuture, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                setText(TimeFormatUtils.formatTime(millisUntilFinished / 1000));
+                setText(TimeFormatUtils.formatClock(millisUntilFinished / 1000));
             }
 
             @Override
             public void onFinish() {
-                Logger.info("live_interact_vote", "timer onFinish");
+                Logger.i("live_interact_vote", "timer onFinish");
                 if(listener != null){
                     listener.onFinish();
                 }
@@ -158,7 +158,7 @@ public class VoteCountDownTimerView extends AppCompatTextView {
 
             @Override
             public void onFinish() {
-                Logger.info("live_interact_vote", "timer onFinish");
+                Logger.i("live_interact_vote", "timer onFinish");
                 if(listener != null){
                     listener.onFinish();
                 }

@@ -310,7 +310,7 @@ public class SubscribeBtn extends AbstractPlayerBtn implements NotificationCente
                         StatsReporter.ExposureBuilder builder = new StatsReporter.ExposureBuilder("player");
                         builder.setRseat(subscribe ? "unsubscribe" : "subscribe");
                         builder.setRank(String.valueOf(0));
-                        builder.setRoomId(String.valueOf(LiveRoomManager.getInstance().getQpId2()));
+                        builder.setRoomId(String.valueOf(LiveRoomManager.getInstance().getQpId()));
                         StatsReporter.reportExposure(builder.build());
                     }
                 }

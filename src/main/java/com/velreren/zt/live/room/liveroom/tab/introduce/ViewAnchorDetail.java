@@ -235,7 +235,7 @@ public class ViewAnchorDetail extends RelativeLayout implements IntroduceBindabl
 
     public void refreshView() {
         AnchorInfo anchorInfo = LiveRoomManager.getInstance().getLiveRoomInfo().getAnchorInfo();
-        ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo2();
+        ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo();
         anchorIcon.setImageURI(anchorInfo.getIcon());
         setIconBorderColor(anchorIcon, ThemeUtils.getAppTheme().getLineColor());
         anchorNameView.setText(anchorInfo.getNickName());

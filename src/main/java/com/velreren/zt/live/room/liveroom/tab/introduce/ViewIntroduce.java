@@ -180,7 +180,7 @@ public class ViewIntroduce extends LinearLayout implements IntroduceBindable, No
 
     @Override
     public void bindData(IntroduceItem data) {
-        ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo2();
+        ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo();
         if (programInfo != null) {
             roomTitle.setText(programInfo.getProgramName());
         }
@@ -275,7 +275,7 @@ public class ViewIntroduce extends LinearLayout implements IntroduceBindable, No
                     IntroduceTrack.trackSubscribeChange(!isSubscribe,
                             "streamer",
                             0,
-                            String.valueOf(LiveRoomManager.getInstance().getQpId2()));
+                            String.valueOf(LiveRoomManager.getInstance().getQpId()));
                 }
             }
         });
@@ -399,14 +399,14 @@ public class ViewIntroduce extends LinearLayout implements IntroduceBindable, No
      * playStatus. Status 8 hides all three containers.
      */
     private void updateLiveStatus() {
-        ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo2();
+        ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo();
         if (programInfo != null) {
             if (programInfo.getPlayStatus() == 8) {
                 countdownContainer.setVisibility(GONE);
                 overStartContainer.setVisibility(GONE);
                 subscribeContainer.setVisibility(GONE);
             } else {
-                long startTime = LiveRoomManager.getInstance().getProgramInfo2().getStartPlayTime();
+                long startTime = LiveRoomManager.getInstance().getProgramInfo().getStartPlayTime();
                 if (programInfo.getPlayStatus() == 0 || programInfo.getPlayStatus() == 3) {
                     /**
                      * 倒计时
@@ -435,7 +435,7 @@ public class ViewIntroduce extends LinearLayout implements IntroduceBindable, No
                     countdownContainer.setVisibility(GONE);
 
                     AppTheme appTheme = LiveRoomManager.getInstance().getAppTheme();
-                    String tagText = LiveRoomManager.getInstance().getProgramInfo2().getLiveTagName();
+                    String tagText = LiveRoomManager.getInstance().getProgramInfo().getLiveTagName();
                     // Status 1 uses the icon_live_status animation tinted with the button text
                     // color. Status 4 and all remaining statuses use the over icon with a
                     // different label each.

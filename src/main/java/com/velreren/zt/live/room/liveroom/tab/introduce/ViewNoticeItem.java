@@ -168,7 +168,7 @@ public class ViewNoticeItem extends RelativeLayout implements IntroduceBindable,
                 cornerIcon.setImageURI(subscribeListItem.getCornerUrl());
             }
             titleText.setText(subscribeListItem.getProgramName());
-            startTimeText.setText(TimeFormatUtils.formatTime(getContext(), subscribeListItem.getStartTime()));
+            startTimeText.setText(TimeFormatUtils.formatDateTime(getContext(), subscribeListItem.getStartTime()));
             setSubscribeStates(subscribeListItem.isSubscribed());
             subscribeContainer.setOnClickListener(new OnClickListener() {
                 @Override

@@ -41,7 +41,7 @@ public class ViewStatus extends RelativeLayout implements IntroduceBindable {
     public void bindData(IntroduceItem data) {
         // Name and description change only when program info exists. Otherwise description keeps
         // the value from the previous bind.
-        ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo2();
+        ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo();
         if (programInfo != null) {
             titleText.setText(programInfo.getProgramName());
             description = programInfo.getDescription();
@@ -65,8 +65,8 @@ public class ViewStatus extends RelativeLayout implements IntroduceBindable {
                 AppTheme appTheme = LiveRoomManager.getInstance().getAppTheme();
                 int statusTagTextColor = appTheme.getTxtColor1();
 
-                int status = LiveRoomManager.getInstance().getProgramInfo2() == null ?
-                        -1 : LiveRoomManager.getInstance().getProgramInfo2().getPlayStatus();
+                int status = LiveRoomManager.getInstance().getProgramInfo() == null ?
+                        -1 : LiveRoomManager.getInstance().getProgramInfo().getPlayStatus();
                 // getStatusText returns tag text only for play status 1 (live) and 4 (look back).
                 // These two statuses use the brand color.
                 if ((status == 1) || status == 4) {
@@ -108,8 +108,8 @@ public class ViewStatus extends RelativeLayout implements IntroduceBindable {
      * 根据节目播放状态返回状态文本(直播/回看)，其余状态返回空字符串
      */
     private String getStatusText(Context context) {
-        int status = LiveRoomManager.getInstance().getProgramInfo2() == null ?
-                -1 : LiveRoomManager.getInstance().getProgramInfo2().getPlayStatus();
+        int status = LiveRoomManager.getInstance().getProgramInfo() == null ?
+                -1 : LiveRoomManager.getInstance().getProgramInfo().getPlayStatus();
         boolean liveTag = LiveRoomManager.getInstance().getSwitcher() != null &&
                 LiveRoomManager.getInstance().getSwitcher().isLiveTag();
 
@@ -121,7 +121,7 @@ public class ViewStatus extends RelativeLayout implements IntroduceBindable {
                 // program's live tag name.
                 if (liveTag) {
                     tipText = tipText.replaceAll("直播", LiveRoomManager.getInstance()
-                            .getProgramInfo2().getLiveTagName());
+                            .getProgramInfo().getLiveTagName());
                 }
                 break;
             case 4:

@@ -25,7 +25,7 @@ public class WidgetIntroduceStartTiming extends WidgetStartTiming {
             return;
         }
         int textColor = ThemeUtils.getAppTheme().getTxtColor2();
-        setText(TimeFormatUtils.formatTimeWithColor(getContext(), durationSec, textColor));
+        setText(TimeFormatUtils.formatColoredDuration(getContext(), durationSec, textColor));
     }
 
     public WidgetIntroduceStartTiming(Context context, @Nullable AttributeSet attrs) {

@@ -305,7 +305,7 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
         }
         String sessionId = LiveRoomManager.getInstance().getSessionId();
         String context = LiveRoomManager.getInstance().getRoomCode();
-        long trackId = LiveRoomManager.getInstance().getLiveTrackId2();
+        long trackId = LiveRoomManager.getInstance().getLiveTrackId();
         String userId = LoginHelper.getUserId();
 
         requesting = true;

@@ -228,7 +228,7 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private void loadRankInRank(final String id) {
             String roomId = LiveRoomManager.getInstance().getSessionId();
             String roomCode = LiveRoomManager.getInstance().getRoomCode();
-            long accountId = LiveRoomManager.getInstance().getLiveTrackId2();
+            long accountId = LiveRoomManager.getInstance().getLiveTrackId();
             ApiServiceFactory.create(LiveStudioApi.class)
                     .getStarContributeRank(roomId, roomCode, accountId, id)
                     .compose(new ApiServiceFactory.ResponseTransformer<FansRank>()).

@@ -115,7 +115,7 @@ public class HostMessageViewHolder extends RecyclerView.ViewHolder implements Vi
         msgView.setVisibility(View.GONE);
         imageContainer.setVisibility(View.GONE);
 
-        timeView.setText(TimeFormatUtils.formatTime(context, content.addTime * 1000L));
+        timeView.setText(TimeFormatUtils.formatDateTime(context, content.addTime * 1000L));
         hostNameView.setText(replyContent.userInfo.uname);
         ImageLoader.loadImageWithPlaceholder(avatarView, replyContent.userInfo.icon, R.drawable.zt_chat_default_user_img);
 

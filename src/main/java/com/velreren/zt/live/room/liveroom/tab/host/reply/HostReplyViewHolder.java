@@ -56,7 +56,7 @@ public class HostReplyViewHolder extends RecyclerView.ViewHolder implements View
     public void bind(ReplyCommentInfo comment) {
         this.comment = comment;
         // addTime is in seconds and formatTime expects milliseconds.
-        timeView.setText(TimeFormatUtils.formatTime(timeView.getContext(), comment.addTime * 1000L));
+        timeView.setText(TimeFormatUtils.formatDateTime(timeView.getContext(), comment.addTime * 1000L));
         msgView.setVisibility(View.VISIBLE);
         msgView.setText(comment.getDisplayContent(ThemeUtils.getAppTheme().getTxtColor2()));
         likeView.updateLikeState(comment.likes, comment.agree);

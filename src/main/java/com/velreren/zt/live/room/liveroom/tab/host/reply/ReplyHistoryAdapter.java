@@ -159,7 +159,7 @@ public class ReplyHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             contentView.setText(item.getReplyContent());
             // opTime is in seconds and formatTime takes milliseconds, e.g. 1700000000 becomes
             // 1700000000000. The L suffix makes the product long so it cannot overflow int.
-            timeView.setText(TimeFormatUtils.formatTime(timeView.getContext(), item.getOpTime() * 1000L));
+            timeView.setText(TimeFormatUtils.formatDateTime(timeView.getContext(), item.getOpTime() * 1000L));
         }
     }
 
@@ -256,7 +256,7 @@ public class ReplyHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     getString(R.string.reply_history_item_praise_total, item.getLikes()));
 
             contentView.setText(item.getReplyContent());
-            timeView.setText(TimeFormatUtils.formatTime(timeView.getContext(), item.getOpTime() * 1000L));
+            timeView.setText(TimeFormatUtils.formatDateTime(timeView.getContext(), item.getOpTime() * 1000L));
         }
     }
 

@@ -106,7 +106,7 @@ public class ReplyHistoryMsgView extends FrameLayout {
             progressContent.showError();
             return;
         }
-        long liveTrackId = LiveRoomManager.getInstance().getLiveTrackId2();
+        long liveTrackId = LiveRoomManager.getInstance().getLiveTrackId();
         Observable<ReplyHistoryInfo> observable = ApiServiceFactory.create(ReplyApi.class).getCommentHistory(liveTrackId, lastHistoryId, 20)
                 .compose(new ApiServiceFactory.ResponseTransformer<>());
         observable.subscribe(new ApiObserver<ReplyHistoryInfo>() {

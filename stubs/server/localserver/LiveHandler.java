@@ -1,0 +1,258 @@
+/*
+ * Stand-in for the live room APIs (studio, chat, gift, host-message and config services; every
+ * live host reaches this server through rbw.server.url with its path kept). State is in memory:
+ * one demo studio per id asked for, with its anchor, program, followers, praise total, chat
+ * messages and the user's gift balance. Replies use the live envelope {code:"A00000", msg, data}.
+ */
+package localserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class LiveHandler {
+
+    static final String OK = "A00000";
+    private static final Map<String, Studio> STUDIOS = new LinkedHashMap<>();
+    private static long nextMsgId = 1;
+
+    /** One live studio and what happened in it. */
+    static final class Studio {
+        final String id;
+        String anchorId = "8001";
+        String anchorName = "Demo Anchor";
+        int followers = 10;
+        boolean followed;
+        long praiseTotal;
+        long subscribeCount;
+        int playStatus = 1;
+        final long chatId;
+        final List<Map<String, Object>> messages = new ArrayList<>();
+
+        Studio(String id) {
+            this.id = id;
+            long n;
+            try {
+                n = Long.parseLong(id);
+            } catch (NumberFormatException e) {
+                n = Math.abs(id.hashCode());
+            }
+            chatId = 900000L + n;
+        }
+    }
+
+    private LiveHandler() {
+    }
+
+    static synchronized Studio studio(String id) {
+        String key = id == null || id.isEmpty() ? "1" : id;
+        Studio s = STUDIOS.get(key);
+        if (s == null) {
+            s = new Studio(key);
+            STUDIOS.put(key, s);
+        }
+        return s;
+    }
+
+    static synchronized Studio studioByChat(String chatId) {
+        for (Studio s : STUDIOS.values()) {
+            if (String.valueOf(s.chatId).equals(chatId)) return s;
+        }
+        return null;
+    }
+
+    static void register(LocalServer s) {
+        s.route("/v2/live/initial", LiveHandler::initial);
+        s.route("/v2/live/initialAttach", LiveHandler::initialAttach);
+        s.route("/v1/config/studio", r -> ok(new LinkedHashMap<>()));
+        s.route("/v1/config/copywriting", r -> ok(copyWriting(r.param("cwVersion"))));
+        s.route("/v2/user/follow", LiveHandler::follow);
+        s.route("/v1/studio/clickPraise", LiveHandler::praise);
+        s.route("/v1/studio/shareInfo", LiveHandler::shareInfo);
+        s.route("/v1/live/subscribe", LiveHandler::subscribe);
+        s.route("/v1/chat/send", LiveHandler::sendChat);
+        s.route("/v1/chat/latestMsg", LiveHandler::latestMsgs);
+        s.route("/v1/hostMsg/list", r -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("list", new ArrayList<>());
+            return ok(data);
+        });
+    }
+
+    static Map<String, Object> ok(Object data) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", OK);
+        m.put("msg", "");
+        m.put("data", data);
+        return m;
+    }
+
+    static Map<String, Object> fail(String code, String msg) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", code);
+        m.put("msg", msg);
+        return m;
+    }
+
+    /** Room info of a studio: program, anchor, chat, switches, tabs, share and config versions. */
+    private static Object initial(LocalServer.Request r) {
+        Studio st = studio(r.param("liveStudioId"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        Map<String, Object> program = new LinkedHashMap<>();
+        program.put("episodeQpId", 7000000L + st.chatId % 100000);
+        program.put("programName", "Demo live " + st.id);
+        program.put("playStatus", st.playStatus);
+        program.put("liveStudioId", parse(st.id));
+        program.put("liveTrackId", parse(r.param("liveTrackId")));
+        program.put("praiseTotal", st.praiseTotal);
+        data.put("programInfo", program);
+        data.put("anchorInfo", anchor(st));
+        Map<String, Object> chat = new LinkedHashMap<>();
+        chat.put("chatId", st.chatId);
+        chat.put("enable", true);
+        chat.put("showPopups", true);
+        data.put("chatInfo", chat);
+        Map<String, Object> switcher = new LinkedHashMap<>();
+        switcher.put("liveTag", true);
+        switcher.put("infoLayer", true);
+        switcher.put("liveStatus", true);
+        switcher.put("popularity", true);
+        switcher.put("share", true);
+        switcher.put("praiseOn", true);
+        data.put("switcher", switcher);
+        Map<String, Object> play = new LinkedHashMap<>();
+        play.put("canReplay", 0);
+        play.put("screenType", "0");
+        data.put("playInfo", play);
+        List<Map<String, Object>> tabs = new ArrayList<>();
+        tabs.add(tab("LIVE_EPISODE_TAB_TYPE_CHAT_ROOM", "Chat", true));
+        tabs.add(tab("LIVE_EPISODE_TAB_TYPE_ANCHOR", "Anchor", false));
+        data.put("tabControl", tabs);
+        Map<String, Object> subscribe = new LinkedHashMap<>();
+        subscribe.put("liveTrackId", r.param("liveTrackId"));
+        subscribe.put("subscribeCount", st.subscribeCount);
+        data.put("subscribeInfo", subscribe);
+        data.put("hostPortEnable", false);
+        return ok(data);
+    }
+
+    private static Map<String, Object> tab(String type, String name, boolean def) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("type", type);
+        t.put("displayName", name);
+        t.put("enable", true);
+        t.put("defaultTab", def);
+        return t;
+    }
+
+    private static Map<String, Object> anchor(Studio st) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("anchorId", st.anchorId);
+        a.put("nickName", st.anchorName);
+        a.put("followerNum", st.followers);
+        a.put("followed", st.followed);
+        return a;
+    }
+
+    private static Object initialAttach(LocalServer.Request r) {
+        Studio st = studio(r.param("liveStudioId"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("permitEntry", true);
+        data.put("follow", st.followed);
+        return ok(data);
+    }
+
+    private static Object follow(LocalServer.Request r) {
+        Studio st = studio(r.param("liveStudioId"));
+        synchronized (LiveHandler.class) {
+            boolean follow = "1".equals(r.param("follow"));
+            if (follow != st.followed) {
+                st.followers += follow ? 1 : -1;
+                st.followed = follow;
+            }
+        }
+        Map<String, Object> fans = new LinkedHashMap<>();
+        fans.put("level", 0);
+        return ok(fans);
+    }
+
+    private static Object praise(LocalServer.Request r) {
+        Studio st = studio(r.param("studioId"));
+        synchronized (LiveHandler.class) {
+            st.praiseTotal += parse(r.param("praiseNum"));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("next", 3000);
+        return ok(data);
+    }
+
+    private static Object shareInfo(LocalServer.Request r) {
+        Studio st = studio(r.param("liveStudioId"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("pageUrl", System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + "/live/" + st.id);
+        List<Map<String, Object>> channels = new ArrayList<>();
+        Map<String, Object> qq = new LinkedHashMap<>();
+        qq.put("channel", "qq");
+        qq.put("title", "Demo live " + st.id);
+        qq.put("description", st.anchorName);
+        channels.add(qq);
+        data.put("channels", channels);
+        return ok(data);
+    }
+
+    private static Object subscribe(LocalServer.Request r) {
+        Studio st = studio(r.param("liveStudioId"));
+        synchronized (LiveHandler.class) {
+            st.subscribeCount += "1".equals(r.param("action")) ? 1 : -1;
+        }
+        return ok(new LinkedHashMap<>());
+    }
+
+    /** A chat message joins the studio's list; the reply echoes it as the sent message. */
+    private static Object sendChat(LocalServer.Request r) {
+        Studio st = studioByChat(r.param("chatId"));
+        if (st == null) return fail("A00001", "no such chat room");
+        String content = r.param("content");
+        if (content == null || content.trim().isEmpty()) return fail("A00004", "empty message");
+        Map<String, Object> msg = new LinkedHashMap<>();
+        synchronized (LiveHandler.class) {
+            msg.put("msgId", String.valueOf(nextMsgId++));
+            msg.put("msgType", 51);
+            msg.put("content", content);
+            msg.put("time", System.currentTimeMillis());
+            if (r.param("dmColor") != null) msg.put("dmColor", r.param("dmColor"));
+            st.messages.add(msg);
+        }
+        Map<String, Object> extra = new LinkedHashMap<>();
+        extra.put("msgId", msg.get("msgId"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("extraInfo", extra);
+        return ok(data);
+    }
+
+    private static Object latestMsgs(LocalServer.Request r) {
+        Studio st = studioByChat(r.param("chatId"));
+        List<Map<String, Object>> out = new ArrayList<>();
+        if (st != null) {
+            synchronized (LiveHandler.class) {
+                out.addAll(st.messages);
+            }
+        }
+        return ok(out);
+    }
+
+    private static Map<String, Object> copyWriting(String version) {
+        Map<String, Object> cw = new LinkedHashMap<>();
+        cw.put("cwVersion", version);
+        return cw;
+    }
+
+    static long parse(String s) {
+        try {
+            return s == null ? 0 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
