@@ -28,7 +28,7 @@ public class PlayerWidgetAdapter implements IWidget
         Dialog dialog = null;
         if (!TextUtils.isEmpty(basicButtonString) && !TextUtils.isEmpty(preferentialButtonString)) {
             dialog = new TwoButtonDialog.TwoButtonBuilder(activity)
-                    .setHint(hint)
+                    .setMessage(hint)
                     .setBasicButton(basicButtonString,
                             leftClickListener)
                     .setPreferentialButton(preferentialButtonString,
@@ -37,7 +37,7 @@ public class PlayerWidgetAdapter implements IWidget
 
         } else if (!TextUtils.isEmpty(basicButtonString)) {
             dialog = new SingleButtonDialog.SingleButtonBuilder(activity)
-                    .setHint(hint)
+                    .setMessage(hint)
                     .setBasicButton(basicButtonString,
                             leftClickListener)
                     .create();
@@ -45,7 +45,7 @@ public class PlayerWidgetAdapter implements IWidget
             // A preferential-only label fills the single dialog's basic slot but keeps
             // rightClickListener, so the right-hand handler still fires.
             dialog = new SingleButtonDialog.SingleButtonBuilder(activity)
-                    .setHint(hint)
+                    .setMessage(hint)
                     .setBasicButton(preferentialButtonString,
                             rightClickListener)
                     .create();

@@ -36,16 +36,6 @@ public class SingleButtonDialog extends BaseDialog {
             return (SingleButtonDialog) super.create();
         }
 
-        @Override
-        public SingleButtonBuilder setPositiveButton(int textid, DialogInterface.OnClickListener listener) {
-            return this;
-        }
-
-        @Override
-        public SingleButtonBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            return this;
-        }
-
         /**
          * @return 单按钮只使用positive按钮，因此屏蔽negative的相关方法
          */
