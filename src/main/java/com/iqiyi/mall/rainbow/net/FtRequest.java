@@ -7,8 +7,7 @@ package com.iqiyi.mall.rainbow.net;
 public class FtRequest {
 
     /**
-     * Fields are package-private with no getters, so reading them needs code in this package or
-     * reflection.
+     * Fields are package-private; the getters let Kotlin callers set them as properties.
      */
     String id;
     String type;
@@ -64,5 +63,48 @@ public class FtRequest {
 
     public void setRelatedType(String relatedType) {
         this.relatedType = relatedType;
+    }
+    public String getId() {
+        return id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getUrlType() {
+        return urlType;
+    }
+
+    public String getPageNo() {
+        return pageNo;
+    }
+
+    public String getPageSize() {
+        return pageSize;
+    }
+
+    public String getRecommendId() {
+        return recommendId;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public String getLastContentId() {
+        return lastContentId;
+    }
+
+    public String getLastRecommendId() {
+        return lastRecommendId;
+    }
+
+    public String getDiscoveryType() {
+        return discoveryType;
+    }
+
+    public String getRelatedType() {
+        return relatedType;
     }
 }

@@ -2,6 +2,8 @@ package com.iqiyi.mall.rainbow.util2
 
 import java.security.MessageDigest
 
+private val hexDigits = "0123456789abcdef".toCharArray()
+
 fun ByteArray.md5(): ByteArray = MessageDigest.getInstance("MD5").digest(this)
 
 fun ByteArray.toHex(): String = StringBuffer().also {

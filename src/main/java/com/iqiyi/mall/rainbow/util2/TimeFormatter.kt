@@ -66,3 +66,12 @@ fun formatDuration(ms: Long): String {
     val hourStr = if (hour > 0) "$hour:" else ""
     return "$hourStr$minuteStr:$secondStr"
 }
+
+/**
+ * The formatters above under the name TimeFormatter, as callers write them
+ * (TimeFormatter.formatTimeAgo(time, now)).
+ */
+object TimeFormatter {
+    fun formatTimeAgo(time: Long, now: Long): String = com.iqiyi.mall.rainbow.util2.formatTimeAgo(time, now)
+    fun formatDuration(ms: Long): String = com.iqiyi.mall.rainbow.util2.formatDuration(ms)
+}

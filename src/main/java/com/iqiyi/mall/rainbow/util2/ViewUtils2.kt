@@ -94,3 +94,19 @@ fun TextView.updateUnreadCount(count:Int){
     val countStr:String? = if (count < 99) count.toString() else "99+"
     text = countStr
 }
+
+/**
+ * The view helpers above under the name ViewUtils2, taking the view as first argument, as callers
+ * write them (ViewUtils2.setVisible(view, true)).
+ */
+object ViewUtils2 {
+    fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
+    fun setVisibleOrGone(view: View, visible: Boolean) = view.setVisibleOrGone(visible)
+    fun isVisible(view: View): Boolean = view.isVisible()
+    fun getDrawable(view: View, resId: Int): Drawable? = view.getDrawable(resId)
+    fun hideKeyboard(view: View?) = view.hideKeyboard()
+    fun showKeyboard(view: View?): Boolean = view.showKeyboard()
+    fun getColor(view: View, colorResId: Int): Int = view.getColor(colorResId)
+    fun setMargins(view: View, left: Int?, top: Int?, right: Int?, bottom: Int?) = view.setMargins(left, top, right, bottom)
+    fun updateUnreadCount(view: TextView, count: Int) = view.updateUnreadCount(count)
+}

@@ -76,7 +76,7 @@ class MessageListFragment : BaseRvFragment() {
     /**
      * 重新加载列表
      */
-    private fun reload() {
+    override fun reload() {
         // Resetting page to 0 makes the next success clear the old messages instead of appending.
         page = 0
         hasMore = true
@@ -127,7 +127,7 @@ class MessageListFragment : BaseRvFragment() {
             else -> ""
         }
         presenter!!.getMessageList(object :
-                BasePresenter.OnRequestDataListener<MessageList?> {
+                BasePresenter.OnRequestDataListener<MessageList> {
             override fun returnDataSuccess(msgMessageList: MessageList?) {
                 onHeaderRefreshComplete()
                 onFooterRefreshComplete()

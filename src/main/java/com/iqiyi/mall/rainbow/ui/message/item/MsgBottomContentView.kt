@@ -53,7 +53,7 @@ class MsgBottomContentView : RelativeLayout {
         mCoverContainer?.visibility = View.GONE
         // Every branch sets its own line spacing and visibilities, because setData can run again
         // on the same view with a different type.
-        mTextView?.setLineSpacing(DensityUtils.dp2px(2f),1f)
+        mTextView?.setLineSpacing(DensityUtils.dp2px(2f).toFloat(),1f)
         mThumbnailView?.visibility = View.GONE
         mPlayIcon?.visibility = View.GONE
         val nickname = UserInfoGetter.getInstance().nickName

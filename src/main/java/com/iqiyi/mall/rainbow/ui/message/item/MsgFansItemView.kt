@@ -65,7 +65,7 @@ class MsgFansItemView(fragment: BaseUiFragment, parent: ViewGroup) :
 
     override fun setView() {
         // Data must be a MessageBean with a numeric time; a null bean or a null time throws here.
-        var bean: MessageBean? = data as MessageBean
+        val bean: MessageBean = data as MessageBean
         mHeaderView?.setImageURI(bean!!.avatar)
         mHeaderView?.setOnClickListener(AvatarClickListener(bean, this))
         mNickname?.text = bean.nickname

@@ -3,6 +3,7 @@ package com.iqiyi.mall.rainbow.ui.message.item
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 
 import com.iqiyi.mall.common.base.BaseUiFragment
 import com.iqiyi.mall.common.util.DeviceUtil
