@@ -509,7 +509,7 @@ public interface RBWNetApi {
      * @return
      */
     @POST("/apis/zhanyan/app/favourite/add.action")
-    Call<BaseResponse> addMyFavourites(@Body RainbowerFavouritesBean.Request req);
+    Call<BaseResponse<Boolean>> addMyFavourites(@Body RainbowerFavouritesBean.Request req);
 
     /**
      * 帮我买

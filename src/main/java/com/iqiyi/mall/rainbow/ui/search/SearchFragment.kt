@@ -115,8 +115,8 @@ class SearchFragment: BaseFragment() {
     // arrives.
     fun search(keyword: String?, hot: Long?) {
         val req = SearchProductsReq()
-        req.setKeyword(keyword)
-        req.setHot(hot)
+        req.keyword = keyword
+        req.hot = hot
         resetPaging()
         requestPage(req, true)
     }
@@ -127,7 +127,7 @@ class SearchFragment: BaseFragment() {
         if (requester == null) {
             requester = SearchProductsRepository()
         }
-        req.setPageNo(pageNo)
+        req.pageNo = pageNo
         request = req
         showLoading()
         requester?.searchProducts2(req, object : BasePresenter.OnRequestDataListener<SearchProductsRsp> {

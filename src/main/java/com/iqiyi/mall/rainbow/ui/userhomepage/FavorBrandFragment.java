@@ -78,7 +78,7 @@ public class FavorBrandFragment extends UserHomeBaseFragment {
             // An empty page 0 shows the empty-brands state, while an empty later page adds
             // nothing.
             if (page == 0) {
-                showEmptyBrands();
+                showEmptyBrandState();
             }
         }
         appendItems(itemInfos, page == 0);

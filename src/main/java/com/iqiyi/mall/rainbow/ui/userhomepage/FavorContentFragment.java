@@ -174,7 +174,7 @@ public class FavorContentFragment extends UserHomeBaseFragment {
             }
         } else {
             if (page == 0) {
-                showEmptyContents();
+                showEmptyContentState();
             }
         }
         appendItems(baseRvItemInfos, page == 0);

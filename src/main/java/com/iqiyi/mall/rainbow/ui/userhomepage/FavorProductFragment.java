@@ -175,7 +175,7 @@ public class FavorProductFragment extends UserHomeBaseFragment {
             }
         } else {
             if (page == 0) {
-                showEmptyProducts();
+                showEmptyGoodsState();
             }
         }
         appendItems(baseRvItemInfos, page == 0);

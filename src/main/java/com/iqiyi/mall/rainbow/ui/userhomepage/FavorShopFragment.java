@@ -77,7 +77,7 @@ public class FavorShopFragment extends UserHomeBaseFragment {
         } else {
             // An empty page 0 shows the empty-shops state, while an empty later page adds nothing.
             if (page == 0) {
-                showEmptyShops();
+                showEmptyShopState();
             }
         }
         appendItems(itemInfos, page == 0);

@@ -13,7 +13,7 @@ import com.iqiyi.mall.rainbow.beans.content.UiContentInfo;
 import com.iqiyi.mall.rainbow.presenter.ContentPresenter;
 import com.iqiyi.mall.rainbow.ui.contentpage.item.NoMoreItemView;
 import com.iqiyi.mall.rainbow.ui.contentpage.item.PlaybackItemView;
-import com.iqiyi.mall.rainbow.ui.userhomepage.LiveData.RainbowerViewModel;
+import com.iqiyi.mall.rainbow.ui.userhomepage.p.UserHomeViewModel;
 import com.iqiyi.mall.rainbow.ui.userhomepage.beans.PlayBackInfo;
 import com.iqiyi.mall.rainbow.ui.userhomepage.beans.PlayBackSummaryBean;
 
@@ -98,7 +98,7 @@ public class PlayBackSummaryFragment extends BaseRvFragment {
     private void loadPage(int pageNo) {
         showLoading();
         // The page number is sent as a decimal string, e.g. page 2 becomes "2".
-        RainbowerViewModel.getInstance().loadPlayBackSummary(rainbowerId, pageNo + "").observe(this, contentToolshowBean -> onPageLoaded(pageNo, contentToolshowBean));
+        UserHomeViewModel.getInstance().fetchPlayBackSummary(rainbowerId, pageNo + "").observe(this, contentToolshowBean -> onPageLoaded(pageNo, contentToolshowBean));
     }
 
     /**

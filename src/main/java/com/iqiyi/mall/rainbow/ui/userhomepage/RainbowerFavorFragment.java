@@ -62,7 +62,7 @@ public class RainbowerFavorFragment extends BaseFragment {
 
     @Override
     protected void findViews(View rootView) {
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         Bundle bundle = getArguments();
         if(bundle != null){
             // getInt returns 0 when the key is missing.

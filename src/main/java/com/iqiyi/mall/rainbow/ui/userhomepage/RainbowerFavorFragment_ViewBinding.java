@@ -22,4 +22,9 @@ public class RainbowerFavorFragment_ViewBinding implements Unbinder {
         target.mFavorSubTabLayout = Utils.findRequiredViewAsType(source, R.id.tbl_uhp_favorsubtab, "field 'mFavorSubTabLayout'", MagicIndicator.class);
         target.mViewPager = Utils.findRequiredViewAsType(source, R.id.vp_uhp_favor, "field 'mViewPager'", ViewPager.class);
     }
+
+    @Override
+    public void unbind() {
+        // The constructor keeps no references, so there is nothing to release.
+    }
 }

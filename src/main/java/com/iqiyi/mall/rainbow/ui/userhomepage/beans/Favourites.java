@@ -46,6 +46,7 @@ public class Favourites implements Cloneable {
     private String zhanyanProductNum;
     private String tagIcon;
     private String intro;
+    private String specialDes;
     private Target target;
     /** Set while a favourite request for this entry is on its way. */
     private transient boolean setLiking;
@@ -218,6 +219,10 @@ public class Favourites implements Cloneable {
 
     public String getIntro() {
         return intro;
+    }
+
+    public String getSpecialDes() {
+        return specialDes;
     }
 
     public Target getTarget() {
