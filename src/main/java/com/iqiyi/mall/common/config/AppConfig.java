@@ -4,6 +4,16 @@ public class AppConfig {
 
     protected boolean isMainPageExist = false;
 
+    // Cloud switches (CloudSwitchRsp): an input box is open until the server turns it off.
+    private boolean articleInputBoxEnable = true;
+    private boolean videoInputBoxEnable = true;
+    private boolean likeInputBoxEnable = true;
+    private boolean commentInputBoxEnable = true;
+    private boolean userInfoInputBoxEnable = true;
+
+    // Proxy handed to Flutter's HTTP client ("host:port"); empty means none.
+    private String flutterProxy = "";
+
     private AppConfig() {
     }
 
@@ -26,6 +36,54 @@ public class AppConfig {
     public boolean isDebugMode() {
         // Two equal literals are compared, so this always returns false.
         return !"release".equals("release");
+    }
+
+    public boolean isReleaseMode() {
+        return !isDebugMode();
+    }
+
+    public boolean isArticleInputBoxEnable() {
+        return articleInputBoxEnable;
+    }
+
+    public void setArticleInputBoxEnable(boolean enable) {
+        articleInputBoxEnable = enable;
+    }
+
+    public boolean isVideoInputBoxEnable() {
+        return videoInputBoxEnable;
+    }
+
+    public void setVideoInputBoxEnable(boolean enable) {
+        videoInputBoxEnable = enable;
+    }
+
+    public void setLikeInputBoxEnable(boolean enable) {
+        likeInputBoxEnable = enable;
+    }
+
+    public boolean isCommentInputBoxEnable() {
+        return commentInputBoxEnable;
+    }
+
+    public void setCommentInputBoxEnable(boolean enable) {
+        commentInputBoxEnable = enable;
+    }
+
+    public boolean isUserInfoInputBoxEnable() {
+        return userInfoInputBoxEnable;
+    }
+
+    public void setUserInfoInputBoxEnable(boolean enable) {
+        userInfoInputBoxEnable = enable;
+    }
+
+    public String getFlutterProxy() {
+        return flutterProxy;
+    }
+
+    public void setFlutterProxy(String proxy) {
+        flutterProxy = proxy;
     }
 
     public String getAppVer() {

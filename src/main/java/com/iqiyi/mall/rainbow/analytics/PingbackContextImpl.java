@@ -38,7 +38,7 @@ public class PingbackContextImpl extends org.velreren.android.pingback.context.B
 
     @Override
     public String getQiyiId() {
-        return e.a.c.b_2.d(context);
+        return QyContext.getQiyiId(context);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class PingbackContextImpl extends org.velreren.android.pingback.context.B
 
     @Override
     public String getDfp() {
-        return com.velreren.security.fp.e.b_2.a(context);
+        return com.velreren.security.fp.util.FingerprintHelper.getDfp(context);
     }
 
     @Override

@@ -123,7 +123,7 @@ class PayConfigImpl implements com.iqiyi.basepay.a.g.a {
     public String getDfp() {
         // The fingerprint is taken from the application instance, so no caller context is
         // involved.
-        return com.velreren.security.fp.e.b_2.a(MallBaseApplication.getInstance());
+        return com.velreren.security.fp.util.FingerprintHelper.getDfp(MallBaseApplication.getInstance());
     }
 
     @Override

@@ -57,7 +57,7 @@ public class PrivacyInit {
 
             @Override
             public String c(Context context) {
-                return e.a.c.b_2.d(context);
+                return QyContext.getQiyiId(context);
             }
 
             // The open UDID is always reported as an empty string.
@@ -72,14 +72,14 @@ public class PrivacyInit {
                 Map<String, String> params = new LinkedHashMap<>();
                 params.put("platform_id", AppConfig.getInstance().getP1());
                 params.put("app_v", AppConfig.getInstance().getAppVer());
-                params.put("qyid", e.a.c.b_2.d(context));
+                params.put("qyid", QyContext.getQiyiId(context));
                 return params;
             }
         });
         builder.a(new org.velreren.video.v2.net.f.b_2());
         e.a.c.b_2.a(builder.a());
         // Read only after the config is applied; other code gets this ID through DeviceUtil.
-        String id = e.a.c.b_2.d(appContext);
+        String id = QyContext.getQiyiId(appContext);
         DeviceUtil.setDeviceId(id);
     }
 

@@ -21,7 +21,7 @@ import com.iqiyi.mall.rainbow.beans.Target
 import com.iqiyi.mall.rainbow.net.RBWNetConfig
 import com.iqiyi.mall.rainbow.util.BundleJsonConverter
 import com.iqiyi.mall.rainbow.util.TargetRouter
-import com.velreren.security.fp.dfp.DfpProvider
+import com.velreren.security.fp.util.FingerprintHelper
 import io.flutter.embedding.android.FlutterFragment
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
@@ -65,7 +65,7 @@ class FtFlutterFragment : FlutterFragment(), NotificationUtil.NotificationCenter
                 putString("flutterBaseURL", RBWNetConfig.mBaseUrl)
                 putString("device_id", DeviceUtil.getDeviceID())
                 putString("version", AppUtils.getVersionName(MallBaseApplication.getInstance()))
-                putString("dfp", DfpProvider.getDfp(MallBaseApplication.getInstance()))
+                putString("dfp", FingerprintHelper.getDfp(MallBaseApplication.getInstance()))
                 // Sent as the string "1" or "0", not as a boolean.
                 val isLogin = if (UserInfoGetter.getInstance().hasLogin()) {
                     "1"
