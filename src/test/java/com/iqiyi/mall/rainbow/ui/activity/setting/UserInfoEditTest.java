@@ -1,0 +1,101 @@
+package com.iqiyi.mall.rainbow.ui.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iqiyi.mall.common.base.MallBaseApplication;
+import com.iqiyi.mall.common.config.UserInfoGetter;
+import com.iqiyi.mall.common.util.AppUtils;
+import com.iqiyi.mall.common.util.DeviceUtil;
+import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.beans.mine.MineBean;
+import com.iqiyi.mall.rainbow.ui.activity.mine.NicknameEditActivity;
+
+import localserver.CommunityStore;
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.function.BooleanSupplier;
+
+/** Profile edit: the page shows the signed-in user's profile from the server; the nickname page saves a new one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UserInfoEditTest.App.class)
+public class UserInfoEditTest {
+    /** The app's base application without its router start (the route tables do not build yet). */
+    public static class App extends MallBaseApplication {
+        @Override
+        public void onCreate() {
+            INSTANCE = this;
+            AppUtils.onCreate(this);
+            DeviceUtil.config(this);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        CommunityStore.reset();
+        CommunityStore.get().bindCookie("cookie-ann", "201");
+        CommunityStore.get().user("201").nickname = "Ann";
+        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
+        UserInfoGetter.getInstance().setUserId("201");
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String rowText(Activity activity, int rowId) {
+        return ((TextView) activity.findViewById(rowId).findViewById(R.id.tv_text)).getText().toString();
+    }
+
+    @Test
+    public void nicknameChangeIsSavedAndReturned() throws Exception {
+        ActivityController<UserInfoEditActivity> edit = Robolectric.buildActivity(UserInfoEditActivity.class).setup();
+        waitFor(() -> "Ann".equals(rowText(edit.get(), R.id.mNicknameItem)));
+        assertEquals("Ann", rowText(edit.get(), R.id.mNicknameItem));
+        MineBean.UserInfo info = edit.get().getUserInfo();
+        assertEquals("201", info.getUid());
+
+        // What the nickname row hands on (ActivityRouter's "param" bundle).
+        Bundle param = new Bundle();
+        param.putSerializable("KEY_USERINFO", info);
+        Intent intent = new Intent(edit.get(), NicknameEditActivity.class).putExtra("param", param);
+        ActivityController<NicknameEditActivity> nick = Robolectric.buildActivity(NicknameEditActivity.class, intent).setup();
+        EditText input = nick.get().findViewById(R.id.mInputEt);
+        assertEquals("Ann", input.getText().toString());
+        TextView save = nick.get().getRightTextBtn();
+        input.setText("Ab");
+        assertTrue(!save.isEnabled());
+        input.setText("Annabel");
+        assertTrue(save.isEnabled());
+        save.performClick();
+        waitFor(() -> nick.get().isFinishing());
+
+        assertEquals("Annabel", CommunityStore.get().user("201").nickname);
+        ShadowActivity shadow = shadowOf(nick.get());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        MineBean.UserInfo returned = (MineBean.UserInfo) shadow.getResultIntent().getSerializableExtra("KEY_USERINFO");
+        assertEquals("Annabel", returned.getNickname());
+    }
+}
