@@ -31,7 +31,7 @@ import com.velreren.mixui.api.R;
 import com.velreren.mixui.splitscreen.SplitScreenHost;
 import com.velreren.mixui.transform.ScaleDispatcher;
 
-import org.velreren.basecore.widget.ui.BaseActivity;
+import org.velreren.basecore.widget.ui.BasePermissionActivity;
 
 /**
  * Activity that runs either normally or hosted inside another FragmentActivity. Hosted means
@@ -39,7 +39,7 @@ import org.velreren.basecore.widget.ui.BaseActivity;
  * create, start, resume, pause, stop and destroy, and window, services, theme and starts go to the
  * host.
  */
-public abstract class MixWrappedActivity extends BaseActivity implements ActivityProxy {
+public abstract class MixWrappedActivity extends BasePermissionActivity implements ActivityProxy {
 
     private FragmentActivity host;
     private FragmentController fragmentController;
@@ -107,7 +107,7 @@ public abstract class MixWrappedActivity extends BaseActivity implements Activit
     }
 
     @Override
-    public void start() {
+    public void start4() {
         onStart();
     }
 

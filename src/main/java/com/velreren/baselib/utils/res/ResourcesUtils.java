@@ -1,0 +1,12 @@
+package com.velreren.baselib.utils.res;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+public class ResourcesUtils {
+
+    /** The application's resources, for a context that has none of its own yet. */
+    public static Resources getResources(Context context) {
+        return context.getApplicationContext().getResources();
+    }
+}
