@@ -325,6 +325,7 @@ public final class R {
         public static final int tag_key_player_bubble_show_alpha_anim = 0x7f090b5b;
         public static final int tag_key_player_bubble_show_anim_listener = 0x7f090b5c;
         public static final int tag_key_player_bubble_show_scale_anim = 0x7f090b5d;
+        public static final int tag_key_try_see_operation = 0x7f090b5e;
         public static final int textRateChangeTips = 0x7f090b78;
         public static final int tipBufferingBtn = 0x7f090b94;
         public static final int tipBufferingContent = 0x7f090b95;

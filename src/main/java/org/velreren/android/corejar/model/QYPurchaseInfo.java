@@ -1,7 +1,19 @@
 package org.velreren.android.corejar.model;
 
+import java.io.Serializable;
+
 /**
- * The purchase state the player reports for a paid video.
+ * One purchase choice the player reports for a paid video: its button text and coupon bubble.
  */
-public class QYPurchaseInfo {
+public class QYPurchaseInfo implements Serializable {
+    private String buttonText;
+    private String buttonBubble;
+
+    public String getButtonText() {
+        return buttonText;
+    }
+
+    public String getButtonBubble() {
+        return buttonBubble;
+    }
 }

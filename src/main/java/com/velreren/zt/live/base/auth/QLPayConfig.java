@@ -20,7 +20,15 @@ public class QLPayConfig {
         SINGLE,
 
         COMMON,
-        COMMON_QD;
+        COMMON_QD,
+        /**
+         * 网页收银台
+         */
+        WEB_URL,
+        /**
+         * 登记页
+         */
+        REGISTRATION;
 
     }
 
@@ -35,6 +43,9 @@ public class QLPayConfig {
     private String userId = null;
 
     private String returnUrl = null;
+    private String webUrl = null;
+    private String registrationUrl = null;
+    private String payParams = null;
 
     // 备用字段
     private String extra1 = null;
@@ -74,6 +85,18 @@ public class QLPayConfig {
     }
     public QLPayConfig setReturnUrl(String returnUrl) {
         this.returnUrl = returnUrl;
+        return this;
+    }
+    public QLPayConfig setWebUrl(String webUrl) {
+        this.webUrl = webUrl;
+        return this;
+    }
+    public QLPayConfig setRegistrationUrl(String registrationUrl) {
+        this.registrationUrl = registrationUrl;
+        return this;
+    }
+    public QLPayConfig setPayParams(String payParams) {
+        this.payParams = payParams;
         return this;
     }
 }

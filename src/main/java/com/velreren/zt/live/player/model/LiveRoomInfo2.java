@@ -47,6 +47,11 @@ public class LiveRoomInfo2 {
         return screenType;
     }
 
+    /** The room hands the player no cashier parameters, so the VIP cashier opens with none. */
+    public String getPayParams() {
+        return null;
+    }
+
     public boolean isDolbyEnabled() {
         return dolbyEnabled;
     }

@@ -8,6 +8,11 @@ public class LiveVideoInfo {
     private boolean live = true;
     private boolean dolbyEnabled;
 
+    /** The album id the pay services know the video by; a live stream has none. */
+    public String getAid() {
+        return null;
+    }
+
     public String getVideoId() {
         return videoId;
     }

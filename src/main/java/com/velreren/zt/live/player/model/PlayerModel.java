@@ -1,10 +1,31 @@
 package com.velreren.zt.live.player.model;
 
 /**
- * Which play modes the user may use. Only the plain stream is free; VR, gyro and Dolby modes
- * need rights this player has not been given.
+ * Which play modes the user may use, and the try-see trial of a paid stream. Only the plain stream
+ * is free; VR, gyro and Dolby modes need rights this player has not been given, and no trial is
+ * granted, so the durations stay 0 until the try-see tip counts them down.
  */
 public class PlayerModel {
+    private int totalDuration;
+    private int remainingDuration;
+    private int productType;
+
+    public int getTotalDuration() {
+        return totalDuration;
+    }
+
+    public int getRemainingDuration() {
+        return remainingDuration;
+    }
+
+    public void setRemainingDuration(int remainingDuration) {
+        this.remainingDuration = remainingDuration;
+    }
+
+    /** 1 for a VIP product, anything else for buying the single video. */
+    public int getProductType() {
+        return productType;
+    }
 
     public boolean isAllowed(PlayMode.Mode mode) {
         return mode == null;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.velreren.zt.live.base.auth.QLPayConfig;
 import com.velreren.zt.live.room.util.PreferenceUtils;
 import com.velreren.zt.live.room.LoginHelper;
 
@@ -22,6 +23,10 @@ public class PlayerUtils {
 
     public static void toLogin(Context context) {
         LoginHelper.toLogin(context);
+    }
+
+    public static void toCashier(Context context, QLPayConfig config) {
+        LoginHelper.toPay(context, config);
     }
 
     public static boolean isVip() {

@@ -471,10 +471,10 @@ public class TrySeeTipView extends TipPresenter<ControllerTipItem> implements Vi
                 @Override
                 public void onFinish() {
                     // When time runs out the tips and buttons are hidden and the controller is
-                    // told to update the bottom tip with false and 0.
+                    // told the trial has timed out (not auto-dismissed, layer 0).
                     resetTips();
                     if (controllerView != null) {
-                        controllerView.updateBottomTip(false, 0);
+                        controllerView.onTrialTimeout(false, 0);
                     }
                 }
             };
@@ -621,7 +621,7 @@ public class TrySeeTipView extends TipPresenter<ControllerTipItem> implements Vi
         // Playback stops before the buy-info request. The result bundle is keyed by requestFlowId.
         // Only "key_iqiyi_buy_info" holding a BuyInfo is passed on, and a failure does nothing.
         controllerView.stopPlay2(false);
-        controllerView.requestBuyInfo(new PlayerCallback() {
+        controllerView.requestContentBuy(new PlayerCallback() {
             @Override
             public void onResult(Bundle args, String requestFlowId) {
                 if (args == null) {

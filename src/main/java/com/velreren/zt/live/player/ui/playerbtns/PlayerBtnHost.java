@@ -114,4 +114,14 @@ public interface PlayerBtnHost {
      */
     void notifyBtnClicked(@NonNull IPlayerBtn btn, @Nullable Object params);
 
+    /**
+     * 进度条开始拖动
+     */
+    void onSeekStart();
+
+    /**
+     * 进度条拖动结束
+     */
+    void onSeekStop();
+
 }

@@ -413,6 +413,16 @@ public abstract class AbsScreenPresenter implements IScreenPresenter, PlayerBtnH
         controllerView.detachBitRateListener(callback);
     }
 
+    /** The controls stay up while the seek bar is dragged. */
+    @Override
+    public void onSeekStart() {
+        cancelAutoHide();
+    }
+
+    @Override
+    public void onSeekStop() {
+    }
+
     @Override
     public void notifyBtnClicked(IPlayerBtn btn, Object params) {
         if (controllerView instanceof DefaultControllerView) {

@@ -53,7 +53,7 @@ public abstract class ProgressSeekBar extends AbsPlayerLinearLayout implements V
                 player.resume();
             }
             player.seekTo(-1L);
-            host.notifyBtnEvent(this, "sync");
+            host.notifyBtnClicked(this, "sync");
         }
     }
 
@@ -61,8 +61,8 @@ public abstract class ProgressSeekBar extends AbsPlayerLinearLayout implements V
     public void release() {
         // These two listeners are the ones bindViews registers. Without this the host keeps
         // calling into a released view.
-        host.unregisterAdStateListener(movieStartListener);
-        host.unregisterBitRateListener(liveProgressListener);
+        host.removeAdListener(movieStartListener);
+        host.removeBitRateListener(liveProgressListener);
         super.release();
     }
 
@@ -148,7 +148,7 @@ public abstract class ProgressSeekBar extends AbsPlayerLinearLayout implements V
             // Buffer display is cleared while dragging; the next onProgressChanged sets it again.
             seekBar.setSecondaryProgress(0);
             host.onSeekStart();
-            host.notifyBtnEvent(ProgressSeekBar.this, (Integer) lastProgress);
+            host.notifyBtnClicked(ProgressSeekBar.this, (Integer) lastProgress);
         }
 
         @Override
@@ -165,7 +165,7 @@ public abstract class ProgressSeekBar extends AbsPlayerLinearLayout implements V
             host.onSeekStop();
             // The stop event carries long[]{start, end} of the drag; the start event carries an
             // Integer.
-            host.notifyBtnEvent(ProgressSeekBar.this, new long[]{lastProgress, seekBar.getProgress()});
+            host.notifyBtnClicked(ProgressSeekBar.this, new long[]{lastProgress, seekBar.getProgress()});
         }
     };
 
@@ -176,7 +176,7 @@ public abstract class ProgressSeekBar extends AbsPlayerLinearLayout implements V
         int current = (int) (isLive ? player.getDuration() : player.getLiveCurrentTime());
         if(isLive) {
             durationView.setVisibility(View.VISIBLE);
-            durationView.setText(PreferenceUtils.formatTime(current));
+            durationView.setText(PreferenceUtils.formatDuration(current));
         } else {
             durationView.setVisibility(View.GONE);
         }
@@ -214,8 +214,8 @@ public abstract class ProgressSeekBar extends AbsPlayerLinearLayout implements V
         liveStatusView = root.findViewById(R.id.tv_live_status);
 
         progressBar.setOnSeekBarChangeListener(seekBarListener);
-        host.registerAdStateListener(movieStartListener);
-        host.registerBitRateListener(liveProgressListener);
+        host.addAdListener(movieStartListener);
+        host.addBitRateListener(liveProgressListener);
     }
 
     public ProgressSeekBar(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -230,7 +230,7 @@ public abstract class ProgressSeekBar extends AbsPlayerLinearLayout implements V
 
         // Views that are GONE are not updated.
         if (currentTimeView.getVisibility() != GONE) {
-            currentTimeView.setText(PreferenceUtils.formatTime(currentTime));
+            currentTimeView.setText(PreferenceUtils.formatDuration(currentTime));
         }
 
         if (this.progressBar.getVisibility() != GONE) {
