@@ -62,4 +62,10 @@ public class UserInfo {
         return "UserInfo{" + userStatus + ", uid=" + loginResponse.uid + ", uname=" + loginResponse.uname
                 + ", phone=" + loginResponse.phone + "}";
     }
+
+    /** One VIP membership of the user (named by the passport module API). */
+    public static class VipListBean {
+        public String vipType;
+        public String deadline;
+    }
 }

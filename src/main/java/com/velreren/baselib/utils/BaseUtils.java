@@ -26,6 +26,24 @@ public class BaseUtils {
         return m == null || m.isEmpty();
     }
 
+    /** Null, or an empty text, collection, map or array. */
+    public static boolean isEmpty(Object o) {
+        if (o instanceof CharSequence) return isEmpty((CharSequence) o);
+        if (o instanceof Collection) return isEmpty((Collection<?>) o);
+        if (o instanceof Map) return isEmpty((Map<?, ?>) o);
+        if (o instanceof Object[]) return isEmpty((Object[]) o);
+        return o == null;
+    }
+
+    /** "true"/"1" and "false"/"0" (any case); anything else gives the default. */
+    public static boolean toBoolean(String s, boolean def) {
+        if (s == null) return def;
+        String v = s.trim();
+        if ("true".equalsIgnoreCase(v) || "1".equals(v)) return true;
+        if ("false".equalsIgnoreCase(v) || "0".equals(v)) return false;
+        return def;
+    }
+
     public static boolean isEmpty(Object[] a) {
         return a == null || a.length == 0;
     }

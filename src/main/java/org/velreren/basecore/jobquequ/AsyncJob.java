@@ -8,7 +8,7 @@ package org.velreren.basecore.jobquequ;
 public abstract class AsyncJob<Result> implements Runnable {
     private static final int MAX_RUNS = 3;
     private final Class<Result> resultType;
-    private final int priority;
+    private int priority;
 
     protected AsyncJob(Class<Result> resultType) {
         this(resultType, 0);
@@ -16,6 +16,10 @@ public abstract class AsyncJob<Result> implements Runnable {
 
     protected AsyncJob(Class<Result> resultType, int priority) {
         this.resultType = resultType;
+        this.priority = priority;
+    }
+
+    protected void priority(int priority) {
         this.priority = priority;
     }
 

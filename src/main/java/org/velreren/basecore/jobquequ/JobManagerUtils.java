@@ -46,6 +46,14 @@ public class JobManagerUtils {
         POOL.execute(runnable);
     }
 
+    public static void a(Runnable runnable, int priority, String tag) {
+        POOL.execute(runnable);
+    }
+
+    public static void addJob(Runnable job, int priority, String tag) {
+        addJob(job);
+    }
+
     public static void addJob(Runnable job) {
         if (job instanceof AsyncJob) ((AsyncJob<?>) job).onAdded();
         POOL.execute(job);

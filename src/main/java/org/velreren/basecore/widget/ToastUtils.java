@@ -15,6 +15,14 @@ public class ToastUtils {
         Toast.makeText(context.getApplicationContext(), msg, duration).show();
     }
 
+    /** The message is a string resource id or anything else shown as text. */
+    public static void defaultToast(Context context, Object msg, int gravity, int xOffset, int yOffset, int duration) {
+        if (context == null || msg == null) return;
+        CharSequence text = msg instanceof Integer ? context.getString((Integer) msg)
+                : msg instanceof CharSequence ? (CharSequence) msg : String.valueOf(msg);
+        defaultToast(context, text, gravity, xOffset, yOffset, duration);
+    }
+
     public static void defaultToast(Context context, CharSequence msg, int gravity, int xOffset, int yOffset, int duration) {
         if (context == null || msg == null) return;
         Toast t = Toast.makeText(context.getApplicationContext(), msg, duration);

@@ -3,38 +3,38 @@ package com.iqiyi.video.qyplayersdk.util;
 import android.content.Context;
 import android.content.Intent;
 
-import com.iqiyi.video.qyplayersdk.adapter.PlayerPluginCenterAdapter;
+import com.iqiyi.video.qyplayersdk.adapter.PluginManager;
 
 import java.util.HashMap;
 
 /**
- * Static facade. Every method forwards its arguments unchanged to PlayerPluginCenterAdapter and
- * adds no checks of its own, so null handling and threading follow the adapter.
+ * Static facade over the host app's plugin-center adapter (PluginManager). It adds no checks of its own, so
+ * null handling and threading follow the adapter.
  */
 public class PlayerPluginCenterUtils {
 
     private static final String TAG = "PlayerPluginCenterUtils";
 
     public static void launchPluginWithIntent(Context context, Intent intent) {
-        PlayerPluginCenterAdapter.launchPluginWithIntent(context, intent);
+        PluginManager.getAdapter().startPluginWithIntent(context, intent);
     }
 
     public static void launchPluginWithScheme(Context context, String scheme) {
-        PlayerPluginCenterAdapter.launchPluginWithScheme(context, scheme);
+        PluginManager.getAdapter().jumpToPluginByRoute(context, scheme, "");
     }
 
     /**
      * adsType and rpage are passed through as given.
      */
     public static void playerCoorperationWithShow(Context context, String adsType, String rpage) {
-        PlayerPluginCenterAdapter.playerCoorperationWithShow(context, adsType, rpage);
+        PluginManager.getAdapter().jumpToPluginByRoute(context, adsType, rpage);
     }
 
     /**
      * load the plugin
      */
     public static void loadPlugin(Context context, String pluginName) {
-        PlayerPluginCenterAdapter.loadPlugin(context, pluginName);
+        PluginManager.getAdapter().downloadPlugin(context, pluginName);
     }
 
     /**
@@ -44,7 +44,7 @@ public class PlayerPluginCenterUtils {
     public static boolean pluginIsInstalled(Context context, String pluginName) {
         // The result comes straight from the adapter. No caching happens here, so each call asks
         // again.
-        return PlayerPluginCenterAdapter.pluginIsInstalled(context, pluginName);
+        return PluginManager.getAdapter().isPluginInstalled(context, pluginName);
     }
 
 
@@ -53,14 +53,14 @@ public class PlayerPluginCenterUtils {
      * @return true means the plugin have offline
      */
     public static boolean isPluginHasOffline(Context context, String pluginName) {
-        return PlayerPluginCenterAdapter.isPluginHasOffline(context, pluginName);
+        return !PluginManager.getAdapter().isPluginAvailable(context, pluginName);
     }
 
     /**
      * get the plugin size
      */
     public static long getPluginSize(Context context, String pluginName) {
-        return PlayerPluginCenterAdapter.getPluginSize(context, pluginName);
+        return PluginManager.getAdapter().getPluginLongData(context, pluginName);
     }
 
     /**
@@ -69,7 +69,7 @@ public class PlayerPluginCenterUtils {
      */
     public static void jumpToPluginWithAdRegistration(Context context, String pluginName,
                                                 String action, HashMap<String, String> pingbackHashMap) {
-        PlayerPluginCenterAdapter.jumpToPluginWithAdRegistration(context, pluginName, action, pingbackHashMap);
+        PluginManager.getAdapter().jumpToPluginWithAdRegistration(context, pluginName, action, pingbackHashMap);
     }
 
     /**
@@ -77,6 +77,6 @@ public class PlayerPluginCenterUtils {
      */
     public static void registerObserverForPlugin(PlayerToPluginParams observer) {
         // The observer is registered through the adapter. This class keeps no reference to it.
-        PlayerPluginCenterAdapter.registerObserverForPlugin(observer);
+        PluginManager.getAdapter().registerPluginStateObserver(observer);
     }
 }

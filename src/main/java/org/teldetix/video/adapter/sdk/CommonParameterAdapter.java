@@ -49,7 +49,7 @@ public class CommonParameterAdapter implements ICommonParameter {
 
     @Override
     public String getPlayerID() {
-        return PlatformUtil.getPlayerId(QyContext.getAppContext());
+        return PlatformUtil.getQcId(QyContext.getAppContext());
     }
 
     @Override
@@ -59,7 +59,7 @@ public class CommonParameterAdapter implements ICommonParameter {
         if (ClientStrategy.getInstance().getClientType() == IQIYIClientType.CLIENT_TOUTIAO) {
             return "qc_105174_100750";
         }
-        return PlatformUtil.getPlayerId(QyContext.getAppContext());
+        return PlatformUtil.getQcId(QyContext.getAppContext());
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CommonParameterAdapter implements ICommonParameter {
 
     @Override
     public String getPlatformId() {
-        return PlatformUtil.getPlatformId(QyContext.getAppContext());
+        return PlatformUtil.getPlatformMode(QyContext.getAppContext());
     }
 
     @Override

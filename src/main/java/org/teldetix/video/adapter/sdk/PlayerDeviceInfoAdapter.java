@@ -7,14 +7,13 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.IDeviceInfoAdapter;
 import com.iqiyi.video.qyplayersdk.util.PlayerAppInfo;
-import com.velreren.baselib.codec.CodecUtils;
 import com.velreren.baselib.utils.BaseUtils;
 
 import java.util.Locale;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.velreren.android.gps.LocationHelper;
-import org.velreren.basecore.exception.ExceptionHandler;
+import org.velreren.basecore.exception.ExceptionReporter;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.DeviceUtils;
 import org.velreren.context.utils.PlatformUtil;
@@ -48,7 +47,7 @@ public class PlayerDeviceInfoAdapter implements IDeviceInfoAdapter {
                 if (!BaseUtils.isEmpty(wifiNativeMac)) {
                     // Separators are stripped before encoding, so "AA:BB-CC" is encoded as
                     // "aabbcc".
-                    macAddress = CodecUtils.encode(wifiNativeMac.replaceAll(":", "").replaceAll("-", ""));
+                    macAddress = BaseUtils.hash(wifiNativeMac.replaceAll(":", "").replaceAll("-", ""));
                 } else {
                     macAddress = "0";
                 }
@@ -68,7 +67,7 @@ public class PlayerDeviceInfoAdapter implements IDeviceInfoAdapter {
             // Any failure here, or a missing connection, makes the identifier "".
             wifiInfo = wifiManager.getConnectionInfo();
         } catch (NullPointerException e) {
-            ExceptionHandler.handle(e);
+            ExceptionReporter.report(e);
             wifiInfo = null;
         }
         if (wifiInfo == null)
@@ -100,7 +99,7 @@ public class PlayerDeviceInfoAdapter implements IDeviceInfoAdapter {
     @Override
     public String getPlatform(Context context) {
         // Tablets always report "GPad", regardless of what PlatformUtil returns.
-        return DeviceUtils.isPad(context) ? "GPad" : PlatformUtil.getPlatform(context);
+        return DeviceUtils.isPad(context) ? "GPad" : PlatformUtil.getDeviceName(context);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class PlayerPassportAdapter implements IPassportAdapter {
 
     @Override
     public String getAuthCookie() {
-        return getPassportModule().getUserPhoto();
+        return getPassportModule().getAuthCookie();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.pay.finance.bean.FinanceExBean;
 import com.iqiyi.video.qyplayersdk.adapter.IPlayerPayAdapter;
-import com.velreren.baselib.utils.ArrayUtils;
+import com.velreren.baselib.utils.BaseUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,24 +107,24 @@ public class PlayerPayAdapter implements IPlayerPayAdapter {
         payExBean.h = fr;
         payExBean.i = fc;
         // instanceof also rejects null, so a null element is treated like a missing one.
-        if (!ArrayUtils.isEmpty(objArr, 1) && (objArr[0] instanceof String)) {
+        if (!BaseUtils.isEmptyArray(objArr, 1) && (objArr[0] instanceof String)) {
             String renew = objArr[0].toString();
             if (!TextUtils.isEmpty(renew)) {
                 payExBean.n = renew;
             }
-            if (!ArrayUtils.isEmpty(objArr, 2) && (objArr[1] instanceof String)) {
+            if (!BaseUtils.isEmptyArray(objArr, 2) && (objArr[1] instanceof String)) {
                 String vipTypes = objArr[1].toString();
                 if (!TextUtils.isEmpty(vipTypes)) {
                     payExBean.f = vipTypes;
                 }
             }
-            if (!ArrayUtils.isEmpty(objArr, 3) && (objArr[2] instanceof String)) {
+            if (!BaseUtils.isEmptyArray(objArr, 3) && (objArr[2] instanceof String)) {
                 String takeConfigFrom = objArr[2].toString();
                 if (!TextUtils.isEmpty(takeConfigFrom)) {
                     payExBean.g = takeConfigFrom;
                 }
             }
-            if (!ArrayUtils.isEmpty(objArr, 4) && (objArr[3] instanceof String)) {
+            if (!BaseUtils.isEmptyArray(objArr, 4) && (objArr[3] instanceof String)) {
                 String couRpage = objArr[3].toString();
                 if (!TextUtils.isEmpty(couRpage)) {
                     payExBean.j = couRpage;
@@ -174,7 +174,7 @@ public class PlayerPayAdapter implements IPlayerPayAdapter {
         payExBean.r = 50000;
         payExBean.h = autoRenew;
         payExBean.i = fr;
-        if (!ArrayUtils.isEmpty(objArr, 1) && (objArr[0] instanceof String)) {
+        if (!BaseUtils.isEmptyArray(objArr, 1) && (objArr[0] instanceof String)) {
             String autoRenewString = objArr[0].toString();
             if (!TextUtils.isEmpty(autoRenewString)) {
                 payExBean.n = autoRenewString;
@@ -202,7 +202,7 @@ public class PlayerPayAdapter implements IPlayerPayAdapter {
         payExBean.q = false;
         payExBean.h = autoRenew;
         payExBean.i = fr;
-        if (!ArrayUtils.isEmpty(objArr, 1) && (objArr[0] instanceof String)) {
+        if (!BaseUtils.isEmptyArray(objArr, 1) && (objArr[0] instanceof String)) {
             String renew = objArr[0].toString();
             if (!TextUtils.isEmpty(renew)) {
                 payExBean.n = renew;
@@ -306,24 +306,24 @@ public class PlayerPayAdapter implements IPlayerPayAdapter {
         payExBean.r = 50000;
         payExBean.h = fr;
         payExBean.i = fc;
-        if (!ArrayUtils.isEmpty(objArr, 1) && (objArr[0] instanceof String)) {
+        if (!BaseUtils.isEmptyArray(objArr, 1) && (objArr[0] instanceof String)) {
             String renew = objArr[0].toString();
             if (!TextUtils.isEmpty(renew)) {
                 payExBean.n = renew;
             }
-            if (!ArrayUtils.isEmpty(objArr, 2) && (objArr[1] instanceof String)) {
+            if (!BaseUtils.isEmptyArray(objArr, 2) && (objArr[1] instanceof String)) {
                 String vipTypes = objArr[1].toString();
                 if (!TextUtils.isEmpty(vipTypes)) {
                     payExBean.f = vipTypes;
                 }
             }
-            if (!ArrayUtils.isEmpty(objArr, 3) && (objArr[2] instanceof String)) {
+            if (!BaseUtils.isEmptyArray(objArr, 3) && (objArr[2] instanceof String)) {
                 String takeConfigFrom = objArr[2].toString();
                 if (!TextUtils.isEmpty(takeConfigFrom)) {
                     payExBean.g = takeConfigFrom;
                 }
             }
-            if (!ArrayUtils.isEmpty(objArr, 4) && (objArr[3] instanceof String)) {
+            if (!BaseUtils.isEmptyArray(objArr, 4) && (objArr[3] instanceof String)) {
                 String couRpage = objArr[3].toString();
                 if (!TextUtils.isEmpty(couRpage)) {
                     payExBean.j = couRpage;

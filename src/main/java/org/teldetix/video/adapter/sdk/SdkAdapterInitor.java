@@ -6,18 +6,18 @@ import com.iqiyi.video.qyplayersdk.adapter.AudioDownloader;
 import com.iqiyi.video.qyplayersdk.adapter.CommonParameterManager;
 import com.iqiyi.video.qyplayersdk.adapter.DeviceInfoManager;
 import com.iqiyi.video.qyplayersdk.adapter.DlnaManager;
-import com.iqiyi.video.qyplayersdk.adapter.IAdAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.ICommonParameter;
 import com.iqiyi.video.qyplayersdk.adapter.IDeviceInfoAdapter;
-import com.iqiyi.video.qyplayersdk.adapter.IDlnaAdapter;
+import com.iqiyi.video.qyplayersdk.adapter.IDeviceLocationAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IDownloadAdapter;
-import com.iqiyi.video.qyplayersdk.adapter.ILocationAdapter;
+import com.iqiyi.video.qyplayersdk.adapter.IOptionalAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IPlayRecord;
+import com.iqiyi.video.qyplayersdk.adapter.IPlayerAdAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IPlayerBizException;
 import com.iqiyi.video.qyplayersdk.adapter.IPlayerPayAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IPlayerTraffic;
-import com.iqiyi.video.qyplayersdk.adapter.IPluginAdapter;
+import com.iqiyi.video.qyplayersdk.adapter.IPluginCenterAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IRouterAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.ISwitchAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IWidget;
@@ -112,7 +112,7 @@ public class SdkAdapterInitor {
     /**
      * The ad adapter is stored in AudioDownloader. A null argument falls back to PlayerAdAdapter.
      */
-    public static void initAd(IAdAdapter a) {
+    public static void initAd(IPlayerAdAdapter a) {
         if (a != null)
             AudioDownloader.setAdapter(a);
         else
@@ -169,7 +169,7 @@ public class SdkAdapterInitor {
             DeviceInfoManager.setAdapter(new PlayerDeviceInfoAdapter());
     }
 
-    public static void initDlna(IDlnaAdapter adapter) {
+    public static void initDlna(IOptionalAdapter adapter) {
         if (adapter != null)
             DlnaManager.setAdapter(adapter);
         else
@@ -198,7 +198,7 @@ public class SdkAdapterInitor {
     /**
      * The location adapter is stored in PlayerAdapterHolder.
      */
-    public static void initLocationPart(ILocationAdapter adapter) {
+    public static void initLocationPart(IDeviceLocationAdapter adapter) {
         if (adapter != null) {
             PlayerAdapterHolder.setAdapter(adapter);
         } else
@@ -265,7 +265,7 @@ public class SdkAdapterInitor {
     }
 
 
-    public static void initPlugin(IPluginAdapter pluginAdapter) {
+    public static void initPlugin(IPluginCenterAdapter pluginAdapter) {
         if (pluginAdapter != null) {
             PluginManager.setAdapter(pluginAdapter);
         } else

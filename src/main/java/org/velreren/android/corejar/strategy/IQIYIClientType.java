@@ -100,7 +100,8 @@ public enum IQIYIClientType {
     /**
      * A new constant also needs a case in fromValue, or its value decodes to BASELINE.
      */
-    CLIENT_MALL(23)
+    CLIENT_MALL(23),
+    CLIENT_NERVI(24)
     ;
 
     private int value;
@@ -166,6 +167,8 @@ public enum IQIYIClientType {
                 return CLIENT_GAMELIVE;
             case 23:
                 return CLIENT_MALL;
+            case 24:
+                return CLIENT_NERVI;
             case 0:
             default:
                 return BASELINE;

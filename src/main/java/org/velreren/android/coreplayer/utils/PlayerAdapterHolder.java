@@ -1,37 +1,37 @@
 package org.velreren.android.coreplayer.utils;
 
-import com.iqiyi.video.qyplayersdk.adapter.PlayerAdapter;
+import com.iqiyi.video.qyplayersdk.adapter.IDeviceLocationAdapter;
 
 /**
- * Holder for PlayerAdapter object in order to get info from it.
+ * Holder for the device location adapter in order to get info from it.
  */
 public class PlayerAdapterHolder {
     /**
      * Static and unsynchronized. Until setAdapter is called, the getters return null, or 1 for the
      * type.
      */
-    private static PlayerAdapter adapter;
+    private static IDeviceLocationAdapter adapter;
 
-    public static void setAdapter(PlayerAdapter adapter) {
+    public static void setAdapter(IDeviceLocationAdapter adapter) {
         PlayerAdapterHolder.adapter = adapter;
     }
 
     public static String getAdapterId() {
-        return adapter != null ? adapter.getId() : null;
+        return adapter != null ? adapter.getDeviceId() : null;
     }
 
     public static String getAdapterVersion() {
-        return (adapter != null && adapter != null) ? adapter.getVersion() : null;
+        return (adapter != null && adapter != null) ? adapter.getDeviceSerial() : null;
     }
 
     /**
      * When no adapter is set, the type falls back to 1.
      */
     public static int getAdapterType() {
-        return (adapter != null && adapter != null) ? adapter.getType() : 1;
+        return (adapter != null && adapter != null) ? adapter.getVersion() : 1;
     }
 
     public static String[] getAdapterTags() {
-        return adapter != null ? adapter.getTags() : null;
+        return adapter != null ? adapter.getLocation() : null;
     }
 }

@@ -85,7 +85,7 @@ public class QyPingbackContext extends BasePingbackContext {
     @Override
     public String getDeviceType() {
         // "2" on TV devices, "1" otherwise.
-        return PlatformUtil.isTvDevice(getContext()) ? "2" : "1";
+        return PlatformUtil.isHdDevice(getContext()) ? "2" : "1";
     }
 
     @Override

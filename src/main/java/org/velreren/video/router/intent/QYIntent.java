@@ -11,6 +11,13 @@ public class QYIntent extends RouteIntent {
         super(url);
     }
 
+    public QYIntent setExtras(Bundle extras) {
+        if (extras != null) {
+            getExtras().putAll(extras);
+        }
+        return this;
+    }
+
     public QYIntent withParams(String key, Object value) {
         Bundle b = getExtras();
         if (value == null) {

@@ -28,7 +28,7 @@ public class RequestInterceptor implements IHttpInterceptor {
 
     private void addPlatformHeaders(Request<?> request) {
 
-        Map<String, String> platformHeaderMap = PlatformUtil.getPlatformHeaders(context);
+        Map<String, String> platformHeaderMap = PlatformUtil.getAuthParams(context);
         if (platformHeaderMap != null) {
             for (Map.Entry<String, String> entry : platformHeaderMap.entrySet()) {
                 request.addExtraHeader(entry.getKey(), entry.getValue());

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.velreren.baselib.security.MD5Algorithm;
 import org.velreren.android.corejar.strategy.ClientStrategy;
-import org.velreren.android.coreplayer.utils.SignatureVerifier;
+import org.velreren.android.coreplayer.utils.RSAUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -324,7 +324,7 @@ public class LibsVerManager extends UpdateBase
 
         // The signature is checked before md5.cfg is read, so digests from a config that fails
         // verification are never used.
-        boolean md5cfgFileUnmodified = SignatureVerifier.verify(md5cfgFilePath, sigFilePath);
+        boolean md5cfgFileUnmodified = RSAUtils.isMd5CfgFileUnmodified(md5cfgFilePath, sigFilePath);
         if (!md5cfgFileUnmodified) {
             PlayerLog.debug("PLAY_SDK_LOADLIB", "LibsVerManager", " verifySo the md5.cfg file md5cfgFileUnmodified");
             return "";

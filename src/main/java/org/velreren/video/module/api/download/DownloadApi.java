@@ -54,4 +54,18 @@ public interface DownloadApi {
     boolean checkTVHasDownloadFinish(String pu, String ntvi);
 
     void deliverDownloadQosForErrorCode(String downloadErrorCode);
+
+    boolean checkDownloadedByAid(String albumId);
+
+    boolean checkDownloadedByAidTvid(String albumId, String tvId);
+
+    boolean checkDownloadedByClm(String clm);
+
+    List<DownloadObject> getFinishedVideosByAid(String albumId);
+
+    DownloadObject getFinishedVideoByAidTvid(String albumId, String tvId);
+
+    List<DownloadObject> getFinishedVideosByPlistId(String plistId);
+
+    void removeDownloadCache(String albumId, String tvId);
 }

@@ -9,4 +9,10 @@ public interface DownloadListener2
     void onDownloadFinish(String tvId);
     void onDownloadProgress(String tvId);
     void onDownloadStateChanged(String tvId, boolean onDownloadState);
+
+    void updateDownloadObject(String albumId);
+
+    void updateDubiSwitch(String key, boolean on);
+
+    void noticeDownloadModule();
 }

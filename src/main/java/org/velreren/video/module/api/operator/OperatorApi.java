@@ -56,4 +56,8 @@ public interface OperatorApi
     String getOperatorCode();
 
     boolean isOperatorUser();
+
+    String getOperatorCity();
+
+    boolean isOperatorTrial();
 }

@@ -14,6 +14,17 @@ import org.velreren.video.module.icommunication.ModuleBean;
 public class PayExBean extends ModuleBean implements Parcelable {
 
     public Context context = null;
+    /**
+     * Fields of the player's pay requests, by their short names: a the context, b the product id,
+     * c fc/fv, d album id or fee type, h/i fr and fc (by request), n auto-renew, f VIP types,
+     * g where the config comes from, j coupon page, e rpage, o fc, t movie product id, u VIP type,
+     * w fee type, x auto-renew, l source, q whether to show the result page, r the request code.
+     */
+    public Context a;
+    public String b = "", c = "", d = "", e = "", f = "", g = "", h = "", i = "", j = "", l = "", n = "",
+            o = "", t = "", u = "", w = "", x = "";
+    public boolean q;
+    public int r;
     public int resultCode = -1;
     /**
      * 手机号码
@@ -154,6 +165,10 @@ public class PayExBean extends ModuleBean implements Parcelable {
 
     private void reset() {
         context = null;
+        a = null;
+        b = c = d = e = f = g = h = i = j = l = n = o = t = u = w = x = "";
+        q = false;
+        r = 0;
         resultCode = -1;
         phone = "";
         email = "";

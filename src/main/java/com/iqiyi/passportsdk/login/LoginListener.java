@@ -1,0 +1,5 @@
+package com.iqiyi.passportsdk.login;
+
+/** Told of login results. Named by PassportApi's signatures. */
+public interface LoginListener {
+}

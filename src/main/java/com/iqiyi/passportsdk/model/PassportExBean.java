@@ -1,0 +1,12 @@
+package com.iqiyi.passportsdk.model;
+
+import org.velreren.video.module.icommunication.ModuleBean;
+
+/** A request to the passport module, by action id (100 is-login, 101 user info, 201 logout). */
+public class PassportExBean extends ModuleBean {
+    public static PassportExBean obtain(int action) {
+        PassportExBean bean = new PassportExBean();
+        bean.mAction = action;
+        return bean;
+    }
+}

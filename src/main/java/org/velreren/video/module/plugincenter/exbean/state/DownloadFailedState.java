@@ -1,0 +1,4 @@
+package org.velreren.video.module.plugincenter.exbean.state;
+
+public class DownloadFailedState extends BasePluginState {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Huawei HMF tasks (com.huawei.hmf:tasks, served only from Huawei's own repository). */
+package com.huawei.hmf.tasks;
+
+public interface OnSuccessListener<T> {
+    void onSuccess(T result);
+}
