@@ -19,6 +19,7 @@ public class BizJumpData {
         private String bizDynamicParams;
         private String bizExtendParams;
         private String bizStatistics;
+        private String query;
 
         public String getBizSubId() {
             return bizSubId;
@@ -42,6 +43,10 @@ public class BizJumpData {
 
         public String getBizStatistics() {
             return bizStatistics;
+        }
+
+        public String getQuery() {
+            return query;
         }
     }
 }

@@ -590,13 +590,13 @@ public class SimpleLiveRoomActivity
             String tvId = bundle.getString("tv_id");
             // The tv_id extra is used as a preference key to look up the qipu id. It defaults to 0
             // when nothing is stored.
-            long qiPuId = PreferenceUtils.getLong(tvId, 0L);
+            long qiPuId = PreferenceUtils.toLong(tvId, 0L);
             String liveId = bundle.getString("room_id");
             String trackId = bundle.getString("track_id");
             String multiId = bundle.getString("partner_id");
             // Does nothing when room_id or partner_id is empty. See enterRoomInternal.
             enterRoomInternal(liveId, multiId, trackId, qiPuId, refresh);
-            MultiChannelView.setPlaybackIds(PreferenceUtils.getLong(liveId, 0L), trackId);
+            MultiChannelView.setPlaybackIds(PreferenceUtils.toLong(liveId, 0L), trackId);
         }
     }
 
@@ -660,7 +660,7 @@ public class SimpleLiveRoomActivity
                     balanceDialog.dismiss();
                 }
                 BaseNoticeDialog.Builder builder = new BaseNoticeDialog.Builder();
-                builder.setMsg(PreferenceUtils.isBlank(extra.getIcon()) ?
+                builder.setMsg(PreferenceUtils.isNullString(extra.getIcon()) ?
                                        defaultHint : extra.getIcon());
                 builder.setLeftText(getResources().getString(R.string.cancel));
                 builder.setRightText(getResources().getString(R.string.expense_now));

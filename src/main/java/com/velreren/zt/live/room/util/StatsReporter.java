@@ -129,7 +129,7 @@ public class StatsReporter {
      * Example: [3, 7] gives "3,7". A null or empty list gives "-1".
      */
     private static String getChannelIds() {
-        List<Integer> channelIds = LiveSdk.getInstance().getAuthProvider().getChannelIds();
+        List<Integer> channelIds = LiveSdk.getInstance().getAuthProvider().getAuthTypes();
         if (channelIds == null || channelIds.isEmpty()) {
             return "-1";
         }

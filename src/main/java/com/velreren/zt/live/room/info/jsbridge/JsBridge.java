@@ -124,7 +124,7 @@ class JsBridge {
             public void handle(final Context context, WebView view, JSONObject args, final JsCallback callback) {
                 JSONObject result = new JSONObject();
                 if (Build.VERSION.SDK_INT < 23) {
-                    if (!PreferenceUtils.isBlank(LocationHelper.getLatitude(context))) {    //如果已有定位信息
+                    if (!PreferenceUtils.isNullString(LocationHelper.getLatitude(context))) {    //如果已有定位信息
                         try {
                             result.put("latitude", LocationHelper.getLatitude(context));
                             result.put("longitude", LocationHelper.getLongitude(context));
@@ -151,7 +151,7 @@ class JsBridge {
                         ToastUtils2.showToast(JsBridge.this.context, "因定位权限未开启，该功能尚无法使用，去设置中开启。");
 
                     } else {
-                        if (!PreferenceUtils.isBlank(LocationHelper.getLatitude(context))) {    //如果已有定位信息
+                        if (!PreferenceUtils.isNullString(LocationHelper.getLatitude(context))) {    //如果已有定位信息
                             try {
                                 result.put("latitude", LocationHelper.getLatitude(context));
                                 result.put("longitude", LocationHelper.getLongitude(context));
@@ -315,7 +315,7 @@ class JsBridge {
     public void resumePendingLogin() {
         if (context == null || callback == null) return;
         if (LoginHelper.isLoggedIn()) {
-            if (PreferenceUtils.isBlank(pendingUrl)) {
+            if (PreferenceUtils.isNullString(pendingUrl)) {
                 webView.reload();
             } else {
                 webView.loadUrl(pendingUrl);

@@ -42,7 +42,7 @@ class ColorSendRunnable implements Runnable {
         }
 
         // Reads the uid stored under the user id key; it is 0 when nothing is stored.
-        long uid = PreferenceUtils.getLong(LoginHelper.getUserId(), 0L);
+        long uid = PreferenceUtils.toLong(LoginHelper.getUserId(), 0L);
         MsgInfo info = new MsgInfo();
         info.setNickName(LoginHelper.getNickname());
         info.setUserIcon(LoginHelper.getUserIcon());

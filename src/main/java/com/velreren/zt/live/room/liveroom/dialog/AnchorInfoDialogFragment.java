@@ -16,7 +16,7 @@ import com.velreren.zt.live.player.util.SizeUtils;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.base.CountFormatter;
-import com.velreren.zt.live.room.base.notification.NotificationCenter;
+import com.velreren.zt.live.room.notification.NotificationCenter;
 import com.velreren.zt.live.room.bean.liveroom.AnchorInfo;
 import com.velreren.zt.live.room.liveroom.FollowHelper;
 import com.velreren.zt.live.room.liveroom.RoomDataManager;

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.velreren.zt.live.room.R;
-import com.velreren.zt.live.room.base.notification.NotificationCenter;
+import com.velreren.zt.live.room.notification.NotificationCenter;
 
 import java.util.Map;
 

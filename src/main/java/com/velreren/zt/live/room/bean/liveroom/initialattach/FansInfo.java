@@ -2,6 +2,6 @@ package com.velreren.zt.live.room.bean.liveroom.initialattach;
 
 public class FansInfo {
     public String fansIcon;
-    public String level;
+    public int level;
 
 }

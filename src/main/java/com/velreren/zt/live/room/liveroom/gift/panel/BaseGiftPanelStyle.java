@@ -128,6 +128,6 @@ public class BaseGiftPanelStyle extends GiftPanelStyle {
     @Override
     public Drawable createSendButtonSelector(float radius) {
         // Returns one solid drawable with no per-state variants, despite the selector name.
-        return DrawableUtils.solidRoundRect(LiveRoomManager.getInstance().getAppTheme().getBtColor1(), radius);
+        return DrawableUtils.solidRoundRect(LiveRoomManager.getInstance().getAppTheme().getBtColor1()[0], radius);
     }
 }

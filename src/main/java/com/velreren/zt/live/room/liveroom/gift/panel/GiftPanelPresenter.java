@@ -273,7 +273,7 @@ public class GiftPanelPresenter implements GiftPanelDataSource {
      */
     private MsgInfo buildMsgInfo(MsgGiftInfo sensitiveFighterMsg, long boxId) {
         // The user id key is looked up in preferences and falls back to 0 when nothing is stored.
-        long myId = PreferenceUtils.getLong(LoginHelper.getUserId(), 0L);
+        long myId = PreferenceUtils.toLong(LoginHelper.getUserId(), 0L);
         MsgInfo moreInfo = new MsgInfo();
         moreInfo.setUserName(LoginHelper.getUserName());
         moreInfo.setUserIcon(LoginHelper.getUserIcon());

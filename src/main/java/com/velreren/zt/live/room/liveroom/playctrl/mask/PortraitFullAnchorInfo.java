@@ -14,7 +14,7 @@ import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.UserCardRouter;
 import com.velreren.zt.live.room.bean.liveroom.AnchorInfo;
 import com.velreren.zt.live.room.util.NumberFormatter;
-import com.velreren.zt.live.room.util.notification.NotificationCenter;
+import com.velreren.zt.live.room.notification.NotificationCenter;
 import com.velreren.zt.live.room.liveroom.FollowManager;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 

@@ -19,7 +19,7 @@ import com.velreren.zt.live.room.bean.liveroom.AnchorInfo;
 import com.velreren.zt.live.room.bean.liveroom.ProgramInfo;
 import com.velreren.zt.live.room.util.NumberFormatter;
 import com.velreren.zt.live.room.util.TrackingReporter;
-import com.velreren.zt.live.room.util.notification.NotificationCenter;
+import com.velreren.zt.live.room.notification.NotificationCenter;
 import com.velreren.zt.live.room.liveroom.FollowManager;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 import com.velreren.zt.live.room.liveroom.dialog.ConfirmDialog;

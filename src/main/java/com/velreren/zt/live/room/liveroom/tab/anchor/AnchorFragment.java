@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velreren.zt.live.room.R;
-import com.velreren.zt.live.room.common.notification.NotificationCenter;
+import com.velreren.zt.live.room.notification.NotificationCenter;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 import com.velreren.zt.live.room.liveroom.tab.BaseTabFragment;
 

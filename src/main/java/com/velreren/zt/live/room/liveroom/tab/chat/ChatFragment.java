@@ -10,7 +10,7 @@ import com.velreren.zt.live.player.util.ToastUtils;
 import com.velreren.zt.live.room.CopyWritingManager;
 import com.velreren.zt.live.room.LoginManager;
 import com.velreren.zt.live.room.R;
-import com.velreren.zt.live.room.common.notification.NotificationCenter;
+import com.velreren.zt.live.room.notification.NotificationCenter;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 import com.velreren.zt.live.room.liveroom.tab.BaseTabFragment;
 import com.velreren.zt.live.room.liveroom.tab.chat.busview.ChatBusController;

@@ -19,10 +19,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.velreren.zt.live.base.util.ScreenUtil;
-import com.velreren.zt.live.player.util.DensityUtil;
+import com.velreren.zt.live.base.util.ScreenUtils2;
+import com.velreren.zt.live.base.util.DensityUtils;
 import com.velreren.zt.live.room.R;
-import com.velreren.zt.live.room.common.notification.NotificationCenter;
+import com.velreren.zt.live.room.notification.NotificationCenter;
 
 import java.util.Map;
 
@@ -84,7 +84,7 @@ public class InputWindow implements NotificationCenter.NotificationObserver {
                 // + 60 = 860.
                 if (curr && keyboardHeight <= 0) {
                     int decorHeight = activity.getWindow().getDecorView().getHeight();
-                    keyboardHeight = decorHeight - (visibleFrame.bottom - visibleFrame.top) + ScreenUtil.getSystemBarHeight(activity);
+                    keyboardHeight = decorHeight - (visibleFrame.bottom - visibleFrame.top) + ScreenUtils2.getStatusBarHeight(activity);
                 }
 
                 // Reacts only on a change of state, not on every layout pass.
@@ -100,7 +100,7 @@ public class InputWindow implements NotificationCenter.NotificationObserver {
 
         public InputLayout(Context context) {
             super(context);
-            keyboardThreshold = DensityUtil.dipToPx(100.0F);
+            keyboardThreshold = DensityUtils.dipToPx(100.0F);
             displayMetrics = activity.getResources().getDisplayMetrics();
 
             setOnClickListener(new OnClickListener() {
@@ -117,7 +117,7 @@ public class InputWindow implements NotificationCenter.NotificationObserver {
             // Delete goes to the top container; every other key is handed to the activity instead
             // of being handled by this layout.
             if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
-                return topContainer.onDeleteKeyEvent(event);
+                return topContainer.forwardKeyEvent(event);
             } else {
                 return activity.dispatchKeyEvent(event);
             }
@@ -199,13 +199,13 @@ public class InputWindow implements NotificationCenter.NotificationObserver {
         keyboardShown = false;
         status = Status.HIDE;
         // Passes the current input text with the dismiss event so listeners can keep it.
-        NotificationCenter.getInstance().postNotification(R.id.NID_INPUT_WINDOW_DISMISS, NotificationCenter.buildArgs("notification_center_args_key_input_window_msg", topContainer.getInputContent()));
+        NotificationCenter.getInstance().postNotification(R.id.NID_INPUT_WINDOW_DISMISS, NotificationCenter.buildArgs("notification_center_args_key_input_window_msg", topContainer.getMsg()));
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_ON_SEND_MSG_SUCCESS);
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_ON_SEND_MSG_FAILED);
     }
 
     protected void setupTouchListener() {
-        topContainer.setInputTouchListener(new View.OnTouchListener() {
+        topContainer.setOnEditTextTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Taps while not in NO_EDITING reactivate the input; returning false lets the view
@@ -299,7 +299,7 @@ public class InputWindow implements NotificationCenter.NotificationObserver {
     private void markInputActive() {
         status = Status.NO_EDITING;
         if (null != topContainer) {
-            topContainer.onInputActivated();
+            topContainer.showKeyboard();
         }
     }
 

@@ -25,7 +25,7 @@ import com.velreren.zt.live.room.LoginManager;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.CopyWriting;
 import com.velreren.zt.live.room.chat.MsgInfo;
-import com.velreren.zt.live.room.common.notification.NotificationCenter;
+import com.velreren.zt.live.room.notification.NotificationCenter;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 import com.velreren.zt.live.room.liveroom.tab.chat.ChatMessageCenter;
 import com.velreren.zt.live.room.liveroom.tab.chat.ConnectFailureHelpDialogFragment;

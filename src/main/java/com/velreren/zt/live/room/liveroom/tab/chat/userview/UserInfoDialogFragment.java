@@ -21,7 +21,7 @@ import com.velreren.zt.live.room.LoginManager;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.chat.ExtraInfo;
 import com.velreren.zt.live.room.chat.MsgInfo;
-import com.velreren.zt.live.room.common.notification.NotificationCenter;
+import com.velreren.zt.live.room.notification.NotificationCenter;
 import com.velreren.zt.live.room.common.span.SpanUtils;
 import com.velreren.zt.live.room.liveroom.tab.chat.RoomAuthority;
 import com.velreren.zt.live.room.liveroom.tab.chat.UserInfoContract;
