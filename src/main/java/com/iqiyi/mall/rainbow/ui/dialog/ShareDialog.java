@@ -23,8 +23,8 @@ import com.iqiyi.mall.share.sina.WeiboUtil;
 import com.iqiyi.mall.share.wx.OnResponseListener;
 import com.iqiyi.mall.share.wx.WXShareUtil;
 import com.sina.weibo.sdk.share.WbShareCallback;
-import com.tencent.tauth.b_2;
-import com.tencent.tauth.d_2;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import java.io.Serializable;
 import java.net.URLEncoder;
@@ -326,7 +326,7 @@ public class ShareDialog extends BasePopUpDialog implements View.OnClickListener
                 }
                 break;
             case ITEM_QQ:
-                qqShareUtil.shareUrlToQQ(shareTitle, shareContent, targetUrl, shareInfo.thumbUrl, new b_2() {
+                qqShareUtil.shareUrlToQQ(shareTitle, shareContent, targetUrl, shareInfo.thumbUrl, new IUiListener() {
                     @Override
                     public void onComplete(Object o) {
                         callFinishShare();
@@ -334,7 +334,7 @@ public class ShareDialog extends BasePopUpDialog implements View.OnClickListener
                     }
 
                     @Override
-                    public void onError(d_2 uiError) {
+                    public void onError(UiError uiError) {
                         ShareDialog.this.dismiss();
                     }
 
@@ -345,7 +345,7 @@ public class ShareDialog extends BasePopUpDialog implements View.OnClickListener
                 });
                 break;
             case ITEM_QQZone:
-                qqShareUtil.shareUrlToQQZone(shareTitle, shareContent, targetUrl, shareInfo.thumbUrl, new b_2() {
+                qqShareUtil.shareUrlToQQZone(shareTitle, shareContent, targetUrl, shareInfo.thumbUrl, new IUiListener() {
                     @Override
                     public void onComplete(Object o) {
                         callFinishShare();
@@ -353,7 +353,7 @@ public class ShareDialog extends BasePopUpDialog implements View.OnClickListener
                     }
 
                     @Override
-                    public void onError(d_2 uiError) {
+                    public void onError(UiError uiError) {
                         ShareDialog.this.dismiss();
                     }
 
@@ -385,13 +385,13 @@ public class ShareDialog extends BasePopUpDialog implements View.OnClickListener
         }
     }
 
-    public void shareLocalImgToQQ(String filePath, String filename, String description, b_2 listener) {
+    public void shareLocalImgToQQ(String filePath, String filename, String description, IUiListener listener) {
         if (qqShareUtil != null) {
             qqShareUtil.shareLocalImgToQQ(filePath, filename, description, listener);
         }
     }
 
-    public void shareLocalImgToQQZone(String filePath, String filename, String description, b_2 listener) {
+    public void shareLocalImgToQQZone(String filePath, String filename, String description, IUiListener listener) {
         if (qqShareUtil != null) {
             qqShareUtil.shareLocalImgToQQZone(filePath, filename, description, listener);
         }
