@@ -6,12 +6,13 @@ import android.view.View
 
 import com.iqiyi.mall.common.util.ToastUtils
 import com.iqiyi.mall.rainbow.R
+import com.iqiyi.mall.rainbow.span.ColorClickableSpan
 
 /**
  * A coloured clickable span that opens a profile page through a custom scheme when the package is
  * installed, and otherwise shows a toast.
  */
-class WeiboLinkSpan(color: Int, activity: InvitationCodeActivity) : ClickableColorSpan(color) {
+class WeiboLinkSpan(color: Int, activity: InvitationCodeActivity) : ColorClickableSpan(color) {
 
     private var activity: InvitationCodeActivity
 
