@@ -22,7 +22,7 @@ public final class ZhanyanHandler {
     static final Map<String, String> PRODUCTS = new LinkedHashMap<>();
     static final List<String> HOT_WORDS = Arrays.asList("口红", "运动鞋", "耳机");
     /** Valid invitation codes. */
-    static final List<String> CODES = new ArrayList<>(Arrays.asList("RAINBOW2020", "FRIEND888"));
+    static final List<String> CODES = new ArrayList<>(Arrays.asList("RB2020", "FRND88"));
     /** authcookie → the code the user entered. */
     static final Map<String, String> ENTERED = new HashMap<>();
 
@@ -37,6 +37,7 @@ public final class ZhanyanHandler {
         s.route(PREFIX + "search/getKeywords.action", r -> keywords());
         s.route(PREFIX + "search/searchByKeyword.action", ZhanyanHandler::search);
         s.route(PREFIX + "invitation/enterCode.action", ZhanyanHandler::enterCode);
+        s.route(PREFIX + "invitation/getSwitch.action", ZhanyanHandler::invitationSwitch);
     }
 
     private static Object keywords() {
@@ -90,6 +91,18 @@ public final class ZhanyanHandler {
         p.put("originalPrice", String.valueOf(12900 + n * 1000));
         p.put("saleQuantity", String.valueOf(n * 7));
         return p;
+    }
+
+    /** The invitation code the user entered, or null. */
+    public static synchronized String enteredCode(String authcookie) {
+        return ENTERED.get(authcookie);
+    }
+
+    /** A code is asked for ("1") until the user has entered one. */
+    private static synchronized Object invitationSwitch(LocalServer.Request r) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("switch", ENTERED.containsKey(MallCommonHandler.user(r)) ? "0" : "1");
+        return MallCommonHandler.ok(data);
     }
 
     private static synchronized Object enterCode(LocalServer.Request r) {

@@ -1,5 +1,8 @@
 package com.iqiyi.mall.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.Nullable;
 
 import com.iqiyi.mall.net.cache.CacheCallback;
@@ -19,7 +22,8 @@ import retrofit2.Retrofit;
 
 /**
  * Call adapter for the mall APIs: a call enqueued with a CacheCallback first gets onGetCache, so
- * the callback can show what it cached for the request before the network answers.
+ * the callback can show what it cached for the request before the network answers. Callbacks run
+ * on the main thread, as Retrofit's own Android adapter delivers them.
  */
 public class CacheCallFactory extends CallAdapter.Factory {
 
@@ -44,6 +48,7 @@ public class CacheCallFactory extends CallAdapter.Factory {
     }
 
     static final class CacheCall<T> implements Call<T> {
+        private static final Handler MAIN = new Handler(Looper.getMainLooper());
         private final Call<T> delegate;
 
         CacheCall(Call<T> delegate) {
@@ -63,12 +68,12 @@ public class CacheCallFactory extends CallAdapter.Factory {
             delegate.enqueue(new Callback<T>() {
                 @Override
                 public void onResponse(Call<T> call, Response<T> response) {
-                    callback.onResponse(CacheCall.this, response);
+                    MAIN.post(() -> callback.onResponse(CacheCall.this, response));
                 }
 
                 @Override
                 public void onFailure(Call<T> call, Throwable t) {
-                    callback.onFailure(CacheCall.this, t);
+                    MAIN.post(() -> callback.onFailure(CacheCall.this, t));
                 }
             });
         }

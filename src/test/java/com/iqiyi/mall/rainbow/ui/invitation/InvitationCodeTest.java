@@ -1,0 +1,76 @@
+package com.iqiyi.mall.rainbow.ui.invitation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.iqiyi.mall.common.base.MallBaseApplication;
+import com.iqiyi.mall.common.config.UserInfoGetter;
+import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.beans.local.PrefSettings;
+
+import localserver.LocalServer;
+import localserver.ZhanyanHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** A signed-in user types an invitation code on the invitation page; a wrong one is refused, a right one is taken. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = InvitationCodeTest.App.class)
+public class InvitationCodeTest {
+    public static class App extends MallBaseApplication {
+        @Override
+        public void onCreate() {
+            INSTANCE = this;
+            com.alibaba.android.arouter.launcher.ARouter.init(this);
+        }
+    }
+
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        UserInfoGetter.getInstance().setUserAuthCookie("cookie-invite");
+        UserInfoGetter.getInstance().setUserId("u-invite");
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void wrongCodeIsClearedAndRightCodeIsTaken() throws Exception {
+        ActivityController<InvitationCodeActivity> controller = Robolectric.buildActivity(InvitationCodeActivity.class).setup();
+        InvitationCodeActivity activity = controller.get();
+        EditText pin = activity.findViewById(R.id.et_invitation_code);
+
+        pin.setText("ABCDEF");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("邀请码无效", ShadowToast.getTextOfLatestToast());
+        assertEquals("", pin.getText().toString());
+        assertFalse(activity.isFinishing());
+
+        pin.setText("RB2020");
+        waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals("RB2020", ZhanyanHandler.enteredCode("cookie-invite"));
+        assertEquals("0", PrefSettings.INSTANCE.getInvitationCodeSwitchByUid("u-invite"));
+    }
+}
