@@ -22,7 +22,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.velreren.baselib.utils.ui.DimenUtils
-import org.velreren.android.corejar.log.Logger
+import org.velreren.android.corejar.log.CoreLog as Logger
 import org.velreren.widget.R
 import java.lang.ref.WeakReference
 import kotlin.math.roundToInt
@@ -195,7 +195,7 @@ class ShakeGuide {
                                     if (Math.abs(startTime - current) > 1500) {
                                         Logger.debug(TAG, "change $startTime current $current gap ${startTime - current}")
                                         vibrator?.vibrate(100)
-                                        callback?.onTwist()
+                                        callback?.onShakeTriggered()
                                     }
                                     minAngle = Int.MAX_VALUE
                                     paused = true
@@ -211,7 +211,7 @@ class ShakeGuide {
                             // true until then, so repeated samples cannot fire twice.
                             handler.postDelayed(object : Runnable {
                                 override fun run() {
-                                    callback?.onTwist()
+                                    callback?.onShakeTriggered()
                                     minAngle = Int.MAX_VALUE
                                     paused = true
                                     actionDone = false
@@ -226,7 +226,7 @@ class ShakeGuide {
                 2 -> if (detectShake(event)) {
                     actionDone = true
                     vibrator?.vibrate(100)
-                    callback?.onShake()
+                    callback?.onShakeTriggered()
                     Logger.debug(TAG, "is shaking")
                 }
             }
@@ -371,7 +371,7 @@ class ShakeGuide {
         paused = true
         resumed = false
         actionDone = false
-        phoneView?.c()
+        phoneView?.pauseAnimation()
         stopListening()
     }
 
@@ -384,7 +384,7 @@ class ShakeGuide {
         paused = false
         resumed = true
         arrowView?.setProgress(0F)
-        phoneView?.f()
+        phoneView?.resumeAnimation()
     }
 
     fun dismiss() {
@@ -394,8 +394,8 @@ class ShakeGuide {
         shown = false
         resumed = false
         container?.visibility = View.GONE
-        arrowView?.c()
-        phoneView?.c()
+        arrowView?.pauseAnimation()
+        phoneView?.pauseAnimation()
     }
 
     @Volatile
@@ -420,8 +420,8 @@ class ShakeGuide {
                 shown = true
                 container?.visibility = View.VISIBLE
                 alphaAnimator?.start()
-                arrowView?.d()
-                phoneView?.d()
+                arrowView?.playAnimation()
+                phoneView?.playAnimation()
                 Logger.debug(TAG, "checkUI show $current")
             }
         } else if (current > titleEndTime) {
@@ -694,7 +694,7 @@ class ShakeGuide {
 
             override fun onAnimationStart(animation: Animator?) {
                 phoneView?.setProgress(0F)
-                phoneView?.c()
+                phoneView?.pauseAnimation()
             }
         })
         alphaAnimator?.setDuration(300)
@@ -708,11 +708,11 @@ class ShakeGuide {
                 "lottie/guide_shake_new.json"
             }
             it.setAnimation(fileName)
-            it.a(ShakeViewAnimListener(it, this))
+            it.addAnimatorListener(ShakeViewAnimListener(it, this))
             // A repeat count of -1 loops the animation without end.
             it.setRepeatCount(-1)
             it.visibility = View.VISIBLE
-            it.d()
+            it.playAnimation()
         }
     }
 
@@ -774,7 +774,7 @@ class ShakeGuide {
             val fileName = if (guideType == 0)
                 "lottie/guide_arrow_l.json" else "lottie/guide_arrow_r.json"
             it.setAnimation(fileName)
-            it.a(ArrowAnimListener(it, this, guideType))
+            it.addAnimatorListener(ArrowAnimListener(it, this, guideType))
             it.visibility = View.VISIBLE
         }
 
@@ -783,7 +783,7 @@ class ShakeGuide {
             val fileName = if (this.guideType == 0)
                 "lottie/guide_twist_phone_l.json" else "lottie/guide_twist_phone_r.json"
             it.setAnimation(fileName)
-            it.a(TwistAnimListener(it, this))
+            it.addAnimatorListener(TwistAnimListener(it, this))
             it.setRepeatCount(-1)
             it.visibility = View.VISIBLE
         }
@@ -806,7 +806,7 @@ class ShakeGuide {
         override fun onAnimationStart(animation: Animator?) {
             Logger.debug(guide.TAG, "onAnimationStart " + guide.adType)
             guide.resumed = true
-            view.c()
+            view.pauseAnimation()
             view.setProgress(0F)
             view.visibility = View.VISIBLE
         }
