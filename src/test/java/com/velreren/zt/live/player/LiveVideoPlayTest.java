@@ -1,0 +1,100 @@
+package com.velreren.zt.live.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.iqiyi.mall.common.base.MallBaseApplication;
+import com.velreren.zt.live.player.impl.qy.QYLivePlayer;
+import com.velreren.zt.live.player.masklayer.model.ErrorMask;
+import com.velreren.zt.live.player.masklayer.model.LoadingMask;
+import com.velreren.zt.live.player.model.LiveRoomInfo2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/** A live stream plays in a LiveVideoView: the loading mask while it prepares, the error mask when it fails. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LiveVideoPlayTest.PlayerApp.class)
+public class LiveVideoPlayTest {
+    /** The app's base application without its router start; the player reads the network through it. */
+    public static class PlayerApp extends MallBaseApplication {
+        @Override
+        public void onCreate() {
+            INSTANCE = this;
+        }
+    }
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void streamPlaysAfterTheLoadingMask() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(QYLivePlayer.getStreamAddress("1001"))),
+                new ShadowMediaPlayer.MediaInfo(60_000, 200));
+        LiveVideoView view = new LiveVideoView(activity);
+        activity.setContentView(view);
+
+        view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1001").build(), null);
+        assertTrue(view.getDefaultController().getCurrentMask().getMask() instanceof LoadingMask);
+
+        idle(500);
+        assertTrue(view.getCurrentState().isPlaying());
+        assertNull(view.getDefaultController().getCurrentMask());
+    }
+
+    @Test
+    public void brokenStreamShowsTheErrorMask() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity, Uri.parse(QYLivePlayer.getStreamAddress("404"))),
+                new java.io.IOException("404"));
+        LiveVideoView view = new LiveVideoView(activity);
+        activity.setContentView(view);
+
+        view.startPlay(new LiveRoomInfo2.Builder().setLiveId("404").build(), null);
+        idle(500);
+
+        assertNotNull(view.getDefaultController().getCurrentMask());
+        assertTrue(view.getDefaultController().getCurrentMask().getMask() instanceof ErrorMask);
+    }
+
+    @Test
+    public void landscapeTurnsTheActivity() {
+        LiveVideoView view = new LiveVideoView(activity);
+        activity.setContentView(view);
+
+        view.switchScreenMode(ScreenMode.LANDSCAPE);
+
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(ScreenMode.LANDSCAPE, view.getDefaultController().getScreenMode());
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
