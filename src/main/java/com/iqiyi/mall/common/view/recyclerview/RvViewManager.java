@@ -120,7 +120,8 @@ public class RvViewManager {
 
 
     /**
-     * Classes are matched by identity. An unregistered class gets Integer.MIN_VALUE + 1.
+     * Classes are matched by identity. An unregistered class with an RvItem annotation is registered
+     * now; one without gets Integer.MIN_VALUE + 1.
      */
     public int getViewType(Class<? extends BaseRvItemView> viewClass) {
         Set<Integer> keySet = viewMap.keySet();
@@ -128,6 +129,12 @@ public class RvViewManager {
             if (viewMap.get(key).getViewClass() == viewClass) {
                 return key;
             }
+        }
+        // Where no dex could be scanned (a JVM host), an item class registers itself on first use.
+        RvItem item = viewClass == null ? null : viewClass.getAnnotation(RvItem.class);
+        if (item != null) {
+            viewMap.put(item.id(), new ViewInfo(viewClass, item.spanCount()));
+            return item.id();
         }
         return Integer.MIN_VALUE + 1;
     }
