@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.commom.KPush;
 import com.iqiyi.commom.util.ContextHolder;
-import com.iqiyi.commom.util.LogUtils;
+import com.iqiyi.commom.log.LogUtils;
 import com.iqiyi.impushservice.core.PushServiceLauncher;
 
 import java.util.concurrent.ExecutorService;
@@ -59,7 +59,7 @@ public class ImPushServiceReceiver extends BroadcastReceiver {
                 return;
             }
             ContextHolder.init(context);
-            LogUtils.logd("ImPushServiceReceiver", "onReceive action = " + action);
+            LogUtils.debug("ImPushServiceReceiver", "onReceive action = " + action);
             KPush.INSTANCE.init(context, null);
             PushServiceLauncher.start(context, false, true);
         }

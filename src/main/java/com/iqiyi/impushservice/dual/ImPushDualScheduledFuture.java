@@ -1,6 +1,6 @@
 package com.iqiyi.impushservice.dual;
 
-import com.iqiyi.commom.util.LogUtils;
+import com.iqiyi.commom.log.LogUtils;
 
 import java.util.Random;
 import java.util.concurrent.ScheduledFuture;
@@ -28,7 +28,7 @@ public class ImPushDualScheduledFuture {
     public void setPushTime(long pushTime) {
         this.pushTime = pushTime;
         long overtime = this.pushTime - this.createdTime;
-        LogUtils.logd("ImPushDualScheduledFuture",  "pushMesssage: " + future.toString() + ", overtime: " + TimeUnit.MILLISECONDS.toMinutes(overtime) + "minutes, in thread:" + android.os.Process.myTid());
+        LogUtils.debug("ImPushDualScheduledFuture",  "pushMesssage: " + future.toString() + ", overtime: " + TimeUnit.MILLISECONDS.toMinutes(overtime) + "minutes, in thread:" + android.os.Process.myTid());
         // This is reset on every call, so isStateChanged reports only this call's transition.
         stateChanged = false;
         // The largest age is checked first. A day or more gives END, 120 minutes or more
