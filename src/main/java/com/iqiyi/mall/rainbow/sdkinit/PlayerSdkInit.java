@@ -9,6 +9,7 @@ import com.iqiyi.mall.rainbow.ui.live.AccountLoginHandler;
 import com.iqiyi.mall.rainbow.ui.live.ShareHandler;
 import com.iqiyi.mall.rainbow.ui.live.floatingvideo.FloatingVideoManager;
 import com.iqiyi.mall.rainbow.ui.player.FloatingPlayer;
+import com.velreren.zt.live.base.LiveParams;
 import com.velreren.zt.live.base.auth.QLPayConfig;
 
 import org.teldetix.video.adapter.sdk.SdkAdapterInitor;
@@ -35,14 +36,14 @@ public class PlayerSdkInit {
         QYAppFacede.getInstance().initAppForQiyi(app, app, cfg);
         // 直播初始化
         String version = AppUtils.getVersionName(app);
-        com.velreren.zt.live.base.a.a_2 liveBuilder = new com.velreren.zt.live.base.a.a_2();
-        liveBuilder.b("20001");
-        liveBuilder.c("2_1");
-        liveBuilder.d(DeviceUtil.getDeviceID());
-        liveBuilder.a(version);
+        LiveParams.LiveParamsBuilder liveBuilder = new LiveParams.LiveParamsBuilder();
+        liveBuilder.setAppKey("20001");
+        liveBuilder.setVersion("2_1");
+        liveBuilder.setToken(DeviceUtil.getDeviceID());
+        liveBuilder.setExtra(version);
         // onConfig does nothing here, so payConfig is left as given; the fourth argument is passed
         // as null.
-        com.velreren.zt.live.room.d_2.a(app, liveBuilder.a(), new AccountLoginHandler() {
+        com.velreren.zt.live.room.d_2.a(app, liveBuilder.build(), new AccountLoginHandler() {
             @Override
             public void onConfig(Context appContext, QLPayConfig payConfig) {
             }

@@ -11,4 +11,18 @@ public class PlayerConfig {
     public static ISwitchAdapter getAdapter() {
         return sAdapter;
     }
+
+    /** 1 when the device's own network-quality feature (Huawei wireless kit) is on. */
+    public static int getOemQoeFeature() {
+        return sAdapter != null ? sAdapter.getHuaweiWirelessKitFlag() : 0;
+    }
+
+    public static boolean isOpenTaVersion2() {
+        return sAdapter != null && sAdapter.isTaVersion2();
+    }
+
+    /** How the kernel skips titles and tails; the host app sets no scheme of its own (0). */
+    public static int getSkipTitleTailScheme() {
+        return 0;
+    }
 }

@@ -66,4 +66,24 @@ public class DeviceUtil {
     public static boolean isTabletDevice() {
         return isPad(QyContext.getAppContext());
     }
+
+    /** The process runs 64-bit code. */
+    public static boolean is64Bit() {
+        return android.os.Process.is64Bit();
+    }
+
+    /** The app's libraries are the 64-bit (arm64-v8a) ones. */
+    public static boolean checkAbi() {
+        return is64Bit();
+    }
+
+    /** The CPU can run 64-bit arm code. */
+    public static boolean checkCpuAbi(Context context) {
+        for (String abi : android.os.Build.SUPPORTED_64_BIT_ABIS) {
+            if ("arm64-v8a".equals(abi)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

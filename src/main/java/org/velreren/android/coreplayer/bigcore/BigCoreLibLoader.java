@@ -24,7 +24,8 @@ import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.baselib.utils.BaseUtils;
 import com.velreren.baselib.utils.LogCollector;
-import com.velreren.baselib.utils.ui.ScreenTool;
+import com.velreren.baselib.utils.ui.ScreenUtils;
+import com.velreren.display.screen.DisplayUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -38,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.strategy.ClientStrategy;
 import org.velreren.android.corejar.strategy.IQIYIClientType;
-import org.velreren.android.corejar.utils.PlayerBizExceptionReporter;
+import org.velreren.android.corejar.utils.PlayerBizExceptionUtils;
 import org.velreren.android.corejar.log.LogBuffer.LogProvider;
 import org.velreren.android.coreplayer.bigcore.update.LibsVerManager;
 import org.velreren.android.coreplayer.bigcore.event.load.IndexedLoadEvent;
@@ -189,7 +190,7 @@ public class BigCoreLibLoader {
                         initParams.module_path_json = extraInitPath;
                     }
                 }
-                initParams.platform = PlatformUtil.isPad() ? 7 : 6;
+                initParams.platform = PlatformUtil.isGPad() ? 7 : 6;
                 initParams.business_user = BUSINESS_USER;
                 initParams.platform_code = PlatformUtil.getPlatformCode(ctx);
                 status.mCurrentCoreAreaMode = AreaModeHelper.getAreaMode();
@@ -229,7 +230,7 @@ public class BigCoreLibLoader {
                     } else {
                         // initPlayer 失败
                         if (isDiy) {
-                            new IndexedLoadEvent("4", 3).send();
+                            new IndexedLoadEvent("4", 3).send2();
                         }
                     }
                     if (isDiy) {
@@ -326,21 +327,21 @@ public class BigCoreLibLoader {
             }
         } catch (UnsatisfiedLinkError e) {
             if (isDiy) {
-                new IndexedLoadEvent("4", 1).send();
+                new IndexedLoadEvent("4", 1).send2();
             }
             status.isInitializeIQiyiPlayer = false;
             PlayerLog.debug("PLAY_SDK_LOADLIB", "BigCoreLibLoader", " loadBigCoreSo" + e.getMessage());
             loadCupidResult = false;
         } catch (NoSuchFieldError | NoSuchMethodError e) {
             if (isDiy) {
-                new IndexedLoadEvent("4", 1).send();
+                new IndexedLoadEvent("4", 1).send2();
             }
             status.isInitializeIQiyiPlayer = false;
             PlayerLog.debug("PLAY_SDK_LOADLIB", "BigCoreLibLoader", " loadBigCoreSo " + e.getMessage());
             loadCupidResult = false;
         } catch (Exception e) {
             if (isDiy) {
-                new IndexedLoadEvent("4", 1).send();
+                new IndexedLoadEvent("4", 1).send2();
             }
             status.isInitializeIQiyiPlayer = false;
             PlayerLog.debug("PLAY_SDK_LOADLIB", "BigCoreLibLoader", " loadBigCoreSo" + e.getMessage());
@@ -409,7 +410,7 @@ public class BigCoreLibLoader {
             return retryCount;
         }
         int clientType = CupidClientType.CLIENT_TYPE_GPHONE.value();
-        if (PlatformUtil.isPad()) {
+        if (PlatformUtil.isGPad()) {
             clientType = CupidClientType.CLIENT_TYPE_GPAD.value();
         }
         return clientType;
@@ -514,9 +515,9 @@ public class BigCoreLibLoader {
         }
         PlayerLog.debug("PLAY_SDK_LOADLIB", "BigCoreLibLoader", " dbPath: ", editedDbName);
         String appVersion = QyContext.getAppVersion(ctx);
-        int screenHeight = ScreenTool.getScreenHeight(ctx);
-        int screenWidth = ScreenTool.getScreenWidth(ctx);
-        int dpi = ScreenTool.getDpi(ctx);
+        int screenHeight = ScreenUtils.getScreenHeight(ctx);
+        int screenWidth = ScreenUtils.getScreenWidth(ctx);
+        int dpi = ScreenUtils.getScreenDpi(ctx);
         String platformVersion = DeviceUtil.getOsVersion();
         String mobileKey = QyContext.getMobileKey();
         String userAgent = DeviceUtil.getMobileModel();
@@ -567,7 +568,7 @@ public class BigCoreLibLoader {
                 PluginCenterAdapter.initPluginCenter();
             } else {
                 if (isDiy) {
-                    new IndexedLoadEvent("4", 4).send();
+                    new IndexedLoadEvent("4", 4).send2();
                 }
             }
 
@@ -582,7 +583,7 @@ public class BigCoreLibLoader {
                     if (DLController.getInstance().getPlayCoreStatus().isAbleReadMacAddress()) {
                         CupidAdTool.setCupidSdkStatusForMac();
                     }
-                    CupidAdTool.setCupidSdkStatus(ScreenTool.isLargeScreen(ctx) ? 2 : 0);
+                    CupidAdTool.setCupidSdkStatus(DisplayUtils.isWideScreen(ctx) ? 2 : 0);
                     CupidAdTool.setOaId();
                     setPrivacyStatusAndInfo();
                     PlayerLog.debug("PLAY_SDK_LOADLIB", "BigCoreLibLoader", " setCupidSdkStatus", " end");
@@ -608,7 +609,7 @@ public class BigCoreLibLoader {
         } catch (UnsatisfiedLinkError e) {
             // load cupid so失败
             if (isDiy) {
-                new IndexedLoadEvent("4", 2).send();
+                new IndexedLoadEvent("4", 2).send2();
             }
             // Copied to a final local so the anonymous LogProvider can return it later.
             final String error = e.getMessage();
@@ -621,13 +622,13 @@ public class BigCoreLibLoader {
             PlayerLog.debug("PLAY_SDK_LOADLIB", "BigCoreLibLoader"," loadAndInitCup:", e.getMessage());
         } catch (NoSuchFieldError noSuchFieldError) {
             if (isDiy) {
-                new IndexedLoadEvent("4", 2).send();
+                new IndexedLoadEvent("4", 2).send2();
             }
             PlayerLog.debug("PLAY_SDK_LOADLIB", "BigCoreLibLoader"," loadAndInitCup:", noSuchFieldError.getMessage
                     ());
         } catch (NoSuchMethodError noSuchMethodError) {
             if (isDiy) {
-                new IndexedLoadEvent("4", 2).send();
+                new IndexedLoadEvent("4", 2).send2();
             }
             PlayerLog.debug("PLAY_SDK_LOADLIB", "BigCoreLibLoader"," loadAndInitCup:", noSuchMethodError
                     .getMessage());
@@ -635,7 +636,7 @@ public class BigCoreLibLoader {
             // A load failure here sends index 2, while loadAllLibCupid returning false sends index
             // 4.
             if (isDiy) {
-                new IndexedLoadEvent("4", 2).send();
+                new IndexedLoadEvent("4", 2).send2();
             }
             PlayerLog.debug("PLAY_SDK_LOADLIB", "BigCoreLibLoader", " loadAndInitCup:", e.getMessage());
         }
@@ -704,7 +705,7 @@ public class BigCoreLibLoader {
         dlController.setReason(s);
         // Records the reason on DLController and reports it, so the last call's reason is the one
         // kept.
-        PlayerBizExceptionReporter.report(0, "2", s);
+        PlayerBizExceptionUtils.report(0, "2", s);
     }
 
     private static void initNetDoctor(@NonNull Context ctx,
@@ -797,7 +798,7 @@ public class BigCoreLibLoader {
                 jsonObject.put("agent_type", PassportManager.getAgentType());
             }
             jsonObject.put("dfp", DfpProvider.getInstance().getDfp(PlayerGlobalStatus.playerGlobalContext));
-            jsonObject.put("platform_p1", PlatformUtil.getPlatformP1(PlayerGlobalStatus.playerGlobalContext));
+            jsonObject.put("platform_p1", PlatformUtil.getVersion(PlayerGlobalStatus.playerGlobalContext));
             return jsonObject.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -811,6 +812,6 @@ public class BigCoreLibLoader {
 
     private static int getP1Id() {
         // Uses the same pad check as the platform value in loadBigCoreSo.
-        return PlatformUtil.isPad() ? 212 : 222;
+        return PlatformUtil.isGPad() ? 212 : 222;
     }
 }

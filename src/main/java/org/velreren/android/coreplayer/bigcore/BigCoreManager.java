@@ -17,7 +17,7 @@ import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.baselib.utils.BaseUtils;
-import com.velreren.baselib.utils.permission.PermissionUtil;
+import com.velreren.baselib.privacy.util.PermissionUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -114,7 +114,7 @@ public class BigCoreManager {
         }
 
         // With no paths for group "610", nothing is sent to the core.
-        List<String> pathArray = DLController.getInstance().getLibVerManager().getLibPaths(context,LibraryRegistry.getKernelGroup("610"));
+        List<String> pathArray = DLController.getInstance().getLibVerManager().getPartialLibPath(context,LibraryRegistry.getKernelGroup("610"));
         if(pathArray == null || pathArray.size() == 0){
             PlayerLog.debug("PLAY_SDK_LOADLIB", " partialoadBigCore pathArray is empty ");
             return;
@@ -139,7 +139,7 @@ public class BigCoreManager {
             boolean excludeChinaDrm = DLController.getInstance().isExcludeChinaDrm();
             PlayerLog.debug("PLAY_SDK_LOADLIB", " excludeChinaDrm = ", excludeChinaDrm);
             if(excludeChinaDrm){ //chinaDrm 不再在大内核中，需要打开简化版资源文件
-                List<String> simpleCorePathArray = DLController.getInstance().getLibVerManager().getLibPaths(context,LibraryRegistry.getKernelGroup("5"));
+                List<String> simpleCorePathArray = DLController.getInstance().getLibVerManager().getPartialLibPath(context,LibraryRegistry.getKernelGroup("5"));
                 PlayerLog.debug("PLAY_SDK_LOADLIB", " simpleCorePathArray = ", simpleCorePathArray);
                 if(!BaseUtils.isEmpty(simpleCorePathArray)){
                     for(int i=0;i<simpleCorePathArray.size();i++){
@@ -612,7 +612,7 @@ public class BigCoreManager {
             String mctoNetType = "";
             // The SSID is read only on WiFi with ACCESS_WIFI_STATE granted. Otherwise only an
             // empty p2p wifi_name is sent, and no livenet params.
-            if (status == NetworkStatus.WIFI && PermissionUtil.hasSelfPermission(PlayerGlobalStatus.playerGlobalContext, "android.permission.ACCESS_WIFI_STATE")) {
+            if (status == NetworkStatus.WIFI && PermissionUtils.hasPermission(PlayerGlobalStatus.playerGlobalContext, "android.permission.ACCESS_WIFI_STATE")) {
                 WifiManager wifiMgr = (WifiManager) PlayerGlobalStatus.playerGlobalContext.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
                 String wifiName = wifiInfo != null ? wifiInfo.getSSID() : "";

@@ -15,8 +15,7 @@ import com.norvabex.cupid.Cupid;
 import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.utils.BaseUtils;
 import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.app.AppVersionUtils;
-import com.velreren.baselib.utils.device.DeviceUtils;
+import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +44,6 @@ import org.velreren.android.coreplayer.bigcore.update.LibraryPaths;
 import org.velreren.android.coreplayer.bigcore.update.LibsVerManager;
 import org.velreren.android.coreplayer.update.CodecRuntimeStatus;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
-import org.velreren.basecore.storage.prefs.PrefsStore;
 import org.velreren.basecore.exception.ExceptionReporter;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
@@ -222,7 +220,7 @@ public class DLController
      */
     public void checkAndUpdateLibs(IPlayerRequestCallBack requestCallBack, DLDownloadManager.PlayerCoreDownloadCallback callback, boolean isForce) {
         if (!onlyUseSimpleCore && !ClientStrategy.getInstance().isEnabled()) {
-            mDLLibVersionManager.checkAndUpdateLibs(mContext, requestCallBack, callback, isForce);
+            mDLLibVersionManager.requestKernelUpdate(mContext, requestCallBack, callback, isForce);
             return;
         }
 
@@ -267,15 +265,15 @@ public class DLController
             @Override
             public void run() {
                 if (!onlyUseSimpleCore && !ClientStrategy.getInstance().isEnabled()) {
-                    ServerKernelInfo kernelInfo = new ServerKernelInfo(resObj);
+                    KernelConfig kernelInfo = new KernelConfig(resObj);
                     if (!kernelInfo.isValid()) {
                         PlayerLog.debug("PLAY_SDK_LOADLIB", TAG, " updateKernelInfoFromServer with invalidate params[kernel_id: ", //$NON-NLS-1$
-                                kernelInfo.kernelId, ", ", "libSoList: ", kernelInfo.libSoList, "]");
+                                kernelInfo.kernelId, ", ", "libSoList: ", kernelInfo.zipFiles, "]");
                         return;
                     }
 
                     int localAbiFilter;
-                    if (DeviceUtils.is64Bit() && ClientStrategy.getInstance().isEnable64BitLib()) {
+                    if (DeviceUtil.is64Bit() && ClientStrategy.getInstance().isEnable64BitLib()) {
                         localAbiFilter = ABI_64;
                     } else {
                         localAbiFilter = ABI_ARMV7;
@@ -286,8 +284,8 @@ public class DLController
                     // the ABI parsed from resObj, e.g. a 64-bit device with 64-bit libs enabled
                     // accepts only ABI_64 (1).
                     if (localAbiFilter == kernelInfo.abiFilter) {
-                        mDLLibVersionManager.updateKernel(mContext, kernelInfo.kernelId, kernelInfo.libSoList, isForce,
-                                new DLController.DownloadCallback(mContext), isSilent, kernelInfo.extraInfo);
+                        mDLLibVersionManager.replaceUpdatableKernelConfig(mContext, kernelInfo.kernelId, kernelInfo.zipFiles, isForce,
+                                new DLController.DownloadCallback(mContext), isSilent, kernelInfo.timeStamp);
                     }
                 } else {
                     PlayerLog.debug("PLAY_SDK_LOADLIB", TAG, " onlyUseSimpleCore = true"); //$NON-NLS-1$
@@ -470,16 +468,16 @@ public class DLController
         Map<String, String[]> kernelLibSoList = new LinkedHashMap<>(8);
 
         //从LVM中获取DL库目录
-        Pair<String, KernelUpdateTracker> statusAndTracker = mDLLibVersionManager.getLastKernel(context);
+        Pair<String, KernelUpdateTracker> statusAndTracker = mDLLibVersionManager.tryToSwitchLib(context);
         String lastKernelId = statusAndTracker.first;
         KernelUpdateTracker lastKernel = statusAndTracker.second;
 
         List<LibraryItem> dynamicPlayerLibs = new ArrayList<>(8);
-        if (lastKernel != null && lastKernel.isValid()) {
+        if (lastKernel != null && lastKernel.canUpdate()) {
             List<KernelManager.LibHolder> libHolders = mDLLibVersionManager.getLibHolders(lastKernel);
             for (KernelManager.LibHolder libHolder : libHolders) {
                 String libFileBaseDir = LibsVerManager.getFileDir(libHolder.libPath);
-                String compressedName = libHolder.lib.name;
+                String compressedName = libHolder.lib.zipId;
                 String key = compressedName;
                 String[] paths = LibraryPaths.prependDir(compressedName, libFileBaseDir);
                 kernelLibSoList.put(key, paths);
@@ -631,7 +629,7 @@ public class DLController
         }
 
         @Override
-        public void onDownloadSuccess() {
+        public void onDownloadSucceeded() {
             // This runs serially in the GROUPLOAD_BIG_CORE_LIB group, the same group
             // setFastDnsLibPath uses, so the two never overlap. Events are sent only in the main
             // process, and only a simplified big core reacts to the download.
@@ -639,14 +637,14 @@ public class DLController
                 @Override
                 public void run() {
                     boolean isMain = QyContext.isMainProcess(context);
-                    if(isMain) new DownloadSuccessEvent().send();
+                    if(isMain) new DownloadSuccessEvent().send2();
                     DLController dlController = DLController.getInstance();
                     if(dlController.checkIsSimplifiedBigCore()) {
                         BigCoreLoadHelper.getInstance().onDownloadSuccess(DownloadCallback.this.context);
                         dlController.setDownloadSoPath();
                         PlayerFunctionAdapter.onCoreLibsUpdated();
                         dlController.sendCoreChangeBroadcast(DownloadCallback.this.context);
-                        if(isMain) new LoadEvent(DLController.getInstance().getPlayCoreStatus().mCurrentKernelType).send();
+                        if(isMain) new LoadEvent(DLController.getInstance().getPlayCoreStatus().mCurrentKernelType).send2();
                     }
                 }
             }, GROUPLOAD_BIG_CORE_LIB);
@@ -658,7 +656,7 @@ public class DLController
         }
 
         @Override
-        public void onLibDownloaded(LibraryItem lib) {
+        public void onPartDownloaded(LibraryItem lib) {
 
         }
 
@@ -702,7 +700,7 @@ public class DLController
     }
 
     private void savePlayKernelAndHCDNSoVersion() {
-        PrefsStore.putString(mContext, KERNEL_AND_HCDNVERSION, getPlayKernelAndHCDNSoVersion());
+        SharedPreferencesFactory.putString(mContext, KERNEL_AND_HCDNVERSION, getPlayKernelAndHCDNSoVersion());
     }
 
     public void saveHcdnVersion(Context context, String hcdnVersion) {
@@ -743,7 +741,7 @@ public class DLController
             SharedPreferencesFactory.putString(mContext, PATH_CUPID, libcupid, "song_download", true); //$NON-NLS-1$
             SharedPreferencesFactory.putString(mContext, PATH_PROTECT, libprotect, "launch_sharePreference", true); //$NON-NLS-1$
 
-            SharedPreferencesFactory.putString(mContext, PATH_PROTECT_APPVERSION, AppVersionUtils.getAppVersion(mContext), "launch_sharePreference", true); //$NON-NLS-1$
+            SharedPreferencesFactory.putString(mContext, PATH_PROTECT_APPVERSION, QyContext.getAppVersion(mContext), "launch_sharePreference", true); //$NON-NLS-1$
 
             PlayerLog.debug("PLAY_SDK_LOADLIB", TAG, " HCDNClient = ", HCDNClient); //$NON-NLS-1$
             PlayerLog.debug("PLAY_SDK_LOADLIB", TAG, " curl = ", curl); //$NON-NLS-1$

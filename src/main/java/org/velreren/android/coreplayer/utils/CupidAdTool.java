@@ -13,7 +13,6 @@ import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.norvabex.cupid.Cupid;
 import com.velreren.baselib.utils.BaseUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.display.ResolutionUtils;
 
 import java.io.File;
 
@@ -22,6 +21,7 @@ import org.teldetix.video.util.NetworkUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.exception.ExceptionReporter;
+import com.velreren.baselib.utils.ui.ScreenUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.context.QyContext;
@@ -193,7 +193,7 @@ public class CupidAdTool {
 
         String dfp = DfpAdapter.getDfp();
         JSONObject jsonObject = new JSONObject();
-        String ad_switch_in_privacy_setting = SpHelper
+        String ad_switch_in_privacy_setting = SharedPreferencesFactory
                 .getString(QyContext.getAppContext(), "ad_switch_in_privacy_setting", "0");
 
         try {
@@ -243,7 +243,7 @@ public class CupidAdTool {
                     "KEY_AD_USERTYPE", ""));
             jsonObject.put("ab_test_info", SharedPreferencesFactory.getString(QyContext.getAppContext(),
                     "KEY_AD_TESTGROUP", ""));
-            jsonObject.put("resolution", ResolutionUtils.getResolution(QyContext.getAppContext(), ","));
+            jsonObject.put("resolution", ScreenUtils.getScreenResolution(QyContext.getAppContext(), ","));
             jsonObject.put("phone_manufacturer", Build.BRAND);
             //灰度版本号
             jsonObject.put("gray_app_version", QyContext.getGrayAppVersion());

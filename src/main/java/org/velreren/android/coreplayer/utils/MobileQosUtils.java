@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.velreren.baselib.net.NetworkStatus;
-import com.velreren.baselib.utils.permission.PermissionUtils;
+import com.velreren.baselib.privacy.util.PermissionUtils;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;

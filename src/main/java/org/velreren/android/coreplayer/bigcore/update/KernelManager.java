@@ -31,7 +31,7 @@ import org.velreren.context.QyContext;
 import com.iqiyi.video.qyplayersdk.adapter.VerifyFailureAdapter;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.velreren.baselib.utils.BaseUtils;
-import com.velreren.baselib.utils.device.DeviceUtils;
+import com.velreren.baselib.utils.device.DeviceUtil;
 
 /**
  * 大内核有更新和切换以下几个动作：
@@ -167,7 +167,7 @@ public class KernelManager {
                 @Override
                 public void run() {
                     for (LibraryItem item : lastList) {
-                        String path = LibPathResolver.getLibPath(context, item);
+                        String path = LibraryPaths.getZipPath(context, item);
                         File dir = new File(LibsVerManager.getFileDir(path));
                         PlayerLog.debug(LOG_TAG, LIB_MANAGER_TAG, " deleteLastKernel dir = ", dir);
                         if (dir.exists()) {
@@ -259,7 +259,7 @@ public class KernelManager {
                 } else {
                     fail = true;
                     if (!verifyAsync) {
-                        VerifyFailureAdapter.onLibVerifyFailed(LibPathResolver.getLibPath(context, lib), false);
+                        VerifyFailureAdapter.onLibVerifyFailed(LibraryPaths.getZipPath(context, lib), false);
                     }
                     // The first lib that fails verification stops the loop, and the whole current
                     // set is given up via clearPending.
@@ -350,7 +350,7 @@ public class KernelManager {
         }
         StringBuilder builder = new StringBuilder();
         for (LibraryItem lib : libs) {
-            String path = LibPathResolver.getLibPath(context, lib);
+            String path = LibraryPaths.getZipPath(context, lib);
             builder.append(LibsVerManager.getFileDir(path));
             builder.append(",");
         }
@@ -424,10 +424,10 @@ public class KernelManager {
         // without keeping the last config.
         int lastVer = readIntPref(context, "previous_sdk_version");
         int isLastAbiNarrow = readIntPref(context, "previous_abi");
-        // 1 when DeviceUtils.checkAbi() is true, otherwise 2; stored as previous_abi.
-        int isNew = DeviceUtils.checkAbi() ? 1 : 2;
+        // 1 when DeviceUtil.checkAbi() is true, otherwise 2; stored as previous_abi.
+        int isNew = DeviceUtil.checkAbi() ? 1 : 2;
         final boolean isAbiValid = isLastAbiNarrow == isNew;
-        final boolean appUpdate = lastVer != PlayerVersion.mVersionCode;
+        final boolean appUpdate = lastVer != PlayerVersion.versionCode;
         PlayerLog.debug(LOG_TAG, LIB_MANAGER_TAG, " checkCompatibility isAbiValid = ", isAbiValid, " appUpdate = ", appUpdate);
         if (appUpdate || !isAbiValid) {
             // The last kernel config is kept only when the app version changed and the ABI did
@@ -435,7 +435,7 @@ public class KernelManager {
             // the files were built for the other ABI.
             final boolean isDBCommitNeeded = appUpdate && isAbiValid;
             resetKernelState(context, isDBCommitNeeded);
-            saveIntPref(context, PlayerVersion.mVersionCode, "previous_sdk_version");
+            saveIntPref(context, PlayerVersion.versionCode, "previous_sdk_version");
             saveIntPref(context, isNew, "previous_abi");
         }
     }
@@ -507,7 +507,7 @@ public class KernelManager {
         StringBuilder builder = new StringBuilder();
         for (LibraryItem lib : libs) {
             // A null lib name is stored as an empty entry between separators.
-            builder.append(BaseUtils.toStr(LibsVerManager.getLibName(lib), ""));
+            builder.append(BaseUtils.toStr(LibsVerManager.toLibraryString(lib), ""));
             builder.append("@@");
         }
         // Drops the trailing "@@" separator; for example, names A and B are stored as "A@@B". An
@@ -787,7 +787,7 @@ public class KernelManager {
                 // Only the lib with zipId "6" is considered. Returns "" unless libHCDNClientNet.so
                 // exists in its directory.
                 if (lib != null && "6".equals(lib.zipId)) {
-                    String zipPath = LibPathResolver.getLibPath(context, lib);
+                    String zipPath = LibraryPaths.getZipPath(context, lib);
                     File dir = new File(LibsVerManager.getFileDir(zipPath));
                     if (dir.exists()) {
                         String path = dir.getAbsolutePath() + "/libHCDNClientNet.so";
@@ -866,7 +866,7 @@ public class KernelManager {
         // is downloaded or checked again.
         for (LibraryItem item : libs) {
             LibHolder holder = new LibHolder(item, false);
-            holder.libPath = LibPathResolver.getLibPath(context, item);
+            holder.libPath = LibraryPaths.getZipPath(context, item);
             wrappers.add(holder);
         }
         KernelUpdateTracker tracker = new KernelUpdateTracker(wrappers);
@@ -941,9 +941,9 @@ public class KernelManager {
         for (LibraryItem lib : list) {
             for (String item : type) {
                 if (lib.zipId.equals(item)) {
-                    String zipPath = LibPathResolver.getLibPath(mContext, lib);
+                    String zipPath = LibraryPaths.getZipPath(mContext, lib);
                     //获取目录下对应类型的库文件路径
-                    String[] soFilePaths = LibPathResolver.getSoFilePaths(item, LibsVerManager.getFileDir(zipPath));
+                    String[] soFilePaths = LibraryPaths.prependDir(item, LibsVerManager.getFileDir(zipPath));
                     if (soFilePaths != null) {
                         result.addAll(Arrays.asList(soFilePaths));
                     }
@@ -1008,7 +1008,7 @@ public class KernelManager {
         if (lib == null || !lib.isValid()) {
             return null;
         }
-        String path = LibPathResolver.getLibPath(context, lib);
+        String path = LibraryPaths.getZipPath(context, lib);
         if (TextUtils.isEmpty(path)) {
             return null;
         }
@@ -1043,7 +1043,7 @@ public class KernelManager {
                     if (item == null) {
                         continue;
                     }
-                    String path = LibPathResolver.getLibPath(context, item);
+                    String path = LibraryPaths.getZipPath(context, item);
                     if (!verifier.verify(path, item)) {
                         item.enabled = false;
                         // Rewrites the whole list with the failed item disabled, and stops at the

@@ -21,7 +21,7 @@ public class KernelUpdateTracker {
 	long timestamp;
 	private boolean allowUpdate = true;
 
-	public void addResult(LibraryUpdater.LibHolder holder) {
+	public void addResult(KernelManager.LibHolder holder) {
 		if(holder == null || holder.lib == null)
 			return;
 		String libsPrefix = holder.lib.getLibsPrefix();
@@ -44,9 +44,9 @@ public class KernelUpdateTracker {
 	/**
 	 * A null or empty list leaves the tracker unable to update, because no prefix is pending.
 	 */
-	public KernelUpdateTracker(List<LibraryUpdater.LibHolder> results) {
+	public KernelUpdateTracker(List<KernelManager.LibHolder> results) {
 		if(BaseUtils.isEmptyList((Collection) results)) return;
-		for(LibraryUpdater.LibHolder result : results) {
+		for(KernelManager.LibHolder result : results) {
 			addResult(result);
 		}
 	}

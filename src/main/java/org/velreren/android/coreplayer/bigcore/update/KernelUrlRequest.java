@@ -2,13 +2,13 @@ package org.velreren.android.coreplayer.bigcore.update;
 
 import android.content.Context;
 
-import com.velreren.baselib.utils.device.DeviceUtils;
+import com.velreren.baselib.utils.device.DeviceUtil;
 
 import org.teldetix.video.constants.PlayerVersion;
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestSafeImpl;
 import org.velreren.android.corejar.strategy.ClientStrategy;
 import org.velreren.context.utils.PlatformUtil;
-import org.velreren.context.utils.UrlParamsUtils;
+import org.velreren.context.utils.UrlParamUtils;
 
 public class KernelUrlRequest extends PlayerRequestSafeImpl {
 
@@ -18,7 +18,7 @@ public class KernelUrlRequest extends PlayerRequestSafeImpl {
     @Override
     public String buildRequestUrl(Context context, Object... params) {
         int abiFilter = ClientStrategy.getInstance().isHighQuality() ? 2 : 0;
-        if (DeviceUtils.checkCpuAbi(context) && ClientStrategy.getInstance().isMobileDataAllowed()) {
+        if (DeviceUtil.checkCpuAbi(context) && ClientStrategy.getInstance().isMobileDataAllowed()) {
             abiFilter = 1;
         }
         int product = 3;
@@ -29,7 +29,7 @@ public class KernelUrlRequest extends PlayerRequestSafeImpl {
                 + "&sdk_build="
                 + PlayerVersion.versionCodeString
                 + "&abiFilter=" + abiFilter;
-        return UrlParamsUtils.appendCommonParams(builder, context, product );
+        return UrlParamUtils.appendCommonParams(context, builder, product);
     }
 
 }
