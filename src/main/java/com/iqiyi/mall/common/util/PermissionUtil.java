@@ -21,6 +21,9 @@ public class PermissionUtil {
         void permissionGranted();
 
         void permissionDenied();
+
+        /** Denied for good ("don't ask again"): only the system settings can grant it now. */
+        void permissionOpenGuide(int requestCode);
     }
 
     private final SparseArray<RequestPermissionCallBack> callbacks = new SparseArray<>();
@@ -88,9 +91,29 @@ public class PermissionUtil {
         }
         if (granted) {
             callBack.permissionGranted();
+        } else if (deniedForGood(page, permissions, grantResults)) {
+            callBack.permissionOpenGuide(requestCode);
         } else {
             callBack.permissionDenied();
         }
+    }
+
+    /** A denied permission the system will no longer ask for shows no rationale. */
+    private boolean deniedForGood(Object page, String[] permissions, int[] grantResults) {
+        if (permissions == null || grantResults == null) return false;
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) continue;
+            boolean rationale;
+            if (page instanceof Fragment) {
+                rationale = ((Fragment) page).shouldShowRequestPermissionRationale(permissions[i]);
+            } else if (page instanceof Activity) {
+                rationale = ActivityCompat.shouldShowRequestPermissionRationale((Activity) page, permissions[i]);
+            } else {
+                continue;
+            }
+            if (!rationale) return true;
+        }
+        return false;
     }
 
     /** Shows the explanation of a permission at the top of the screen while the system asks. */

@@ -258,7 +258,7 @@ public class WebFragment2 extends BaseFragment implements NotificationUtil.Notif
                     FileChooserParams fileChooserParams) {
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    return openFileChooser(filePathCallback, fileChooserParams);
+                    return WebFragment2.this.openFileChooser(filePathCallback, fileChooserParams);
                 }
 
                 if (!hasSelfPermission(getActivity(), Manifest.permission.CAMERA) || !hasSelfPermission(getActivity(),
@@ -268,7 +268,7 @@ public class WebFragment2 extends BaseFragment implements NotificationUtil.Notif
                             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CODE_FILE_PERMISSION, new PermissionUtil.RequestPermissionCallBack() {
                         @Override
                         public void permissionGranted() {
-                            openFileChooser(WebFragment2.this.filePathCallback, fileChooserParams);
+                            WebFragment2.this.openFileChooser(WebFragment2.this.filePathCallback, fileChooserParams);
                         }
 
                         @Override
@@ -288,7 +288,7 @@ public class WebFragment2 extends BaseFragment implements NotificationUtil.Notif
                 }
 
 
-                return openFileChooser(filePathCallback, fileChooserParams);
+                return WebFragment2.this.openFileChooser(filePathCallback, fileChooserParams);
             }
         });
         if (this.transparentBackground) {
@@ -440,7 +440,7 @@ public class WebFragment2 extends BaseFragment implements NotificationUtil.Notif
             LogUtils.DebugTick("shouldOverrideUrlLoading**url=" + url);
             return TargetRouter.getInstance().openUrlWithCallback(activity, url, new TargetRouter.ActionCallback() {
                 @Override
-                public void onCancel() {
+                public void onCanceled() {
                     dismissLoadingDialog();
                 }
 
@@ -583,7 +583,7 @@ public class WebFragment2 extends BaseFragment implements NotificationUtil.Notif
                 }
 
                 @Override
-                public void onCopied(Target target) {
+                public void onTargetSelected(Target target) {
                     String callback = target.getBizParams().getCallback();
                     UserInfoGetter getter = UserInfoGetter.getInstance();
                     String nickName = getter.getNickName();

@@ -26,18 +26,18 @@ public class ShareHandler implements LiveRoomCallback  {
         ShareDialog.ShareInfo shareInfo = new ShareDialog.ShareInfo();
         // Only the "weibo" and "qq" channels are read. Other channels leave shareInfo untouched,
         // and without a "qq" channel the title, description, url and thumbnail stay unset.
-        for (int i = 0; i < item.getChanelInfos().size(); i++) {
-            if ("weibo".equals(item.getChanelInfos().get(i).getChannel())) {
-                if (!StringUtils.isEmpty(item.getChanelInfos().get(i).getTitle())){
-                    shareInfo.webotitle = item.getChanelInfos().get(i).getTitle();
+        for (int i = 0; i < item.getChannels().size(); i++) {
+            if ("weibo".equals(item.getChannels().get(i).getChannel())) {
+                if (!StringUtils.isEmpty(item.getChannels().get(i).getTitle())){
+                    shareInfo.webotitle = item.getChannels().get(i).getTitle();
                 }else {
                     // An empty weibo title falls back to a string built from the anchor's nickname
                     // and the program name.
                     shareInfo.webotitle = activity.getString(R.string.live_share_weibo_title, LiveRoomManager.getInstance().getAnchorInfo().getNickName(), LiveRoomManager.getInstance().getProgramInfo().getProgramName());
                 }
-            } else if ("qq".equals(item.getChanelInfos().get(i).getChannel())) {
-                shareInfo.discription = item.getChanelInfos().get(0).getDescription();
-                shareInfo.title = item.getChanelInfos().get(0).getTitle();
+            } else if ("qq".equals(item.getChannels().get(i).getChannel())) {
+                shareInfo.discription = item.getChannels().get(0).getDescription();
+                shareInfo.title = item.getChannels().get(0).getTitle();
                 shareInfo.url = item.getPageUrl();
                 shareInfo.thumbUrl = item.getCover();
 
