@@ -162,6 +162,11 @@ public class QYVideoView {
         surfaceView.setLayoutParams(lp);
     }
 
+    /** The same, for callers that also say whether the change is animated; the surface takes the size at once. */
+    public void doChangeVideoSize(int width, int height, int screenType, int scaleType, boolean animated) {
+        doChangeVideoSize(width, height, screenType, scaleType);
+    }
+
     public void onActivityStart() {
     }
 

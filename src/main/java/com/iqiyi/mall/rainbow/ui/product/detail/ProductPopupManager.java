@@ -26,10 +26,10 @@ public class ProductPopupManager {
     private BaseRvFragment fragment;
     
     private ProductLiveEnterView liveEnterView;
-    private ProductLiveListView liveListView;
+    private LiveListView liveListView;
     private ProductBottomView bottomView;
     private ProductSkuListView skuListView;
-    private ProductTipView tipView;
+    private CouponView tipView;
     
     private UiProductInfo productInfo;
     
@@ -88,7 +88,7 @@ public class ProductPopupManager {
     public void updateTipState(){
         // Only a tip that is already visible is refreshed.
         if(tipView != null && tipView.isShowing()){
-            tipView.updateState(0);
+            tipView.loadCoupons(0);
         }
     }
     
@@ -122,7 +122,7 @@ public class ProductPopupManager {
     
     public void showLiveList(){
         if(liveListView == null){
-            liveListView = new ProductLiveListView(fragment, fragment.getPageView());
+            liveListView = new LiveListView(fragment, fragment.getPageView());
         }
         ArrayList<BaseRvItemInfo> list = new ArrayList<>();
         // Each live bean becomes one row rendered by ProductLiveItemView. A null or empty live
@@ -208,9 +208,9 @@ public class ProductPopupManager {
     
     public void showTip(String tip){
         if(tipView == null){
-            tipView = new ProductTipView(fragment, fragment.getPageView());
-            // The text is set only when the view is created. Later calls keep the first text.
-            tipView.setTip(tip);
+            tipView = new CouponView(fragment, fragment.getPageView());
+            // The product id is set only when the view is created. Later calls keep the first id.
+            tipView.setProductId(tip);
         }
         tipView.setProductInfo(productInfo);
         if(!tipView.isShowing()){
