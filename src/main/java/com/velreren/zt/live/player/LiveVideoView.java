@@ -247,6 +247,26 @@ public class LiveVideoView extends FrameLayout implements LivePlayerListener {
         updateLayout(mode, width, height);
     }
 
+    /**
+     * Keeps the controls clear of the room's input window: offset is the height it covers at the
+     * bottom, 0 once it closes.
+     */
+    public void setInputOffset(int offset) {
+        controllerView.setPadding(controllerView.getPaddingLeft(), controllerView.getPaddingTop(),
+                controllerView.getPaddingRight(), offset);
+    }
+
+    /**
+     * The room tells the player its screen is changing (changing true) or has settled; the
+     * controls are hidden while it changes. The room's mode numbers are its own: the player lays
+     * itself out by its ScreenMode.
+     */
+    public void updateScreenState(boolean changing, int screenMode, int videoMode) {
+        if (changing) {
+            controllerView.setControlVisible(false);
+        }
+    }
+
     public void updateLayout(ScreenMode mode, int width, int height) {
         screenMode = mode;
         livePlayer.changeVideoSize(width, height, mode);

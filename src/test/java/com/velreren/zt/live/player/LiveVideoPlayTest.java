@@ -15,6 +15,11 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.iqiyi.mall.common.base.MallBaseApplication;
+import android.widget.TextView;
+
+import com.velreren.zt.live.player.bottomtip.item.DefaultTipItem;
+import com.velreren.zt.live.player.bottomtip.trysee.DefaultTipPresenter;
+import com.velreren.zt.live.player.bottomtip.trysee.TipPresenter;
 import com.velreren.zt.live.player.impl.qy.QYLivePlayer;
 import com.velreren.zt.live.player.masklayer.model.ErrorMask;
 import com.velreren.zt.live.player.masklayer.model.LoadingMask;
@@ -32,7 +37,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** A live stream plays in a LiveVideoView: the loading mask while it prepares, the error mask when it fails. */
+/**
+ * A live stream plays in a LiveVideoView: the loading mask while it prepares, the error mask when it
+ * fails; bottom tips and the landscape switch of the player's controller.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LiveVideoPlayTest.PlayerApp.class)
 public class LiveVideoPlayTest {
@@ -92,6 +100,39 @@ public class LiveVideoPlayTest {
 
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(ScreenMode.LANDSCAPE, view.getDefaultController().getScreenMode());
+    }
+
+    @Test
+    public void bottomTipShowsItsMessageForItsDuration() {
+        LiveVideoView view = new LiveVideoView(activity);
+        activity.setContentView(view);
+
+        view.getDefaultController().showTip(new DefaultTipItem() {
+            @Override
+            public TipPresenter createPresenter() {
+                return new DefaultTipPresenter(activity);
+            }
+
+            @Override
+            public boolean isIconVisible() {
+                return false;
+            }
+
+            @Override
+            public String getMessage() {
+                return "switched to 720P";
+            }
+
+            @Override
+            public long getDuration() {
+                return 3000L;
+            }
+        });
+        TextView content = view.findViewById(R.id.tv_content);
+        assertEquals("switched to 720P", content.getText().toString());
+
+        idle(3100);
+        assertNull(view.findViewById(R.id.tv_content));
     }
 
     private static void idle(long millis) {

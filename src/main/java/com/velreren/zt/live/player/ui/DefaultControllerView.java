@@ -565,6 +565,26 @@ public class DefaultControllerView extends AbsControllerView {
         return false;
     }
 
+    /**
+     * Removes every player button: the waiting ones and those the screen presenters hold.
+     */
+    public void clearPlayerBtns() {
+        portraitBtns.clear();
+        landscapeBtns.clear();
+        portFullBtns.clear();
+        for (IScreenPresenter presenter : new IScreenPresenter[]{portraitPresenter, landscapePresenter, portFullPresenter}) {
+            if (presenter != null) {
+                presenter.clearPlayerBtns();
+            }
+        }
+    }
+
+    public void clearExtLayers() {
+        if (extLayerManager != null) {
+            extLayerManager.releaseLayers();
+        }
+    }
+
     public void notifyBtnEvent(IPlayerBtn button, Object event) {
         // The button's id is reported to both callbacks when they are set; the button itself must
         // not be null.

@@ -63,7 +63,7 @@ class BufferingTipController {
     }
 
     private void hideController() {
-        videoView.getDefaultController().hide();
+        videoView.getDefaultController().hideControls();
     }
 
     private void showRateDialog() {
@@ -204,6 +204,6 @@ class BufferingTipController {
     }
 
     private void addBottomTip(BottomTip tip) {
-        videoView.getDefaultController().showBottomTip(tip);
+        videoView.getDefaultController().showTip(tip);
     }
 }

@@ -155,12 +155,12 @@ class CarouselAuthController implements NotificationCenter.NotificationObserver 
                 authInProgress = false;
                 // authorizedVideoId is left unchanged, so this id still counts as pending.
                 if (!carouselAuthResult.authSuccess()) {
-                    videoView.stop(false);
+                    videoView.stopPlay();
                     fetchBuyInfo(videoId);
                 } else {
                     PlayerState playerState = videoView.getCurrentState();
                     if (playerState.isOnStopped()) {
-                        videoView.start();
+                        videoView.restart();
                     } else if(playerState.isOnPaused()) {
                         videoView.resume();
                     }
@@ -175,18 +175,18 @@ class CarouselAuthController implements NotificationCenter.NotificationObserver 
                 // authInProgress is cleared and the id stays unauthorized, so a later progress
                 // tick requests again.
                 authInProgress = false;
-                videoView.stop(false);
+                videoView.stopPlay();
                 ErrorMask errorMask = new ErrorMask(exception.getMessage(), false);
-                videoView.getDefaultController().showMaskLayer(errorMask);
+                videoView.getDefaultController().showMask(errorMask);
             }
 
             @Override
             public void onApiError(APIException exception) {
                 authInProgress = false;
-                videoView.stop(false);
+                videoView.stopPlay();
                 // Shown as "code:message".
                 ErrorMask errorMask = new ErrorMask(exception.getErrorCode() + ":" + exception.getMessage(), false);
-                videoView.getDefaultController().showMaskLayer(errorMask);
+                videoView.getDefaultController().showMask(errorMask);
             }
         });
     }
@@ -199,7 +199,7 @@ class CarouselAuthController implements NotificationCenter.NotificationObserver 
                 // The buy info reaches the mask layer only through this bundle key.
                 args.putSerializable("key_iqiyi_buy_info", buyInfo);
                 BundleMask vipTipMask = new BundleMask(args);
-                videoView.getDefaultController().showMaskLayer(vipTipMask);
+                videoView.getDefaultController().showMask(vipTipMask);
             }
 
             @Override
@@ -207,7 +207,7 @@ class CarouselAuthController implements NotificationCenter.NotificationObserver 
                 String msg = activity.getString(R.string.buyinfo_err);
                 // Appends the failure code, e.g. "<buyinfo_err> : 3".
                 ErrorMask errorMask = new ErrorMask(msg + " : " + i, false);
-                videoView.getDefaultController().showMaskLayer(errorMask);
+                videoView.getDefaultController().showMask(errorMask);
             }
         });
     }

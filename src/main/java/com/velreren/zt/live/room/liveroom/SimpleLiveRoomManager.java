@@ -418,7 +418,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                     case AudioManager.AUDIOFOCUS_GAIN:
                     case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
                         if (wasPlaying) {
-                            videoView.play();
+                            videoView.resume();
                         }
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS:
@@ -446,7 +446,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             final String tipText = p.getRecordNumber();
             final long tipDuration = p.getRecordDuration();
 
-            videoView.getDefaultController().showBottomTip(new StringTipItem() {
+            videoView.getDefaultController().showTip(new StringTipItem() {
                 @Override
                 public TipPresenter createPresenter() {
                     CustomTipPresenter presenter = new CustomTipPresenter(hostActivity, true);
@@ -2082,7 +2082,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
 
     @Override
     public void showTip(final String reason) {
-        videoView.getDefaultController().showBottomTip(new StringTipItem() {
+        videoView.getDefaultController().showTip(new StringTipItem() {
             @Override
             public TipPresenter createPresenter() {
                 return new CustomTipPresenter(hostActivity, false);

@@ -128,7 +128,7 @@ public class FloatingVideoManager {
         // Resumes only when the video really sits in the floating container and is paused.
         if ((videoView.getParent() == container)
                 && (videoView.getCurrentState() == PlayerState.PAUSED)) {
-            videoView.resumePlay();
+            videoView.resume();
             videoView.seekTo(-1);
         }
     }
@@ -219,7 +219,7 @@ public class FloatingVideoManager {
         // its page.
         detachVideo(originalParent, videoView);
         container.addView(videoView);
-        videoView.changeScreenModeWithSize(ScreenMode.PIP, pipWidth, pipHeight);
+        videoView.updateLayout(ScreenMode.PIP, pipWidth, pipHeight);
         floatingView.show();
         for (FloatingVideoListener listener : listeners) {
             listener.onFloatingVideo();

@@ -204,6 +204,12 @@ public abstract class AbsScreenPresenter implements IScreenPresenter, PlayerBtnH
         return true;
     }
 
+    public void clearPlayerBtns() {
+        for (IPlayerBtn btn : new ArrayList<>(buttons)) {
+            removePlayerBtn(btn);
+        }
+    }
+
     private ViewGroup barFor(IPlayerBtn.Gravity gravity) {
         if (gravity == null) {
             return group;

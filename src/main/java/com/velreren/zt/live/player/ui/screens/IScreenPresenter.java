@@ -28,6 +28,8 @@ public interface IScreenPresenter extends IActivityLifeCycle, PlayerRegistry.Key
 
     boolean removePlayerBtn(IPlayerBtn btn);
 
+    void clearPlayerBtns();
+
     boolean isTrialLocked();
 
     boolean isGravityBlocked();

@@ -60,7 +60,7 @@ public class MultiVisionLayer extends BaseExtLayer {
         DefaultControllerView defaultControllerView = (DefaultControllerView) liveVideoView.getDefaultController();
         this.controllerView = defaultControllerView;
         this.livePlayer = defaultControllerView.getLivePlayer();
-        videoView.addMultiVisionListener(visionChangeListener);
+        videoView.addAdListener(visionChangeListener);
     }
 
     /**
@@ -195,7 +195,7 @@ public class MultiVisionLayer extends BaseExtLayer {
         if (videoView != null) {
             // This removes the listener added in the constructor before the references are
             // cleared.
-            videoView.removeMultiVisionListener(visionChangeListener);
+            videoView.removeAdListener(visionChangeListener);
         }
         videoView = null;
         livePlayer = null;
@@ -324,7 +324,7 @@ public class MultiVisionLayer extends BaseExtLayer {
     }
 
     private void showTip(final String preStr, final String suffixStr) {
-        controllerView.showBottomTip(new DefaultTipItem() {
+        controllerView.showTip(new DefaultTipItem() {
 
             @Override
             public TipPresenter createPresenter() {
