@@ -42,22 +42,22 @@ public class CutoutDeviceChecker {
     }
 
     /**
-     * Returns false when the device model is in the list, when the view check matches,
-     * or when the "cutout_device" preference is set; true otherwise.
+     * Returns true when the device model is in the list, when the view check matches,
+     * or when the "cutout_device" preference is set; false otherwise.
      */
     public static boolean hasCutout(@NonNull View view) {
         // Matched exactly and case-sensitively against the set.
         String model = DeviceUtil.getDeviceModel();
         //1. model list
         if (cutoutModels.contains(model)) {
-            // A listed model returns false without the view or preference check.
-            return false;
+            // A listed model returns true without the view or preference check.
+            return true;
         }
 
         //2. view check
         boolean hasCutoutView = DeviceCheck.hasCutout(view);
         if (hasCutoutView) {
-            return false;
+            return true;
         }
 
         //3. cached preference, read once
@@ -66,8 +66,7 @@ public class CutoutDeviceChecker {
             checked = true;
         }
 
-        // Returns the negation of the stored flag. When the preference is unset, its default of
-        // false makes this return true.
-        return !hasCutout;
+        // When the preference is unset, its default of false makes this return false.
+        return hasCutout;
     }
 }
