@@ -38,7 +38,7 @@ public class JsDownloadVideo implements JsApiRegistry.JsApiHandler {
 
     public static JsDownloadVideo register(JsApiRegistry registry) {
         JsDownloadVideo downloadVideo = new JsDownloadVideo();
-        registry.addHandler(BRIDGE_NAME, downloadVideo);
+        registry.register(BRIDGE_NAME, downloadVideo);
         return downloadVideo;
     }
 
@@ -89,7 +89,7 @@ public class JsDownloadVideo implements JsApiRegistry.JsApiHandler {
     private void sendPermissionDenied(JsBridgeRequest callback) {
         JSONObject errData = JsonUtils.build(Collections.singletonList("state"),
                 Collections.singletonList(4));
-        callback.invoke(buildResponse(errData, "", 0), true);
+        callback.sendResult(buildResponse(errData, "", 0), true);
     }
 
     private void downloadVideo(String url,
@@ -155,24 +155,24 @@ public class JsDownloadVideo implements JsApiRegistry.JsApiHandler {
                 Arrays.asList(code, errMsg));
         JSONObject data = JsonUtils.build(Arrays.asList("state", "error"),
                 Arrays.asList(3, err));
-        callback.invoke(buildResponse(data, BaseUtils.isEmpty(msg) ? "" : msg, 0), true);
+        callback.sendResult(buildResponse(data, BaseUtils.isEmpty(msg) ? "" : msg, 0), true);
     }
 
     private void sendAborted(JsBridgeRequest callback) {
         JSONObject data = new JSONObject();
-        callback.invoke(buildResponse(data, "", 2), true);
+        callback.sendResult(buildResponse(data, "", 2), true);
     }
 
     private void sendProgress(JsBridgeRequest callback, float percent) {
         JSONObject data = JsonUtils.build(Arrays.asList("state", "downloadPercent"),
                 Arrays.asList(2, percent));
-        callback.invoke(buildResponse(data, "", 1), true);
+        callback.sendResult(buildResponse(data, "", 1), true);
     }
 
     private void sendCompleted(JsBridgeRequest callback) {
         JSONObject data = JsonUtils.build(Arrays.asList("state", "downloadPercent"),
                 Arrays.asList(1, 100));
-        callback.invoke(buildResponse(data, "", 1), true);
+        callback.sendResult(buildResponse(data, "", 1), true);
     }
 
     // Wraps the payload into the bridge's {data, msg, result} envelope

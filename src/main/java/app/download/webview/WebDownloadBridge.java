@@ -96,7 +96,7 @@ public class WebDownloadBridge
                 {
                     JSONObject data = new JSONObject();
                     // A failure reaches the page as empty data with result 0.
-                    jsBridge.invokeCallback(buildResult(data, 0), true);
+                    jsBridge.sendResult(buildResult(data, 0), true);
                     super.onFail(response);
                 }
             };
@@ -268,7 +268,7 @@ public class WebDownloadBridge
             }
         }
 
-        jsBridge.invokeCallback(buildResult(data, 1), true);
+        jsBridge.sendResult(buildResult(data, 1), true);
     }
 
     /**

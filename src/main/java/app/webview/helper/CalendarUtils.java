@@ -17,7 +17,6 @@ import app.reminder.event.CalendarEvent;
 
 import java.util.TimeZone;
 
-import callback.ResultCallback;
 
 /**
  * Adds events to one app-owned local calendar. Every helper here uses -1 to mean "no calendar id".
@@ -106,7 +105,7 @@ public class CalendarUtils {
      * Otherwise it inserts the event and a reminder and reports 1. Other failures go to onFailure.
      * allDay must not be null.
      */
-    public static void addCalendarEvent(Context context, CalendarEvent calendarEvent, ResultCallback addCalendarEventListener) {
+    public static void addCalendarEvent(Context context, CalendarEvent calendarEvent, CalendarSubscriber.CalendarResultCallback addCalendarEventListener) {
         String allDay = calendarEvent.getAllDay();
         long startTime = calendarEvent.getStartTime();
         long endTime = calendarEvent.getEndTime();

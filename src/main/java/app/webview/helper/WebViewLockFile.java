@@ -42,14 +42,14 @@ public class WebViewLockFile {
                     createFileIfNeeded(file, deleted);
                 }
             } catch (Exception e) {
-                AppLog.inforObject("MultiProgressWebViewLock", "MultiProgressWebViewLock tryLockOrRecreateFile" + e.toString());
+                AppLog.info("MultiProgressWebViewLock", "MultiProgressWebViewLock tryLockOrRecreateFile" + e.toString());
                 // Any failure to open or lock the file also leads to delete and recreate.
                 boolean deleted = false;
                 if (file.exists()) deleted = file.delete();
                 createFileIfNeeded(file, deleted);
             }
         } catch (Exception e) {
-            AppLog.inforObject("MultiProgressWebViewLock", "MultiProgressWebViewLock tryLockOrRecreateFile fail" + e.toString());
+            AppLog.info("MultiProgressWebViewLock", "MultiProgressWebViewLock tryLockOrRecreateFile fail" + e.toString());
         }
 
     }
@@ -63,7 +63,7 @@ public class WebViewLockFile {
                 file.createNewFile();
             }
         } catch (Exception e) {
-            AppLog.inforObject("MultiProgressWebViewLock", "MultiProgressWebViewLock createFile" + e.toString());
+            AppLog.info("MultiProgressWebViewLock", "MultiProgressWebViewLock createFile" + e.toString());
         }
     }
 }
