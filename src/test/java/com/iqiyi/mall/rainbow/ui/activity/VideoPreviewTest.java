@@ -1,0 +1,85 @@
+package com.iqiyi.mall.rainbow.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.iqiyi.mall.common.base.MallBaseApplication;
+import com.iqiyi.mall.common.util.ActivityRouter;
+import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/** The video preview page plays the address it is given full screen from the given time; its back button closes it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VideoPreviewTest.App.class)
+public class VideoPreviewTest {
+    /** The app's base application without its router start (the route tables do not build yet). */
+    public static class App extends MallBaseApplication {
+        @Override
+        public void onCreate() {
+            INSTANCE = this;
+        }
+    }
+
+    private static final String VIDEO = "http://127.0.0.1:18080/video/preview.mp4";
+
+    @Before
+    public void setUp() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(VIDEO)),
+                new ShadowMediaPlayer.MediaInfo(20_000, 200));
+    }
+
+    /** The extras ActivityRouter.launchActivity gives the page: its bundle under "param". */
+    private static Intent intent(Bundle params) {
+        return new Intent(RuntimeEnvironment.getApplication(), VideoPreviewActivity.class)
+                .putExtra(ActivityRouter.PARAM, params);
+    }
+
+    @Test
+    public void playsTheAddressFromTheGivenTimeAndBackCloses() {
+        Bundle params = new Bundle();
+        params.putString(VideoPreviewActivity.KEY_PLAY_ADDR, VIDEO);
+        params.putInt(VideoPreviewActivity.KEY_PLAY_TIME, 5000);
+        ActivityController<VideoPreviewActivity> controller =
+                Robolectric.buildActivity(VideoPreviewActivity.class, intent(params)).setup();
+        VideoPreviewActivity activity = controller.get();
+        RBWPlayerView player = activity.findViewById(R.id.videoPreviewView);
+
+        idle(300);
+        assertTrue(player.isPlaying());
+        long position = player.getQYVideoView().getCurrentPosition();
+        assertTrue("position " + position, position >= 5000 && position < 6000);
+
+        activity.findViewById(R.id.mBackBtn).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
