@@ -292,17 +292,17 @@ public class FloatingPlayer {
         FloatingWindowMargins data = new FloatingWindowMargins(dip2px(10), 0, dip2px(10), playerHeaderHeight);
 
         FloatingWindowBuilder builder = new FloatingWindowBuilder(application);
-        builder.setContentView(floatingLayout);
+        builder.setView(floatingLayout);
         builder.setWidth(FLOATING_WIDTH);
         builder.setHeight(FLOATING_HEIGHT);
         builder.setX(mDefaultX);
         builder.setY(mDefaultY);
-        builder.setMargins(3, data);
-        builder.setMoveAnimation(150L, new LinearInterpolator());
+        builder.setMoveType(3, data);
+        builder.setMoveStyle(150L, new LinearInterpolator());
         builder.setViewStateListener(mViewStateListener);
         builder.setPermissionListener(mPermissionListener);
-        builder.setDraggable(false);
-        builder.setAutoAdsorb(false);
+        builder.setDesktopShow(false);
+        builder.setAutoAttach(false);
         mFloatWindow = builder.build();
 
         mFloatingVideoActivityLifecycleCallbacks = new FloatingVideoActivityLifecycleCallbacks();
