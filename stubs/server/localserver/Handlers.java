@@ -18,5 +18,6 @@ final class Handlers {
         MessageHandler.register(server);
         PublishHandler.register(server);
         LiveHandler.register(server);
+        LiveStreamHandler.register(server);
     }
 }
