@@ -1,6 +1,6 @@
 package org.velreren.context.font;
 
-import com.velreren.baselib.utils.device.DeviceUtils;
+import com.velreren.device.utils.DeviceUtils;
 
 import java.util.HashMap;
 
@@ -54,7 +54,7 @@ public class DefaultFontSizeProvider implements FontSizeProvider {
 		float scale = QyContext.getAppContext().getResources().getConfiguration().fontScale;
 		float scaleBarLevel1 = 1.05f;
 		float scaleBarLevel2 = 1.2f;
-        if(DeviceUtils.isLargeScreen()) {
+        if(DeviceUtils.isLargeScreen(QyContext.getAppContext())) {
 			scaleBarLevel2 = 1.3f;
 		}
 		return scaleLevel(scale, scaleBarLevel1, scaleBarLevel2);
