@@ -106,13 +106,13 @@ public class UserPrivacyActivity extends MallBaseActivity implements View.OnClic
         // resource lacks that exact title, indexOf gives -1 and setSpan throws. Spans are
         // exclusive at the start and inclusive at the end, so text inserted right after a title
         // would join the link.
-        spannableString.setSpan(agreementClick, text.indexOf("《爱奇艺服务协议》"), text.indexOf("《爱奇艺服务协议》") + "《爱奇艺服务协议》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(privateClick, text.indexOf("《爱奇艺隐私政策》"), text.indexOf("《爱奇艺隐私政策》") + "《爱奇艺隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(agreementClick, text.indexOf("《服务协议》"), text.indexOf("《服务协议》") + "《服务协议》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(privateClick, text.indexOf("《隐私政策》"), text.indexOf("《隐私政策》") + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(sdkClick, text.indexOf("《第三方共享及SDK清单》"), text.indexOf("《第三方共享及SDK清单》") + "《第三方共享及SDK清单》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(agreementSpan, text.indexOf("《爱奇艺服务协议》"), text.indexOf("《爱奇艺服务协议》") + "《爱奇艺服务协议》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(under, text.indexOf("《爱奇艺服务协议》"), text.indexOf("《爱奇艺服务协议》") + "《爱奇艺服务协议》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(privateSpan, text.indexOf("《爱奇艺隐私政策》"), text.indexOf("《爱奇艺隐私政策》") + "《爱奇艺隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(under, text.indexOf("《爱奇艺隐私政策》"), text.indexOf("《爱奇艺隐私政策》") + "《爱奇艺隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(agreementSpan, text.indexOf("《服务协议》"), text.indexOf("《服务协议》") + "《服务协议》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(under, text.indexOf("《服务协议》"), text.indexOf("《服务协议》") + "《服务协议》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(privateSpan, text.indexOf("《隐私政策》"), text.indexOf("《隐私政策》") + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(under, text.indexOf("《隐私政策》"), text.indexOf("《隐私政策》") + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(sdkSpan, text.indexOf("《第三方共享及SDK清单》"), text.indexOf("《第三方共享及SDK清单》") + "《第三方共享及SDK清单》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(under, text.indexOf("《第三方共享及SDK清单》"), text.indexOf("《第三方共享及SDK清单》") + "《第三方共享及SDK清单》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans get no taps and the titles do nothing when
