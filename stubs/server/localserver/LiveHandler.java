@@ -65,7 +65,7 @@ final class LiveHandler {
     static void register(LocalServer s) {
         s.route("/v2/live/initial", LiveHandler::initial);
         s.route("/v2/live/initialAttach", LiveHandler::initialAttach);
-        s.route("/v1/config/studio", r -> ok(new LinkedHashMap<>()));
+        s.route("/v1/config/studio", LiveHandler::roomConfig);
         s.route("/v1/config/copywriting", r -> ok(copyWriting(r.param("cwVersion"))));
         s.route("/v2/user/follow", LiveHandler::follow);
         s.route("/v1/studio/clickPraise", LiveHandler::praise);
@@ -134,6 +134,23 @@ final class LiveHandler {
         subscribe.put("subscribeCount", st.subscribeCount);
         data.put("subscribeInfo", subscribe);
         data.put("hostPortEnable", false);
+        Map<String, Object> versions = new LinkedHashMap<>();
+        versions.put("praiseVer", "1");
+        data.put("configVersion", versions);
+        return ok(data);
+    }
+
+    /** Room config parts asked for in keys ("praise:1,..."): the praise setup. */
+    private static Object roomConfig(LocalServer.Request r) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        String keys = r.param("keys") == null ? "" : r.param("keys");
+        if (keys.contains("praise:")) {
+            Map<String, Object> praise = new LinkedHashMap<>();
+            praise.put("stayPeriod", 3000);
+            praise.put("showCount", 1);
+            praise.put("effectList", new ArrayList<>());
+            data.put("praise", praise);
+        }
         return ok(data);
     }
 
@@ -183,7 +200,7 @@ final class LiveHandler {
             st.praiseTotal += parse(r.param("praiseNum"));
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("next", 3000);
+        data.put("mNext", 3000);
         return ok(data);
     }
 

@@ -67,7 +67,7 @@ public class HeartLayout extends RelativeLayout implements NotificationCenter.No
     private final CompositeDisposable disposables = new CompositeDisposable();
     private @NonNull HeartAnimator animator;
     private @Nullable List<RoomConfig.Effect> effects;
-    private int stayPeriod;
+    private int stayPeriod = 3000;
     /**
      * Distinct preload URLs still awaiting a result. When it reaches zero, the first automatic
      * batch starts.

@@ -40,7 +40,7 @@ public class PraiseAnimator extends HeartAnimator {
         int h = DensityUtils.dp2px(viewHeight / 2.0f);
         viewGroup.addView(view, new ViewGroup.LayoutParams(w, h));
 
-        final Animation set = new PathFloatAnimation(createPath(activeAnimationCount, viewGroup, 2), getRotationDegrees(), viewGroup, view);
+        final Animation set = new PathFloatAnimation(buildPath(activeAnimationCount, viewGroup, 2), randomAngle(), viewGroup, view);
         // A positive delay is used as the duration. Otherwise the configured duration applies.
         set.setDuration(delay > 0 ? delay : config.animDuration);
         set.setInterpolator(new DecelerateInterpolator(1f));

@@ -13,9 +13,10 @@ public class RoomConfig {
 
     /** Praise (like) setup: the heart effects and the counter's look. */
     public static class PraiseConfig {
+        public String icon;
         public List<Effect> effectList;
         /** How long a heart stays, in ms. */
-        public long stayPeriod;
+        public int stayPeriod;
         public CountConfig countConfig;
         public int showCount;
 
