@@ -56,11 +56,11 @@ final class MessageHandler {
         Map<String, Object> d = new LinkedHashMap<>();
         synchronized (st()) {
             List<CommunityStore.Message> all = st().messages.getOrDefault(me, new ArrayList<>());
-            d.put("thumb", notice(all, "1"));
-            d.put("favorite", notice(all, "2"));
-            d.put("comment", notice(all, "3"));
-            d.put("follow", notice(all, "4"));
-            d.put("notice", notice(all, "5"));
+            // Keyed by category number, as the app's overview bean reads it: 1 likes, 2 favourites,
+            // 3 comments, 4 follows, 5 notices.
+            for (String cat : new String[]{"1", "2", "3", "4", "5"}) {
+                d.put(cat, notice(all, cat));
+            }
         }
         return ok(d);
     }

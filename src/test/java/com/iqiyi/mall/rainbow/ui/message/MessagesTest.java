@@ -1,0 +1,122 @@
+package com.iqiyi.mall.rainbow.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iqiyi.mall.common.base.MallBaseApplication;
+import com.iqiyi.mall.common.config.UserInfoGetter;
+import com.iqiyi.mall.common.util.AppUtils;
+import com.iqiyi.mall.common.util.DeviceUtil;
+import com.iqiyi.mall.common.util.FrescoUtil;
+import com.iqiyi.mall.common.view.recyclerview.RvResolver;
+import com.iqiyi.mall.rainbow.R;
+
+import localserver.CommunityStore;
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/** Messages: a like on the user's post shows as an unread like on the overview and as an entry in the likes list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MessagesTest.App.class)
+public class MessagesTest {
+    /** The app's base application without its router start (the route tables do not load yet), with the list-row registry. */
+    public static class App extends MallBaseApplication {
+        @Override
+        public void onCreate() {
+            INSTANCE = this;
+            AppUtils.onCreate(this);
+            DeviceUtil.config(this);
+            FrescoUtil.initialize(this);
+            RvResolver.init(this);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        CommunityStore.reset();
+        CommunityStore.get().bindCookie("cookie-ann", "201");
+        CommunityStore.get().bindCookie("cookie-lin", "101");
+        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
+        UserInfoGetter.getInstance().setUserId("201");
+        UserInfoGetter.getInstance().setNickName("Ann");
+    }
+
+    /** Another signed-in user calls an API, as their app would. */
+    private static String post(String path, String cookie, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("rbw.server.url") + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", "P00001=" + cookie);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextView findText(View v, int id, String text) {
+        if (v.getId() == id && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), id, text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void likeOnMyPostShowsOnOverviewAndInLikesList() throws Exception {
+        String mine = post("/apis/fourtry/app/content/v1/article", "cookie-ann",
+                "{\"article\":{\"title\":\"my look\",\"images\":[{\"url\":\"http://127.0.0.1/a.jpg\",\"width\":3,\"height\":4}]}}");
+        String contentId = mine.replaceAll(".*\"contentId\":\"(\\d+)\".*", "$1");
+        post("/apis/fourtry/app/content/v1/like", "cookie-lin", "{\"contentId\":\"" + contentId + "\",\"status\":\"1\"}");
+
+        Activity overview = Robolectric.buildActivity(MsgOverviewActivity.class).setup().visible().get();
+        View root = overview.getWindow().getDecorView();
+        waitFor(() -> findText(root, R.id.tv_like_num, "1") != null);
+        TextView likes = findText(root, R.id.tv_like_num, "1");
+        assertNotNull("unread like count on the overview", likes);
+        assertEquals(View.VISIBLE, likes.getVisibility());
+
+        Bundle param = new Bundle();
+        param.putInt("KEY_TYPE", 0);
+        Activity list = Robolectric.buildActivity(MsgContentActivity.class,
+                new Intent().putExtra("param", param)).setup().visible().get();
+        View listRoot = list.getWindow().getDecorView();
+        waitFor(() -> findText(listRoot, R.id.tv_nickname, "Lin") != null);
+        assertNotNull("the liker in the likes list", findText(listRoot, R.id.tv_nickname, "Lin"));
+    }
+}
