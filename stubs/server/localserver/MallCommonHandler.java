@@ -36,6 +36,11 @@ public final class MallCommonHandler {
         s.route(PREFIX + "shoppingcart/batchAdd.action", MallCommonHandler::batchAdd);
     }
 
+    /** Whether the user took the coupon. */
+    public static synchronized boolean hasTaken(String authcookie, String couponId) {
+        return TAKEN.getOrDefault(authcookie, new HashSet<>()).contains(couponId);
+    }
+
     static Object ok(Object data) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("code", "A00000");

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.iqiyi.mall.common.base.MallBaseApplication;
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.RouterOnlyApp;
 import com.iqiyi.mall.rainbow.beans.local.PrefSettings;
 
 import localserver.LocalServer;
@@ -29,15 +29,8 @@ import java.util.function.BooleanSupplier;
 
 /** A signed-in user types an invitation code on the invitation page; a wrong one is refused, a right one is taken. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = InvitationCodeTest.App.class)
+@Config(application = RouterOnlyApp.class)
 public class InvitationCodeTest {
-    public static class App extends MallBaseApplication {
-        @Override
-        public void onCreate() {
-            INSTANCE = this;
-            com.alibaba.android.arouter.launcher.ARouter.init(this);
-        }
-    }
 
 
     @Before
