@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.iqiyi.mall.common.base.MallBaseApplication;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.velreren.zt.live.player.bottomtip.item.DefaultTipItem;
@@ -24,6 +25,8 @@ import com.velreren.zt.live.player.impl.qy.QYLivePlayer;
 import com.velreren.zt.live.player.masklayer.model.ErrorMask;
 import com.velreren.zt.live.player.masklayer.model.LoadingMask;
 import com.velreren.zt.live.player.model.LiveRoomInfo2;
+import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
+import com.velreren.zt.live.player.ui.playerbtns.seekbar.PortraitProgressSeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +103,26 @@ public class LiveVideoPlayTest {
 
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(ScreenMode.LANDSCAPE, view.getDefaultController().getScreenMode());
+    }
+
+    @Test
+    public void draggingTheSeekBarSeeksTheStream() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(QYLivePlayer.getStreamAddress("1002"))),
+                new ShadowMediaPlayer.MediaInfo(60_000, 200));
+        LiveVideoView view = new LiveVideoView(activity);
+        activity.setContentView(view);
+        view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1002").build(), null);
+        idle(500);
+        assertTrue(view.getDefaultController().addPlayerBtn(1, IPlayerBtn.Gravity.BOTTOM, new PortraitProgressSeekBar(activity, 0)));
+
+        SeekBar bar = view.findViewById(R.id.play_progress);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(20_000);
+        listener.onStopTrackingTouch(bar);
+        idle(100);
+
+        assertTrue("position " + view.getCurrentPosition(), view.getCurrentPosition() >= 20_000);
     }
 
     @Test
