@@ -109,6 +109,6 @@ public class ImageLongPressMenu {
     private static JSONObject buildResult(JSONObject data, int result) {
         List keys = Arrays.asList("data", "result");
         List values = Arrays.asList(data, result);
-        return JsonUtils.buildJson(keys, values);
+        return JsonUtils.build(keys, values);
     }
 }

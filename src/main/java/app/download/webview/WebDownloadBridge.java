@@ -218,7 +218,7 @@ public class WebDownloadBridge
 
         List<Object> paramValue = Arrays.asList(new Object[]{data, Integer.valueOf(code)});
 
-        return JsonUtils.createJsonObject(paramKey, paramValue);
+        return JsonUtils.build(paramKey, paramValue);
     }
 
 

@@ -1496,7 +1496,7 @@ public final class WebContainerView extends RelativeLayout {
         // Produces {"data": data, "result": result}, for example {"data":{"url":...},"result":1}.
         List<String> keys = Arrays.asList("data", "result");
         List<Object> values = Arrays.asList(data, result);
-        return JsonUtils.toJSONObject(keys, values);
+        return JsonUtils.build(keys, values);
     }
 
     /**

@@ -3,8 +3,12 @@ package org.velreren.video.module.api.adappdownload;
 import android.app.Activity;
 
 import org.velreren.android.corejar.model.Game;
+import org.velreren.video.module.adappdownload.exbean.AdAppDownloadExBean;
 
-/** The app downloader of the host's own process, which can show its panel over an activity. */
+/** The app download module as used from a process other than the main one. */
 public interface IAdAppDownloadSameProcess {
-    void startDownloadTask(String cid, Game game, String pageType, Activity activity);
+
+    void startDownloadTask(String url, Game game, String from, Activity activity);
+
+    void resumeDownloadTask(AdAppDownloadExBean bean, String from, Activity activity);
 }

@@ -98,7 +98,7 @@ class JsBridge {
         registry.register("JSBRIDGE_GET_DEVICEID", new JsHandlerRegistry.JsHandler() {
             @Override
             public void handle(final Context context, WebView view, JSONObject args, final JsCallback callback) {
-                JSONObject result = JsonUtils.toJsonObject(Arrays.asList("deviceId", "encryptDeviceId"),
+                JSONObject result = JsonUtils.build(Arrays.asList("deviceId", "encryptDeviceId"),
                         Arrays.asList(deviceInfo.getPlatformId(context), EncryptUtil.encrypt(deviceInfo.getPlatformId(context))));
                 callback.respond(buildResult(result, 1), true);
             }
@@ -327,7 +327,7 @@ class JsBridge {
     }
 
     private JSONObject buildResult(JSONObject result, int status) {
-        JSONObject val = JsonUtils.toJsonObject(Arrays.asList("data", "result"),
+        JSONObject val = JsonUtils.build(Arrays.asList("data", "result"),
                 Arrays.asList(result, status));
         return val;
     }

@@ -1,0 +1,40 @@
+package org.velreren.video.module.adappdownload.exbean;
+
+/** State of one app download as the app download module reports it. */
+public class AdAppDownloadBean {
+    private String downloadUrl;
+    private String packageName;
+    private int status;
+    private int progress;
+    private int pauseReason;
+    private long totalSize;
+    private long completeSize;
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public int getPauseReason() {
+        return pauseReason;
+    }
+
+    public long getTotalSize() {
+        return totalSize;
+    }
+
+    public long getCompleteSize() {
+        return completeSize;
+    }
+}
