@@ -19,5 +19,6 @@ final class Handlers {
         PublishHandler.register(server);
         LiveHandler.register(server);
         LiveStreamHandler.register(server);
+        VideoAddressHandler.register(server);
     }
 }

@@ -27,7 +27,7 @@ public final class LocalServer {
     private final HttpServer mServer;
     private final Map<String, Route> mRoutes = new LinkedHashMap<>();
 
-    /** One answer to one request: the handler reads params/body and returns an object turned into JSON. */
+    /** Answers a request: a String is sent as it is, bytes as a file, anything else as JSON. */
     public interface Route {
         Object handle(Request request) throws Exception;
     }
@@ -100,20 +100,22 @@ public final class LocalServer {
         Route route = find(path);
         int code = 200;
         String out;
+        byte[] raw = null;
         try {
             if (route == null) {
                 code = 404;
                 out = "{\"code\":\"404\",\"msg\":\"no such api: " + path + "\"}";
             } else {
                 Object o = route.handle(new Request(ex.getRequestMethod(), path, params, body, ex.getRequestHeaders()));
-                out = o instanceof String ? (String) o : GSON.toJson(o);
+                raw = o instanceof byte[] ? (byte[]) o : null;
+                out = o instanceof String ? (String) o : raw != null ? "" : GSON.toJson(o);
             }
         } catch (Exception e) {
             code = 500;
             out = "{\"code\":\"500\",\"msg\":" + GSON.toJson(String.valueOf(e)) + "}";
         }
-        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = raw != null ? raw : out.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

@@ -10,6 +10,11 @@ public class DfpProvider {
         return INSTANCE;
     }
 
+    /** The fingerprint for the player's own context. */
+    public static String getDfp() {
+        return INSTANCE.getDfp(org.teldetix.video.mode.PlayerGlobalStatus.playerGlobalContext);
+    }
+
     public String getDfp(Context context) {
         IDeviceInfoAdapter adapter = DeviceInfoManager.getAdapter();
         return adapter != null ? adapter.getDfp(context) : "";

@@ -31,11 +31,11 @@ public class Mp4RealAddrRequest extends PlayerRequestSafeImpl {
 
     @Override
     public Map<String, String> getRequestHeader() {
-        return PlatformUtil.getRequestHeaders(PlayerGlobalStatus.playerGlobalContext);
+        return PlatformUtil.getAuthParams(PlayerGlobalStatus.playerGlobalContext);
     }
 
     private String getSrc(Context context) {
-        return PlatformUtil.getSrcCode(context);
+        return PlatformUtil.getPlatformCode(context);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class Mp4RealAddrRequest extends PlayerRequestSafeImpl {
         buf.append('&');
         buf.append("agenttype");
         buf.append('=');
-        buf.append(PlatformUtil.getAgentType(context));
+        buf.append(PlatformUtil.getSubPlatform(context));
         buf.append('&');
         buf.append("qd_v");
         buf.append('=');

@@ -12,6 +12,7 @@ import com.iqiyi.video.qyplayersdk.control.player.DefaultPlayer;
 import com.iqiyi.video.qyplayersdk.core.data.model.Movie;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
+import com.iqiyi.video.qyplayersdk.mp4request.Mp4AddressRequester;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 import com.iqiyi.video.qyplayersdk.player.state.Pause;
@@ -25,14 +26,16 @@ import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.data.PlayerErrorV2;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerRate;
+import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 
 /**
  * The player behind one QYVideoView: it keeps the play state, drives the core and hands the core's
  * callbacks to the view's listeners through a PlayerListenerHandler. Without the native core the
- * system core (DefaultPlayer) plays, so a movie needs a play address.
+ * system core (DefaultPlayer) plays, so a movie needs a play address: one known by its tv id only
+ * gets its MP4 address from the server first.
  */
 public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
-    /** Error code for a video that has no play address (only the native core's VPlay could resolve a tv id). */
+    /** Error code for a video that has no play address (and none could be had for its tv id). */
     public static final int ERROR_NO_PLAY_ADDRESS = 900400;
     private static int sessionCount;
 
@@ -80,14 +83,57 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
         this.playData = data;
         currentState = new BaseState(BaseState.PREPARING);
         send(23, Boolean.TRUE);
-        if (TextUtils.isEmpty(data.getPlayAddress())) {
+        if (!TextUtils.isEmpty(data.getPlayAddress())) {
+            playAddress(data, data.getPlayAddress());
+        } else if (!TextUtils.isEmpty(data.getTvId())) {
+            requestPlayAddress(data);
+        } else {
             onError(PlayerError.createCustomError(ERROR_NO_PLAY_ADDRESS, "no play address for tvid " + data.getTvId()));
-            return;
         }
+    }
+
+    /**
+     * A video known by its tv id only: its MP4 address is asked from the server (the system core's
+     * path), then played, unless another video was asked for meanwhile.
+     */
+    private void requestPlayAddress(final PlayData data) {
+        new Mp4AddressRequester().requestMp4Address(data.getTvId(), "", data.getBitRate(), new IPlayerRequestCallBack<String>() {
+            @Override
+            public void onSuccess(int code, final String address) {
+                listenerHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (playData != data) {
+                            return;
+                        }
+                        if (TextUtils.isEmpty(address)) {
+                            onError(PlayerError.createCustomError(ERROR_NO_PLAY_ADDRESS, "no play address for tvid " + data.getTvId()));
+                        } else {
+                            playAddress(data, address);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onFail(int code, Object error) {
+                listenerHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (playData == data) {
+                            onError(PlayerError.createCustomError(ERROR_NO_PLAY_ADDRESS, "no play address for tvid " + data.getTvId()));
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void playAddress(PlayData data, String address) {
         Movie movie = new Movie.Builder(0)
                 .setTvId(data.getTvId())
                 .setTvIdType(8)
-                .setPlayAddress(data.getPlayAddress())
+                .setPlayAddress(address)
                 .setSourceType(data.getPlayAddressType())
                 .setOffline(data.getPlayAddressType() == 6)
                 .setPlayTime(data.getPlayTime())

@@ -86,6 +86,11 @@ public class PlayerRequestImpl<T> {
         return tag;
     }
 
+    /** The network layer adds no common parameters to this request. */
+    public void disableAutoAddParams() {
+        autoAddParams = false;
+    }
+
     public boolean getAutoAddParams() {
         return autoAddParams;
     }

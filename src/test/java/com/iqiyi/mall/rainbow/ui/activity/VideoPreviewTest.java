@@ -16,9 +16,16 @@ import com.iqiyi.mall.common.util.ActivityRouter;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
 
+import localserver.CommunityStore;
+import localserver.LocalServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager;
+import org.teldetix.video.adapter.sdk.request.OkHttpRequestAdapter;
+import org.teldetix.video.facade.IQPlayerInitConfig;
+import org.teldetix.video.facede.QYAppFacede;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,15 +37,24 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** The video preview page plays the address it is given full screen from the given time; its back button closes it. */
+/**
+ * The video preview page plays the address it is given full screen from the given time, or a video
+ * known by its id only after asking the server for its MP4 address; its back button closes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VideoPreviewTest.App.class)
 public class VideoPreviewTest {
-    /** The app's base application without its router start (the route tables do not build yet). */
+    /**
+     * The app's base application without its router start (the route tables do not build yet),
+     * with the player SDK set up as PlayerSdkInit does it: the facade knows the app, and the
+     * adapter layer binds the request adapter the player's requests go through.
+     */
     public static class App extends MallBaseApplication {
         @Override
         public void onCreate() {
             INSTANCE = this;
+            QYAppFacede.getInstance().initAppForQiyi(this, this, new IQPlayerInitConfig.b_2().a());
+            PlayerRequestManager.bindRequestAdapter(new OkHttpRequestAdapter());
         }
     }
 
@@ -77,6 +93,31 @@ public class VideoPreviewTest {
 
         activity.findViewById(R.id.mBackBtn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aVideoKnownByItsIdPlaysFromTheAddressTheServerGives() throws Exception {
+        LocalServer.ensureStarted();
+        CommunityStore.Content video = new CommunityStore.Content();
+        video.id = CommunityStore.get().nextId();
+        video.tvid = "tv" + video.id;
+        CommunityStore.get().contents.put(video.id, video);
+        Context app = RuntimeEnvironment.getApplication();
+        String address = System.getProperty("rbw.server.url") + "/video/" + video.tvid + ".mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(address)),
+                new ShadowMediaPlayer.MediaInfo(20_000, 200));
+
+        Bundle params = new Bundle();
+        params.putString(VideoPreviewActivity.KEY_ID, video.tvid);
+        VideoPreviewActivity activity =
+                Robolectric.buildActivity(VideoPreviewActivity.class, intent(params)).setup().get();
+        RBWPlayerView player = activity.findViewById(R.id.videoPreviewView);
+
+        for (int i = 0; i < 300 && !player.isPlaying(); i++) {
+            idle(50);
+            Thread.sleep(10);
+        }
+        assertTrue(player.isPlaying());
     }
 
     private static void idle(long millis) {
