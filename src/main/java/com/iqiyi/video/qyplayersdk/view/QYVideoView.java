@@ -31,6 +31,8 @@ public class QYVideoView {
     private View surfaceView;
     private int surfaceWidth;
     private int surfaceHeight;
+    private boolean useSameSurfaceTexture;
+    private SurfaceTexture keptTexture;
 
     public QYVideoView(Context context) {
         this.context = context;
@@ -230,8 +232,29 @@ public class QYVideoView {
         return view;
     }
 
+    /**
+     * true: the texture view keeps its SurfaceTexture (and the picture) while it is detached, so
+     * moving the video to another parent does not restart the surface.
+     */
+    public void setUseSameSurfaceTexture(boolean useSame) {
+        useSameSurfaceTexture = useSame;
+    }
+
     private View createTextureView() {
-        TextureView view = new TextureView(context);
+        final TextureView view = new TextureView(context);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (keptTexture != null && view.getSurfaceTexture() != keptTexture) {
+                    view.setSurfaceTexture(keptTexture);
+                }
+                keptTexture = null;
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
         view.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
@@ -250,6 +273,10 @@ public class QYVideoView {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+                if (useSameSurfaceTexture) {
+                    keptTexture = texture;
+                    return false;
+                }
                 mediaPlayer.setSurface(null, 0, 0);
                 mediaPlayer.onSurfaceDestroy();
                 return true;

@@ -126,6 +126,16 @@ public class LiveVideoView extends FrameLayout implements LivePlayerListener {
         return livePlayer.getPlayerConfig();
     }
 
+    /**
+     * A player setting by key; "QYVideoView.useSameSurfaceTexture" keeps the picture's surface
+     * while the view moves to another parent.
+     */
+    public void setPlayerConfig(String key, boolean value) {
+        if ("QYVideoView.useSameSurfaceTexture".equals(key) && livePlayer instanceof QYLivePlayer) {
+            ((QYLivePlayer) livePlayer).getQYVideoView().setUseSameSurfaceTexture(value);
+        }
+    }
+
     public void setPlayerConfig(PlayerConfig config) {
         livePlayer.setPlayerConfig(config);
     }

@@ -378,7 +378,7 @@ public class ProductInfoItemView extends BaseRvItemView {
 
                 @Override
                 public void onProgress(int progress) {
-                    progressBar.setCurProgress(progress);
+                    progressBar.setProgress(progress);
                 }
 
                 @Override
