@@ -16,6 +16,8 @@ final class LiveHandler {
     static final String OK = "A00000";
     private static final Map<String, Studio> STUDIOS = new LinkedHashMap<>();
     private static long nextMsgId = 1;
+    /** Subscriptions per live track (liveTrackId -> count). */
+    private static final Map<String, Long> TRACK_SUBSCRIPTIONS = new LinkedHashMap<>();
 
     /** One live studio and what happened in it. */
     static final class Studio {
@@ -25,7 +27,6 @@ final class LiveHandler {
         int followers = 10;
         boolean followed;
         long praiseTotal;
-        long subscribeCount;
         int playStatus = 1;
         final long chatId;
         final List<Map<String, Object>> messages = new ArrayList<>();
@@ -131,7 +132,10 @@ final class LiveHandler {
         data.put("tabControl", tabs);
         Map<String, Object> subscribe = new LinkedHashMap<>();
         subscribe.put("liveTrackId", r.param("liveTrackId"));
-        subscribe.put("subscribeCount", st.subscribeCount);
+        synchronized (LiveHandler.class) {
+            Long count = TRACK_SUBSCRIPTIONS.get(r.param("liveTrackId"));
+            subscribe.put("subscribeCount", count == null ? 0L : count);
+        }
         data.put("subscribeInfo", subscribe);
         data.put("hostPortEnable", false);
         Map<String, Object> versions = new LinkedHashMap<>();
@@ -218,12 +222,18 @@ final class LiveHandler {
         return ok(data);
     }
 
+    /** action "1" subscribes to a live track, anything else cancels; the count never drops below 0. */
     private static Object subscribe(LocalServer.Request r) {
-        Studio st = studio(r.param("liveStudioId"));
+        String track = r.param("liveTrackId");
+        if (track == null || track.isEmpty()) return fail("A00001", "no live track");
         synchronized (LiveHandler.class) {
-            st.subscribeCount += "1".equals(r.param("action")) ? 1 : -1;
+            long count = TRACK_SUBSCRIPTIONS.containsKey(track) ? TRACK_SUBSCRIPTIONS.get(track) : 0L;
+            count = "1".equals(r.param("action")) ? count + 1 : Math.max(0, count - 1);
+            TRACK_SUBSCRIPTIONS.put(track, count);
         }
-        return ok(new LinkedHashMap<>());
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("popTicket", false);
+        return ok(data);
     }
 
     /** A chat message joins the studio's list; the reply echoes it as the sent message. */

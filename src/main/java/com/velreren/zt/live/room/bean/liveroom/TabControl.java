@@ -14,7 +14,7 @@ public class TabControl implements Parcelable {
     /**
      * Each key is the server's type string and is matched ignoring case.
      */
-    private enum TabType {
+    public enum TabType {
         TYPE_CHATTING("LIVE_EPISODE_TAB_TYPE_CHAT_ROOM"),
         TYPE_RANKING("LIVE_EPISODE_TAB_TYPE_TOP_LIST"),
         TYPE_WEB("LIVE_EPISODE_TAB_TYPE_ACTIVITY"),

@@ -1,0 +1,82 @@
+package com.velreren.zt.live.room.liveroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.velreren.zt.live.base.LiveParams;
+import com.velreren.zt.live.room.AccountHandler;
+import com.velreren.zt.live.room.R;
+import com.velreren.zt.live.room.api.LiveStudioApi;
+import com.velreren.zt.live.room.apiservice.http.ApiServiceFactory;
+import com.velreren.zt.live.room.bean.liveroom.LiveRoomInfo;
+import com.velreren.zt.live.room.d_2;
+import com.velreren.zt.live.room.liveroom.tab.introduce.bean.ActionBean;
+import com.velreren.zt.live.room.notification.NotificationCenter;
+
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Subscribing to a room's coming live counts on the server and in the room; cancelling takes it back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SubscribeTest {
+
+    private final List<Object> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        d_2.a(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(),
+                new AccountHandler() {
+                    @Override
+                    public void login(Context context) {
+                    }
+                }, null, null);
+        NotificationCenter.getInstance().addObserver((id, args) -> results.add(args), R.id.NID_RESPONSE_SUBSCRIBE_ACTION);
+    }
+
+    private static LiveRoomInfo fetch(String roomId, String trackId) {
+        return ApiServiceFactory.create(LiveStudioApi.class).getLiveRoomInfo(roomId, trackId).blockingFirst();
+    }
+
+    private void send(String trackId, String value) throws InterruptedException {
+        int before = results.size();
+        LiveRoomRequests.sendSubscribeAction(new ActionBean().setText(trackId).setValue(value), null);
+        for (int i = 0; i < 500 && results.size() == before; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(before + 1, results.size());
+    }
+
+    @Test
+    public void subscribingCountsOnTheServerAndInTheRoom() throws Exception {
+        LiveRoomManager.getInstance().setRoomId(601L);
+        LiveRoomManager.getInstance().setRoomCode("601");
+        LiveRoomManager.getInstance().updateRoomInfo(601L, fetch("601", "77"));
+        assertNotNull(LiveRoomManager.getInstance().getLiveRoomInfo().getSubscribeInfo());
+        assertEquals(0L, LiveRoomManager.getInstance().getLiveRoomInfo().getSubscribeInfo().getSubscribeCount());
+
+        send("77", "1");
+        assertEquals(1L, LiveRoomManager.getInstance().getLiveRoomInfo().getSubscribeInfo().getSubscribeCount());
+        assertEquals(1L, fetch("601", "77").getSubscribeInfo().getSubscribeCount());
+
+        send("77", "0");
+        assertEquals(0L, LiveRoomManager.getInstance().getLiveRoomInfo().getSubscribeInfo().getSubscribeCount());
+        assertEquals(0L, fetch("601", "77").getSubscribeInfo().getSubscribeCount());
+    }
+}
