@@ -15,7 +15,7 @@ import com.velreren.zt.live.player.masklayer.model.LoadingMask;
 import com.velreren.zt.live.player.ui.AbsControllerView;
 
 /**
- * Loading overlay for the player. getView() must run before attach(), which uses the views it
+ * Loading overlay for the player. getView() must run before bind(), which uses the views it
  * inflates.
  */
 public class LoadingMaskLayer implements MaskLayer<LoadingMask> {
@@ -32,8 +32,8 @@ public class LoadingMaskLayer implements MaskLayer<LoadingMask> {
             .AnimatorUpdateListener() {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
-            if (loadingAnim != null && loadingAnim.getVisibility() != View.VISIBLE && loadingAnim.b()) {
-                loadingAnim.a();
+            if (loadingAnim != null && loadingAnim.getVisibility() != View.VISIBLE && loadingAnim.isAnimating()) {
+                loadingAnim.cancelAnimation();
             }
         }
     };
@@ -43,7 +43,7 @@ public class LoadingMaskLayer implements MaskLayer<LoadingMask> {
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isShownAlways() {
         return visible;
     }
 
@@ -64,16 +64,16 @@ public class LoadingMaskLayer implements MaskLayer<LoadingMask> {
     }
 
     @Override
-    public void attach(AbsControllerView controller, LoadingMask mask) {
+    public void bind(AbsControllerView controller, LoadingMask mask) {
         player = mask;
 
         loadingAnim.setAnimation("rainbow_loading.json");
         loadingAnim.setVisibility(View.VISIBLE);
-        loadingAnim.b(true);
-        loadingAnim.a(animatorListener);
-        loadingAnim.d();
+        loadingAnim.loop(true);
+        loadingAnim.addAnimatorUpdateListener(animatorListener);
+        loadingAnim.playAnimation();
         // State 1 shows the hint over an opaque background. Any other state keeps the spinner over
-        // a fully transparent background, and isVisible reports false.
+        // a fully transparent background, and isShownAlways reports false.
         if (mask.getState() == 1) {
             visible = true;
             hintText.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class LoadingMaskLayer implements MaskLayer<LoadingMask> {
     }
 
     @Override
-    public int getOffset(ScreenMode mode, LoadingMask mask) {
+    public int getLayoutMargin(ScreenMode mode, LoadingMask mask) {
         return 0;
     }
 
@@ -105,7 +105,7 @@ public class LoadingMaskLayer implements MaskLayer<LoadingMask> {
     public void onScreenChanged(ScreenMode mode, int playerWidth, int playerHeight) {  //横竖屏显示是不一样的背景
 
         if (rootView != null) {
-            // Reads the mask stored in attach(), so this relies on attach() having run.
+            // Reads the mask stored in bind(), so this relies on bind() having run.
             if (player.getState() == 1) {
                 rootView.setBackgroundResource(mode.isPortraitFull() ? R.drawable.rbw_live_background : R.drawable.player_err_bg_land);
             } else {
