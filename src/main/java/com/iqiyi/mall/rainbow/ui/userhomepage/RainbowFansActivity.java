@@ -184,7 +184,7 @@ public class RainbowFansActivity extends MallBaseActivity implements Notificatio
 
     @Override
     public void findViewByIds(View view) {
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);

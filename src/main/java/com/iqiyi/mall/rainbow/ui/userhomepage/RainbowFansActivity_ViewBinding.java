@@ -6,7 +6,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.iqiyi.mall.common.view.pull2refresh.XRefreshView;
 import com.iqiyi.mall.rainbow.R;
@@ -18,7 +18,12 @@ import com.iqiyi.mall.rainbow.R;
 public class RainbowFansActivity_ViewBinding implements Unbinder {
     @UiThread
     public RainbowFansActivity_ViewBinding(RainbowFansActivity target, View source) {
-        target.mXRefreshView = c_2.b(source, R.id.xrefreshview, "field 'mXRefreshView'", XRefreshView.class);
-        target.mRecyclerView = c_2.b(source, R.id.rv_stars, "field 'mRecyclerView'", RecyclerView.class);
+        target.mXRefreshView = Utils.findRequiredViewAsType(source, R.id.xrefreshview, "field 'mXRefreshView'", XRefreshView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_stars, "field 'mRecyclerView'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        // The constructor keeps no references, so there is nothing to release.
     }
 }

@@ -1,0 +1,99 @@
+package com.iqiyi.mall.rainbow.ui.userhomepage;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iqiyi.mall.common.base.MallBaseApplication;
+import com.iqiyi.mall.common.config.UserInfoGetter;
+import com.iqiyi.mall.common.util.AppUtils;
+import com.iqiyi.mall.common.util.DeviceUtil;
+import com.iqiyi.mall.common.util.FrescoUtil;
+import com.iqiyi.mall.rainbow.R;
+
+import localserver.CommunityStore;
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/** Fans: the signed-in user's fans list shows who follows her, and following one back reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RainbowFansTest.App.class)
+public class RainbowFansTest {
+    /** The app's base application without its router start (the route tables do not load yet). */
+    public static class App extends MallBaseApplication {
+        @Override
+        public void onCreate() {
+            INSTANCE = this;
+            AppUtils.onCreate(this);
+            DeviceUtil.config(this);
+            FrescoUtil.initialize(this);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        CommunityStore.reset();
+        CommunityStore.get().bindCookie("cookie-ann", "201");
+        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
+        UserInfoGetter.getInstance().setUserId("201");
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list row whose name (tv_star_name) reads the given text. */
+    private static View findRow(View v, String name) {
+        if (v.getId() == R.id.tv_star_name && name.equals(((TextView) v).getText().toString())) {
+            return (View) v.getParent();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = findRow(((ViewGroup) v).getChildAt(i), name);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void fanIsListedAndFollowBackIsSaved() throws Exception {
+        CommunityStore.get().user("101").following.add("201");
+
+        Bundle param = new Bundle();
+        param.putString("key_rainbower_id", "201");
+        param.putInt(RainbowFansActivity.KEY_BROWE_TYPE, RainbowFansActivity.TYPE_FANS);
+        param.putString(RainbowFansActivity.KEY_BROWE_TITLE, "粉丝");
+        RainbowFansActivity activity = Robolectric.buildActivity(RainbowFansActivity.class,
+                new Intent().putExtra("param", param)).setup().visible().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> findRow(root, "Lin") != null);
+        View row = findRow(root, "Lin");
+        assertNotNull("the fan in the list", row);
+        assertTrue("nobody else is listed", findRow(root, "Mo") == null);
+
+        row.findViewById(R.id.ll_ft_follow_root).performClick();
+        waitFor(() -> CommunityStore.get().user("201").following.contains("101"));
+        assertTrue("followed back on the server", CommunityStore.get().user("201").following.contains("101"));
+    }
+}
