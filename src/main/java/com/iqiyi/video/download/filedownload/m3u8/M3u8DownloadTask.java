@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.io.FileUtils2;
+import org.velreren.basecore.file.FileUtils2;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 public class M3u8DownloadTask extends BaseDownloadTaskExecutor<FileDownloadObject>
