@@ -70,6 +70,30 @@ public final class PassportHandler {
             user.put("P00001", cookie);
             return ok(user);
         });
+        s.route("/passport/login/sns", r -> {
+            // The third-party app's code stands for its account: the first login with it makes a user.
+            String code = r.param("code");
+            if (code == null || code.isEmpty()) return fail("P00101", "授权码不能为空");
+            String accountKey = "sns" + r.param("type") + " " + code;
+            String cookie = UUID.randomUUID().toString().replace("-", "");
+            Map<String, Object> user;
+            synchronized (PassportHandler.class) {
+                user = usersByPhone.get(accountKey);
+                boolean isNew = user == null;
+                if (isNew) {
+                    user = new LinkedHashMap<>();
+                    user.put("uid", String.valueOf(nextUid++));
+                    user.put("uname", "用户" + user.get("uid"));
+                    user.put("icon", "");
+                    usersByPhone.put(accountKey, user);
+                }
+                sessions.put(cookie, accountKey);
+                user = new LinkedHashMap<>(user);
+                user.put("new_user", isNew);
+            }
+            user.put("P00001", cookie);
+            return ok(user);
+        });
         s.route("/passport/logout", r -> {
             synchronized (PassportHandler.class) {
                 sessions.remove(r.param("authcookie"));

@@ -34,7 +34,22 @@ public class LoginRequestHelper {
     public static void loginWithCode(String token, final AuthCodeCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
-        PassportRequester.getInstance().request("/passport/login/code", params, new PassportRequester.Callback() {
+        login("/passport/login/code", params, callback);
+    }
+
+    /**
+     * Logs in with the auth code a third-party app (WeChat: type 29) handed back. On success the
+     * server's user bound to that account becomes the current user.
+     */
+    public static void loginBySns(int type, String code, AuthCodeCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("type", String.valueOf(type));
+        params.put("code", code);
+        login("/passport/login/sns", params, callback);
+    }
+
+    private static void login(String path, Map<String, String> params, final AuthCodeCallback callback) {
+        PassportRequester.getInstance().request(path, params, new PassportRequester.Callback() {
             @Override
             public void onResponse(JSONObject response) {
                 String code = response.optString("code");

@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
-import com.iqiyi.passportsdk.PassportContext;
+import com.iqiyi.psdk.base.PassportBase;
 import com.iqiyi.passportsdk.PassportState;
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginCallback;
 import com.iqiyi.passportsdk.utils.LoginTypeRecorder;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.utils.LoginTagStore;
 import com.iqiyi.pui.login.helper.LoginLauncher;
 
@@ -55,7 +55,7 @@ public class WXEntryActivity extends WXEntryActivityAbstract {
             PassportState.setLoginType(29);
             LoginTypeRecorder.save(String.valueOf(29));
             PingbackUtils.clickPingback("other_login");
-            ToastUtils.show(WXEntryActivity.this, R.string.psdk_login_success);
+            ToastUtils2.show(WXEntryActivity.this, R.string.psdk_login_success);
             // The jump is skipped when entry mode is 1 or the jumper is disabled.
             if (PassportState.getEntryMode() != 1 && org.velreren.android.video.ui.account.jump.AccountJumper.isEnabled()) {
                 org.velreren.android.video.ui.account.jump.AccountJumper.jumpToPage(WXEntryActivity.this, 3);
@@ -68,7 +68,7 @@ public class WXEntryActivity extends WXEntryActivityAbstract {
         @Override
         public void onFailed() {
             dismissLoadingBar();
-            ToastUtils.show(WXEntryActivity.this, R.string.psdk_login_failure);
+            ToastUtils2.show(WXEntryActivity.this, R.string.psdk_login_failure);
             // For source 1 this reopens the lite login screen before finishing.
             finishLiteLogin();
         }
@@ -88,7 +88,7 @@ public class WXEntryActivity extends WXEntryActivityAbstract {
         private void notifyLoginEnd() {
             LoginFlow.ThirdLoginParams r = LoginFlow.getInstance().getThirdLoginParams();
             if (r == null || r.source != 3) {
-                LocalBroadcastManager.getInstance(PassportContext.getContext()).sendBroadcast(new Intent("IPassportAction.BroadCast.WX_LOGIN_END"));
+                LocalBroadcastManager.getInstance(PassportBase.getContext()).sendBroadcast(new Intent("IPassportAction.BroadCast.WX_LOGIN_END"));
             }
         }
 
@@ -143,7 +143,7 @@ public class WXEntryActivity extends WXEntryActivityAbstract {
                 @Override
                 public void onClick(View v) {
                     LoginLauncher.getInstance().launch(WXEntryActivity.this);
-                    LocalBroadcastManager.getInstance(PassportContext.getContext()).sendBroadcast(new Intent("IPassportAction.BroadCast.WX_LOGIN_END"));
+                    LocalBroadcastManager.getInstance(PassportBase.getContext()).sendBroadcast(new Intent("IPassportAction.BroadCast.WX_LOGIN_END"));
                 }
             });
         }
@@ -173,7 +173,7 @@ public class WXEntryActivity extends WXEntryActivityAbstract {
                 finishLiteLogin();
                 break;
         }
-        ToastUtils.show(this, msg);
+        ToastUtils2.show(this, msg);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class WXEntryActivity extends WXEntryActivityAbstract {
     private void onLoginSuccess() {
         // The success broadcast goes out first. Source 1 then runs the finger login check, and the
         // activity finishes last.
-        LocalBroadcastManager.getInstance(PassportContext.getContext()).sendBroadcast(new Intent("IPassportAction.BroadCast.WX_LOGIN_SUCCESS"));
+        LocalBroadcastManager.getInstance(PassportBase.getContext()).sendBroadcast(new Intent("IPassportAction.BroadCast.WX_LOGIN_SUCCESS"));
         LoginFlow.ThirdLoginParams param = LoginFlow.getInstance().getThirdLoginParams();
         if (param != null && param.source == 1) {
             com.iqiyi.pui.login.finger.FingerLoginHelper.checkFingerLogin((Activity) this);

@@ -1,6 +1,8 @@
 package com.iqiyi.mall.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,8 @@ import android.os.Looper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.ui.dialog.ShareDialog;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.velreren.video.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +72,23 @@ public class ShareTest {
         assertEquals("潮流好物", sent.getStringExtra("title"));
         assertEquals("https://shop.example/fourtry/item/1", sent.getStringExtra("targetUrl"));
         assertEquals(1, sent.getIntExtra("req_type", 0));
+    }
+
+    @Test
+    public void weChatShareAnswerClosesTheShareSheet() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareDialog dialog = openShareSheet(activity);
+        assertTrue(dialog.isShowing());
+
+        // WeChat returns to its entry screen with the share answer.
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = 0;
+        entry.onResp(resp);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertTrue(entry.isFinishing());
     }
 
     private static void installQq(Activity activity) {

@@ -1,0 +1,63 @@
+package com.iqiyi.pui.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.iqiyi.psdk.base.utils.PingbackUtils;
+
+import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.base.PBActivity;
+
+/**
+ * The passport's alert dialogs shown while a login is finished.
+ */
+public class PassportDialogs {
+
+    /** The login came from a device the account does not protect: offers the guard page (fenceUrl). */
+    public static void showProtectDialog(final Activity activity, final String fenceUrl, String rpage) {
+        PingbackUtils.sendShow(rpage);
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.psdk_unprotected_device_login)
+                .setNegativeButton(R.string.psdk_btn_cancel, null)
+                .setPositiveButton(R.string.psdk_btn_OK, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fenceUrl)));
+                    }
+                })
+                .show();
+    }
+
+    public static void showMessageDialog(Activity activity, String msg, DialogInterface.OnDismissListener onDismiss) {
+        new AlertDialog.Builder(activity)
+                .setMessage(msg)
+                .setPositiveButton(R.string.psdk_btn_OK, null)
+                .setOnDismissListener(onDismiss)
+                .show();
+    }
+
+    /** Asks to confirm the login on this device; onCancel or onConfirm runs on the chosen button. */
+    public static void showConfirmDialog(PBActivity activity, final View.OnClickListener onCancel,
+                                         final View.OnClickListener onConfirm) {
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.psdk_login_confirm_required)
+                .setCancelable(false)
+                .setNegativeButton(R.string.psdk_btn_cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        onCancel.onClick(null);
+                    }
+                })
+                .setPositiveButton(R.string.psdk_btn_continue, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        onConfirm.onClick(null);
+                    }
+                })
+                .show();
+    }
+}
