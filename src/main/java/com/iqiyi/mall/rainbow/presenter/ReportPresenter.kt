@@ -19,7 +19,7 @@ class ReportPresenter : BasePresenter() {
             .enqueue(RetrofitCallbackWithStateNoCallback(listener))
     }
 
-    fun getReportCategory(listener: OnRequestDataListener<List<ReportItem>>) {
+    fun getReportCategory(listener: OnRequestDataListener<MutableList<ReportItem>>) {
         RBWNetApiManager.getInstance().getApi(RBWNetApi::class.java)
             .getReportCategory()
             .enqueue(RetrofitCallbackWithStateNoCallback(listener))
