@@ -25,8 +25,6 @@ import com.velreren.zt.live.player.impl.qy.QYLivePlayer;
 import com.velreren.zt.live.player.masklayer.model.ErrorMask;
 import com.velreren.zt.live.player.masklayer.model.LoadingMask;
 import com.velreren.zt.live.player.model.LiveRoomInfo2;
-import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
-import com.velreren.zt.live.player.ui.playerbtns.seekbar.PortraitProgressSeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,7 +64,7 @@ public class LiveVideoPlayTest {
     }
 
     @Test
-    public void streamPlaysAfterTheLoadingMask() {
+    public void streamPlaysAfterTheLoadingMaskAndPauses() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(QYLivePlayer.getStreamAddress("1001"))),
                 new ShadowMediaPlayer.MediaInfo(60_000, 200));
         LiveVideoView view = new LiveVideoView(activity);
@@ -78,6 +76,13 @@ public class LiveVideoPlayTest {
         idle(500);
         assertTrue(view.getCurrentState().isPlaying());
         assertNull(view.getDefaultController().getCurrentMask());
+
+        view.findViewById(R.id.btn_pause).performClick();
+        idle(100);
+        assertTrue(view.getCurrentState().isPaused());
+        view.findViewById(R.id.btn_pause).performClick();
+        idle(100);
+        assertTrue(view.getCurrentState().isPlaying());
     }
 
     @Test
@@ -106,14 +111,13 @@ public class LiveVideoPlayTest {
     }
 
     @Test
-    public void draggingTheSeekBarSeeksTheStream() {
+    public void draggingThePortraitSeekBarSeeksTheStream() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(QYLivePlayer.getStreamAddress("1002"))),
                 new ShadowMediaPlayer.MediaInfo(60_000, 200));
         LiveVideoView view = new LiveVideoView(activity);
         activity.setContentView(view);
         view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1002").build(), null);
         idle(500);
-        assertTrue(view.getDefaultController().addPlayerBtn(1, IPlayerBtn.Gravity.BOTTOM, new PortraitProgressSeekBar(activity, 0)));
 
         SeekBar bar = view.findViewById(R.id.play_progress);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();

@@ -101,13 +101,29 @@ public abstract class AbsScreenPresenter implements IScreenPresenter, PlayerBtnH
     }
 
     /**
-     * Puts the skin layout of one slot into its bar; 0 means the slot has none.
+     * Puts the skin layout of one slot into its bar; 0 means the slot has none. The player buttons
+     * of the skin take the slot's gravity, the screen's mode and their place in the skin as order,
+     * and join the presenter as its buttons; other views go into the bar as they are.
      */
     protected void addButton(ViewGroup parent, int layoutRes, IPlayerBtn.Gravity gravity, int mode) {
         if (parent == null || layoutRes == 0) {
             return;
         }
-        LayoutInflater.from(activity).inflate(layoutRes, parent, true);
+        ViewGroup skin = (ViewGroup) LayoutInflater.from(activity).inflate(layoutRes, parent, false);
+        int order = 0;
+        while (skin.getChildCount() > 0) {
+            View child = skin.getChildAt(0);
+            skin.removeViewAt(0);
+            if (child instanceof IPlayerBtn) {
+                IPlayerBtn btn = (IPlayerBtn) child;
+                btn.getLayoutInfo().setMode(mode);
+                btn.getLayoutInfo().setGravity(gravity);
+                btn.getLayoutInfo().setOrder(order++);
+                addPlayerBtn(btn);
+            } else {
+                parent.addView(child);
+            }
+        }
     }
 
     protected abstract ScreenMode getScreenMode();

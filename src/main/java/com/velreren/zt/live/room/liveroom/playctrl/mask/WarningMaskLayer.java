@@ -14,8 +14,8 @@ import com.velreren.zt.live.player.ui.AbsControllerView;
 import com.velreren.zt.live.room.R;
 
 /**
- * Blocking mask that replaces itself with a NormalMask 30 seconds after each show. Its priority is
- * a fixed 512 and its offset is always 0.
+ * Blocking mask that replaces itself with a NormalMask 30 seconds after each show. Its type is a
+ * fixed 512 and its margin is always 0.
  */
 public class WarningMaskLayer implements MaskLayer<WarningMask> {
 
@@ -46,17 +46,17 @@ public class WarningMaskLayer implements MaskLayer<WarningMask> {
   }
 
   @Override
-  public int getPriority() {
+  public int getType() {
     return 512;
   }
 
   @Override
-  public int getOffset(ScreenMode screenMode, WarningMask data) {
+  public int getLayoutMargin(ScreenMode screenMode, WarningMask data) {
     return 0;
   }
 
   @Override
-  public boolean isBlocking() {
+  public boolean isShownAlways() {
     return true;
   }
 
@@ -72,16 +72,16 @@ public class WarningMaskLayer implements MaskLayer<WarningMask> {
   }
 
   @Override
-  public WarningMask getData() {
+  public WarningMask getMask() {
     return data;
   }
 
   @Override
-  public void show(AbsControllerView controller, WarningMask data) {
+  public void bind(AbsControllerView controller, WarningMask data) {
     this.controller = controller;
     this.data = data;
     applyBackground(controller.getScreenMode());
-    // Removing the old task first restarts the 30000 ms countdown when show repeats, so only one
+    // Removing the old task first restarts the 30000 ms countdown when bind repeats, so only one
     // hide is ever queued.
     handler.removeCallbacks(hideTask);
     handler.postDelayed(hideTask, 30 * 1000L);
