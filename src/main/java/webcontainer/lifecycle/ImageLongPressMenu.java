@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.basecore.widget.ToastHelper;
+import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.basecore.widget.commonwebview.ShareItem;
 import org.velreren.context.QyContext;
 import org.velreren.webview.R;
@@ -53,7 +53,7 @@ public class ImageLongPressMenu {
                 @Override
                 public void onClick(View arg0) {
                     saveImage(imgUrl);
-                    ToastHelper.show(QyContext.getAppContext(), R.string.save_img_2_album);
+                    ToastUtils.show(QyContext.getAppContext(), R.string.save_img_2_album);
                     if (container.getQYWebviewCoreCallback() != null) {
                         JSONObject data = new JSONObject();
                         try {

@@ -95,7 +95,7 @@ public class WebviewBusinessUtil {
 					String webview = readStream(inputs);
 					// The bundled script carries a {{{APP_VER}}} placeholder that is filled with
 					// the running app version before serving.
-					webview = webview.replace("{{{APP_VER}}}", String.valueOf(AppVersionUtils.getAppVersion(view.hostActivity.getApplicationContext())));
+					webview = webview.replace("{{{APP_VER}}}", String.valueOf(AppVersionUtils.getVersionName(view.hostActivity.getApplicationContext())));
 					response = new WebResourceResponse("application/x-javascript", "utf-8", toUtf8Stream(webview));
 
 					// Permissive CORS headers let pages on any origin load the substituted script.

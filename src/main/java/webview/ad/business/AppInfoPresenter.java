@@ -24,7 +24,7 @@ import com.iqiyi.qywebcontainer.R;
 import com.iqiyi.webcontainer.webview.WebContainerView;
 import com.iqiyi.webview.biz.ad.view.AdBottomLayout;
 import com.velreren.baselib.utils.BaseUtils;
-import com.velreren.baselib.utils.color.ColorUtils;
+import com.velreren.baselib.utils.ui.ColorUtils;
 
 import java.util.List;
 

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.velreren.basecore.exception.ExceptionReporter;
-import org.velreren.basecore.widget.ToastHelper;
+import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
@@ -254,7 +254,7 @@ public class CustomWebViewClient extends WebViewListenerAdapter {
     private void startInstallRecommend(WebContainerView webContainerView, String chName, String url, int notifyId) {
         if (NetworkUtil.getNetworkInfo(webContainerView.hostActivity) != null) {
         } else {
-            ToastHelper.show(webContainerView.hostActivity, "亲，网络有点问题，过会儿再试试吧");
+            ToastUtils.show(webContainerView.hostActivity, "亲，网络有点问题，过会儿再试试吧");
         }
     }
 

@@ -54,7 +54,7 @@ import com.velreren.baselib.immersion.ImmersionHelper;
 import com.velreren.baselib.utils.BaseUtils;
 import com.velreren.baselib.utils.app.IntentUtils;
 import com.velreren.baselib.utils.app.NavigationUtils;
-import com.velreren.baselib.utils.app.ResourcesUtils;
+import com.velreren.baselib.utils.res.ResourcesUtils;
 import com.velreren.baselib.utils.ui.ColorUtils;
 import com.velreren.mixui.wrap.MixWrappedActivity;
 

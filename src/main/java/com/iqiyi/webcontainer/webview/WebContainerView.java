@@ -64,7 +64,7 @@ import com.iqiyi.webview.event.WebViewEventDispatcher;
 import com.iqiyi.webview.event.WebViewLifecycleEventHandler;
 import com.velreren.baselib.utils.JsonUtils;
 import com.velreren.baselib.utils.StringUtils;
-import com.velreren.baselib.utils.permission.PermissionUtil;
+import com.velreren.baselib.privacy.util.PermissionUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -663,7 +663,7 @@ public final class WebContainerView extends RelativeLayout {
 
                                 }
                                 return true;
-                            } else if (PermissionUtil.hasSelfPermission(hostActivity.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            } else if (PermissionUtils.hasPermission(hostActivity.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 ImageLongPressMenu.show(WebContainerView.this, getImgUrl());
                                 return true;
                             } else {

@@ -30,6 +30,11 @@ public class ToastUtils {
         t.show();
     }
 
+    public static void show(Context context, int msgRes) {
+        if (context == null) return;
+        show(context, context.getString(msgRes));
+    }
+
     public static void show(Context context, CharSequence msg) {
         defaultToast(context, msg, Toast.LENGTH_SHORT);
     }

@@ -70,7 +70,7 @@ import com.norvabex.cupid.constant.CreativeEvent;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.utils.BaseUtils;
-import com.velreren.baselib.utils.permission.PermissionUtils;
+import com.velreren.baselib.privacy.util.PermissionUtils;
 import com.velreren.baselib.utils.ui.DimenUtils;
 import com.velreren.baselib.utils.ui.ScreenUtils;
 

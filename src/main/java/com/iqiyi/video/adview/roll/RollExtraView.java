@@ -27,7 +27,7 @@ import com.iqiyi.video.qyplayersdk.cupid.PlayerAdPresenter;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
-import com.velreren.baselib.utils.color.ColorUtils;
+import com.velreren.baselib.utils.ui.ColorUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,6 +6,8 @@ import android.telephony.TelephonyManager;
 
 import java.io.Closeable;
 
+import org.velreren.context.QyContext;
+
 public class PermissionUtils {
     public static boolean checkPermission(Context context, String permission) {
         if (context == null || permission == null) return false;
@@ -18,6 +20,11 @@ public class PermissionUtils {
 
     public static boolean hasPermission(Context context, String permission) {
         return checkPermission(context, permission);
+    }
+
+    /** Whether the app holds the permission. */
+    public static boolean hasPermission(String permission) {
+        return checkPermission(QyContext.getAppContext(), permission);
     }
 
     /** A network type that could not be read (-1) is reported as unknown. */

@@ -35,7 +35,7 @@ import com.iqiyi.webcontainer.webview.WebContainerView;
 import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.cupid.constant.CreativeEvent;
 import com.velreren.baselib.utils.BaseUtils;
-import com.velreren.baselib.utils.permission.PermissionUtils;
+import com.velreren.baselib.privacy.util.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
