@@ -29,7 +29,7 @@ public class ShareBtn extends AbstractPlayerBtn {
     }
 
     @Override
-    protected View initContext(@NonNull Context context) {
+    protected View createView(@NonNull Context context) {
         final ImageView view = new ImageView(context);
         view.setImageResource(R.drawable.zt_share_portraitfull);
         view.setId(R.id.zt_player_port_full_btn_share);

@@ -214,7 +214,7 @@ public class SubscribeBtn extends AbstractPlayerBtn implements NotificationCente
     }
 
     @Override
-    protected View initContext(@NonNull Context context) {
+    protected View createView(@NonNull Context context) {
         FrameLayout parent = new FrameLayout(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.zt_view_port_full_subscribe, parent, false);
