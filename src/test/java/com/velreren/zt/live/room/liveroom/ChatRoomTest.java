@@ -94,7 +94,7 @@ public class ChatRoomTest {
 
         final List<Object> sent = new ArrayList<>();
         new PlainSendAction().sendMessage("hello live room", null).subscribe(sent::add);
-        waitFor(() -> !received.isEmpty());
+        waitFor(() -> !received.isEmpty() && !sent.isEmpty());
         controller.destroy();
         ChatManager.getInstance().removeListener(51, listener);
 
