@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.iqiyi.mall.common.base.MallBaseApplication;
 import com.iqiyi.mall.common.util.AppUtils;
 import com.iqiyi.mall.common.util.DeviceUtil;
+import com.iqiyi.mall.common.util.FrescoUtil;
 import com.iqiyi.mall.common.view.recyclerview.RvViewManager;
 
 /**
@@ -18,6 +19,7 @@ public class RouterOnlyApp extends MallBaseApplication {
         AppUtils.onCreate(this);
         DeviceUtil.config(this);
         ARouter.init(this);
+        FrescoUtil.initialize(this);
         RvViewManager.setContext(this);
     }
 }

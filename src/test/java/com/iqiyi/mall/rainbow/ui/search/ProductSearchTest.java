@@ -1,0 +1,80 @@
+package com.iqiyi.mall.rainbow.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.RouterOnlyApp;
+
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The search page shows the server's hot words and default hint; a typed keyword lists the matching products and goes into the history. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RouterOnlyApp.class)
+public class ProductSearchTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void texts(View v, int id, List<String> out) {
+        if (v.getId() == id && v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), id, out);
+        }
+    }
+
+    private static List<String> titles(View root) {
+        List<String> out = new ArrayList<>();
+        texts(root, R.id.tv_title, out);
+        return out;
+    }
+
+    @Test
+    public void keywordListsMatchingProducts() throws Exception {
+        BWSearchActivity activity = Robolectric.buildActivity(BWSearchActivity.class).setup().visible().get();
+        EditText input = activity.findViewById(R.id.input_box);
+        ViewGroup hot = activity.findViewById(R.id.fl_search_hot);
+        waitFor(() -> hot.getChildCount() == 3 && input.getHint() != null);
+        assertEquals("口红", input.getHint().toString());
+
+        input.setText("耳机");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View root = activity.findViewById(R.id.mRV);
+        waitFor(() -> titles(root).size() == 5);
+        List<String> titles = titles(root);
+        assertEquals(5, titles.size());
+        for (String t : titles) assertTrue(t, t.startsWith("耳机"));
+
+        ViewGroup history = activity.findViewById(R.id.fl_search_history);
+        assertEquals(1, history.getChildCount());
+    }
+}
