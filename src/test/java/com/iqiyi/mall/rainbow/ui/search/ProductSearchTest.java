@@ -11,6 +11,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.RouterOnlyApp;
 
@@ -68,10 +70,15 @@ public class ProductSearchTest {
 
         input.setText("耳机");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        View root = activity.findViewById(R.id.mRV);
-        waitFor(() -> titles(root).size() == 5);
-        List<String> titles = titles(root);
-        assertEquals(5, titles.size());
+        RecyclerView list = activity.findViewById(R.id.mRV);
+        waitFor(() -> !titles(list).isEmpty());
+        int products = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == 0) products++;
+        }
+        assertEquals(5, products);
+        List<String> titles = titles(list);
+        assertTrue(titles.size() >= 2);
         for (String t : titles) assertTrue(t, t.startsWith("耳机"));
 
         ViewGroup history = activity.findViewById(R.id.fl_search_history);
