@@ -59,12 +59,13 @@ public final class ZhanyanHandler {
     private static synchronized Object search(LocalServer.Request r) {
         JsonObject b = MallCommonHandler.body(r);
         String keyword = MallCommonHandler.str(b, "keyword").trim();
-        int pageNo = MallCommonHandler.str(b, "pageNo").isEmpty() ? 1 : Integer.parseInt(MallCommonHandler.str(b, "pageNo"));
+        // pages count from 0, as the search page sends them
+        int pageNo = MallCommonHandler.str(b, "pageNo").isEmpty() ? 0 : Integer.parseInt(MallCommonHandler.str(b, "pageNo"));
         List<Map<String, Object>> hits = new ArrayList<>();
         for (Map.Entry<String, String> e : PRODUCTS.entrySet()) {
             if (!keyword.isEmpty() && e.getValue().contains(keyword)) hits.add(product(e.getKey(), e.getValue()));
         }
-        int from = Math.min(hits.size(), Math.max(0, pageNo - 1) * PAGE_SIZE);
+        int from = Math.min(hits.size(), Math.max(0, pageNo) * PAGE_SIZE);
         int to = Math.min(hits.size(), from + PAGE_SIZE);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("products", hits.subList(from, to));

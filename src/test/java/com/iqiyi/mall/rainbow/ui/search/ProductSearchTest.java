@@ -81,6 +81,9 @@ public class ProductSearchTest {
         assertTrue(titles.size() >= 2);
         for (String t : titles) assertTrue(t, t.startsWith("耳机"));
 
+        // back to the suggestions: the keyword is in the history
+        input.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup history = activity.findViewById(R.id.fl_search_history);
         assertEquals(1, history.getChildCount());
     }
