@@ -68,6 +68,13 @@ public enum PlayerState {
     }
 
     /**
+     * 播放已中止：中止、核心释放或结束
+     */
+    public boolean isStopped() {
+        return code >= STOPPED.getCode();
+    }
+
+    /**
      * 播放为未中断
      * 正在初始化/初始化完成/准备中/准备完成/播放中/暂停中
      */

@@ -2,6 +2,7 @@ package com.velreren.zt.live.player.widgets;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +21,14 @@ public class DialogSheet {
     }
 
     public enum Type {
-        WRAP_CONTENT, FULL_HEIGHT
+        WRAP_CONTENT, FULL_HEIGHT, FULL_WIDTH
     }
 
     private final Dialog dialog;
     private DirectType directType = DirectType.BOTTOM_TO_TOP;
     private Type type = Type.WRAP_CONTENT;
+    /** A width set by setWidth (-1 match parent), or 0 for the one the edge and type give. */
+    private int width;
 
     private DialogSheet(Context context) {
         dialog = new Dialog(context, R.style.ZTDialogSheet_Style);
@@ -44,6 +47,14 @@ public class DialogSheet {
         this.type = type;
     }
 
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setDismissListener(DialogInterface.OnDismissListener listener) {
+        dialog.setOnDismissListener(listener);
+    }
+
     public void setContent(View content) {
         dialog.setContentView(content);
     }
@@ -54,7 +65,8 @@ public class DialogSheet {
             WindowManager.LayoutParams lp = window.getAttributes();
             boolean side = directType == DirectType.RIGHT_TO_LEFT;
             lp.gravity = side ? Gravity.END : Gravity.BOTTOM;
-            lp.width = side ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT;
+            lp.width = width != 0 ? width : side && type != Type.FULL_WIDTH ? ViewGroup.LayoutParams.WRAP_CONTENT
+                    : ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = type == Type.FULL_HEIGHT ? ViewGroup.LayoutParams.MATCH_PARENT
                     : ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);

@@ -159,9 +159,9 @@ class CarouselAuthController implements NotificationCenter.NotificationObserver 
                     fetchBuyInfo(videoId);
                 } else {
                     PlayerState playerState = videoView.getCurrentState();
-                    if (playerState.isOnStopped()) {
+                    if (playerState.isStopped()) {
                         videoView.restart();
-                    } else if(playerState.isOnPaused()) {
+                    } else if(playerState.isPaused()) {
                         videoView.resume();
                     }
                     // Records the id this request was for, not the current pending id. If the

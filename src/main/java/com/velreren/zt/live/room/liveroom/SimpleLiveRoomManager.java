@@ -425,7 +425,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                         PlayerState state = videoView.getCurrentState();
                         if (state != null) {
-                            wasPlaying = state.isOnPlaying();
+                            wasPlaying = state.isPlaying();
                         }
                         videoView.pause();
                         break;
@@ -1072,7 +1072,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             wasPaused = false;
             LiveRoomRequests.loadAdvicedAttaches(LiveRoomManager.getInstance().getLiveRoomInfo().getAdvicedAttaches(), true);
         }
-        if (videoView.getCurrentState().isOnStopped()) {
+        if (videoView.getCurrentState().isStopped()) {
             videoView.restart();
         }
     }
@@ -1593,7 +1593,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
     @Override
     public void pauseIfNoBackPlay() {
         PlayerState state = videoView.getCurrentState();
-        if (!JumpDataHolder.getFeatureSwitcher().isFucSwitcher_BackPlay() && state.isOnPlaying()) {
+        if (!JumpDataHolder.getFeatureSwitcher().isFucSwitcher_BackPlay() && state.isPlaying()) {
             videoView.pause();
         }
     }
@@ -2555,7 +2555,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             pcBuilder.setBufferSize(bufferSize);
             // Auto replay is switched off before a new startPlay whenever something is already
             // playing.
-            if (videoView.getCurrentState() != null && videoView.getCurrentState().isOnPlaying()) {
+            if (videoView.getCurrentState() != null && videoView.getCurrentState().isPlaying()) {
                 videoView.setAutoReplay(false);
             }
 

@@ -115,6 +115,11 @@ public interface PlayerBtnHost {
     void notifyBtnClicked(@NonNull IPlayerBtn btn, @Nullable Object params);
 
     /**
+     * 重新播放
+     */
+    void refresh();
+
+    /**
      * 进度条开始拖动
      */
     void onSeekStart();

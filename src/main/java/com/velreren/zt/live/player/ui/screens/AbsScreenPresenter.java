@@ -435,6 +435,13 @@ public abstract class AbsScreenPresenter implements IScreenPresenter, PlayerBtnH
         controllerView.detachBitRateListener(callback);
     }
 
+    @Override
+    public void refresh() {
+        if (player != null) {
+            player.refresh();
+        }
+    }
+
     /** The controls stay up while the seek bar is dragged. */
     @Override
     public void onSeekStart() {

@@ -110,10 +110,10 @@ public class MultiChannelView implements ChannelPanelCallback, NotificationCente
                     }
                 }
             });
-            // The field is set before showSheet, and channelList is created above, so switchStudio
+            // The field is set before show, and channelList is created above, so switchStudio
             // finds both ready.
             this.sheet = sheet;
-            sheet.showSheet();
+            sheet.show();
             // Preselects the room's current studio in the freshly built list.
             switchStudio(room.getProgramInfo().getLiveStudioId());
 
@@ -129,7 +129,7 @@ public class MultiChannelView implements ChannelPanelCallback, NotificationCente
          */
         void hidePanel() {
             if (sheet != null) {
-                sheet.dismissSheet();
+                sheet.dismiss();
             }
         }
 
@@ -184,7 +184,7 @@ public class MultiChannelView implements ChannelPanelCallback, NotificationCente
                 }
             });
             this.sheet = sheet;
-            sheet.showSheet();
+            sheet.show();
             switchStudio(room.getProgramInfo().getLiveStudioId());
 
             StatsReporter.ExposureBuilder builder = new StatsReporter.ExposureBuilder("multi_camera");
@@ -197,7 +197,7 @@ public class MultiChannelView implements ChannelPanelCallback, NotificationCente
          */
         void hidePanel() {
             if (sheet != null) {
-                sheet.dismissSheet();
+                sheet.dismiss();
             }
         }
 

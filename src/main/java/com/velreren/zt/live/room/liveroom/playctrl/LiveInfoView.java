@@ -154,7 +154,7 @@ public class LiveInfoView extends AbsPlayerLinearLayout implements NotificationC
         if(host != null) {
             // Removes the progress listener that bindViews added, so progress updates stop after
             // release.
-            host.removeListener(progressListener);
+            host.removeBitRateListener(progressListener);
         }
         super.release();
     }
@@ -209,7 +209,7 @@ public class LiveInfoView extends AbsPlayerLinearLayout implements NotificationC
         // Reapplies the status stored before binding, so an earlier setLiveStatus call still takes
         // effect.
         setLiveStatus(liveStatus);
-        host.addListener(progressListener);
+        host.addBitRateListener(progressListener);
     }
 
     public void setPopularity(long pop) {

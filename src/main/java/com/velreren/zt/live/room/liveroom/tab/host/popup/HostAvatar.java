@@ -125,7 +125,7 @@ public class HostAvatar extends ConstraintLayout implements McCommentStateManage
         sheet.setDirectType(DialogSheet.DirectType.RIGHT_TO_LEFT);
         sheet.setType(DialogSheet.Type.FULL_HEIGHT);
         sheet.setWidth(-1);
-        sheet.setContentView(msgPanel);
+        sheet.setContent(msgPanel);
         dialogSheet = sheet;
 
         msgPanel.setCloseListener(new OnClickListener()
