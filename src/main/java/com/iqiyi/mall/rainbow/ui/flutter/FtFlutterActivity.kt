@@ -32,7 +32,7 @@ open class FtFlutterActivity : MallBaseActivity() {
         if (bundle != null) {
             // The fragment is created only here; the lifecycle forwarders below read the lateinit
             // field and need this to have run.
-            flutterFragment = FtFlutterFragment.FACTORY.createFragment(bundle)
+            flutterFragment = FtFlutterFragment.Factory.createFragment(bundle)
             supportFragmentManager.beginTransaction().add(R.id.fl_flutter_container, flutterFragment)
                     .commitAllowingStateLoss()
         }
