@@ -35,7 +35,7 @@ class FourtryCommunityPresenter : BasePresenter() {
             .enqueue(RetrofitCallbackWithStateNoCallback(listener, mParam))
     }
     //关注
-    fun follow( id: String,listener: OnRequestDataListener<Boolean>) {
+    fun follow( id: String,listener: OnRequestDataListener<Boolean?>) {
         // Only the id is set on a fresh FtRequest; all other fields keep their defaults.
         val request = FtRequest()
         request.id = id
@@ -52,20 +52,20 @@ class FourtryCommunityPresenter : BasePresenter() {
             .enqueue(RetrofitCallbackWithStateNoCallback(listener, mParam))
     }
     //喜欢
-    fun contentLike(req: LikeReq,listener: OnRequestDataListener<Any>) {
+    fun contentLike(req: LikeReq,listener: OnRequestDataListener<Any?>) {
         RBWNetApiManager.getInstance().getApi(RBWNetApi::class.java)
             .contentLike(req)
             .enqueue(RetrofitCallbackWithStateNoCallback(listener, mParam))
     }
     //收藏
-    fun setFavor( req: FavouriteReq,listener: OnRequestDataListener<Any>) {
+    fun setFavor( req: FavouriteReq,listener: OnRequestDataListener<Any?>) {
 
         RBWNetApiManager.getInstance().getApi(RBWNetApi::class.java)
             .setFavourite(req)
             .enqueue(RetrofitCallbackWithStateNoCallback(listener, mParam))
     }
     //删除动态
-    fun removeContent( id: String?,listener: OnRequestDataListener<Boolean>?) {
+    fun removeContent( id: String?,listener: OnRequestDataListener<Boolean?>?) {
         // A null id is passed through unchanged as contentId.
         val request = ContentReq()
         request.contentId = id

@@ -13,6 +13,11 @@ class CommentAdapter(context: Context?, data: MutableList<FeedItemData.Comment>)
      * Optional. While it is null, tapping a comment's text does nothing.
      */
     var listener: CommentClickListener?=null
+        private set
+
+    fun setListener(listener: CommentClickListener?) {
+        this.listener = listener
+    }
 
     /**
      * Every row shares this single view type, so one layout and one holder class serve all

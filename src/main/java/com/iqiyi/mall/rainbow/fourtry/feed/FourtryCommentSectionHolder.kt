@@ -26,7 +26,7 @@ class FourtryCommentSectionHolder(itemView: View) : FourtryFeedViewHolder(itemVi
 
     override fun bindViewHolder(item: FourtryHomePageData, i: Int) {
         super.bindViewHolder(item, i)
-        commentView.setComments(null,"0")
+        getCommentView().setComments(null,"0")
     }
 
     override fun shareContent(target: Target?) {

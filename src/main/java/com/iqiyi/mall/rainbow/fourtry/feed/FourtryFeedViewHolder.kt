@@ -48,7 +48,7 @@ import com.iqiyi.mall.rainbow.ui.player.RBWPlayerViewBuilder
 import com.iqiyi.mall.rainbow.util.ActivityNavigator
 import com.iqiyi.mall.rainbow.util2.ViewUtils2
 
-class FourtryFeedViewHolder(itemView: View, adapter: FourtryHomeAdapter) :
+open class FourtryFeedViewHolder(itemView: View, adapter: FourtryHomeAdapter?) :
     BaseViewHolder<FourtryHomeAdapter, FourtryHomePageData>(
         itemView,
         adapter
@@ -435,7 +435,7 @@ class FourtryFeedViewHolder(itemView: View, adapter: FourtryHomeAdapter) :
         for (image in coverImageList) {
             itemList.add(BannerItem(1, image))
         }
-        val adapter: BannerBaseAdapter = FeedImageBannerAdapter(mContext, itemList)
+        val adapter: FeedImageBannerAdapter = FeedImageBannerAdapter(mContext, itemList)
         adapter.setImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
         // Auto-scroll is closed above and looping is off here, so the banner moves only when
         // swiped.
@@ -685,7 +685,7 @@ class FourtryFeedViewHolder(itemView: View, adapter: FourtryHomeAdapter) :
         }
     }
 
-    fun sendComment(
+    open fun sendComment(
         contentId: String,
         authorId: String,
         replyComment: FeedItemData.Comment?,
@@ -965,11 +965,11 @@ class FourtryFeedViewHolder(itemView: View, adapter: FourtryHomeAdapter) :
         })
     }
 
-    fun updateAdapterPosition(position: Int?) {
+    open fun updateAdapterPosition(position: Int?) {
         adapter?.removeItem(position ?: 0)
     }
 
-    fun shareContent(target: Target?) {
+    open fun shareContent(target: Target?) {
         adapter?.let {
             it.listener?.onTargetClick(target)
         }

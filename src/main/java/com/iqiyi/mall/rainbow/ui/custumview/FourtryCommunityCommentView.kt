@@ -25,7 +25,7 @@ class FourtryCommunityCommentView : FrameLayout, View.OnClickListener {
     lateinit var mHappyEmojiTv : TextView
     var commentAdapter: CommentAdapter? = null
     var listData: MutableList<FeedItemData.Comment> = arrayListOf()
-    var onItemClickListener: OnItemClickListener? = null
+    private var onItemClickListener: OnItemClickListener? = null
 
     constructor(context: Context, attributeSet: AttributeSet? = null) : super(context, attributeSet) {
         initView(context)
@@ -107,6 +107,10 @@ class FourtryCommunityCommentView : FrameLayout, View.OnClickListener {
         fun onCommentClick(comment : Boolean)
         fun onCommentItemClick(comment: FeedItemData.Comment, position: Int)
         fun onEmojiClick(emoji : String)
+    }
+
+    fun setOnItemClickListener(listener: OnItemClickListener?) {
+        onItemClickListener = listener
     }
 
     //设置评论内容

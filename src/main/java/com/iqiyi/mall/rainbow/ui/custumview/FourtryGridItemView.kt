@@ -74,7 +74,7 @@ class FourtryGridItemView constructor(context: Context, attrs: AttributeSet? = n
                 FrescoUtil.loadingImage(sdvCoverImage, feedItemData.images!![0].url)
             }
         }
-        ViewUtils2.setVisible(mRecommendTextTv, feedItemData.isRecommend)
+        ViewUtils2.setVisible(mRecommendTextTv, feedItemData.isRecommend())
         mRecommendTextTv.text = feedItemData.recommendViewName?:""
         // Picture arrays take precedence over video when both flags are set.
         if (feedItemData.isPictureArray){
