@@ -1,7 +1,10 @@
 package com.velreren.zt.live.room.bean.liveroom;
 
+/** Whether the user may watch a carousel program: auth 1 allows it. */
 public class CarouselAuthResult {
+    private int auth;
 
-    // TODO authSuccess() -> boolean
-
+    public boolean authSuccess() {
+        return auth == 1;
+    }
 }

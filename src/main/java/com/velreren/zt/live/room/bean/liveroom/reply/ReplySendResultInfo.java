@@ -1,12 +1,28 @@
 package com.velreren.zt.live.room.bean.liveroom.reply;
 
+import com.velreren.zt.live.room.LoginHelper;
+
+/** Reply to sending a comment: its id, and whether the app shows it at once (localShow). */
 public class ReplySendResultInfo {
+    private long id;
     private boolean localShow;
 
     public boolean isLocalShow() {
         return localShow;
     }
 
-    // TODO createReplyDetailComment(String,ReplyCommentInfo) -> String
-
+    /** The sent comment as the list shows it: by the current user, now, replying to target. */
+    public ReplyCommentInfo createReplyDetailComment(String text, ReplyCommentInfo target) {
+        ReplyCommentInfo comment = new ReplyCommentInfo();
+        comment.id = id;
+        comment.content = text;
+        comment.addTime = System.currentTimeMillis() / 1000L;
+        ReplyResultContent.UserInfo me = new ReplyResultContent.UserInfo();
+        me.uid = LoginHelper.getUserId();
+        me.uname = LoginHelper.getUserName();
+        me.icon = LoginHelper.getUserIcon();
+        comment.userInfo = me;
+        comment.replyTo = target == null ? null : target.userInfo;
+        return comment;
+    }
 }
