@@ -17,6 +17,10 @@ public class StringUtils {
 
     /** Fen to a yuan string with two decimals: 1990 gives "19.90". */
     public static String coverFenToYuan(int fen) {
+        return coverFenToYuan((long) fen);
+    }
+
+    public static String coverFenToYuan(long fen) {
         return new BigDecimal(fen).movePointLeft(2).setScale(2).toPlainString();
     }
 

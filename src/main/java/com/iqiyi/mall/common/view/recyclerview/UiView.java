@@ -50,7 +50,7 @@ public abstract class UiView {
      * Uses the context captured at construction. It is null without a fragment, and the cast
      * throws if that context is not an Activity.
      */
-    protected Activity getActivity() {
+    public Activity getActivity() {
         return (Activity) context;
     }
 
