@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.iqiyi.mall.common.base.MallBaseApplication;
 import android.widget.SeekBar;
@@ -24,6 +26,7 @@ import com.velreren.zt.live.player.bottomtip.trysee.TipPresenter;
 import com.velreren.zt.live.player.impl.qy.QYLivePlayer;
 import com.velreren.zt.live.player.masklayer.model.ErrorMask;
 import com.velreren.zt.live.player.masklayer.model.LoadingMask;
+import com.velreren.zt.live.player.masklayer.model.NetworkMask;
 import com.velreren.zt.live.player.model.LiveRoomInfo2;
 
 import org.junit.Before;
@@ -40,7 +43,7 @@ import java.time.Duration;
 
 /**
  * A live stream plays in a LiveVideoView: the loading mask while it prepares, the error mask when it
- * fails; bottom tips and the landscape switch of the player's controller.
+ * fails, the mobile-data prompt; the controller's buttons, bottom tips and landscape switch.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LiveVideoPlayTest.PlayerApp.class)
@@ -83,6 +86,29 @@ public class LiveVideoPlayTest {
         view.findViewById(R.id.btn_pause).performClick();
         idle(100);
         assertTrue(view.getCurrentState().isPlaying());
+    }
+
+    @Test
+    public void mobileNetworkAsksBeforePlayingOn() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(QYLivePlayer.getStreamAddress("1003"))),
+                new ShadowMediaPlayer.MediaInfo(60_000, 200));
+        LiveVideoView view = new LiveVideoView(activity);
+        activity.setContentView(view);
+        view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1003").build(), null);
+        idle(500);
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(100);
+        assertTrue(view.getDefaultController().getCurrentMask().getMask() instanceof NetworkMask);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.container_4g).getVisibility());
+
+        view.findViewById(R.id.tv_user_4g).performClick();
+        idle(1500);
+        assertTrue(view.getCurrentState().isPlaying());
+        assertNull(view.getDefaultController().getCurrentMask());
     }
 
     @Test

@@ -191,10 +191,9 @@ public class MaskLayerManager {
         if (currentMask == null) {
             return;
         }
-        View view = currentMask.getView();
-        if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
+        // Hidden, not removed: a mask view stays attached, so what it posted (the network mask's
+        // delayed restart) still runs after another mask replaces it.
+        currentMask.getView().setVisibility(View.GONE);
         currentMask = null;
         container.setClickable(false);
         containerAbove.setClickable(false);
