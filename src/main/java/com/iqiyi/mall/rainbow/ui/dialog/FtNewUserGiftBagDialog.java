@@ -42,14 +42,14 @@ import com.iqiyi.mall.rainbow.presenter.FtHomePagePresenter;
 @SuppressLint("NonConstantResourceId")
 public class FtNewUserGiftBagDialog extends Dialog {
 
-    @BindView
+    @BindView(R.id.tv_price)
     TextView tv_price;
-    @BindView
+    @BindView(R.id.fl_gift_bag)
     FrameLayout fl_gift_bag;
 
-    @BindView
+    @BindView(R.id.iv_close)
     ImageView iv_close;
-    @BindView
+    @BindView(R.id.btn_receive)
     TextView btn_receive;
 
     private NewUserGiftBagRsp giftBagEntity;
