@@ -35,7 +35,7 @@ import webcontainer.lifecycle.WebContainerManager;
 import org.velreren.webview.delegate.EmptyViewDelegate;
 import app.webview.helper.CallbackRegistry;
 import app.base.webview.helper.ContainerReleaseHelper;
-import app.base.webview.helper.ScreenUtils;
+import com.velreren.baselib.utils.ui.DimenUtils;
 import app.webview.helper.StatusCallback;
 import app.webview.helper.WebviewBusinessUtil;
 import app.webview.init.WebViewInitializer;
@@ -1192,7 +1192,7 @@ public class QYWebContainer extends MixWrappedActivity
     // If the platform reports no height, 24dp is used so the title bar does not slide under the
     // status bar.
     if (statusbarHeight <= 0) {
-      statusbarHeight = ScreenUtils.dipToPx(this, 24);
+      statusbarHeight = DimenUtils.dipToPx(this, 24);
     }
 
     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusbarHeight);

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.webview.helper.DisplayUtils;
+import com.velreren.baselib.utils.ui.DimenUtils;
 
 import org.velreren.webview.R;
 
@@ -24,7 +24,7 @@ public class TitleBarView extends FrameLayout{
     public TitleBarView(Context context) {
         super(context);
         initViews(context);
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(context, 42)));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dipToPx(context, 42)));
         setBackgroundColor(Color.parseColor("#ff000000"));
     }
 
@@ -33,7 +33,7 @@ public class TitleBarView extends FrameLayout{
         this.backButton.setImageResource(R.drawable.webview_back_drawable);
         addView(this.backButton);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-        params.leftMargin = DisplayUtils.dipToPx(c, 10);
+        params.leftMargin = DimenUtils.dipToPx(c, 10);
         params.gravity = 8388627;
         this.backButton.setLayoutParams(params);
 
@@ -41,8 +41,8 @@ public class TitleBarView extends FrameLayout{
         this.closeButton.setImageResource(R.drawable.webview_close_drawable);
         addView(this.closeButton);
         FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(-2, -2);
-        params3.leftMargin = DisplayUtils.dipToPx(c, 45);
-        params3.rightMargin = DisplayUtils.dipToPx(c, 20);
+        params3.leftMargin = DimenUtils.dipToPx(c, 45);
+        params3.rightMargin = DimenUtils.dipToPx(c, 20);
         params3.gravity = 8388627;
         this.closeButton.setLayoutParams(params3);
         this.closeButton.setVisibility(View.GONE);
@@ -54,9 +54,9 @@ public class TitleBarView extends FrameLayout{
         this.titleView.setTextSize(1, 18.0F);
         this.titleView.setTextColor(-1);
         addView(this.titleView);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(DisplayUtils.dipToPx(c, 215.0F), DisplayUtils.dipToPx(c, -1.0F));
+        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(DimenUtils.dipToPx(c, 215.0F), DimenUtils.dipToPx(c, -1.0F));
         params2.gravity = 17;
-        params2.setMargins(DisplayUtils.dipToPx(c, 98.0F), 0, DisplayUtils.dipToPx(c, 98.0F), 0);
+        params2.setMargins(DimenUtils.dipToPx(c, 98.0F), 0, DimenUtils.dipToPx(c, 98.0F), 0);
         this.titleView.setLayoutParams(params2);
 
         this.dividerView = new TextView(c);

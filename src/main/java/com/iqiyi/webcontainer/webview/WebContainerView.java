@@ -39,7 +39,7 @@ import app.webview.offline.PwaBridge;
 import app.reminder.event.PageRecord;
 import app.webview.helper.ClickEventManager;
 import app.web.container.util.DelayedTask;
-import app.web.container.util.DimenUtils;
+import com.velreren.baselib.utils.ui.DimenUtils;
 import app.webview.helper.WebViewLockFile;
 import app.webview.helper.WebviewBusinessUtil;
 import webview.ad.business.AdBusinessExtension;
