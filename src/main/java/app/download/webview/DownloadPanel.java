@@ -418,7 +418,7 @@ public class DownloadPanel {
             if (webviewPanel.getBottomLayout().downloadButton.getState() == 2 && !isNewDownloadUrl(webviewPanel.getWebViewConfiguration(), downloadExBean, downloadUrl)) {
                 if (WebContainerManager.getInstance().getOrCreateConcurrentEntry(pageUrl) != null) {
                     PageRecord pageRecord = WebContainerManager.getInstance().getOrCreateConcurrentEntry(pageUrl);
-                    pageRecord.actions += ",install";
+                    pageRecord.downloadLog += ",install";
                 }
                 AppDownloadApi.installApp2(downloadExBean);
                 return;
@@ -426,7 +426,7 @@ public class DownloadPanel {
             if (webviewPanel.getBottomLayout().downloadButton.getState() == 6 && !isNewDownloadUrl(webviewPanel.getWebViewConfiguration(), downloadExBean, downloadUrl)) {
                 if (WebContainerManager.getInstance().getOrCreateConcurrentEntry(pageUrl) != null) {
                     PageRecord pageRecord = WebContainerManager.getInstance().getOrCreateConcurrentEntry(pageUrl);
-                    pageRecord.actions += ",complete";
+                    pageRecord.downloadLog += ",complete";
                 }
                 if (webviewPanel.mHostActivity != null) {
                     PackageManager manager = webviewPanel.mHostActivity.getPackageManager();
@@ -498,7 +498,7 @@ public class DownloadPanel {
                     PageRecord pageRecord = WebContainerManager.getInstance().getOrCreateConcurrentEntry(url);
                     if (pageRecord != null) {
                         pageRecord.downloadUrl = DownloadPanel.this.downloadUrl;
-                        pageRecord.actions += ",download";
+                        pageRecord.downloadLog += ",download";
                     }
                 }
                 dialogInterface.dismiss();
@@ -540,38 +540,38 @@ public class DownloadPanel {
                 AppLog.info("QYWebDependent", "init，start download。。。。");
                 if (pageRecord != null) {
                     pageRecord.downloadUrl = downloadUrl;
-                    pageRecord.actions += ",download";
+                    pageRecord.downloadLog += ",download";
                 }
                 break;
             case -1:
                 if (pageRecord != null) {
-                    pageRecord.errors += ",error";
+                    pageRecord.downloadError += ",error";
                 }
                 break;
             case 0:
             case 3:
                 AppDownloadApi.resumeDownloadTask2(this.downloadExBean, "webview", webviewPanel.mHostActivity);
                 if (pageRecord != null) {
-                    pageRecord.actions += ",resume";
+                    pageRecord.downloadLog += ",resume";
                 }
                 break;
             case 1:
                 AppLog.info("QYWebDependent", "stop download。。。。");
                 AppDownloadApi.pauseDownloadTask2(this.downloadExBean);
                 if (pageRecord != null) {
-                    pageRecord.actions += ",stop";
+                    pageRecord.downloadLog += ",stop";
                 }
                 break;
             case 2:
                 AppDownloadApi.installApp2(this.downloadExBean);
                 if (pageRecord != null) {
-                    pageRecord.actions += ",install";
+                    pageRecord.downloadLog += ",install";
                 }
                 break;
             case 6:
                 Intent intent;
                 if (pageRecord != null) {
-                    pageRecord.actions += ",complete";
+                    pageRecord.downloadLog += ",complete";
                 }
                 if (webviewPanel.mHostActivity != null) {
                     PackageManager manager = webviewPanel.mHostActivity.getPackageManager();
@@ -680,7 +680,7 @@ public class DownloadPanel {
             // Records the downloadUrl field, last set by startDownload or onDownloadClick, not the
             // pageUrl argument.
             pageRecord.downloadUrl = downloadUrl;
-            pageRecord.actions += ",download";
+            pageRecord.downloadLog += ",download";
         }
     }
 

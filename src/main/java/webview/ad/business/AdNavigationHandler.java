@@ -137,7 +137,7 @@ public class AdNavigationHandler {
                 // Records the opened scheme on the current page's record, if one exists.
                 PageRecord pageRecord = WebContainerManager.getInstance().getPageRecord(pageInfoId);
                 if (pageRecord != null) {
-                    pageRecord.jumpScheme = BaseUtils.isEmpty(targetScheme) ? "" : targetScheme;
+                    pageRecord.targetScheme = BaseUtils.isEmpty(targetScheme) ? "" : targetScheme;
                 }
             } else {
                 if (webView == null) {
@@ -157,7 +157,7 @@ public class AdNavigationHandler {
                                 PageRecord pageRecord = WebContainerManager.getInstance()
                                         .getPageRecord(pageInfoId);
                                 if (pageRecord != null) {
-                                    pageRecord.jumpScheme = BaseUtils.isEmpty(scheme)?"":scheme;
+                                    pageRecord.targetScheme = BaseUtils.isEmpty(scheme)?"":scheme;
                                 }
                                 // Only confirming the dialog saves a time for the scheme, in the
                                 // same file isWithinInterval reads.

@@ -466,7 +466,7 @@ public class CustomWebViewClient extends QYWebViewClient {
         PageRecord pageRecord =
                 WebContainerManager.getInstance().getOrCreateConcurrentEntry(currentPageUrl);
         if (pageRecord != null) {
-            pageRecord.localResourceFlag = 1;
+            pageRecord.hitCache = 1;
             resourceCount++;
         }
     }
@@ -551,16 +551,16 @@ public class CustomWebViewClient extends QYWebViewClient {
                                 corePanel.reload();
                                 corePanel.setHasReTry(true);
                                 if (pageRecord != null) {
-                                    pageRecord.retried = "1";
+                                    pageRecord.reloadFlag = "1";
                                     SimpleDateFormat simpleDateFormat =
                                             new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-                                    pageRecord.retryTime =
+                                    pageRecord.retryTimes =
                                             simpleDateFormat.format(System.currentTimeMillis());
                                 }
 
                                 //webcontain error handle info
                                 if (!BaseUtils.isEmpty(description) && pageRecord != null) {
-                                    pageRecord.errorInfos.add("retry" + "|");
+                                    pageRecord.htmlErrors.add("retry" + "|");
                                 }
                             }
 
@@ -569,8 +569,8 @@ public class CustomWebViewClient extends QYWebViewClient {
                 } else if (!corePanel.getJustDownloadClick() && !corePanel.getAutoDownloadClick()) {
                     corePanel.setEmptyLayout(true);
                     if (!BaseUtils.isEmpty(description) && pageRecord != null) {
-                        pageRecord.errorInfos.add("retry failed" + "|");
-                        pageRecord.retryFailed = "1";
+                        pageRecord.htmlErrors.add("retry failed" + "|");
+                        pageRecord.reloadFail = "1";
                     }
                 } else {
                     corePanel.setJustDownloadClick(false);
@@ -579,7 +579,7 @@ public class CustomWebViewClient extends QYWebViewClient {
                 }
             } else if (!corePanel.getJustDownloadClick() && !corePanel.getAutoDownloadClick()) {
                 if (!BaseUtils.isEmpty(description) && pageRecord != null) {
-                    pageRecord.errorInfos.add(description);
+                    pageRecord.htmlErrors.add(description);
                 }
 
                 corePanel.setEmptyLayout(true);
@@ -591,7 +591,7 @@ public class CustomWebViewClient extends QYWebViewClient {
 
             //webcontain error handle info
             if (!BaseUtils.isEmpty(description) && pageRecord != null) {
-                pageRecord.errorInfos.add(description);
+                pageRecord.htmlErrors.add(description);
             }
 
         }
@@ -924,7 +924,7 @@ public class CustomWebViewClient extends QYWebViewClient {
                     public void onClick(DialogInterface dialog, int which) {
                         PageRecord pageRecord = WebContainerManager.getInstance().getOrCreateConcurrentEntry(url);
                         if (pageRecord != null) {
-                            pageRecord.jumpScheme = BaseUtils.isEmpty(uri.getScheme()) ? "" : uri.getScheme();
+                            pageRecord.targetScheme = BaseUtils.isEmpty(uri.getScheme()) ? "" : uri.getScheme();
                         }
                         startIntentAndReport(uri, wrapperIntent);
                         dialog.dismiss();
@@ -971,7 +971,7 @@ public class CustomWebViewClient extends QYWebViewClient {
                 PageRecord pageRecord =
                         WebContainerManager.getInstance().getOrCreateConcurrentEntry(currentPageUrl);
                 if (pageRecord != null) {
-                    pageRecord.jumpScheme = BaseUtils.isEmpty(uri.getScheme()) ? "" : uri.getScheme();
+                    pageRecord.targetScheme = BaseUtils.isEmpty(uri.getScheme()) ? "" : uri.getScheme();
                 }
 
                 WebViewConfigLogger.recordEvent("valid registereScheme", uri.toString());

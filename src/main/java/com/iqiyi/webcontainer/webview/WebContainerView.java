@@ -1169,11 +1169,11 @@ public final class WebContainerView extends RelativeLayout {
                 record.url = url;
                 // initCost is the constructor's duration in milliseconds, from initStartTime to
                 // initEndTime.
-                record.initCost = String.valueOf(getInitEndTime() - getInitStartTime());
+                record.webviewInitTime = String.valueOf(getInitEndTime() - getInitStartTime());
                 if (webViewConfiguration != null) {
                     record.businessTag = webViewConfiguration.businessTag;
                     // The source is stored as "source||subSource", for example "feed||banner".
-                    record.businessSource = webViewConfiguration.businessSource
+                    record.entrance = webViewConfiguration.businessSource
                             + "||"
                             + webViewConfiguration.businessSubSource;
                 }
@@ -1234,7 +1234,7 @@ public final class WebContainerView extends RelativeLayout {
         syncConfigUrl();
         PageRecord record = WebContainerManager.getInstance().getOrCreateConcurrentEntry(url);
         if (record != null) {
-            record.loadUrlTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+            record.startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                     .format(System.currentTimeMillis());
         }
     }

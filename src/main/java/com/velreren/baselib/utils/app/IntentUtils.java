@@ -39,4 +39,20 @@ public class IntentUtils {
             return null;
         }
     }
+
+    public static int getIntExtra(Intent intent, String key, int defaultValue) {
+        try {
+            return intent != null ? intent.getIntExtra(key, defaultValue) : defaultValue;
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+    }
+
+    public static Object getExtra(Intent intent, String key) {
+        try {
+            return intent != null && intent.getExtras() != null ? intent.getExtras().get(key) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
 }
