@@ -58,10 +58,10 @@ public class ImageLongPressMenu {
                         JSONObject data = new JSONObject();
                         try {
                             data.put("url",imgUrl);
-                            container.getQYWebviewCoreCallback().invokeCallback(buildResult(data,1),true);
+                            container.getQYWebviewCoreCallback().sendResult(buildResult(data,1),true);
                         }catch(JSONException e){
                             AppLog.info("SaveBitmap2Album", e);
-                            container.getQYWebviewCoreCallback().invokeCallback(buildResult(data,0),true);
+                            container.getQYWebviewCoreCallback().sendResult(buildResult(data,0),true);
                         }
                     }
                     localPopupWindow.dismiss();

@@ -655,10 +655,10 @@ public final class WebContainerView extends RelativeLayout {
                                     JSONObject jsonObject = new JSONObject();
                                     try {
                                         jsonObject.put("url", getImgUrl());
-                                        getQYWebviewCoreCallback().onResult(buildResult(jsonObject, 1), true);
+                                        getQYWebviewCoreCallback().sendResult(buildResult(jsonObject, 1), true);
                                     } catch (JSONException e1) {
                                         AppLog.info("QYWebviewCorePanel", e1);
-                                        getQYWebviewCoreCallback().onResult(buildResult(jsonObject, 0), true);
+                                        getQYWebviewCoreCallback().sendResult(buildResult(jsonObject, 0), true);
                                     }
 
                                 }
@@ -835,7 +835,7 @@ public final class WebContainerView extends RelativeLayout {
             progressBar.setProgress(0.0F);
             // Fallback after 5000 ms: progress is forced to 100 and marked finished, so a page
             // that never reports completion still clears the bar.
-            DelayedTask.schedule(5000L, new DelayedTask.Callback() {
+            timeoutTask = DelayedTask.schedule(5000L, new DelayedTask.Callback() {
                 @Override
                 public void invoke() {
                     onProgressChanged(100);
@@ -843,7 +843,6 @@ public final class WebContainerView extends RelativeLayout {
                     timeoutTask = null;
                 }
             });
-            timeoutTask = null;
         }
         // A provider delay of 0 schedules nothing, and progressReady keeps whatever value it
         // already has.

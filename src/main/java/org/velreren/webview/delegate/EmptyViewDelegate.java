@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.webcontainer.webview.WebContainerView;
-import com.velreren.baselib.utils.ui.UIUtils;
+import com.velreren.baselib.utils.ui.DimenUtils;
 
 import org.velreren.basecore.widget.EmptyView;
 import org.velreren.basecore.widget.commonwebview.ShareCallback;
@@ -69,7 +69,7 @@ public class EmptyViewDelegate implements EmptyPageDelegate
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
         // A top padding of 140dp pushes the content down. The casts below assume EmptyView is a
         // RelativeLayout, or they throw ClassCastException.
-        emptyView.setPadding(0, UIUtils.dipToPx(140.0F), 0, 0);
+        emptyView.setPadding(0, DimenUtils.dipToPx(140.0F), 0, 0);
         emptyView.setLayoutParams(params);
         ((RelativeLayout) emptyView).setGravity(Gravity.CENTER_HORIZONTAL);
         ((EmptyView) emptyView).initDefaultStyle();

@@ -12,4 +12,9 @@ public class ColorUtils {
             return defaultColor;
         }
     }
+
+    /** The colour of the text, or transparent when it is no colour. */
+    public static int parseColor(String color) {
+        return parseColor(color, Color.TRANSPARENT);
+    }
 }
