@@ -18,7 +18,8 @@ public class PageRecord {
     public String adType;
     public String startTime;
     public String endTime;
-    public String redirectUrls;
+    /** Links the page was sent on to, each added as "url,". */
+    public String redirectUrls = "";
     public List<String> apiList = new ArrayList<>();
     public String requestResult;
     public String resourceLoadTime;
@@ -42,7 +43,7 @@ public class PageRecord {
     public String retryTimes;
     public String targetScheme;
     /** 1 when a resource came from the offline package. */
-    public int hitCache;
+    public long hitCache;
     public int hitSmartCache;
     public int hitNumber;
     public String downloadUrl;

@@ -190,7 +190,7 @@ public class CustomWebViewClient extends QYWebViewClient {
 
         //webcontain resource analytics on finish
         if (WebContainerManager.getInstance().getOrCreateConcurrentEntry(url) != null) {
-            WebContainerManager.getInstance().getOrCreateConcurrentEntry(url).localResourceCount = resourceCount;
+            WebContainerManager.getInstance().getOrCreateConcurrentEntry(url).hitNumber = resourceCount;
         }
         super.onPageFinished(webview, url);
     }
@@ -234,7 +234,7 @@ public class CustomWebViewClient extends QYWebViewClient {
             String pageUrl = corePanel.getCurrentPagerUrl();
             if (WebContainerManager.getInstance().getOrCreateConcurrentEntry(pageUrl) != null) {
                 WebContainerManager.getInstance()
-                        .getOrCreateConcurrentEntry(pageUrl).httpErrorCode = code + "";
+                        .getOrCreateConcurrentEntry(pageUrl).httpError = code + "";
                 AppLog.debug(TAG, "current page url receice HttpError = " + code);
             }
         }
@@ -351,7 +351,7 @@ public class CustomWebViewClient extends QYWebViewClient {
         }
         if (WebContainerManager.getInstance().getOrCreateConcurrentEntry(currentPageUrl) != null) {
             String cutUrl = url.length() > 100 ? url.substring(0, 100) : url;
-            WebContainerManager.getInstance().getOrCreateConcurrentEntry(currentPageUrl).overrideUrls += cutUrl + ",";
+            WebContainerManager.getInstance().getOrCreateConcurrentEntry(currentPageUrl).redirectUrls += cutUrl + ",";
         }
 
         WebViewConfigLogger.recordUrl(url);

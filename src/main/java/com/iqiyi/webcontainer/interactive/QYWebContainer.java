@@ -1010,8 +1010,20 @@ public class QYWebContainer extends MixWrappedActivity
     }
   }
 
-  public void setTranslucent(boolean isTranslucent) {
+  public void setTranslucentState(boolean isTranslucent) {
     this.translucent = isTranslucent;
+  }
+
+  /** Shows the title bar's share button once the page has something to share, or takes it away. */
+  public void setShareEnabled(boolean enabled) {
+    if (delegate instanceof TitleBarMenuPlugin) {
+      TitleBarMenuPlugin plugin = (TitleBarMenuPlugin) delegate;
+      if (enabled) {
+        plugin.addShareButton();
+      } else if (plugin.getTitleBarRightView() != null) {
+        plugin.getTitleBarRightView().removeView(plugin.getShareButton());
+      }
+    }
   }
 
   @Override
@@ -1205,7 +1217,7 @@ public class QYWebContainer extends MixWrappedActivity
    * 处理返回事件
    */
   public void handleBackPress(Boolean goFinish) {
-    setTranslucent(goFinish);
+    setTranslucentState(goFinish);
     // A listener returning true consumes the event, and no navigation happens.
     if (this.backPressListener != null && this.backPressListener.onBackPressed(goFinish)) {
       AppLog.warn("QYWebDependent", "have deal with the back click");

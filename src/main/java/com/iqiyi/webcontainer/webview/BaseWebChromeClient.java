@@ -1,5 +1,6 @@
 package com.iqiyi.webcontainer.webview;
 
+import android.webkit.WebView;
 import android.webkit.WebChromeClient;
 
 /**
@@ -7,6 +8,13 @@ import android.webkit.WebChromeClient;
  * destroyed; a client that holds the page overrides it to let go of it.
  */
 public class BaseWebChromeClient extends WebChromeClient {
+    /** The web view this client serves. */
+    protected final WebView webView;
+
+    public BaseWebChromeClient(WebView webView) {
+        this.webView = webView;
+    }
+
     public void release() {
     }
 }

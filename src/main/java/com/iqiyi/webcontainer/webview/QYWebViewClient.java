@@ -1,5 +1,6 @@
 package com.iqiyi.webcontainer.webview;
 
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
@@ -7,6 +8,13 @@ import android.webkit.WebViewClient;
  * destroyed; a client that holds the page overrides it to let go of it.
  */
 public class QYWebViewClient extends WebViewClient {
+    /** The web view this client serves. */
+    protected final WebView webView;
+
+    public QYWebViewClient(WebView webView) {
+        this.webView = webView;
+    }
+
     public void release() {
     }
 }

@@ -441,6 +441,9 @@ public final class WebContainerView extends RelativeLayout {
     private JsBridgeRequest qyWebviewCoreCallback = null;
 
     public interface EmptyPageListener {
+        void onCloseClick(String url);
+
+        void onNetworkLinkClick(String url);
     }
 
     private void syncConfigUrl() {
@@ -1521,7 +1524,7 @@ public final class WebContainerView extends RelativeLayout {
             // The local-resource flag is written to the record of currentPagerUrl, not to the
             // record of targetUrl.
             if (null != WebContainerManager.getInstance().getOrCreateConcurrentEntry(currentPagerUrl)) {
-                WebContainerManager.getInstance().getOrCreateConcurrentEntry(currentPagerUrl).useLocalResource = 1L;
+                WebContainerManager.getInstance().getOrCreateConcurrentEntry(currentPagerUrl).hitCache = 1L;
             }
             return true;
         }

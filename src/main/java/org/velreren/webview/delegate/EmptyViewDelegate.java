@@ -12,16 +12,16 @@ import com.velreren.baselib.utils.ui.DimenUtils;
 
 import org.velreren.basecore.widget.EmptyView;
 import org.velreren.basecore.widget.commonwebview.ShareCallback;
-import org.velreren.webview.EmptyPageDelegate;
+import webcontainer.lifecycle.UiDelegate;
 
 /**
  * Supplies a plain white empty page. getView returns null until createView runs and again after
  * destroy.
  */
-public class EmptyViewDelegate implements EmptyPageDelegate
+public class EmptyViewDelegate implements UiDelegate
 {
     private View emptyView = null; // 空页面
-    private Callback callback = null;
+    private Callback2 callback = null;
 
     @Override
     public View getView()
@@ -30,7 +30,7 @@ public class EmptyViewDelegate implements EmptyPageDelegate
     }
 
     @Override
-    public Callback getCallback()
+    public Callback2 getCallback()
     {
         return callback;
     }
@@ -75,7 +75,7 @@ public class EmptyViewDelegate implements EmptyPageDelegate
         ((EmptyView) emptyView).initDefaultStyle();
     }
 
-    private Callback defaultCallback = new Callback()
+    private Callback2 defaultCallback = new Callback2()
     {
         @Override
         public void callback()
