@@ -1,15 +1,20 @@
 package org.velreren.context.back;
 
-/** The "back to the app that opened us" button: where it leads and whether it shows. */
+import android.text.TextUtils;
+
+/**
+ * Where a page opened from another app goes back to: that app's package (or the action of its
+ * scheme), the session id it passed and the source it came from.
+ */
 public class BackPopupInfo {
+    public String packageName;
+    public String sid;
+    public String action;
+    public String content;
     public String source;
-    private boolean enabled;
 
+    /** A way back is known. */
     public boolean isEnabled() {
-        return enabled;
-    }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+        return !TextUtils.isEmpty(packageName) || !TextUtils.isEmpty(action);
     }
 }

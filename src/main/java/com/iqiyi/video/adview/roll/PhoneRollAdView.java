@@ -99,7 +99,7 @@ import org.velreren.basecore.widget.interact.LayerCoverListener;
 import org.velreren.basecore.widget.shake.ShakeCallback;
 import org.velreren.basecore.widget.shake.ShakeGuide;
 import org.velreren.context.QyContext;
-import org.velreren.context.back.BackPopupHelper;
+import org.velreren.context.back.BackPopupManager;
 import org.velreren.context.back.BackPopupInfo;
 import org.velreren.context.mode.AreaModeHelper;
 import org.velreren.video.module.adappdownload.exbean.AdAppDownloadBean;
@@ -534,13 +534,13 @@ public class PhoneRollAdView implements AdViewCallback
         webViewConigurationBuilder.setAdExtrasInfo(adData.getAdExtrasInfo());
         webViewConigurationBuilder.setTunnel(adData.getTunnel());
         webViewConigurationBuilder.setIsCommercial(true);
-        BackPopupInfo popupInfo = BackPopupHelper.getInstance().getPopupInfo();
+        BackPopupInfo popupInfo = BackPopupManager.getInstance().getBackPopupInfo();
         // The click-through opens in the regular web container when the URL contains either of the
         // two listed hosts or a back popup is enabled. Every other URL opens in an independent
         // activity.
         boolean isStartIndependentActivity = (clickThroughUrl.contains("videosite.example")
                 || clickThroughUrl.contains("streamsite.example") || (popupInfo != null
-                && popupInfo.isBackPopupEnabled())) ? false : true;
+                && popupInfo.isEnabled())) ? false : true;
         PlayerLog.info("{GPhoneRollAdView}", "jumpClickThroughUrl. isStartIndependentActivity:", isStartIndependentActivity, "; url:", clickThroughUrl);
         if (isStartIndependentActivity) {
             CommonWebViewHelper.getInstance().openIndependent(context, webViewConigurationBuilder.build());
