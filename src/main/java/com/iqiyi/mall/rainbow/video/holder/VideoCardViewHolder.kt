@@ -208,7 +208,7 @@ class VideoCardViewHolder(itemView: View, videoAdapter: VideoAdapter) :
             contentText.visibility = View.GONE
         } else {
             contentText.visibility = View.VISIBLE
-            contentText.text = video.text
+            contentText.setText(video.text)
             contentText.addExpandListener(object : ExpandTextView.OnExpandListener {
                 override fun onExpand(expand: Boolean) {
                     setExpanded(expand)
