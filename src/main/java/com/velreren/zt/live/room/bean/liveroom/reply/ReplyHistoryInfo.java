@@ -2,12 +2,13 @@ package com.velreren.zt.live.room.bean.liveroom.reply;
 
 import java.util.List;
 
+/** A page of the user's reply history; lastSeqNo asks for the next page while remaining is true. */
 public class ReplyHistoryInfo {
-    private List<Object> items;
+    private List<ReplyHistoryItem> items;
     private String lastSeqNo;
     private boolean remaining;
 
-    public List<Object> getItems() {
+    public List<ReplyHistoryItem> getItems() {
         return items;
     }
 
@@ -18,5 +19,4 @@ public class ReplyHistoryInfo {
     public boolean isRemaining() {
         return remaining;
     }
-
 }

@@ -4,12 +4,12 @@ import java.util.List;
 
 public class ReplyHistoryItem {
     private int type;
-    private List<Object> operators;
+    private List<Operators> operators;
     private String content;
     private String replyContent;
-    private String opTime;
+    private long opTime;
     private int operCount;
-    private String likes;
+    private long likes;
     private String seqNo;
     private String rootCommentId;
     private String contentId;
@@ -18,7 +18,7 @@ public class ReplyHistoryItem {
         return type;
     }
 
-    public List<Object> getOperators() {
+    public List<Operators> getOperators() {
         return operators;
     }
 
@@ -30,7 +30,7 @@ public class ReplyHistoryItem {
         return replyContent;
     }
 
-    public String getOpTime() {
+    public long getOpTime() {
         return opTime;
     }
 
@@ -38,7 +38,7 @@ public class ReplyHistoryItem {
         return operCount;
     }
 
-    public String getLikes() {
+    public long getLikes() {
         return likes;
     }
 
@@ -58,4 +58,17 @@ public class ReplyHistoryItem {
         return contentId;
     }
 
+    /** A user who liked or replied to the comment. */
+    public static class Operators {
+        private String icon;
+        private String nickName;
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public String getNickName() {
+            return nickName;
+        }
+    }
 }

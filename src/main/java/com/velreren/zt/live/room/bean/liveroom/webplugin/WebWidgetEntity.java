@@ -1,17 +1,20 @@
 package com.velreren.zt.live.room.bean.liveroom.webplugin;
 
+import java.util.List;
+
+/** One widget of the room's web plugin layer: what it shows (url or native view), where and how big. */
 public class WebWidgetEntity {
-    private String viewType;
+    private int viewType;
     private String viewId;
-    private String positions;
-    private String weight;
+    private List<String> positions;
+    private int weight;
     private String url;
-    private String positionType;
-    private String sizeType;
-    private String autoHidden;
+    private int positionType;
+    private int sizeType;
+    private int autoHidden;
     private String ext;
 
-    public String getViewType() {
+    public int getViewType() {
         return viewType;
     }
 
@@ -19,11 +22,11 @@ public class WebWidgetEntity {
         return viewId;
     }
 
-    public String getPositions() {
+    public List<String> getPositions() {
         return positions;
     }
 
-    public String getWeight() {
+    public int getWeight() {
         return weight;
     }
 
@@ -31,20 +34,19 @@ public class WebWidgetEntity {
         return url;
     }
 
-    public String getPositionType() {
+    public int getPositionType() {
         return positionType;
     }
 
-    public String getSizeType() {
+    public int getSizeType() {
         return sizeType;
     }
 
-    public String getAutoHidden() {
+    public int getAutoHidden() {
         return autoHidden;
     }
 
     public String getExt() {
         return ext;
     }
-
 }
