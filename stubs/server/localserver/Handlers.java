@@ -20,5 +20,6 @@ final class Handlers {
         LiveHandler.register(server);
         LiveStreamHandler.register(server);
         VideoAddressHandler.register(server);
+        ReportHandler.register(server);
     }
 }
