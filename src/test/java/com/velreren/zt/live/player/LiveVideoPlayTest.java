@@ -112,7 +112,7 @@ public class LiveVideoPlayTest {
     }
 
     @Test
-    public void brokenStreamShowsTheErrorMask() {
+    public void brokenStreamShowsTheErrorMaskAndRetryPlaysIt() {
         ShadowMediaPlayer.addException(DataSource.toDataSource(activity, Uri.parse(QYLivePlayer.getStreamAddress("404"))),
                 new java.io.IOException("404"));
         LiveVideoView view = new LiveVideoView(activity);
@@ -123,6 +123,16 @@ public class LiveVideoPlayTest {
 
         assertNotNull(view.getDefaultController().getCurrentMask());
         assertTrue(view.getDefaultController().getCurrentMask().getMask() instanceof ErrorMask);
+
+        // The stream comes back; retry plays it.
+        ShadowMediaPlayer.resetStaticState();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(QYLivePlayer.getStreamAddress("404"))),
+                new ShadowMediaPlayer.MediaInfo(60_000, 200));
+        view.findViewById(R.id.tv_retry).performClick();
+        assertTrue(view.getDefaultController().getCurrentMask().getMask() instanceof LoadingMask);
+        idle(1500);
+        assertTrue(view.getCurrentState().isPlaying());
+        assertNull(view.getDefaultController().getCurrentMask());
     }
 
     @Test
