@@ -2,7 +2,6 @@ package org.velreren.basecore.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * The page shown in place of content that could not load: a message and, for a network error, a
- * tips line the user can tap (for how to fix the network).
+ * Page shown where content could not be loaded: a message, and on a network error a "tips" link
+ * that the owner answers through OnTipsClickListener.
  */
 public class EmptyView extends RelativeLayout {
 
@@ -19,26 +18,31 @@ public class EmptyView extends RelativeLayout {
         void onTipsClick();
     }
 
-    private final TextView messageView;
-    private final TextView tipsView;
+    private TextView messageView;
+    private TextView tipsView;
     private OnTipsClickListener tipsClickListener;
 
     public EmptyView(Context context) {
-        this(context, null);
+        super(context);
     }
 
-    public EmptyView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        LinearLayout content = new LinearLayout(context);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setGravity(Gravity.CENTER_HORIZONTAL);
-        messageView = new TextView(context);
-        tipsView = new TextView(context);
-        content.addView(messageView);
-        content.addView(tipsView);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.addRule(CENTER_HORIZONTAL);
-        addView(content, lp);
+    /** Builds the message and the tips link (hidden until a network error is shown). */
+    public void initDefaultStyle() {
+        if (messageView != null) {
+            return;
+        }
+        LinearLayout box = new LinearLayout(getContext());
+        box.setOrientation(LinearLayout.VERTICAL);
+        box.setGravity(Gravity.CENTER_HORIZONTAL);
+        messageView = new TextView(getContext());
+        messageView.setTextColor(Color.rgb(0x66, 0x66, 0x66));
+        messageView.setTextSize(15);
+        messageView.setText("暂无内容");
+        tipsView = new TextView(getContext());
+        tipsView.setTextColor(Color.rgb(0x1C, 0xA8, 0x4A));
+        tipsView.setTextSize(13);
+        tipsView.setText("查看网络诊断提示");
+        tipsView.setVisibility(View.GONE);
         tipsView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,26 +51,20 @@ public class EmptyView extends RelativeLayout {
                 }
             }
         });
-        setNetError(false);
+        box.addView(messageView);
+        box.addView(tipsView);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lp.addRule(CENTER_HORIZONTAL);
+        addView(box, lp);
     }
 
-    /** Grey message text and a blue tips line, centred. */
-    public void initDefaultStyle() {
-        messageView.setTextColor(Color.rgb(102, 102, 102));
-        messageView.setTextSize(15);
-        tipsView.setTextColor(Color.rgb(35, 126, 230));
-        tipsView.setTextSize(13);
-        tipsView.setPadding(0, 24, 0, 0);
-    }
-
-    /** A network error shows its message and the tips line; otherwise the page is just empty. */
     public void setNetError(boolean netError) {
-        messageView.setText(netError ? "网络不给力，请检查网络后重试" : "页面加载失败，点击重试");
-        tipsView.setText("查看网络设置帮助");
-        tipsView.setVisibility(netError ? VISIBLE : GONE);
+        initDefaultStyle();
+        messageView.setText(netError ? "网络不给力，请检查网络后重试" : "暂无内容");
+        tipsView.setVisibility(netError ? View.VISIBLE : View.GONE);
     }
 
     public void setTipsClickListener(OnTipsClickListener listener) {
-        tipsClickListener = listener;
+        this.tipsClickListener = listener;
     }
 }
