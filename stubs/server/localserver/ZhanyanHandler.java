@@ -38,6 +38,7 @@ public final class ZhanyanHandler {
         s.route(PREFIX + "search/searchByKeyword.action", ZhanyanHandler::search);
         s.route(PREFIX + "invitation/enterCode.action", ZhanyanHandler::enterCode);
         s.route(PREFIX + "invitation/getSwitch.action", ZhanyanHandler::invitationSwitch);
+        s.route(PREFIX + "content/getPastVideoList.action", ZhanyanHandler::pastVideos);
     }
 
     private static Object keywords() {
@@ -92,6 +93,38 @@ public final class ZhanyanHandler {
         p.put("originalPrice", String.valueOf(12900 + n * 1000));
         p.put("saleQuantity", String.valueOf(n * 7));
         return p;
+    }
+
+    /** A user's past live shows: 25 each, newest first, in pages of pageSize counted from 0. */
+    private static Object pastVideos(LocalServer.Request r) {
+        JsonObject b = MallCommonHandler.body(r);
+        String id = MallCommonHandler.str(b, "id");
+        int pageNo = MallCommonHandler.str(b, "pageNo").isEmpty() ? 0 : Integer.parseInt(MallCommonHandler.str(b, "pageNo"));
+        int size = MallCommonHandler.str(b, "pageSize").isEmpty() ? 20 : Integer.parseInt(MallCommonHandler.str(b, "pageSize"));
+        int total = 25;
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = pageNo * size; i < Math.min(total, (pageNo + 1) * size); i++) {
+            Map<String, Object> v = new LinkedHashMap<>();
+            v.put("contentId", id + "-live-" + i);
+            v.put("subType", "1");
+            v.put("icon", "");
+            v.put("nickName", "主播" + id);
+            v.put("image", "");
+            v.put("imgWidth", i % 2 == 0 ? "1080" : "1600");
+            v.put("imgHeight", i % 2 == 0 ? "1920" : "1200");
+            v.put("duration", String.valueOf(600 + i * 60));
+            v.put("status", "2");
+            v.put("likeNum", String.valueOf(i * 3));
+            v.put("likeStatus", "0");
+            v.put("title", "直播回放 " + (i + 1));
+            list.add(v);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("contentList", list);
+        data.put("pageNo", String.valueOf(pageNo));
+        data.put("pageSize", String.valueOf(size));
+        data.put("hasMore", (pageNo + 1) * size < total ? "1" : "0");
+        return MallCommonHandler.ok(data);
     }
 
     /** The invitation code the user entered, or null. */
