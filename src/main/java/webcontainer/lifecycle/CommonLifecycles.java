@@ -243,7 +243,7 @@ public class CommonLifecycles {
     private String getCookieValue() {
         String value = null;
         if (WebContainerManager.getInstance().provider != null) {
-            value = WebContainerManager.getInstance().provider.getCookieValue();
+            value = WebContainerManager.getInstance().provider.getAuthCookie();
         }
         return value;
     }

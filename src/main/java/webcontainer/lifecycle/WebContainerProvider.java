@@ -22,21 +22,21 @@ public interface WebContainerProvider {
     
     boolean shouldInterceptUrl(String s, String s2);
     
-    int getDeviceId(Context context);
+    int getLazyShowSeconds(Context context);
     
     int getSourceId(Context context);
     
-    int getAppVersion(Context context);
+    int getImageCapSwitch(Context context);
     
-    int getChannel(Context context);
+    int getDownloadSwitch(Context context);
     
-    ButtonStyle getReporter();
+    ButtonStyle getThemeConfig();
     
-    int getUserType(Context context);
+    int getProgressDelaySeconds(Context context);
     
     String getProviderToken(Context context);
     
-    String getCookieValue();
+    String getAuthCookie();
     
     boolean isLoginRequired();
     

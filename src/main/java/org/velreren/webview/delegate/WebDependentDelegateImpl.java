@@ -46,17 +46,17 @@ import org.velreren.basecore.widget.commonwebview.config.FusionSwitchHelper;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.deliver.exbean.DeliverExBean;
 import org.velreren.video.module.icommunication.ModuleManager;
-import org.velreren.webview.WebDependentDelegate;
-import org.velreren.webview.WebHostDelegate;
+import webcontainer.lifecycle.ActionCallback;
+import webcontainer.lifecycle.WebContainerProvider;
 
 /**
  * Most getters return a FusionSwitchHelper value unchanged. Each method below shows which switch
  * it reads.
  */
-public class WebDependentDelegateImpl implements WebDependentDelegate
+public class WebDependentDelegateImpl implements WebContainerProvider
 {
     private int themeIndex;
-    private WebHostDelegate hostDelegate;
+    private ActionCallback hostDelegate;
 
     public ButtonStyle themeConfig = null;
 
@@ -74,7 +74,7 @@ public class WebDependentDelegateImpl implements WebDependentDelegate
     }
 
     @Override
-    public int getUserType(Context context)
+    public int getProgressDelaySeconds(Context context)
     {
         return FusionSwitchHelper.getHideProgressSec();
     }
@@ -86,19 +86,19 @@ public class WebDependentDelegateImpl implements WebDependentDelegate
     }
 
     @Override
-    public int getDeviceId(Context context)
+    public int getLazyShowSeconds(Context context)
     {
         return FusionSwitchHelper.getLazyShowInterval();
     }
 
     @Override
-    public int getAppVersion(Context context)
+    public int getImageCapSwitch(Context context)
     {
         return FusionSwitchHelper.getAddImgSuffix();
     }
 
     @Override
-    public int getChannel(Context context)
+    public int getDownloadSwitch(Context context)
     {
         return FusionSwitchHelper.getWeb4GDownload();
     }
@@ -340,7 +340,7 @@ public class WebDependentDelegateImpl implements WebDependentDelegate
     }
 
     @Override
-    public WebHostDelegate getCallback()
+    public ActionCallback getCallback()
     {
         return hostDelegate;
     }
