@@ -611,7 +611,7 @@ public class CommonWebView extends QYWebContainer implements WebContainerCallbac
             if (shareResult != -1) {
                 String shareJs = "javascript:jsBridgeInterface('status:share'," + shareResult + ")";
                 if (getWebViewCore() != null) {
-                    getWebView().loadUrlInternal(shareJs);
+                    getWebView().loadPage(shareJs);
                 }
             }
         }

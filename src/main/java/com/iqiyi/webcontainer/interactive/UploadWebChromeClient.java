@@ -909,7 +909,7 @@ public class UploadWebChromeClient extends BaseWebChromeClient {
         final String jsCallAction = String.format(frontJsCallMethodFormat, imageData, pathTo);
         AppLog.warn(LOG_TAG, jsCallAction);
         if (webContainer != null) {
-            webContainer.loadUrlInternal(jsCallAction);
+            webContainer.loadPage(jsCallAction);
         }
     }
 

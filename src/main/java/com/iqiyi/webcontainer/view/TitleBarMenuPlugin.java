@@ -342,7 +342,7 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
                 } else {
                     if (container2 == null || container2.getWebView() == null)
                         return;
-                    container2.getWebView().loadUrlInternal(action.label);
+                    container2.getWebView().loadPage(action.label);
                     return;
                 }
             }
@@ -387,7 +387,7 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
                     @Override
                     public void onClick(View v) {
                         if ((container2 != null) && (container2.getWebView() != null))
-                            container2.getWebView().loadUrlInternal(url);
+                            container2.getWebView().loadPage(url);
                         dismissMorePopup();
                     }
                 });

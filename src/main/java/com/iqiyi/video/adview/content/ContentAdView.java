@@ -680,7 +680,7 @@ public class ContentAdView implements ContentAdListener {
         }
         String cmd = "javascript:NOTIFY_AD_CREATIVE({action: 'ad_close'})";
         PlayerLog.verbose("PLAY_SDK_AD_CONTENT", "{GPhoneContentAdView}", "loading js : ", cmd);
-        webView.loadUrlInternal(cmd);
+        webView.loadPage(cmd);
         // Whatever the page does, teardown happens when loadTimeoutTask runs 3000 ms later,
         // setting closed and calling finishAd.
         uiHandler.postDelayed(loadTimeoutTask, 3 * 1000);
