@@ -16,6 +16,11 @@ import com.iqiyi.mall.rainbow.beans.fourtry.FourtryHomePageData
 class FourtryHomeAdapter(context: Context?, data: List<FourtryHomePageData>) :
     XRecyclerBaseAdapter<FourtryHomePageData, BaseViewHolder<FourtryHomeAdapter, FourtryHomePageData>>(data) {
     var listener: FourtryHomeListener? = null
+        private set
+
+    fun setListener(listener: FourtryHomeListener?) {
+        this.listener = listener
+    }
 
     fun removeItem(idx:Int) {
         // A negative or out-of-range index is ignored without error, so a stale index after an

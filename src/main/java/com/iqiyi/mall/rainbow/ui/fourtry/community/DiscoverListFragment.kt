@@ -89,7 +89,7 @@ class DiscoverListFragment : FeedListFragment() {
 
                     recommendId = this.lastRecommendId
 
-                    updateFeedList(this.recordList, this.isEnd, isRefresh, isLoadMore)
+                    updateFeedList(this.recordList, this.isEnd(), isRefresh, isLoadMore)
                 }
             }
 

@@ -123,7 +123,7 @@ abstract class FeedListFragment : TabBaseFragment(), View.OnClickListener {
                 PingbackSender.sendSimpleEvent(PingbackSender.discoverRelatedPage, "fourtry_faxian_xiangguan_commentlist")
             }
 
-            override fun onTargetClick(bean: Target) {
+            override fun onTargetClick(bean: Target?) {
                 TargetRouter.getInstance().dispatchTargetWithoutCallback(activity, bean)
                 PingbackSender.sendSimpleEvent(PingbackSender.discoverRelatedPage, "fourtry_faxian_xiangguan_sharelist")
             }

@@ -157,9 +157,9 @@ class FollowListFragment : FeedListFragment() {
             // With no followed content, recommendContents is shown instead, with the extra header
             // flag set to true.
             if (rsp.contents == null || rsp.contents!!.isEmpty()) {
-                updateFeedListWithHeader(rsp.recommendContents, rsp.isEnd, isRefresh, isLoadMore, true)
+                updateFeedListWithHeader(rsp.recommendContents, rsp.isEnd(), isRefresh, isLoadMore, true)
             } else {
-                updateFeedList(rsp.contents, rsp.isEnd, isRefresh, isLoadMore)
+                updateFeedList(rsp.contents, rsp.isEnd(), isRefresh, isLoadMore)
             }
         } else {
             //展示推荐的用户

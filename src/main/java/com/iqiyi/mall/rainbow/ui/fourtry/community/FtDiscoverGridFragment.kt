@@ -156,7 +156,7 @@ class FtDiscoverGridFragment : TabBaseFragment(), View.OnClickListener,
             }
         }
 
-        presenter?.getDiscoverListFeeds(params, object : BasePresenter.OnRequestDataListener<DiscoverListFeedsRsp>() {
+        presenter?.getDiscoverListFeeds(params, object : BasePresenter.OnRequestDataListener<DiscoverListFeedsRsp> {
             override fun returnDataSuccess(rsp: DiscoverListFeedsRsp?) {
                 if (rsp != null) {
                     bindFeeds(rsp, isRefresh, isLoadMore)
@@ -255,7 +255,7 @@ class FtDiscoverGridFragment : TabBaseFragment(), View.OnClickListener,
 
         // On the last page a type 5 tips row is appended, and setLoadComplete(true) stops further
         // load-more until refresh() resets it.
-        if (feeds.isNotEmpty() && rsp.isEnd) {
+        if (feeds.isNotEmpty() && rsp.isEnd()) {
             val emptyTipsBean = FourtryHomePageData()
             emptyTipsBean.type = 5
             feeds.add(emptyTipsBean)

@@ -23,8 +23,8 @@ class FtRecommendFeedListActivity : MallBaseActivity() {
     }
 
     override fun findViewByIds(view: View) {
-        feedFragment = DiscoverListFragment.create(contentId)
-        feedFragment?.lastRecommendId = lastRecommendId
+        feedFragment = DiscoverListFragment.newInstance(contentId)
+        feedFragment?.setExternalRecommendId(lastRecommendId)
         feedFragment?.recommendId2 = recommendId
         feedFragment?.relatedType = relatedType
         // Fields are copied onto the fragment right after creation. Each is an empty string when
