@@ -14,7 +14,7 @@ import app.webview.helper.WebviewBusinessUtil;
 
 import com.velreren.baselib.codec.KeyCodec;
 import com.velreren.baselib.utils.BaseUtils;
-import com.velreren.baselib.utils.app.AppInfoUtils;
+import com.velreren.baselib.utils.app.AppVersionUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public class OfflineResManager {
         AppLog.verbose("WebOfflineResManager", "download path = " + cacheDir);
 
         signatures = new HashMap<>();
-        String appVersion = AppInfoUtils.getVersionName(context);
+        String appVersion = AppVersionUtils.getVersionName(context);
 
         String webViewAppVersion = SharedPreferencesFactory.getString(context, "webview_app_version", "0");
         if (!TextUtils.equals(appVersion, webViewAppVersion)) { // 如果App版本号不一致，就删除已缓存的离线包
@@ -161,7 +161,7 @@ public class OfflineResManager {
      * 保存当前 App 的版本号，用于判断是否需要清除本地的离线包。
      */
     public void saveAppVersion(Context context) {
-        String version = AppInfoUtils.getVersionName(context);
+        String version = AppVersionUtils.getVersionName(context);
         SharedPreferencesFactory.putString(context, "webview_app_version", version, true);
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.iqiyi.danmaku.R;
 import com.iqiyi.danmaku.redpacket.model.AreaItem;
 import com.iqiyi.danmaku.redpacket.widget.adapter.WheelTextAdapter;
-import com.velreren.baselib.utils.display.DisplayUnits;
+import com.velreren.baselib.utils.ui.DimenUtils;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class AreaPickerView extends LinearLayout implements WheelScrollListener
 		setOrientation(LinearLayout.HORIZONTAL);
 		// Width 0 with weight 1 splits the row into three equal columns, each 280dp tall. All
 		// three wheels share this one params object.
-		LinearLayout.LayoutParams params = new LayoutParams(0, DisplayUnits.dpToPx(280f));
+		LinearLayout.LayoutParams params = new LayoutParams(0, DimenUtils.dpToPx(280f));
 		params.weight = 1f;
 		provinceWheel = new WheelView(getContext());
 		provinceWheel.setVisibleItems(7);

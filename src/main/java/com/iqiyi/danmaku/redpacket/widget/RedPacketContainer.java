@@ -20,8 +20,8 @@ import com.iqiyi.danmaku.R;
 import com.iqiyi.danmaku.redpacket.model.RedPacketInfo;
 import com.iqiyi.danmaku.redpacket.model.config.RedPacketConfig;
 import com.iqiyi.danmaku.statistics.StatisticsReporter;
-import com.velreren.baselib.utils.display.DisplayUnits;
-import com.velreren.baselib.utils.display.ScreenInfo;
+import com.velreren.baselib.utils.ui.DimenUtils;
+import com.velreren.baselib.utils.ui.ScreenUtils;
 import org.teldetix.video.utils.DisplayUtils;
 import org.velreren.video.module.danmaku.model.DanmakuSimpleConfig;
 
@@ -98,8 +98,8 @@ public class RedPacketContainer extends RelativeLayout
 		setBackgroundResource(android.R.color.transparent);
 		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		// The fade gradient and the mask rectangle are built from this size.
-		height = ScreenInfo.getScreenHeight(getContext());
-		width = ScreenInfo.getScreenWidth(getContext());
+		height = ScreenUtils.getScreenHeight(getContext());
+		width = ScreenUtils.getScreenWidth(getContext());
 		// Vertical alpha mask that fades the falling packets in at the top and out at the bottom
 		fadeGradient = new LinearGradient(0, 0, 0, height, new int[]{
 				Color.TRANSPARENT, 0x33000000, Color.BLACK, 0xCC000000, 0x7E000000, Color.TRANSPARENT
@@ -131,9 +131,9 @@ public class RedPacketContainer extends RelativeLayout
 	{
 		countdownView = new CountdownView(getContext());
 		countdownView.hide();
-		LayoutParams lp = new LayoutParams(DisplayUnits.dpToPx(170f), DisplayUnits.dpToPx(30f));
+		LayoutParams lp = new LayoutParams(DimenUtils.dpToPx(170f), DimenUtils.dpToPx(30f));
 		lp.addRule(CENTER_HORIZONTAL, TRUE);
-		lp.topMargin = DisplayUnits.dpToPx(25f);
+		lp.topMargin = DimenUtils.dpToPx(25f);
 		addView(countdownView, lp);
 		countdownView.setListener(new CountdownView.CountdownListener()
 		{

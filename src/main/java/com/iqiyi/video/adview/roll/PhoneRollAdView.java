@@ -63,13 +63,13 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.vip.VipMaskHelper;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.cupid.constant.CupidClickThroughType;
-import com.velreren.baselib.cutout.CutoutCompat;
+import com.velreren.baselib.cutout.DeviceCheck;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.utils.CollectionUtils;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.ApkUtil;
 import com.velreren.baselib.utils.ui.ScreenTool;
-import com.velreren.baselib.utils.ui.UIUtils;
+import com.velreren.baselib.utils.ui.DimenUtils;
 import app.webview.helper.CommonWebViewHelper;
 
 import java.util.ArrayList;
@@ -674,7 +674,7 @@ public class PhoneRollAdView implements AdViewCallback
         topAreaLayout = findView(R.id.top_area_pre_ad);
 
         showStatusBar = playerController.isViewVisible(containerView);
-        isNotchScreen = CutoutCompat.hasCutout(containerView);
+        isNotchScreen = DeviceCheck.hasCutout(containerView);
         statusBarHeight = PlayerTools.getStatusBarHeight(context);
         foldAnimation = AnimationUtils.loadAnimation(PlayerGlobalStatus.playerGlobalContext,
                 R.anim.detail_fold);
@@ -2841,8 +2841,8 @@ public class PhoneRollAdView implements AdViewCallback
         }
         if (StringUtils.isEmpty(dspName)) {
             dspNameText.setVisibility(View.GONE);
-            dspNameText.setShadowLayer(UIUtils.dipToPxFloat(context, 0.5F), 0.0F,
-                    UIUtils.dipToPxFloat(context, 0.5F), 0x66000000);
+            dspNameText.setShadowLayer(DimenUtils.dipToPxFloat(context, 0.5F), 0.0F,
+                    DimenUtils.dipToPxFloat(context, 0.5F), 0x66000000);
         } else {
             dspNameText.setVisibility(View.VISIBLE);
             dspNameText.setText(dspName);

@@ -17,8 +17,8 @@ import com.norvabex.cupid.model.CupidInitParam;
 import com.velreren.baselib.net.NetworkUtil;
 import com.velreren.baselib.utils.BaseUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.app.AppInfoUtil;
-import com.velreren.baselib.utils.ui.ScreenUtil;
+import com.velreren.baselib.utils.app.AppVersionUtils;
+import com.velreren.baselib.utils.ui.ScreenUtils;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 
 import org.velreren.android.corejar.debug.DebugLog;
@@ -144,10 +144,10 @@ public class CubeManager {
                 String qyid = QyContext.getQiyiId(appContext);
                 int clientType = ContextUtils.isA71Device(appContext) ? Client.CLIENT_A71.value() : Client.CLIENT_PPS.value();
                 int clientTypeNew = PlatformUtil.isGPad() ? CupidClientType.CLIENT_TYPE_GPAD.value() : gphone;
-                String version = AppInfoUtil.getVersionName(appContext);
+                String version = AppVersionUtils.getVersionName(appContext);
                 int width = appContext.getResources().getDisplayMetrics().widthPixels;
                 int height = appContext.getResources().getDisplayMetrics().heightPixels;
-                int dpi = ScreenUtil.getDpi(appContext);
+                int dpi = ScreenUtils.getScreenDpi(appContext);
                 String imei = DeviceUtil.getImei();
                 String userAgent = QyContext.getUserAgent();
                 String deviceHash = BaseUtils.hash(DeviceUtil.getDeviceId());
@@ -434,7 +434,7 @@ public class CubeManager {
     }
 
     private boolean isAppUpgraded() {
-        String currentVersion = AppInfoUtil.getVersionName(appContext);
+        String currentVersion = AppVersionUtils.getVersionName(appContext);
         String previousVersion = SharedPreferencesFactory.getString(
                 appContext,
                 "download.sp.key.app.version_name",

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.velreren.baselib.crypto.EncryptUtil;
 import com.velreren.baselib.net.NetworkUtil;
-import com.velreren.baselib.utils.app.ApkUtil;
+import com.velreren.baselib.utils.app.AppVersionUtils;
 
 import org.json.JSONObject;
 import org.velreren.context.QyContext;
@@ -75,7 +75,7 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
             ret.put("qyID", getQiyiId(context));
             ret.put("encryptDeviceId", deviceEncode);
             ret.put("dfp", getFingerprint());
-            ret.put("version", ApkUtil.getVersionName(context));
+            ret.put("version", AppVersionUtils.getVersionName(context));
             ret.put("key", QyContext.getAppKey());
             ret.put("deviceType", "GPhone");
             ret.put("provider", OperatorUtil.getOperator(context));
