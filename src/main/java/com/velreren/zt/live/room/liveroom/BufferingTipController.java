@@ -16,7 +16,7 @@ import com.velreren.zt.live.player.player.ILivePlayer;
 import com.velreren.zt.live.player.util.AudioTrackUtils2;
 import com.velreren.zt.live.player.util.DolbyUtils;
 import com.velreren.zt.live.player.util.PlayerUtils;
-import com.velreren.zt.live.player.util.PreferenceUtils;
+import com.velreren.zt.live.room.util.PreferenceUtils;
 import com.velreren.zt.live.player.util.RateUtils;
 import com.velreren.zt.live.player.util.ToastUtils2;
 import com.velreren.zt.live.room.R;
@@ -136,7 +136,7 @@ class BufferingTipController {
                         }
                         getLivePlayer().changeCodeRate(lowerRate);
                         // Stores the lower rate as the default for later playback.
-                        PreferenceUtils.putInt(activity, "com.velreren.zt.live.DEFAULT_CODE_RATE_VALUE", lowerRate.getRate());
+                        PreferenceUtils.putInt2(activity, "com.velreren.zt.live.DEFAULT_CODE_RATE_VALUE", lowerRate.getRate());
                     } else {
                         if (hasFlv1 && !refreshTried) {
                             getLivePlayer().refresh();

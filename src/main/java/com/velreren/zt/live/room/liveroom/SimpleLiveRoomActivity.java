@@ -35,7 +35,7 @@ import com.velreren.zt.live.player.PlayerListenerRegistry;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.model.PlayerState;
 import com.velreren.zt.live.player.model.StreamInfo;
-import com.velreren.zt.live.player.util.PlayerNetUtils;
+import com.velreren.zt.live.player.util.NetworkHelper;
 import com.velreren.zt.live.player.util.WindowUtils;
 import com.velreren.zt.live.player.widgets.DialogSheet;
 import com.velreren.zt.live.room.LoginHelper;
@@ -256,7 +256,7 @@ public class SimpleLiveRoomActivity
     public void retryLoadRoom() {
         // When offline, the room is not loaded now. The activity listens for network changes
         // instead, and onNetworkChanged schedules the reload.
-        if (PlayerNetUtils.isNetworkAvailable(getApplicationContext())) {
+        if (NetworkHelper.isNetworkConnected(getApplicationContext())) {
             loadRoom(true);
         } else {
             playerUnregistered = false;
@@ -859,7 +859,7 @@ public class SimpleLiveRoomActivity
                 public void run() {
                     // Checked again when the reload runs, because the network may have dropped
                     // during the delay.
-                    if (PlayerNetUtils.isNetworkAvailable(getApplicationContext())) {
+                    if (NetworkHelper.isNetworkConnected(getApplicationContext())) {
                         loadRoom(true);
                     }
                 }

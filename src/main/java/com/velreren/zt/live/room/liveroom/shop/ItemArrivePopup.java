@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.velreren.zt.live.base.biz.BizJumpData;
 import com.velreren.zt.live.base.util.DensityUtils;
 import com.velreren.zt.live.player.ScreenMode;
-import com.velreren.zt.live.player.ui.extlayer.AbsExtLayer;
+import com.velreren.zt.live.player.ui.extlayer.BaseExtLayer;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.JumpDataHolder;
 import com.velreren.zt.live.room.bean.ShoppingItemArriveInfo;
@@ -26,7 +26,7 @@ import com.velreren.zt.live.room.util.StatsReporter;
 /**
  * 到货提醒
  */
-public class ItemArrivePopup extends AbsExtLayer implements View.OnClickListener {
+public class ItemArrivePopup extends BaseExtLayer implements View.OnClickListener {
 
     private SimpleDraweeView itemImage;
     private TextView titleText;

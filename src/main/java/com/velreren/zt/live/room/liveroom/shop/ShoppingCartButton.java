@@ -13,9 +13,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.velreren.zt.live.base.util.DensityUtils;
-import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerBtn;
+import com.velreren.zt.live.player.ui.playerbtns.AbstractPlayerBtn;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
-import com.velreren.zt.live.player.ui.playerbtns.PlayerBtnsHost;
+import com.velreren.zt.live.player.ui.playerbtns.PlayerBtnHost;
 import com.velreren.zt.live.player.util.ToastUtils2;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.api.ShoppingApi;
@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
-public class ShoppingCartButton extends AbsPlayerBtn implements View.OnClickListener {
+public class ShoppingCartButton extends AbstractPlayerBtn implements View.OnClickListener {
 
     /**
      * The same array is used to register and unregister, so both calls cover identical types.
@@ -101,7 +101,7 @@ public class ShoppingCartButton extends AbsPlayerBtn implements View.OnClickList
     }
 
     @Override
-    protected View createBtnView(@NonNull final Context context) {
+    protected View createView(@NonNull final Context context) {
         ImageView v = new ImageView(context);
         v.setImageResource(R.drawable.zt_cart_portfullscreen);
         v.setId(R.id.zt_player_port_full_btn_cart);
@@ -129,7 +129,7 @@ public class ShoppingCartButton extends AbsPlayerBtn implements View.OnClickList
     }
 
     @Override
-    public void attach(Context context, @NonNull PlayerBtnsHost host) {
+    public void attach(Context context, @NonNull PlayerBtnHost host) {
         super.attach(context, host);
         ProgramInfo programInfo = LiveRoomManager.getInstance().getProgramInfo();
         // Without program info no cart request is made. Only a 1105 message can then show the

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.velreren.zt.live.player.util.ResourceUtils;
-import com.velreren.zt.live.player.util.ToastUtils;
+import com.velreren.zt.live.player.util.ToastUtils2;
 import com.velreren.zt.live.room.LoginManager;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.chat.ExtraInfo;
@@ -566,7 +566,7 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
                 }
                  else
                 {
-                    ToastUtils.showToast(getContext(), R.string.toast_del_msg_failed);
+                    ToastUtils2.showToast(getContext(), R.string.toast_del_msg_failed);
                 }
             }
 
