@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.RouterOnlyApp;
 import com.iqiyi.mall.rainbow.net.RBWNetConfig;
@@ -37,6 +38,7 @@ public class FtFlutterTest {
 
     @Test
     public void pageStartsWithServerAndAnswersAlert() throws Exception {
+        UserInfoGetter.getInstance().clear();
         Bundle param = new Bundle();
         param.putString("pageName", "shoppingCart");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FtFlutterActivity.class).putExtra("param", param);
