@@ -21,5 +21,6 @@ final class Handlers {
         LiveStreamHandler.register(server);
         VideoAddressHandler.register(server);
         ReportHandler.register(server);
+        VideoRoomHandler.register(server);
     }
 }

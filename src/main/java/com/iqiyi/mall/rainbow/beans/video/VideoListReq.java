@@ -9,6 +9,7 @@ public class VideoListReq {
     private String targetId;
     private String pageType;
     private String contentId;
+    private String op;
 
     public VideoListReq(String sourceId) {
         this.sourceId = sourceId;
@@ -28,5 +29,10 @@ public class VideoListReq {
 
     public void setContentId(String contentId) {
         this.contentId = contentId;
+    }
+
+    /** "1" asks for the page after contentId, "-1" for the page before it. */
+    public void setOp(String op) {
+        this.op = op;
     }
 }

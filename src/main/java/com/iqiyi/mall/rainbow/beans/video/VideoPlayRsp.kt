@@ -24,6 +24,14 @@ class VideoPlayRsp {
     var favorNum: String? = null
     var isFavor = false
     var isFollowed: Boolean? = false
+    /** The follow state as the video room writes it: "1" followed. */
+    var following: String?
+        get() = if (isFollowed == true) "1" else "0"
+        set(value) {
+            isFollowed = value == "1"
+        }
+    val isFavored: Boolean
+        get() = isFavor
     var isAudit = false
     var isSelfAuthor = false
     var shareTarget: Target? = null

@@ -1,0 +1,117 @@
+package com.iqiyi.mall.rainbow.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.iqiyi.mall.common.base.MallBaseApplication;
+import com.iqiyi.mall.common.util.ActivityRouter;
+import com.iqiyi.mall.common.util.FrescoUtil;
+import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.video.holder.VideoCardViewHolder;
+
+import localserver.CommunityStore;
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.teldetix.video.adapter.sdk.request.OkHttpRequestAdapter;
+import org.teldetix.video.facade.IQPlayerInitConfig;
+import org.teldetix.video.facede.QYAppFacede;
+import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The video room pages through the server's videos from the opened one, and on Wi-Fi its card plays that video by its tv id. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VideoRoomTest.App.class)
+public class VideoRoomTest {
+    /** As VideoPreviewTest.App (the base application without the router, the player SDK set up as PlayerSdkInit does), with Fresco started for the cards' images. */
+    public static class App extends MallBaseApplication {
+        @Override
+        public void onCreate() {
+            INSTANCE = this;
+            FrescoUtil.initialize(this);
+            QYAppFacede.getInstance().initAppForQiyi(this, this, new IQPlayerInitConfig.b_2().a());
+            PlayerRequestManager.bindRequestAdapter(new OkHttpRequestAdapter());
+        }
+    }
+
+    private CommunityStore.Content first;
+    private CommunityStore.Content second;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        CommunityStore.reset();
+        CommunityStore.get().user("301").nickname = "Ann";
+        first = video("first video");
+        second = video("second video");
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private CommunityStore.Content video(String title) {
+        CommunityStore.Content c = new CommunityStore.Content();
+        c.id = CommunityStore.get().nextId();
+        c.tvid = "tv" + c.id;
+        c.authorId = "301";
+        c.title = title;
+        CommunityStore.get().contents.put(c.id, c);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse(System.getProperty("rbw.server.url") + "/video/" + c.tvid + ".mp4")),
+                new ShadowMediaPlayer.MediaInfo(20_000, 200));
+        return c;
+    }
+
+    @Test
+    public void opensOnTheGivenVideoAndPlaysIt() throws Exception {
+        Bundle params = new Bundle();
+        params.putString("KEY_ID", first.id);
+        params.putString("KEY_PAGE_TYPE", "-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RBWVideoRoomActivity.class)
+                .putExtra(ActivityRouter.PARAM, params);
+        RBWVideoRoomActivity activity = Robolectric.buildActivity(RBWVideoRoomActivity.class, intent).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.mRV);
+
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
+                && list.findViewHolderForAdapterPosition(0) != null);
+        VideoCardViewHolder card = (VideoCardViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("first video", ((TextView) card.itemView.findViewById(R.id.mTitleTv)).getText().toString());
+        assertEquals("@Ann", ((TextView) card.itemView.findViewById(R.id.mNicknameTv)).getText().toString());
+
+        waitFor(() -> card.getPlayerView() != null && card.getPlayerView().isPlaying());
+        assertNotNull(card.getPlayerView());
+        assertTrue(card.getPlayerView().isPlaying());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+}
