@@ -1,0 +1,99 @@
+package com.iqiyi.mall.rainbow.ui.fourtry.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iqiyi.mall.common.base.MallBaseApplication;
+import com.iqiyi.mall.common.config.UserInfoGetter;
+import com.iqiyi.mall.common.util.AppUtils;
+import com.iqiyi.mall.common.util.DeviceUtil;
+import com.iqiyi.mall.common.util.FrescoUtil;
+import com.iqiyi.mall.common.view.recyclerview.RvResolver;
+import com.iqiyi.mall.rainbow.R;
+
+import localserver.CommunityStore;
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/** Feed detail: a post opens with its text; the signed-in user's like reaches the server and shows on the post. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FeedDetailTest.App.class)
+public class FeedDetailTest {
+    /** The app's base application without its router start (the route tables do not load yet), with the list-row registry. */
+    public static class App extends MallBaseApplication {
+        @Override
+        public void onCreate() {
+            INSTANCE = this;
+            AppUtils.onCreate(this);
+            DeviceUtil.config(this);
+            FrescoUtil.initialize(this);
+            RvResolver.init(this);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        CommunityStore.reset();
+        CommunityStore.get().bindCookie("cookie-ann", "201");
+        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
+        UserInfoGetter.getInstance().setUserId("201");
+        UserInfoGetter.getInstance().setNickName("Ann");
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void postShowsAndLikeIsSaved() throws Exception {
+        CommunityStore.Content post = CommunityStore.get().contents.values().iterator().next();
+        Bundle param = new Bundle();
+        param.putString("KEY_CONTENT_ID", post.id);
+        FtFeedDetailActivity activity = Robolectric.buildActivity(FtFeedDetailActivity.class,
+                new Intent().putExtra("param", param)).setup().visible().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> findText(root, post.text) != null);
+        assertNotNull("the post's text", findText(root, post.text));
+
+        root.findViewById(R.id.btn_like).performClick();
+        waitFor(() -> post.likes.contains("201"));
+        assertTrue("the like on the server", post.likes.contains("201"));
+        waitFor(() -> "1".equals(((TextView) root.findViewById(R.id.tv_like_num)).getText().toString()));
+        assertEquals("the like count on the post", "1", ((TextView) root.findViewById(R.id.tv_like_num)).getText().toString());
+    }
+}
