@@ -205,7 +205,7 @@ public class CustomWebViewClient extends QYWebViewClient {
             corePanel.clearShareItem();
         }
         if (listener != null) {
-            listener.onPageStarted(corePanel, webview, url, bitmap);
+            listener.onPageStartedWithIcon(corePanel, webview, url, bitmap);
         }
 
         WebPageTracker.onPageStarted(webview, pageKey);
@@ -401,7 +401,7 @@ public class CustomWebViewClient extends QYWebViewClient {
                 return true;
             }
             if (WebContainerManager.getInstance().getUrlFilter() != null
-                    && !WebContainerManager.getInstance().getUrlFilter().isAllowed(uri.getScheme())) {
+                    && WebContainerManager.getInstance().getUrlFilter().isBlocked(uri.getScheme())) {
                 if (isNonHttpScheme(url)) {
                     return true;
                 }
@@ -609,7 +609,7 @@ public class CustomWebViewClient extends QYWebViewClient {
     }
 
     private WebResourceResponse buildLocalResponse (Uri u) {
-        if (corePanel.getPwaJsInject().isActive()) {
+        if (corePanel.getPwaJsInject().getSwReady()) {
             return null;
         }
         if ((resourceMap == null || resourceMap.size() == 0) &&

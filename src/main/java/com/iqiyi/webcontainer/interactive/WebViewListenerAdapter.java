@@ -32,6 +32,10 @@ public class WebViewListenerAdapter implements WebContainerView.WebViewCallback{
 
     }
 
+    public void onLoadResource(WebView view, String url) {
+
+    }
+
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
     }

@@ -31,7 +31,7 @@ import androidx.lifecycle.LifecycleOwner;
 import webcontainer.lifecycle.CommonLifecycles;
 import webcontainer.lifecycle.ImageLongPressMenu;
 import webcontainer.lifecycle.UiDelegate;
-import app.web.container.core.UiDelegateResolver;
+import webcontainer.lifecycle.WebViewResolver;
 import webcontainer.lifecycle.WebContainerManager;
 import org.velreren.webview.delegate.EmptyViewDelegate;
 import app.webview.init.WebViewInitializer;
@@ -441,9 +441,11 @@ public final class WebContainerView extends RelativeLayout {
     private JsBridgeRequest qyWebviewCoreCallback = null;
 
     public interface EmptyPageListener {
-        void onCloseClick(String url);
+        default void onCloseClick(String url) {
+        }
 
-        void onNetworkLinkClick(String url);
+        default void onNetworkLinkClick(String url) {
+        }
     }
 
     private void syncConfigUrl() {
@@ -553,7 +555,7 @@ public final class WebContainerView extends RelativeLayout {
         isValidClick = false;
         setUserAgent("");
         initWebChromeAndClient();
-        setSharePopWindow(UiDelegateResolver.resolve(this));
+        setSharePopWindow(WebViewResolver.resolveLifecycleListener(this));
 
         if (getWebview() != null) {
             getWebview().setDownloadListener(new DownloadListener() {
@@ -569,7 +571,7 @@ public final class WebContainerView extends RelativeLayout {
                     // When a statistics callback is registered, it takes over the download
                     // completely. Nothing below runs, including the click flags.
                     if (WebContainerManager.getInstance().getStatisticsCallback() != null) {
-                        WebContainerManager.getInstance().getStatisticsCallback().onDownloadStart(
+                        WebContainerManager.getInstance().getStatisticsCallback().report(
                                 downloadUrl, userAgent, contentDisposition, mimetype, contentLength);
                         return;
                     }
@@ -580,7 +582,7 @@ public final class WebContainerView extends RelativeLayout {
                         setJustDownloadClick(true);
                     }
                     if (WebContainerManager.getInstance().analytics != null) {
-                        if (WebContainerManager.getInstance().analytics.interceptDownload(
+                        if (WebContainerManager.getInstance().analytics.recordEvent(
                                 downloadUrl, userAgent, contentDisposition, mimetype, contentLength)) {
                             return;
                         }
@@ -1218,7 +1220,7 @@ public final class WebContainerView extends RelativeLayout {
                 boolean isPreload = useLocalResource(loadResourceMaps, url);
                 // The preload status is appended to the URL. Because setURL and the timing record
                 // below use this changed URL, their keys match what was actually loaded.
-                url = downloadDependent.appendPreloadStatus(url, isPreload);
+                url = downloadDependent.addPreloadStatus(url, isPreload);
             }
         }
 

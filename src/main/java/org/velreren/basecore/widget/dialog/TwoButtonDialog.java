@@ -15,7 +15,7 @@ public class TwoButtonDialog extends BaseDialog {
         super(context, themeResId);
     }
 
-    public static class TwoButtonBuilder extends BaseBuilder {
+    public static class TwoButtonBuilder extends BaseBuilder<TwoButtonDialog> {
 
         public TwoButtonBuilder(Activity aty) {
             super(aty);
