@@ -24,7 +24,7 @@ public interface WebContainerProvider {
     
     int getLazyShowSeconds(Context context);
     
-    int getSourceId(Context context);
+    int getOfflineSwitch(Context context);
     
     int getImageCapSwitch(Context context);
     

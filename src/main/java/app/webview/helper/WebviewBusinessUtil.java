@@ -683,6 +683,11 @@ public class WebviewBusinessUtil {
 		}, "WebView Pingback");
 	}
 
+	/** The page's host activity is gone or closing, so it takes nothing more (no download). */
+	public static boolean isHostInvalid(Activity activity) {
+		return activity == null || activity.isFinishing() || activity.isDestroyed();
+	}
+
 	public static String transformUrl(String url) {
 		if (null != WebContainerManager.getInstance().provider) {
 			return WebContainerManager.getInstance().provider.transformUrl(url);

@@ -1207,7 +1207,7 @@ public final class WebContainerView extends RelativeLayout {
         }
 
         if (null != WebContainerManager.getInstance().provider
-                && 1 == WebContainerManager.getInstance().provider.getLocalResourceSwitch(hostActivity)) {
+                && 1 == WebContainerManager.getInstance().provider.getOfflineSwitch(hostActivity)) {
             // The single-page map takes priority. The offline map is used only when the single map
             // is null or empty.
             HashMap<String, String> loadResourceMaps = SingleWebResMap.getInstance().getResMap();

@@ -68,7 +68,7 @@ public class WebDependentDelegateImpl implements WebContainerProvider
     }
 
     @Override
-    public int getSourceId(Context context)
+    public int getOfflineSwitch(Context context)
     {
         return FusionSwitchHelper.getOptimize();
     }
