@@ -14,7 +14,7 @@ public interface WebContainerProvider {
     
     ActionCallback getCallback();
     
-    boolean isOverrideUrl(String s);
+    boolean shouldSkipJs(String s);
     
     void clearSession();
     
@@ -38,9 +38,9 @@ public interface WebContainerProvider {
     
     String getAuthCookie();
     
-    boolean isLoginRequired();
+    boolean hasPlayerSupport();
     
-    boolean isDownloadUrl(String s);
+    boolean isSpecialPageUrl(String s);
     
     void onActivityResult(int i, int i2, Intent intent);
     

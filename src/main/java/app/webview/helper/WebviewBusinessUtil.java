@@ -407,7 +407,7 @@ public class WebviewBusinessUtil {
 	 */
 	public static boolean tryOpenInPlayer(final WebContainerView view, String url) {
 		if (null != WebContainerManager.getInstance().provider
-				&& WebContainerManager.getInstance().provider.openUrl(view.hostActivity, url)) {
+				&& WebContainerManager.getInstance().provider.handleExternalUrl(view.hostActivity, url)) {
 			return true;
 		} else {
 			if (isPlayerAvailable(view)

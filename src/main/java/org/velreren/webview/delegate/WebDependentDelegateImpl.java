@@ -160,7 +160,7 @@ public class WebDependentDelegateImpl implements WebContainerProvider
     }
 
     @Override
-    public boolean isOverrideUrl(String url)
+    public boolean shouldSkipJs(String url)
     {
         JSONArray blackArray = getBlacklist();
         return containsUrlPath(url, blackArray);
@@ -208,7 +208,7 @@ public class WebDependentDelegateImpl implements WebContainerProvider
     }
 
     @Override
-    public boolean isDownloadUrl(String urlString)
+    public boolean isSpecialPageUrl(String urlString)
     {
         // 确保url的合法性
         String host = Uri.parse(urlString).getHost();
@@ -292,7 +292,7 @@ public class WebDependentDelegateImpl implements WebContainerProvider
 
 
     @Override
-    public boolean isLoginRequired()
+    public boolean hasPlayerSupport()
     {
         // Only the exact string "1" gives true. Null and every other value give false.
         String value = FusionSwitchHelper.getConvertNativeVideo();
