@@ -156,6 +156,7 @@ public class LiveVideoPlayTest {
         idle(500);
 
         SeekBar bar = view.findViewById(R.id.play_progress);
+        assertEquals(60_000, bar.getMax());
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);
         bar.setProgress(20_000);

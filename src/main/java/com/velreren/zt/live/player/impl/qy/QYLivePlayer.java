@@ -152,7 +152,8 @@ public class QYLivePlayer implements ILivePlayer {
 
     @Override
     public long getLiveCurrentTime() {
-        return System.currentTimeMillis();
+        // The live edge on the stream's own timeline, which positions and seeks use.
+        return videoView.getDuration();
     }
 
     @Override
