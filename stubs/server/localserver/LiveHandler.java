@@ -18,6 +18,8 @@ final class LiveHandler {
     private static long nextMsgId = 1;
     /** Subscriptions per live track (liveTrackId -> count). */
     private static final Map<String, Long> TRACK_SUBSCRIPTIONS = new LinkedHashMap<>();
+    /** The user's gift currency. */
+    private static long balance = 50;
 
     /** One live studio and what happened in it. */
     static final class Studio {
@@ -30,6 +32,8 @@ final class LiveHandler {
         int playStatus = 1;
         final long chatId;
         final List<Map<String, Object>> messages = new ArrayList<>();
+        /** The studio's gifts: id, name, price, type (1 = limited, counted down by giftLeftNumber). */
+        final List<Map<String, Object>> gifts = new ArrayList<>();
 
         Studio(String id) {
             this.id = id;
@@ -40,6 +44,9 @@ final class LiveHandler {
                 n = Math.abs(id.hashCode());
             }
             chatId = 900000L + n;
+            gifts.add(gift(101, "Flower", 1, 0, 0));
+            gifts.add(gift(102, "Rocket", 100, 0, 0));
+            gifts.add(gift(103, "Free heart", 0, 1, 3));
         }
     }
 
@@ -74,6 +81,15 @@ final class LiveHandler {
         s.route("/v1/live/subscribe", LiveHandler::subscribe);
         s.route("/v1/chat/send", LiveHandler::sendChat);
         s.route("/v1/chat/latestMsg", LiveHandler::latestMsgs);
+        s.route("/v1/gift/giftStarInfo", LiveHandler::giftStarInfo);
+        s.route("/v1/gift/balance", r -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            synchronized (LiveHandler.class) {
+                data.put("balance", balance);
+            }
+            return ok(data);
+        });
+        s.route("/v1/gift/present", LiveHandler::presentGift);
         s.route("/v1/hostMsg/list", r -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("list", new ArrayList<>());
@@ -267,6 +283,70 @@ final class LiveHandler {
             }
         }
         return ok(out);
+    }
+
+    private static Map<String, Object> gift(long id, String name, long price, int type, int left) {
+        Map<String, Object> g = new LinkedHashMap<>();
+        g.put("giftId", String.valueOf(id));
+        g.put("giftName", name);
+        g.put("giftPrice", price);
+        g.put("giftType", type);
+        g.put("giftLeftNumber", left);
+        g.put("order", (int) (id - 100));
+        return g;
+    }
+
+    /** The studio's gifts and its anchor as the one star to give to. */
+    private static Object giftStarInfo(LocalServer.Request r) {
+        Studio st = studio(r.param("liveStudioId"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        List<Long> ids = new ArrayList<>();
+        synchronized (LiveHandler.class) {
+            List<Map<String, Object>> gifts = new ArrayList<>();
+            for (Map<String, Object> g : st.gifts) {
+                gifts.add(new LinkedHashMap<>(g));
+                ids.add(Long.parseLong((String) g.get("giftId")));
+            }
+            data.put("giftInfos", gifts);
+        }
+        Map<String, Object> star = new LinkedHashMap<>();
+        star.put("starId", st.anchorId);
+        star.put("starName", st.anchorName);
+        List<Map<String, Object>> stars = new ArrayList<>();
+        stars.add(star);
+        data.put("starInfos", stars);
+        data.put("defaultGifts", ids);
+        return ok(data);
+    }
+
+    /**
+     * Sends giftNumber of a gift: a limited gift needs that many left (else A00006), a paid one
+     * enough balance (else A00003); the price comes off the balance.
+     */
+    private static Object presentGift(LocalServer.Request r) {
+        Studio st = studio(r.param("liveStudioId"));
+        long num = parse(r.param("giftNumber"));
+        if (num <= 0) return fail("A00001", "bad gift number");
+        synchronized (LiveHandler.class) {
+            Map<String, Object> gift = null;
+            for (Map<String, Object> g : st.gifts) {
+                if (g.get("giftId").equals(r.param("giftId"))) gift = g;
+            }
+            if (gift == null) return fail("A00005", "gift is off the shelf");
+            int type = (Integer) gift.get("giftType");
+            int left = (Integer) gift.get("giftLeftNumber");
+            if (type == 1 && left < num) return fail("A00006", "no gifts left");
+            long cost = (Long) gift.get("giftPrice") * num;
+            if (cost > balance) return fail("A00003", "balance not enough");
+            balance -= cost;
+            if (type == 1) gift.put("giftLeftNumber", left = (int) (left - num));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("giftId", gift.get("giftId"));
+            data.put("giftNumber", num);
+            data.put("giftLeftNumber", left);
+            data.put("fake", false);
+            return ok(data);
+        }
     }
 
     private static Map<String, Object> copyWriting(String version) {

@@ -410,6 +410,11 @@ public class LiveRoomManager {
         notifyRoomDataChanged(refresh);
     }
 
+    /** The cached gift list changed in place (a gift ran out): listeners reload it. */
+    public void notifyGiftInfoChanged() {
+        NotificationCenter.getInstance().dispatchNotification(R.id.NID_RESPONSE_GIFT_LIST);
+    }
+
     public boolean hasGiftStars() {
         return (giftStarInfo != null && giftStarInfo.getStarInfos() != null);
     }

@@ -353,6 +353,15 @@ public class LiveRoomRequests {
                 });
     }
 
+    /** The gift panel opened: it shows the user's balance, so fetch it fresh. */
+    public static void openGiftPanel() {
+        loadGiftBalance();
+    }
+
+    /** The gift panel closed: nothing is asked of the server. */
+    public static void closeGiftPanel() {
+    }
+
     /**
      * 加载用户虚拟币余额
      */

@@ -8,10 +8,10 @@ public class GiftInfo {
     private String giftName;
     private String giftIconFile;
     private String giftGifFile;
-    private String giftPrice;
-    private String giftLeftNumber;
-    private String giftType;
-    private String order;
+    private long giftPrice;
+    private int giftLeftNumber;
+    private int giftType;
+    private int order;
     private ArrayList<BatchInfo> batchInfos;
 
     public String getGiftId() {
@@ -34,19 +34,23 @@ public class GiftInfo {
         return giftGifFile;
     }
 
-    public String getGiftPrice() {
+    public long getGiftPrice() {
         return giftPrice;
     }
 
-    public String getGiftLeftNumber() {
+    public int getGiftLeftNumber() {
         return giftLeftNumber;
     }
 
-    public String getGiftType() {
+    public void setGiftLeftNumber(int giftLeftNumber) {
+        this.giftLeftNumber = giftLeftNumber;
+    }
+
+    public int getGiftType() {
         return giftType;
     }
 
-    public String getOrder() {
+    public int getOrder() {
         return order;
     }
 

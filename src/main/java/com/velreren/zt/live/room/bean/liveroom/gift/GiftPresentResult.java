@@ -1,15 +1,17 @@
 package com.velreren.zt.live.room.bean.liveroom.gift;
 
+import com.velreren.zt.live.room.chat.MsgGiftInfo;
+
 public class GiftPresentResult {
     private String giftId;
     private int giftPay;
     private boolean fake;
-    private String fakeExt;
-    private String giftNumber;
-    private String boxId;
+    private MsgGiftInfo fakeExt;
+    private int giftNumber;
+    private long boxId;
     private String subMsgType;
     private String receiverId;
-    private String giftLeftNumber;
+    private int giftLeftNumber;
 
     public String getGiftId() {
         return giftId;
@@ -23,15 +25,15 @@ public class GiftPresentResult {
         return fake;
     }
 
-    public String getFakeExt() {
+    public MsgGiftInfo getFakeExt() {
         return fakeExt;
     }
 
-    public String getGiftNumber() {
+    public int getGiftNumber() {
         return giftNumber;
     }
 
-    public String getBoxId() {
+    public long getBoxId() {
         return boxId;
     }
 
@@ -43,7 +45,7 @@ public class GiftPresentResult {
         this.receiverId = receiverId;
     }
 
-    public String getGiftLeftNumber() {
+    public int getGiftLeftNumber() {
         return giftLeftNumber;
     }
 

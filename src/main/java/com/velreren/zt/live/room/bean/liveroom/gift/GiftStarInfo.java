@@ -1,21 +1,21 @@
 package com.velreren.zt.live.room.bean.liveroom.gift;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class GiftStarInfo {
-    private String starInfos;
-    private List<GiftInfo> giftInfos;
-    private String defaultGifts;
+    private ArrayList<StarInfo> starInfos;
+    private ArrayList<GiftInfo> giftInfos;
+    private ArrayList<Long> defaultGifts;
 
-    public String getStarInfos() {
+    public ArrayList<StarInfo> getStarInfos() {
         return starInfos;
     }
 
-    public List<GiftInfo> getGiftInfos() {
+    public ArrayList<GiftInfo> getGiftInfos() {
         return giftInfos;
     }
 
-    public String getDefaultGifts() {
+    public ArrayList<Long> getDefaultGifts() {
         return defaultGifts;
     }
 

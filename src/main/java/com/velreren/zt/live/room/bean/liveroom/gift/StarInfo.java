@@ -1,10 +1,12 @@
 package com.velreren.zt.live.room.bean.liveroom.gift;
 
+import java.util.ArrayList;
+
 public class StarInfo {
     private String starId;
     private String starIcon;
     private String starName;
-    private String relateGifts;
+    private ArrayList<Long> relateGifts;
 
     public String getStarId() {
         return starId;
@@ -18,7 +20,7 @@ public class StarInfo {
         return starName;
     }
 
-    public String getRelateGifts() {
+    public ArrayList<Long> getRelateGifts() {
         return relateGifts;
     }
 

@@ -67,31 +67,30 @@ public class GiftPanelPresenter implements GiftPanelDataSource {
                 GiftInfo2 info2 = new GiftInfo2();
                 // Ids and prices are numeric in GiftInfo but go into GiftInfo2 as strings via
                 // String.valueOf.
-                info2.setGiftId(String.valueOf(info.getGiftId()));
-                info2.setGiftName(info.getGiftName());
-                info2.setGiftIconFile(info.getGiftIconFile());
-                info2.setGiftGifFile(info.getGiftGifFile());
+                info2.setTag(String.valueOf(info.getGiftId()));
+                info2.setTitle(info.getGiftName());
+                info2.setCover(info.getGiftIconFile());
+                info2.setDescription(info.getGiftGifFile());
 
-                info2.setGiftPrice(String.valueOf(info.getGiftPrice()));
-                info2.setComboBtnTime(info.getComboBtnTime());
-                info2.setGiftLeftNumber(info.getGiftLeftNumber());
-                info2.setGiftType(info.getGiftType());
-                info2.setOrder(info.getOrder());
+                info2.setSubtitle(String.valueOf(info.getGiftPrice()));
+                info2.setCount(info.getGiftLeftNumber());
+                info2.setLevel(info.getGiftType());
+                info2.rank = info.getOrder();
                 //translate from batch to gift tag
 
                 ArrayList<GiftInfo.BatchInfo> batchInfos = info.getBatchInfos();
                 // Each batch option becomes a gift tag carrying its number and description. If
-                // there are no batches, setGiftTags is never called and GiftInfo2 keeps its own
+                // there are no batches, setItems is never called and GiftInfo2 keeps its own
                 // default.
                 if (batchInfos != null && batchInfos.size() > 0) {
                     ArrayList<GiftInfo2.GiftTag> giftTags = new ArrayList<>();
                     for (GiftInfo.BatchInfo batchInfo : batchInfos) {
                         GiftInfo2.GiftTag tag = new GiftInfo2.GiftTag();
-                        tag.setNumber(batchInfo.getNumber());
-                        tag.setDesc(batchInfo.getDesc());
+                        tag.setSortOrder(batchInfo.getNumber());
+                        tag.setLabel(batchInfo.getDesc());
                         giftTags.add(tag);
                     }
-                    info2.setGiftTags(giftTags);
+                    info2.setItems(giftTags);
                 }
                 giftinfos2.add(info2);
             }
@@ -102,9 +101,9 @@ public class GiftPanelPresenter implements GiftPanelDataSource {
         if (starInfos != null && starInfos.size() > 0) {
             for (StarInfo starInfo : starInfos) {
                 GiftSummary summary = new GiftSummary();
-                summary.setStarId(starInfo.getStarId());
-                summary.setStarIcon(starInfo.getStarIcon());
-                summary.setStarName(starInfo.getStarName());
+                summary.setTag(starInfo.getStarId());
+                summary.setIconUrl(starInfo.getStarIcon());
+                summary.setPrice(starInfo.getStarName());
 
                 // Only a null list falls back to the room's default gifts. An empty list does not
                 // fall back, so the star gets no relate gifts.
@@ -123,7 +122,7 @@ public class GiftPanelPresenter implements GiftPanelDataSource {
                             builder.append(",");
                         }
                     }
-                    summary.setRelateGifts(builder.toString());
+                    summary.setName(builder.toString());
                 }
                 summaries.add(summary);
             }
@@ -158,7 +157,7 @@ public class GiftPanelPresenter implements GiftPanelDataSource {
     @Override
     public void presentGift(final String roomId, final String giftId, final String receiverId,
                             final int num, final GiftPresentCallback callback) {
-        LiveRoomRequests.presentGift(roomId, giftId, receiverId, num,
+        LiveRoomRequests.sendGift(giftId, String.valueOf(num), receiverId, 0,
                 new ApiObserver<GiftPresentResult>() {
                     @Override
                     public void onApiError(APIException e) {
@@ -214,7 +213,7 @@ public class GiftPanelPresenter implements GiftPanelDataSource {
         if (result == null) {
             return;
         }
-        GiftInfo giftInfo = LiveRoomManager.getInstance().getGiftInfo(result.getGiftId() + "");
+        GiftInfo giftInfo = LiveRoomManager.getInstance().findGiftById(result.getGiftId() + "");
         if (giftInfo == null) {
             return;
         }
@@ -254,11 +253,11 @@ public class GiftPanelPresenter implements GiftPanelDataSource {
                 // The confirm step gets everything needed to resend this exact gift, plus the
                 // server message.
                 GiftExtra payExtra = new GiftExtra();
-                payExtra.setRoomId(roomId);
-                payExtra.setGiftId(giftId);
-                payExtra.setNum(num);
-                payExtra.setReceiverId(receiverId);
-                payExtra.setMessage(errMsg);
+                payExtra.setUrl(roomId);
+                payExtra.setName(giftId);
+                payExtra.setPlaceholder(num);
+                payExtra.setCode(receiverId);
+                payExtra.setIcon(errMsg);
                 NotificationCenter.getInstance().dispatchNotification(R.id.NID_RESPONSE_BALANCE_CONFIRM, payExtra);
                 break;
             default:
@@ -281,13 +280,13 @@ public class GiftPanelPresenter implements GiftPanelDataSource {
         moreInfo.setMsgType(2000);
 
         ExtraInfo.UserInfo user = new ExtraInfo.UserInfo();
-        user.setUserId(myId);
-        user.setUserIcon(LoginHelper.getUserIcon());
-        user.setUserName(LoginHelper.getUserName());
+        user.setUid(myId);
+        user.setAvatar(LoginHelper.getUserIcon());
+        user.setNickName(LoginHelper.getUserName());
 
         ExtraInfo extra = new ExtraInfo();
         extra.setGiftInfo(sensitiveFighterMsg);
-        extra.setUserInfo(user);
+        extra.setFromUser(user);
         extra.setBoxId(boxId); // 礼包ID
 
         moreInfo.setExtraInfo(extra);
