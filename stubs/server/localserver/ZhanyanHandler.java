@@ -39,6 +39,7 @@ public final class ZhanyanHandler {
         s.route(PREFIX + "invitation/enterCode.action", ZhanyanHandler::enterCode);
         s.route(PREFIX + "invitation/getSwitch.action", ZhanyanHandler::invitationSwitch);
         s.route(PREFIX + "content/getPastVideoList.action", ZhanyanHandler::pastVideos);
+        s.route(PREFIX + "content/article/gets.action", ZhanyanHandler::articles);
     }
 
     private static Object keywords() {
@@ -93,6 +94,51 @@ public final class ZhanyanHandler {
         p.put("originalPrice", String.valueOf(12900 + n * 1000));
         p.put("saleQuantity", String.valueOf(n * 7));
         return p;
+    }
+
+    /** A post of the community store as the legacy article page reads it (a list of one). */
+    private static Object articles(LocalServer.Request r) {
+        CommunityStore st = CommunityStore.get();
+        String me = st.uid(r);
+        synchronized (st) {
+            CommunityStore.Content c = st.contents.get(MallCommonHandler.str(MallCommonHandler.body(r), "contentId"));
+            if (c == null || c.removed) return MallCommonHandler.fail("A00004", "content not found");
+            c.disp++;
+            CommunityStore.User author = st.user(c.authorId);
+            int comments = 0;
+            for (CommunityStore.Comment k : st.comments.values()) if (k.contentId.equals(c.id)) comments++;
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("contentId", c.id);
+            a.put("authorId", c.authorId);
+            a.put("userAvatar", author.icon);
+            a.put("nickName", author.nickname);
+            a.put("role", author.role);
+            a.put("isAuthor", CommunityStore.flag(c.authorId.equals(me)));
+            a.put("isFollowing", CommunityStore.flag(me != null && st.user(me).following.contains(c.authorId)));
+            a.put("isFavor", CommunityStore.flag(me != null && c.favors.contains(me)));
+            a.put("like", CommunityStore.flag(me != null && c.likes.contains(me)));
+            a.put("title", c.title);
+            a.put("text", c.text);
+            a.put("favorNum", String.valueOf(c.favors.size()));
+            a.put("likeNum", String.valueOf(c.likes.size()));
+            a.put("dispNum", String.valueOf(c.disp));
+            a.put("commentNum", String.valueOf(comments));
+            a.put("uploadTime", String.valueOf(c.time));
+            // the legacy page reads "1" as passed review; the community store keeps "0" for passed
+            a.put("audit", "0".equals(c.audit) ? "1" : "0");
+            List<Map<String, Object>> images = new ArrayList<>();
+            for (CommunityStore.Image im : c.images) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("url", im.url);
+                m.put("width", String.valueOf(im.width));
+                m.put("height", String.valueOf(im.height));
+                m.put("tags", im.tags);
+                images.add(m);
+            }
+            a.put("images", images);
+            a.put("tags", new ArrayList<>());
+            return MallCommonHandler.ok(Arrays.asList(a));
+        }
     }
 
     /** A user's past live shows: 25 each, newest first, in pages of pageSize counted from 0. */

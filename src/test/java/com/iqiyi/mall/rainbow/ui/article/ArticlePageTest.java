@@ -1,0 +1,95 @@
+package com.iqiyi.mall.rainbow.ui.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iqiyi.mall.common.config.UserInfoGetter;
+import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.RouterOnlyApp;
+
+import localserver.CommunityStore;
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The article page shows a post from the server; a signed-in reader comments on it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RouterOnlyApp.class, qualifiers = "w360dp-h1600dp")
+public class ArticlePageTest {
+    private String contentId;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        CommunityStore.reset();
+        contentId = CommunityStore.get().contents.keySet().iterator().next();
+        UserInfoGetter.getInstance().setUserAuthCookie("cookie-reader");
+        UserInfoGetter.getInstance().setUserId("cookie-reader");
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        texts(root, out);
+        return out;
+    }
+
+    @Test
+    public void showsThePostAndTakesAComment() throws Exception {
+        Bundle param = new Bundle();
+        param.putString("KEY_CONTENT_ID", contentId);
+        Intent intent = new Intent().putExtra("param", param);
+        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, intent).setup().visible().get();
+        View root = activity.getWindow().getDecorView();
+        String text = CommunityStore.get().contents.get(contentId).text;
+        waitFor(() -> texts(root).contains(text));
+        assertTrue(texts(root).contains(text));
+
+        EditText input = activity.findViewById(R.id.et_input);
+        input.setText("nice post");
+        // the send button ignores taps within 500 ms of the clock's start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.iv_send).performClick();
+        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        boolean stored = false;
+        for (CommunityStore.Comment c : CommunityStore.get().comments.values()) {
+            stored |= c.contentId.equals(contentId) && c.content.equals("nice post");
+        }
+        assertTrue(stored);
+    }
+}
