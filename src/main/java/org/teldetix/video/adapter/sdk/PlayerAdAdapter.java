@@ -298,7 +298,7 @@ public class PlayerAdAdapter implements IPlayerAdAdapter {
             lShowDownloadButton = false;
         }
         // An independent activity is used only when the URL contains neither host fragment and no
-        // enabled back popup exists; otherwise openWebView2 is used.
+        // enabled back popup exists; otherwise the common web view opens it.
         boolean lstartIndependentActivity = !pCupidData.getUrl().contains("video.example")
                 && !pCupidData.getUrl().contains("media.example")
                 && (lBackPopupInfo == null || !lBackPopupInfo.isEnabled());
@@ -366,7 +366,7 @@ public class PlayerAdAdapter implements IPlayerAdAdapter {
         if(lstartIndependentActivity){
             CommonWebViewHelper.getInstance().openWebView(pCtx,lWebViewConfiguration);
         }else {
-            CommonWebViewHelper.getInstance().openWebView2(pCtx,lWebViewConfiguration);
+            CommonWebViewHelper.getInstance().openWebViewWithDefaultFlags(pCtx,lWebViewConfiguration);
         }
         // Registered after the page is opened; the URL passed decides whether the feedback
         // callback is attached.

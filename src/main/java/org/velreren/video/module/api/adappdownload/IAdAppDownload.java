@@ -13,6 +13,9 @@ public interface IAdAppDownload {
 
     void startDownloadTask(String url, Game game, String from, Activity activity);
 
+    /** Starts the download with no page to show it over (the player's ad clicks outside a page). */
+    void startDownloadTask(String cid, Game game);
+
     void resumeDownloadTask(AdAppDownloadExBean bean, String from, Activity activity);
 
     void installApp(AdAppDownloadExBean bean);
