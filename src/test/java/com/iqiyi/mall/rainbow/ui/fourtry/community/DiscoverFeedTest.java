@@ -1,0 +1,100 @@
+package com.iqiyi.mall.rainbow.ui.fourtry.community;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iqiyi.mall.common.base.MallBaseApplication;
+import com.iqiyi.mall.common.config.UserInfoGetter;
+import com.iqiyi.mall.common.util.AppUtils;
+import com.iqiyi.mall.common.util.DeviceUtil;
+import com.iqiyi.mall.common.util.FrescoUtil;
+import com.iqiyi.mall.rainbow.R;
+
+import localserver.CommunityStore;
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Discover: the related-posts list opens with the tapped post first; following its author from the row reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DiscoverFeedTest.App.class)
+public class DiscoverFeedTest {
+    /** The app's base application without its router start (the route tables do not load yet). */
+    public static class App extends MallBaseApplication {
+        @Override
+        public void onCreate() {
+            INSTANCE = this;
+            AppUtils.onCreate(this);
+            DeviceUtil.config(this);
+            FrescoUtil.initialize(this);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        CommunityStore.reset();
+        CommunityStore.get().bindCookie("cookie-ann", "201");
+        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
+        UserInfoGetter.getInstance().setUserId("201");
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void collect(View v, int id, ArrayList<View> out) {
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+        }
+    }
+
+    /** The first feed row's content text, or null while none is shown. */
+    private static TextView firstText(View root) {
+        ArrayList<View> texts = new ArrayList<>();
+        collect(root, R.id.etv_content, texts);
+        return texts.isEmpty() ? null : (TextView) texts.get(0);
+    }
+
+    @Test
+    public void tappedPostComesFirstAndAuthorCanBeFollowed() throws Exception {
+        ArrayList<CommunityStore.Content> posts = new ArrayList<>(CommunityStore.get().contents.values());
+        CommunityStore.Content tapped = posts.get(posts.size() - 1);
+        Bundle param = new Bundle();
+        param.putString("KEY_CONTENT_ID", tapped.id);
+        FtRecommendFeedListActivity activity = Robolectric.buildActivity(FtRecommendFeedListActivity.class,
+                new Intent().putExtra("param", param)).setup().visible().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> firstText(root) != null);
+        assertNotNull("a feed row", firstText(root));
+        assertTrue("the tapped post first", firstText(root).getText().toString().contains(tapped.text));
+
+        ArrayList<View> follows = new ArrayList<>();
+        collect(root, R.id.ll_follow, follows);
+        follows.get(0).performClick();
+        waitFor(() -> CommunityStore.get().user("201").following.contains(tapped.authorId));
+        assertTrue("the author followed on the server", CommunityStore.get().user("201").following.contains(tapped.authorId));
+        assertTrue("the follow button hides", follows.get(0).getVisibility() != View.VISIBLE);
+    }
+}
