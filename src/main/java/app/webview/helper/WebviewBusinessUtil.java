@@ -21,7 +21,7 @@ import com.velreren.baselib.utils.app.AppVersionUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.qyapm.agent.report.sender.PingbackSender;
 import org.velreren.basecore.exception.ExceptionReporter;
-import org.velreren.basecore.widget.commonwebview.WebViewShareItem;
+import org.velreren.basecore.widget.commonwebview.ShareItem;
 import org.velreren.basecore.widget.commonwebview.config.FusionSwitchHelper;
 import org.velreren.basecore.widget.commonwebview.util.CloudWebConfig;
 import org.velreren.basecore.widget.commonwebview.util.WebViewShareHelper;
@@ -351,7 +351,7 @@ public class WebviewBusinessUtil {
 					view.hostActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							view.getSharePopWindow().show(view.getWebViewShareItem(), title);
+							view.getSharePopWindow().onShare(view.getWebViewShareItem(), title);
 						}
 					});
 				} else {
@@ -443,7 +443,7 @@ public class WebviewBusinessUtil {
 		// The share item is built only once, on first share. Later calls reuse
 		// view.getWebViewShareItem().
 		if (view.getWebViewShareItem() == null && view.getSharePopWindow() != null) {
-			final WebViewShareItem shareItem = new WebViewShareItem();
+			final ShareItem shareItem = new ShareItem();
 			shareItem.setTitle(getPageTitle(view));
 			shareItem.setLink(view.getURL());
 			if (view.getWebview() != null) view.getWebview().loadUrl(WebViewShareHelper.getImagesStyleScript());
@@ -465,7 +465,7 @@ public class WebviewBusinessUtil {
 								}
 
 								AppLog.warn(getTag(), "value = ", value);
-								view.getSharePopWindow().show(shareItem, title);
+								view.getSharePopWindow().onShare(shareItem, title);
 							} else {
 								AppLog.warn(getTag(), "getImagesStyle onReceiveValue  mSharePopWindow is null");
 							}
@@ -480,7 +480,7 @@ public class WebviewBusinessUtil {
 			}
 
 		} else if (view.getSharePopWindow() != null) {
-			view.getSharePopWindow().show(view.getWebViewShareItem(), title);
+			view.getSharePopWindow().onShare(view.getWebViewShareItem(), title);
 		} else {
 			AppLog.warn(TAG, "mSharePopWindow is null");
 		}
