@@ -12,7 +12,7 @@ import org.velreren.basecore.widget.commonwebview.ShareCallback;
 
 public interface WebContainerProvider {
     
-    ActionCallback getCallback();
+    ActionCallback getLocationPermissionListener();
     
     boolean shouldSkipJs(String s);
     
@@ -58,5 +58,5 @@ public interface WebContainerProvider {
     
     String getProviderKey();
     
-    int getRequestCode();
+    int getTitleBarColor();
 }

@@ -301,7 +301,7 @@ public class WebDependentDelegateImpl implements WebContainerProvider
     }
 
     @Override
-    public int getRequestCode()
+    public int getTitleBarColor()
     {
         return themeIndex;
     }
@@ -340,7 +340,7 @@ public class WebDependentDelegateImpl implements WebContainerProvider
     }
 
     @Override
-    public ActionCallback getCallback()
+    public ActionCallback getLocationPermissionListener()
     {
         return hostDelegate;
     }
@@ -498,7 +498,7 @@ public class WebDependentDelegateImpl implements WebContainerProvider
         ImageLoader.loadImage(QyContext.getAppContext(), url, true, new AbstractImageLoader.ImageListener()
         {
             @Override
-            public void onSuccess(Bitmap bitmap, String url)
+            public void onSuccessResponse(Bitmap bitmap, String url)
             {
                 // Bitmaps with alpha become PNG and others JPEG, so transparency is kept. The
                 // extension, MIME type and compress format all follow this one test.
@@ -554,7 +554,7 @@ public class WebDependentDelegateImpl implements WebContainerProvider
             }
 
             @Override
-            public void onError(int type)
+            public void onErrorResponse(int type)
             {
                 AppLog.debug("QYWebDependentDelegateImp", "" + type);
             }
