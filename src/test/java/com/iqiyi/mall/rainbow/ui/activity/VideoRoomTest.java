@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.mall.common.base.MallBaseApplication;
+import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.common.util.ActivityRouter;
 import com.iqiyi.mall.common.util.FrescoUtil;
 import com.iqiyi.mall.rainbow.R;
@@ -43,7 +44,10 @@ import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** The video room pages through the server's videos from the opened one, and on Wi-Fi its card plays that video by its tv id. */
+/**
+ * The video room pages through the server's videos from the opened one, and on Wi-Fi its card plays
+ * that video by its tv id; a signed-in user's like is saved on the server and counted on the card.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VideoRoomTest.App.class)
 public class VideoRoomTest {
@@ -106,6 +110,29 @@ public class VideoRoomTest {
         waitFor(() -> card.getPlayerView() != null && card.getPlayerView().isPlaying());
         assertNotNull(card.getPlayerView());
         assertTrue(card.getPlayerView().isPlaying());
+    }
+
+    @Test
+    public void likeIsSavedOnTheServerAndCounted() throws Exception {
+        CommunityStore.get().bindCookie("cookie-bob", "302");
+        UserInfoGetter.getInstance().setUserAuthCookie("cookie-bob");
+        UserInfoGetter.getInstance().setUserId("302");
+        Bundle params = new Bundle();
+        params.putString("KEY_ID", second.id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RBWVideoRoomActivity.class)
+                .putExtra(ActivityRouter.PARAM, params);
+        RBWVideoRoomActivity activity = Robolectric.buildActivity(RBWVideoRoomActivity.class, intent).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.mRV);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        VideoCardViewHolder card = (VideoCardViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("second video", ((TextView) card.itemView.findViewById(R.id.mTitleTv)).getText().toString());
+
+        card.itemView.findViewById(R.id.mLikeIv).performClick();
+        waitFor(() -> second.likes.contains("302"));
+        assertTrue(second.likes.contains("302"));
+        TextView likes = card.itemView.findViewById(R.id.mLikeNumTv);
+        waitFor(() -> "1".equals(likes.getText().toString()));
+        assertEquals("1", likes.getText().toString());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
