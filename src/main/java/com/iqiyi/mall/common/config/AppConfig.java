@@ -100,6 +100,11 @@ public class AppConfig {
         return "2_22_102";
     }
 
+    /** The device part of a user agent: system version and model, e.g. "Android 11; Pixel 5". */
+    public String getUserAgent() {
+        return "Android " + android.os.Build.VERSION.RELEASE + "; " + android.os.Build.MODEL;
+    }
+
     /**
      * Holder class defers creating the instance until getInstance first runs.
      */
