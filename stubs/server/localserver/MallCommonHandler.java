@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -34,6 +35,7 @@ public final class MallCommonHandler {
         s.route(PREFIX + "coupon/receive.action", MallCommonHandler::receiveCoupon);
         s.route(PREFIX + "shoppingcart/add.action", MallCommonHandler::addToCart);
         s.route(PREFIX + "shoppingcart/batchAdd.action", MallCommonHandler::batchAdd);
+        s.route(PREFIX + "zy/product/baseInfo.action", MallCommonHandler::productDetail);
     }
 
     /** Whether the user took the coupon. */
@@ -135,6 +137,65 @@ public final class MallCommonHandler {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("activityId", id);
         return ok(data);
+    }
+
+    /** A product of the search catalogue (ZhanyanHandler.PRODUCTS) with one colour property and a sku per colour. */
+    private static Object productDetail(LocalServer.Request r) {
+        String id = str(body(r), "itemId");
+        String title = ZhanyanHandler.PRODUCTS.get(id);
+        if (title == null) return fail("P00404", "商品不存在");
+        Map<String, Object> base = ZhanyanHandler.product(id, title);
+        String[] colours = {"黑色", "白色"};
+        List<Map<String, Object>> values = new ArrayList<>();
+        List<Map<String, Object>> skus = new ArrayList<>();
+        for (int i = 0; i < colours.length; i++) {
+            Map<String, Object> v = new LinkedHashMap<>();
+            v.put("pid", "1");
+            v.put("vid", String.valueOf(i + 1));
+            v.put("value", colours[i]);
+            v.put("imageUrl", "");
+            values.add(v);
+            Map<String, Object> sku = new LinkedHashMap<>();
+            sku.put("kid", id + "-" + (i + 1));
+            sku.put("price", base.get("price"));
+            sku.put("originalPrice", base.get("originalPrice"));
+            sku.put("quantity", "50");
+            sku.put("icon", "");
+            sku.put("props", Arrays.asList(v));
+            skus.add(sku);
+        }
+        Map<String, Object> prop = new LinkedHashMap<>();
+        prop.put("pid", "1");
+        prop.put("pname", "颜色");
+        prop.put("values", values);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("title", title);
+        d.put("minPrice", base.get("price"));
+        d.put("maxPrice", base.get("price"));
+        d.put("minOriginalPrice", base.get("originalPrice"));
+        d.put("maxOriginalPrice", base.get("originalPrice"));
+        d.put("isFavor", "0");
+        d.put("onLine", "1");
+        d.put("limitNum", "0");
+        d.put("quantity", "100");
+        d.put("saleQuantity", base.get("saleQuantity"));
+        d.put("hasSkuIcon", "0");
+        d.put("hasColorProp", "1");
+        d.put("isSingleSaleProp", "1");
+        d.put("desc", "");
+        d.put("mainImage", "");
+        Map<String, Object> picture = new LinkedHashMap<>();
+        picture.put("imageUrl", "http://127.0.0.1/product/" + id + ".jpg");
+        picture.put("pictureId", id + "-p1");
+        d.put("pictures", Arrays.asList(picture));
+        Map<String, Object> brand = new LinkedHashMap<>();
+        brand.put("brandName", base.get("brandName"));
+        brand.put("country", base.get("brandCountry"));
+        brand.put("icon", "");
+        d.put("brand", brand);
+        d.put("skus", skus);
+        d.put("skuProps", Arrays.asList(prop));
+        return ok(d);
     }
 
     private static synchronized Object addToCart(LocalServer.Request r) {

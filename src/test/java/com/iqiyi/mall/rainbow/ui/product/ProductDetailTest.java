@@ -1,0 +1,69 @@
+package com.iqiyi.mall.rainbow.ui.product;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iqiyi.mall.rainbow.RouterOnlyApp;
+
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The product page shows the product the server describes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RouterOnlyApp.class, qualifiers = "w360dp-h1600dp")
+public class ProductDetailTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        texts(root, out);
+        return out;
+    }
+
+    @Test
+    public void showsTheProduct() throws Exception {
+        Bundle param = new Bundle();
+        param.putString("KEY_ITEM_ID", "5002");
+        ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("param", param)).setup().visible().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("耳机 1号"));
+        assertTrue(texts(root).toString(), texts(root).contains("耳机 1号"));
+    }
+}
