@@ -25,6 +25,11 @@ public class VideoCircleLoadingView extends View {
         paint.setColor(0xFFFFFFFF);
     }
 
+    public void setLoadingColor(int color) {
+        paint.setColor(color);
+        invalidate();
+    }
+
     public void startAnimation() {
         if (animator != null) {
             return;

@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 public abstract class BaseDialog extends DialogFragment {
 
     private View rootView;
+    private Boolean outsideCancelable;
 
     protected int getLayoutId() {
         return 0;
@@ -82,9 +83,17 @@ public abstract class BaseDialog extends DialogFragment {
         bindEvents();
     }
 
+    /** Whether a touch outside the dialog closes it (applied when it shows). */
+    public void setOutsideCancelable(boolean outsideCancelable) {
+        this.outsideCancelable = outsideCancelable;
+    }
+
     @Override
     public void onStart() {
         super.onStart();
+        if (getDialog() != null && outsideCancelable != null) {
+            getDialog().setCanceledOnTouchOutside(outsideCancelable);
+        }
         Window window = getDialog() == null ? null : getDialog().getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();

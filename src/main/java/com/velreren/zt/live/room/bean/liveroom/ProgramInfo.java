@@ -46,6 +46,11 @@ public class ProgramInfo implements Parcelable {
 
     private String categoryId;
 
+    /** When the live starts (ms), for the countdown before it. */
+    private long startPlayTime;
+
+    private String liveTagName;
+
     @SerializedName("liveRecordNumber")
     private String liveRecordNumber;
     @SerializedName("liveRecordNumberDuration")
@@ -89,6 +94,14 @@ public class ProgramInfo implements Parcelable {
 
     public void setPopularity(long popularity) {
         this.popularity = popularity;
+    }
+
+    public long getStartPlayTime() {
+        return startPlayTime;
+    }
+
+    public String getLiveTagName() {
+        return liveTagName;
     }
 
     public String getProgramName() {

@@ -25,14 +25,29 @@ public class SubscribeList {
         private String liveTrackId;
         private String programName;
         private long startTime;
-        private long episodeQpId;
+        private String episodeQpId;
         private String cornerUrl;
         private boolean subscribed;
         private transient int trackRank;
-        private transient int trackBlock;
+        private transient String trackBlock;
 
         public String getLiveTrackId() {
             return liveTrackId;
+        }
+
+        public SubscribeListItem setLiveTrackId(String liveTrackId) {
+            this.liveTrackId = liveTrackId;
+            return this;
+        }
+
+        public SubscribeListItem setProgramName(String programName) {
+            this.programName = programName;
+            return this;
+        }
+
+        public SubscribeListItem setStartTime(long startTime) {
+            this.startTime = startTime;
+            return this;
         }
 
         public String getProgramName() {
@@ -43,7 +58,7 @@ public class SubscribeList {
             return startTime;
         }
 
-        public long getEpisodeQpId() {
+        public String getEpisodeQpId() {
             return episodeQpId;
         }
 
@@ -59,6 +74,11 @@ public class SubscribeList {
             this.subscribed = subscribed;
         }
 
+        /** From a subscribe action's value: "1" subscribed, anything else not. */
+        public void setSubscribed(String value) {
+            this.subscribed = "1".equals(value);
+        }
+
         public int getTrackRank() {
             return trackRank;
         }
@@ -67,11 +87,11 @@ public class SubscribeList {
             this.trackRank = trackRank;
         }
 
-        public int getTrackBlock() {
+        public String getTrackBlock() {
             return trackBlock;
         }
 
-        public void setTrackBlock(int trackBlock) {
+        public void setTrackBlock(String trackBlock) {
             this.trackBlock = trackBlock;
         }
     }

@@ -127,7 +127,7 @@ public class IntroduceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             case IntroduceItem.TYPE_ITEM_NOTICE:
                 view = new ViewNoticeItem(parent.getContext());
-                ((ViewNoticeItem) view).setSubscribeListener(itemClickListener);
+                ((ViewNoticeItem) view).setListener(itemClickListener);
 
                 break;
             case IntroduceItem.TYPE_MORE_ACTION_NOTICE:

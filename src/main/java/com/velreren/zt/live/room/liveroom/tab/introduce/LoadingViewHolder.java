@@ -58,7 +58,7 @@ public class LoadingViewHolder extends RecyclerView.ViewHolder {
             rightLine.setVisibility(View.GONE);
             progressView.setVisibility(View.VISIBLE);
             // Only the loading state shows and starts the spinner; the other states hide it.
-            progressView.startLoading();
+            progressView.startAnimation();
             statusText.setText(R.string.status_loading);
         } else if (s == -1) {
             leftLine.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.velreren.zt.live.base.util.DensityUtils;
-import com.velreren.zt.live.base.util.TimeFormatUtils;
+import com.velreren.zt.live.base.util.PreferenceUtils;
 import com.velreren.zt.live.room.JumpDataHolder;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.liveroom.ViewMoreGroup;
@@ -90,7 +90,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder implements View
         // on recycled views. An empty cornerurl becomes a null URI, so no corner image is
         // requested.
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                .setCallerViewContext(itemView.getContext())
+                .setCallerContext(itemView.getContext())
                 .setUri(TextUtils.isEmpty(video.cornerurl) ? null : Uri.parse(video.cornerurl))
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
@@ -119,7 +119,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder implements View
         cornerIcon.setController(controller);
         // A null title is shown as empty text.
         description.setText(video.title == null ? "" : video.title);
-        duration.setText(TimeFormatUtils.formatDuration(video.duration));
+        duration.setText(PreferenceUtils.formatDuration(video.duration));
         nickname.setText(video.nickname);
         // Cleared on every bind so a recycled card never keeps an earlier value.
         popularity.setText("");

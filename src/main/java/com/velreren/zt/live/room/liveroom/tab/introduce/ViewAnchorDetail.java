@@ -178,7 +178,7 @@ public class ViewAnchorDetail extends RelativeLayout implements IntroduceBindabl
                 final boolean isFollowed = LiveRoomManager.getInstance().getLiveRoomInfo().getAnchorInfo().isFollowed();
                 if (isFollowed && getFragmentManager() != null) {
                     UnfollowConfirmDialog unfollowConfirmDialog = new UnfollowConfirmDialog();
-                    unfollowConfirmDialog.setConfirmCallback(new BaseNoticeDialog.ConfirmCallback() {
+                    unfollowConfirmDialog.setRightCallback(new BaseNoticeDialog.ConfirmCallback() {
                         @Override
                         public boolean confirm() {
                             // true means currently followed, so this sends the unfollow request.

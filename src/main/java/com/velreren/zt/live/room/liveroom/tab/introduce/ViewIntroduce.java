@@ -115,7 +115,7 @@ public class ViewIntroduce extends LinearLayout implements IntroduceBindable, No
         // through setDraweeStatusRes.
         AbstractDraweeController controller =
                 Fresco.newDraweeControllerBuilder()
-                        .setCallerViewContext(statusDrawee.getContext())
+                        .setCallerContext(statusDrawee.getContext())
                         .setUri(UriUtil.getUriForResourceId(R.drawable.icon_live_status))
                         .setAutoPlayAnimations(true)
                         .build();
@@ -171,7 +171,7 @@ public class ViewIntroduce extends LinearLayout implements IntroduceBindable, No
     private void setDraweeStatusRes(int resId) {
         AbstractDraweeController controller =
                 Fresco.newDraweeControllerBuilder()
-                        .setCallerViewContext(statusDrawee.getContext())
+                        .setCallerContext(statusDrawee.getContext())
                         .setUri(UriUtil.getUriForResourceId(resId))
                         .setAutoPlayAnimations(true)
                         .build();
@@ -344,9 +344,9 @@ public class ViewIntroduce extends LinearLayout implements IntroduceBindable, No
             // Only actions for this view's live track count. An action type of "1" adds one and
             // any other value subtracts one. For example, 10 becomes 11, while 1 becomes 0, which
             // shows the waiting text.
-            if (bean != null && TextUtils.equals(bean.getLiveTrackId(), liveTrackId)) {
+            if (bean != null && TextUtils.equals(bean.getText(), liveTrackId)) {
                 refreshSubscribeState();
-                subscribeCount = TextUtils.equals(bean.getActionType(), "1") ? subscribeCount + 1 : subscribeCount - 1;
+                subscribeCount = TextUtils.equals(bean.getValue(), "1") ? subscribeCount + 1 : subscribeCount - 1;
                 setSubscribeCount(subscribeCount);
             }
         } else if (id == R.id.NID_ON_START_LIVE || id == R.id.NID_ON_STOP_LIVE) {
