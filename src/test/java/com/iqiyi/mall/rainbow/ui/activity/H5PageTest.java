@@ -1,0 +1,65 @@
+package com.iqiyi.mall.rainbow.ui.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.iqiyi.mall.common.config.UserInfoGetter;
+import com.iqiyi.mall.common.util.AppPrefs;
+import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.net.RBWNetConfig;
+import com.iqiyi.mall.rainbow.util.WebViewHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * H5 pages: the page signs the user in on the shop's domain and marks the app in the user agent;
+ * the device fingerprint cookie waits for the user's consent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RouterOnlyApp.class)
+public class H5PageTest {
+
+    @Before
+    public void setUp() {
+        AppPrefs.getInstance().remove("KEY_FIRST_LAUNCH");
+        WebViewHelper.cookieSynced = false;
+        CookieManager.getInstance().removeAllCookies(null);
+        UserInfoGetter.getInstance().setUserAuthCookie("cookie-h5");
+        UserInfoGetter.getInstance().setUserId("7");
+    }
+
+    @Test
+    public void pageSignsInOnShopDomainAndFingerprintWaitsForConsent() {
+        String url = RBWNetConfig.mBaseUrl + "/fourtry/index";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5PageActivity.class).putExtra("param", url);
+        H5PageActivity activity = Robolectric.buildActivity(H5PageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebView webView = activity.findViewById(R.id.container_wv);
+        assertNotNull(webView);
+        assertTrue(webView.getSettings().getUserAgentString().endsWith(" FourtryApp/2.0.7"));
+        String cookies = CookieManager.getInstance().getCookie(".shop.example");
+        assertTrue(cookies, cookies.contains("P00001=cookie-h5"));
+        assertTrue(cookies, cookies.contains("P00003=7"));
+        assertFalse(cookies, cookies.contains("dfp="));
+
+        // After consent (as the consent page saves it) the next sign-in sync adds the fingerprint.
+        AppPrefs.getInstance().putBoolean("KEY_FIRST_LAUNCH", false);
+        WebViewHelper.syncUserCookies(activity);
+        assertTrue(CookieManager.getInstance().getCookie(".shop.example").contains("dfp="));
+    }
+}
