@@ -22,7 +22,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.widget.dialog.BaseDialog;
-import org.velreren.basecore.widget.dialog.DialogContract;
+import org.velreren.basecore.widget.dialog.AbstractAlertDialog;
 import org.velreren.basecore.widget.dialog.TwoButtonDialog;
 import org.velreren.webview.R;
 
@@ -144,7 +144,7 @@ public class AdNavigationHandler {
                     return;
                 }
                 final String scheme = targetScheme;
-                DialogContract.Builder<TwoButtonDialog, BaseDialog.BaseBuilder<TwoButtonDialog>> builder =
+                AbstractAlertDialog.Builder<TwoButtonDialog, BaseDialog.BaseBuilder<TwoButtonDialog>> builder =
                         new TwoButtonDialog
                                 .TwoButtonBuilder(webView.hostActivity);
                 builder.setTitle(webView.hostActivity.getResources().getString(R.string.jump_dialog_title));
