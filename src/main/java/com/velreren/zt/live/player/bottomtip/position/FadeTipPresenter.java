@@ -197,7 +197,7 @@ public class FadeTipPresenter implements TipPresenter {
     private void bindTip(com.velreren.zt.live.player.bottomtip.trysee.TipPresenter presenter) {
         // A tip's close callback removes it without a fade. The tip also gets this presenter's
         // state source.
-        presenter.setListener2(new DismissListener());
+        presenter.setOnCloseListener(new DismissListener());
         presenter.setController(playerStateSource);
     }
 
