@@ -7,7 +7,10 @@ import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestImpl;
 import org.teldetix.video.playernetwork.response.BaseResponseAdapter;
 
-/** Sends the player SDK's requests through the request adapter the host app bound at start. */
+/**
+ * Sends the player SDK's requests through the request adapter the host app bound at start. Before
+ * one is bound a request fails at once (its callback hears onFail), so no caller waits forever.
+ */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class PlayerRequestManager {
     private static BaseRequestAdapter sAdapter;
@@ -19,12 +22,16 @@ public class PlayerRequestManager {
     public static void sendRequest(Context context, PlayerRequestImpl request, IPlayerRequestCallBack callBack, Object... params) {
         if (sAdapter != null && request != null) {
             sAdapter.sendRequest(context, request, callBack, params);
+        } else if (callBack != null) {
+            callBack.onFail(-1, "no request adapter bound");
         }
     }
 
     public static void sendRequest(Context context, PlayerRequestImpl request, IPlayerRequestCallBack callBack, BaseResponseAdapter adapter, Object... params) {
         if (sAdapter != null && request != null) {
             sAdapter.sendRequest(context, request, callBack, adapter, params);
+        } else if (callBack != null) {
+            callBack.onFail(-1, "no request adapter bound");
         }
     }
 
@@ -35,6 +42,8 @@ public class PlayerRequestManager {
     public static void sendRequestCallbackInWorkThread(Context context, PlayerRequestImpl request, IPlayerRequestCallBack callBack, BaseResponseAdapter adapter, Object... params) {
         if (sAdapter != null && request != null) {
             sAdapter.sendRequestCallbackInWorkThread(context, request, callBack, adapter, params);
+        } else if (callBack != null) {
+            callBack.onFail(-1, "no request adapter bound");
         }
     }
 
