@@ -475,6 +475,7 @@ final class CommunityHandler {
                     Map<String, Object> m = new LinkedHashMap<>();
                     m.put("id", c.id);
                     m.put("contentId", c.id);
+                    m.put("collectionType", "1");
                     m.put("type", c.feedType);
                     m.put("title", c.title);
                     m.put("nickName", a.nickname);
@@ -489,7 +490,8 @@ final class CommunityHandler {
                         m.put("imgWidth", String.valueOf(c.images.get(0).width));
                         m.put("imgHeight", String.valueOf(c.images.get(0).height));
                     }
-                    m.put("totalTime", c.duration);
+                    // The app reads the length as a number for every entry; a picture post has none.
+                    m.put("totalTime", c.duration == null ? "0" : c.duration);
                     m.put("target", CommunityStore.contentTarget(c));
                     list.add(m);
                 }

@@ -1,0 +1,100 @@
+package com.iqiyi.mall.rainbow.ui.ftfavoritepage;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iqiyi.mall.common.base.MallBaseApplication;
+import com.iqiyi.mall.common.config.UserInfoGetter;
+import com.iqiyi.mall.common.util.AppUtils;
+import com.iqiyi.mall.common.util.DeviceUtil;
+import com.iqiyi.mall.common.util.FrescoUtil;
+import com.iqiyi.mall.common.view.recyclerview.RvResolver;
+import com.iqiyi.mall.rainbow.R;
+
+import localserver.CommunityStore;
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Favourites: a post the user favourited is listed on the content tab of her favourites page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FavoritesTest.App.class)
+public class FavoritesTest {
+    /** The app's base application without its router start (the route tables do not load yet). */
+    public static class App extends MallBaseApplication {
+        @Override
+        public void onCreate() {
+            INSTANCE = this;
+            AppUtils.onCreate(this);
+            DeviceUtil.config(this);
+            FrescoUtil.initialize(this);
+            RvResolver.init(this);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        CommunityStore.reset();
+        CommunityStore.get().bindCookie("cookie-ann", "201");
+        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
+        UserInfoGetter.getInstance().setUserId("201");
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void collect(View v, int id, ArrayList<View> out) {
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+        }
+    }
+
+    /** The title text views that read the given text. */
+    private static boolean shows(View root, int id, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        collect(root, id, views);
+        for (View v : views) {
+            if (text.equals(((TextView) v).getText().toString())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void favouritedPostIsListed() throws Exception {
+        CommunityStore.Content post = CommunityStore.get().contents.values().iterator().next();
+        CommunityStore.get().user("201").favouriteContents.add(post.id);
+        post.favors.add("201");
+
+        Bundle param = new Bundle();
+        param.putString("key_rainbower_id", "201");
+        param.putInt("KEY_FT_FAVOR_ACTIVITY_DEFAULT_TAB", 1);
+        FtFavoriteActivity activity = Robolectric.buildActivity(FtFavoriteActivity.class,
+                new Intent().putExtra("param", param)).setup().visible().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> shows(root, R.id.tv_title, post.title));
+        assertTrue("the favourited post's title", shows(root, R.id.tv_title, post.title));
+        assertTrue("its author", shows(root, R.id.tv_nikename, CommunityStore.get().user(post.authorId).nickname));
+    }
+}
