@@ -124,6 +124,11 @@ public class QYWebviewCore extends MyScrollWebView {
         }
     }
 
+    /** The view has shown a page (its history holds at least one entry). */
+    public boolean hasLoadedPage() {
+        return copyBackForwardList().getSize() > 0;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
 

@@ -1259,7 +1259,7 @@ public final class WebContainerView extends RelativeLayout {
 
 
     public boolean needsJsInjection() {
-        return WebviewBusinessUtil.isJsInjectUrl(currentPagerUrl) || (shouldAddJs);
+        return WebviewBusinessUtil.isTrustedDomain(currentPagerUrl) || (shouldAddJs);
     }
 
     public String getCurrentUrl() {
