@@ -284,6 +284,19 @@ public class LiveRoomManager {
         return null;
     }
 
+    /** Whether the room shows a chat tab. */
+    public boolean hasChatTab() {
+        List<TabControl> tabs = getTabControls();
+        if (tabs != null) {
+            for (TabControl tab : tabs) {
+                if (tab.isChattingTab()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public int getSlotCount() {
         return slotCount;
     }

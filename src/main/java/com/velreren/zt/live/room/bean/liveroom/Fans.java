@@ -1,13 +1,21 @@
 package com.velreren.zt.live.room.bean.liveroom;
 
+import java.util.List;
+
 public class Fans {
-    private Object selfRank;
+    private RankList selfRank;
     private String unit;
     private String action;
-    private RankList rankList;
+    private List<RankList> rankList;
+    private String tabName;
 
-    public Object getSelfRank() {
+    public RankList getSelfRank() {
         return selfRank;
+    }
+
+    /** The title of this list's tab on the rank page. */
+    public String getTabName() {
+        return tabName;
     }
 
     public String getUnit() {
@@ -18,7 +26,7 @@ public class Fans {
         return action;
     }
 
-    public RankList getRankList() {
+    public List<RankList> getRankList() {
         return rankList;
     }
 

@@ -1,10 +1,12 @@
 package com.velreren.zt.live.room.bean.liveroom;
 
+import java.util.List;
+
 public class FansRank {
-    private RankList rankList;
+    private List<RankList> rankList;
     private String unit;
 
-    public RankList getRankList() {
+    public List<RankList> getRankList() {
         return rankList;
     }
 

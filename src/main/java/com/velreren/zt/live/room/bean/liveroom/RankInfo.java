@@ -3,7 +3,7 @@ package com.velreren.zt.live.room.bean.liveroom;
 public class RankInfo {
     private Star star;
     private Fans fans;
-    private Object totalFans;
+    private Fans totalFans;
     private String notice;
     private String ruleUrl;
 
@@ -15,7 +15,7 @@ public class RankInfo {
         return fans;
     }
 
-    public Object getTotalFans() {
+    public Fans getTotalFans() {
         return totalFans;
     }
 

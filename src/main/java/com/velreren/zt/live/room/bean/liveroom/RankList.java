@@ -4,23 +4,22 @@ import java.util.List;
 
 public class RankList {
     private int totalValue;
-    private String rank;
+    private int rank;
     private String icon;
     private int passportId;
     private int peopleId;
     private String nickname;
     private String id;
-    private String rankInRankList;
     private List<RankList> rankInRank;
     private String unit;
     private String topStarName;
-    private String userLogoId;
+    private int userLogoId;
 
     public int getTotalValue() {
         return totalValue;
     }
 
-    public String getRank() {
+    public int getRank() {
         return rank;
     }
 
@@ -44,8 +43,9 @@ public class RankList {
         return id;
     }
 
-    public String getRankInRankList() {
-        return rankInRankList;
+    /** The top of another list this entry leads to (the stars' own top fans), as set by setRankInRank. */
+    public List<RankList> getRankInRankList() {
+        return rankInRank;
     }
 
     public void setRankInRank(List<RankList> rankInRank) {
@@ -64,7 +64,7 @@ public class RankList {
         return topStarName;
     }
 
-    public String getUserLogoId() {
+    public int getUserLogoId() {
         return userLogoId;
     }
 

@@ -818,7 +818,7 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
                     // dismissed whenever the user is logged in, even if the gift module is off.
                     if (LiveRoomManager.getInstance().isGiftModuleEnabled()) {
                         NotificationCenter.getInstance().dispatchNotification(R.id.NID_ACTION_SELECT_TAB,
-                                TabControl.TabType.TYPE_CHATTING.getType());
+                                TabControl.TabType.TYPE_CHATTING.getKey());
                         NotificationCenter.getInstance().dispatchNotification(R.id.NID_GIFT_SHOW_PANEL);
                     }
                     dismiss();

@@ -156,7 +156,7 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (LoginHelper.isLogin()) {
                         if (LiveRoomManager.getInstance().hasChatTab()) {
                             NotificationCenter.getInstance().dispatchNotification(
-                                    R.id.NID_ACTION_SELECT_TAB,TabControl.TabType.TYPE_CHATTING.getType());
+                                    R.id.NID_ACTION_SELECT_TAB,TabControl.TabType.TYPE_CHATTING.getKey());
                             NotificationCenter.getInstance().dispatchNotification(
                                     R.id.NID_GIFT_SHOW_PANEL,item.getId());
                         }
