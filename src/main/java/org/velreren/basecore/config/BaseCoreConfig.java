@@ -1,12 +1,7 @@
 package org.velreren.basecore.config;
 
-/**
- * Base settings the host app sets at start-up.
- */
+/** Process-wide settings of the base core. */
 public class BaseCoreConfig {
-    /**
-     * True once the process has fixed its WebView data directory; web pages then leave it as it
-     * is instead of giving the process its own suffix.
-     */
+    /** When set, web views keep the default data directory instead of one per process. */
     public static boolean lockDataDirectory;
 }

@@ -1,9 +1,7 @@
 package org.velreren.basecore.config;
 
-/**
- * Look switches of the base widgets the host app sets at start-up.
- */
+/** Switches of the base widgets. */
 public class CoreFlags {
-    /** Title bar icons keep their size, centred, with their own margins. */
+    /** Title-bar icons are scaled to fit and given their own margins (off by default). */
     public static boolean adjustTitleBarIcons;
 }
