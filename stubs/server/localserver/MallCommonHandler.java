@@ -38,6 +38,11 @@ public final class MallCommonHandler {
         s.route(PREFIX + "zy/product/baseInfo.action", MallCommonHandler::productDetail);
     }
 
+    /** The user's server-side cart: sku id → count. */
+    public static synchronized Map<String, Integer> cartOf(String authcookie) {
+        return new LinkedHashMap<>(CARTS.getOrDefault(authcookie, new LinkedHashMap<>()));
+    }
+
     /** Whether the user took the coupon. */
     public static synchronized boolean hasTaken(String authcookie, String couponId) {
         return TAKEN.getOrDefault(authcookie, new HashSet<>()).contains(couponId);
