@@ -73,7 +73,7 @@ public class GradientTextStyle extends CharacterStyle {
     public void updateDrawState(TextPaint tp) {
         // With no colors or empty text, no shader is set and the text keeps the paint's plain
         // color.
-        if (colors != null && !PreferenceUtils.isEmpty(text)) {
+        if (colors != null && !PreferenceUtils.isNullString(text)) {
             float gradientWidth = tp.measureText(text);
             // For fullText "Tom: hi" with prefixLength 5, this measures "Tom: ". The gradient
             // starts at that x and spans the measured width of text. CLAMP makes pixels before or

@@ -302,7 +302,7 @@ public class SubscribeBtn extends AbstractPlayerBtn implements NotificationCente
                         actionBean.setIconUrl(programInfo.getProgramName());
                         actionBean.setDelay(subscribeInfo.getStartTime());
 
-                        LiveRoomRequests.requestSubscribeAction(actionBean, null);
+                        LiveRoomRequests.sendSubscribeAction(actionBean, null);
                     }
                     // The click is reported even when the user is sent to login. The rseat names
                     // the intended action.
