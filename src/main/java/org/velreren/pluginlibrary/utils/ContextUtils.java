@@ -13,4 +13,9 @@ public class ContextUtils {
         }
         return current;
     }
+
+    /** Plugins run inside the app here, so a plugin's resources and assets are the application's. */
+    public static Context getPluginContext(Context context) {
+        return context != null ? context.getApplicationContext() : null;
+    }
 }
