@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.velreren.baselib.codec.StringCodec;
+import com.velreren.baselib.utils.BaseUtils;
 import com.velreren.baselib.net.NetworkUtil;
 import com.velreren.baselib.utils.BaseUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
@@ -54,7 +54,7 @@ public class CommonWebViewUtils {
         if (contains_deviceId) {
             String deviceId = QyContext.getDeviceId(context);
             if (!TextUtils.isEmpty(deviceId)) {
-                deviceId = StringCodec.encode(deviceId);
+                deviceId = BaseUtils.urlEncode(deviceId);
             }
             //添加位置信息
             String location = "0.000000,0.000000";
