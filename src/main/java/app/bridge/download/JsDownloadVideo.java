@@ -17,7 +17,6 @@ import com.iqiyi.video.download.filedownload.extern.FileDownloadAgent;
 import com.iqiyi.webcontainer.webview.JsApiRegistry;
 import com.iqiyi.webcontainer.webview.JsBridgeRequest;
 import com.iqiyi.webcontainer.webview.WebContainerView;
-import com.velreren.baselib.codec.UrlKeyUtils;
 import com.velreren.baselib.utils.BaseUtils;
 import com.velreren.baselib.utils.JsonUtils;
 
@@ -99,7 +98,7 @@ public class JsDownloadVideo implements JsApiRegistry.JsApiHandler {
         if (BaseUtils.isEmpty(suffix)) {
             suffix = "";
         }
-        String filename = UrlKeyUtils.toKey(url) + currentTimeMillis + "." + suffix;
+        String filename = BaseUtils.hash(url) + currentTimeMillis + "." + suffix;
         File dir = activity.getCacheDir();
         final File file = new File(dir, filename);
         if (file.exists()) {

@@ -12,7 +12,6 @@ import app.webview.helper.FileCleaner;
 import app.webview.helper.WebViewSpUtils;
 import app.webview.helper.WebviewBusinessUtil;
 
-import com.velreren.baselib.codec.KeyCodec;
 import com.velreren.baselib.utils.BaseUtils;
 import com.velreren.baselib.utils.app.AppVersionUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
@@ -194,7 +193,7 @@ public class OfflineResManager {
             }
 
             if (NetworkUtils.getNetworkStatus(context) == NetworkUtils.NetworkStatus.OFF) {
-                String singleKey = KeyCodec.encode(biz_filter);
+                String singleKey = BaseUtils.hash(biz_filter);
                 if (hasCachedRes(singleKey)) {
                     AppLog.info("WebOfflineResManager", "offline status---");
 
@@ -289,8 +288,8 @@ public class OfflineResManager {
             AppLog.verbose("WebOfflineResManager", "checkBundle: call enqueue failed: ", t.getMessage());
         }
         if (!this.overall) {
-            WebViewSpUtils.saveDownloadTime(context, KeyCodec.encode(biz_filter));
-            AppLog.verbose("WebOfflineResManager", "save webview_offline_download_time_sp file, sp key: ", KeyCodec.encode(biz_filter));
+            WebViewSpUtils.saveDownloadTime(context, BaseUtils.hash(biz_filter));
+            AppLog.verbose("WebOfflineResManager", "save webview_offline_download_time_sp file, sp key: ", BaseUtils.hash(biz_filter));
         }
     }
 
@@ -330,7 +329,7 @@ public class OfflineResManager {
                 String sig = patch.getString("sig"); // 模版包的签名
                 int version = patch.getInt("version"); // 此包的版本号
 
-                singleKey = KeyCodec.encode(singleKey);
+                singleKey = BaseUtils.hash(singleKey);
 
                 if (BaseUtils.isEmpty(singleKey)) {
                     return;
