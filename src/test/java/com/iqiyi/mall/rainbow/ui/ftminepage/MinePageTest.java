@@ -20,6 +20,7 @@ import localserver.CommunityStore;
 import localserver.LocalServer;
 
 import org.junit.Before;
+import com.iqiyi.mall.rainbow.RouterOnlyApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,20 +32,8 @@ import java.util.function.BooleanSupplier;
 
 /** Mine: the signed-in user's page shows her name and how many follow her, from the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MinePageTest.App.class)
+@Config(application = RouterOnlyApp.class)
 public class MinePageTest {
-    /** The app's base application without its router start (the route tables do not load yet). */
-    public static class App extends MallBaseApplication {
-        @Override
-        public void onCreate() {
-            INSTANCE = this;
-            AppUtils.onCreate(this);
-            DeviceUtil.config(this);
-            FrescoUtil.initialize(this);
-            RvResolver.init(this);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();

@@ -24,6 +24,7 @@ import localserver.CommunityStore;
 import localserver.LocalServer;
 
 import org.junit.Before;
+import com.iqiyi.mall.rainbow.RouterOnlyApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,20 +39,8 @@ import java.util.function.BooleanSupplier;
 
 /** Messages: a like on the user's post shows as an unread like on the overview and as an entry in the likes list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MessagesTest.App.class)
+@Config(application = RouterOnlyApp.class)
 public class MessagesTest {
-    /** The app's base application without its router start (the route tables do not load yet), with the list-row registry. */
-    public static class App extends MallBaseApplication {
-        @Override
-        public void onCreate() {
-            INSTANCE = this;
-            AppUtils.onCreate(this);
-            DeviceUtil.config(this);
-            FrescoUtil.initialize(this);
-            RvResolver.init(this);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();

@@ -23,6 +23,7 @@ import localserver.CommunityStore;
 import localserver.LocalServer;
 
 import org.junit.Before;
+import com.iqiyi.mall.rainbow.RouterOnlyApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +36,8 @@ import java.util.function.BooleanSupplier;
 
 /** Profile edit: the page shows the signed-in user's profile from the server; the nickname page saves a new one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserInfoEditTest.App.class)
+@Config(application = RouterOnlyApp.class)
 public class UserInfoEditTest {
-    /** The app's base application without its router start (the route tables do not build yet). */
-    public static class App extends MallBaseApplication {
-        @Override
-        public void onCreate() {
-            INSTANCE = this;
-            AppUtils.onCreate(this);
-            DeviceUtil.config(this);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();

@@ -22,6 +22,7 @@ import localserver.CommunityStore;
 import localserver.LocalServer;
 
 import org.junit.Before;
+import com.iqiyi.mall.rainbow.RouterOnlyApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +34,8 @@ import java.util.function.BooleanSupplier;
 
 /** Discover: the related-posts list opens with the tapped post first; following its author from the row reaches the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DiscoverFeedTest.App.class)
+@Config(application = RouterOnlyApp.class)
 public class DiscoverFeedTest {
-    /** The app's base application without its router start (the route tables do not load yet). */
-    public static class App extends MallBaseApplication {
-        @Override
-        public void onCreate() {
-            INSTANCE = this;
-            AppUtils.onCreate(this);
-            DeviceUtil.config(this);
-            FrescoUtil.initialize(this);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();

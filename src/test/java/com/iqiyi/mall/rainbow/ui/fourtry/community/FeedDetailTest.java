@@ -24,6 +24,7 @@ import localserver.CommunityStore;
 import localserver.LocalServer;
 
 import org.junit.Before;
+import com.iqiyi.mall.rainbow.RouterOnlyApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +35,8 @@ import java.util.function.BooleanSupplier;
 
 /** Feed detail: a post opens with its text; the signed-in user's like reaches the server and shows on the post. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FeedDetailTest.App.class)
+@Config(application = RouterOnlyApp.class)
 public class FeedDetailTest {
-    /** The app's base application without its router start (the route tables do not load yet), with the list-row registry. */
-    public static class App extends MallBaseApplication {
-        @Override
-        public void onCreate() {
-            INSTANCE = this;
-            AppUtils.onCreate(this);
-            DeviceUtil.config(this);
-            FrescoUtil.initialize(this);
-            RvResolver.init(this);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
