@@ -90,6 +90,7 @@ final class LiveHandler {
             return ok(data);
         });
         s.route("/v1/gift/present", LiveHandler::presentGift);
+        s.route("/v1/hostMsg/comment", LiveHandler::hostMsgComment);
         s.route("/v1/hostMsg/list", r -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("list", new ArrayList<>());
@@ -347,6 +348,20 @@ final class LiveHandler {
             data.put("fake", false);
             return ok(data);
         }
+    }
+
+    /** A reply to a host message of the chat room; the app shows it at once (localShow). */
+    private static Object hostMsgComment(LocalServer.Request r) {
+        Studio st = studioByChat(r.param("chatId"));
+        if (st == null) return fail("A00001", "no such chat room");
+        String text = r.param("text");
+        if (text == null || text.trim().isEmpty()) return fail("A00004", "empty reply");
+        Map<String, Object> data = new LinkedHashMap<>();
+        synchronized (LiveHandler.class) {
+            data.put("id", nextMsgId++);
+        }
+        data.put("localShow", true);
+        return ok(data);
     }
 
     private static Map<String, Object> copyWriting(String version) {

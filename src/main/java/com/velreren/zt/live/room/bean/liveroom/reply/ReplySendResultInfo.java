@@ -1,6 +1,9 @@
 package com.velreren.zt.live.room.bean.liveroom.reply;
 
 import com.velreren.zt.live.room.LoginHelper;
+import com.velreren.zt.live.room.bean.HostMsgData;
+
+import java.util.ArrayList;
 
 /** Reply to sending a comment: its id, and whether the app shows it at once (localShow). */
 public class ReplySendResultInfo {
@@ -24,5 +27,25 @@ public class ReplySendResultInfo {
         comment.userInfo = me;
         comment.replyTo = target == null ? null : target.userInfo;
         return comment;
+    }
+
+    /** Puts the sent reply first among the host message's replies, by the current user, now. */
+    public void createHostComment(String text, HostMsgData.HostMsg hostMsg) {
+        ReplyResultContent reply = new ReplyResultContent();
+        reply.id = id;
+        reply.content = text;
+        reply.addTime = System.currentTimeMillis() / 1000L;
+        ReplyResultContent.UserInfo me = new ReplyResultContent.UserInfo();
+        me.uid = LoginHelper.getUserId();
+        me.uname = LoginHelper.getUserName();
+        me.icon = LoginHelper.getUserIcon();
+        reply.userInfo = me;
+        if (hostMsg.getCommentDetail() == null) {
+            hostMsg.setCommentDetail(new HostMsgData.CommentDetail());
+        }
+        if (hostMsg.getCommentDetail().items == null) {
+            hostMsg.getCommentDetail().items = new ArrayList<>();
+        }
+        hostMsg.getCommentDetail().items.add(0, reply);
     }
 }
