@@ -22,5 +22,7 @@ final class Handlers {
         VideoAddressHandler.register(server);
         ReportHandler.register(server);
         VideoRoomHandler.register(server);
+        FourtryAppHandler.register(server);
+        H5PageHandler.register(server);
     }
 }

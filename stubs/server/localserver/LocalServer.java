@@ -27,7 +27,7 @@ public final class LocalServer {
     private final HttpServer mServer;
     private final Map<String, Route> mRoutes = new LinkedHashMap<>();
 
-    /** Answers a request: a String is sent as it is, bytes as a file, anything else as JSON. */
+    /** Answers a request: a String is sent as it is (as HTML when it starts with '<'), bytes as a file, anything else as JSON. */
     public interface Route {
         Object handle(Request request) throws Exception;
     }
@@ -115,7 +115,8 @@ public final class LocalServer {
             out = "{\"code\":\"500\",\"msg\":" + GSON.toJson(String.valueOf(e)) + "}";
         }
         byte[] bytes = raw != null ? raw : out.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream" : "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream"
+                : out.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

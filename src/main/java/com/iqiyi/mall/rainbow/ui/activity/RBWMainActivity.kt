@@ -332,15 +332,15 @@ class RBWMainActivity : MallBaseActivity(), View.OnClickListener, BottomTabItemV
         if (cachedFragment == null) {
             when (index) {
                 0 -> {
-                    targetFragment = H5TabFragment.create("FOURTRY", RBWNetConfig.mBaseUrl + "/fourtry/index")
+                    targetFragment = H5TabFragment.newInstance("FOURTRY", RBWNetConfig.mBaseUrl + "/fourtry/index")
                     (targetFragment as H5TabFragment).setRightIcon(R.drawable.ft_status_search) { onSearchIconClick(this@RBWMainActivity) }
                     (targetFragment as H5TabFragment).setShowFtLogo(true)
                 }
                 1 -> {
-                    targetFragment = H5TabFragment.create("FOURTRY", RBWNetConfig.mBaseUrl + "/fourtry/search")
+                    targetFragment = H5TabFragment.newInstance("FOURTRY", RBWNetConfig.mBaseUrl + "/fourtry/search")
                 }
                 2 -> {
-                    targetFragment = FourtryHomeFragment.creator.create()
+                    targetFragment = FourtryHomeFragment.newInstance()
                 }
                 3 -> {
                     val flutterExtras = Bundle()
@@ -348,7 +348,7 @@ class RBWMainActivity : MallBaseActivity(), View.OnClickListener, BottomTabItemV
                     val params = Bundle()
                     params.putBoolean("isTabPage", true)
                     flutterExtras.putBundle("pageParams", params)
-                    targetFragment = FtFlutterFragment.FACTORY.create(flutterExtras)
+                    targetFragment = FtFlutterFragment.createFragment(flutterExtras)
                 }
                 4 -> {
                     targetFragment = FtMinePageFragment.newInstance()

@@ -1,0 +1,97 @@
+/*
+ * Stand-in for the app-wide fourtry calls the start and the main screen make: the cloud switches
+ * fetched at start, the VIP level upgrade check and the new-user gift bag (pendant, coupon pack).
+ * State lives in memory; the user is keyed on authcookie.
+ */
+package localserver;
+
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+public final class FourtryAppHandler {
+    private static final String P = "/apis/fourtry/app/";
+    /** The gift bag's coupon pack. */
+    public static final String COUPON_PACK_ID = "9001";
+
+    /** Section (ARTICLE, VIDEO, LIKE, COMMENT, USER) → inputBoxEnable "1"/"0"; a section not here is not sent. */
+    public static final Map<String, String> INPUT_BOX = new LinkedHashMap<>();
+    /** authcookie → VIP level the user has just reached ("1".."4"); none = no upgrade. */
+    public static final Map<String, String> LEVEL_UPGRADE = new LinkedHashMap<>();
+    /** authcookies of users who took the gift bag's coupon pack. */
+    static final Set<String> GIFT_TAKEN = new HashSet<>();
+
+    private FourtryAppHandler() {
+    }
+
+    static void register(LocalServer s) {
+        for (String k : new String[]{"ARTICLE", "VIDEO", "LIKE", "COMMENT", "USER"}) INPUT_BOX.put(k, "1");
+        s.route(P + "cloudcontrol/v1/switches", r -> {
+            Map<String, Object> d = new LinkedHashMap<>();
+            synchronized (INPUT_BOX) {
+                for (Map.Entry<String, String> e : INPUT_BOX.entrySet()) {
+                    Map<String, String> sw = new LinkedHashMap<>();
+                    sw.put("inputBoxEnable", e.getValue());
+                    sw.put("contentDisplayEnable", "1");
+                    d.put(e.getKey(), sw);
+                }
+            }
+            return MallCommonHandler.ok(d);
+        });
+        s.route(P + "user/level/v1/upgrade", r -> {
+            String user = MallCommonHandler.user(r);
+            if (user.isEmpty()) return MallCommonHandler.fail("A00001", "请先登录");
+            Map<String, Object> d = new LinkedHashMap<>();
+            String level = LEVEL_UPGRADE.remove(user);
+            d.put("level", level == null ? "0" : level);
+            d.put("target", h5Target(H5PageHandler.url("/fourtry/vip")));
+            return MallCommonHandler.ok(d);
+        });
+        s.route(P + "v1/newcomer/pendant", r -> {
+            String user = MallCommonHandler.user(r);
+            if (user.isEmpty()) return MallCommonHandler.fail("A00001", "请先登录");
+            Map<String, Object> activity = new LinkedHashMap<>();
+            activity.put("couponPackId", COUPON_PACK_ID);
+            activity.put("id", "newcomer-1");
+            activity.put("title", "新人礼包");
+            activity.put("amount", "50");
+            activity.put("target", h5Target(H5PageHandler.url("/fourtry/giftBag")));
+            activity.put("startTime", "1700000000000");
+            activity.put("endTime", "1900000000000");
+            Map<String, Object> d = new LinkedHashMap<>();
+            synchronized (GIFT_TAKEN) {
+                d.put("status", GIFT_TAKEN.contains(user) ? "2" : "1");
+            }
+            d.put("activity", activity);
+            return MallCommonHandler.ok(d);
+        });
+        s.route("/apis/app/coupon/pack/*", r -> {
+            String user = MallCommonHandler.user(r);
+            if (user.isEmpty()) return MallCommonHandler.fail("A00001", "请先登录");
+            if (!r.path.equals("/apis/app/coupon/pack/" + COUPON_PACK_ID + "/receive.action")) {
+                return MallCommonHandler.fail("C00001", "券包不存在");
+            }
+            synchronized (GIFT_TAKEN) {
+                if (!GIFT_TAKEN.add(user)) return MallCommonHandler.fail("C00002", "已领取");
+            }
+            return MallCommonHandler.ok(new LinkedHashMap<>());
+        });
+    }
+
+    /** Whether the user took the gift bag's coupon pack. */
+    public static boolean tookGiftBag(String authcookie) {
+        synchronized (GIFT_TAKEN) {
+            return GIFT_TAKEN.contains(authcookie);
+        }
+    }
+
+    static Map<String, Object> h5Target(String url) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("url", url);
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("bizId", "7");
+        t.put("bizParams", p);
+        return t;
+    }
+}

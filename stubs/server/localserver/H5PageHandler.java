@@ -1,0 +1,66 @@
+/*
+ * Stand-in for the H5 pages the app loads from its server (the home and search tabs, the cart and
+ * order pages, the gift bag and VIP pages, the report pages, the agreement and privacy pages): plain
+ * HTML with a title and the page's links in the app's imall://...?target= form.
+ */
+package localserver;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class H5PageHandler {
+    /** Page path → {title, then link text / target JSON pairs}. */
+    static final Map<String, String[]> PAGES = new LinkedHashMap<>();
+
+    private H5PageHandler() {
+    }
+
+    /** An address on this server. */
+    static String url(String path) {
+        return System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + path;
+    }
+
+    /** A link in the app's form: imall://com.iqiyi.imall/fourtry?target=<url-encoded Target JSON>. */
+    public static String link(String targetJson) {
+        try {
+            return "imall://com.iqiyi.imall/fourtry?target=" + URLEncoder.encode(targetJson, StandardCharsets.UTF_8.name());
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void register(LocalServer s) {
+        PAGES.put("/fourtry/index", new String[]{"首页",
+                "搜索", "{\"bizId\":\"5\",\"bizParams\":{\"tabid\":\"1\"}}",
+                "社区", "{\"bizId\":\"5\",\"bizParams\":{\"tabid\":\"2\"}}",
+                "购物车", "{\"bizId\":\"9\",\"bizParams\":{\"pageName\":\"shoppingCart\"}}",
+                "新人礼包", "{\"bizId\":\"7\",\"bizParams\":{\"url\":\"" + url("/fourtry/giftBag") + "\"}}"});
+        PAGES.put("/fourtry/search", new String[]{"搜索",
+                "首页", "{\"bizId\":\"5\",\"bizParams\":{\"tabid\":\"0\"}}",
+                "我的收藏", "{\"bizId\":\"1004\",\"bizParams\":{\"needLogin\":\"1\"}}"});
+        PAGES.put("/fourtry/shoppingCart", new String[]{"购物车",
+                "合并本地购物车", "{\"bizId\":\"10015\",\"bizParams\":{}}"});
+        PAGES.put("/fourtry/orderSubmit", new String[]{"确认订单"});
+        PAGES.put("/fourtry/giftBag", new String[]{"新人礼包",
+                "去逛逛", "{\"bizId\":\"5\",\"bizParams\":{\"tabid\":\"0\"}}"});
+        PAGES.put("/fourtry/vip", new String[]{"会员权益"});
+        PAGES.put("/fourtry/tipOffs", new String[]{"举报"});
+        PAGES.put("/fourtry/tipOffsCenter", new String[]{"举报中心"});
+        PAGES.put("/fourtry/serviceRule", new String[]{"服务规则"});
+        PAGES.put("/common/loginProtocol.html", new String[]{"服务协议"});
+        PAGES.put("/common/privateh5.html", new String[]{"隐私政策"});
+        PAGES.put("/privateh5/sdklist.html", new String[]{"第三方共享及SDK清单"});
+        for (String path : PAGES.keySet()) s.route(path, r -> page(PAGES.get(r.path)));
+    }
+
+    private static String page(String[] p) {
+        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(p[0]).append("</title></head><body><h1>").append(p[0]).append("</h1>");
+        for (int i = 1; i + 1 < p.length; i += 2) {
+            b.append("<p><a href=\"").append(link(p[i + 1]).replace("&", "&amp;")).append("\">").append(p[i]).append("</a></p>");
+        }
+        return b.append("</body></html>").toString();
+    }
+}
