@@ -97,7 +97,7 @@ public class ImageLongPressMenu {
         localShareItem.setImgUrl(url);
         localShareItem.setShareType(3);
         container.setWebViewShareItem(localShareItem);
-        container.notifyNativeUrl("undefinition_block");
+        container.dispatchTarget("undefinition_block");
     }
 
     private static void saveImage(String url) {

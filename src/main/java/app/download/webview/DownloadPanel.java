@@ -35,7 +35,7 @@ import com.velreren.baselib.utils.BaseUtils;
 
 import java.lang.ref.WeakReference;
 
-import org.velreren.android.corejar.deliver.DeliverManager;
+import stats.deliver.api.impl.DeliverHelper;
 import org.velreren.android.corejar.model.Game;
 import org.velreren.basecore.exception.ExceptionReporter;
 import org.velreren.basecore.widget.ToastUtils;
@@ -44,11 +44,11 @@ import org.velreren.basecore.widget.dialog.TwoButtonDialog;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.adappdownload.exbean.AdAppDownloadBean;
 import org.velreren.video.module.adappdownload.exbean.AdAppDownloadExBean;
-import org.velreren.video.module.deliver.exbean.DeliverBean;
-import org.velreren.video.module.download.callback.ApkDownloadCallback;
+import org.velreren.video.module.deliver.exbean.DeliverExBean;
+import org.velreren.video.module.download.callback.AppDownloadStatusCallback;
 import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ModuleManager;
-import org.velreren.video.module.plugin.exbean.PluginExBean;
+import org.velreren.video.module.plugincenter.exbean.PluginCenterExBean;
 import org.velreren.webview.R;
 
 public class DownloadPanel {
@@ -56,7 +56,7 @@ public class DownloadPanel {
     private WebContainerView innerPanel;
     private AdAppDownloadExBean downloadExBean;
     private Callback<AdAppDownloadBean> downloadCallback;
-    private ApkDownloadCallback apkCallback;
+    private AppDownloadStatusCallback apkCallback;
     private DownloadClickListener clickListener;
     private WebDownloadBridge stateListener;
     private AdExtraHolder downloadConfig;
@@ -83,7 +83,7 @@ public class DownloadPanel {
                 panel.getBottomLayout().downloadButton.setUrl(pageUrl);
                 // An installed package wins over the stored download status. If the query returns
                 // null, the button state is left unchanged.
-                if (PackageInstallChecker.isPackageInstalled(webviewPanel.mHostActivity, webviewPanel.getWebViewConfiguration().packageName)) {
+                if (PackageInstallChecker.isPackageInstalled(webviewPanel.hostActivity, webviewPanel.getWebViewConfiguration().packageName)) {
                     panel.getBottomLayout().downloadButton.setState(6, true);
                 } else {
                     AdAppDownloadBean bean = AppDownloadApi.queryDownloadData(downloadExBean);
@@ -126,14 +126,14 @@ public class DownloadPanel {
                 }
             };
             AppLog.verbose("QYWebDependent", "registerCallback: callback: " + downloadCallback.hashCode() + ": downloadurl: " + downloadExBean.getDownloadUrl());
-            AppDownloadApi.registerCallback2(downloadExBean, downloadCallback);
+            AppDownloadApi.registerCallback(downloadExBean, downloadCallback);
         } else {
             if (apkCallback != null && clickListener != null) {
                 return;
             }
-            apkCallback = new ApkDownloadCallback() {
+            apkCallback = new AppDownloadStatusCallback() {
                 @Override
-                public void onUpdate(final AdAppDownloadBean bean) {
+                public void onStatusChanged(final AdAppDownloadBean bean) {
                     AppLog.info("QYWebDependent", "download url" + pageUrl + ", current progress----->" + bean.getProgress());
                     if (webviewPanel != null && webviewPanel.getBottomLayout() != null) {
                         webviewPanel.getBottomLayout().downloadButton.post(new Runnable() {
@@ -147,15 +147,15 @@ public class DownloadPanel {
                 }
             };
             AppLog.verbose("QYWebDependent", "registerCallback: callback: " + apkCallback.hashCode() + ": downloadurl: " + downloadExBean.getDownloadUrl());
-            AppDownloadApi.registerCallbackNew2(downloadExBean, apkCallback);
+            AppDownloadApi.registerCallbackNew(downloadExBean, apkCallback);
         }
         clickListener = new DownloadClickListener(webviewPanel, pageUrl);
         webviewPanel.getBottomLayout().downloadButton.setOnClickListener(clickListener);
     }
 
     private void showDownloadConfirm(String pkgName, final String downloadUrl) {
-        if (webviewPanel == null || webviewPanel.mHostActivity == null || webviewPanel.mHostActivity.isFinishing()) {
-            AppLog.verbose("QYWebDependent", "webviewCorePanel == null || webviewCorePanel.mHostActivity == null|| webviewCorePanel.mHostActivity.isFinishing()");
+        if (webviewPanel == null || webviewPanel.hostActivity == null || webviewPanel.hostActivity.isFinishing()) {
+            AppLog.verbose("QYWebDependent", "webviewCorePanel == null || webviewCorePanel.hostActivity == null|| webviewCorePanel.hostActivity.isFinishing()");
             return;
         }
         // Registers the callback before any dialog, so progress reaches the button whichever
@@ -167,19 +167,19 @@ public class DownloadPanel {
         }
         // Without ad info the download is allowed. Ad info that forbids download makes this method
         // do nothing after the callback check.
-        boolean shouldShowDialog = downloadConfig == null || downloadConfig.getAdInfo() == null || downloadConfig.getAdInfo().isDownloadAllowed();
+        boolean shouldShowDialog = downloadConfig == null || downloadConfig.getExtraEntity() == null || downloadConfig.getExtraEntity().isCanDownloadApk();
         if (shouldShowDialog) {
-            if (webviewPanel.mHostActivity == null || webviewPanel.mHostActivity.isFinishing()) {
+            if (webviewPanel.hostActivity == null || webviewPanel.hostActivity.isFinishing()) {
                 return;
             }
             // Without ad info a confirm dialog is shown unless the configuration asks for direct download
-            if ((downloadConfig == null || downloadConfig.getAdInfo() == null || downloadConfig.getAdInfo().isConfirmRequired())
+            if ((downloadConfig == null || downloadConfig.getExtraEntity() == null || downloadConfig.getExtraEntity().getNeedDialog() == 1)
                     && webviewPanel.getWebViewConfiguration().downloadDialogMode != 1) {
                 String msg = "确定要下载" + appName + "吗？";
-                if (downloadConfig != null && downloadConfig.getAdInfo() != null && BaseUtils.isNotEmpty(downloadConfig.getAdInfo().getConfirmMessage())) {
-                    msg = downloadConfig.getAdInfo().getConfirmMessage();
+                if (downloadConfig != null && downloadConfig.getExtraEntity() != null && BaseUtils.isNotEmpty(downloadConfig.getExtraEntity().getDownloadDialogTitle())) {
+                    msg = downloadConfig.getExtraEntity().getDownloadDialogTitle();
                 }
-                new TwoButtonDialog.TwoButtonBuilder(webviewPanel.mHostActivity).setTitle("下载提示").setMessage(msg).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                new TwoButtonDialog.TwoButtonBuilder(webviewPanel.hostActivity).setTitle("下载提示").setMessage(msg).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (webviewPanel == null) {
@@ -203,7 +203,7 @@ public class DownloadPanel {
                         refreshBottomButton(downloadUrl);
                         registerCallback(downloadUrl);
                     }
-                }).showDialog();
+                }).show();
                 return;
             }
             downloadNow(downloadUrl);
@@ -229,7 +229,7 @@ public class DownloadPanel {
         if (webContainerView == null || webContainerView.getWebview() == null) {
             return;
         }
-        if (webviewPanel != null && webviewPanel.mHostActivity != null && !BaseUtils.isEmpty(webviewPanel.getWebViewConfiguration().packageName) && webviewPanel.getBottomLayout() != null && webviewPanel.getBottomLayout().downloadButton != null && PackageInstallChecker.isPackageInstalled(webviewPanel.mHostActivity, webviewPanel.getWebViewConfiguration().packageName)) {
+        if (webviewPanel != null && webviewPanel.hostActivity != null && !BaseUtils.isEmpty(webviewPanel.getWebViewConfiguration().packageName) && webviewPanel.getBottomLayout() != null && webviewPanel.getBottomLayout().downloadButton != null && PackageInstallChecker.isPackageInstalled(webviewPanel.hostActivity, webviewPanel.getWebViewConfiguration().packageName)) {
             webviewPanel.getBottomLayout().downloadButton.setState(6, true);
         }
 
@@ -240,8 +240,8 @@ public class DownloadPanel {
      * Sends the current mobile download permission to the host process.
      */
     private void sendMobileSetting() {
-        PluginExBean pluginExBean = new PluginExBean(40972);
-        pluginExBean.setPackageName("android.app.fw");
+        PluginCenterExBean pluginExBean = PluginCenterExBean.obtain(40972);
+        pluginExBean.packageName = "android.app.fw";
         pluginExBean.getBundle().putBoolean("allow_mobile", QyContext.isMobileDownloadAllowed());
         ModuleManager.getInstance().getPluginModule().sendDataToHostProcessModule(pluginExBean);
     }
@@ -270,11 +270,11 @@ public class DownloadPanel {
             } else {
                 result = apkName.substring(0, 18) + "...";
             }
-        } else if (AppNameRegistry.sAppNames.containsKey(pkgName) && !BaseUtils.isEmpty(AppNameRegistry.sAppNames.get(pkgName))) {
-            if (AppNameRegistry.sAppNames.get(pkgName).length() < 20) {
-                result = AppNameRegistry.sAppNames.get(pkgName);
+        } else if (DownloadParamCache.paramCache.containsKey(pkgName) && !BaseUtils.isEmpty(DownloadParamCache.paramCache.get(pkgName))) {
+            if (DownloadParamCache.paramCache.get(pkgName).length() < 20) {
+                result = DownloadParamCache.paramCache.get(pkgName);
             } else {
-                result = AppNameRegistry.sAppNames.get(pkgName).substring(0, 18) + "...";
+                result = DownloadParamCache.paramCache.get(pkgName).substring(0, 18) + "...";
             }
         }
         return result;
@@ -326,12 +326,12 @@ public class DownloadPanel {
         }
         // A zero promptInterval disables the popup. Otherwise it appears at most once per
         // interval, and only while the button is at -2 and a popup URL is set.
-        if (promptInterval == 0 || !WebViewSpUtils.isIntervalExceeded(webviewCorePanel.mHostActivity, this.promptInterval)) {
+        if (promptInterval == 0 || !WebViewSpUtils.isIntervalExceeded(webviewCorePanel.hostActivity, this.promptInterval)) {
             return;
         }
-        LayoutInflater inflate = LayoutInflater.from(webviewCorePanel.mHostActivity);
+        LayoutInflater inflate = LayoutInflater.from(webviewCorePanel.hostActivity);
         View view = inflate.inflate(com.iqiyi.qywebcontainer.R.layout.popwindow_alert, null);
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(webviewCorePanel.mHostActivity, com.iqiyi.qywebcontainer.R.style.PopWindowAlertDialog));
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(webviewCorePanel.hostActivity, com.iqiyi.qywebcontainer.R.style.PopWindowAlertDialog));
         alertDialog.setView(view);
         FrameLayout frameLayout = (FrameLayout) view.findViewById(com.iqiyi.qywebcontainer.R.id.webviewContainer);
         // If the inner web view cannot be created the error is reported and no popup is shown.
@@ -370,7 +370,7 @@ public class DownloadPanel {
         animationAlertDialog.setCanceledOnTouchOutside(false);
         animationAlertDialog.show();
         // Saving the time after show restarts the popup interval.
-        WebViewSpUtils.saveAnimationIntervalTime(webviewCorePanel.mHostActivity);
+        WebViewSpUtils.saveAnimationIntervalTime(webviewCorePanel.hostActivity);
         animationAlertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // The dialog is stored on the inner panel so the close button and dismissPopup can find
         // and dismiss it.
@@ -382,7 +382,7 @@ public class DownloadPanel {
      * because later dialogs and records read the field.
      */
     public void startDownload(final String pageUrl) {
-        if (webviewPanel == null || webviewPanel.mHostActivity == null || webviewPanel.mHostActivity.isFinishing() || webviewPanel.getBottomLayout() == null || webviewPanel.getBottomLayout().downloadButton == null) {
+        if (webviewPanel == null || webviewPanel.hostActivity == null || webviewPanel.hostActivity.isFinishing() || webviewPanel.getBottomLayout() == null || webviewPanel.getBottomLayout().downloadButton == null) {
             return;
         }
         this.downloadUrl = pageUrl;
@@ -413,14 +413,14 @@ public class DownloadPanel {
         showInnerPopup(webviewPanel);
         // While no prompt is due, state 2 installs, state 6 opens the app, and every other state
         // goes to the confirm dialog. A newly supplied URL skips the install and open branches.
-        if (!shouldPromptDownload(webviewPanel.mHostActivity)) {
+        if (!shouldPromptDownload(webviewPanel.hostActivity)) {
             refreshBottomButton(this.downloadUrl);
             if (webviewPanel.getBottomLayout().downloadButton.getState() == 2 && !isNewDownloadUrl(webviewPanel.getWebViewConfiguration(), downloadExBean, downloadUrl)) {
                 if (WebContainerManager.getInstance().getOrCreateConcurrentEntry(pageUrl) != null) {
                     PageRecord pageRecord = WebContainerManager.getInstance().getOrCreateConcurrentEntry(pageUrl);
                     pageRecord.downloadLog += ",install";
                 }
-                AppDownloadApi.installApp2(downloadExBean);
+                AppDownloadApi.installApp(downloadExBean);
                 return;
             }
             if (webviewPanel.getBottomLayout().downloadButton.getState() == 6 && !isNewDownloadUrl(webviewPanel.getWebViewConfiguration(), downloadExBean, downloadUrl)) {
@@ -428,8 +428,8 @@ public class DownloadPanel {
                     PageRecord pageRecord = WebContainerManager.getInstance().getOrCreateConcurrentEntry(pageUrl);
                     pageRecord.downloadLog += ",complete";
                 }
-                if (webviewPanel.mHostActivity != null) {
-                    PackageManager manager = webviewPanel.mHostActivity.getPackageManager();
+                if (webviewPanel.hostActivity != null) {
+                    PackageManager manager = webviewPanel.hostActivity.getPackageManager();
                     Intent intent = null;
                     String pkgName = webviewPanel.getWebViewConfiguration().packageName;
                     if (BaseUtils.isEmpty(pkgName)) {
@@ -438,13 +438,13 @@ public class DownloadPanel {
                     // The deep link is bound to the package with setPackage.
                     // FLAG_ACTIVITY_NEW_TASK is set on it, and any failure such as a missing
                     // handler is logged and swallowed.
-                    if (downloadConfig != null && downloadConfig.getAdInfo() != null && !TextUtils.isEmpty(pkgName) && !TextUtils.isEmpty(downloadConfig.getAdInfo().getDeepLink())) {
+                    if (downloadConfig != null && downloadConfig.getExtraEntity() != null && !TextUtils.isEmpty(pkgName) && !TextUtils.isEmpty(downloadConfig.getExtraEntity().getDeeplink())) {
                         try {
-                            Uri uri = Uri.parse(downloadConfig.getAdInfo().getDeepLink());
+                            Uri uri = Uri.parse(downloadConfig.getExtraEntity().getDeeplink());
                             Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
                             viewIntent.setPackage(pkgName);
                             viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            webviewPanel.mHostActivity.startActivity(viewIntent);
+                            webviewPanel.hostActivity.startActivity(viewIntent);
                         } catch (Exception e) {
                             AppLog.verbose("QYWebDependent", e.toString());
                         }
@@ -453,7 +453,7 @@ public class DownloadPanel {
                             intent = manager.getLaunchIntentForPackage(pkgName);
                         }
                         if (intent != null) {
-                            webviewPanel.mHostActivity.startActivity(intent);
+                            webviewPanel.hostActivity.startActivity(intent);
                         }
                     }
                     return;
@@ -466,12 +466,12 @@ public class DownloadPanel {
         if (BaseUtils.isEmpty(appName)) {
             appName = "本应用";
         }
-        if (webviewPanel.mHostActivity == null || webviewPanel.mHostActivity.isFinishing()) {
+        if (webviewPanel.hostActivity == null || webviewPanel.hostActivity.isFinishing()) {
             return;
         }
         // When a prompt is due, the risk hint is shown instead of the shortcuts above, and the
         // installed state is checked only after the user confirms.
-        new TwoButtonDialog.TwoButtonBuilder(webviewPanel.mHostActivity).setTitle("下载安装提示").setMessage("确定要下载" + appName + "吗？\n可忽略后续风险提示，放心安装。").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        new TwoButtonDialog.TwoButtonBuilder(webviewPanel.hostActivity).setTitle("下载安装提示").setMessage("确定要下载" + appName + "吗？\n可忽略后续风险提示，放心安装。").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (webviewPanel == null) {
@@ -493,7 +493,7 @@ public class DownloadPanel {
                 } else {
                     String tvId = webviewPanel.getWebViewConfiguration().tvId;
                     Game game = buildGame(webviewPanel, DownloadPanel.this.downloadUrl);
-                    AppDownloadApi.startDownloadTask2(tvId, game, "webview", webviewPanel.mHostActivity);
+                    AppDownloadApi.startDownloadTask(tvId, game, "webview", webviewPanel.hostActivity);
                     String url = webviewPanel.getCurrentPagerUrl();
                     PageRecord pageRecord = WebContainerManager.getInstance().getOrCreateConcurrentEntry(url);
                     if (pageRecord != null) {
@@ -521,7 +521,7 @@ public class DownloadPanel {
         }).create().show();
         // Stores the prompt time so shouldPromptDownload returns false until the interval passes
         // again.
-        WebViewSpUtils.saveCurrentTime(webviewPanel.mHostActivity);
+        WebViewSpUtils.saveCurrentTime(webviewPanel.hostActivity);
     }
 
     private void flushBottomButton() {
@@ -536,7 +536,7 @@ public class DownloadPanel {
         // pauses, 2 installs and 6 opens the app. Any other state does nothing.
         switch (webviewPanel.getBottomLayout().downloadButton.getState()) {
             case -2:
-                AppDownloadApi.startDownloadTask2(webviewPanel.getWebViewConfiguration().tvId, buildGame(webviewPanel, this.downloadExBean.getDownloadUrl()), "webview", webviewPanel.mHostActivity);
+                AppDownloadApi.startDownloadTask(webviewPanel.getWebViewConfiguration().tvId, buildGame(webviewPanel, this.downloadExBean.getDownloadUrl()), "webview", webviewPanel.hostActivity);
                 AppLog.info("QYWebDependent", "init，start download。。。。");
                 if (pageRecord != null) {
                     pageRecord.downloadUrl = downloadUrl;
@@ -550,20 +550,20 @@ public class DownloadPanel {
                 break;
             case 0:
             case 3:
-                AppDownloadApi.resumeDownloadTask2(this.downloadExBean, "webview", webviewPanel.mHostActivity);
+                AppDownloadApi.resumeDownloadTask(this.downloadExBean, "webview", webviewPanel.hostActivity);
                 if (pageRecord != null) {
                     pageRecord.downloadLog += ",resume";
                 }
                 break;
             case 1:
                 AppLog.info("QYWebDependent", "stop download。。。。");
-                AppDownloadApi.pauseDownloadTask2(this.downloadExBean);
+                AppDownloadApi.pauseDownloadTask(this.downloadExBean);
                 if (pageRecord != null) {
                     pageRecord.downloadLog += ",stop";
                 }
                 break;
             case 2:
-                AppDownloadApi.installApp2(this.downloadExBean);
+                AppDownloadApi.installApp(this.downloadExBean);
                 if (pageRecord != null) {
                     pageRecord.downloadLog += ",install";
                 }
@@ -573,8 +573,8 @@ public class DownloadPanel {
                 if (pageRecord != null) {
                     pageRecord.downloadLog += ",complete";
                 }
-                if (webviewPanel.mHostActivity != null) {
-                    PackageManager manager = webviewPanel.mHostActivity.getPackageManager();
+                if (webviewPanel.hostActivity != null) {
+                    PackageManager manager = webviewPanel.hostActivity.getPackageManager();
                     String pkgName = webviewPanel.getWebViewConfiguration().packageName;
                     if (BaseUtils.isEmpty(pkgName)) {
                         AdAppDownloadBean bean = AppDownloadApi.queryDownloadData(this.downloadExBean);
@@ -582,13 +582,13 @@ public class DownloadPanel {
                     }
                     // With a deep link, only that link is tried, restricted to the package. A
                     // failure is logged and the launch intent is not used as a fallback.
-                    if (downloadConfig != null && downloadConfig.getAdInfo() != null && !TextUtils.isEmpty(pkgName) && !TextUtils.isEmpty(downloadConfig.getAdInfo().getDeepLink())) {
+                    if (downloadConfig != null && downloadConfig.getExtraEntity() != null && !TextUtils.isEmpty(pkgName) && !TextUtils.isEmpty(downloadConfig.getExtraEntity().getDeeplink())) {
                         try {
-                            Uri uri = Uri.parse(downloadConfig.getAdInfo().getDeepLink());
+                            Uri uri = Uri.parse(downloadConfig.getExtraEntity().getDeeplink());
                             intent = new Intent(Intent.ACTION_VIEW, uri);
                             intent.setPackage(pkgName);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            webviewPanel.mHostActivity.startActivity(intent);
+                            webviewPanel.hostActivity.startActivity(intent);
                         } catch (Exception e) {
                             AppLog.verbose("QYWebDependent", e.toString());
                         }
@@ -600,7 +600,7 @@ public class DownloadPanel {
                         intent = null;
                     }
                     if (intent != null) {
-                        webviewPanel.mHostActivity.startActivity(intent);
+                        webviewPanel.hostActivity.startActivity(intent);
                     }
                 }
                 break;
@@ -630,7 +630,7 @@ public class DownloadPanel {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showMobileNetworkDialog(bean.getDownloadUrl(), false, "webview", webviewPanel.mHostActivity);
+                    showMobileNetworkDialog(bean.getDownloadUrl(), false, "webview", webviewPanel.hostActivity);
                 }
             }, 10);
         }
@@ -641,7 +641,7 @@ public class DownloadPanel {
         }
         // Runs after the status was applied, so an installed package always ends at state 6 even
         // if the download record says otherwise.
-        if (PackageInstallChecker.isPackageInstalled(webviewPanel.mHostActivity, webviewPanel.getWebViewConfiguration().packageName)) {
+        if (PackageInstallChecker.isPackageInstalled(webviewPanel.hostActivity, webviewPanel.getWebViewConfiguration().packageName)) {
             webviewPanel.getBottomLayout().downloadButton.setState(6, true);
         }
         // The APK name is filled once from the bean and never overwritten afterwards.
@@ -673,7 +673,7 @@ public class DownloadPanel {
             ToastUtils.show(QyContext.getAppContext(), "应用已安装，可直接打开");
             return;
         }
-        AppDownloadApi.startDownloadTask2(webviewPanel.getWebViewConfiguration().tvId, buildGame(webviewPanel, pageUrl), "webview", webviewPanel.mHostActivity);
+        AppDownloadApi.startDownloadTask(webviewPanel.getWebViewConfiguration().tvId, buildGame(webviewPanel, pageUrl), "webview", webviewPanel.hostActivity);
         String url = webviewPanel.getCurrentPagerUrl();
         PageRecord pageRecord = WebContainerManager.getInstance().getOrCreateConcurrentEntry(url);
         if (pageRecord != null) {
@@ -690,13 +690,13 @@ public class DownloadPanel {
      */
     private Game buildGame(WebContainerView webviewCorePanel, String url) {
         Game game = new Game();
-        game.d = url;
+        game.appDownloadUrl = url;
         if (webviewCorePanel != null) {
-            game.n = BaseUtils.isEmpty(webviewCorePanel.getWebViewConfiguration().tunnelData) ? "" : webviewCorePanel.getWebViewConfiguration().tunnelData;
-            game.c = BaseUtils.isEmpty(webviewCorePanel.getWebViewConfiguration().appName) ? "" : webviewCorePanel.getWebViewConfiguration().appName;
-            game.e = BaseUtils.isEmpty(webviewCorePanel.getWebViewConfiguration().appIcon) ? "" : webviewCorePanel.getWebViewConfiguration().appIcon;
-            game.f = !BaseUtils.isEmpty(webviewCorePanel.getWebViewConfiguration().packageName) ? webviewCorePanel.getWebViewConfiguration().packageName : "";
-            AppLog.info("QYWebDependent", "new download tast，url = " + game.d + "tunnelData = " + game.n + ",icon" + game.e);
+            game.tunnelData = BaseUtils.isEmpty(webviewCorePanel.getWebViewConfiguration().tunnelData) ? "" : webviewCorePanel.getWebViewConfiguration().tunnelData;
+            game.appName = BaseUtils.isEmpty(webviewCorePanel.getWebViewConfiguration().appName) ? "" : webviewCorePanel.getWebViewConfiguration().appName;
+            game.appImageUrl = BaseUtils.isEmpty(webviewCorePanel.getWebViewConfiguration().appIcon) ? "" : webviewCorePanel.getWebViewConfiguration().appIcon;
+            game.appPackageName = !BaseUtils.isEmpty(webviewCorePanel.getWebViewConfiguration().packageName) ? webviewCorePanel.getWebViewConfiguration().packageName : "";
+            AppLog.info("QYWebDependent", "new download tast，url = " + game.appDownloadUrl + "tunnelData = " + game.tunnelData + ",icon" + game.appImageUrl);
         }
         return game;
     }
@@ -728,7 +728,7 @@ public class DownloadPanel {
         panel.destroy();
         WebDownloadBridge stateListener = panel.downloadDependent.getStateListener();
         if (stateListener != null) {
-            stateListener.release();
+            stateListener.destroy();
         }
         if (clickListener != null) {
             clickListener = null;
@@ -795,7 +795,7 @@ public class DownloadPanel {
         if (NetworkUtil.isMobileNetwork(context)) {
             if (QyContext.isMobileDownloadAllowed()) {
                 AppLog.warn("QYWebDependent", "mobileHint: isMobileNetwork");
-                AppDownloadApi.resumeDownloadTask2(downloadExBean, "webview", context);
+                AppDownloadApi.resumeDownloadTask(downloadExBean, "webview", context);
             } else {
                 String msg = context.getString(com.iqiyi.qywebcontainer.R.string.app_download_mobile_dialog_message);
                 if (!showSize) {
@@ -809,10 +809,10 @@ public class DownloadPanel {
                         msg += "(" + (int) completeSize + "M/" + (int) totalSize + "M)";
                     }
                 }
-                if (webviewPanel.mHostActivity == null || webviewPanel.mHostActivity.isFinishing()) {
+                if (webviewPanel.hostActivity == null || webviewPanel.hostActivity.isFinishing()) {
                     return;
                 }
-                new TwoButtonDialog.TwoButtonBuilder(context).setTitle(com.iqiyi.qywebcontainer.R.string.app_download_mobile_dialog_title).setMessage(msg).setPositiveButton(com.iqiyi.qywebcontainer.R.string.app_download_mobile_dialog_continue, new DialogInterface.OnClickListener() {
+                new TwoButtonDialog.TwoButtonBuilder(context).setTitleRes(com.iqiyi.qywebcontainer.R.string.app_download_mobile_dialog_title).setMessage(msg).setPositiveButton(com.iqiyi.qywebcontainer.R.string.app_download_mobile_dialog_continue, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         reportDeliver("20", from, "ad_outwifi_yes", context);
@@ -821,7 +821,7 @@ public class DownloadPanel {
                         // task, and cancel leaves it paused.
                         QyContext.setMobileDownloadAllowed(true);
                         sendMobileSetting();
-                        AppDownloadApi.resumeDownloadTask2(downloadExBean, "webview", context);
+                        AppDownloadApi.resumeDownloadTask(downloadExBean, "webview", context);
                     }
                 }).setNegativeButton(com.iqiyi.qywebcontainer.R.string.app_download_mobile_dialog_concel, new DialogInterface.OnClickListener() {
                     @Override
@@ -834,13 +834,13 @@ public class DownloadPanel {
                 reportDeliver("21", from, "ad_outwifi_reminder", context);
             }
         } else {
-            AppDownloadApi.resumeDownloadTask2(downloadExBean, "webview", context);
+            AppDownloadApi.resumeDownloadTask(downloadExBean, "webview", context);
         }
     }
 
     private void reportDeliver(String deliver, String raw, String data, Activity activity) {
-        DeliverBean bean = new DeliverBean();
-        DeliverManager.getInstance().deliver(activity, bean);
+        DeliverExBean bean = new DeliverExBean();
+        DeliverHelper.deliverData(activity, bean);
     }
 
     /**
@@ -875,19 +875,19 @@ public class DownloadPanel {
             showInnerPopup(panel);
             // The install hint is shown only before a download has started and only when a prompt
             // is due. The saved time then suppresses it until the interval passes.
-            if (panel.getBottomLayout().downloadButton.getState() == -2 && shouldPromptDownload(panel.mHostActivity)) {
+            if (panel.getBottomLayout().downloadButton.getState() == -2 && shouldPromptDownload(panel.hostActivity)) {
                 checkCallback(url);
-                if (webviewPanel.mHostActivity != null && !webviewPanel.mHostActivity.isFinishing()) {
-                    final SingleButtonDialog dialog = new SingleButtonDialog.SingleButtonBuilder(panel.mHostActivity).setTitle("安装提示").setMessage("可忽略后续风险提示，放心安装").setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
+                if (webviewPanel.hostActivity != null && !webviewPanel.hostActivity.isFinishing()) {
+                    final SingleButtonDialog dialog = new SingleButtonDialog.SingleButtonBuilder(panel.hostActivity).setTitle("安装提示").setMessage("可忽略后续风险提示，放心安装").setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     }).create();
                     dialog.show();
-                    WebViewSpUtils.saveCurrentTime(panel.mHostActivity);
+                    WebViewSpUtils.saveCurrentTime(panel.hostActivity);
                     // Hide the hint automatically after three seconds
-                    new ActivityHandler(panel.mHostActivity).postDelayed(new Runnable() {
+                    new ActivityHandler(panel.hostActivity).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (dialog.isShowing()) {
@@ -896,7 +896,7 @@ public class DownloadPanel {
                         }
                     }, 3000L);
                 }
-                WebViewSpUtils.saveCurrentTime(panel.mHostActivity);
+                WebViewSpUtils.saveCurrentTime(panel.hostActivity);
             }
             // Registers on the first click if nothing is set up yet, so flushBottomButton finds a
             // bean.
@@ -939,7 +939,7 @@ public class DownloadPanel {
         }
         if (back == 1) {
             AppLog.info("QYWebDependent", "(mWebviewCorePanel.getCloudGameWebViewBack() == 1");
-            if (!PackageInstallChecker.isPackageInstalled(this.webviewPanel.mHostActivity, this.webviewPanel.getWebViewConfiguration().packageName)
+            if (!PackageInstallChecker.isPackageInstalled(this.webviewPanel.hostActivity, this.webviewPanel.getWebViewConfiguration().packageName)
                     && (this.downloadBean == null || this.downloadBean.getStatus() != 2)
                     && (this.downloadBean == null || this.downloadBean.getStatus() != 6)) {
                 this.webviewPanel.handleCloudGameBack(gameId, tvId);

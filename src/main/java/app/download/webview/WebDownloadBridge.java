@@ -176,10 +176,10 @@ public class WebDownloadBridge
 
                     // Prefer the deep link when one is configured, else start the app's launcher activity
                     if (mDownloadPanel != null && mDownloadPanel.getDownloadConfig() != null
-                            && mDownloadPanel.getDownloadConfig().getAppInfo() != null && !TextUtils.isEmpty(packageName)
-                            && !TextUtils.isEmpty(mDownloadPanel.getDownloadConfig().getAppInfo().getDeepLink())) {
+                            && mDownloadPanel.getDownloadConfig().getExtraEntity() != null && !TextUtils.isEmpty(packageName)
+                            && !TextUtils.isEmpty(mDownloadPanel.getDownloadConfig().getExtraEntity().getDeeplink())) {
                         try {
-                            Uri appUri = Uri.parse(mDownloadPanel.getDownloadConfig().getAppInfo().getDeepLink());
+                            Uri appUri = Uri.parse(mDownloadPanel.getDownloadConfig().getExtraEntity().getDeeplink());
                             Intent startAppIntent = new Intent("android.intent.action.VIEW", appUri);
                             startAppIntent.setPackage(packageName);
                             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. setPackage keeps the
@@ -306,17 +306,17 @@ public class WebDownloadBridge
     private Game buildGame() {
         Game game = new Game();
 
-        game.downloadUrl = this.downloadUrl;
+        game.appDownloadUrl = this.downloadUrl;
 
         game.tunnelData = this.tunnelData;
 
         game.appName = this.gameName;
 
-        game.iconUrl = this.iconUrl;
+        game.appImageUrl = this.iconUrl;
 
-        game.packageName = this.packageName;
+        game.appPackageName = this.packageName;
 
-        AppLog.info("QYWebDownloadBussinessUtil", "new download tast\uff0curl = " + game.downloadUrl + "tunnelData = " + game.tunnelData + ",icon" + game.iconUrl);
+        AppLog.info("QYWebDownloadBussinessUtil", "new download tast\uff0curl = " + game.appDownloadUrl + "tunnelData = " + game.tunnelData + ",icon" + game.appImageUrl);
 
         return game;
     }

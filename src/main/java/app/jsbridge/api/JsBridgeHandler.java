@@ -28,4 +28,8 @@ public interface JsBridgeHandler {
     boolean isEnabled();
 
     String getValue(String rseat);
+
+    void start();
+
+    void stop();
 }

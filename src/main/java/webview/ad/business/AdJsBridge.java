@@ -47,10 +47,10 @@ public class AdJsBridge {
      * Each call creates new handler objects for the same action names.
      */
     public static void register() {
-        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().getCacheAppNameAction(),
+        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().setAppNameAction(),
                 new JsApiRegistry.JsApiHandler() {
                     @Override
-                    public void invoke(Activity act, WebContainerView webView, JSONObject param,
+                    public void handle(Activity act, WebContainerView webView, JSONObject param,
                                        JsBridgeRequest request) {
                         // Missing params, app name or URL skip caching silently, and no result is
                         // sent back to the page.
@@ -66,14 +66,14 @@ public class AdJsBridge {
                             return;
                         }
                         // Keyed by download URL, with the app name as value.
-                        DownloadParamCache.appNames.put(downloadUrl,
+                        DownloadParamCache.paramCache.put(downloadUrl,
                                 appName);
                     }
                 });
         JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().getAdExtrasInfoAction(),
                 new JsApiRegistry.JsApiHandler() {
                     @Override
-                    public void invoke(Activity act, WebContainerView webView,
+                    public void handle(Activity act, WebContainerView webView,
                                        JSONObject params,
                                        JsBridgeRequest request) {
                         AppLog.info("AdJsBridge",
@@ -103,10 +103,10 @@ public class AdJsBridge {
                     }
                 });
 
-        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().getDownloadAction(),
+        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().downloadAppAction(),
                 new JsApiRegistry.JsApiHandler() {
             @Override
-            public void invoke(Activity act,
+            public void handle(Activity act,
                                WebContainerView webView, JSONObject params,
                                JsBridgeRequest request) {
                 // These defaults apply when params is null: empty strings, status 0,
@@ -143,14 +143,14 @@ public class AdJsBridge {
                     ClickEventManager.getInstance().notifyClicks();
                 }
                 // Each call builds a fresh bridge and sets it on the container's download panel.
-                webView.downloadDependent.setDownloadBridge(
+                webView.downloadDependent.setStateListener(
                         downloadBridge);
             }
         });
-        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().getShowTipsAction(),
+        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().showTipsAction(),
                 new JsApiRegistry.JsApiHandler() {
                     @Override
-                    public void invoke(Activity act, WebContainerView webView, JSONObject param,
+                    public void handle(Activity act, WebContainerView webView, JSONObject param,
                                        JsBridgeRequest request) {
                         String message = "";
                         String highlightMsg = "";
@@ -177,43 +177,43 @@ public class AdJsBridge {
                         alertDialog.create().show();
                     }
                 });
-        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().getCloseDialogAction(),
+        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().closeDialogAction(),
                 new JsApiRegistry.JsApiHandler() {
                     @Override
-                    public void invoke(Activity act,
+                    public void handle(Activity act,
                                        WebContainerView webView, JSONObject params,
                                        JsBridgeRequest request) {
                         // Unbinds the container's download dependency. No result is sent to the
                         // page.
-                        webView.unbindDownloadDependent();
+                        webView.dismissDownloadPopup();
                         AppLog.info("QYWebDependent",
                                 "JSBRIDGE_CLOSE_DIALOG   " + webView);
                     }
                 });
-        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().getEnableContainerAction(),
+        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().hideBottomBtnAction(),
                 new JsApiRegistry.JsApiHandler() {
                     @Override
-                    public void invoke(Activity act,
+                    public void handle(Activity act,
                                        WebContainerView webView, JSONObject params,
                                        JsBridgeRequest request) {
                         // Params are ignored. The container manager is enabled unconditionally.
                         WebContainerManager.getInstance().setEnabled(true);
                     }
                 });
-        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().getNotifyStateAction(),
+        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().setPageResultAction(),
                 new JsApiRegistry.JsApiHandler() {
                     @Override
-                    public void invoke(Activity act,
+                    public void handle(Activity act,
                                        WebContainerView webView, JSONObject params,
                                        JsBridgeRequest request) {
                         // Params are ignored. Registered callbacks are notified with STATE_NONE.
                         CallbackRegistry.getInstance().notifyCallbacks(StatusCallback.STATE_NONE);
                     }
                 });
-        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().getSetTrackDataAction(),
+        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().setTrackDataAction(),
                 new JsApiRegistry.JsApiHandler() {
                     @Override
-                    public void invoke(Activity act,
+                    public void handle(Activity act,
                                        WebContainerView webView, JSONObject params,
                                        JsBridgeRequest request) {
                         // Result 0 is sent only when params is null. With params but no webView,
@@ -246,10 +246,10 @@ public class AdJsBridge {
                         }
                     }
                 });
-        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().getStartAnalyticsAction(),
+        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().openGyroscopeAction(),
                 new JsApiRegistry.JsApiHandler() {
                     @Override
-                    public void invoke(Activity act, WebContainerView webView, JSONObject param,
+                    public void handle(Activity act, WebContainerView webView, JSONObject param,
                                        JsBridgeRequest request) {
                         // When no analytics object is set, start and stop do nothing.
                         if (WebContainerManager.getInstance().getAnalytics() != null) {
@@ -257,20 +257,20 @@ public class AdJsBridge {
                         }
                     }
                 });
-        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().getStopAnalyticsAction(),
+        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().stopGyroscopeAction(),
                 new JsApiRegistry.JsApiHandler() {
                     @Override
-                    public void invoke(Activity act, WebContainerView webView, JSONObject param,
+                    public void handle(Activity act, WebContainerView webView, JSONObject param,
                                        JsBridgeRequest request) {
                         if (WebContainerManager.getInstance().getAnalytics() != null) {
                             WebContainerManager.getInstance().getAnalytics().stop();
                         }
                     }
                 });
-        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().getNotifyClickAction(),
+        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().clickNotificationAction(),
                 new JsApiRegistry.JsApiHandler() {
                     @Override
-                    public void invoke(Activity act,
+                    public void handle(Activity act,
                                        WebContainerView webView, JSONObject params,
                                        JsBridgeRequest request) {
                         // Same notification the download action sends for most statuses, but here

@@ -135,7 +135,7 @@ public class AdNavigationHandler {
             if (inJumpShowTime) {
                 navigation.run();
                 // Records the opened scheme on the current page's record, if one exists.
-                PageRecord pageRecord = WebContainerManager.getInstance().getPageRecord(pageInfoId);
+                PageRecord pageRecord = WebContainerManager.getInstance().getOrCreateEntry(pageInfoId);
                 if (pageRecord != null) {
                     pageRecord.targetScheme = BaseUtils.isEmpty(targetScheme) ? "" : targetScheme;
                 }
@@ -155,7 +155,7 @@ public class AdNavigationHandler {
                                 navigation.run();
                                 String pageInfoId = webView != null?webView.getCurrentPagerUrl():"";
                                 PageRecord pageRecord = WebContainerManager.getInstance()
-                                        .getPageRecord(pageInfoId);
+                                        .getOrCreateEntry(pageInfoId);
                                 if (pageRecord != null) {
                                     pageRecord.targetScheme = BaseUtils.isEmpty(scheme)?"":scheme;
                                 }

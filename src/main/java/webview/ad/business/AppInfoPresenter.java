@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import webcontainer.lifecycle.WebContainerManager;
-import app.module.container.util.DensityUtils;
+import com.velreren.baselib.utils.ui.DimenUtils;
 import app.download.webview.ButtonStyle;
 import app.download.webview.DownloadPanel;
 import app.log.AppLog;
@@ -100,7 +100,7 @@ public class AppInfoPresenter {
         // The ad info is written only when it is non-empty and an entry is returned for the
         // current page URL.
         if (!BaseUtils.isEmpty(animationUrl) && WebContainerManager.getInstance().getOrCreateEntry(webContainerView.currentPagerUrl) != null) {
-            WebContainerManager.getInstance().getOrCreateEntry(webContainerView.currentPagerUrl).adInfo = animationUrl;
+            WebContainerManager.getInstance().getOrCreateEntry(webContainerView.currentPagerUrl).adType = animationUrl;
         }
         String popupTitle = extraEntity.getAnimationUrl();
         if (!BaseUtils.isEmpty(popupTitle)) {
@@ -133,12 +133,12 @@ public class AppInfoPresenter {
         webContainerView.bottomLayout.progressButton.setBackgroundCoverColor(ColorUtils.parseColor(style.buttonColor));
         webContainerView.bottomLayout.progressButton.setTextColor(ColorUtils.parseColor(style.textColor));
         webContainerView.bottomLayout.progressButton.setTextCoverColor(ColorUtils.parseColor(style.highlightColor));
-        webContainerView.bottomLayout.progressButton.setButtonRadius(DensityUtils.dip2px(this.webContainerView.hostActivity, style.styleType));
+        webContainerView.bottomLayout.progressButton.setButtonRadius(DimenUtils.dip2px(this.webContainerView.hostActivity, style.styleType));
         // subTextColor is optional; when it is empty, the progress text keeps its current color.
         if (!BaseUtils.isEmpty(style.subTextColor)) {
             webContainerView.bottomLayout.progressButton.setProgressTextColor(ColorUtils.parseColor(style.subTextColor));
         }
-        webContainerView.bottomLayout.titleButton.setButtonRadius(DensityUtils.dip2px(this.webContainerView.hostActivity, style.styleType));
+        webContainerView.bottomLayout.titleButton.setButtonRadius(DimenUtils.dip2px(this.webContainerView.hostActivity, style.styleType));
         webContainerView.bottomLayout.invalidate();
     }
     private static final int PADDING_LEFT_RIGHT = 20;

@@ -24,8 +24,8 @@ public class WebViewAdHelper {
         if (config.adType != 14) {
             return;
         }
-        if (extraEntity.getTrueViewFlag() == 1 && !BaseUtils.isEmpty(extraEntity.getDeeplink()) && !BaseUtils.isEmpty(config.packageName) && 
-                com.velreren.baselib.utils.app.AppUtils.isAppInstalled(webContainerView.hostActivity, config.packageName)) {
+        if (extraEntity.getClickForDeeplink() == 1 && !BaseUtils.isEmpty(extraEntity.getDeeplink()) && !BaseUtils.isEmpty(config.packageName) && 
+                com.velreren.baselib.utils.app.ApkUtil.isAppInstalled(webContainerView.hostActivity, config.packageName)) {
             AppLog.verbose("TrueViewAd", "setViewClickEventListener for true view ad.");
             webContainerView.setViewClickEventListener(new ClickFilter() {
                 @Override
@@ -56,7 +56,7 @@ public class WebViewAdHelper {
      public static void setupDownloadOverride( WebContainerView webContainerView,
                 CommonWebViewConfiguration config, AdExtraEntity extraEntity) {
             // The override is set only when the flag is 1 and a download URL is configured.
-            if (extraEntity.getDownloadOverrideFlag() == 1 && BaseUtils.isNotEmpty(config.downloadUrl)) {
+            if (extraEntity.getDownloadUrlFrom() == 1 && BaseUtils.isNotEmpty(config.downloadUrl)) {
                 webContainerView.setDownloadOverrideUrl(config.downloadUrl);
             }
         }

@@ -452,6 +452,31 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
             return this;
         }
 
+        public Builder setDelegateKey(String key) {
+            conf.delegateKey = key;
+            return this;
+        }
+
+        public Builder setDelegateClass(String className) {
+            conf.delegateClass = className;
+            return this;
+        }
+
+        public Builder setBridgeBundleKey(String key) {
+            conf.bridgeBundleKey = key;
+            return this;
+        }
+
+        public Builder setBridgeBundleClass(String className) {
+            conf.bridgeBundleClass = className;
+            return this;
+        }
+
+        public Builder setAppIcon(String appIcon) {
+            conf.appIcon = appIcon;
+            return this;
+        }
+
         public Builder setShowDownloadButton(boolean show) {
             conf.showDownloadButton = show;
             return this;

@@ -34,7 +34,6 @@ import webcontainer.lifecycle.LifecycleListener;
 import webcontainer.lifecycle.WebContainerManager;
 import org.velreren.webview.delegate.EmptyViewDelegate;
 import app.webview.helper.CallbackRegistry;
-import app.base.webview.helper.ContainerReleaseHelper;
 import com.velreren.baselib.utils.ui.DimenUtils;
 import app.webview.helper.StatusCallback;
 import app.webview.helper.WebviewBusinessUtil;
@@ -50,6 +49,7 @@ import com.iqiyi.webcontainer.view.WebCorePanelManager;
 import com.iqiyi.webcontainer.webview.JsRequest;
 import com.iqiyi.webcontainer.webview.QYWebviewCore;
 import com.iqiyi.webcontainer.webview.WebContainerView;
+import com.iqiyi.webcontainer.webview.WebViewManager;
 import com.velreren.baselib.immersion.ImmersionHelper;
 import com.velreren.baselib.utils.BaseUtils;
 import com.velreren.baselib.utils.app.IntentUtils;
@@ -832,7 +832,7 @@ public class QYWebContainer extends MixWrappedActivity
       }
     }
 
-    ContainerReleaseHelper.getInstance().release();
+    WebViewManager.getInstance().release();
     if (userTracker != null) {
       userTracker.stopTracking();
     }

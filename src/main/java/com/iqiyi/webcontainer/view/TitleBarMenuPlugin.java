@@ -317,7 +317,7 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
                 public void onClick(View v) {
                     if ((container2 == null) || (container2.getWebView() == null))
                         return;
-                    container2.getWebView().notifyNativeUrl("titlebar");
+                    container2.getWebView().dispatchTarget("titlebar");
                 }
             });
             return shareButton;
@@ -370,7 +370,7 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
                     @Override
                     public void onClick(View v) {
                         if ((container2 != null) && (container2.getWebView() != null))
-                            container2.getWebView().notifyNativeUrl("titlebar");
+                            container2.getWebView().dispatchTarget("titlebar");
                         dismissMorePopup();
                     }
                 });

@@ -771,6 +771,14 @@ public final class WebContainerView extends RelativeLayout {
         return bottomLayout;
     }
 
+    /** Back from the cloud game: the bottom bar shows its text about the game again. */
+    public void handleCloudGameBack(long gameId, String tvId) {
+        if (bottomLayout != null) {
+            bottomLayout.setVisibility(VISIBLE);
+            bottomLayout.webTextView.setVisibility(VISIBLE);
+        }
+    }
+
     private TextView headView;
 
     public TextView getHeadView() {
@@ -1343,7 +1351,7 @@ public final class WebContainerView extends RelativeLayout {
     }
 
     public void dispatchTarget(String target) {
-        WebviewBusinessUtil.dispatchTarget(this, target);
+        WebviewBusinessUtil.showSharePopup(this, target);
     }
 
     public void setBridgerBundle(final JsRequest bridgerBundle) {
@@ -1353,7 +1361,7 @@ public final class WebContainerView extends RelativeLayout {
     }
 
     public boolean matchesUrl(String target) {
-        return WebviewBusinessUtil.matchesUrl(url, target);
+        return WebviewBusinessUtil.shouldInterceptUrl(url, target);
     }
 
     public void setUserAgent(String model) {

@@ -15,7 +15,7 @@ public class SingleButtonDialog extends BaseDialog {
         super(context, themeResId);
     }
 
-    public static class SingleButtonBuilder extends BaseBuilder {
+    public static class SingleButtonBuilder extends BaseBuilder<SingleButtonDialog> {
 
         public SingleButtonBuilder(Activity aty) {
             super(aty);

@@ -18,6 +18,11 @@ public class QYIntent extends RouteIntent {
         return this;
     }
 
+    public QYIntent withFlags(int flags) {
+        setFlags(getFlags() | flags);
+        return this;
+    }
+
     public QYIntent withParams(String key, Object value) {
         Bundle b = getExtras();
         if (value == null) {

@@ -7,6 +7,7 @@ public class RouteIntent {
     private final String url;
     private final Bundle extras = new Bundle();
     private int requestCode = -1;
+    private int flags;
 
     public RouteIntent(String url) {
         this.url = url;
@@ -18,6 +19,15 @@ public class RouteIntent {
 
     public Bundle getExtras() {
         return extras;
+    }
+
+    /** Intent flags added to the page's intent (0: none). */
+    public int getFlags() {
+        return flags;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
     }
 
     public int getRequestCode() {

@@ -51,6 +51,7 @@ public class ActivityRouter {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setPackage(context.getPackageName());
         intent.putExtras(route.getExtras());
+        if (route.getFlags() != 0) intent.addFlags(route.getFlags());
         if (intent.resolveActivity(context.getPackageManager()) == null) {
             RouteLog.log("not found: %s", url);
             if (callBack != null) callBack.notFound(context, url);

@@ -6,7 +6,7 @@ public class AdAppDownloadBean {
     private String packageName;
     private int status;
     private int progress;
-    private int pauseReason;
+    private String pauseReason;
     private long totalSize;
     private long completeSize;
 
@@ -26,7 +26,7 @@ public class AdAppDownloadBean {
         return progress;
     }
 
-    public int getPauseReason() {
+    public String getPauseReason() {
         return pauseReason;
     }
 

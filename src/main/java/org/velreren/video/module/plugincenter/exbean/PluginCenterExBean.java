@@ -28,6 +28,9 @@ public class PluginCenterExBean extends ModuleBean {
     }
 
     public Bundle getBundle() {
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         return bundle;
     }
 }
