@@ -37,8 +37,11 @@ public class LocationProvider {
         return instance;
     }
 
+    /** The stored fix as "latitude,longitude" for the caller named by key, or "" when there is none. */
     public String getValue(String key) {
-        return SharedPreferencesFactory.getString(context, key, "", PREFS);
+        String lat = SharedPreferencesFactory.getString(context, "BI_LOCATION_LATI", "", PREFS);
+        String lon = SharedPreferencesFactory.getString(context, "BI_LOCATION_LONGTI", "", PREFS);
+        return lat.isEmpty() || lon.isEmpty() ? "" : lat + "," + lon;
     }
 
     public void setCallback(ProviderCallback callback) {
