@@ -31,5 +31,5 @@ public interface LiveRoomCallback {
 
     ChatUiManager getChatView();
 
-    void onDestroy2();
+    void showUnderTabGiftPanel();
 }

@@ -14,43 +14,43 @@ import com.velreren.zt.live.room.liveroom.gift.card.GiftCardLayout;
  */
 public interface LiveRoomView {
 
-    LinearLayout createHeader(BaseTabFragment tabFragment);
+    LinearLayout createContainer(BaseTabFragment tabFragment);
 
-    void hide();
+    void onStateReset();
 
     boolean onKeyDown(int keyCode, KeyEvent event);
 
-    void setSize(boolean isFullScreen, int width, int height);
-    void showLoading();
+    void updateScreenState(boolean changed, int screenMode, int videoMode);
+    void init();
 
-    void hideLoading();
+    void pauseIfNoBackPlay();
 
-    FreeGiftController getAwardPanel();
+    FreeGiftController getFreeGiftController();
 
-    boolean isPlaying();
+    boolean isBuffering();
 
-    void refresh();
+    void hideOverlays();
 
-    boolean isFullScreen();
+    boolean isDanmakuExpressShowing();
 
-    void showError(String msg);
+    void showTip(String msg);
 
     void showToast(String msg);
 
     void onActivityResume();
 
-    TabRoomCallback getRoomInfoView();
+    TabRoomCallback getTabHost();
 
     /**
      * userId and giftCount are longs, so values beyond int range pass through unchanged.
      */
-    void showGiftNotice(long userId, String userName, String giftName, String giftIcon, long giftCount);
+    void switchRoom(long liveId, String roomId, String streamId, String businessCode, long qpId);
 
-    void setRoomId(long roomId);
+    void play(long liveId);
 
-    void show();
+    void release();
 
-    boolean isVisible();
+    boolean isAdPlaying();
 
     void onActivityPause();
 
@@ -58,5 +58,5 @@ public interface LiveRoomView {
 
     GiftCardLayout getGiftCardLayout();
 
-    boolean isLandscape2();
+    boolean hasMediaHelper();
 }

@@ -43,7 +43,6 @@ import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.liveroom.ChannelInfo;
 import com.velreren.zt.live.room.bean.liveroom.LiveRoomInfo;
 import com.velreren.zt.live.room.chat.ui.ChatUiManager;
-import com.velreren.zt.live.room.liveroom.achieve.ui.detail.AchieveDetailFragment;
 import com.velreren.zt.live.room.liveroom.bottom.BottomPanel;
 import com.velreren.zt.live.room.liveroom.bottom.TabRoomCallback;
 import com.velreren.zt.live.room.liveroom.host.HostInfoDialog;
@@ -161,8 +160,8 @@ public class SimpleLiveRoomActivity
 
     @Override
     public void refresh() {
-        if (roomManager != null && roomManager.getRoomInfoView() != null) {
-            roomManager.getRoomInfoView().setRoomState(false, false);
+        if (roomManager != null && roomManager.getTabHost() != null) {
+            roomManager.getTabHost().setRoomState(false, false);
         }
     }
 
@@ -198,7 +197,7 @@ public class SimpleLiveRoomActivity
     public void attachMultiVisionLayout() {
         FrameLayout multiVisionAnchor = (FrameLayout) findViewById(R.id.multi_vision_anchor);
         if (multiVisionAnchor != null && roomManager instanceof SimpleLiveRoomManager) {
-            ((SimpleLiveRoomManager) roomManager).setupMultiVisionLayout(multiVisionAnchor);
+            ((SimpleLiveRoomManager) roomManager).initMultiVisionManager(multiVisionAnchor);
         }
     }
 
@@ -216,7 +215,7 @@ public class SimpleLiveRoomActivity
     }
 
     public boolean isRoomManagerIdle() {
-        return roomManager.isVisible();
+        return roomManager.isAdPlaying();
     }
 
     @Override
@@ -250,7 +249,7 @@ public class SimpleLiveRoomActivity
     }
 
     public boolean isPlaying() {
-        return roomManager.isPlaying();
+        return roomManager.isBuffering();
     }
 
     public void retryLoadRoom() {
@@ -290,8 +289,8 @@ public class SimpleLiveRoomActivity
         } catch (Exception ignore) {
         }
         fragment = getSupportFragmentManager().findFragmentByTag("AchieveDetailFragment");
-        if (fragment instanceof AchieveDetailFragment) {
-            ((AchieveDetailFragment) fragment).dismiss();
+        if (fragment instanceof androidx.fragment.app.DialogFragment) {
+            ((androidx.fragment.app.DialogFragment) fragment).dismiss();
         }
     }
 
@@ -373,13 +372,13 @@ public class SimpleLiveRoomActivity
         // The room manager must exist before the listener, loading view and gift effect below are
         // set up. The cast relies on createRoomManager returning a SimpleLiveRoomManager.
         roomManager = createRoomManager(playerView);
-        ((SimpleLiveRoomManager) roomManager).setRoomListener(new RoomEventListener() {
+        ((SimpleLiveRoomManager) roomManager).setRoomEventListener(new RoomEventListener() {
             @Override
             public void onRoomEvent() {
                 loadRoom(true);
             }
         });
-        roomManager.showLoading();
+        roomManager.init();
 
         GiftSignView giftSignView = (GiftSignView) findViewById(R.id.gift_sign);
         giftSignContainer = (ViewGroup) findViewById(R.id.gift_sign_container);
@@ -392,7 +391,7 @@ public class SimpleLiveRoomActivity
         lp.setMargins(0, 0, 0, margin);
         giftSignContainer.setLayoutParams(lp);
         ((SimpleLiveRoomManager) roomManager)
-                .showGiftEffect(mp4AnimView, giftSignView, giftSignContainer);
+                .setGiftEffectViews(mp4AnimView, giftSignView, giftSignContainer);
 
         // May load the room right away or wait for the network. Player listeners are bound
         // afterwards on the same view.
@@ -422,7 +421,7 @@ public class SimpleLiveRoomActivity
                 if (event.getAction() == MotionEvent.ACTION_DOWN &&
                         event.getY() < playerView.getBottom()) {
                     if (roomManager != null) {
-                        TabRoomCallback callback = roomManager.getRoomInfoView();
+                        TabRoomCallback callback = roomManager.getTabHost();
                         if (callback != null && callback.isRoomClosed() && callback.isTabShowing()) {
                             callback.setRoomState(false, true);
                             return true;
@@ -447,7 +446,7 @@ public class SimpleLiveRoomActivity
         if (!playerUnregistered) {
             PlayerListenerRegistry.getInstance().removeNetworkListener(this);
         }
-        roomManager.show();
+        roomManager.release();
 
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_MULTI_CHANNEL_SWITCHED);
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_ON_ORIENTATION_CHANGED);
@@ -482,7 +481,7 @@ public class SimpleLiveRoomActivity
     protected void onResume() {
         super.onResume();
         roomManager.onActivityResume();
-        ((SimpleLiveRoomManager) roomManager).showEmptyView(bottomEmptyStub);
+        ((SimpleLiveRoomManager) roomManager).setEmptyViewStub(bottomEmptyStub);
         NotificationCenter.getInstance()
                 .dispatchNotification(R.id.NID_LIFECYCLE_RESUME, this.hashCode());
     }
@@ -490,13 +489,13 @@ public class SimpleLiveRoomActivity
     @Override
     protected void onStart() {
         super.onStart();
-        roomManager.hide();
+        roomManager.onStateReset();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        roomManager.hideLoading();
+        roomManager.pauseIfNoBackPlay();
         // Leaving the screen marks launch timing as done, so a later focus or movie start does not
         // log stale timings.
         LaunchTimer.reset();
@@ -541,17 +540,17 @@ public class SimpleLiveRoomActivity
             long qiPuId = LiveRoomManager.getInstance().getQipuId();
             // A qipu id of 0 means none is known, and the room id is left unchanged.
             if (qiPuId != 0) {
-                roomManager.setRoomId(qiPuId);
+                roomManager.play(qiPuId);
             }
         }
     }
 
     public boolean isInteractionActive() {
-        return roomManager.isFullScreen();
+        return roomManager.isDanmakuExpressShowing();
     }
 
     public TabRoomCallback getInteractPanel() {
-        return roomManager.getRoomInfoView();
+        return roomManager.getTabHost();
     }
 
     public LiveRoomView getRoomManager() {
@@ -585,7 +584,7 @@ public class SimpleLiveRoomActivity
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (roomManager != null) {
-                roomManager.showError(bundle.getString("video_type"));
+                roomManager.showTip(bundle.getString("video_type"));
             }
             String tvId = bundle.getString("tv_id");
             // The tv_id extra is used as a preference key to look up the qipu id. It defaults to 0
@@ -807,16 +806,16 @@ public class SimpleLiveRoomActivity
         }
         // Start of the load interval measured in onMovieStart.
         startUptime = SystemClock.uptimeMillis();
-        roomManager.showGiftNotice(hashCode(), liveId, multiId, trackId, qpId);
+        roomManager.switchRoom(hashCode(), liveId, multiId, trackId, qpId);
         if (!refresh) {
-            roomManager.refresh();
+            roomManager.hideOverlays();
         }
     }
 
     @Override
     public void onStateChanged(boolean isFullScreen, int width, int height) {
         if (roomManager != null) {
-            roomManager.setSize(isFullScreen, width, height);
+            roomManager.updateScreenState(isFullScreen, width, height);
         }
     }
 
@@ -846,7 +845,7 @@ public class SimpleLiveRoomActivity
         // Only network states 1 and 2 lead to a reload. All other values are ignored.
         if (current == 1 || current == 2) {
             // With no active session there is nothing to reload, so listening stops here.
-            if (!((SimpleLiveRoomManager) roomManager).isSessionActive()) {
+            if (((SimpleLiveRoomManager) roomManager).isRoomLoadPending()) {
                 PlayerListenerRegistry.getInstance().removeNetworkListener(this);
                 playerUnregistered = true;
                 return;

@@ -32,7 +32,7 @@ import com.google.gson.Gson;
 import com.iqiyi.animplayer.AnimView;
 import com.velreren.danmaku.contract.contants.IDanmakuMask;
 import com.velreren.zt.live.base.log.Logger;
-import com.velreren.zt.live.base.util.DisplayUtils;
+import com.velreren.zt.live.base.util.DensityUtils;
 import com.velreren.zt.live.player.AdListenerRegistry;
 import com.velreren.zt.live.player.BitRateListener;
 import com.velreren.zt.live.player.LayerParams;
@@ -89,7 +89,7 @@ import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.chat.MsgInfoListener;
 import com.velreren.zt.live.room.chat.MultiLayout;
 import com.velreren.zt.live.room.chat.ui.ChatMessageCache;
-import com.velreren.zt.live.room.liveroom.channel.ChannelDismissListener;
+import com.velreren.zt.live.room.liveroom.channel.PanelDismissListener;
 import com.velreren.zt.live.room.liveroom.channel.ChannelPanelCallback;
 import com.velreren.zt.live.room.liveroom.danmaku.DanmakuConfig;
 import com.velreren.zt.live.room.liveroom.danmaku.DanmakuController;
@@ -98,15 +98,15 @@ import com.velreren.zt.live.room.liveroom.dialog.CommonDialogType;
 import com.velreren.zt.live.room.liveroom.dialog.ShoppingCouponDialog;
 import com.velreren.zt.live.room.liveroom.fans.FansFollowGuide;
 import com.velreren.zt.live.room.liveroom.fans.FansLevelUpGuide;
-import com.velreren.zt.live.room.liveroom.fansclub.FansGuideHost;
-import com.velreren.zt.live.room.liveroom.fansclub.FansManager;
 import com.velreren.zt.live.room.liveroom.gift.award.FreeGiftController;
 import com.velreren.zt.live.room.liveroom.gift.award.FreeGiftView;
 import com.velreren.zt.live.room.liveroom.gift.card.GiftCardLayout;
 import com.velreren.zt.live.room.liveroom.gift.card.GiftCardParent;
 import com.velreren.zt.live.room.liveroom.gift.gifteffect.EffectShowManager;
-import com.velreren.zt.live.room.liveroom.giftpanel.manager.GiftPanelManager;
+import com.velreren.zt.live.room.liveroom.gift.manager.GiftPanelManager;
 import com.velreren.zt.live.room.liveroom.interactvote.InteractVoteManager;
+import com.velreren.zt.live.room.liveroom.message.FansGuideHandler;
+import com.velreren.zt.live.room.liveroom.webplugin.WebPluginController;
 import com.velreren.zt.live.room.liveroom.interactvote.view.InteractVoteView;
 import com.velreren.zt.live.room.liveroom.layer.ControllerLayer;
 import com.velreren.zt.live.room.liveroom.layer.LayerManager;
@@ -122,8 +122,8 @@ import com.velreren.zt.live.room.liveroom.playctrl.AnchorInfoLayout;
 import com.velreren.zt.live.room.liveroom.playctrl.DanmakuBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.FreeGiftBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.GiftCardLayer;
-import com.velreren.zt.live.room.liveroom.playctrl.GiftEntryBtn;
-import com.velreren.zt.live.room.liveroom.playctrl.LiveStatusBtn;
+import com.velreren.zt.live.room.liveroom.playctrl.GiftEffectBtn;
+import com.velreren.zt.live.room.liveroom.playctrl.LiveInfoView;
 import com.velreren.zt.live.room.liveroom.playctrl.MultiLayoutBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.MultiStreamBubbleBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.MultiVisionBtn;
@@ -150,7 +150,6 @@ import com.velreren.zt.live.room.liveroom.playctrl.overlay.WatermarkBtn;
 import com.velreren.zt.live.room.liveroom.shop.IndentView;
 import com.velreren.zt.live.room.liveroom.shop.ItemArrivePopup;
 import com.velreren.zt.live.room.liveroom.shop.ShoppingCartButton;
-import com.velreren.zt.live.room.liveroom.sidebar.InteractPanel;
 import com.velreren.zt.live.room.liveroom.tab.chat.busview.GiftSignView;
 import com.velreren.zt.live.room.liveroom.tab.h5.WebPopupFragment;
 import com.velreren.zt.live.room.liveroom.tab.host.popup.HostMessage;
@@ -162,9 +161,9 @@ import com.velreren.zt.live.room.liveroom.bottom.TabRoomCallback;
 import com.velreren.zt.live.room.liveroom.tabs.chat.ChatController;
 import com.velreren.zt.live.room.liveroom.chat.ChatFragment;
 import com.velreren.zt.live.room.liveroom.widget.FeedbackListener;
-import com.velreren.zt.live.room.praise.PraiseBtn;
-import com.velreren.zt.live.room.praise.PraiseLayer;
-import com.velreren.zt.live.room.praise.PraiseView;
+import com.velreren.zt.live.room.praise.LandscapePraiseLayer;
+import com.velreren.zt.live.room.praise.PortraitPraiseLayer;
+import com.velreren.zt.live.room.praise.PraisePlayerBtn;
 import com.velreren.zt.live.room.util.AudioFocusHelper;
 import com.velreren.zt.live.room.util.DeviceUtils;
 import com.velreren.zt.live.room.util.LaunchTimer;
@@ -216,14 +215,14 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
     private AdListenerRegistry multiVisionListener = null;
     private ViewPager.OnPageChangeListener pagerChangeListener = null;
     private PlayerComponent controlVisibilityListener = null;
-    private InteractPanel interactPanel = null;
+    private WebPluginController interactPanel = null;
     private TabRoomCallback tabHost = null;
     protected ChannelPanelCallback multiChannelPopup = null;
     protected Releasable mediaHelper = null;
     protected IDanmakuController danmakuController = null;
     private ChatListBtn inputBarBtn = null;
     private FreeGiftView freeGiftDialog = null;
-    private FansManager fansManager = null;
+    private FansGuideHandler fansManager = null;
     private MultiVisionLayer multiVisionPanel = null;
     private ControllerLayer bottomLayer = null;
     private PlayerPresenter playerPresenter = null;
@@ -234,7 +233,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
     protected FragmentActivity hostActivity = null;
     protected Handler mainHandler = null;
     private LiveRoomCallback roomDataProvider = null;
-    private final List<LiveStatusBtn> statusBtns = new ArrayList<>();
+    private final List<LiveInfoView> statusBtns = new ArrayList<>();
     private long liveId = 0L;
     private boolean pendingRefresh = false;
     private boolean wasPaused = false;
@@ -455,8 +454,8 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                         if (tipView != null) {
                             tipView.setBackground(null);
                             tipView.setTextSize(13.0F);
-                            tipView.setShadowLayer(DisplayUtils.dp2px(3.0F), DisplayUtils.dp2px(0.5F),
-                                    DisplayUtils.dp2px(0.5F), Color.parseColor("#CC000000"));
+                            tipView.setShadowLayer(DensityUtils.dp2px(3.0F), DensityUtils.dp2px(0.5F),
+                                    DensityUtils.dp2px(0.5F), Color.parseColor("#CC000000"));
                         }
                     }
 
@@ -538,7 +537,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             chatView = null;
         }
         if (tabHost != null) {
-            tabHost.release();
+            tabHost.refreshRoom();
             tabHost = null;
         }
         if (interactPanel != null) {
@@ -697,9 +696,9 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         if (videoView != null && videoView.getDefaultController() != null) {
             videoView.getDefaultController().clearPlayerBtns();
             videoView.getDefaultController().clearExtLayers();
-            FansGuideHost guideHost = fansManager;
+            FansGuideHandler guideHost = fansManager;
             if (guideHost != null) {
-                guideHost.clearGuides();
+                guideHost.clearAll();
             }
         }
         if (mainHandler != null) {
@@ -1064,7 +1063,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
     public void onActivityResume() {
         reportLaunchIfNeeded();
         if (interactPanel != null) {
-            interactPanel.resume();
+            interactPanel.onResume();
         }
         // Advised attaches are reloaded after a pause with the resume flag true, and a stopped
         // player restarts.
@@ -1239,9 +1238,9 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         addTitleControls(false);
 
         if (switcher.isLiveStatus() || switcher.isPopularity()) { // 直播状态和热度值
-            LiveStatusBtn portStatusBtn = new LiveStatusBtn(hostActivity, 1,
+            LiveInfoView portStatusBtn = new LiveInfoView(hostActivity, 1,
                     switcher.isLiveStatus(), switcher.isPopularity());
-            LiveStatusBtn landStatusBtn = new LiveStatusBtn(hostActivity, 2,
+            LiveInfoView landStatusBtn = new LiveInfoView(hostActivity, 2,
                     switcher.isLiveStatus(), switcher.isPopularity());
             // Status buttons are tracked only when a controller took them, so updates never reach
             // detached buttons.
@@ -1336,8 +1335,8 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             FrameLayout giftPanel = new FrameLayout(hostActivity);
             GiftPanelManager.getInstance().attach(1, giftPanel);
             addControlButton(2, IPlayerBtn.Gravity.CUSTOM, new CustomViewBtn(15, ScreenMode.LANDSCAPE, giftPanel));
-            addControlButton(2, IPlayerBtn.Gravity.TOP, new GiftEntryBtn(25, ScreenMode.LANDSCAPE));
-            addControlButton(1, IPlayerBtn.Gravity.TOP, new GiftEntryBtn(25, ScreenMode.PORTRAIT));
+            addControlButton(2, IPlayerBtn.Gravity.TOP, new GiftEffectBtn(25, ScreenMode.LANDSCAPE));
+            addControlButton(1, IPlayerBtn.Gravity.TOP, new GiftEffectBtn(25, ScreenMode.PORTRAIT));
         }
 
         updateMultiLayoutBtns();
@@ -1371,7 +1370,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         addTitleControls(true);
 
         if (switcher.isLiveStatus() || switcher.isPopularity()) {
-            LiveStatusBtn portraitFullStatusBtn = new LiveStatusBtn(hostActivity,
+            LiveInfoView portraitFullStatusBtn = new LiveInfoView(hostActivity,
                     3, switcher.isLiveStatus(),
                     switcher.isPopularity());
             addControlButton(3,
@@ -1458,7 +1457,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         return voteView;
     }
 
-    public FansGuideHost getFansManager() {
+    public FansGuideHandler getFansManager() {
         return fansManager;
     }
 
@@ -1600,15 +1599,15 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
 
     protected void addPraiseControls(boolean isPortraitFull) {
         if (isPortraitFull) {
-            PraiseBtn praiseBtn = new PraiseBtn(20);
-            PraiseView praiseView = new PraiseView();
+            PraisePlayerBtn praiseBtn = new PraisePlayerBtn(20);
+            PortraitPraiseLayer praiseView = new PortraitPraiseLayer();
             praiseView.setPlayerBtn(praiseBtn);
             praiseBtn.setHeartLayout(praiseView);
 
             addControlButton(3, IPlayerBtn.Gravity.BOTTOM, praiseBtn);
             addExtLayer(praiseView);
         } else {
-            addExtLayer(new PraiseLayer());
+            addExtLayer(new LandscapePraiseLayer());
         }
     }
 
@@ -1636,7 +1635,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
     }
 
     protected void updateLiveStatus(int playingStatus) {
-        for (LiveStatusBtn statusBtn : statusBtns) {
+        for (LiveInfoView statusBtn : statusBtns) {
             statusBtn.setLiveStatus(playingStatus);
         }
     }
@@ -1663,7 +1662,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         if (popularity < 0L) {
             return;
         }
-        for (LiveStatusBtn statusBtn : statusBtns) {
+        for (LiveInfoView statusBtn : statusBtns) {
             statusBtn.setPopularity(popularity);
         }
     }
@@ -1848,7 +1847,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                     showRecordTip();
 
                     if (fansManager != null) {
-                        fansManager.onMovieStart();
+                        fansManager.refreshGuide();
                     }
                     if (interactPanel != null) {
                         interactPanel.setVisible(true);
@@ -1893,11 +1892,11 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                             // Half the screen height minus 162 dp. A 2000 px screen at 3x density
                             // gives 1000 - 486 = 514 px.
                             int defaultBottomMargin = DeviceUtils.getScreenHeight(hostActivity) / 2
-                                    - DisplayUtils.dp2px(162.0F);
+                                    - DensityUtils.dp2px(162.0F);
                             if (currentVision.isMix()) {
                                 effectContainer.setPadding(0, marginVertical, marginRight, marginVertical);
                                 lp.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
-                                lp.setMargins(0, 0, 0, DisplayUtils.dp2px(70.0F));
+                                lp.setMargins(0, 0, 0, DensityUtils.dp2px(70.0F));
                             } else {
                                 effectContainer.setPadding(0, 0, 0, 0);
                                 lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -1933,7 +1932,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                     }
 
                     if (interactPanel != null && LiveRoomManager.getInstance().getScreenMode() == ScreenMode.PORTRAIT_FULL) {
-                        interactPanel.setContentVisibility(pos != 1 ? View.INVISIBLE : View.VISIBLE);
+                        interactPanel.setVisible(pos == 1);
                     }
 
                     NotificationCenter.getInstance().dispatchNotificationParam(R.id.NID_PORTFULL_PAGER_SELECTED, Integer.valueOf(pos));
@@ -1954,7 +1953,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                         StatsReporter.reportBlock("player");
                     }
                     if (interactPanel != null) {
-                        interactPanel.setControlVisible(isVisible);
+                        interactPanel.setPluginEnabled(isVisible);
                     }
 
                     NotificationCenter.getInstance().dispatchNotificationParam(R.id.NID_ON_CONTROLLER_VISIBILITY_CHANGED, Boolean.valueOf(isVisible));
@@ -2063,7 +2062,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             chatView.reset();
         }
         if (tabHost != null) {
-            tabHost.reset();
+            tabHost.onRoomRefreshed();
         }
 
         GiftPanelManager.getInstance().clear();
@@ -2261,7 +2260,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
 
         if (LiveRoomManager.getInstance().isGiftModuleEnabled()) {
             GiftPanelManager.getInstance().init(hostActivity);
-            roomDataProvider.onGiftModuleReady();
+            roomDataProvider.showUnderTabGiftPanel();
         }
 
         setupRoomComponents(res);
@@ -2286,9 +2285,9 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                 NotificationCenter.getInstance().dispatchNotification(R.id.NID_TAB_INIT_VIEW_AND_DATA);
 
                 if (interactPanel != null) {
-                    interactPanel.loadData();
+                    interactPanel.refreshWidgets();
                     if (res.getSwitcher().isWebViewEnabled()) {
-                        interactPanel.loadWebView(roomId);
+                        interactPanel.loadWidgets(roomId);
                     }
                 }
 
@@ -2320,9 +2319,9 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         // earlier one is released.
         if (LiveRoomManager.getInstance().isFansClubEnabled() || info.getSwitcher().isFansSystemEnable()) {
             if (fansManager == null) {
-                fansManager = new FansManager(hostActivity);
+                fansManager = new FansGuideHandler(hostActivity);
             }
-            fansManager.bind(info);
+            fansManager.init(info);
         } else {
             if (fansManager != null) {
                 fansManager.release();
@@ -2331,7 +2330,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         }
         if (interactPanel == null) {
             if (roomDataProvider != null) {
-                interactPanel = roomDataProvider.createInteractPanel(info);
+                interactPanel = roomDataProvider.getBannerView(info);
                 // A new interact panel stays hidden until the movie starts and no ad is playing.
                 interactPanel.setVisible(movieStarted && !adPlaying);
             }
@@ -2343,21 +2342,21 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             if (!playInfo.isPortraitFullType()) {
                 if (roomDataProvider != null) {
                     if (tabHost == null) {
-                        tabHost = roomDataProvider.createTabHost(info);
+                        tabHost = roomDataProvider.createRoomView(info);
                     }
                     if (mediaHelper == null) {
-                        mediaHelper = roomDataProvider.createMediaHelper(info);
+                        mediaHelper = roomDataProvider.getSidePanel(info);
                     }
                     if (mediaHelper != null) {
-                        tabHost.setMediaHelperEnabled(true);
+                        tabHost.setLoading(true);
                     } else {
-                        tabHost.setMediaHelperEnabled(false);
+                        tabHost.setLoading(false);
                     }
                 }
             }
             if (playInfo.isMultiShow() && roomDataProvider != null) {
                 if (multiChannelPopup == null) {
-                    multiChannelPopup = roomDataProvider.createMultiChannelPopup(info);
+                    multiChannelPopup = roomDataProvider.getGiftLayer(info);
                 }
                 final MaskLayerManager maskLayerManager = videoView.getDefaultController().getMaskLayerManager();
                 maskLayerManager.setClickEnabled(true);
@@ -2375,7 +2374,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                         StatsReporter.reportClick(builder.build());
                     }
                 });
-                multiChannelPopup.setDismissListener(new ChannelDismissListener() {
+                multiChannelPopup.setDismissListener(new PanelDismissListener() {
                     @Override
                     public void onDismiss() {
                         maskLayerManager.setClickEnabled(true);
@@ -2401,7 +2400,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             if (hostActivity != null && hostActivity instanceof SimpleLiveRoomActivity) {
                 SimpleLiveRoomActivity activity = ((SimpleLiveRoomActivity) hostActivity);
                 if (initialAttach != null && !initialAttach.isReqFromResume()) {
-                    activity.onInitialAttach();
+                    activity.dismissTransientDialogs();
                 }
                 ShowStyleInfo showStyleInfo = info.getShowStyleInfo();
                 String url = "";
@@ -2424,7 +2423,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                         }
                     } else if (showStyleInfo.playPrePageTime > 0L
                             && ApiServiceFactory.getServerTime() * 1000L < showStyleInfo.playPrePageTime) {
-                        activity.showPrePage();
+                        activity.showPortraitFragment();
                     } else {
                         // A null attach or a non-resume attach starts play. A resume attach keeps
                         // the current playback.

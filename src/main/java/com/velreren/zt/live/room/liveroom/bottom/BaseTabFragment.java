@@ -59,7 +59,7 @@ public abstract class BaseTabFragment extends Fragment implements ContainerHost,
             if (chatContainer == null) {
                 // A header from the live room wins; the default container is only built when it
                 // returns null.
-                chatContainer = liveRoom.createHeader(this);
+                chatContainer = liveRoom.createContainer(this);
             }
             if (chatContainer == null) {
                 chatContainer = new LinearLayout(getContext());

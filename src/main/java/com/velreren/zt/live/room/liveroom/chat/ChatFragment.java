@@ -263,8 +263,8 @@ public class ChatFragment extends BaseTabFragment {
         } else if (id == R.id.NID_RESPONSE_FREE_GIFT) {
             // showFreeGiftPanel adds its view only once, so repeated free-gift responses do not
             // stack panels.
-            if (liveRoom != null && liveRoom.getAwardPanel() != null) {
-                showFreeGiftPanel(liveRoom.getAwardPanel());
+            if (liveRoom != null && liveRoom.getFreeGiftController() != null) {
+                showFreeGiftPanel(liveRoom.getFreeGiftController());
             }
         } else if (id == R.id.NID_ON_SEND_MSG_SUCCESS) {
             if (chatBusController != null) {
@@ -489,7 +489,7 @@ public class ChatFragment extends BaseTabFragment {
             gitTapBtnParent = rootView.findViewById(R.id.git_tap_btn_parent);
 
             if (liveRoom != null) {
-                if (!liveRoom.isLandscape2()) {
+                if (!liveRoom.hasMediaHelper()) {
                     FrameLayout giftCardContainer = rootView.findViewById(R.id.git_card_container);
                     liveRoom.getGiftCardLayout().setCardParent(new GiftCardParent(giftCardContainer, GiftCardParent.Type.PORTRAIT));
 
@@ -499,8 +499,8 @@ public class ChatFragment extends BaseTabFragment {
                             && null != initialAttachInfo.getFreeGift()
                             && !initialAttachInfo.isReqFromResume()
                             && !initialAttachInfo.getFreeGift().isCompleted()
-                            && null != liveRoom.getAwardPanel()) {
-                        showFreeGiftPanel(liveRoom.getAwardPanel());
+                            && null != liveRoom.getFreeGiftController()) {
+                        showFreeGiftPanel(liveRoom.getFreeGiftController());
                     }
                 }
             }
