@@ -24,6 +24,9 @@ public class DialogSheet {
         WRAP_CONTENT, FULL_HEIGHT, FULL_WIDTH
     }
 
+    /** The sheet shown last, until it is dismissed. */
+    private static DialogSheet showing;
+
     private final Dialog dialog;
     private DirectType directType = DirectType.BOTTOM_TO_TOP;
     private Type type = Type.WRAP_CONTENT;
@@ -72,6 +75,15 @@ public class DialogSheet {
             window.setAttributes(lp);
         }
         dialog.show();
+        showing = this;
+    }
+
+    /** Dismisses the sheet shown last, if it is still up. */
+    public static void dismissShowing() {
+        if (showing != null && showing.isShowing()) {
+            showing.dismiss();
+        }
+        showing = null;
     }
 
     public boolean isShowing() {

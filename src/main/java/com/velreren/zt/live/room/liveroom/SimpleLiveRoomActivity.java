@@ -125,7 +125,7 @@ public class SimpleLiveRoomActivity
     private String generateSessionId() {
         if (sessionId == null) {
             String uid = "" + LoginHelper.getUserId();
-            String qipuId = uid + LiveRoomManager.getInstance().getQipuId();
+            String qipuId = uid + LiveRoomManager.getInstance().getQpId();
             String startTime = qipuId + watchTimer.getStartTime();
             sessionId = HashUtils.hash(startTime + new Random().nextInt());
         }
@@ -191,7 +191,7 @@ public class SimpleLiveRoomActivity
     }
 
     public void dismissDialogSheet() {
-        DialogSheet.dismiss();
+        DialogSheet.dismissShowing();
     }
 
     public void attachMultiVisionLayout() {
@@ -537,7 +537,7 @@ public class SimpleLiveRoomActivity
 
     public void reloadRoom() {
         if (roomManager != null) {
-            long qiPuId = LiveRoomManager.getInstance().getQipuId();
+            long qiPuId = LiveRoomManager.getInstance().getQpId();
             // A qipu id of 0 means none is known, and the room id is left unchanged.
             if (qiPuId != 0) {
                 roomManager.play(qiPuId);

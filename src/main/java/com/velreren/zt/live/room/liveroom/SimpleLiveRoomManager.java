@@ -124,11 +124,11 @@ import com.velreren.zt.live.room.liveroom.playctrl.FreeGiftBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.GiftCardLayer;
 import com.velreren.zt.live.room.liveroom.playctrl.GiftEffectBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.LiveInfoView;
-import com.velreren.zt.live.room.liveroom.playctrl.MultiLayoutBtn;
-import com.velreren.zt.live.room.liveroom.playctrl.MultiStreamBubbleBtn;
+import com.velreren.zt.live.room.liveroom.playctrl.MultiStreamBtn;
+import com.velreren.zt.live.room.liveroom.playctrl.BubbleLayout;
+import com.velreren.zt.live.room.liveroom.playctrl.SwitchChannelBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.MultiVisionBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.MultiVisionBtn2;
-import com.velreren.zt.live.room.liveroom.playctrl.MultiVisionEntryBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.TitleBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.buttons.ChatInputBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.buttons.ChatListBtn;
@@ -196,10 +196,10 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
     private RoomEventListener roomListener;
     private MultiVisionBtn2 chatBtn;
     private DanmakuBtn danmakuBtn;
-    private MultiLayoutBtn portraitLayoutBtn;
-    private MultiLayoutBtn landscapeLayoutBtn;
+    private MultiStreamBtn portraitLayoutBtn;
+    private MultiStreamBtn landscapeLayoutBtn;
     private AnchorInfoLayout infoBtn;
-    protected LiveSession liveSession = null;
+    protected RoomInfoLoader liveSession = null;
     protected ChatController chatView = null;
     protected LiveVideoView videoView = null;
     protected GiftCardLayout giftCardLayout = null;
@@ -225,7 +225,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
     private FansGuideHandler fansManager = null;
     private MultiVisionLayer multiVisionPanel = null;
     private ControllerLayer bottomLayer = null;
-    private PlayerPresenter playerPresenter = null;
+    private BufferingTipController playerPresenter = null;
     private CarouselAuthController bottomController = null;
     protected String roomId = null;
     protected String streamId = null;
@@ -338,7 +338,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
     RoomEventListener resumeListener = new RoomEventListener() {
         @Override
         public void onRoomEvent() {
-            LiveSession session = liveSession;
+            RoomInfoLoader session = liveSession;
             // A retry is forwarded only while the room has not loaded and the activity is still
             // valid.
             if (session != null && session.loaded || !ActivityUtils.isValid(hostActivity)) {
@@ -390,7 +390,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
     private void addPrimaryControls() {
         // Portrait-full rooms put the free gift button in layer 3 at priority 19. Others use layer
         // 2 at 51 and request free gift data.
-        if (LiveRoomManager.getInstance().getLiveRoomInfo().getPlayInfo().isPortraitFullType()) {
+        if (LiveRoomManager.getInstance().getLiveRoomInfo().getPlayInfo().isSecondScreenType()) {
             addControlButton(3, IPlayerBtn.Gravity.BOTTOM, new FreeGiftBtn(19, ScreenMode.PORTRAIT_FULL, getFreeGiftController()));
         } else {
             addControlButton(2, IPlayerBtn.Gravity.BOTTOM, new FreeGiftBtn(51, ScreenMode.LANDSCAPE, getFreeGiftController()));
@@ -480,7 +480,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             return;
         }
         if (LiveRoomManager.getInstance().getLiveRoomInfo() != null && LiveRoomManager.getInstance().getLiveRoomInfo().getPlayInfo() != null) {
-            if (LiveRoomManager.getInstance().getLiveRoomInfo().getPlayInfo().isPortraitFullType()) {
+            if (LiveRoomManager.getInstance().getLiveRoomInfo().getPlayInfo().isSecondScreenType()) {
                 // A room that is portrait full but not yet shown that way goes through PORTRAIT,
                 // and PORTRAIT_FULL is applied 500 ms later. Controls are cleared so they are
                 // rebuilt for the new mode.
@@ -595,7 +595,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
     private void updateScreenRecordFlag() {
         boolean recordSwitcher = true;
         if (LiveRoomManager.getInstance().getSwitcher() != null) {
-            recordSwitcher = LiveRoomManager.getInstance().getSwitcher().getRecordScreenSwitcher();
+            recordSwitcher = !"0".equals(LiveRoomManager.getInstance().getSwitcher().getRecordScreenSwitcher());
         }
 
         // With no switcher, recording stays allowed. FLAG_SECURE blocks screenshots and screen
@@ -609,7 +609,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
 
     private ChatFragment findChatFragment() {
         if (tabHost != null) {
-            Fragment fragment = tabHost.findTabFragment(TabControl.TabType.TYPE_CHATTING.getType());
+            Fragment fragment = tabHost.findTabFragment(TabControl.TabType.TYPE_CHATTING.getKey());
             if (fragment != null && fragment instanceof ChatFragment) {
                 return (ChatFragment) fragment;
             }
@@ -791,7 +791,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                             play(pi.getQpId());
                         }
 
-                        updateMultiLayoutBtns();
+                        updateMultiStreamBtns();
                     }
                 }, 10000L);
             }
@@ -922,13 +922,13 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             if (videoView != null && videoView.getDefaultController() != null) {
                 // Landscape puts the bubble in layer 2, every other mode in layer 1.
                 if (LiveRoomManager.getInstance().getScreenMode() == ScreenMode.LANDSCAPE) {
-                    MultiStreamBubbleBtn multiStreamBubbleBtn =
-                            new MultiStreamBubbleBtn(hostActivity, 2, (Integer) args.get(
+                    BubbleLayout multiStreamBubbleBtn =
+                            new BubbleLayout(hostActivity, 2, (Integer) args.get(
                                     "notification_center_args_single_parameter"));
                     addControlButton(2, IPlayerBtn.Gravity.CUSTOM, multiStreamBubbleBtn);
                 } else {
-                    MultiStreamBubbleBtn multiStreamBubbleBtn =
-                            new MultiStreamBubbleBtn(hostActivity, 1, (Integer) args.get(
+                    BubbleLayout multiStreamBubbleBtn =
+                            new BubbleLayout(hostActivity, 1, (Integer) args.get(
                                     "notification_center_args_single_parameter"));
                     addControlButton(1, IPlayerBtn.Gravity.CUSTOM, multiStreamBubbleBtn);
                 }
@@ -968,7 +968,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             Switcher switcher = LiveRoomManager.getInstance().getLiveRoomInfo().getSwitcher();
             ProgramInfo info = LiveRoomManager.getInstance().getLiveRoomInfo().getProgramInfo();
 
-            if (LiveRoomManager.getInstance().getLiveRoomInfo().getPlayInfo().isPortraitFullType()) {  // 竖全屏
+            if (LiveRoomManager.getInstance().getLiveRoomInfo().getPlayInfo().isSecondScreenType()) {  // 竖全屏
                 if (switcher.isInfoLayer()) {
                     FansInfoView fansInfoView = new FansInfoView(hostActivity, LiveRoomManager
                             .getInstance().getAnchorInfo(), priority, ScreenMode.PORTRAIT_FULL);
@@ -1122,7 +1122,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
 
         bindListeners(hostActivity, videoView);
 
-        liveSession = new LiveSession(hostActivity, this);
+        liveSession = new RoomInfoLoader(hostActivity, this);
 
         addLifecycleObserver(hostActivity);
         EffectShowManager.getInstance().clear();
@@ -1225,7 +1225,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
     }
 
     protected void setupControls() {
-        if (LiveRoomManager.getInstance().getLiveRoomInfo().getPlayInfo().isPortraitFullType()) {
+        if (LiveRoomManager.getInstance().getLiveRoomInfo().getPlayInfo().isSecondScreenType()) {
             setupPortraitFullControls();
         } else {
             setupHalfScreenControls();
@@ -1339,12 +1339,12 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             addControlButton(1, IPlayerBtn.Gravity.TOP, new GiftEffectBtn(25, ScreenMode.PORTRAIT));
         }
 
-        updateMultiLayoutBtns();
+        updateMultiStreamBtns();
 
         PlayInfo playInfo = LiveRoomManager.getInstance().getPlayInfo();
         if (playInfo != null) {
             if (playInfo.getShowMulti() == 1 || playInfo.getShowMulti() == 2) {
-                addControlButton(2, IPlayerBtn.Gravity.BOTTOM, new MultiVisionEntryBtn(hostActivity, 28));
+                addControlButton(2, IPlayerBtn.Gravity.BOTTOM, new SwitchChannelBtn(hostActivity, 28));
             }
             // 水印
             if (playInfo.isWmFlag() && !TextUtils.isEmpty(playInfo.getWmImageUrl())) {
@@ -1444,7 +1444,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
     }
 
     protected void addPortraitFullExtras() {
-        addExtLayer(new ShareBtn());
+        addControlButton(3, IPlayerBtn.Gravity.BOTTOM, new ShareBtn(2));
         addControlButton(3, IPlayerBtn.Gravity.BOTTOM, new RankBtn(3));
         addControlButton(3, IPlayerBtn.Gravity.CUSTOM, new RankListBtn(60));
     }
@@ -1512,7 +1512,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         NotificationCenter.getInstance().addObserver(this, R.id.NID_UNLOCK_MULTI_VISION);
     }
 
-    protected void updateMultiLayoutBtns() {
+    protected void updateMultiStreamBtns() {
         if (LiveRoomManager.getInstance().getLiveRoomInfo() == null || LiveRoomManager.getInstance().getLiveRoomInfo().getPlayInfo() == null) {
             return;
         }
@@ -1535,7 +1535,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         // Existing buttons are updated in place instead of being added again.
         if (portraitLayoutBtn == null) {
             portraitLayoutBtn =
-                    new MultiLayoutBtn(24, ScreenMode.PORTRAIT, layouts, this);
+                    new MultiStreamBtn(24, ScreenMode.PORTRAIT, layouts, this);
             addControlButton(1, IPlayerBtn.Gravity.TOP, portraitLayoutBtn);
         } else {
             portraitLayoutBtn.setMultiLayouts(layouts);
@@ -1543,7 +1543,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
 
         if (landscapeLayoutBtn == null) {
             landscapeLayoutBtn =
-                    new MultiLayoutBtn(24, ScreenMode.LANDSCAPE, layouts, this);
+                    new MultiStreamBtn(24, ScreenMode.LANDSCAPE, layouts, this);
             addControlButton(2, IPlayerBtn.Gravity.TOP, landscapeLayoutBtn);
         } else {
             landscapeLayoutBtn.setMultiLayouts(layouts);
@@ -1798,8 +1798,8 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
 
                         // The margins are kept for onVisionChanged, which pads the gift views and
                         // the interact panel with them.
-                        marginRight = multiVisionInfo.visionLayout.getRightMargin();
-                        marginVertical = multiVisionInfo.visionLayout.getVerticalMargin();
+                        marginRight = multiVisionInfo.visionLayout.getBottomOffset();
+                        marginVertical = multiVisionInfo.visionLayout.getSideMargin();
 
                         // Full screen stays locked while multi-vision info is present. The lock
                         // also keeps danmaku hidden in updateScreenState.
@@ -1868,11 +1868,11 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                         }
                     }
 
-                    if (interactPanel != null && status.isSuccess() && currentVision != null) {
+                    if (interactPanel != null && status == VisionChangeStatus.SUCCESS && currentVision != null) {
                         interactPanel.setMargins(currentVision.isMix(), marginVertical, marginVertical, marginRight);
                     }
 
-                    if (giftAnimView != null && status.isSuccess() && currentVision != null) {
+                    if (giftAnimView != null && status == VisionChangeStatus.SUCCESS && currentVision != null) {
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) giftAnimView.getLayoutParams();
                         // Mixed visions pad by the margins stored in onMultiVisionInfo and drop
                         // centering. Other visions clear the padding and center again.
@@ -1886,7 +1886,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                         giftAnimView.requestLayout();
                     }
 
-                    if (effectContainer != null && status.isSuccess() && currentVision != null) {
+                    if (effectContainer != null && status == VisionChangeStatus.SUCCESS && currentVision != null) {
                         if (hostActivity != null) {
                             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) effectContainer.getLayoutParams();
                             // Half the screen height minus 162 dp. A 2000 px screen at 3x density
@@ -1910,7 +1910,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                         Map<String, Object> args = new ArrayMap<>();
                         args.put("notification_center_args_key_status", status);
                         args.put("notification_center_args_key_cur_id", currentVision.getVisionId());
-                        NotificationCenter.getInstance().dispatchNotificationArgs(R.id.NID_MULTI_VISION_CHANGE, args);
+                        NotificationCenter.getInstance().dispatchNotification(R.id.NID_MULTI_VISION_CHANGE, args);
                     }
                 }
             };
@@ -1935,7 +1935,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                         interactPanel.setVisible(pos == 1);
                     }
 
-                    NotificationCenter.getInstance().dispatchNotificationParam(R.id.NID_PORTFULL_PAGER_SELECTED, Integer.valueOf(pos));
+                    NotificationCenter.getInstance().dispatchNotification(R.id.NID_PORTFULL_PAGER_SELECTED, Integer.valueOf(pos));
                 }
             });
             pagerChangeListener = listener;
@@ -1956,7 +1956,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                         interactPanel.setPluginEnabled(isVisible);
                     }
 
-                    NotificationCenter.getInstance().dispatchNotificationParam(R.id.NID_ON_CONTROLLER_VISIBILITY_CHANGED, Boolean.valueOf(isVisible));
+                    NotificationCenter.getInstance().dispatchNotification(R.id.NID_ON_CONTROLLER_VISIBILITY_CHANGED, Boolean.valueOf(isVisible));
                 }
             };
 
@@ -1970,7 +1970,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         }
 
         if (playerPresenter == null) {
-            playerPresenter = new PlayerPresenter(context, videoView);
+            playerPresenter = new BufferingTipController(context, videoView);
         }
 
         if (bottomController == null) {
@@ -2202,7 +2202,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
 
         if (giftCardLayout != null) {
             // Gift cards show only when the screen is not changing and gifts are visible.
-            if (!changed && LiveRoomManager.getInstance().isGiftVisible()) {
+            if (!changed && LiveRoomManager.getInstance().isGiftEffectEnabled()) {
                 giftCardLayout.setVisibility(View.VISIBLE);
             } else {
                 giftCardLayout.setVisibility(View.GONE);
@@ -2212,7 +2212,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
     }
 
     @Override
-    public void onRoomInfoLoaded(final LiveRoomInfo res, boolean fromRefresh) {
+    public void onRoomInfo(final LiveRoomInfo res, boolean fromRefresh) {
         // This is set first, so an onMovieStart during this method can flush the pending control
         // refresh.
         roomInfoLoaded = true;
@@ -2234,7 +2234,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
 
         // As in refreshScreenMode, landscape goes to portrait first and PORTRAIT_FULL is applied
         // 500 ms later, with the end mask rechecked then.
-        if (res.getPlayInfo().isPortraitFullType() && !videoView.getScreenMode().isPortraitFull()) {
+        if (res.getPlayInfo().isSecondScreenType() && !videoView.getScreenMode().isPortraitFull()) {
             if (videoView.getScreenMode().isLandscape()) {
                 videoView.setScreenMode(ScreenMode.PORTRAIT);
             }
@@ -2266,7 +2266,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         setupRoomComponents(res);
         scheduleRefresh();
 
-        EffectShowManager.getInstance().setForceHidden(!LiveRoomManager.getInstance().isGiftVisible());
+        EffectShowManager.getInstance().setForceHidden(!LiveRoomManager.getInstance().isGiftEffectEnabled());
 
         // Chat, tab data, the interact panel and attach requests start 2000 ms after room info.
         // switchRoom or release cancels this.
@@ -2317,7 +2317,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
     protected void setupRoomComponents(LiveRoomInfo info) {
         // A fans manager exists if either the fans club or the fans system is on. Otherwise any
         // earlier one is released.
-        if (LiveRoomManager.getInstance().isFansClubEnabled() || info.getSwitcher().isFansSystemEnable()) {
+        if (LiveRoomManager.getInstance().isHostOrPresenter() || info.getSwitcher().isFansSystemEnable()) {
             if (fansManager == null) {
                 fansManager = new FansGuideHandler(hostActivity);
             }
@@ -2339,7 +2339,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         if (playInfo != null) {
             // A tab host and media helper are made only for non-portrait-full rooms. The tab host
             // learns whether a media helper exists.
-            if (!playInfo.isPortraitFullType()) {
+            if (!playInfo.isSecondScreenType()) {
                 if (roomDataProvider != null) {
                     if (tabHost == null) {
                         tabHost = roomDataProvider.createRoomView(info);
@@ -2417,7 +2417,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                         }
                         // The no-permission page is shown only when no WEB_MASK_FRAGMENT exists
                         // yet, so repeated attaches do not stack pages.
-                        if ((WebMaskFragment) hostActivity.getSupportFragmentManager()
+                        if (hostActivity.getSupportFragmentManager()
                                 .findFragmentByTag("WEB_MASK_FRAGMENT") == null) {
                             activity.showWebFragment(url);
                         }
@@ -2443,7 +2443,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                         if (authorityInfo != null) {
                             url = authorityInfo.playUnPassPage;
                         }
-                        if ((WebMaskFragment) hostActivity.getSupportFragmentManager()
+                        if (hostActivity.getSupportFragmentManager()
                                 .findFragmentByTag("WEB_MASK_FRAGMENT") == null) {
                             activity.showWebFragment(url);
                         }
@@ -2497,10 +2497,10 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             if (playInfo != null) {
                 // Without play info the defaults are a 2000 buffer size, adFlag 0, no replay and
                 // no vertical screen type.
-                adFlag = playInfo.showAd() ? 0 : 17;
+                adFlag = playInfo.isShowAd() ? 0 : 17;
                 bufferSize = playInfo.getBufferSize();
-                canReplay = playInfo.canReplay();
-                isVertical = playInfo.isPortraitFullType();
+                canReplay = playInfo.isCanReplay();
+                isVertical = playInfo.isSecondScreenType();
             } else {
                 bufferSize = 2000L;
                 adFlag = 0;
@@ -2646,12 +2646,12 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
     }
 
     @Override
-    public boolean checkVersion(VersionInfo renewInfo) {
+    public boolean onVersionUpdate(VersionInfo renewInfo) {
         return false;
     }
 
     @Override
-    public void onRoomError(String reason) {
+    public void onError(String reason) {
     }
 
     public int[] getChatPositions() {

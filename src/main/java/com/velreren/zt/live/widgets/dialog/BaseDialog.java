@@ -20,6 +20,10 @@ public abstract class BaseDialog extends DialogFragment {
     private View rootView;
     private Boolean outsideCancelable;
 
+    public boolean isShowing() {
+        return getDialog() != null && getDialog().isShowing();
+    }
+
     protected int getLayoutId() {
         return 0;
     }

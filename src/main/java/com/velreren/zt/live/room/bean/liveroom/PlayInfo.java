@@ -5,6 +5,9 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.velreren.zt.live.room.chat.MultiLayout;
+
+import java.util.List;
 
 /**
  * 播放信息
@@ -17,6 +20,50 @@ public class PlayInfo implements Parcelable {
     private String screenType;
     @SerializedName("showAd")
     private int showAd;
+    @SerializedName("bufferSize")
+    private long bufferSize = 2000L;
+    @SerializedName("showMulti")
+    private int showMulti;
+    @SerializedName("multiShow")
+    private boolean multiShow;
+    @SerializedName("wmFlag")
+    private boolean wmFlag;
+    @SerializedName("wmShowCode")
+    private int wmShowCode;
+    @SerializedName("wmImageUrl")
+    private String wmImageUrl;
+    @SerializedName("layouts")
+    private List<MultiLayout> layouts;
+
+    public long getBufferSize() {
+        return bufferSize;
+    }
+
+    /** 1 or 2: the program has several camera views to choose from. */
+    public int getShowMulti() {
+        return showMulti;
+    }
+
+    /** The room offers several channels (multiList). */
+    public boolean isMultiShow() {
+        return multiShow;
+    }
+
+    public boolean isWmFlag() {
+        return wmFlag;
+    }
+
+    public int getWmShowCode() {
+        return wmShowCode;
+    }
+
+    public String getWmImageUrl() {
+        return wmImageUrl;
+    }
+
+    public List<MultiLayout> getLayouts() {
+        return layouts;
+    }
 
     /**
      * Only 1 means true; a missing field (0) or any other value is false.

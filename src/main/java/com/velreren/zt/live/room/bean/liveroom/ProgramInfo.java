@@ -56,6 +56,29 @@ public class ProgramInfo implements Parcelable {
     @SerializedName("liveRecordNumberDuration")
     private int liveRecordNumberDuration;
 
+    @SerializedName("shoppingRoom")
+    private boolean shoppingRoom;
+    @SerializedName("checkEntryRights")
+    private boolean checkEntryRights;
+
+    public boolean isShoppingRoom() {
+        return shoppingRoom;
+    }
+
+    /** The room lets in only viewers the attach data permits (permitEntry). */
+    public boolean checkEntryRights() {
+        return checkEntryRights;
+    }
+
+    public String getRecordNumber() {
+        return liveRecordNumber;
+    }
+
+    /** How long the record number shows, in seconds. */
+    public long getRecordDuration() {
+        return liveRecordNumberDuration;
+    }
+
     public long getEpisodeQpId() {
         return episodeQpId;
     }

@@ -83,7 +83,7 @@ public class HostMsgCardHandler {
             // queue is not scanned.
             if (msgItem.getType() == currentListener.getMessage().getType() &&
                     msgItem.getKey().equals(currentListener.getMessage().getKey())) {
-                currentListener.setDismissed(true);
+                currentListener.hide(true);
                 return;
             }
         }
@@ -111,10 +111,10 @@ public class HostMsgCardHandler {
                 if (msgItem.getPriority() < currentListener.getMessage().getPriority()) {
                     return;
                 }
-                if (!currentListener.canInterrupt()) {
+                if (currentListener.isBlocking()) {
                     return;
                 }
-                currentListener.setDismissed(false);
+                currentListener.hide(false);
             } else {
                 // A listener that is no longer showing is forgotten before a new one is picked.
                 currentListener = null;
@@ -124,7 +124,7 @@ public class HostMsgCardHandler {
         for (String id : listeners.keySet()) {
             MessageQueueListener handler = listeners.get(id);
             if (handler == null) continue;
-            if (handler.handleImmediately(msgItem)) {
+            if (handler.isSpecialMessage(msgItem)) {
                 // An item handled immediately is dropped, and the next head is tried recursively.
                 messageQueue.remove(0);
                 showNext();
@@ -140,8 +140,8 @@ public class HostMsgCardHandler {
             // The first listener in HashMap order whose current message has the same type and that
             // accepts the item shows it. If none matches, the head is still removed below and is
             // never shown.
-            if (handler.getMessage().getType() == msgItem.getType() && handler.accepts(msgItem)) {
-                handler.show(msgItem);
+            if (handler.getMessage().getType() == msgItem.getType() && handler.canDisplay(msgItem)) {
+                handler.showMessage(msgItem);
                 currentListener = handler;
                 break;
             }

@@ -27,7 +27,7 @@ public class MessageItem<T> {
         return type;
     }
 
-    public T getContent() {
+    public T getData() {
         return content;
     }
 

@@ -8,19 +8,19 @@ import androidx.annotation.NonNull;
 public interface MessageQueueListener {
 
     //是否接收消息
-    boolean accepts(MessageItem msgItem);
+    boolean canDisplay(MessageItem msgItem);
 
-    //是否中断正在显示的消息，因为高优先级
-    boolean canInterrupt();
+    //正在显示时是否不让更高优先级的消息打断
+    boolean isBlocking();
 
     //是否立即处理，不显示在消息队列;返回true时该消息不再向队列分发
-    boolean handleImmediately(MessageItem msgItem);
+    boolean isSpecialMessage(MessageItem msgItem);
 
     //显示消息
-    void show(MessageItem msgItem);
+    void showMessage(MessageItem msgItem);
 
-    //设置是否被关闭
-    void setDismissed(boolean dismissed);
+    //收起；notifyQueue为true时队列接着显示下一条
+    void hide(boolean notifyQueue);
 
     //获取当前正在显示的消息
     @NonNull

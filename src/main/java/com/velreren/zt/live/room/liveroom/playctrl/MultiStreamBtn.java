@@ -117,8 +117,8 @@ public class MultiStreamBtn extends AbstractPlayerBtn {
                     for (int i = 0; i < multiLayouts.size(); i++) {
                         if (qipuId == multiLayouts.get(i).getQipuId()) {
                             int nextIndex = (i + 1) % multiLayouts.size();
-                            LiveRoomManager.getInstance().getProgramInfo().setQipuId(multiLayouts.get(nextIndex).getQipuId());
-                            roomManager.reloadRoom(LiveRoomManager.getInstance().getLiveRoomInfo(), false);
+                            LiveRoomManager.getInstance().getProgramInfo().setEpisodeQpId(multiLayouts.get(nextIndex).getQipuId());
+                            roomManager.onRoomInfo(LiveRoomManager.getInstance().getLiveRoomInfo(), false);
                             break;
                         }
                     }

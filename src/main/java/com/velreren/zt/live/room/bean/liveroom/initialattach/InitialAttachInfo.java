@@ -7,7 +7,7 @@ import com.velreren.zt.live.room.chat.MsgJsonStr;
 public class InitialAttachInfo {
     private boolean permitEntry;
     private boolean reqFromResume;
-    private String freeGift;
+    private FreeGift freeGift;
     private List<Long> dmColors;
     private FansInfo fansInfo;
     private MsgJsonStr dressInfo;
@@ -27,7 +27,7 @@ public class InitialAttachInfo {
         return reqFromResume;
     }
 
-    public String getFreeGift() {
+    public FreeGift getFreeGift() {
         return freeGift;
     }
 

@@ -224,7 +224,7 @@ public class HostMsgCardPortrait extends LinearLayout implements MessageQueueLis
     @Override
     public MessageItem getMessage()
     {
-        return currentMessage != null ? currentMessage : new MessageFactory<HostMsgData.HostMsg>().create(1);
+        return currentMessage != null ? currentMessage : new MessageFactory<HostMsgData.HostMsg>().build(1);
     }
 
     public void setPreNavigateToHostFragmentCallback(Runnable runnable)

@@ -230,7 +230,7 @@ public class HostMsgPopup extends BaseExtLayer implements
 	@Override
 	public MessageItem getMessage() {
 		// The result is never null. Without a current message, a new item is made by the factory.
-		return currentMessage != null ? currentMessage : new MessageFactory<HostMsgData.HostMsg>().create(1);
+		return currentMessage != null ? currentMessage : new MessageFactory<HostMsgData.HostMsg>().build(1);
 	}
 
 	@Override
@@ -268,7 +268,7 @@ public class HostMsgPopup extends BaseExtLayer implements
 						if (notifyQueue) {
 							// Only hides that pass true advance the queue, and the timed hide
 							// does. The queue must already be set through setMessageQueue.
-							messageQueue.onMessageFinished();
+							messageQueue.showNext();
 						}
 					}
 				}).start();
