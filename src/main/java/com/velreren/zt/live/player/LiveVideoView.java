@@ -23,6 +23,7 @@ import com.velreren.zt.live.player.model.StreamInfo;
 import com.velreren.zt.live.player.model.multivision.MultiViewItem;
 import com.velreren.zt.live.player.model.multivision.MultiVisionInfo;
 import com.velreren.zt.live.player.model.multivision.VisionChangeStatus;
+import com.velreren.zt.live.player.player.IActivityLifeCycle;
 import com.velreren.zt.live.player.player.ILivePlayer;
 import com.velreren.zt.live.player.player.LivePlayerListener;
 import com.velreren.zt.live.player.ui.DefaultControllerView;
@@ -37,7 +38,7 @@ import java.util.List;
  * bottom tips, ext layers) over it. It hands the player's events to the controller and to the
  * listeners added here, and switches the screen between portrait, landscape and portrait full.
  */
-public class LiveVideoView extends FrameLayout implements LivePlayerListener {
+public class LiveVideoView extends FrameLayout implements LivePlayerListener, IActivityLifeCycle {
     private final FrameLayout videoContainer;
     private final DefaultControllerView controllerView;
     private final ILivePlayer livePlayer;
@@ -467,5 +468,30 @@ public class LiveVideoView extends FrameLayout implements LivePlayerListener {
     public void release() {
         livePlayer.onActivityDestroy();
         controllerView.release();
+    }
+
+    @Override
+    public void onActivityStart() {
+        livePlayer.onActivityStart();
+    }
+
+    @Override
+    public void onActivityResume() {
+        livePlayer.onActivityResume();
+    }
+
+    @Override
+    public void onActivityPause() {
+        livePlayer.onActivityPause();
+    }
+
+    @Override
+    public void onActivityStop() {
+        livePlayer.onActivityStop();
+    }
+
+    @Override
+    public void onActivityDestroy() {
+        release();
     }
 }

@@ -5,5 +5,5 @@ package com.velreren.zt.live.player;
  */
 public interface PlayerLifecycleItem {
 
-    void onBtnEvent(long btnId, Object event);
+    void onEvent(long btnId, Object event);
 }

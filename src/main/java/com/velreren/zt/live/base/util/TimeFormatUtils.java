@@ -69,6 +69,16 @@ public class TimeFormatUtils {
 
 
     /**
+     * A countdown as a clock (see formatClock; days count into the hours) in the given colour.
+     * Negative seconds show as 00:00.
+     */
+    public static CharSequence formatCountdown(Context context, long seconds, int color) {
+        SpannableString text = new SpannableString(formatClock(Math.max(0L, seconds)));
+        text.setSpan(new ForegroundColorSpan(color), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
+    }
+
+    /**
      * 时钟样式：MM:SS 或 HH:MM:SS
      */
     public static String formatClock(long seconds) {

@@ -589,7 +589,7 @@ public class DefaultControllerView extends AbsControllerView {
         // The button's id is reported to both callbacks when they are set; the button itself must
         // not be null.
         if (trackCallback != null) {
-            trackCallback.onBtnEvent(button.getBtnId(), event);
+            trackCallback.onEvent(button.getBtnId(), event);
         }
         if (extendCallback != null) {
             extendCallback.onBtnEvent(button.getBtnId(), event);

@@ -88,7 +88,6 @@ import com.velreren.zt.live.room.chat.ChatManager;
 import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.chat.MsgInfoListener;
 import com.velreren.zt.live.room.chat.MultiLayout;
-import com.velreren.zt.live.room.chat.ui.ChatMessageCache;
 import com.velreren.zt.live.room.liveroom.channel.PanelDismissListener;
 import com.velreren.zt.live.room.liveroom.channel.ChannelPanelCallback;
 import com.velreren.zt.live.room.liveroom.danmaku.DanmakuConfig;
@@ -659,7 +658,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                         // A theme is applied only once tabHost exists, because the tabs are what
                         // redraw with it.
                         if (preview != null && preview.getTheme() != null && tabHost != null) {
-                            LiveRoomManager.getInstance().updateTheme(preview.getTheme());
+                            LiveRoomManager.getInstance().setAppTheme(preview.getTheme());
                             tabHost.setRoomInfo(LiveRoomManager.getInstance().getLiveRoomInfo());
                         }
                     }
@@ -1069,7 +1068,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         // player restarts.
         if (wasPaused) {
             wasPaused = false;
-            LiveRoomRequests.loadAdvicedAttaches(LiveRoomManager.getInstance().getLiveRoomInfo().getAdvicedAttaches(), true);
+            LiveRoomRequests.loadInitialAttach(LiveRoomManager.getInstance().getLiveRoomInfo().getAdvicedAttaches(), true);
         }
         if (videoView.getCurrentState().isStopped()) {
             videoView.restart();
@@ -1082,7 +1081,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         // with false.
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                DeviceUtils.adjustVolume(hostActivity, event);
+                DeviceUtils.handleVolumeKey(hostActivity, event);
                 return true;
             }
         } else if (event.getRepeatCount() == 0
@@ -2044,7 +2043,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             freeGiftDialog = null;
         }
 
-        ChatMessageCache.getInstance().clear();
+        ChatManager.getInstance().clear();
         resetPlayer();
 
         if (videoView != null) {
@@ -2248,7 +2247,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                             || res.getProgramInfo().getPlayStatus() == 7
                             || res.getProgramInfo().getPlayStatus() == 8) {
                         videoView.getDefaultController().showMask(new EndMask());
-                        DolbyUtils.applyWindowFlags(((Activity) roomDataProvider).getWindow(), false, true);
+                        DolbyUtils.updateWindow(((Activity) roomDataProvider).getWindow(), false, true);
                     }
                 }
             }, 500L);
@@ -2291,7 +2290,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                     }
                 }
 
-                LiveRoomRequests.loadAdvicedAttaches(LiveRoomManager.getInstance().getLiveRoomInfo().getAdvicedAttaches(), false);
+                LiveRoomRequests.loadInitialAttach(LiveRoomManager.getInstance().getLiveRoomInfo().getAdvicedAttaches(), false);
 
                 LiveRoomRequests.loadRoomConfig(LiveRoomManager.getInstance().getSessionId(),
                         LiveRoomManager.getInstance().getLiveRoomInfo(), hostActivity);
@@ -2368,10 +2367,10 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                         maskLayerManager.setClickEnabled(false);
                         maskLayerManager.hide();
                         NotificationCenter.getInstance().dispatchNotification(R.id.NID_MULTI_CHANNEL_TOGGLE);
-                        StatsReporter.EventBuilder builder = new StatsReporter.EventBuilder("player");
+                        StatsReporter.BlockClickBuilder builder = new StatsReporter.BlockClickBuilder("player");
                         builder.setBlock("full_screen");
-                        builder.setRseat("multi_camera");
-                        StatsReporter.reportClick(builder.build());
+                        builder.putParam("rseat", "multi_camera");
+                        StatsReporter.reportAction(builder.build());
                     }
                 });
                 multiChannelPopup.setDismissListener(new PanelDismissListener() {

@@ -59,7 +59,7 @@ public class PlayFeedback {
 
         // netState is "-1" when no network is available; otherwise it is the state reported by
         // NetworkUtil.
-        RequestBody requestBody = buildFeedbackBody(problems, suggestion, LoginHelper.getQyId(), NetworkUtils.isNetAvailable(context) ? NetworkUtil.getNetState(context) : "-1", attachedInfo, entranceId);
+        RequestBody requestBody = buildFeedbackBody(problems, suggestion, LoginHelper.getQyId(), NetworkUtil.isNetAvailable(context) ? NetworkUtil.getNetState(context) : "-1", attachedInfo, entranceId);
         ApiServiceFactory.createService(LiveStudioApi.class)
                 .submitPlayFeedback(requestBody)
                 .compose(new ApiServiceFactory.ResponseTransformer<>())

@@ -1,20 +1,20 @@
 package com.velreren.zt.live.room.bean.liveroom;
 
 public class ChannelInfo {
-    private String studioId;
-    private String partnerId;
+    private long studioId;
+    private long partnerId;
     private String liveTrackId;
     private String coverUrl;
     private String displayName;
-    private String status;
+    private int status;
     private String curProgramName;
     private String cornerUrl;
 
-    public String getStudioId() {
+    public long getStudioId() {
         return studioId;
     }
 
-    public String getPartnerId() {
+    public long getPartnerId() {
         return partnerId;
     }
 
@@ -30,7 +30,7 @@ public class ChannelInfo {
         return displayName;
     }
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
  * 用于标签页
  */
@@ -22,7 +24,9 @@ public class TabControl implements Parcelable {
         TYPE_SPORT_EVENT("LIVE_EPISODE_TAB_TYPE_MATCH_INFO"),
         TYPE_SPORT_LINEUP("LIVE_EPISODE_TAB_TYPE_LINEUP"),
         TYPE_ANCHOR("LIVE_EPISODE_TAB_TYPE_ANCHOR"),
-        TYPE_SEE_MORE("LIVE_EPISODE_TAB_TYPE_MORE");
+        TYPE_SEE_MORE("LIVE_EPISODE_TAB_TYPE_MORE"),
+        TYPE_CAROUSEL("LIVE_EPISODE_TAB_TYPE_CAROUSEL"),
+        TYPE_HOST_MSG("LIVE_EPISODE_TAB_TYPE_HOST_MSG");
 
         private String key;
 
@@ -49,6 +53,25 @@ public class TabControl implements Parcelable {
     private String imageUrl;
     @SerializedName("verticalScreenDisplay")
     private boolean verticalScreenDisplay;
+    /** The ranks a top-list tab shows. */
+    @SerializedName("subType")
+    private List<String> subType;
+
+    public boolean isRankingTab() {
+        return matchesType(TabType.TYPE_RANKING.getKey());
+    }
+
+    public boolean isCarouselTab() {
+        return matchesType(TabType.TYPE_CAROUSEL.getKey());
+    }
+
+    public boolean isHostMsgTab() {
+        return matchesType(TabType.TYPE_HOST_MSG.getKey());
+    }
+
+    public List<String> getSubType() {
+        return subType;
+    }
 
     public String getDisplayName() {
         return displayName;

@@ -1,9 +1,10 @@
 package com.velreren.zt.live.room.bean.liveroom;
 
+/** The theme being previewed for a room (themes/preview). */
 public class ThemePreview {
-    private String theme;
+    private AppTheme theme;
 
-    public String getTheme() {
+    public AppTheme getTheme() {
         return theme;
     }
 

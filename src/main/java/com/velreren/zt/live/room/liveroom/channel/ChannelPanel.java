@@ -226,7 +226,7 @@ public class ChannelPanel extends FrameLayout {
             // For rows that are not current the null URI clears the playing animation.
             // setOldController lets Fresco reuse the existing controller.
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .setCallerViewContext(itemView.getContext())
+                    .setCallerContext(itemView.getContext())
                     .setUri(animUri)
                     .setAutoPlayAnimations(true)
                     .setOldController(currentIcon.getController())
@@ -236,7 +236,7 @@ public class ChannelPanel extends FrameLayout {
 
         private void bindCorner(ChannelInfo channelInfo) {
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .setCallerViewContext(itemView.getContext())
+                    .setCallerContext(itemView.getContext())
                     .setUri(TextUtils.isEmpty(channelInfo.getCornerUrl()) ? null : Uri.parse(channelInfo.getCornerUrl()))
                     .setOldController(corner.getController())
                     .setControllerListener(cornerSizeListener)

@@ -261,7 +261,7 @@ public class ChannelPanel2 extends RelativeLayout {
             holder.titleView.setText(channel.getDisplayName());
 
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .setCallerViewContext(context)
+                    .setCallerContext(context)
                     .setUri(TextUtils.isEmpty(channel.getCornerUrl()) ? null : Uri.parse(channel.getCornerUrl()))
                     .setOldController(holder.cornerView.getController())
                     .setControllerListener(holder.imageListener)

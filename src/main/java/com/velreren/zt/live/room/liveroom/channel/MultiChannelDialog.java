@@ -92,7 +92,7 @@ public class MultiChannelDialog extends BaseDialog implements StateChecker, Noti
 
     public void resetPanel() {
         if (channelPanel != null) {
-            ThemeUtils.applyTheme(channelPanel, 0f);
+            ThemeUtils.setBgColor1Background(channelPanel, 0f);
             channelPanel.refreshTheme();
         }
     }

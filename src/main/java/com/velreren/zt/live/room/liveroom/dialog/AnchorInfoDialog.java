@@ -213,7 +213,7 @@ public class AnchorInfoDialog extends BaseDialog implements NotificationCenter.N
     protected void applyWindowParams(WindowManager.LayoutParams params) {
         // Full-width bottom sheet that dims what lies behind it by half.
         params.dimAmount = 0.5f;
-        params.windowAnimations = ResourceUtils.getWindowAnimStyle(getContext(), ResourceUtils.DirectType.BOTTOM_TO_TOP);
+        params.windowAnimations = ResourceUtils.getAnimationStyle(getContext(), ResourceUtils.DirectType.BOTTOM_TO_TOP);
         params.gravity = Gravity.BOTTOM;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;

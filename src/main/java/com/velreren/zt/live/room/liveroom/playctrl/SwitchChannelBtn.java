@@ -50,7 +50,7 @@ public class SwitchChannelBtn extends AbsPlayerFrameLayout implements View.OnCli
 
             NotificationCenter.getInstance().dispatchNotification(R.id.NID_MULTI_CHANNEL_TOGGLE);
             host.setControlVisible(false);
-            host.attach(this, null);
+            host.notifyBtnClicked(this, null);
         }
     }
 

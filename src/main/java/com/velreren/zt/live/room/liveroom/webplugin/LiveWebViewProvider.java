@@ -18,7 +18,7 @@ public class LiveWebViewProvider extends QyWebViewProvider {
     private String buildUserAgent(Context context) {
         StringBuilder builder = new StringBuilder();
         try {
-            String app = AppVariantUtils.isQiyiApp(context) ? "iqiyi" : "pps";
+            String app = AppVariantUtils.isMainApp(context) ? "iqiyi" : "pps";
             String appVersion = LoginHelper.getAppVersion();
             String liveBuild = LoginHelper.getLiveVersion();
             builder.append(" ").append("IqiyiApp/").append(app);

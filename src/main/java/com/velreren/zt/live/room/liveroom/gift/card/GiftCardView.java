@@ -261,7 +261,7 @@ public class GiftCardView extends FrameLayout {
         if (!TextUtils.isEmpty(cardInfo.getEffectUrl())) {
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setAutoPlayAnimations(true)
-                    .setCallerViewContext(getContext())
+                    .setCallerContext(getContext())
                     .setUri(cardInfo.getEffectUrl())
                     .build();
             giftIconView.setController(controller);

@@ -77,7 +77,7 @@ public class PortraitViewHolder extends VisionViewHolder {
             ThemeUtils.setBtBackground4(itemView);
             // Current: the status icon loads a resource drawable through Fresco with auto-play so
             // it animates, tinted with theme text colour 1.
-            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setCallerViewContext(statusIcon.getContext()).setUri(UriUtil.getUriForResourceId(R.drawable.icon_live_status)).setAutoPlayAnimations(true).build();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setCallerContext(statusIcon.getContext()).setUri(UriUtil.getUriForResourceId(R.drawable.icon_live_status)).setAutoPlayAnimations(true).build();
             statusIcon.setController(controller);
             statusIcon.setVisibility(View.VISIBLE);
             statusIcon.setColorFilter(ThemeUtils.getAppTheme().getTxtColor1());

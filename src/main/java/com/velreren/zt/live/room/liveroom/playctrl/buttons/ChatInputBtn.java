@@ -87,7 +87,7 @@ public class ChatInputBtn extends AbstractPlayerBtn implements NotificationCente
     textView.setTextColor(context.getResources().getColor(R.color.color_white));
     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
     textView.setBackgroundResource(R.drawable.bg_4c000000_r18);
-    textView.setGravity(Gravity.CENTER_VERTICAL);
+    textView.setGravity(android.view.Gravity.CENTER_VERTICAL);
     textView.setMaxLines(1);
     textView.setEllipsize(TextUtils.TruncateAt.END);
     // One line, capped at 144dp, with an end ellipsis, so long drafts are cut off.

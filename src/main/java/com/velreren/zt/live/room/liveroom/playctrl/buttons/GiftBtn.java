@@ -85,8 +85,8 @@ public class GiftBtn extends AbstractPlayerBtn {
         }
 
         // In landscape the controls are hidden before the gift panel is requested.
-        if (screenMode == ScreenMode.LANDSCAPE && controller != null) {
-          controller.setControlVisible(false);
+        if (screenMode == ScreenMode.LANDSCAPE && host != null) {
+          host.setControlVisible(false);
         }
         NotificationCenter.getInstance().dispatchNotification(R.id.NID_GIFT_SHOW_PANEL);
         StatsReporter.reportRseat("player", "gift");

@@ -101,7 +101,7 @@ public class ReplyHistoryMsgView extends FrameLayout {
      * state. Without a network the error view is shown and the cursor is unchanged.
      */
     public void loadHistory() {
-        if (!NetworkUtils.isNetAvailable(getContext())) {
+        if (NetworkUtils.isOffNetWork(getContext())) {
             progressContent.setVisibility(View.VISIBLE);
             progressContent.showError();
             return;
