@@ -136,22 +136,19 @@ import com.velreren.zt.live.room.liveroom.playctrl.buttons.FansInfoView;
 import com.velreren.zt.live.room.liveroom.playctrl.buttons.GiftBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.buttons.ProgramTitleBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.buttons.RankBtn;
-import com.velreren.zt.live.room.liveroom.playctrl.btn.RankListBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.buttons.ShareBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.buttons.SubscribeBtn;
-import com.velreren.zt.live.room.liveroom.playctrl.masks.AnchorWarningMaskLayer;
 import com.velreren.zt.live.room.liveroom.playctrl.masks.ErrorMaskLayer;
-import com.velreren.zt.live.room.liveroom.playctrl.masks.LoadingMaskLayer;
-import com.velreren.zt.live.room.liveroom.playctrl.masks.PauseMaskLayer;
+import com.velreren.zt.live.player.masklayer.overlay.LoadingMaskView;
+import com.velreren.zt.live.room.liveroom.playctrl.mask.WarningMask;
 import com.velreren.zt.live.room.liveroom.playctrl.mask.WarningMaskLayer;
-import com.velreren.zt.live.room.liveroom.playctrl.overlay.MaskInfoBtn;
+import com.velreren.zt.live.room.liveroom.playctrl.component.LayoutComponent;
 import com.velreren.zt.live.room.liveroom.playctrl.overlay.WatermarkBtn;
 import com.velreren.zt.live.room.liveroom.shop.IndentView;
 import com.velreren.zt.live.room.liveroom.shop.ItemArrivePopup;
 import com.velreren.zt.live.room.liveroom.shop.ShoppingCartButton;
 import com.velreren.zt.live.room.liveroom.tab.chat.busview.GiftSignView;
 import com.velreren.zt.live.room.liveroom.tab.h5.WebPopupFragment;
-import com.velreren.zt.live.room.liveroom.tab.host.popup.HostMessage;
 import com.velreren.zt.live.room.liveroom.tab.host.popup.HostMsgPopup;
 import com.velreren.zt.live.room.liveroom.tab.introduce.bean.ActionBean;
 import com.velreren.zt.live.room.liveroom.bottom.BaseTabFragment;
@@ -915,7 +912,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             }
         } else if (id == R.id.NID_ANCHOR_WARNING_MASK) {
             if (videoView != null && videoView.getDefaultController() != null) {
-                videoView.getDefaultController().addMaskLayer(new AnchorWarningMaskLayer());
+                videoView.getDefaultController().showMask(new WarningMask());
             }
         } else if (id == R.id.NID_MULTISTREAM_BUBBLE) {
             if (videoView != null && videoView.getDefaultController() != null) {
@@ -1286,7 +1283,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         if (LiveRoomManager.getInstance().isPresenter()) {
             HostMsgPopup popup = hostPopup = new HostMsgPopup();
             if (fansManager != null) {
-                fansManager.addHostPopup(popup);
+                fansManager.registerListener(popup);
             }
             addExtLayer(hostPopup);
             if (interactPanel != null) {
@@ -1296,7 +1293,6 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                 hostPopup.setContainer(interactPanel.getSideContainer());
             }
 
-            addExtLayer(new HostMessage());
         }
 
         ChatFragment chatFragment = findChatFragment();
@@ -1305,9 +1301,9 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         if (LiveRoomManager.getInstance().isFansSystemEnabled()) {
             FansFollowGuide followGuide = new FansFollowGuide();
             if (fansManager != null) {
-                fansManager.addFollowGuide(followGuide);
-                if (chatFragment != null && chatFragment.getFollowGuideAnchor() != null) {
-                    fansManager.setFollowAnchor(chatFragment.getFollowGuideAnchor());
+                fansManager.registerListener(followGuide);
+                if (chatFragment != null && chatFragment.getFansFollowGuidePortrait() != null) {
+                    fansManager.registerListener(chatFragment.getFansFollowGuidePortrait());
                 }
             }
             addExtLayer(followGuide);
@@ -1317,9 +1313,9 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         if (LiveRoomManager.getInstance().isFansSystemEnabled()) {
             FansLevelUpGuide levelGuide = new FansLevelUpGuide();
             if (fansManager != null) {
-                fansManager.addLevelGuide(levelGuide);
-                if (chatFragment != null && chatFragment.getLevelGuideAnchor() != null) {
-                    fansManager.setLevelAnchor(chatFragment.getLevelGuideAnchor());
+                fansManager.registerListener(levelGuide);
+                if (chatFragment != null && chatFragment.getFansLevelUpPortrait() != null) {
+                    fansManager.registerListener(chatFragment.getFansLevelUpPortrait());
                 }
             }
             addExtLayer(levelGuide);
@@ -1427,7 +1423,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         if (LiveRoomManager.getInstance().isFansSystemEnabled()) {
             FansFollowGuide followGuide = new FansFollowGuide();
             if (fansManager != null) {
-                fansManager.addFollowGuide(followGuide);
+                fansManager.registerListener(followGuide);
             }
             addExtLayer(followGuide);
         }
@@ -1436,7 +1432,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         if (LiveRoomManager.getInstance().isFansSystemEnabled()) {
             FansLevelUpGuide levelGuide = new FansLevelUpGuide();
             if (fansManager != null) {
-                fansManager.addLevelGuide(levelGuide);
+                fansManager.registerListener(levelGuide);
             }
             addExtLayer(levelGuide);
         }
@@ -1445,7 +1441,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
     protected void addPortraitFullExtras() {
         addControlButton(3, IPlayerBtn.Gravity.BOTTOM, new ShareBtn(2));
         addControlButton(3, IPlayerBtn.Gravity.BOTTOM, new RankBtn(3));
-        addControlButton(3, IPlayerBtn.Gravity.CUSTOM, new RankListBtn(60));
+        addControlButton(3, IPlayerBtn.Gravity.CUSTOM, new RankBtn(60));
     }
 
     public HostMsgPopup getHostPopup() {
@@ -1581,7 +1577,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             addExtLayer(itemArrivePopup);
 
             ShoppingCartButton cartButton = new ShoppingCartButton(10);
-            cartButton.setPopup(itemArrivePopup);
+            cartButton.setArrivePopup(itemArrivePopup);
             addControlButton(3, IPlayerBtn.Gravity.BOTTOM, cartButton);
 
             addControlButton(3, IPlayerBtn.Gravity.CUSTOM, new IndentView(hostActivity));
@@ -1629,7 +1625,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
 
         if (switcher != null && !switcher.isShieldStudioId()) {
             String studioId = hostActivity.getResources().getString(R.string.zt_mask_info) + roomId;
-            addExtLayer(new MaskInfoBtn(studioId));
+            addExtLayer(new LayoutComponent(studioId));
         }
     }
 
@@ -2124,8 +2120,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         if (controllerView == null) {
             return;
         }
-        controllerView.addMaskLayer(new PauseMaskLayer(hostActivity));
-        controllerView.addMaskLayer(new LoadingMaskLayer(hostActivity));
+        controllerView.addMaskLayer(new LoadingMaskView(hostActivity));
         controllerView.addMaskLayer(new WarningMaskLayer(hostActivity));
         ErrorMaskLayer errorMaskLayer = new ErrorMaskLayer(hostActivity);
         errorMaskLayer.setRetryListener(resumeListener);

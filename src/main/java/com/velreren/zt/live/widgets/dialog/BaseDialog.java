@@ -19,6 +19,7 @@ public abstract class BaseDialog extends DialogFragment {
 
     private View rootView;
     private Boolean outsideCancelable;
+    private boolean transparentWindow;
 
     public boolean isShowing() {
         return getDialog() != null && getDialog().isShowing();
@@ -85,6 +86,20 @@ public abstract class BaseDialog extends DialogFragment {
         initData();
         bindData();
         bindEvents();
+        onViewReady();
+    }
+
+    protected void onViewReady() {
+    }
+
+    /** Whether a touch outside the dialog closes it: as setOutsideCancelable said, else yes. */
+    public boolean shouldDismissOnOutsideTouch() {
+        return outsideCancelable == null || outsideCancelable;
+    }
+
+    /** A transparent window: only the dialog's own views are drawn. */
+    protected void setWindowOption(boolean transparent) {
+        transparentWindow = transparent;
     }
 
     /** Whether a touch outside the dialog closes it (applied when it shows). */
@@ -95,8 +110,8 @@ public abstract class BaseDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (getDialog() != null && outsideCancelable != null) {
-            getDialog().setCanceledOnTouchOutside(outsideCancelable);
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(shouldDismissOnOutsideTouch());
         }
         Window window = getDialog() == null ? null : getDialog().getWindow();
         if (window != null) {
@@ -108,6 +123,9 @@ public abstract class BaseDialog extends DialogFragment {
             configWindowParams(params);
             configWindow(params);
             window.setAttributes(params);
+            if (transparentWindow) {
+                window.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import com.velreren.zt.live.room.chat.MultiLayout;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * 播放信息
@@ -59,6 +60,14 @@ public class PlayInfo implements Parcelable {
 
     public String getWmImageUrl() {
         return wmImageUrl;
+    }
+
+    /** The animation (Lottie url) played while switching to a camera view, keyed by vision id. */
+    @SerializedName("visionDynamicUrls")
+    private Map<String, String> visionDynamicUrls;
+
+    public String getVisionDynamicUrl(int visionId) {
+        return visionDynamicUrls == null ? null : visionDynamicUrls.get(String.valueOf(visionId));
     }
 
     public List<MultiLayout> getLayouts() {

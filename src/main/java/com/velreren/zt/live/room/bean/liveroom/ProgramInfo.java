@@ -61,6 +61,14 @@ public class ProgramInfo implements Parcelable {
     @SerializedName("checkEntryRights")
     private boolean checkEntryRights;
 
+    @SerializedName("needAuth")
+    private boolean needAuth;
+
+    /** Each carousel program must be authorised before it plays (singleAuth). */
+    public boolean getNeedAuth() {
+        return needAuth;
+    }
+
     public boolean isShoppingRoom() {
         return shoppingRoom;
     }

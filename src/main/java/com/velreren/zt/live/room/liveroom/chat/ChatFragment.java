@@ -362,7 +362,7 @@ public class ChatFragment extends BaseTabFragment {
                     HostMsgCardHandler fansManager = ((SimpleLiveRoomManager) sessionPresenter).getFansManager();
 
                     if (null != fansManager) {
-                        fansManager.setHostMsgCard(hostMsgCard);
+                        fansManager.registerListener(hostMsgCard);
                     }
                 }
             }

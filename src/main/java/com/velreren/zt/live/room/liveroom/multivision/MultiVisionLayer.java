@@ -136,7 +136,7 @@ public class MultiVisionLayer extends BaseExtLayer {
         lottieView = (LottieAnimationView) layout.findViewById(R.id.lottie_view);
         // These callbacks make the animation view visible only while it runs, and hide it again on
         // end or cancel.
-        lottieView.a(new Animator.AnimatorListener() {
+        lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 lottieView.setVisibility(View.VISIBLE);
@@ -279,19 +279,19 @@ public class MultiVisionLayer extends BaseExtLayer {
     public void refreshMultiVision() {
         MultiVisionInfo currentVisionInfo = livePlayer.getMultiVisionInfo();
         if (currentVisionInfo != null) {
-            if (currentVisionInfo.isMultiVisionEnabled()) {
+            if (currentVisionInfo.isMultiVision()) {
                 if (livePlayer.getCurVision() != null) {
                     // multiVisionActive is only updated when a current vision exists; otherwise it
                     // keeps its previous value.
                     multiVisionActive = livePlayer.getCurVision().isMultiPicture();
                 }
-                float space = currentVisionInfo.visionLayout.getSpace();
-                int width = currentVisionInfo.visionLayout.getWidth();
+                float space = currentVisionInfo.visionLayout.getPadding();
+                int width = currentVisionInfo.visionLayout.getBottomOffset();
                 // The current vision is left out of the side list, so one view fewer is built; for
                 // example, 4 visions give 3 views. A count of 1 gives 0 and a count of 0 gives -1,
                 // and either way the container ends up empty.
-                int visionViewCount = currentVisionInfo.getVisionCount() - 1;
-                configureLayout(width, currentVisionInfo.visionLayout.getVerticalMargin(), space, visionViewCount);
+                int visionViewCount = currentVisionInfo.getCount() - 1;
+                configureLayout(width, currentVisionInfo.visionLayout.getSideMargin(), space, visionViewCount);
             }
         }
     }
@@ -372,13 +372,13 @@ public class MultiVisionLayer extends BaseExtLayer {
                 return;
             }
             if (lottieView != null) {
-                if (lottieView.b()) {
-                    lottieView.a();
+                if (lottieView.isAnimating()) {
+                    lottieView.cancelAnimation();
                 }
                 // The key passed alongside the URL is derived from it by HashUtils.hash.
                 String key = HashUtils.hash(url);
-                lottieView.b(url, key);
-                lottieView.d();
+                lottieView.setAnimationFromUrl(url, key);
+                lottieView.playAnimation();
             }
         }
     }
@@ -395,8 +395,8 @@ public class MultiVisionLayer extends BaseExtLayer {
             if (layout != null) {
                 // The video container gets the same top and bottom margin as the side column, and
                 // a right margin equal to the column width so the two do not overlap.
-                marginLayoutParams.topMargin = marginLayoutParams.bottomMargin = layout.getVerticalMargin();
-                marginLayoutParams.rightMargin = layout.getWidth();
+                marginLayoutParams.topMargin = marginLayoutParams.bottomMargin = layout.getSideMargin();
+                marginLayoutParams.rightMargin = layout.getBottomOffset();
             } else {
                 // A null layout resets all three margins to 0, which returns the video to full
                 // size.
@@ -472,7 +472,7 @@ public class MultiVisionLayer extends BaseExtLayer {
             if (toVisionItem.isMultiPicture()) {
                 // A multi-to-multi change shows a tip only on success. Any other combination with
                 // a multi-picture side shows nothing here.
-                if (status.isSuccess()) {
+                if (status == VisionChangeStatus.SUCCESS) {
                     suffixStr = toVisionItem.getName();
                     preStr = resources.getString(R.string.zt_multi_vision_changed);
                 }
@@ -481,7 +481,7 @@ public class MultiVisionLayer extends BaseExtLayer {
             //单画面视角之间的切换
             if (!toVisionItem.isMultiPicture()) {
                 suffixStr = toVisionItem.getName();
-                preStr = resources.getString(status.isSuccess() ? R.string.zt_multi_vision_changed : R.string
+                preStr = resources.getString(status == VisionChangeStatus.SUCCESS ? R.string.zt_multi_vision_changed : R.string
                         .zt_multi_vision_changing);
             }
         }

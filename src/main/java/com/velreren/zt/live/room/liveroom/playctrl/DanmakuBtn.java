@@ -111,7 +111,7 @@ public class DanmakuBtn extends AbsPlayerLinearLayout implements View.OnClickLis
             settingSheet = DialogSheet.create(context);
             settingSheet.setDirectType(DialogSheet.DirectType.RIGHT_TO_LEFT);
             settingSheet.setType(DialogSheet.Type.FULL_HEIGHT);
-            settingSheet.setContentView(new DanmakuSettingView(context));
+            settingSheet.setContent(new DanmakuSettingView(context));
             host.setControlVisible(false);
             host.showDialogSheet(settingSheet);
             StatsReporter.reportRseat("player", "danmaku_setting");

@@ -24,4 +24,16 @@ public class GiftDataContainer {
         this.ztStarInfos = ztStarInfos;
     }
 
+
+    public ArrayList<GiftInfo2> getZtGiftInfos() {
+        return ztGiftInfos;
+    }
+
+    public ArrayList<GiftSummary> getZtStarInfos() {
+        return ztStarInfos;
+    }
+
+    public String getDefaultGifts() {
+        return defaultGifts;
+    }
 }

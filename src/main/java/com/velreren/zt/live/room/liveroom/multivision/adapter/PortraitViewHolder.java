@@ -94,11 +94,11 @@ public class PortraitViewHolder extends VisionViewHolder {
         if (item.index == 1) {
             selectingMask.setVisibility(View.VISIBLE);
             loadingAnimation.setVisibility(View.VISIBLE);
-            loadingAnimation.d();
+            loadingAnimation.playAnimation();
         } else {
             selectingMask.setVisibility(View.GONE);
             loadingAnimation.setVisibility(View.GONE);
-            loadingAnimation.a();
+            loadingAnimation.cancelAnimation();
         }
 
         // Taps act only on idle items; a locked one opens charge registration, any other asks to
@@ -124,16 +124,16 @@ public class PortraitViewHolder extends VisionViewHolder {
         lockIcon.setVisibility(View.GONE);
         unlockAnimation.setVisibility(View.VISIBLE);
         unlockAnimation.setAnimation("lottie_vision_unlock.json");
-        unlockAnimation.e();
+        unlockAnimation.removeAllAnimatorListeners();
         // When the animation ends it hides itself and resumes the adapter, which rebinds every
         // item with its current state.
-        unlockAnimation.a(new AnimatorListenerAdapter() {
+        unlockAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 unlockAnimation.setVisibility(View.GONE);
                 adapter.resumeUpdates();
             }
         });
-        unlockAnimation.d();
+        unlockAnimation.playAnimation();
     }
 }

@@ -92,15 +92,15 @@ public class ShootViewHolder extends VisionViewHolder {
         if (item.index == 0) {
             imageContainer.setBackground(null);
             loadingAnimation.setVisibility(View.GONE);
-            loadingAnimation.a();
+            loadingAnimation.cancelAnimation();
         } else if (item.index == 1) {
             imageContainer.setBackground(null);
             loadingAnimation.setVisibility(View.VISIBLE);
-            loadingAnimation.d();
+            loadingAnimation.playAnimation();
         } else {
             imageContainer.setBackgroundResource(R.drawable.bg_multi_vision_shoot_item_selected);
             loadingAnimation.setVisibility(View.GONE);
-            loadingAnimation.a();
+            loadingAnimation.cancelAnimation();
         }
     }
 

@@ -82,8 +82,8 @@ public class RankBtn extends AbstractPlayerBtn {
         BaseDialog dialog = new RankDialogFragment();
         // The dialog opens only when the host is a SimpleLiveRoomActivity. Any other host makes
         // the click do nothing.
-        if (mContext instanceof SimpleLiveRoomActivity) {
-          dialog.show(((SimpleLiveRoomActivity) mContext).getSupportFragmentManager(), "rankDialogFragment");
+        if (context instanceof SimpleLiveRoomActivity) {
+          dialog.show(((SimpleLiveRoomActivity) context).getSupportFragmentManager(), "rankDialogFragment");
         }
       }
     });
@@ -93,7 +93,7 @@ public class RankBtn extends AbstractPlayerBtn {
     // Replaces the 30dp top margin set in createLayoutInfo with status bar height plus 8dp. For
     // example, a 60px status bar gives 60px + 8dp.
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) info.getParams();
-    params.topMargin = ScreenUtils2.getStatusBarHeight(mContext) + DensityUtils.dp2px(8);
+    params.topMargin = ScreenUtils2.getStatusBarHeight(context) + DensityUtils.dp2px(8);
     info.setParams(params);
 
     return rankView;
