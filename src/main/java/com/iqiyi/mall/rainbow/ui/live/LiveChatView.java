@@ -78,7 +78,7 @@ public class LiveChatView extends AbsPlayerLinearLayout implements View.OnClickL
                         @Override
                         public void run() {
                             ExtraInfo.UserInfo userInfo = msgInfo.getExtraInfo().getUserInfo();
-                            indentView.addMessage(userInfo.getNickName(), userInfo.getUserIcon());
+                            indentView.addMessage(userInfo.getNickName(), userInfo.getAvatar());
                         }
                     });
                 }

@@ -14,7 +14,13 @@ import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.player.IActivityLifeCycle;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.room.liveroom.SimpleLiveRoomManager;
-import com.velreren.zt.live.room.liveroom.g;
+import com.velreren.zt.live.room.liveroom.LiveRoomCallback;
+import com.velreren.zt.live.room.liveroom.LiveRoomManager;
+import com.velreren.zt.live.room.liveroom.playctrl.buttons.CloseBtn;
+import com.velreren.zt.live.room.liveroom.playctrl.buttons.FansInfoView;
+import com.velreren.zt.live.player.model.LiveRoomInfo2;
+import com.velreren.zt.live.player.model.PlayerConfig;
+import com.velreren.zt.live.player.ui.ControllerView;
 
 import java.util.Map;
 
@@ -25,25 +31,25 @@ import java.util.Map;
 public class RainbowLiveRoomManager extends SimpleLiveRoomManager {
     private FloatingVideoManager.FloatingVideoListener floatingListener;
     /**
-     * Returned by q(); 51 is also the id given to MoreBtn in o().
+     * Returned by getChatPositions(); 51 is also the id given to MoreBtn in addPortraitFullExtras().
      */
     private int[] playerBtnIds = {51, 1000, 1002, 1001, 1010, 1100};
     private final ActivityLifecycleWrapper lifecycleWrapper;
 
     public RainbowLiveRoomManager(FragmentActivity hostActivity, LiveVideoView playerView,
-            com.velreren.zt.live.room.liveroom.d_2 callback) {
+            LiveRoomCallback callback) {
         super(hostActivity, playerView, callback);
         // 禁用重力感应
         playerView.getDefaultController().setGravityEnable(false);
         // The wrapper wraps playerView and is registered as the activity's lifecycle observer in
-        // a(FragmentActivity).
+        // addLifecycleObserver(FragmentActivity).
         lifecycleWrapper = new ActivityLifecycleWrapper(playerView);
     }
 
     private boolean addChatBtn() {
         // True only when F() is non-null and reports the mini player enabled.
-        return g.d0().F() != null &&
-                g.d0().F().isMiniPlayerEnabled();
+        return LiveRoomManager.getInstance().getSwitcher() != null &&
+                LiveRoomManager.getInstance().getSwitcher().isMiniPlayerEnabled();
     }
 
     public void addMultiVisionBtn() {
@@ -53,7 +59,7 @@ public class RainbowLiveRoomManager extends SimpleLiveRoomManager {
         // Marks the wrapper hidden so start, resume, pause and stop stop reaching the player until
         // onHideFloatingVideo shows it again.
         lifecycleWrapper.hide();
-        P.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 FloatingVideoManager.getInstance().show();
@@ -62,9 +68,9 @@ public class RainbowLiveRoomManager extends SimpleLiveRoomManager {
     }
 
     @Override
-    public void c() {
-        super.c();
-        FloatingVideoManager.attachVideo(c);
+    public void init() {
+        super.init();
+        FloatingVideoManager.attachVideo(videoView);
         floatingListener = new FloatingVideoManager.FloatingVideoListener() {
             @Override
             public void onFloatingVideo() {
@@ -89,12 +95,12 @@ public class RainbowLiveRoomManager extends SimpleLiveRoomManager {
     public void didReceivedNotification(int id, Map<String, Object> params) {
         super.didReceivedNotification(id, params);
         if (id == R.id.NID_ON_STOP_LIVE)
-            g.d0().s().getProgramInfo().setPlayStatus(0);
+            LiveRoomManager.getInstance().getLiveRoomInfo().getProgramInfo().setPlayStatus(0);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void release() {
+        super.release();
         // The listener is removed and the manager destroyed only when a video is attached.
         if (FloatingVideoManager.hasVideoAttached()) {
             FloatingVideoManager.getInstance().removeListener(floatingListener);
@@ -103,42 +109,42 @@ public class RainbowLiveRoomManager extends SimpleLiveRoomManager {
     }
 
     @Override
-    protected void a(com.velreren.zt.live.player.ui.a controllerView) {
-        super.a(controllerView);
+    protected void addExtLayerHolder(ControllerView controllerView) {
+        super.addExtLayerHolder(controllerView);
         if (controllerView != null) {
-            controllerView.a(new LoadingMaskLayer(O));
+            controllerView.addMaskLayer(new LoadingMaskLayer(hostActivity));
         }
     }
 
     @Override
-    protected void o() {
-        a(3, IPlayerBtn.Gravity.CUSTOM, new com.velreren.zt.live.room.liveroom.playctrl.m.a(O,
-                g.d0().e(), 11, ScreenMode.PORTRAIT_FULL));
-        a(3, IPlayerBtn.Gravity.CUSTOM, new MoreBtn(O, 3, 51));
-        // The control bar text is the mask info string followed by L.
-        a(new ControlBarLayout(O.getResources().getString(R.string.rainbow_mask_info) + L));
-        a(new com.velreren.zt.live.room.liveroom.playctrl.m.d_2());
-        a(3, IPlayerBtn.Gravity.CUSTOM, new LiveChatView(O, this));
+    protected void addPortraitFullExtras() {
+        addControlButton(3, IPlayerBtn.Gravity.CUSTOM, new FansInfoView(hostActivity,
+                LiveRoomManager.getInstance().getAnchorInfo(), 11, ScreenMode.PORTRAIT_FULL));
+        addControlButton(3, IPlayerBtn.Gravity.CUSTOM, new MoreBtn(hostActivity, 3, 51));
+        // The control bar text is the mask info string followed by the room id.
+        addExtLayer(new ControlBarLayout(hostActivity.getResources().getString(R.string.rainbow_mask_info) + roomId));
+        addExtLayer(new CloseBtn());
+        addControlButton(3, IPlayerBtn.Gravity.CUSTOM, new LiveChatView(hostActivity, this));
     }
 
     @Override
-    public int[] q() {
+    public int[] getChatPositions() {
         return playerBtnIds;
     }
 
     @Override
-    protected void a(FragmentActivity activity) {
+    protected void addLifecycleObserver(FragmentActivity activity) {
         activity.getLifecycle().addObserver(lifecycleWrapper);
     }
 
     @Override
-    protected Pair<com.velreren.zt.live.player.model.d_2, com.velreren.zt.live.player.model.g> a(
-            com.velreren.zt.live.player.model.d_2.b_2 builder1, com.velreren.zt.live.player.model.g.b_2 builder2) {
+    protected Pair<LiveRoomInfo2, PlayerConfig> buildPlayPair(
+            LiveRoomInfo2.Builder builder1, PlayerConfig.Builder builder2) {
         if (addChatBtn()) {
-            builder2.c(2);
-            builder2.d(true);
+            builder2.setBackPlayMode(2);
+            builder2.setUseBackPlay(true);
         }
-        return super.a(builder1, builder2);
+        return super.buildPlayPair(builder1, builder2);
     }
 
     /**
@@ -155,44 +161,44 @@ public class RainbowLiveRoomManager extends SimpleLiveRoomManager {
         }
 
         @Override
-        public void onCreate() {
+        public void onActivityCreate() {
             if (lifeCycle != null) {
-                lifeCycle.onCreate();
+                lifeCycle.onActivityCreate();
             }
         }
 
         @Override
-        public void onStart() {
+        public void onActivityStart() {
             if (lifeCycle != null && !hide) {
-                lifeCycle.onStart();
+                lifeCycle.onActivityStart();
             }
         }
 
         @Override
-        public void onResume() {
+        public void onActivityResume() {
             if (lifeCycle != null && !hide) {
-                lifeCycle.onResume();
+                lifeCycle.onActivityResume();
             }
         }
 
         @Override
-        public void onPause() {
+        public void onActivityPause() {
             if (lifeCycle != null && !hide) {
-                lifeCycle.onPause();
+                lifeCycle.onActivityPause();
             }
         }
 
         @Override
-        public void onStop() {
+        public void onActivityStop() {
             if (lifeCycle != null && !hide) {
-                lifeCycle.onStop();
+                lifeCycle.onActivityStop();
             }
         }
 
         @Override
-        public void onDestroy() {
+        public void onActivityDestroy() {
             if (lifeCycle != null) {
-                lifeCycle.onDestroy();
+                lifeCycle.onActivityDestroy();
             }
         }
 
@@ -209,11 +215,11 @@ public class RainbowLiveRoomManager extends SimpleLiveRoomManager {
             // player.
             hide = !show;
             if (show) {
-                onStart();
-                onResume();
+                onActivityStart();
+                onActivityResume();
             } else {
-                onPause();
-                onStop();
+                onActivityPause();
+                onActivityStop();
             }
         }
     }

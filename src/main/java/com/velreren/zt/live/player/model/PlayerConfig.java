@@ -16,6 +16,8 @@ public class PlayerConfig {
     private final long portraitBtnMask;
     private final long landscapeBtnMask;
     private final long fullScreenBtnMask;
+    /** How playing goes on when the room leaves the screen (2: in the app's floating window). */
+    private final int backPlayMode;
     private StringTipItem pendingTip;
 
     private PlayerConfig(Builder builder) {
@@ -27,6 +29,7 @@ public class PlayerConfig {
         portraitBtnMask = builder.portraitBtnMask;
         landscapeBtnMask = builder.landscapeBtnMask;
         fullScreenBtnMask = builder.fullScreenBtnMask;
+        backPlayMode = builder.backPlayMode;
     }
 
     public long getPlayFlags() {
@@ -73,6 +76,10 @@ public class PlayerConfig {
         return landscapeBtnMask;
     }
 
+    public int getBackPlayMode() {
+        return backPlayMode;
+    }
+
     public long getFullScreenBtnMask() {
         return fullScreenBtnMask;
     }
@@ -97,6 +104,7 @@ public class PlayerConfig {
         private long portraitBtnMask = -1L;
         private long landscapeBtnMask = -1L;
         private long fullScreenBtnMask = -1L;
+        private int backPlayMode;
 
         public Builder from(PlayerConfig config) {
             playFlags = config.playFlags;
@@ -107,6 +115,7 @@ public class PlayerConfig {
             portraitBtnMask = config.portraitBtnMask;
             landscapeBtnMask = config.landscapeBtnMask;
             fullScreenBtnMask = config.fullScreenBtnMask;
+            backPlayMode = config.backPlayMode;
             return this;
         }
 
@@ -142,6 +151,11 @@ public class PlayerConfig {
 
         public Builder setLandscapeBtnMask(long mask) {
             landscapeBtnMask = mask;
+            return this;
+        }
+
+        public Builder setBackPlayMode(int backPlayMode) {
+            this.backPlayMode = backPlayMode;
             return this;
         }
 

@@ -1776,7 +1776,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                 private int marginVertical = 0;
 
                 @Override
-                public void onMultiVisionInfo(MultiVisionInfo multiVisionInfo) {
+                public void onMultiVisionInfoChanged(MultiVisionInfo multiVisionInfo) {
                     MultiVisionManager manager = multiVisionManager;
                     if (manager != null) {
                         manager.setMultiVisionInfo(multiVisionInfo);

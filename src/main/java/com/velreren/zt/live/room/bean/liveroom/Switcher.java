@@ -19,6 +19,12 @@ public class Switcher {
     private boolean praiseOn;
     private boolean recordDisplayInHalf;
     private boolean webViewEnabled;
+    private boolean miniPlayerEnabled;
+
+    /** The room may keep playing in the app's floating window. */
+    public boolean isMiniPlayerEnabled() {
+        return miniPlayerEnabled;
+    }
 
     public String getRecordScreenSwitcher() {
         return recordScreenSwitcher;
