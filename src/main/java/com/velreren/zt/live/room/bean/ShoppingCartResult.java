@@ -1,6 +1,6 @@
 package com.velreren.zt.live.room.bean;
 
 public class ShoppingCartResult {
-    public String shopping;
+    public boolean shopping;
 
 }

@@ -1,7 +1,9 @@
 package com.velreren.zt.live.room.bean;
 
+import java.util.List;
+
 public class ShoppingListPageResult {
-    public String products;
+    public List<ShoppingItem> products;
     public String totalSize;
 
 }

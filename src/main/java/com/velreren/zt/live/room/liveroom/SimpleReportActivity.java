@@ -36,6 +36,8 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import org.json.JSONObject;
 
@@ -246,8 +248,13 @@ public class SimpleReportActivity extends AppCompatActivity implements View.OnCl
         map.put("liveStudioId", studioId);
         map.put("type", type);
         map.put("desc", desc);
+        Map<String, RequestBody> parts = new HashMap<>();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            parts.put(entry.getKey(), RequestBody.create(MediaType.parse("text/plain"),
+                    entry.getValue() == null ? "" : entry.getValue()));
+        }
         ApiServiceFactory.createPostService(LiveStudioApi.class)
-                .submitPlayFeedback(ApiServiceFactory.buildRequestBody(map))
+                .reportStudio(parts)
                 .compose(new ApiServiceFactory.ResponseTransformer<>())
                 .subscribe(new ApiObserver<ResponseBody>() {
 

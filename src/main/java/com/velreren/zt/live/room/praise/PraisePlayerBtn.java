@@ -48,7 +48,7 @@ public class PraisePlayerBtn extends AbstractPlayerBtn implements NotificationCe
     }
 
     @Override
-    protected IPlayerBtn.LayoutInfo createBtnOptions() {
+    protected IPlayerBtn.LayoutInfo createLayoutInfo() {
         // A 34dp square button with a 12dp right margin, placed at the bottom.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(34.0F), DensityUtils.dp2px(34.0F));
         layoutParams.rightMargin = DensityUtils.dp2px(12.0F);
@@ -56,8 +56,8 @@ public class PraisePlayerBtn extends AbstractPlayerBtn implements NotificationCe
     }
 
     public PraiseBtnView getPraiseBtnView() {
-        // Relies on btnView being the PraiseBtnView returned by createView.
-        return (PraiseBtnView) btnView;
+        // Relies on view being the PraiseBtnView returned by createView.
+        return (PraiseBtnView) view;
     }
 
     @Override
@@ -69,9 +69,9 @@ public class PraisePlayerBtn extends AbstractPlayerBtn implements NotificationCe
     public void didReceivedNotification(int id, Map<String, Object> args) {
         if (id == R.id.NID_ON_PRAISE_SWITCH) {
             if (LiveRoomManager.getInstance().isPraiseVisible()) {
-                btnView.setVisibility(View.VISIBLE);
+                view.setVisibility(View.VISIBLE);
             } else {
-                btnView.setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
             }
         }
     }

@@ -396,6 +396,22 @@ public class StatsReporter {
             return this;
         }
 
+        public BlockClickBuilder setScreenType(String screenType) {
+            params.put("screen_type", screenType);
+            return this;
+        }
+
+        public BlockClickBuilder setCommodityId(String commodityId) {
+            params.put("commodity_id", commodityId);
+            return this;
+        }
+
+        /** The room's common fields (room, program, role) beside the event's own. */
+        public BlockClickBuilder addCommonParams() {
+            fillLiveParams(params);
+            return this;
+        }
+
         public BlockClickBuilder putParam(String key, String value) {
             params.put(key, value);
             return this;
@@ -473,6 +489,22 @@ public class StatsReporter {
 
         public ExposureBuilder setRseat(String rseat) {
             params.put("rseat", rseat);
+            return this;
+        }
+
+        public ExposureBuilder setScreenType(String screenType) {
+            params.put("screen_type", screenType);
+            return this;
+        }
+
+        public ExposureBuilder setCommodityId(String commodityId) {
+            params.put("commodity_id", commodityId);
+            return this;
+        }
+
+        /** The room's common fields (room, program, role) beside the event's own. */
+        public ExposureBuilder addCommonParams() {
+            fillLiveParams(params);
             return this;
         }
 

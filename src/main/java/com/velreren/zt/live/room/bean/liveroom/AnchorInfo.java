@@ -23,6 +23,12 @@ public class AnchorInfo implements Parcelable {
     @SerializedName("followerNum")
     private int followerNum;
     private boolean followed = false;
+    /** Seconds the room waits before suggesting to follow the anchor; -1 never. */
+    private int followTipWaitTime;
+
+    public int getFollowTipWaitTime() {
+        return followTipWaitTime;
+    }
 
     public String getNickName() {
         return nickName;

@@ -25,6 +25,14 @@ public class PlayInfo implements Parcelable {
     private long bufferSize = 2000L;
     @SerializedName("showMulti")
     private int showMulti;
+    @SerializedName("multiDescription")
+    private String multiDescription;
+
+    /** The text over the channel list of a multi-channel room. */
+    public String getMultiDescription() {
+        return multiDescription;
+    }
+
     @SerializedName("multiShow")
     private boolean multiShow;
     @SerializedName("wmFlag")

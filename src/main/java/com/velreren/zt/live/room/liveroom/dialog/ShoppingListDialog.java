@@ -28,7 +28,7 @@ import com.velreren.zt.live.room.apiservice.http.ApiObserver;
 import com.velreren.zt.live.room.apiservice.http.ApiServiceFactory;
 import com.velreren.zt.live.room.bean.ShoppingItem;
 import com.velreren.zt.live.room.bean.ShoppingListPageResult;
-import com.velreren.zt.live.room.chat.ui.utils.ResourceUtils;
+import com.velreren.zt.live.player.util.ResourceUtils;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 import com.velreren.zt.live.room.liveroom.widget.span.RoundBackgroundSpan;
 import com.velreren.zt.live.room.util.JsonUtils;
@@ -175,7 +175,7 @@ public class ShoppingListDialog extends BaseDialog {
         params.gravity = Gravity.BOTTOM;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = DensityUtils.dpToPx(450f);
-        int animRes = ResourceUtils.getDirectionAnimation(getContext(), ResourceUtils.DirectType.BOTTOM_TO_TOP);
+        int animRes = ResourceUtils.getAnimationStyle(getContext(), ResourceUtils.DirectType.BOTTOM_TO_TOP);
         params.windowAnimations = animRes != 0 ? animRes : R.style.ShoppingDialogAnimation;
     }
 
@@ -204,14 +204,14 @@ public class ShoppingListDialog extends BaseDialog {
                 BizJumpData jumpData = item.registerTarget;
                 BizJumpData lastJumpData = JumpDataHolder.getInstance().getLastJumpData();
                 if (lastJumpData != null && lastJumpData.getBizParams() != null) {
-                    String lastParams = lastJumpData.getBizParams().getParamString();
-                    String jumpParams = jumpData.getBizParams().getParamString();
+                    String lastParams = lastJumpData.getBizParams().getBizExtendParams();
+                    String jumpParams = jumpData.getBizParams().getBizExtendParams();
                     if (!TextUtils.isEmpty(jumpParams)) {
                         jumpParams += "&" + lastParams;
                     } else {
                         jumpParams = lastParams;
                     }
-                    jumpData.getBizParams().setParamString(jumpParams);
+                    jumpData.getBizParams().setBizExtendParams(jumpParams);
                 }
                 String jumpDataJson = JsonUtils.toJson2(jumpData);
                 JumpDataHolder.getInstance().handleJump(v.getContext(), jumpDataJson);

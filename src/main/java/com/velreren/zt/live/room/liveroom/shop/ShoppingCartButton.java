@@ -142,7 +142,7 @@ public class ShoppingCartButton extends AbstractPlayerBtn implements View.OnClic
             String anchorId = LiveRoomManager.getInstance().getAnchorInfo().getAnchorId();
 
             ApiServiceFactory.create(ShoppingApi.class).getShoppingCart(roomCode, anchorId)
-                    .compose(new ApiServiceFactory.ApiTransformer<>())
+                    .compose(new ApiServiceFactory.ResponseTransformer<>())
                     .subscribe(new ApiObserver<ShoppingCartResult>() {
                         @Override
                         public void onNext(ShoppingCartResult shoppingCartResult) {
@@ -222,7 +222,7 @@ public class ShoppingCartButton extends AbstractPlayerBtn implements View.OnClic
         String trackId = String.valueOf(LiveRoomManager.getInstance().getProgramInfo().getLiveTrackId());
 
         ApiServiceFactory.create(ShoppingApi.class).getShoppingProducts(roomId, anchorId, trackId, "0")
-                .compose(new ApiServiceFactory.ApiTransformer<>())
+                .compose(new ApiServiceFactory.ResponseTransformer<>())
                 .subscribe(new ApiObserver<ShoppingListPageResult>() {
                     @Override
                     public void onNext(ShoppingListPageResult shoppingListPageResult) {
@@ -245,7 +245,7 @@ public class ShoppingCartButton extends AbstractPlayerBtn implements View.OnClic
      * thread and hides any popup.
      */
     public void updateVisibility(boolean visible) {
-        btnView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             if (arriveThread == null) {
                 arriveThread = new ArriveQueueThread();
@@ -266,7 +266,7 @@ public class ShoppingCartButton extends AbstractPlayerBtn implements View.OnClic
             return;
         }
         // Popups appear only while a player is attached and the live state has not ended.
-        if (player != null && !player.getLiveState().isEnded()) {
+        if (playerControl != null && !playerControl.getLiveState().isEnded()) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -276,9 +276,9 @@ public class ShoppingCartButton extends AbstractPlayerBtn implements View.OnClic
                     View decorView = ((Activity)context).getWindow().getDecorView();
                     int screenWidth = decorView.getWidth();
                     int screenHeight = decorView.getHeight();
-                    int buttonWidth = btnView.getWidth();
+                    int buttonWidth = view.getWidth();
                     int[] location = new int[2];
-                    btnView.getLocationInWindow(location);
+                    view.getLocationInWindow(location);
                     int buttonX = location[0];
                     int buttonY = location[1];
                     int marginMinor = DensityUtils.dp2px(6f);

@@ -136,7 +136,7 @@ public class ReplyDetailDialogFragment extends BaseDialog implements Notificatio
         // The caller is restored only in landscape. In portrait the listener is never invoked. It
         // is cleared after one call so a repeated dismiss cannot restore twice.
         if(dismissListener != null && landscape) {
-            dismissListener.restore();
+            dismissListener.onHide();
             dismissListener = null;
         }
     }

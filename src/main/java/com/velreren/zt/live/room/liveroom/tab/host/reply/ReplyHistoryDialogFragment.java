@@ -152,7 +152,7 @@ public class ReplyHistoryDialogFragment extends BaseDialog implements Notificati
 
         // The caller is restored only in landscape, and only once.
         if(dismissListener != null && landscape) {
-            dismissListener.restore();
+            dismissListener.onHide();
             dismissListener = null;
         }
     }
