@@ -110,8 +110,10 @@ public abstract class BaseDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (getDialog() != null) {
-            getDialog().setCanceledOnTouchOutside(shouldDismissOnOutsideTouch());
+        if (getDialog() != null && outsideCancelable != null) {
+            getDialog().setCanceledOnTouchOutside(outsideCancelable);
+        } else if (getDialog() != null && !shouldDismissOnOutsideTouch()) {
+            getDialog().setCanceledOnTouchOutside(false);
         }
         Window window = getDialog() == null ? null : getDialog().getWindow();
         if (window != null) {

@@ -123,11 +123,11 @@ public class WebPopupFragment extends BaseDialog
                                 webView.loadScript(text);
                                 dismissAllowingStateLoss();
                             } else {
-                                new android.app.AlertDialog.Builder(getContext2())
+                                new android.app.AlertDialog.Builder(getContext())
                                         .setCancelable(true)
                                         .setTitle(dialogTitle)
                                         .setMessage(dialogMessage)
-                                        .setPositiveButton(getContext2().getResources().getString(R.string.wplug_sure), new DialogInterface.OnClickListener() {
+                                        .setPositiveButton(getContext().getResources().getString(R.string.wplug_sure), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface di, int which) {
                                                 // 点击确定
@@ -135,7 +135,7 @@ public class WebPopupFragment extends BaseDialog
                                                 dismissAllowingStateLoss();
                                             }
                                         })
-                                        .setNegativeButton(getContext2().getResources().getString(R.string.wplug_cancel), new DialogInterface.OnClickListener() {
+                                        .setNegativeButton(getContext().getResources().getString(R.string.wplug_cancel), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();

@@ -18,7 +18,7 @@ public abstract class BaseJsHandler extends JsBridgeHandler
         this.webView = webView;
     }
 
-    protected Context getContext2() {
+    protected Context getContext() {
         if (webView != null && webView.getWebView() != null) {
             return webView.getWebView().getContext();
         }

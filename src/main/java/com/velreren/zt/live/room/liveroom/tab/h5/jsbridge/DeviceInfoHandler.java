@@ -43,7 +43,7 @@ public class DeviceInfoHandler extends BaseJsHandler
     }
 
     @Override
-    public boolean handleAction(int action, String callbackId, WebView webView, JSONObject data)
+    public boolean handle(int action, String callbackId, WebView webView, JSONObject data)
     {
         if (action == 100)
         {

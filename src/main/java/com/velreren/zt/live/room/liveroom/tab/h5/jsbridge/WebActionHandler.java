@@ -32,7 +32,7 @@ public class WebActionHandler extends BaseJsHandler
     private String callbackId;
 
     @Override
-    public boolean handleAction(int action, String handlerId, WebView webView, JSONObject data)
+    public boolean handle(int action, String handlerId, WebView webView, JSONObject data)
     {
         if (action == 20000)
         {
