@@ -16,6 +16,17 @@ object QyStatistics {
     private var enabled = false
     private var externalHandler: ExternalStatHandler? = null
 
+    /** Turns the built-in sending on; events sent before this are dropped. */
+    @JvmStatic
+    fun init(context: Context?) {
+        if (context == null) {
+            return
+        }
+        EventSender.prepare(context)
+        enabled = true
+        ready.set(true)
+    }
+
     @JvmStatic
     fun sendEvent(
         context: Context?,

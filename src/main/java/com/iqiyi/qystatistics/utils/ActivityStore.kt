@@ -20,7 +20,7 @@ object ActivityStore {
     }
 
     // activity name 存入
-    fun activityNameEntry(context: Context, activityName: String, packageName: String): kotlin.l {
+    fun activityNameEntry(context: Context, activityName: String, packageName: String): Unit {
         return PrefsStore.entry(
             context, "qy_statistics_act",
             PrefsStore.key(packageName, "activity_name"), activityName
@@ -28,7 +28,7 @@ object ActivityStore {
     }
 
     // sid 存入
-    fun sidEntry(context: Context, sid: String, packageName: String): kotlin.l {
+    fun sidEntry(context: Context, sid: String, packageName: String): Unit {
         return PrefsStore.entry(
             context, "qy_statistics_act",
             PrefsStore.key(packageName, "sid"), sid
@@ -36,7 +36,7 @@ object ActivityStore {
     }
 
     // sid 生成时间存入
-    fun sidTimeEntry(context: Context, sidTime: String, packageName: String): kotlin.l {
+    fun sidTimeEntry(context: Context, sidTime: String, packageName: String): Unit {
         return PrefsStore.entry(
             context, "qy_statistics_act",
             PrefsStore.key(packageName, "sid_time"), sidTime
@@ -44,7 +44,7 @@ object ActivityStore {
     }
 
     // activity duration统计 存入
-    fun durationEntry(context: Context, duration: Long, packageName: String): kotlin.l {
+    fun durationEntry(context: Context, duration: Long, packageName: String): Unit {
         // Duration is stored as a Long, unlike sid and sid time, which are strings.
         return PrefsStore.entry(
             context, "qy_statistics_act",

@@ -27,7 +27,7 @@ object SessionStore {
     }
 
     // sid 存入
-    fun sessionIdEntry(context: Context, sid: String, packageName: String): kotlin.l {
+    fun sessionIdEntry(context: Context, sid: String, packageName: String): Unit {
         return PrefsStore.entry(
             context,
             PrefsStore.key(packageName, "session_id"), sid
@@ -35,7 +35,7 @@ object SessionStore {
     }
 
     // sid 生成时间存入
-    fun sessionIdTimeEntry(context: Context, sidTime: String, packageName: String): kotlin.l {
+    fun sessionIdTimeEntry(context: Context, sidTime: String, packageName: String): Unit {
         return PrefsStore.entry(
             context,
             PrefsStore.key(packageName, "session_id_time"), sidTime
