@@ -1,13 +1,11 @@
 package com.velreren.baselib.privacy;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Looper;
 
 import com.iqiyi.mall.common.util.DeviceUtil;
 import com.iqiyi.mall.rainbow.privacyinit.PrivacyInit;
@@ -19,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.velreren.context.QyContext;
 
-import java.time.Duration;
-
 /** Guarded reads through the strategy the app's PrivacyInit installs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -31,7 +27,7 @@ public class PrivacyApiTest {
     }
 
     @Test
-    public void readsFollowTheInstalledStrategy() {
+    public void readsFollowTheInstalledStrategy() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         QyContext.initAppContext(app);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -51,7 +47,7 @@ public class PrivacyApiTest {
         assertEquals("before consent", clip(app));
         // The clipboard is read afresh once time has moved on.
         clipboard.setPrimaryClip(ClipData.newPlainText("t", "copied"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(10);
         assertEquals("copied", clip(app));
         // A phone-state read without its permission stays empty.
         assertEquals("", PrivacyApi.getDeviceId(app));
