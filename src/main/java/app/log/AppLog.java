@@ -36,7 +36,7 @@ public class AppLog {
         CoreLog.verbose("", formatTag(tag), e);
     }
 
-    private static String formatTag(String tag) {
+    public static String formatTag(String tag) {
         return "" + tag;
     }
 

@@ -11,7 +11,7 @@ public final class ModuleAccessor {
         return ModuleManager.getModule("search", org.velreren.video.module.api.search.a.class);
     }
 
-    public static org.velreren.video.module.e.b_2 getShareModule() {
-        return ModuleManager.getModule("share", org.velreren.video.module.e.b_2.class);
+    public static org.velreren.video.module.api.ShareSender getShareModule() {
+        return ModuleManager.getModule("share", org.velreren.video.module.api.ShareSender.class);
     }
 }

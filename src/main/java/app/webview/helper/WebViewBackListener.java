@@ -15,6 +15,10 @@ public class WebViewBackListener implements BackPopupListener {
 
     private String title = "";
 
+    private String pageType = "";
+
+    private String source = "";
+
     /**
      * Keeps only the application context, so this listener never holds on to an Activity.
      */
@@ -29,6 +33,14 @@ public class WebViewBackListener implements BackPopupListener {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public void setPageType(String pageType) {
+        this.pageType = pageType;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
     }
 
     /**

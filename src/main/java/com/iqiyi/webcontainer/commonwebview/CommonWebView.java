@@ -70,7 +70,7 @@ public class CommonWebView extends QYWebContainer implements WebContainerCallbac
 
     private boolean pendingBackAction;
     private CustomWebViewClient viewStateListener;
-    private org.velreren.basecore.widget.ui.PermissionCallback permissionCallback;
+    private org.velreren.basecore.widget.ui.PermissionResultListener permissionCallback;
 
     private WxShareResultReceiver wxShareReceiver;
 
@@ -85,7 +85,7 @@ public class CommonWebView extends QYWebContainer implements WebContainerCallbac
      * reports the page id of the launch uri.
      */
     private void dispatchIntentData() {
-        final JsBridgeHandler analytics = WebContainerManager.getInstance().getJsBridgeHandler();
+        final JsBridgeHandler analytics = WebContainerManager.getInstance().getAnalytics();
         if (null != analytics) {
             analytics.openPage(this, getPageId(getIntent().getData()));
         }
@@ -155,8 +155,8 @@ public class CommonWebView extends QYWebContainer implements WebContainerCallbac
         if(viewStateListener == null){
             viewStateListener = new CustomWebViewClient();
         }
-        if(getWebViewClient2() != null){
-            getWebViewClient2().setCustomWebViewClient(viewStateListener);
+        if(getWebView() != null && getWebView().getWebViewClient() != null){
+            getWebView().getWebViewClient().setListener(viewStateListener);
         }
     }
 
@@ -400,7 +400,7 @@ public class CommonWebView extends QYWebContainer implements WebContainerCallbac
              AppLog.info("CommonWebView", "webViewConfiguration: ",configuration.toString());
         } else if (com.velreren.baselib.utils.app.IntentUtils.getExtra(intent, "CONFIGURATION") instanceof WebViewConfiguration) {
             configuration = WebViewConfigConverter.convert((WebViewConfiguration) com
-                    .qiyi.baselib.utils.app.IntentUtils.getExtra(intent, "CONFIGURATION"));
+                    .velreren.baselib.utils.app.IntentUtils.getExtra(intent, "CONFIGURATION"));
             String jumpExtra = com.velreren.baselib.utils.app.IntentUtils.getStringExtra(intent, "plugin_intent_jump_extra");
             if (jumpExtra != null) {
                 requestExtraData(configuration.loadUrl, jumpExtra);
@@ -530,7 +530,7 @@ public class CommonWebView extends QYWebContainer implements WebContainerCallbac
                         }
                         if(pieceParam.contains("screenOrientationModel=")){
                             String str = pieceParam.substring("screenOrientationModel=".length(), pieceParam.length());
-                            screenOrientation = com.velreren.baselib.utils.NumConvertUtils.toInt((Object) str, -1);
+                            screenOrientation = com.velreren.baselib.utils.BaseUtils.toInt((Object) str, -1);
                         }
                     }
                     if(TextUtils.isEmpty(mUrl))
@@ -628,10 +628,10 @@ public class CommonWebView extends QYWebContainer implements WebContainerCallbac
             }
         }
         if (TextUtils.isEmpty(vipPagesFvPush)) {
-            org.velreren.video.module.deliver.exbean.PageDeliverBean deliver = new org.velreren.video.module.deliver.exbean.PageDeliverBean();
-            org.velreren.android.corejar.deliver.DeliverController.getInstance().deliver(this, deliver);
+            org.velreren.video.module.deliver.exbean.DeliverExBean deliver = new org.velreren.video.module.deliver.exbean.DeliverExBean();
+            stats.deliver.api.impl.DeliverHelper.deliverData(this, deliver);
         } else {
-            vip.push.stat.util.PushStatHelper.send(this, "", "webview", "", vipPagesFvPush, "22");
+            stats.deliver.api.impl.DeliverHelper.deliverData(this, new org.velreren.video.module.deliver.exbean.DeliverExBean());
         }
     }
 
@@ -695,8 +695,8 @@ public class CommonWebView extends QYWebContainer implements WebContainerCallbac
     }
 
     private void requestExtraData(String url, String fromType) {
-        org.velreren.video.module.deliver.exbean.WebViewDeliverBean webViewDeliver = new org.velreren.video.module.deliver.exbean.WebViewDeliverBean();
-        org.velreren.android.corejar.deliver.DeliverController.getInstance().deliver(this, webViewDeliver);
+        org.velreren.video.module.deliver.exbean.DeliverExBean webViewDeliver = new org.velreren.video.module.deliver.exbean.DeliverExBean();
+        stats.deliver.api.impl.DeliverHelper.deliverData(this, webViewDeliver);
     }
 
     public void addWebSocketInterface(WebView webView) {
@@ -718,7 +718,7 @@ public class CommonWebView extends QYWebContainer implements WebContainerCallbac
         }
     }
 
-    public void requestPermissionsWith(int requestCode, String[] permissions, org.velreren.basecore.widget.ui.PermissionCallback callback) {
+    public void requestPermissionsWith(int requestCode, String[] permissions, org.velreren.basecore.widget.ui.PermissionResultListener callback) {
         permissionCallback = callback;
         ActivityCompat.requestPermissions(this, permissions, requestCode);
     }

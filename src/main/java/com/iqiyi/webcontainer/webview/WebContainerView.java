@@ -771,6 +771,11 @@ public final class WebContainerView extends RelativeLayout {
         return bottomLayout;
     }
 
+    /** In an immersive page the title bar comes back once the page is scrolled down from its top. */
+    public boolean shouldShowTitleBar() {
+        return webview != null && webview.getScrollY() > 0;
+    }
+
     /** Back from the cloud game: the bottom bar shows its text about the game again. */
     public void handleCloudGameBack(long gameId, String tvId) {
         if (bottomLayout != null) {

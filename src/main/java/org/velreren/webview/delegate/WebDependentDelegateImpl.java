@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import app.download.webview.ButtonStyle;
 import app.log.AppLog;
-import app.module.deliver.host.DeliverHelper;
+import stats.deliver.api.impl.DeliverHelper;
 import app.webview.helper.CommonWebViewUtils;
 import app.webview.helper.ModuleAccessor;
 
@@ -468,7 +468,7 @@ public class WebDependentDelegateImpl implements WebContainerProvider
 
                 Activity activity = webContainerView.hostActivity;
 
-                ModuleAccessor.getShareModule().share(shareBean, ShareListenerAdapter.wrap(shareItem.getShareListener()));
+                ModuleAccessor.getShareModule().sendShare(shareBean, ShareListenerAdapter.wrap(shareItem.getShareListener()));
                 DeliverExBean exBean = new DeliverExBean();
 
                 // The image path goes into the bean under "mcnt" only after share() has already
@@ -479,7 +479,7 @@ public class WebDependentDelegateImpl implements WebContainerProvider
                     bundle.putString("mcnt", shareItem.getImgPath());
                     shareBean.setExtraBundle(bundle);
                 }
-                DeliverHelper.deliver(webContainerView.hostActivity, exBean);
+                DeliverHelper.deliverData(webContainerView.hostActivity, exBean);
             }
         };
     }

@@ -17,6 +17,7 @@ public class ShareBean {
     private int shareType;
     private boolean showPanel = true;
     private Bundle miniProgramBundle;
+    private Bundle extraBundle;
     private String imageUrl;
     private byte[] imageBytes;
     private String shareText;
@@ -104,6 +105,10 @@ public class ShareBean {
 
     public boolean isShowPanel() {
         return showPanel;
+    }
+
+    public void setExtraBundle(Bundle extraBundle) {
+        this.extraBundle = extraBundle;
     }
 
     public void setMiniProgramBundle(Bundle miniProgramBundle) {

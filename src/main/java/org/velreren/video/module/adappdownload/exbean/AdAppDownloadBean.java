@@ -10,6 +10,17 @@ public class AdAppDownloadBean {
     private long totalSize;
     private long completeSize;
 
+    public AdAppDownloadBean(String downloadUrl, String packageName, int status, int progress, String pauseReason,
+                             long totalSize, long completeSize) {
+        this.downloadUrl = downloadUrl;
+        this.packageName = packageName;
+        this.status = status;
+        this.progress = progress;
+        this.pauseReason = pauseReason;
+        this.totalSize = totalSize;
+        this.completeSize = completeSize;
+    }
+
     public String getDownloadUrl() {
         return downloadUrl;
     }
