@@ -34,7 +34,12 @@ public class QyContext {
     public static void initAppContext(Context context) {
         if (context != null) {
             Context app = context.getApplicationContext();
-            sAppContext = app != null ? app : context;
+            Context next = app != null ? app : context;
+            // The qyid lives in the app's preferences, so another app context reads its own.
+            if (next != sAppContext) {
+                sQiyiId = null;
+            }
+            sAppContext = next;
         }
     }
 

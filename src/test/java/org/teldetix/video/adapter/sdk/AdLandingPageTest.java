@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.iqiyi.mall.rainbow.RouterOnlyApp;
-import com.iqiyi.mall.rainbow.sdkinit.PlayerSdkInit;
 import com.iqiyi.video.qyplayersdk.adapter.AudioDownloader;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidTransmitData;
 import com.iqiyi.webcontainer.commonwebview.QYIndependentWebContainer;
@@ -32,11 +31,12 @@ public class AdLandingPageTest {
 
     @Test
     public void adClickOpensLandingPageInWebContainer() {
-        // As RBWApplication starts the context, the module bus (LoginInit) and the player SDK.
+        // As RBWApplication starts the context, the module bus (LoginInit) and the player SDK's ad
+        // slot (SdkAdapterInitor.initAll).
         Application app = RuntimeEnvironment.getApplication();
         QyContext.initAppContext(app);
         org.velreren.video.module.a.a(app, app.getPackageName());
-        PlayerSdkInit.initApp(app);
+        SdkAdapterInitor.initAd(new PlayerAdAdapter());
         Activity player = Robolectric.buildActivity(Activity.class).setup().get();
         String url = System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + "/ad/landing.html";
         CupidTransmitData data = new CupidTransmitData();
