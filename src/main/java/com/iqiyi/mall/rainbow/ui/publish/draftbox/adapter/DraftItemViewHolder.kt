@@ -17,33 +17,33 @@ import com.iqiyi.mall.common.util.FileUtils
 import com.iqiyi.mall.common.util.FrescoUtil
 import com.iqiyi.mall.common.util.notify.NotificationUtil
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.view.ViewUtils
+import com.iqiyi.mall.rainbow.util2.ViewUtils2 as ViewUtils
 import com.iqiyi.mall.rainbow.ui.publish.draftbox.DraftItem
 import com.iqiyi.mall.rainbow.ui.publish.draftbox.DraftTag
 import com.iqiyi.mall.rainbow.ui.publish.draftbox.db.DraftManager
 import com.iqiyi.mall.rainbow.util.ActivityNavigator
 
 class DraftItemViewHolder(view: View, mListAdapter: DraftBoxAdapter) :
-    BaseViewHolder<DraftBoxAdapter, DraftTag>(view) {
-    @BindView(R.id.mStatusTv)
+    BaseViewHolder<DraftBoxAdapter, DraftTag>(view, mListAdapter) {
+    @BindView(R.id.tv_status)
     lateinit var mStatusTv: TextView
 
-    @BindView(R.id.mTimeTv)
+    @BindView(R.id.tv_create_time)
     lateinit var mTimeTv: TextView
 
-    @BindView(R.id.mImageSdv)
+    @BindView(R.id.sdv_image)
     lateinit var mImageSdv: SimpleDraweeView
 
-    @BindView(R.id.mVideoPlayIv)
+    @BindView(R.id.iv_video_play)
     lateinit var mVideoPlayIv: ImageView
 
-    @BindView(R.id.mVideoDeletedTv)
+    @BindView(R.id.tv_video_deleted)
     lateinit var mVideoDeletedTv: TextView
 
-    @BindView(R.id.mDelLl)
+    @BindView(R.id.ll_del)
     lateinit var mDelLl: LinearLayout
 
-    @BindView(R.id.mEditLl)
+    @BindView(R.id.ll_edit)
     lateinit var mEditLl: LinearLayout
 
     private val adapter: DraftBoxAdapter = mListAdapter
@@ -70,7 +70,7 @@ class DraftItemViewHolder(view: View, mListAdapter: DraftBoxAdapter) :
             var isVideoDel = false
             if (params.checked) {
                 //表示已经选择过图片资源 判断是否已经被删除
-                if (!FileUtils.isFileExist(params.getMedias().get(0).getPath())) {
+                if (!FileUtils.isFileExist(params.getMedias().get(0).path)) {
                     ViewUtils.setVisible(mVideoPlayIv, false)
                     ViewUtils.setVisible(mVideoDeletedTv, true)
                     isVideoDel = true
@@ -132,7 +132,7 @@ class DraftItemViewHolder(view: View, mListAdapter: DraftBoxAdapter) :
         ActivityNavigator.openDraftBox(mContext, id, draft)
     }
 
-    fun getAdapter(): DraftBoxAdapter {
+    override fun getAdapter(): DraftBoxAdapter {
         return adapter
     }
 }

@@ -21,13 +21,18 @@ public final class DraftItemViewHolder_ViewBinding implements Unbinder {
      */
     @UiThread
     public DraftItemViewHolder_ViewBinding(DraftItemViewHolder target, View source) {
-        target.mDelLl = Utils.b(source, R.id.ll_del, "field 'mDelLl'", LinearLayout.class);
-        target.mEditLl = Utils.b(source, R.id.ll_edit, "field 'mEditLl'", LinearLayout.class);
-        target.mImageSdv = Utils.b(source, R.id.sdv_image, "field 'mImageSdv'", SimpleDraweeView.class);
-        target.mVideoPlayIv = Utils.b(source, R.id.iv_video_play, "field 'mVideoPlayIv'", ImageView.class);
-        target.mVideoDeletedTv = Utils.b(source, R.id.tv_video_deleted, "field 'mVideoDeletedTv'", TextView.class);
-        target.mTimeTv = Utils.b(source, R.id.tv_create_time, "field 'mTimeTv'", TextView.class);
-        target.mStatusTv = Utils.b(source, R.id.tv_status, "field 'mStatusTv'", TextView.class);
+        target.mDelLl = Utils.findRequiredViewAsType(source, R.id.ll_del, "field 'mDelLl'", LinearLayout.class);
+        target.mEditLl = Utils.findRequiredViewAsType(source, R.id.ll_edit, "field 'mEditLl'", LinearLayout.class);
+        target.mImageSdv = Utils.findRequiredViewAsType(source, R.id.sdv_image, "field 'mImageSdv'", SimpleDraweeView.class);
+        target.mVideoPlayIv = Utils.findRequiredViewAsType(source, R.id.iv_video_play, "field 'mVideoPlayIv'", ImageView.class);
+        target.mVideoDeletedTv = Utils.findRequiredViewAsType(source, R.id.tv_video_deleted, "field 'mVideoDeletedTv'", TextView.class);
+        target.mTimeTv = Utils.findRequiredViewAsType(source, R.id.tv_create_time, "field 'mTimeTv'", TextView.class);
+        target.mStatusTv = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'mStatusTv'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        // The constructor keeps no references, so there is nothing to release.
     }
 
 }

@@ -25,7 +25,7 @@ public class DraftDatabase extends SQLiteOpenHelper {
     }
 
     public DraftDatabase(Context context) {
-        super(context, "", null, DB_VERSION);
+        super(context, DraftTableSchema.DRAFT_TABLE_NAME + ".db", null, DB_VERSION);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class DraftManager {
             String userId = UserInfoGetter.getInstance().getUserId();
             String timestamp = String.valueOf(System.currentTimeMillis());
             String title = "";
-            String[] ncol = new String[]{"", "", "", ""};
+            String[] ncol = new String[]{"type", "content", "uid", "time"};
             String[] vcol = new String[]{title, content, userId, timestamp};
             if (dao != null) {
                 draft_id = dao.insertDraft(ncol, vcol);
@@ -42,13 +42,13 @@ public class DraftManager {
 
     public static void updateDraftContent(String content, String id) {
         try {
-            String[] columns = {""};
+            String[] columns = {"type"};
             String[] values = {content};
             ContentValues vm = new ContentValues();
             for (int i = 0; i < columns.length; i++)
                 vm.put(columns[i], values[i]);
             if (dao != null) {
-                dao.updateWhere(vm, "", new String[]{});
+                dao.updateWhere(vm, "_id=?", new String[]{id});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,8 +104,8 @@ public class DraftManager {
             }
 
             String timestamp = String.valueOf(System.currentTimeMillis());
-            String title = recreate ? "" : "";
-            String[] columns = new String[]{"", "", ""};
+            String title = recreate ? "0" : "1";
+            String[] columns = new String[]{"type", "content", "time"};
             String[] values = new String[]{title, content, timestamp};
             if (dao != null) {
                 dao.updateDraft(draftId, columns, values);
@@ -119,7 +119,7 @@ public class DraftManager {
         try {
             LogUtils.i("removeDraft id=" + draftId);
             if (dao != null) {
-                dao.deleteDraft("", new String[]{});
+                dao.deleteDraft("_id=?", new String[]{draftId});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,13 +182,13 @@ public class DraftManager {
 
     public static void updateDraftColumn(String columnValue, String draftId) {
         try {
-            String[] columns = {""};
+            String[] columns = {"content"};
             String[] values = {columnValue};
             ContentValues vm = new ContentValues();
             for (int i = 0; i < columns.length; i++)
                 vm.put(columns[i], values[i]);
             if (dao != null) {
-                dao.updateWhere(vm, "", new String[]{});
+                dao.updateWhere(vm, "_id=?", new String[]{draftId});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -200,11 +200,11 @@ public class DraftManager {
         if (getDraftCount() > 50) {
             HashMap<String, String> item = getFirstDraft();
             if (item != null) {
-                removeDraft(item.get(""));
+                removeDraft(item.get("id"));
             } else {
                 item = getLastDraft();
                 if (item != null)
-                    removeDraft(item.get(""));
+                    removeDraft(item.get("id"));
             }
 
         }
