@@ -75,7 +75,7 @@ final class PublishHandler {
         Map<String, Object> out = new LinkedHashMap<>();
         synchronized (st()) {
             for (Map.Entry<String, String> cat : st().tagCategories.entrySet()) {
-                if (!CommunityStore.empty(category) && !category.equals(cat.getKey())) continue;
+                if (!CommunityStore.empty(category) && !java.util.Arrays.asList(category.split(",")).contains(cat.getKey())) continue;
                 List<Map<String, Object>> all = new ArrayList<>();
                 for (Map<String, Object> t : st().tags.values()) {
                     if (!cat.getKey().equals(t.get("category"))) continue;

@@ -11,7 +11,7 @@ import com.iqiyi.mall.common.R;
 import com.iqiyi.mall.common.base.BaseUiFragment;
 
 public class BaseHeadGroupView extends BaseGroupView {
-    protected View headerView = null;
+    protected View headerView;
     public BaseHeadGroupView(BaseUiFragment fragment, ViewGroup viewGroup) {
         super(fragment, viewGroup);
     }

@@ -131,7 +131,7 @@ data class TagInfoBean(
          * super.clone() copies fields shallowly. If it fails, a default bean is returned instead
          * of throwing.
          */
-        override fun clone(): TagInfoBean {
+        public override fun clone(): TagInfoBean {
                 return try {
                         super.clone() as TagInfoBean
                 } catch (e: Exception) {

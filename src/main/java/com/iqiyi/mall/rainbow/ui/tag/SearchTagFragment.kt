@@ -147,7 +147,7 @@ class SearchTagFragment : BaseRvFragment(), NotificationUtil.NotificationCenterD
         var fragments = ArrayList<TagSearchFragment>()
         // Page 0 is the all-results page, so category i sits at page i + 1. TagTabAdapter and the
         // EVENT_ID_SEARCH_TAG_MORE handler rely on this offset.
-        fragments.add(TagSearchResultFragment.newInstance(allTags))
+        fragments.add(TagSearchResultFragment.create(allTags))
         for (i in cats.indices) {
             var has = false
             // If a category with the same id exists in allTags, it is handed to the page;

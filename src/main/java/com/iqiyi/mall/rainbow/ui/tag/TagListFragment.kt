@@ -48,8 +48,8 @@ class TagListFragment() : BaseRvFragment(), NotificationUtil.NotificationCenterD
 
     // 品牌、商品，会加到类别列表的最前面
     private val presetCategories = arrayOf(
-        TagCategoryBean("101", title = "品牌", brandPicUrl = R.mipmap.ic_base_category_brand),
-        TagCategoryBean("100", title = "商品", brandPicUrl = R.mipmap.ic_base_category_product)
+        TagCategoryBean("101", title = "品牌", categoryIcon = R.mipmap.ic_base_category_brand),
+        TagCategoryBean("100", title = "商品", categoryIcon = R.mipmap.ic_base_category_product)
     ).asList()
 
     private val presetCategoryIds = arrayOf("2", "3").asList()
@@ -153,7 +153,7 @@ class TagListFragment() : BaseRvFragment(), NotificationUtil.NotificationCenterD
         items.add(BaseRvItemInfo(presetItems, TagCategoryGroupView::class.java))
 
         // 2. 处理最近使用
-        val recentlyUsedTagList = toTagList(PrefSettings.RECENTLY_USED_TAG_IDS)
+        val recentlyUsedTagList = PrefSettings.RECENTLY_USED_TAG_IDS.toTagList()
         if (recentlyUsedTagList.isNotEmpty()) {
             // 添加“最近使用”标题
             items.add(BaseRvItemInfo(TagRecentlyUsedTitleView::class.java))

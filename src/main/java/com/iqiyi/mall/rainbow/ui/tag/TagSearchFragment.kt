@@ -133,7 +133,7 @@ open class TagSearchFragment : BaseRvFragment() {
                 items.add(BaseRvItemInfo(null, TagSearchResultNoItemView::class.java))
             } else {
                 // hasNext is a string flag; only "1" allows another page.
-                canPullUp = list[0].hasNext == "1"
+                setCanPullUp(list[0].hasNext == "1")
 
                 list[0]?.tagInfoList?.let { tags ->
                     for (recommendTag in tags) {
@@ -172,7 +172,7 @@ open class TagSearchFragment : BaseRvFragment() {
                 override fun returnDataSuccess(bean: List<TagCategoryBean>?) {
                     if (bean == null || bean.isEmpty()) {
                         // An empty page ends paging.
-                        canPullUp = false
+                        setCanPullUp(false)
                         onFooterRefreshComplete()
                     } else {
                         // 取出目标类之下
@@ -183,9 +183,9 @@ open class TagSearchFragment : BaseRvFragment() {
                             }
                         }
                         if (list.isEmpty()) {
-                            canPullUp = false
+                            setCanPullUp(false)
                         } else {
-                            canPullUp = list[0].hasNext == "1"
+                            setCanPullUp(list[0].hasNext == "1")
 
                             list[0]?.tagInfoList?.let { tags ->
                                 for (recommendTag in tags) {
