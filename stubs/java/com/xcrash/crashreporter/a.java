@@ -1,6 +1,6 @@
 // Stand-in for the vendor crash reporter SDK (com.xcrash.crashreporter, not served by any registry).
 // It keeps the configuration, hands uncaught Java exceptions to the app's callback before the
-// previous handler, and logs business error reports; nothing is uploaded.
+// previous handler, and keeps and logs business error reports; nothing is uploaded.
 package com.xcrash.crashreporter;
 
 import android.content.Context;
@@ -11,6 +11,10 @@ import com.xcrash.crashreporter.c.d_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class a {
@@ -20,6 +24,7 @@ public class a {
     private com.xcrash.crashreporter.c.a config;
     private String patchVersion;
     private boolean started;
+    private final List<Map<String, Object>> reports = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
 
     public static a e() {
         return INSTANCE;
@@ -61,6 +66,28 @@ public class a {
 
     /** Business error report. */
     public void a(Throwable throwable, String level, String errorMsg, String type, Map<String, String> extra) {
+        Map<String, Object> report = new LinkedHashMap<>();
+        report.put("throwable", throwable);
+        report.put("level", level);
+        report.put("message", errorMsg);
+        report.put("type", type);
+        report.put("extra", extra);
+        reports.add(report);
         Log.w(TAG, type + " " + level + " " + errorMsg + " " + extra, throwable);
+    }
+
+    /** The configuration given at init (null before). */
+    public com.xcrash.crashreporter.c.a getConfig() {
+        return config;
+    }
+
+    /** Whether Java crashes are being caught. */
+    public boolean isStarted() {
+        return started;
+    }
+
+    /** The business error reports given so far: throwable, level, message, type, extra. */
+    public List<Map<String, Object>> getReports() {
+        return new ArrayList<>(reports);
     }
 }
