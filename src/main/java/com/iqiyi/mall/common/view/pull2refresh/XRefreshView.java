@@ -272,6 +272,8 @@ public class XRefreshView extends LinearLayout {
     private void checkLoadMore(RecyclerView recyclerView) {
         if (!pullLoadEnable || loadingMore || refreshing || (loadCompleted && !pullUpWhenLoadCompleted)) return;
         if (recyclerView.canScrollVertically(1)) return;
+        // a list holding only its footer has no first page yet, so there is nothing to load more after
+        if (footerAdapter() != null && footerAdapter().getAdapterItemCount() == 0) return;
         if (!autoLoadMore) {
             if (footerView instanceof IFooterCallBack) ((IFooterCallBack) footerView).callWhenNotAutoLoadMore(this);
             return;

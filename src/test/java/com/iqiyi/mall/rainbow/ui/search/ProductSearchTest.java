@@ -71,13 +71,18 @@ public class ProductSearchTest {
         input.setText("耳机");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView list = activity.findViewById(R.id.mRV);
+        // the result list is shown and laid out while its first page is still on the way
+        activity.getSupportFragmentManager().executePendingTransactions();
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
         waitFor(() -> !titles(list).isEmpty());
         int products = 0;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             if (list.getAdapter().getItemViewType(i) == 0) products++;
         }
-        // at least the five matches: the list's automatic load-more can race the first page and fetch it again
-        assertTrue(products >= 5);
+        assertEquals(5, products);
         List<String> titles = titles(list);
         assertTrue(titles.size() >= 2);
         for (String t : titles) assertTrue(t, t.startsWith("耳机"));
