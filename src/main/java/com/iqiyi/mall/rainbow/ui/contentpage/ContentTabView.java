@@ -3,7 +3,7 @@ package com.iqiyi.mall.rainbow.ui.contentpage;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.support.annotation.Keep;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;

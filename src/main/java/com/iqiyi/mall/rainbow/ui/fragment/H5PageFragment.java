@@ -37,7 +37,7 @@ import com.iqiyi.mall.rainbow.beans.Target;
 import com.iqiyi.mall.rainbow.presenter.CheckPermissionPresenter;
 import com.iqiyi.mall.rainbow.presenter.ContentPresenter;
 import com.iqiyi.mall.rainbow.resource.LocalResourceMapper;
-import com.iqiyi.mall.rainbow.sdks.tracking.EventTracker;
+import com.iqiyi.mall.rainbow.sdks.tracker.EventTracker;
 import com.iqiyi.mall.rainbow.ui.dialog.ShareDialog;
 import com.iqiyi.mall.rainbow.util.LiveTipOffHelper;
 import com.iqiyi.mall.rainbow.util.UrlRouter;

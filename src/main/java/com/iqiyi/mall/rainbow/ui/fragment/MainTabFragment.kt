@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 
 import com.iqiyi.mall.common.util.ActivityRouter
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.sdks.pingback.EventTracker
+import com.iqiyi.mall.rainbow.sdks.tracker.EventTracker
 import com.iqiyi.mall.rainbow.ui.dialog.ShareDialog
 import com.iqiyi.mall.rainbow.ui.live.RainbowLiveRoomActivity
 import com.iqiyi.mall.rainbow.util.LiveTipOffHelper
