@@ -106,7 +106,7 @@ public class JsDownloadVideo implements JsApiRegistry.JsApiHandler {
         }
         FileDownloadObject obj = new FileDownloadObject(file.getAbsolutePath(), filename, file.getAbsolutePath());
         obj.setDownloadUrl(url);
-        obj.getDownloadConfig().setAllowedInMobile(true);
+        obj.getDownloadConfig().allowedInMobile = true;
         obj.getDownloadConfig().needVerify = false;
         obj.getDownloadConfig().priority = 10;
         FileDownloadAgent.addJumpQueueTask(activity, obj, new FileDownloadCallback() {

@@ -6,7 +6,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.log.AppLog;
-import app.webview.common.OfflineConfig;
+import app.jsbridge.core.JsBridgeConfig;
+import org.velreren.net.NetworkConfig;
 import webcontainer.lifecycle.WebContainerManager;
 import app.webview.helper.FileCleaner;
 import app.webview.helper.WebViewSpUtils;
@@ -114,7 +115,7 @@ public class OfflineResManager {
     }
 
     private String urlToKey(String url) {
-        return WebviewBusinessUtil.normalizeUrl(url);
+        return WebviewBusinessUtil.stripQuery(url);
     }
 
     /**
@@ -178,7 +179,7 @@ public class OfflineResManager {
 
             // 预缓存开关为 0 时不请求
             if (null != WebContainerManager.getInstance().provider) {
-                int  dataOnDemand =  WebContainerManager.getInstance().provider.getPrecacheOnDemand(QyContext.getAppContext());
+                int  dataOnDemand =  WebContainerManager.getInstance().provider.getOfflineSwitch(QyContext.getAppContext());
                 if (dataOnDemand == 0) {
                     AppLog.info("WebOfflineResManager", "SP_KEY_WEBVIEW_PRECACHE_ONDEMAND == 0");
                     return;
@@ -188,8 +189,8 @@ public class OfflineResManager {
             biz_filter = urlToKey(url);
 
             // 记录请求过的 key
-            if (!OfflineConfig.sListeners.contains(biz_filter)) {
-                OfflineConfig.sListeners.add(biz_filter);
+            if (!JsBridgeConfig.sListeners.contains(biz_filter)) {
+                JsBridgeConfig.sListeners.add(biz_filter);
             }
 
             if (NetworkUtils.getNetworkStatus(context) == NetworkUtils.NetworkStatus.OFF) {
@@ -207,12 +208,10 @@ public class OfflineResManager {
         }
 
         OkHttpClient client = new OkHttpClient();
-        HttpUrl.Builder builder = new HttpUrl.Builder()
-                .scheme("https")
-                .host("iface2.videoco.example")
+        HttpUrl.Builder builder = HttpUrl.get(NetworkConfig.getServerUrl()).newBuilder()
                 .addPathSegments("fusion/3.0/hotfix/common")
                 .addQueryParameter("type", "WEBVIEW_TEMPLATE")
-                .addQueryParameter("platform_id", PlatformUtil.getPlatformId(context.getApplicationContext()))
+                .addQueryParameter("platform_id", PlatformUtil.getPlatformCode(context.getApplicationContext()))
                 .addQueryParameter("app_v", QyContext.getClientVersion(context))
                 .addQueryParameter("dev_ua", DeviceUtil.getMobileModel())
                 .addQueryParameter("dev_os", DeviceUtil.getOsVersion())
@@ -223,8 +222,8 @@ public class OfflineResManager {
                 String urlPath = getBaseUrl(biz_filter);
                 AppLog.verbose("WebOfflineResManager", "urlPath----", urlPath);
                 // 查找与当前 url 同路径的公共包 id
-                for (int i = 0; i < OfflineConfig.sPending.size(); i++) {
-                    String candidate = OfflineConfig.sPending.get(i);
+                for (int i = 0; i < JsBridgeConfig.sPending.size(); i++) {
+                    String candidate = JsBridgeConfig.sPending.get(i);
                     String path = getBaseUrl(candidate);
                     if (!BaseUtils.isEmpty(path) && path.equals(urlPath)) {
                         commonPath = candidate;
@@ -256,8 +255,8 @@ public class OfflineResManager {
                 public void onFailure(Call call, IOException e) {
                     AppLog.verbose("WebOfflineResManager", "onFailure: web template visit failed: ", e.getMessage());
 
-                    if (!OfflineConfig.sPendingCalls.contains(urlToKey(url))) {
-                        OfflineConfig.sPendingCalls.add(urlToKey(url));
+                    if (!JsBridgeConfig.sPendingCalls.contains(urlToKey(url))) {
+                        JsBridgeConfig.sPendingCalls.add(urlToKey(url));
                     }
                 }
 
@@ -273,8 +272,8 @@ public class OfflineResManager {
 
                             applyDownloadRules(context, patches);
 
-                            if (!OfflineConfig.sRegistered.contains(urlToKey(url))) {
-                                OfflineConfig.sRegistered.add(urlToKey(url));
+                            if (!JsBridgeConfig.sRegistered.contains(urlToKey(url))) {
+                                JsBridgeConfig.sRegistered.add(urlToKey(url));
                             }
                         } catch (JSONException e) {
                             AppLog.verbose("WebOfflineResManager",  "onResponse: json failed: ", e.getMessage());
@@ -288,7 +287,7 @@ public class OfflineResManager {
             AppLog.verbose("WebOfflineResManager", "checkBundle: call enqueue failed: ", t.getMessage());
         }
         if (!this.overall) {
-            WebViewSpUtils.saveDownloadTime(context, BaseUtils.hash(biz_filter));
+            WebViewSpUtils.saveOfflineDownloadTime(context, BaseUtils.hash(biz_filter));
             AppLog.verbose("WebOfflineResManager", "save webview_offline_download_time_sp file, sp key: ", BaseUtils.hash(biz_filter));
         }
     }
@@ -320,9 +319,9 @@ public class OfflineResManager {
                 if (overall) {
                     if (!BaseUtils.isEmpty(singleKey)) {
                         sigcurrentUrl = singleKey;
-                        OfflineConfig.sPending.add(sigcurrentUrl);
+                        JsBridgeConfig.sPending.add(sigcurrentUrl);
                         AppLog.verbose("WebOfflineResManager", " CommonCons.overallIdList add id ", sigcurrentUrl);
-                        AppLog.verbose("WebOfflineResManager", " CommonCons.overallIdList.size-----" + OfflineConfig.sPending.size());
+                        AppLog.verbose("WebOfflineResManager", " CommonCons.overallIdList.size-----" + JsBridgeConfig.sPending.size());
                     }
                 }
 

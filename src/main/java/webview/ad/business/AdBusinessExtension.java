@@ -117,6 +117,7 @@ public class AdBusinessExtension {
             return null;
         }
 
+        AdJsBridge.register();
         AdBusinessExtension extension = new AdBusinessExtension(webView);
         extension.install();
         return extension;

@@ -6,8 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-import app.stat.pingback.click.ClickPingback;
-import app.webview.url.helper.UrlParamHelper;
+import app.webview.helper.CommonWebViewUtils;
 
 import com.iqiyi.webcontainer.commonwebview.e.CommonHelpResClient;
 import com.iqiyi.webcontainer.interactive.DelegateRegistry;
@@ -19,10 +18,11 @@ import com.velreren.baselib.utils.app.IntentUtils;
 import java.util.regex.PatternSyntaxException;
 
 import org.velreren.basecore.storage.StorageDirs;
-import org.velreren.basecore.widget.commonwebview.BackPressListener;
+import org.velreren.basecore.widget.commonwebview.OnBackPressListener;
 import org.velreren.basecore.widget.commonwebview.config.FusionSwitchHelper;
 import org.velreren.context.mode.AreaModeHelper;
-import org.velreren.context.ui.ActivityHelper;
+import org.velreren.android.pingback.cloud.PingbackFactory;
+import org.velreren.context.helper.ActivityHelper;
 import org.velreren.context.utils.UrlQueryUtils;
 
 public class CommonOnLineServiceActivity extends CommonWebView {
@@ -51,12 +51,12 @@ public class CommonOnLineServiceActivity extends CommonWebView {
 
     private void setupWebView(boolean needDfp) {
         // Without a web view, serviceUrl keeps the value from onCreate and nothing is loaded.
-        if(getWebview() == null){
+        if(getWebView() == null){
             return;
         }
 
         if (needDfp) {
-            serviceUrl = UrlParamHelper.appendCommonParams(this, serviceUrl);
+            serviceUrl = CommonWebViewUtils.appendCommonParams(this, serviceUrl);
         }
 
         String region = "zh-cn";
@@ -67,13 +67,13 @@ public class CommonOnLineServiceActivity extends CommonWebView {
         // "zh-cn" otherwise.
         serviceUrl = UrlQueryUtils.setParam(serviceUrl, ONLINE_SERVICE_LOCALE_MODE_KEY, region);
 
-        addWebSocketInterface(getWebSocketBridge());
+        addWebSocketInterface(getWebViewCore());
 
-        getWebview().getWebChromeClient().setEnabled(true);
+        getWebView().getWebChromeClient().enableUploadInterface(true);
         setHardwareLayer(false);
         setScrollEnabled(false);
 
-        getWebview().loadUrl(serviceUrl);
+        getWebView().loadUrl(serviceUrl);
 
         Class<?> aClass = DelegateRegistry.getInstance().findDelegateClass("QYWebWndClassImpleAll");
         // The delegate is replaced only when a WebContainerPlugin instance is created. Otherwise
@@ -102,14 +102,14 @@ public class CommonOnLineServiceActivity extends CommonWebView {
 
         // The resource client is installed only on API 21 and above.
         if (Build.VERSION.SDK_INT >= 21) {
-            getWebview().getWebViewClient().setResClient(new CommonHelpResClient(this, StorageDirs.getStorageDir(this, "web").getAbsolutePath()));
+            getWebView().getWebViewClient().setListener(new CommonHelpResClient(this, StorageDirs.getStorageDir(this, "web").getAbsolutePath()));
         }
 
-        setBackPressListener(new BackPressListener() {
+        setBackPressListener(new OnBackPressListener() {
             @Override
             public boolean onBackPressed(boolean b) {
                 if (!b) {
-                    ClickPingback.send(CommonOnLineServiceActivity.this, "20", "WD", "", "WD_feedback_back");
+                    PingbackFactory.createActPingbackWithPosition("20", "WD", "", "WD_feedback_back", null).send();
                 }
                 // Returning false leaves back handling to the container; the pingback is only a
                 // side effect.
@@ -146,7 +146,7 @@ public class CommonOnLineServiceActivity extends CommonWebView {
         setupWebView(needDfp);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        ActivityHelper.setup(this);
+        ActivityHelper.attach(this);
     }
 
     @Override

@@ -417,7 +417,7 @@ public class QYWebContainer extends MixWrappedActivity
   /**
    * Orientations
    */
-  private void applyOrientation() {
+  protected void updateOrientation() {
     // Reads the intent extra again, independently of conf. So a conf supplied through
     // setConfiguration does not affect orientation.
     CommonWebViewConfiguration naviConf = (CommonWebViewConfiguration) IntentUtils.getSerializableExtra(getIntent(), "_$$_navigation");
@@ -613,7 +613,7 @@ public class QYWebContainer extends MixWrappedActivity
       }
     }
 
-    applyOrientation();// 设置Orientation
+    updateOrientation();// 设置Orientation
 
     AppLog.warn("QYWebDependent", "mConf = " + conf.toString());
 

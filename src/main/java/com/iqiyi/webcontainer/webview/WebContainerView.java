@@ -45,6 +45,7 @@ import app.webview.helper.WebviewBusinessUtil;
 import webview.ad.business.AdBusinessExtension;
 import webview.ad.business.BubblePopupHelper;
 import app.download.webview.DownloadPanel;
+import app.bridge.download.JsDownloadVideo;
 import webview.ad.event.AdComponentListener;
 import webview.ad.event.ClickFilter;
 import webview.ad.event.LoadEvent;
@@ -705,6 +706,7 @@ public final class WebContainerView extends RelativeLayout {
         PwaBridge jsInjectBridge = new PwaBridge();
         addJsBridge(jsInjectBridge, "pwa");
         setPwaJsInject(jsInjectBridge);
+        JsDownloadVideo.register(JsApiRegistry.getInstance());
     }
 
     public void reload() {

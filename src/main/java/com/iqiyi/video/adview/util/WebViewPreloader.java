@@ -22,7 +22,7 @@ public class WebViewPreloader {
             // An empty preload URL or a negative update frequency skips the work. A frequency of
             // zero is still passed on.
             if(!StringUtils2.isNullString(preUrl) && h5UpdateFrequency >= 0) {
-                new OfflineResManager(context, false).unzipRes(context,preUrl,h5UpdateFrequency);
+                new OfflineResManager(context, false).preloadRes(context,preUrl,h5UpdateFrequency);
             }
         }
     }

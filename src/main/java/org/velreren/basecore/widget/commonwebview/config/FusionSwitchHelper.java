@@ -115,6 +115,11 @@ public class FusionSwitchHelper {
         return getStringSwitch("DOWNLOAD_REMIND_INTERVAL");
     }
 
+    /** Hosts the online-service page may load, comma-separated (".host" matches its subdomains). */
+    public static String getServiceHosts() {
+        return getStringSwitch("ONLINE_SERVICE_HOSTS");
+    }
+
     public static String getHostApiWhiteList() {
         return getStringSwitch("HOST_API_WHITE_LIST_ANDROID");
     }
