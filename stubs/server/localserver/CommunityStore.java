@@ -67,6 +67,8 @@ public final class CommunityStore {
     /** Tag id -> {id, category, title, icon}. */
     public final Map<String, Map<String, Object>> tags = new LinkedHashMap<>();
     public final Map<String, String> tagCategories = new LinkedHashMap<>();
+    /** Words the content pre-audit refuses in a post's title or text. */
+    public final Set<String> blockedWords = new LinkedHashSet<>();
     /** Auth cookie -> user id, for sign-in handlers that issue their own ids. */
     private final Map<String, String> cookieUsers = new LinkedHashMap<>();
     private long mNextId = 1000;

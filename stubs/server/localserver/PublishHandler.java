@@ -40,7 +40,7 @@ final class PublishHandler {
         s.route(P + "upload/v1/authorize_pic", PublishHandler::authorize);
         s.route(P + "upload/v1/authorize_video", PublishHandler::authorize);
         s.route(UPLOAD, PublishHandler::upload);
-        s.route(P + "content/audit/v1/pre_audit", r -> st().uid(r) == null ? notLoggedIn() : ok(null));
+        s.route(P + "content/audit/v1/pre_audit", PublishHandler::preAudit);
         s.route(P + "content/v1/article", r -> publish(r, false));
         s.route(P + "content/v1/video", r -> publish(r, true));
         s.route("/apis/zhanyan/app/product/getProducts.action", PublishHandler::products);
@@ -121,6 +121,17 @@ final class PublishHandler {
         d.put("topics", list);
         d.put("hasNext", "0");
         return ok(d);
+    }
+
+    /** Refuses a title or text holding a blocked word, with the audit's "408" and the word. */
+    private static Object preAudit(LocalServer.Request r) {
+        if (st().uid(r) == null) return notLoggedIn();
+        JsonObject b = body(r);
+        String all = String.valueOf(str(b, "title")) + " " + String.valueOf(str(b, "text"));
+        synchronized (st()) {
+            for (String w : st().blockedWords) if (all.contains(w)) return fail("408", "refused by the audit: " + w);
+        }
+        return ok(null);
     }
 
     private static Object authorize(LocalServer.Request r) {

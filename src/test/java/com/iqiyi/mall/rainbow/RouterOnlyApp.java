@@ -1,7 +1,7 @@
 package com.iqiyi.mall.rainbow;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.iqiyi.mall.common.base.MallBaseApplication;
+import com.iqiyi.mall.common.config.RouterConfig;
 import com.iqiyi.mall.common.util.AppUtils;
 import com.iqiyi.mall.common.util.DeviceUtil;
 import com.iqiyi.mall.common.util.FrescoUtil;
@@ -9,8 +9,8 @@ import com.iqiyi.mall.common.view.recyclerview.RvViewManager;
 
 /**
  * The app's start-up (MallBaseApplication's, and the list item registry RBWApplication sets up)
- * with the router started without its route tables, for screens tested while RBWApplication and
- * the generated tables are still out of the build.
+ * with the router started as the app starts it (RouterConfig), for screens tested without the rest
+ * of RBWApplication's start-up.
  */
 public class RouterOnlyApp extends MallBaseApplication {
     @Override
@@ -18,7 +18,7 @@ public class RouterOnlyApp extends MallBaseApplication {
         INSTANCE = this;
         AppUtils.onCreate(this);
         DeviceUtil.config(this);
-        ARouter.init(this);
+        RouterConfig.configureRouter(this);
         FrescoUtil.initialize(this);
         RvViewManager.setContext(this);
     }

@@ -793,7 +793,7 @@ public class PublishFragment extends BaseRvFragment implements NotificationUtil.
                     }
                 }
                 // After reordering, the first media becomes the draft cover.
-                draftItem.coverPath = localMedias.get(0).getPath();
+                draftItem.remark = localMedias.get(0).getPath();
                 draftItem.setMedias(localMedias);
                 draftItem.save(draftId, true);
                 break;
@@ -808,7 +808,7 @@ public class PublishFragment extends BaseRvFragment implements NotificationUtil.
                 // After the media page closes, the cover frame from the cache is saved to the
                 // draft.
                 String path = VideoFrameCache.getInstance().cachedImagePath;
-                draftItem.coverPath = path;
+                draftItem.remark = path;
                 draftItem.save(draftId, true);
                 break;
             case 1210: //视频全屏切换
@@ -844,7 +844,7 @@ public class PublishFragment extends BaseRvFragment implements NotificationUtil.
                 refreshItems();
 
                 // After a delete, the first remaining media becomes the draft cover.
-                draftItem.coverPath = localMedias.get(0).getPath();
+                draftItem.remark = localMedias.get(0).getPath();
                 draftItem.setMedias(localMedias);
                 draftItem.save(draftId, true);
                 break;
@@ -1009,15 +1009,15 @@ public class PublishFragment extends BaseRvFragment implements NotificationUtil.
                 lastDraftId = NumberUtils.parseLong(getStringParams("KEY_DRAFT_ID"), -1);
             }
 
-            draftItem.isVideo = isVideo;
+            draftItem.checked = isVideo;
             draftItem.status = draftStatus;
             draftItem.setMedias(localMedias);
             // A video draft uses the thumbnail as cover; an image draft uses the first image. The
             // media list must not be empty here.
             if (isVideo) {
-                draftItem.coverPath = localMedias.get(0).getThumbnailPath();
+                draftItem.remark = localMedias.get(0).getThumbnailPath();
             } else {
-                draftItem.coverPath = localMedias.get(0).getPath();
+                draftItem.remark = localMedias.get(0).getPath();
             }
             draftItem.save(draftId, true);
         }

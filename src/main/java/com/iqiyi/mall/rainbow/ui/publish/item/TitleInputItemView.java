@@ -134,10 +134,10 @@ public class TitleInputItemView extends BaseRvItemView {
                 width = et_title.getPaint().measureText(result);
                 if (width <= displayWidth) {
                     title.getChars(title.length() - i, title.length() - i + 1, arr, 0);
-                    if (!StringUtils2.isHighSurrogate(arr[0]) && !StringUtils2.isValidXmlChar(arr[0])) {
+                    if (!StringUtils2.isHighSurrogate(arr[0]) && !StringUtils2.isInvalidXmlChar(arr[0])) {
                         break;
                     } else {
-                        if (StringUtils2.isHighSurrogate(arr[0]) && StringUtils2.isValidXmlChar(arr[0])) {
+                        if (StringUtils2.isHighSurrogate(arr[0]) && StringUtils2.isInvalidXmlChar(arr[0])) {
                             break;
                         }
                     }

@@ -1,0 +1,164 @@
+package com.iqiyi.mall.rainbow.ui.publish.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.iqiyi.mall.common.config.UserInfoGetter;
+import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.beans.publish.LocalMediaInfo;
+import com.iqiyi.mall.rainbow.beans.publish.UiPublishTask;
+import com.iqiyi.mall.rainbow.presenter.PublishPresenter;
+import com.iqiyi.mall.rainbow.ui.publish.activity.PublishActivity;
+import com.iqiyi.mall.rainbow.ui.publish.draftbox.DraftItem;
+import com.iqiyi.mall.rainbow.ui.publish.draftbox.FtDraftBoxActivity;
+import com.iqiyi.mall.rainbow.ui.publish.draftbox.db.DraftManager;
+
+import localserver.CommunityStore;
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Post: a draft reopened from the draft box is posted; its picture is uploaded and the post is on the server under the user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RouterOnlyApp.class)
+public class PublishTest {
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        CommunityStore.reset();
+        CommunityStore.get().bindCookie("cookie-ann", "201");
+        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
+        UserInfoGetter.getInstance().setUserId("201");
+        List<HashMap<String, String>> left = DraftManager.getAllDrafts();
+        if (left != null) for (HashMap<String, String> d : left) DraftManager.removeDraft(d.get("id"));
+        // the generated route table's line for the publish page
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/ACTIVITY_PUBLISH", RouteMeta.build(RouteType.ACTIVITY,
+                PublishActivity.class, "/app/activity_publish", "app", null, -1, Integer.MIN_VALUE)));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String picture() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "beach.jpg");
+        Bitmap bmp = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    private static CommunityStore.Content postOf(String uid) {
+        synchronized (CommunityStore.get()) {
+            for (CommunityStore.Content c : CommunityStore.get().contents.values()) if (uid.equals(c.authorId)) return c;
+        }
+        return null;
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 720, 1280);
+    }
+
+    /** A draft as the publish page saves it: one picture and a text. */
+    private static void saveDraft(String text) throws Exception {
+        long id = DraftManager.insertDraft("");
+        DraftItem draft = new DraftItem();
+        draft.setContent(text);
+        ArrayList<LocalMediaInfo> medias = new ArrayList<>();
+        LocalMediaInfo m = new LocalMediaInfo();
+        m.setPath(picture());
+        m.setType(LocalMediaInfo.TYPE_IMAGE);
+        medias.add(m);
+        draft.setMedias(medias);
+        draft.save(id, false);
+    }
+
+    /** Opens the draft box and taps the first draft's edit, as the user does. */
+    private static PublishActivity reopenFirstDraft() throws Exception {
+        FtDraftBoxActivity box = Robolectric.buildActivity(FtDraftBoxActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = box.findViewById(R.id.mRecycleView);
+        layout(list);
+        list.getChildAt(0).findViewById(R.id.ll_edit).performClick();
+        // the router runs its interceptors off the main thread, then starts the page
+        waitFor(() -> shadowOf(box).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(box).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), opened.getComponent().getClassName());
+
+        PublishActivity page = Robolectric.buildActivity(PublishActivity.class, opened).setup().visible().get();
+        // a moment passes before the user taps (the page's buttons ignore taps within 500 ms of the clock's start)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return page;
+    }
+
+    @Test
+    public void draftIsReopenedAndPosted() throws Exception {
+        saveDraft("sunny day at the beach");
+        PublishActivity page = reopenFirstDraft();
+        EditText text = page.findViewById(R.id.et_content);
+        assertNotNull(text);
+        assertEquals("sunny day at the beach", text.getText().toString());
+
+        page.findViewById(R.id.tv_publish).performClick();
+        waitFor(() -> postOf("201") != null);
+        CommunityStore.Content post = postOf("201");
+        assertNotNull("posted to the server", post);
+        assertEquals("sunny day at the beach", post.text);
+        assertEquals(1, post.images.size());
+        assertTrue("the picture was uploaded", CommunityStore.get().files.size() == 1);
+        assertTrue(page.isFinishing());
+        waitFor(() -> PublishPresenter.getInstance().isPublishFinished());
+        assertEquals(UiPublishTask.Status.SUCCESS, PublishPresenter.getInstance().getPublishTasks().get(0).getStatus());
+    }
+
+    @Test
+    public void refusedPreAuditKeepsThePageAndPostsNothing() throws Exception {
+        CommunityStore.get().blockedWords.add("forbidden");
+        saveDraft("a forbidden word");
+        PublishActivity page = reopenFirstDraft();
+        View publish = page.findViewById(R.id.tv_publish);
+        int tasks = PublishPresenter.getInstance().getPublishTasks().size();
+        publish.performClick();
+        assertTrue("waiting for the audit", !publish.isEnabled());
+        waitFor(publish::isEnabled);
+        assertTrue("the page stays open", !page.isFinishing());
+        assertEquals(null, postOf("201"));
+        assertTrue(CommunityStore.get().files.isEmpty());
+        assertEquals("no upload task", tasks, PublishPresenter.getInstance().getPublishTasks().size());
+    }
+}
