@@ -36,6 +36,13 @@ public class JsApiRegistry {
         }
     }
 
+    /** Removes the action whatever handler it is bound to. */
+    public synchronized void unregister(String action) {
+        if (action != null) {
+            handlers.remove(action);
+        }
+    }
+
     public synchronized JsApiHandler get(String action) {
         return action == null ? null : handlers.get(action);
     }

@@ -281,6 +281,8 @@ public final class WebContainerView extends RelativeLayout {
      */
     public void destroy() {
         if (!destroyed) {
+            // Set first: a delegate's onDestroy may destroy this container again.
+            destroyed = true;
             if (webContainerDelegate != null) {
                 webContainerDelegate.onDestroy(this, getWebview());
             }
@@ -288,7 +290,6 @@ public final class WebContainerView extends RelativeLayout {
                 downloadDependent.onDestroy(this, getWebview());
             }
             webview = null;
-            destroyed = true;
         }
     }
 

@@ -216,7 +216,7 @@ public class BaseEasterEggActivity extends Activity {
             // Auto jumps report slideVideo, taps slideManual; roll-twist ads skip the report but
             // still get the broadcast.
             String showType = isAutoJump ? "slideVideo" : "slideManual";
-            CupidAdEventReporter.reportAdEvent(mAdId, AdEvent.AD_EVENT_UPDATE_INFO, "showtype", showType);
+            CupidAdEventReporter.updateAdInfo(mAdId, AdEvent.AD_EVENT_UPDATE_INFO, "showtype", showType);
         }
         finish();
     }

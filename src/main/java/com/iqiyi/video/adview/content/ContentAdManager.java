@@ -92,7 +92,7 @@ public class ContentAdManager implements SplitAdView {
     @Override
     public void hideAdView() {
         if (mContentAdView != null) {
-            mContentAdView.hideAdView();
+            mContentAdView.closeAd();
         }
     }
 

@@ -294,7 +294,7 @@ public class ContentAdView implements ContentAdListener {
             return;
         }
         PlayerInfo playerInfo = playerController != null ? playerController.getPlayerInfo() : null;
-        pingbackSender.send(CupidAdUtils2.buildPingbackParams(ad, playerInfo, 11), fullScreen);
+        pingbackSender.sendPingback(CupidAdUtils2.buildPingbackParams(ad, playerInfo, 11), fullScreen);
         CupidAdEventReporter.reportEvent(ad.getAdId(), AdEvent.AD_EVENT_COMPLETE);
     }
 
@@ -335,7 +335,7 @@ public class ContentAdView implements ContentAdListener {
             return;
         }
         PlayerInfo playerInfo = playerController != null ? playerController.getPlayerInfo() : null;
-        pingbackSender.send(CupidAdUtils2.buildCreativePingbackParams(ad, playerInfo), fullScreen);
+        pingbackSender.sendPingback(CupidAdUtils2.buildCreativePingbackParams(ad, playerInfo), fullScreen);
         // A cacheCreative of 1 loads the creative by file name from the local ad cache directory
         // instead of the network. The loading event reports this final url.
         if (ad.getCacheCreative() == 1) {
@@ -625,7 +625,7 @@ public class ContentAdView implements ContentAdListener {
     public void setAdListener(PlayerAdPresenter adPresenter) {
         this.adListener = adPresenter;
         if (adPresenter != null) {
-            categoryManager = adListener.getCategoryManager();
+            categoryManager = adListener.getPresenterProvider();
         }
     }
 
@@ -634,7 +634,7 @@ public class ContentAdView implements ContentAdListener {
             return;
         }
         PlayerInfo playerInfo = playerController != null ? playerController.getPlayerInfo() : null;
-        pingbackSender.send(CupidAdUtils2.buildPingbackParams(ad, playerInfo, 10), fullScreen);
+        pingbackSender.sendPingback(CupidAdUtils2.buildPingbackParams(ad, playerInfo, 10), fullScreen);
         CupidAdPingbackParams pingbackParams = CupidAdPingbackParams.getParams(QyContext.getAppContext(), ad);
         CupidAdEventReporter.reportEventWithParams(ad.getAdId(), AdEvent.AD_EVENT_CLICK, pingbackParams);
     }
@@ -693,10 +693,9 @@ public class ContentAdView implements ContentAdListener {
         if (ad == null || adListener == null) {
             return null;
         }
-        // Width and height are read from getAdIndex() and getAdCountDown(). In half screen both
-        // are halved.
-        int screenWidth = adListener.getAdIndex();
-        int screenHeight = adListener.getAdCountDown();
+        // The player's width and height. In half screen both are halved.
+        int screenWidth = adListener.getPlayerWidth();
+        int screenHeight = adListener.getPlayerHeight();
         PlayerLog.verbose("PLAY_SDK_AD_CONTENT", "{GPhoneContentAdView}", " calculateSize. mIsFullScreen:",
                 fullScreen, ", adId:", ad.getAdId(), ", screenWidth: ", screenWidth, ", screenHeight: ", screenHeight, ", mH5ResizeWidthScale:", h5ResizeWidthScale);
 

@@ -19,7 +19,7 @@ import com.iqiyi.video.qyplayersdk.cupid.PlayerAdPresenter;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative2;
 import com.iqiyi.video.qyplayersdk.cupid.observer.VRObservable;
-import com.iqiyi.video.qyplayersdk.cupid.tracking.CupidAdEventReporter;
+import com.iqiyi.video.qyplayersdk.cupid.report.CupidAdEventReporter;
 import com.iqiyi.video.qyplayersdk.cupid.view.PauseAdViewApi;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.model.cupid.CupidAdPingbackParams;

@@ -45,7 +45,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.CustomAdView;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.cupid.observer.VRObservable;
-import com.iqiyi.video.qyplayersdk.cupid.pingback.CupidAdEventReporter;
+import com.iqiyi.video.qyplayersdk.cupid.report.CupidAdEventReporter;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils2;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidClickEvent;
@@ -57,7 +57,7 @@ import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.iqiyi.video.qyplayersdk.player.PlayerApi;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
-import com.iqiyi.video.qyplayersdk.util.DeviceUtil;
+import com.velreren.baselib.utils.device.DeviceUtil;
 import com.iqiyi.video.qyplayersdk.util.PlayerSPUtility;
 import com.iqiyi.video.qyplayersdk.view.masklayer.vip.VipMaskHelper;
 import com.norvabex.cupid.Cupid;
@@ -136,8 +136,8 @@ public class PhoneRollAdView implements AdViewCallback
     private RollCouponView couponView;
     private RollAdView seekController;
     private RollExtraView rollExtraView;
-    private RollExtraView.OnActionListener bannerAdListener;
-    private RollExtraView.StyleChecker bannerAdHandler;
+    private RollExtraView.ExtraViewListener bannerAdListener;
+    private RollExtraView.CloseCondition bannerAdHandler;
     private boolean showCoupon = false;
     private CouponsData couponsData;
     /**
@@ -532,8 +532,8 @@ public class PhoneRollAdView implements AdViewCallback
         WebViewConfiguration.Builder webViewConigurationBuilder = new WebViewConfiguration.Builder();
         webViewConigurationBuilder.setLoadUrl(adData.getClickThroughUrl());
         webViewConigurationBuilder.setAdExtrasInfo(adData.getAdExtrasInfo());
-        webViewConigurationBuilder.setTunnel(adData.getTunnel());
-        webViewConigurationBuilder.setIsCommercial(true);
+        webViewConigurationBuilder.setAdTunnel(adData.getTunnel());
+        webViewConigurationBuilder.setIsCommercial(1);
         BackPopupInfo popupInfo = BackPopupManager.getInstance().getBackPopupInfo();
         // The click-through opens in the regular web container when the URL contains either of the
         // two listed hosts or a back popup is enabled. Every other URL opens in an independent
@@ -543,9 +543,9 @@ public class PhoneRollAdView implements AdViewCallback
                 && popupInfo.isEnabled())) ? false : true;
         PlayerLog.info("{GPhoneRollAdView}", "jumpClickThroughUrl. isStartIndependentActivity:", isStartIndependentActivity, "; url:", clickThroughUrl);
         if (isStartIndependentActivity) {
-            CommonWebViewHelper.getInstance().openIndependent(context, webViewConigurationBuilder.build());
+            CommonWebViewHelper.getInstance().openWebView(context, webViewConigurationBuilder.build());
         } else {
-            CommonWebViewHelper.getInstance().open(context, webViewConigurationBuilder.build());
+            CommonWebViewHelper.getInstance().openWebViewWithDefaultFlags(context, webViewConigurationBuilder.build());
         }
     }
 
@@ -650,7 +650,7 @@ public class PhoneRollAdView implements AdViewCallback
         //下载
         downloadController = new RollDownloadClickHandler(context, downloadButtonView,
                 playerController, adListener, adEventReporter, isFullScreen, this);
-        downloadController.setClickArea("play_button");
+        downloadController.setPageSource("play_button");
 
         animationLayout = findView(R.id.animation_layout);
         rollAnimationView = new RollAnimationView(context, animationLayout, this, playerController);
@@ -708,9 +708,9 @@ public class PhoneRollAdView implements AdViewCallback
             }
         });
 
-        bannerAdListener = new RollExtraView.OnActionListener() {
+        bannerAdListener = new RollExtraView.ExtraViewListener() {
             @Override
-            public void onDetailButtonClick() {
+            public void onButtonClick() {
                 if (adEventReporter != null) {
                     adEventReporter.sendDetailClick(isFullScreen);
                 }
@@ -718,7 +718,7 @@ public class PhoneRollAdView implements AdViewCallback
             }
 
             @Override
-            public void onGraphicAreaClick() {
+            public void onCardClick() {
                 if (adEventReporter != null) {
                     adEventReporter.sendDetailClick(isFullScreen);
                 }
@@ -726,7 +726,7 @@ public class PhoneRollAdView implements AdViewCallback
             }
 
             @Override
-            public void onBannerClick() {
+            public void onTouchRelease() {
                 onGraphicClick();
             }
 
@@ -735,9 +735,9 @@ public class PhoneRollAdView implements AdViewCallback
                 onBackClick();
             }
         };
-        bannerAdHandler = new RollExtraView.StyleChecker() {
+        bannerAdHandler = new RollExtraView.CloseCondition() {
             @Override
-            public boolean isDetailStyle() {
+            public boolean canClose() {
                 boolean detailStyle = false;
                 if (adData != null && adData.getCreativeObject() != null) {
                     int interactiveStyle = adData.getCreativeObject().getInteractiveStyle();
@@ -750,7 +750,7 @@ public class PhoneRollAdView implements AdViewCallback
         };
         if (rollExtraView != null) {
             rollExtraView.setListener(bannerAdListener);
-            rollExtraView.setStyleChecker(bannerAdHandler);
+            rollExtraView.setCloseCondition(bannerAdHandler);
         }
 
         skipAdsText.setText(R.string.player_ad_skip);
@@ -887,7 +887,7 @@ public class PhoneRollAdView implements AdViewCallback
             int playTime = resultJson.optInt("playtime");
             int duration = resultJson.optInt("duration");
             if (seekController != null && isCustomStyleMode()) {
-                seekController.updateIvgProgress(playTime, duration);
+                seekController.updateDuration(playTime, duration);
             }
             adListener.onIVGAdProgressChanged(ivgTvId, playTime);
         } catch (JSONException e) {
@@ -962,9 +962,9 @@ public class PhoneRollAdView implements AdViewCallback
         detailButtonText.setVisibility(isClickable ? View.GONE : View.VISIBLE);
         downloadButtonView.setVisibility(!isClickable ? View.GONE : View.VISIBLE);
         if (isClickable) {
-            downloadButtonView.setInitTextContent(adData.getCreativeObject().getButtonTitle());
+            downloadButtonView.setCurrentText(adData.getCreativeObject().getButtonTitle());
         }
-        downloadController.setAdData(adData);
+        downloadController.setAd(adData);
     }
 
     private void showAdUI() {
@@ -1221,7 +1221,7 @@ public class PhoneRollAdView implements AdViewCallback
     @Override
     public void changeVideoSize(boolean fromPortraitVideo, boolean showFullScreen, int surfaceWidth, int surfaceHeight) {
         if (twistGuideView != null) {
-            twistGuideView.onScreenChanged(showFullScreen, adListener.getActivity());
+            twistGuideView.setPortrait(!showFullScreen, adListener.getActivity());
         }
         PlayerLog.info("PLAY_SDK_AD_ROLL", "{GPhoneRollAdView}", " changeVideoSize isFullScreen:", showFullScreen, "");
         this.fromPortraitVideo = fromPortraitVideo;
@@ -1234,7 +1234,7 @@ public class PhoneRollAdView implements AdViewCallback
 
         if (containerView != null && playerController != null && closeClickView != null) {
             if (seekController != null) {
-                seekController.setFullScreen(isFullScreen);
+                seekController.setPortrait(isFullScreen);
             }
             if (hasSkipRoll) {
                 if (rollController != null) {
@@ -1351,7 +1351,7 @@ public class PhoneRollAdView implements AdViewCallback
             }
         }
         if (isActionAd()) {
-            rollAnimationView.onActivityPause();
+            rollAnimationView.onStop();
         }
     }
 
@@ -1368,11 +1368,11 @@ public class PhoneRollAdView implements AdViewCallback
             }
         }
         if (isActionAd()) {
-            rollAnimationView.onActivityResume();
+            rollAnimationView.onStart();
         }
 
         if (seekController != null) {
-            seekController.onResume();
+            seekController.refreshPlayState();
         }
 
         // Sends the start pingback that setAdData deferred. Deeplink and direct-download ads also
@@ -1471,7 +1471,7 @@ public class PhoneRollAdView implements AdViewCallback
         PlayerLog.debug("PLAY_SDK_AD_ROLL", "PLAY_SDK_AD_IVG", " onIVGShow show ? ", isShow, "");
         if (isCustomStyleMode()) {
             if (seekController != null) {
-                seekController.setControlVisible(false);
+                seekController.updateBottomContent(false);
             }
         } else {
             if (bottomAreaLayout != null) {
@@ -1510,7 +1510,7 @@ public class PhoneRollAdView implements AdViewCallback
         }
 
         if (isActionAd()) {
-            rollAnimationView.onPreAdEnd();
+            rollAnimationView.stopAnimation();
         }
 
         if (guideController != null) {
@@ -1527,7 +1527,7 @@ public class PhoneRollAdView implements AdViewCallback
         multiProportionVideo = false;
 
         if (twistGuideView != null) {
-            twistGuideView.release();
+            twistGuideView.destroy();
         }
     }
 
@@ -1550,7 +1550,7 @@ public class PhoneRollAdView implements AdViewCallback
     public void onVideoChanged() {
         PlayerLog.info("PLAY_SDK_AD_ROLL", "{GPhoneRollAdView}", " onVideoChanged");
         if (seekController != null) {
-            seekController.onVideoChanged();
+            seekController.resetAdState();
         }
         if (customTopRightLayout != null) {
             customTopRightLayout.removeAllViews();
@@ -1604,7 +1604,7 @@ public class PhoneRollAdView implements AdViewCallback
 
         // 分发给模拟拖动区域
         if (seekController != null) {
-            seekController.postEvent(type, ext, data);
+            seekController.onPlayerEvent(type, ext, data);
         }
     }
 
@@ -1634,7 +1634,7 @@ public class PhoneRollAdView implements AdViewCallback
             customTopRightLayout = null;
         }
         if (seekController != null) {
-            seekController.release();
+            seekController.clearCustomViews();
         }
         if (rollController != null) {
             rollController.release();
@@ -2239,7 +2239,7 @@ public class PhoneRollAdView implements AdViewCallback
             embeddedView.removeAllViews();
         }
         if (rollExtraView != null) {
-            rollExtraView.hideView();
+            rollExtraView.hide();
         }
     }
 
@@ -2262,7 +2262,7 @@ public class PhoneRollAdView implements AdViewCallback
 
     private void initTwistGuide(boolean show) {
         if (twistGuideView != null) {
-            twistGuideView.release();
+            twistGuideView.destroy();
             twistGuideView = null;
         }
         if (!show) {
@@ -2286,8 +2286,8 @@ public class PhoneRollAdView implements AdViewCallback
             map.put("actPointsLandScape", adData.getCreativeObject().getActPointsLandScape());
 
             twistGuideView.setParams(map);
-            twistGuideView.attach(guideContainer);
-            twistGuideView.onScreenChanged(isFullScreen, adListener.getActivity());
+            twistGuideView.setAdContainer(guideContainer);
+            twistGuideView.setPortrait(!isFullScreen, adListener.getActivity());
 
             twistGuideView.setCallback(new ShakeCallback() {
                 @Override
@@ -2355,7 +2355,7 @@ public class PhoneRollAdView implements AdViewCallback
         return adData;
     }
 
-    Map<String, Object> getCustomViewData() {
+    Map<String, Object> getLocationProperties() {
         if (CupidAdUtils2.isInteractiveRoll(playScreenMode, isFullScreen) && rollExtraView != null) {
             return rollExtraView.getLocationProperties();
         }
@@ -2562,7 +2562,7 @@ public class PhoneRollAdView implements AdViewCallback
         if (twistGuideView != null) {
             // Elapsed seconds, counted from 1. With adDuration 15 the first tick sends 1, and with
             // 12 seconds left it sends 4.
-            twistGuideView.updateProgress(adDuration - adLeftTime + 1);
+            twistGuideView.onTimeChanged(adDuration - adLeftTime + 1);
         }
         checkTouchAdShow(adLeftTime);
         if (isTouchAdDeliverType()) {
@@ -2599,7 +2599,7 @@ public class PhoneRollAdView implements AdViewCallback
 
         if (touchAdActive) {
             if (seekController != null) {
-                seekController.updateAdTime(adLeftTime);
+                seekController.onPlayerProgress(adLeftTime);
             }
         }
 
@@ -2729,7 +2729,7 @@ public class PhoneRollAdView implements AdViewCallback
             }
         }
         if (fromPlayerCallback) {
-            rollAnimationView.setAdData(adData);
+            rollAnimationView.bindAd(adData);
         }
         // Always called because it releases any previous twist guide. A new guide is built only
         // for player callbacks.
@@ -3295,7 +3295,7 @@ public class PhoneRollAdView implements AdViewCallback
 
     void setDownloadBean(AdAppDownloadBean downloadBean) {
         if (downloadController != null) {
-            downloadController.updateDownloadBean(downloadBean);
+            downloadController.onDownloadStatusChanged(downloadBean);
         }
         if (rollController != null) {
             rollController.updateDownloadBean(downloadBean);
@@ -3309,7 +3309,7 @@ public class PhoneRollAdView implements AdViewCallback
         this.rollExtraView = extraView;
         if (extraView != null) {
             extraView.setListener(bannerAdListener);
-            this.rollExtraView.setStyleChecker(bannerAdHandler);
+            this.rollExtraView.setCloseCondition(bannerAdHandler);
         }
     }
 

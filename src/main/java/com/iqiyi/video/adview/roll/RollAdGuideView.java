@@ -238,7 +238,7 @@ public class RollAdGuideView {
                 // Seeds the button with the current download state before any postStatusUpdate
                 // arrives.
                 mAdDownloadHelper.onDownloadStatusChanged(mCallback.getDownloadBean());
-                mDownloadButtonView.setInitTextContent(mAd.getCreativeObject().getButtonTitle());
+                mDownloadButtonView.setCurrentText(mAd.getCreativeObject().getButtonTitle());
                 mDownloadButtonView.setVisibility(View.VISIBLE);
                 mDetailView.setVisibility(View.GONE);
             } else {
@@ -283,7 +283,7 @@ public class RollAdGuideView {
 
         // Load custom embedded views
         View embeddedView = mCallback.getCustomEmbeddedView();
-        CustomAdView customViewData = mCallback.getCustomViewData();
+        CustomAdView customViewData = mCallback.getCustomAdView();
 
         boolean isShowingTextLink = mAd.getLive() == 1;
         String liveIcon = mAd.getCreativeObject().getLiveIcon();
@@ -366,7 +366,7 @@ public class RollAdGuideView {
 
         // Set custom top right layout view.
         if (customViewData != null && customViewData.getView() != null && mTopRightLayout != null) {
-            if (customViewData.getViewType() == 4) {
+            if (customViewData.getType() == 4) {
                 View topRightView = customViewData.getView();
                 // Same one-parent rule as the embedded view. Only custom views of type 4 go into
                 // the top right layout.

@@ -28,7 +28,7 @@ import com.iqiyi.video.qyplayersdk.cupid.PlayerAdPresenter;
 import com.iqiyi.video.qyplayersdk.cupid.data.CustomAdView;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
-import com.iqiyi.video.qyplayersdk.cupid.tracking.CupidAdEventReporter;
+import com.iqiyi.video.qyplayersdk.cupid.report.CupidAdEventReporter;
 import com.iqiyi.video.qyplayersdk.cupid.util.AdsUtilsHelper;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils2;
@@ -705,7 +705,7 @@ public class RollAdView implements IGestureDetectorParamsFetcher {
             playerInfo = player.getPlayerInfo();
         }
         if (adStateListener != null) {
-            adStateListener.sendClickPingback(
+            adStateListener.reportAdClick(
                     CupidAdUtils2.buildPingbackParams(currentAd, playerInfo, 10),
                     portrait);
         }
@@ -755,7 +755,7 @@ public class RollAdView implements IGestureDetectorParamsFetcher {
             // 记录播放器音量状态
             if (actionSource) {
                 muted = isMute;
-                adStateListener.sendMutePingback(portrait, isMute, 0);
+                adStateListener.sendMuteClick(portrait, isMute, 0);
             }
             // 解除静音时 同时恢复显示音量
             if (!isMute) {

@@ -12,7 +12,7 @@ import com.iqiyi.video.adview.view.download.DownloadButtonView;
 import com.iqiyi.video.qyplayersdk.cupid.PlayerAdPresenter;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
-import com.iqiyi.video.qyplayersdk.cupid.pingback.CupidAdEventReporter;
+import com.iqiyi.video.qyplayersdk.cupid.report.CupidAdEventReporter;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils2;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidClickEvent;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
@@ -182,13 +182,13 @@ public class RollDownloadClickHandler {
                     ModuleManager.getModule("adappdownload_same_process", IAdAppDownloadSameProcess.class)
                                  .resumeDownloadTask(adDownloadEntityInfo, rPage, player.getActivity());
                 } else {
-                    appDownloadModule.resumeDownloadTask(adDownloadEntityInfo);
+                    appDownloadModule.resumeDownloadTask(adDownloadEntityInfo, null, null);
                 }
                 break;
         }
 
         if (creativeAd != null) {
-            Map<String, String> locations = null;
+            Map<String, Object> locations = null;
             if (locationsProvider != null && locationsProvider instanceof PhoneRollAdView) {
                 locations = locationsProvider.getLocationProperties();
             }
@@ -236,7 +236,7 @@ public class RollDownloadClickHandler {
         boolean matched = matchesDownload(adDownloadEntityInfo, downloadUrl, packageName);
         if (matched) {
             int state = adDownloadEntityInfo.getStatus();
-            downloadButton.updateState(state, true);
+            downloadButton.setState(state, true);
 
             switch (state) {
                 default:
@@ -255,7 +255,7 @@ public class RollDownloadClickHandler {
                     break;
             }
         } else {
-            downloadButton.updateState(-2, true);
+            downloadButton.setState(-2, true);
         }
     }
 

@@ -20,7 +20,7 @@ import com.iqiyi.video.adview.view.img.options.ImageOptionsBuilder;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.ViewPointAdData;
 import com.iqiyi.video.qyplayersdk.cupid.data.params.CupidRegistrationParams;
-import com.iqiyi.video.qyplayersdk.cupid.event.CupidAdEventReporter;
+import com.iqiyi.video.qyplayersdk.cupid.report.CupidAdEventReporter;
 import com.iqiyi.video.qyplayersdk.cupid.util.AdsUtilsHelper;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils2;

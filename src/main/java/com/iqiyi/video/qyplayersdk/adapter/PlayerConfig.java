@@ -17,6 +17,11 @@ public class PlayerConfig {
         return sAdapter != null ? sAdapter.getHuaweiWirelessKitFlag() : 0;
     }
 
+    /** Hardware decoding is off when the user chose decode type 0 (software). */
+    public static boolean isHardwareDecodeDisabled() {
+        return sAdapter != null && sAdapter.isUserDecodeTypeZero();
+    }
+
     public static boolean isOpenTaVersion2() {
         return sAdapter != null && sAdapter.isTaVersion2();
     }

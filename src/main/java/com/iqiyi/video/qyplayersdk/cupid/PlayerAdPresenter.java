@@ -86,7 +86,7 @@ public interface PlayerAdPresenter extends AdPresenter {
 
     CupidPlayData getCupidPlayData();
 
-    com.iqiyi.video.qyplayersdk.cupid.provider.AdPresenterProvider getPresenterProvider();
+    com.iqiyi.video.qyplayersdk.cupid.cooperate.AdPresenterProvider getPresenterProvider();
 
     HashMap<String, String> getPageInfoFormPortraitVideoByAd();
 

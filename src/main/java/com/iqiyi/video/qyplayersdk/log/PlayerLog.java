@@ -97,6 +97,10 @@ public class PlayerLog {
         writeError(tag, joinArgs(msg));
     }
 
+    public static void info(String tag, Object... msg) {
+        writeDebug(tag, joinArgs(msg));
+    }
+
     public static void verbose(String tag, Object... msg) {
         printVerbose(tag, joinArgs(msg));
     }

@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.player;
 import android.app.Activity;
 import android.view.View;
 
-import com.iqiyi.video.qyplayersdk.core.control.PlayerCoreController;
+import com.iqiyi.video.qyplayersdk.control.PlayerController;
 import com.iqiyi.video.qyplayersdk.cupid.IQYAd;
 import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdState;
@@ -48,7 +48,7 @@ public interface PlayerApi {
 
     int getVideoHeight();
 
-    PlayerCoreController getPlayerController();
+    PlayerController getPlayerController();
 
     TaskScheduler getTaskScheduler();
 
@@ -101,4 +101,24 @@ public interface PlayerApi {
     void setViewport(int l, int t, int r, int b);
 
     boolean hasFeature(int feature);
+
+    /** Seconds left of the roll ad that shows. */
+    int getAdRemainingTime();
+
+    /** 0 the full ad UI, 1 and 2 reduced ones (QYPlayerADConfig). */
+    int getAdUiStrategy();
+
+    /** A command to the core's ad part, answered as JSON ("" when it has no answer). */
+    String invokeAdCommand(int command, String json);
+
+    boolean isForceAdMute();
+
+    boolean isMuted();
+
+    void requestAudioFocus(boolean request);
+
+    /** Whether the view sits under the status bar and must leave room for it. */
+    boolean isTopInsetNeeded(View view);
+
+    void showVolume(boolean show);
 }

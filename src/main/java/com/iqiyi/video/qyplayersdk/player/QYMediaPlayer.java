@@ -5,11 +5,13 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.Surface;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.control.player.DefaultPlayer;
 import com.iqiyi.video.qyplayersdk.core.data.model.Movie;
+import com.iqiyi.video.qyplayersdk.cupid.QYAdPresenter;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.mp4request.Mp4AddressRequester;
@@ -32,7 +34,8 @@ import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
  * The player behind one QYVideoView: it keeps the play state, drives the core and hands the core's
  * callbacks to the view's listeners through a PlayerListenerHandler. Without the native core the
  * system core (DefaultPlayer) plays, so a movie needs a play address: one known by its tv id only
- * gets its MP4 address from the server first.
+ * gets its MP4 address from the server first. Each play asks the ad side for its ads; a pre-roll
+ * holds the film, which starts when the roll ends.
  */
 public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
     /** Error code for a video that has no play address (and none could be had for its tv id). */
@@ -49,6 +52,11 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
     private BaseState currentState = new BaseState(BaseState.IDLE);
     private PlayData playData;
     private boolean muted;
+    private final QYAdPresenter adPresenter;
+    private final QYPlayerApi playerApi;
+    private PlayerInfo playerInfo = new PlayerInfo();
+    /** The film was ready while a roll ad showed: it waits, paused, for the roll's end. */
+    private boolean filmHeldForAd;
 
     public QYMediaPlayer(Context context) {
         sessionId = String.valueOf(++sessionCount);
@@ -56,6 +64,32 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
         core = new DefaultPlayer(context, this, sessionId);
         core.initPlayer();
         listenerHandler.onPlayerConfigChanged(playerConfig.getControlConfig());
+        adPresenter = new QYAdPresenter(context, new QYAdPresenter.RollAdHost() {
+            @Override
+            public void onRollAdEnd() {
+                if (filmHeldForAd) {
+                    filmHeldForAd = false;
+                    core.start();
+                    onMovieStart();
+                }
+            }
+
+            @Override
+            public void onRollAdStart() {
+                send(23, Boolean.FALSE);
+            }
+        });
+        playerApi = new QYPlayerApi(context, this, adPresenter);
+        adPresenter.setPlayerApi(playerApi);
+    }
+
+    /** The view group the ad views show in, over the video. */
+    public void setAdParent(ViewGroup parent) {
+        adPresenter.setAdParent(parent);
+    }
+
+    public PlayerApi getPlayerApi() {
+        return playerApi;
     }
 
     public void setPlayerListener(PlayerDefaultListener listener) {
@@ -82,6 +116,9 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
         stopProgress();
         this.playData = data;
         currentState = new BaseState(BaseState.PREPARING);
+        filmHeldForAd = false;
+        playerInfo = new PlayerInfo(data.getAlbumId(), data.getTvId(), -1);
+        adPresenter.onPlay(TextUtils.isEmpty(data.getTvId()) ? data.getPlayAddress() : data.getTvId());
         send(23, Boolean.TRUE);
         if (!TextUtils.isEmpty(data.getPlayAddress())) {
             playAddress(data, data.getPlayAddress());
@@ -149,6 +186,9 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
     }
 
     public void start() {
+        if (adPresenter.isAdPlaying()) {
+            return;
+        }
         if (currentState.isOnPaused() || currentState.isOnPrepared()) {
             core.start();
             currentState = new Playing(3);
@@ -185,6 +225,10 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
         core.setMuted(mute ? 1 : 0);
     }
 
+    public boolean isMuted() {
+        return muted;
+    }
+
     public boolean isPlaying() {
         return currentState.isOnPlaying();
     }
@@ -207,6 +251,7 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
     }
 
     public void release() {
+        adPresenter.release();
         stopPlayback();
         core.release();
         taskScheduler.quit();
@@ -252,6 +297,12 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
 
     @Override
     public void onMovieStart() {
+        if (adPresenter.isAdPlaying()) {
+            core.pause();
+            filmHeldForAd = true;
+            currentState = new BaseState(BaseState.PREPARED);
+            return;
+        }
         currentState = new Playing(3);
         send(23, Boolean.FALSE);
         send(8, null);
@@ -412,7 +463,7 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
 
     @Override
     public PlayerInfo getCurrentPlayerInfo() {
-        return null;
+        return playerInfo;
     }
 
     @NonNull

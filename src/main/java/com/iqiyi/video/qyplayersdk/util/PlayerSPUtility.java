@@ -30,12 +30,12 @@ public class PlayerSPUtility {
      * context, not a caller's.
      */
     public static boolean getAutoRateMode() {
-        return SharedPreferencesHelper
+        return SharedPreferencesFactory
                 .getBoolean(QyContext.getAppContext(), "SAVE_AUTO_RATE_MODE_STATE", false);
     }
 
     public static void saveAutoRateMode(boolean autoMode) {
-        SharedPreferencesHelper
+        SharedPreferencesFactory
                 .putBoolean(QyContext.getAppContext(), "SAVE_AUTO_RATE_MODE_STATE", autoMode);
     }
 
@@ -94,22 +94,22 @@ public class PlayerSPUtility {
      * set.
      */
     public static void setAdsSilenceStatus(Context context, boolean isMute) {
-        SharedPreferencesHelper
+        SharedPreferencesFactory
                 .putBoolean(context, "KEY_PLAYER_ADS_SILENCE", isMute);
     }
 
     public static boolean isAdsSilenceStatus(Context context) {
-        return SharedPreferencesHelper
+        return SharedPreferencesFactory
                 .getBoolean(context, "KEY_PLAYER_ADS_SILENCE", false);
     }
 
     public static void setPlayerMuteStatus(Context context, boolean isMute) {
-        SharedPreferencesHelper
+        SharedPreferencesFactory
         .putBoolean(context, "KEY_PLAYER_MUTE", isMute);
     }
     
     public static boolean isPlayerMuteStatus(Context context) {
-        return SharedPreferencesHelper
+        return SharedPreferencesFactory
         .getBoolean(context, "KEY_PLAYER_MUTE", false);
     }
 }

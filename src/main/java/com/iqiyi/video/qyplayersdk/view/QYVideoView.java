@@ -55,6 +55,7 @@ public class QYVideoView {
         }
         parentView = parent;
         attachSurface();
+        mediaPlayer.setAdParent(parent);
         return this;
     }
 

@@ -26,7 +26,7 @@ import com.iqiyi.video.qyplayersdk.adapter.ToastUtils2;
 import com.iqiyi.video.qyplayersdk.cupid.PlayerAdPresenter;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative;
-import com.iqiyi.video.qyplayersdk.cupid.pingback.CupidAdEventReporter;
+import com.iqiyi.video.qyplayersdk.cupid.report.CupidAdEventReporter;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils2;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidClickEvent;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;

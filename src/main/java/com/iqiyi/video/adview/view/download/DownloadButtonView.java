@@ -27,6 +27,8 @@ public class DownloadButtonView extends TextView {
     private int textCoverColor = 0xFFFFFFFF;
     private int progressTextColor;
     private float radius;
+    private boolean fillForInit = true;
+    private int borderWidth;
 
     public DownloadButtonView(Context context) {
         this(context, null);
@@ -113,6 +115,17 @@ public class DownloadButtonView extends TextView {
         invalidate();
     }
 
+    /** Whether the button is filled with the cover colour before any download (else only its border shows). */
+    public void setHasFillForInit(boolean fill) {
+        fillForInit = fill;
+        invalidate();
+    }
+
+    public void setBorderWidth(int width) {
+        borderWidth = width;
+        invalidate();
+    }
+
     private void refreshText() {
         String text;
         int color = textCoverColor;
@@ -150,10 +163,18 @@ public class DownloadButtonView extends TextView {
         paint.setColor(backgroundColor);
         canvas.drawRoundRect(rect, radius, radius, paint);
         // Downloading or paused fills up to the progress; the other states fill the whole button.
-        float filled = (state == 1 || state == 0 || state == 3) ? getWidth() * progress / 100f : getWidth();
+        float filled = (state == 1 || state == 0 || state == 3) ? getWidth() * progress / 100f
+                : (state == -2 && !fillForInit ? 0 : getWidth());
         rect.set(0, 0, filled, getHeight());
         paint.setColor(coverColor);
         canvas.drawRoundRect(rect, radius, radius, paint);
+        if (borderWidth > 0) {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(borderWidth);
+            rect.set(0, 0, getWidth(), getHeight());
+            canvas.drawRoundRect(rect, radius, radius, paint);
+            paint.setStyle(Paint.Style.FILL);
+        }
         super.onDraw(canvas);
     }
 }

@@ -24,6 +24,11 @@ public class BaseState {
         return stateType;
     }
 
+    /** Not prepared yet: idle or preparing. */
+    public boolean isBeforePrepared() {
+        return stateType < PREPARED;
+    }
+
     public boolean isOnIdle() {
         return stateType == IDLE;
     }

@@ -17,4 +17,5 @@ public class CupidToAppStoreParams {
     public String md5;
     public String recomType;
     public String tunnel;
+    public String deeplink;
 }

@@ -4,6 +4,7 @@ package org.velreren.video.module.adappdownload.exbean;
 public class AdAppDownloadExBean {
     private String downloadUrl;
     private String packageName;
+    private int installFromSource;
 
     public String getDownloadUrl() {
         return downloadUrl;
@@ -11,6 +12,15 @@ public class AdAppDownloadExBean {
 
     public void setDownloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
+    }
+
+    /** Where the install was started from (4: a player ad's download button). */
+    public void setInstallFromSource(int installFromSource) {
+        this.installFromSource = installFromSource;
+    }
+
+    public int getInstallFromSource() {
+        return installFromSource;
     }
 
     public String getPackageName() {

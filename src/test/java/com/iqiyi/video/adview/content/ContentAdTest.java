@@ -1,0 +1,117 @@
+package com.iqiyi.video.adview.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.iqiyi.mall.common.util.FrescoUtil;
+import com.iqiyi.mall.rainbow.ui.player.PlayerParams;
+import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
+import com.iqiyi.mall.rainbow.ui.player.RBWPlayerViewBuilder;
+import com.iqiyi.video.adview.R;
+import com.iqiyi.video.adview.roll.RollAdTest;
+import com.iqiyi.webcontainer.webview.JsApiRegistry;
+import com.iqiyi.webcontainer.webview.WebContainerView;
+import com.norvabex.cupid.Cupid;
+import com.norvabex.cupid.constant.AdEvent;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/**
+ * A content ad the ad engine hands out during a video loads its H5 creative over the player,
+ * shows once the page says it has loaded, and goes away when the page closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RollAdTest.App.class)
+public class ContentAdTest {
+    private static final String VIDEO = "http://127.0.0.1:18080/video/content.mp4";
+    private static final String CREATIVE = "http://127.0.0.1:18080/ad/content.html";
+
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrescoUtil.initialize(activity.getApplicationContext());
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(VIDEO)),
+                new ShadowMediaPlayer.MediaInfo(60_000, 200));
+    }
+
+    @After
+    public void tearDown() {
+        Cupid.setSlots(VIDEO);
+    }
+
+    @Test
+    public void contentAdShowsWhenItsPageHasLoadedAndGoesWhenThePageClosesIt() throws Exception {
+        Cupid.setSlots(VIDEO, "{\"slotType\":4,\"ads\":[{\"adId\":21,\"halfOverlaySwitch\":1,"
+                + "\"creativeObject\":{\"url\":\"" + CREATIVE + "\"}}]}");
+        RBWPlayerView view = RBWPlayerViewBuilder.Builder(activity).build();
+        activity.setContentView(view);
+        PlayerParams params = new PlayerParams();
+        params.setPlayAddr(VIDEO);
+        view.setPlayParams(params);
+        view.start();
+        idle(300);
+
+        ViewGroup container = view.findViewById(R.id.player_module_content_ad_container);
+        assertNotNull(container);
+        WebContainerView page = (WebContainerView) container.getChildAt(0);
+        assertEquals(CREATIVE, shadowOf(page.getWebview()).getLastLoadedUrl());
+        assertEquals(View.GONE, container.getVisibility());
+        assertTrue(view.isPlaying());
+
+        pageSays("{\"ad_action\":\"ad_load_success\"}");
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertTrue(hasEvent(21, AdEvent.AD_EVENT_START));
+
+        pageSays("{\"ad_action\":\"ad_close\",\"ad_close_reason\":\"timeout\"}");
+        assertEquals(View.GONE, container.getVisibility());
+        assertTrue(hasEvent(21, AdEvent.AD_EVENT_COMPLETE));
+    }
+
+    /** The creative's page calls the app through its JS bridge. */
+    private void pageSays(String json) throws Exception {
+        JsApiRegistry.getInstance().get("JSBRIDGE_AD_INTERACT").handle(activity, null, new JSONObject(json), null);
+        idle(50);
+    }
+
+    private static boolean hasEvent(int adId, AdEvent event) {
+        for (int[] e : Cupid.getAdEvents()) {
+            if (e[0] == adId && e[1] == event.value()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}

@@ -1,0 +1,186 @@
+package com.iqiyi.video.adview.roll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.iqiyi.mall.common.util.FrescoUtil;
+import com.iqiyi.mall.rainbow.ui.activity.VideoPreviewTest;
+import com.iqiyi.mall.rainbow.ui.player.PlayerParams;
+import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
+import com.iqiyi.mall.rainbow.ui.player.RBWPlayerViewBuilder;
+import com.iqiyi.video.adview.R;
+import com.iqiyi.webcontainer.commonwebview.QYIndependentWebContainer;
+import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
+import com.norvabex.cupid.Cupid;
+import com.norvabex.cupid.constant.AdEvent;
+
+import org.junit.After;
+import org.teldetix.video.adapter.sdk.PlayerAdAdapter;
+import org.teldetix.video.adapter.sdk.SdkAdapterInitor;
+import org.velreren.context.QyContext;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * A pre-roll the ad engine hands out for a video shows over the player before the film, counts
+ * down, can be skipped where the ad allows it, and the film plays after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RollAdTest.App.class)
+public class RollAdTest {
+    /**
+     * VideoPreviewTest's application (the player SDK set up as PlayerSdkInit does), with the app
+     * context RBWApplication gives QyContext and the player's ad adapter SdkAdapterInitor installs.
+     */
+    public static class App extends VideoPreviewTest.App {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            QyContext.initAppContext(this);
+            SdkAdapterInitor.initAd(new PlayerAdAdapter());
+        }
+    }
+
+    private static final String VIDEO = "http://127.0.0.1:18080/video/roll.mp4";
+
+    private Activity activity;
+    private int movieStarts;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The app starts Fresco in its Application; the ad's images load through it.
+        FrescoUtil.initialize(activity.getApplicationContext());
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(VIDEO)),
+                new ShadowMediaPlayer.MediaInfo(20_000, 200));
+    }
+
+    @After
+    public void tearDown() {
+        Cupid.setSlots(VIDEO);
+    }
+
+    private static String preRoll(int adId, int deliverType, int durationMs, int skippableMs) {
+        return "{\"slotType\":0,\"ads\":[{\"adId\":" + adId + ",\"deliverType\":" + deliverType
+                + ",\"duration\":" + durationMs + ",\"skippableTime\":" + skippableMs
+                + ",\"clickThroughType\":1,\"clickThroughUrl\":\"http://127.0.0.1:18080/ad/landing\""
+                + ",\"creativeObject\":{\"title\":\"ad\",\"buttonTitle\":\"more\"}}]}";
+    }
+
+    private RBWPlayerView play() {
+        RBWPlayerView view = RBWPlayerViewBuilder.Builder(activity).build();
+        activity.setContentView(view);
+        view.setOnPlayerListener(new RBWPlayerView.OnRBWPlayerListener() {
+            @Override
+            protected void onMovieStart() {
+                movieStarts++;
+            }
+        });
+        PlayerParams params = new PlayerParams();
+        params.setPlayAddr(VIDEO);
+        view.setPlayParams(params);
+        view.start();
+        return view;
+    }
+
+    @Test
+    public void preRollCountsDownThenTheFilmPlays() {
+        Cupid.setSlots(VIDEO, preRoll(11, 0, 5000, 0));
+        RBWPlayerView view = play();
+
+        idle(300);
+        View roll = view.findViewById(R.id.container_wrapper);
+        assertEquals(View.VISIBLE, roll.getVisibility());
+        assertEquals("5", ((TextView) view.findViewById(R.id.account_ads_time_pre_ad)).getText().toString());
+        assertFalse(view.isPlaying());
+        assertEquals(0, movieStarts);
+
+        idle(2000);
+        assertEquals("3", ((TextView) view.findViewById(R.id.account_ads_time_pre_ad)).getText().toString());
+        assertFalse(view.isPlaying());
+
+        idle(3000);
+        assertEquals(View.GONE, roll.getVisibility());
+        assertTrue(view.isPlaying());
+        assertEquals(1, movieStarts);
+        assertTrue(hasEvent(11, AdEvent.AD_EVENT_COMPLETE));
+    }
+
+    @Test
+    public void skippableAdIsClosedOnceItsSkipTimeHasPassed() {
+        Cupid.setSlots(VIDEO, preRoll(12, 2, 15_000, 3000));
+        RBWPlayerView view = play();
+
+        idle(300);
+        View trueView = view.findViewById(R.id.ad_true_view_layout);
+        View skipArea = view.findViewById(R.id.ads_skip_ad_info_area_pre_ad);
+        skipArea.performClick();
+        assertFalse("not skippable yet", hasEvent(12, AdEvent.AD_EVENT_SKIP));
+
+        idle(3000);
+        assertEquals(View.VISIBLE, trueView.getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.skip_able_true_view_btn).getVisibility());
+        skipArea.performClick();
+        idle(100);
+
+        assertTrue(hasEvent(12, AdEvent.AD_EVENT_SKIP));
+        assertEquals(View.GONE, view.findViewById(R.id.container_wrapper).getVisibility());
+        assertTrue(view.isPlaying());
+        assertEquals(1, movieStarts);
+    }
+
+    @Test
+    public void detailClickOpensTheLandingPage() {
+        Cupid.setSlots(VIDEO, preRoll(13, 0, 10_000, 0));
+        RBWPlayerView view = play();
+        idle(300);
+
+        view.findViewById(R.id.btn_ads_detail).performClick();
+
+        assertTrue(hasEvent(13, AdEvent.AD_EVENT_CLICK));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QYIndependentWebContainer.class.getName(),
+                activity.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        CommonWebViewConfiguration conf = (CommonWebViewConfiguration) started.getSerializableExtra("_$$_navigation");
+        assertEquals("http://127.0.0.1:18080/ad/landing", conf.loadUrl);
+    }
+
+    private static boolean hasEvent(int adId, AdEvent event) {
+        List<int[]> events = Cupid.getAdEvents();
+        for (int[] e : events) {
+            if (e[0] == adId && e[1] == event.value()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
