@@ -78,6 +78,7 @@ public class CommonWebView extends QYWebContainer implements WebContainerCallbac
         DelegateRegistry.getInstance().register("QYWebWndClassImpleAll", com.iqiyi.webcontainer.view.TitleBarMenuPlugin.class);
         ComponentRegistry.getInstance().register("QYWebWndClassImpleAll", com.iqiyi.webcontainer.interactive.DefaultContainerWebView.class);
         DelegateRegistry.getInstance().register("QYWebWndClassImple2CouponCenter", IndependentWebClient.class);
+        WebContainerManager.getInstance().setProvider(new org.velreren.webview.delegate.WebDependentDelegateImpl());
         ComponentRegistry.getInstance().register("QYWebWndClassImple2CouponCenter", DefaultContainerWebView.class);
     }
 

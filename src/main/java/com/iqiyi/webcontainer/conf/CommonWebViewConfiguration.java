@@ -114,6 +114,11 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
     public int buttonCoverColor = -1;
     public int linkTextColor = -1;
 
+    /** A common web view page has the title bar with its menu (title bar type 3) unless it hides it. */
+    public CommonWebViewConfiguration() {
+        titleBarType = 3;
+    }
+
     public static class Builder {
         private final CommonWebViewConfiguration conf = new CommonWebViewConfiguration();
 
@@ -156,11 +161,13 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
 
         public Builder setShowTitleBar(boolean show) {
             conf.showTitleBar = show;
+            conf.titleBarType = show ? 3 : 0;
             return this;
         }
 
         public Builder setTitleBarVisible(boolean visible) {
             conf.showTitleBar = visible;
+            conf.titleBarType = visible ? 3 : 0;
             return this;
         }
 
@@ -293,6 +300,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
 
         public Builder setWndClassName(String name) {
             conf.wndClassName = name;
+            conf.delegateKey = name;
             return this;
         }
 

@@ -61,7 +61,7 @@ public class TitleBarView extends FrameLayout{
 
         this.dividerView = new TextView(c);
         this.dividerView.setHeight(1);
-        this.dividerView.setBackgroundColor(Color.parseColor(""));
+        this.dividerView.setBackgroundColor(Color.parseColor("#E6E6E6"));
         this.dividerView.setVisibility(View.GONE);
         addView(this.dividerView);
         FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(-1, 1);

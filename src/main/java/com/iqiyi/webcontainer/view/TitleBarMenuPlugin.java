@@ -330,7 +330,7 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
             label = label.substring(0, 4);
         TextView labelView = new TextView(container2);
         labelView.setText(label);
-        labelView.setTextColor(Color.parseColor(""));
+        labelView.setTextColor(Color.parseColor("#333333"));
         labelView.setTextSize(14);
         labelView.setPadding(0, 0, 20, 0);
         labelView.setOnClickListener(new View.OnClickListener() {

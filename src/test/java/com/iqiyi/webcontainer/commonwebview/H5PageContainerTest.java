@@ -1,0 +1,68 @@
+package com.iqiyi.webcontainer.commonwebview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import app.webview.helper.CommonWebViewHelper;
+
+import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+import org.velreren.context.QyContext;
+
+/** An H5 page opened through the helper: its address gets the common parameters, back goes back, then closes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RouterOnlyApp.class)
+public class H5PageContainerTest {
+
+    @Test
+    public void pageOpensWithCommonParamsAndBackGoesBackThenCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        QyContext.initAppContext(app);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + "/h5/help.html";
+        CommonWebViewConfiguration conf = new CommonWebViewConfiguration.Builder().setUrl(url).setTitle("Help").build();
+
+        CommonWebViewHelper.getInstance().openWebView(from, conf, -1, false, 0, null, null);
+
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(CommonWebView.class.getName(), from.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        CommonWebView page = Robolectric.buildActivity(CommonWebView.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebView webView = page.getWebView().getWebview();
+        ShadowWebView shadow = shadowOf(webView);
+        String loaded = shadow.getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(url + "?"));
+        assertTrue(loaded, loaded.contains("qyid=" + QyContext.getQiyiId(app)));
+
+        // The page went on to a second address: back returns to the first, the page stays.
+        shadow.pushEntryToHistory(loaded);
+        shadow.pushEntryToHistory(url + "#faq");
+        page.onBackPressed();
+        assertEquals(1, shadow.getGoBackInvocations());
+        assertFalse(page.isFinishing());
+
+        // With no history left, back closes the page.
+        webView.clearHistory();
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+}
