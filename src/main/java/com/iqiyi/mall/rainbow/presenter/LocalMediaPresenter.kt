@@ -150,7 +150,7 @@ class LocalMediaPresenter(var context: Context) {
         // found.
         Thread {
             albumInfo?.localMediaList?.forEach { info ->
-                if (info.isVideo) {
+                if (info.isVideo()) {
                     getThumbnailFromMediaMeta2(info)
                     // The position is found with indexOf, which returns the first matching element
                     // in the full list, images included.

@@ -30,3 +30,11 @@ fun launchDefault(
     start: CoroutineStart = CoroutineStart.DEFAULT,
     block: suspend CoroutineScope.() -> Unit
 ): Job = GlobalScope.launch(defaultContext(), start, block)
+
+/**
+ * The launcher above under the name CoroutineLauncher, as callers write it
+ * (CoroutineLauncher.launch(success = { ... })).
+ */
+object CoroutineLauncher {
+    fun launch(success: suspend CoroutineScope.() -> Unit): Job = com.iqiyi.mall.rainbow.util2.launch(block = success)
+}

@@ -62,3 +62,8 @@ fun Context.getBaseDir(parentName:String):String{
     createNoMediaFile(directory)
     return directory.absolutePath
 }
+
+/** The directories above under the name LocalMediaDirs, as callers write them (LocalMediaDirs.getVideoThumbnailDir(context)). */
+object LocalMediaDirs {
+    fun getVideoThumbnailDir(context: Context): String = context.getVideoThumbnailDir()
+}

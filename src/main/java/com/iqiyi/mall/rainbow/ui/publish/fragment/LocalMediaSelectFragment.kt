@@ -42,7 +42,7 @@ import com.iqiyi.mall.rainbow.ui.publish.view.AlbumView
 import com.iqiyi.mall.rainbow.ui.publish.view.PublishPlayerView
 import com.iqiyi.mall.rainbow.util2.getCropDir
 import com.iqiyi.mall.rainbow.util2.getDrawable
-import com.iqiyi.mall.rainbow.util2.inflate2
+import com.iqiyi.mall.rainbow.util2.inflate
 import com.iqiyi.mall.rainbow.util2.launch
 import com.iqiyi.mall.rainbow.util2.launchDefault
 import com.iqiyi.mall.rainbow.util2.md5Hex
@@ -97,7 +97,7 @@ class LocalMediaSelectFragment : BaseRvFragment() {
     private fun initTitleView() {
         showTitleView()
         val titleView = titleView
-        inflate2(titleView, R.layout.view_local_media_select_title, true)
+        titleView.inflate(R.layout.view_local_media_select_title, true)
         view!!.findViewById<TextView>(R.id.tv_album_name).setOnClickListener {
             val tvAlbumName: TextView = view!!.findViewById<TextView>(R.id.tv_album_name)
             val name = tvAlbumName.text.toString();
@@ -112,7 +112,7 @@ class LocalMediaSelectFragment : BaseRvFragment() {
     private fun initRvHeader() {
         val rvHeader = rvHeader
 
-        inflate2(rvHeader, R.layout.view_local_media_select_rvheader, true)
+        rvHeader.inflate(R.layout.view_local_media_select_rvheader, true)
 
         val photoView = view!!.findViewById<ImageView>(R.id.iv_first_scale_change)
 
@@ -409,7 +409,7 @@ class LocalMediaSelectFragment : BaseRvFragment() {
                 if (info.checked) {
                     //保存旧仿射
                     val matrix = Matrix()
-                    view!!.findViewById<PhotoView>(R.id.pdv_photo).a(matrix)
+                    view!!.findViewById<PhotoView>(R.id.pdv_photo).getSuppMatrix(matrix)
                     info.suppMatrix = matrix
                     copySuppMatrixToSelected(info)
                 }
@@ -670,7 +670,7 @@ class LocalMediaSelectFragment : BaseRvFragment() {
 
             view?.findViewById<PublishPlayerView>(R.id.player)?.let { player ->
                 var params = PlayerParams()
-                params.coverImage = toLocalUri(info.thumbnailPath)
+                params.coverImage = info.thumbnailPath.toLocalUri()
                 params.playAddr = info.path
                 player.setPlayParams(params)
                 player.setFullScreen(false)
@@ -704,7 +704,7 @@ class LocalMediaSelectFragment : BaseRvFragment() {
             }
 
             Glide.with(this@LocalMediaSelectFragment)
-                .load(Uri.parse(info.path?.run { toLocalUri(this) }))
+                .load(Uri.parse(info.path?.toLocalUri()))
                 .apply(options)
                 .into(object : DrawableImageViewTarget(this@LocalMediaSelectFragment.view!!.findViewById<PhotoView>(R.id.pdv_photo)) {
                     // Only after the new drawable is set is the saved suppMatrix passed back to
@@ -712,7 +712,7 @@ class LocalMediaSelectFragment : BaseRvFragment() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         super.onResourceReady(resource, transition)
                         info.suppMatrix?.let {
-                            this@LocalMediaSelectFragment.view!!.findViewById<PhotoView>(R.id.pdv_photo).b(it)
+                            this@LocalMediaSelectFragment.view!!.findViewById<PhotoView>(R.id.pdv_photo).setSuppMatrix(it)
                         }
                     }
 
@@ -750,11 +750,11 @@ class LocalMediaSelectFragment : BaseRvFragment() {
         val size = selectedMedias.size
         if (size == 0) {
             nextButton.background =
-                getDrawable(nextButton, R.color.next_disable)
+                nextButton.getDrawable(R.color.next_disable)
             nextButton.text = nextButton.resources.getString(R.string.publish_local_media_next)
         } else {
             nextButton.background =
-                getDrawable(nextButton, R.drawable.selector_local_media_next)
+                nextButton.getDrawable(R.drawable.selector_local_media_next)
             nextButton.text =
                 "${nextButton.resources.getString(R.string.publish_local_media_next)}($size)"
             // The dark text colour is set only once something is picked.
@@ -960,7 +960,7 @@ class LocalMediaSelectFragment : BaseRvFragment() {
             info.cropWidth = it.width
             info.cropHeight = it.height
             val cacheDirPath =
-                getCropDir(context)
+                requireContext().getCropDir()
 
             val cropFilePath =
                 File(cacheDirPath, "${info.path?.md5Hex()}_${System.currentTimeMillis()}.jpg")
@@ -985,7 +985,7 @@ class LocalMediaSelectFragment : BaseRvFragment() {
             }
             photoView.layoutParams.width = screenWidth
             photoView.layoutParams.height = (screenWidth * scale).toInt()
-            photoView.b(matrix)
+            photoView.setSuppMatrix(matrix)
             photoView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
                         v: View?,
@@ -1174,12 +1174,12 @@ class LocalMediaSelectFragment : BaseRvFragment() {
         /**
          * The left button keeps the user on the screen, and the right one closes the activity.
          */
-        override fun onDialogClick(left: Boolean, dialog: FFSimpleDialog?) {
-            if (left) {
-                dialog?.dismiss()
-            } else {
-                ft.finishActivity()
-            }
+        override fun OnLeftClick() {
+            dialog.dismiss()
+        }
+
+        override fun OnRightClick() {
+            ft.finishActivity()
         }
     }
 

@@ -13,7 +13,7 @@ import com.iqiyi.mall.common.view.recyclerview.RvItem
 import com.iqiyi.mall.rainbow.R
 import com.iqiyi.mall.rainbow.beans.publish.AlbumInfo
 import com.iqiyi.mall.rainbow.util2.toLocalUri
-import com.velreren.liveshow.webplugin.PluginUtils
+import com.iqiyi.mall.common.view.pull2refresh.utils.Utils as PluginUtils
 
 /**
  * 相册
@@ -42,7 +42,7 @@ class AlbumItemView(fragment: BaseUiFragment, parent: ViewGroup) : BaseRvItemVie
         // The cover comes from the first item, so localMediaList must not be empty. A video uses
         // its thumbnail, and the image is decoded at a 60dp square.
         FrescoUtil.loadingSDImage(iv_album_photo,
-                (if (localMediaInfoList[0].isVideo) localMediaInfoList[0].thumbnailPath else localMediaInfoList[0].path)?.toLocalUri(),
+                (if (localMediaInfoList[0].isVideo()) localMediaInfoList[0].thumbnailPath else localMediaInfoList[0].path)?.toLocalUri(),
                 PluginUtils.dip2px(context, 60f),
                 PluginUtils.dip2px(context, 60f))
         tv_album_count?.text = localMediaInfoList.size.toString()

@@ -57,7 +57,7 @@ class LocalMediaItemView(fragment: BaseUiFragment,
                 ?: return
         // The decode size is a quarter of the screen width, matching the four-column span.
         FrescoUtil.loadingSDImage(iv_photo,
-                (if (info.isVideo) info.thumbnailPath else info.path)?.toLocalUri(),
+                (if (info.isVideo()) info.thumbnailPath else info.path)?.toLocalUri(),
                 screenWidth / 4,
                 screenWidth / 4)
 
@@ -66,10 +66,10 @@ class LocalMediaItemView(fragment: BaseUiFragment,
         tv_select_num?.apply {
             if (hasSelectedIndex) {
                 text = info.selectedIndex.toString()
-                setBackgroundDrawable(getDrawable(this, R.color.coupon_list_amount))
+                setBackgroundDrawable(getDrawable(R.color.coupon_list_amount))
             } else {
                 text = ""
-                setBackgroundDrawable(getDrawable(this, R.drawable.shape_rectangle_local_media_unselect))
+                setBackgroundDrawable(getDrawable(R.drawable.shape_rectangle_local_media_unselect))
             }
         }
         // Tapping the number posts 1222 with the wanted state, which is true when the item has no
@@ -83,7 +83,7 @@ class LocalMediaItemView(fragment: BaseUiFragment,
         }
         v_mask_checked?.setVisibleOrGone(info.checked)
         v_mask_disable?.setVisibleOrGone(!info.enable)
-        cl_duration?.setVisibleOrGone(info.isVideo)
+        cl_duration?.setVisibleOrGone(info.isVideo())
         // The duration is set for photos too, but cl_duration is hidden for them.
         tv_duration?.text = TimeFormatter.formatDuration(info.duration)
 
