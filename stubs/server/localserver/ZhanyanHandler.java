@@ -40,6 +40,98 @@ public final class ZhanyanHandler {
         s.route(PREFIX + "invitation/getSwitch.action", ZhanyanHandler::invitationSwitch);
         s.route(PREFIX + "content/getPastVideoList.action", ZhanyanHandler::pastVideos);
         s.route(PREFIX + "content/article/gets.action", ZhanyanHandler::articles);
+        s.route(PREFIX + "user/get.action", ZhanyanHandler::rainbower);
+        s.route(PREFIX + "homepage/getActivityies.action", r -> activities());
+        s.route(PREFIX + "user/getPublishedContent.action", ZhanyanHandler::publishedContents);
+        s.route(PREFIX + "home_page.action", r -> homePage());
+    }
+
+    /** The legacy home's waterfall cards; empty means the home service is down (the answer is an error). */
+    public static final List<Map<String, Object>> HOME_CARDS = new ArrayList<>();
+
+    /** A home card as the legacy content home reads it (type 1 product, 3 rich text, ...). */
+    public static Map<String, Object> homeCard(String id, int type, String title, String nickName) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("contentId", id);
+        c.put("type", type);
+        c.put("title", title);
+        c.put("nickName", nickName);
+        c.put("price", 19900);
+        c.put("likeNum", 3);
+        return c;
+    }
+
+    private static synchronized Object homePage() {
+        if (HOME_CARDS.isEmpty()) return MallCommonHandler.fail("A00002", "home unavailable");
+        Map<String, Object> waterfall = new LinkedHashMap<>();
+        waterfall.put("cardList", new ArrayList<>(HOME_CARDS));
+        waterfall.put("hasMore", "0");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("waterfallCards", waterfall);
+        return MallCommonHandler.ok(data);
+    }
+
+    /** The older user homepage's header: the community user under the id, with follow counts from the same store. */
+    private static Object rainbower(LocalServer.Request r) {
+        String id = MallCommonHandler.str(MallCommonHandler.body(r), "id");
+        CommunityStore store = CommunityStore.get();
+        synchronized (store) {
+            CommunityStore.User u = store.users.get(id);
+            if (u == null) return MallCommonHandler.fail("A00002", "no such user");
+            int fans = 0;
+            for (CommunityStore.User o : store.users.values()) if (o.following.contains(id)) fans++;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", id);
+            m.put("nickname", u.nickname);
+            m.put("icon", u.icon == null ? "" : u.icon);
+            m.put("role", u.role);
+            m.put("isFollowing", "0");
+            m.put("isFollower", "0");
+            m.put("followedBy", String.valueOf(fans));
+            m.put("following", String.valueOf(u.following.size()));
+            m.put("selfIntro", u.signature);
+            return MallCommonHandler.ok(m);
+        }
+    }
+
+    /** No user runs campaigns here: an empty activity list. */
+    private static Object activities() {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("activityList", new ArrayList<>());
+        m.put("sysTime", String.valueOf(System.currentTimeMillis()));
+        return MallCommonHandler.ok(m);
+    }
+
+    /** The user's posts in the community store, newest first, as the older homepage lists them (one page). */
+    private static Object publishedContents(LocalServer.Request r) {
+        String id = MallCommonHandler.str(MallCommonHandler.body(r), "id");
+        CommunityStore store = CommunityStore.get();
+        List<Map<String, Object>> list = new ArrayList<>();
+        synchronized (store) {
+            CommunityStore.User u = store.users.get(id);
+            List<CommunityStore.Content> mine = new ArrayList<>();
+            for (CommunityStore.Content c : store.contents.values()) if (id.equals(c.authorId) && !c.removed) mine.add(c);
+            mine.sort((a, b) -> Long.compare(b.time, a.time));
+            for (CommunityStore.Content c : mine) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("contentId", c.id);
+                m.put("type", "3");
+                m.put("title", c.title);
+                m.put("imgUrl", c.images.isEmpty() ? "" : c.images.get(0).url);
+                m.put("imgWidth", c.images.isEmpty() ? "" : String.valueOf(c.images.get(0).width));
+                m.put("imgHeight", c.images.isEmpty() ? "" : String.valueOf(c.images.get(0).height));
+                m.put("totalTime", "0");
+                m.put("dispNum", String.valueOf(c.likes.size()));
+                m.put("liked", "0");
+                m.put("nickName", u == null ? "" : u.nickname);
+                m.put("role", u == null ? "0" : u.role);
+                list.add(m);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("contents", list);
+        data.put("hasNext", "0");
+        return MallCommonHandler.ok(data);
     }
 
     private static Object keywords() {

@@ -1,0 +1,85 @@
+package com.iqiyi.mall.rainbow.ui.contentpage;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.iqiyi.mall.rainbow.RouterOnlyApp;
+
+import localserver.LocalServer;
+import localserver.ZhanyanHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The older content home (its tab page with the recommend list): the server's cards are listed, and
+ * when the home service is down a new page shows the cached home list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RouterOnlyApp.class)
+public class ContentHomeTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        synchronized (ZhanyanHandler.class) {
+            ZhanyanHandler.HOME_CARDS.clear();
+            ZhanyanHandler.HOME_CARDS.add(ZhanyanHandler.homeCard("c1", 3, "春日穿搭笔记", "小彩"));
+            ZhanyanHandler.HOME_CARDS.add(ZhanyanHandler.homeCard("c2", 1, "耳机 1号", null));
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static View open() {
+        // The old main page hosted this tab page; here a plain activity hosts it.
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ContentTabFragment.newInstance()).commitNow();
+        return activity.getWindow().getDecorView();
+    }
+
+    @Test
+    public void cardsAreListedAndCachedForTheNextStart() throws Exception {
+        View root = open();
+        waitFor(() -> shows(root, "春日穿搭笔记") && shows(root, "耳机 1号"));
+        assertTrue("the rich-text card", shows(root, "春日穿搭笔记"));
+        assertTrue("the product card", shows(root, "耳机 1号"));
+
+        synchronized (ZhanyanHandler.class) {
+            ZhanyanHandler.HOME_CARDS.clear();
+        }
+        View again = open();
+        waitFor(() -> shows(again, "春日穿搭笔记"));
+        assertTrue("the cached list", shows(again, "春日穿搭笔记"));
+    }
+}

@@ -1,0 +1,66 @@
+package com.iqiyi.mall.rainbow.ui.userhomepage;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iqiyi.mall.rainbow.RouterOnlyApp;
+
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/** The playback summary (its manifest entry with the "param" bundle it reads) lists the user's past lives as playback cards. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RouterOnlyApp.class)
+public class PlayBackSummaryTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void pastLivesAreListed() throws Exception {
+        Bundle param = new Bundle();
+        param.putString("key_rainbower_id", "301");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackSummaryActivity.class).putExtra("param", param);
+        PlayBackSummaryActivity activity = Robolectric.buildActivity(PlayBackSummaryActivity.class, intent).setup().visible().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> shows(root, "直播回放 1") && shows(root, "直播回放 2"));
+        assertTrue("the first playback", shows(root, "直播回放 1"));
+        assertTrue("the second playback", shows(root, "直播回放 2"));
+    }
+}

@@ -1,0 +1,80 @@
+package com.iqiyi.mall.rainbow.ui.userhomepage;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iqiyi.mall.rainbow.RouterOnlyApp;
+
+import localserver.CommunityStore;
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/** The older user homepage (route /app/ACTIVITY_USER_HOMEPAGE, "param" bundle) shows the user's name, fans count and posts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RouterOnlyApp.class)
+public class UserHomepageTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        CommunityStore.reset();
+        CommunityStore store = CommunityStore.get();
+        synchronized (store) {
+            store.user("301").nickname = "Lily";
+            store.user("302").following.add("301");
+            CommunityStore.Content c = new CommunityStore.Content();
+            c.id = store.nextId();
+            c.authorId = "301";
+            c.feedType = "1";
+            c.title = "夏日清单";
+            c.time = store.now();
+            store.contents.put(c.id, c);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().trim().equals(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void infoAndPostsAreShown() throws Exception {
+        Bundle param = new Bundle();
+        param.putString("key_rainbower_id", "301");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserHomepageActivity.class).putExtra("param", param);
+        UserHomepageActivity activity = Robolectric.buildActivity(UserHomepageActivity.class, intent).setup().visible().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> shows(root, "Lily") && shows(root, "夏日清单"));
+        assertTrue("the name", shows(root, "Lily"));
+        assertTrue("the post", shows(root, "夏日清单"));
+    }
+}
