@@ -44,6 +44,7 @@ public final class ZhanyanHandler {
         s.route(PREFIX + "homepage/getActivityies.action", r -> activities());
         s.route(PREFIX + "user/getPublishedContent.action", ZhanyanHandler::publishedContents);
         s.route(PREFIX + "home_page.action", r -> homePage());
+        s.route(PREFIX + "subject/get.action", ZhanyanHandler::subject);
     }
 
     /** The legacy home's waterfall cards; empty means the home service is down (the answer is an error). */
@@ -59,6 +60,22 @@ public final class ZhanyanHandler {
         c.put("price", 19900);
         c.put("likeNum", 3);
         return c;
+    }
+
+    /** The legacy home's subject pages: subject id → its waterfall cards. */
+    public static final Map<String, List<Map<String, Object>>> SUBJECT_CARDS = new HashMap<>();
+
+    private static synchronized Object subject(LocalServer.Request r) {
+        String id = MallCommonHandler.str(MallCommonHandler.body(r), "id");
+        List<Map<String, Object>> cards = SUBJECT_CARDS.get(id);
+        if (cards == null) return MallCommonHandler.fail("A00002", "no such subject");
+        Map<String, Object> recommend = new LinkedHashMap<>();
+        recommend.put("cardList", new ArrayList<>(cards));
+        recommend.put("hasMore", "0");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("title", "subject " + id);
+        data.put("recommendCards", recommend);
+        return MallCommonHandler.ok(data);
     }
 
     private static synchronized Object homePage() {

@@ -69,6 +69,22 @@ public class ContentHomeTest {
     }
 
     @Test
+    public void subjectPageListsItsCards() throws Exception {
+        synchronized (ZhanyanHandler.class) {
+            ZhanyanHandler.SUBJECT_CARDS.put("s1", java.util.Collections.singletonList(ZhanyanHandler.homeCard("c9", 3, "露营装备清单", "阿山")));
+        }
+        HomeSubjectFragment fragment = new HomeSubjectFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("id", "s1");
+        fragment.setArguments(args);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> shows(root, "露营装备清单"));
+        assertTrue("the subject's card", shows(root, "露营装备清单"));
+    }
+
+    @Test
     public void cardsAreListedAndCachedForTheNextStart() throws Exception {
         View root = open();
         waitFor(() -> shows(root, "春日穿搭笔记") && shows(root, "耳机 1号"));

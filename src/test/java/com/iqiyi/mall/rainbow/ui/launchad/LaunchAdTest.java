@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.core.InterceptorServiceImpl;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.iqiyi.mall.common.config.AppConfig;
 import com.iqiyi.mall.common.util.AppPrefs;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.RouterOnlyApp;
@@ -54,6 +55,8 @@ public class LaunchAdTest {
         afterInit.invoke(null);
         ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/ACTIVITY_MAIN",
                 RouteMeta.build(RouteType.ACTIVITY, MainStandIn.class, "/app/activity_main", "app", null, -1, Integer.MIN_VALUE)));
+        // a fresh start: no main page is up yet
+        AppConfig.getInstance().setMainPageExist(false);
         long now = System.currentTimeMillis() / 1000;
         AppPrefs.getInstance().putString("KEY_AD_JSON", ad(now - 60, now + 3600));
 
@@ -64,7 +67,13 @@ public class LaunchAdTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(activity.isFinishing());
-        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the router runs its interceptors on its own thread before it starts the page
+        Intent main = null;
+        for (int i = 0; i < 300 && main == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         assertEquals(MainStandIn.class.getName(), main.getComponent().getClassName());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
