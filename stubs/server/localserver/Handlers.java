@@ -24,5 +24,6 @@ final class Handlers {
         VideoRoomHandler.register(server);
         FourtryAppHandler.register(server);
         H5PageHandler.register(server);
+        WebHandler.register(server);
     }
 }

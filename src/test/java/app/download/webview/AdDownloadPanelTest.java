@@ -1,0 +1,106 @@
+package app.download.webview;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.video.adview.view.download.DownloadButtonView;
+import com.iqiyi.webcontainer.commonwebview.QYIndependentWebContainer;
+import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
+import com.iqiyi.webcontainer.webview.WebContainerView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import localserver.LocalServer;
+import localserver.WebHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.velreren.context.QyContext;
+
+/** The ad landing page's download: the user taps the app link, confirms, and the app file comes from the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RouterOnlyApp.class)
+public class AdDownloadPanelTest {
+
+    @Test
+    public void tappedAppLinkDownloadsTheAppFileAndTheButtonOffersInstall() throws Exception {
+        LocalServer.ensureStarted();
+        Application app = RuntimeEnvironment.getApplication();
+        QyContext.initAppContext(app);
+        org.velreren.video.module.a.a(app, app.getPackageName());
+        // On Wi-Fi (on mobile data the download waits for the user's consent).
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        String base = System.getProperty("rbw.server.url", "http://127.0.0.1:18080");
+        String apkUrl = base + "/ad/game.apk";
+        CommonWebViewConfiguration conf = new CommonWebViewConfiguration.Builder().setUrl(base + "/ad/landing.html")
+                .setAppName("Game").setPackageName("com.example.game").setDownloadUrl(apkUrl).build();
+        Intent intent = new Intent(app, QYIndependentWebContainer.class).putExtra("_$$_navigation", conf);
+        QYIndependentWebContainer page = Robolectric.buildActivity(QYIndependentWebContainer.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebContainerView container = page.getWebView();
+        DownloadButtonView button = container.getBottomLayout().downloadButton;
+        assertEquals(View.VISIBLE, container.getBottomLayout().getVisibility());
+        assertEquals(-2, button.getState());
+
+        // The user taps the page's app link; the page asks the web view to download the file.
+        WebView webView = container.getWebview();
+        webView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        webView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(webView).getDownloadListener().onDownloadStart(apkUrl, "ua", "", "application/vnd.android.package-archive", WebHandler.APK.length);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        click(confirm.getWindow().getDecorView(), "确定");
+
+        // The file downloads in the background; its progress reaches the button on the main thread.
+        long end = System.currentTimeMillis() + 10_000;
+        while (button.getState() != 2 && button.getState() != -1 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, button.getState());
+        assertEquals("立即安装", button.getText().toString());
+        File apk = AdAppDownloadModule.apkFile(app, apkUrl);
+        assertArrayEquals(WebHandler.APK, Files.readAllBytes(apk.toPath()));
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
