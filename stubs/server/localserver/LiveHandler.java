@@ -155,6 +155,9 @@ final class LiveHandler {
         }
         data.put("subscribeInfo", subscribe);
         data.put("hostPortEnable", false);
+        Map<String, Object> prop = new LinkedHashMap<>();
+        prop.put("giftEnabled", true);
+        data.put("propInfo", prop);
         Map<String, Object> versions = new LinkedHashMap<>();
         versions.put("praiseVer", "1");
         data.put("configVersion", versions);

@@ -73,6 +73,10 @@ public class HostMsgData {
         }
 
         /** A pinned message (the fans guide) that stays on top of the list. */
+        public void setSpecial(boolean special) {
+            this.special = special;
+        }
+
         public boolean isSpecial() {
             return special;
         }

@@ -185,7 +185,7 @@ public class ExtraInfo implements Parcelable {
         private int height;
         private String audioUrl;
         private long duration;
-        private boolean showDuration;
+        private long showDuration;
         private boolean hidden;
         private boolean special;
 
@@ -222,7 +222,8 @@ public class ExtraInfo implements Parcelable {
             return duration;
         }
 
-        public boolean getShowDuration() {
+        /** Seconds the message card stays. */
+        public long getShowDuration() {
             return showDuration;
         }
 

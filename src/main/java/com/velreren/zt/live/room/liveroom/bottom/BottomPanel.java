@@ -100,7 +100,7 @@ public class BottomPanel implements TabRoomCallback, NotificationCenter.Notifica
                 // bounds-checked before the lookup.
                 if (viewPager != null && viewPager.getCurrentItem() < tabTypes.size()) {
                     EffectShowManager.getInstance().setSuppressed(
-                            TextUtils.equals(TabControl.TabType.TYPE_CHATTING.getType(),
+                            TextUtils.equals(TabControl.TabType.TYPE_CHATTING.getKey(),
                                     tabTypes.get(viewPager.getCurrentItem())));
                 }
                 int position = 0;
@@ -153,7 +153,7 @@ public class BottomPanel implements TabRoomCallback, NotificationCenter.Notifica
     }
 
     private HostMsgFragment getHostMsgFragment() {
-        Fragment hostMsgFragment = findTabFragment(TabControl.TabType.TYPE_HOST_MSG.getType());
+        Fragment hostMsgFragment = findTabFragment(TabControl.TabType.TYPE_HOST_MSG.getKey());
         if (hostMsgFragment != null) {
             if (hostMsgFragment instanceof HostMsgFragment) {
                 return (HostMsgFragment) hostMsgFragment;
@@ -189,12 +189,12 @@ public class BottomPanel implements TabRoomCallback, NotificationCenter.Notifica
                             StatsReporter.ExposureBuilder builder = new StatsReporter.ExposureBuilder("tab");
                             builder.setRseat(String.valueOf(position));
                             builder.setRpage(tabTitles.get(position));
-                            StatsReporter.report(builder.build());
+                            StatsReporter.reportExposure(builder.build());
 
                             // 通知特效和互动投票当前是否为聊天tab
-                            EffectShowManager.getInstance().setSuppressed(TextUtils.equals(TabControl.TabType.TYPE_CHATTING.getType(),
+                            EffectShowManager.getInstance().setSuppressed(TextUtils.equals(TabControl.TabType.TYPE_CHATTING.getKey(),
                                     tabTypes.get(position)));
-                            InteractVoteManager.getInstance().setSuppressed(TextUtils.equals(TabControl.TabType.TYPE_CHATTING.getType(),
+                            InteractVoteManager.getInstance().setSuppressed(TextUtils.equals(TabControl.TabType.TYPE_CHATTING.getKey(),
                                     tabTypes.get(position)));
                         }
                     }
@@ -451,7 +451,7 @@ public class BottomPanel implements TabRoomCallback, NotificationCenter.Notifica
             if (tabTitles != null && tabTitles.size() > tabIndex) {
                 StatsReporter.BlockClickBuilder builder = new StatsReporter.BlockClickBuilder("default_tab");
                 builder.setItemList(tabTitles.get(tabIndex));
-                StatsReporter.reportBlockClick(builder.build());
+                StatsReporter.reportAction(builder.build());
             }
         }
     }
@@ -460,7 +460,7 @@ public class BottomPanel implements TabRoomCallback, NotificationCenter.Notifica
     public void onStateChanged(boolean status) {
         HostMsgFragment hostMsgFragment = getHostMsgFragment();
         if (hostMsgFragment != null) {
-            tabStrip.a(fragments.indexOf(hostMsgFragment), McCommentStateManager
+            tabStrip.showDot(fragments.indexOf(hostMsgFragment), McCommentStateManager
                     .getInstance().isMcCommentEnabled());
         }
     }
@@ -516,7 +516,7 @@ public class BottomPanel implements TabRoomCallback, NotificationCenter.Notifica
                 // interpolatedTime is already eased by the decelerate interpolator. With start 790
                 // and end 0, a value of 0.5 gives a margin of 395.
                 params.topMargin = (int) (startMargin + (endMarin - startMargin) * interpolatedTime);
-                Logger.d("params.topMargin:" + params.topMargin + " startMargin:" + startMargin + " endMargin:" + endMarin + " interpolatedTime:" + interpolatedTime);
+                Logger.d("drag_height", "params.topMargin:" + params.topMargin + " startMargin:" + startMargin + " endMargin:" + endMarin + " interpolatedTime:" + interpolatedTime);
                 container.setLayoutParams(params);
             }
         };
@@ -611,7 +611,7 @@ public class BottomPanel implements TabRoomCallback, NotificationCenter.Notifica
             this.fragments.addAll(fragments);
             this.tabTitles.addAll(tabTitles);
             notifyDataSetChanged();
-            tabStrip.a();
+            tabStrip.notifyDataSetChanged();
         }
 
         @Override

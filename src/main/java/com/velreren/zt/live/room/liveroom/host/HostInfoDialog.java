@@ -63,7 +63,7 @@ public class HostInfoDialog extends BaseDialog {
                 builder.setRpage(fromPage);
                 builder.setBlock("host_info");
                 builder.setRseat("closed");
-                StatsReporter.sendClick(builder.build());
+                StatsReporter.reportAction(builder.build());
             }
         });
     }
@@ -103,12 +103,12 @@ public class HostInfoDialog extends BaseDialog {
                         pPage = "rpage=live_full_screen&block=host_info&rseat=go_personal_space";
                     }
                     hostSns.bizParams.getStatistics().setParams(pPage);
-                    ActivityRouter.getInstance().start(getContext(), JsonUtils.toJson(hostSns.bizParams));
+                    ActivityRouter.getInstance().start(getContext(), JsonUtils.toJson2(hostSns.bizParams));
                     StatsReporter.ExposureBuilder builder = new StatsReporter.ExposureBuilder();
                     builder.setRpage(fromPage);
                     builder.setBlock("host_info");
                     builder.setRseat("go_personal_space");
-                    StatsReporter.sendClick(builder.build());
+                    StatsReporter.reportAction(builder.build());
                     dismiss();
                 }
             }
@@ -127,7 +127,7 @@ public class HostInfoDialog extends BaseDialog {
                     // This reads hostSns.followed after requestFollow was called; requestFollow
                     // changes that field only in its onNext.
                     builder.setRseat(hostSns.followed ? "unfollow" : "follow");
-                    StatsReporter.sendClick(builder.build());
+                    StatsReporter.reportAction(builder.build());
                 }
             }
         });
@@ -146,7 +146,7 @@ public class HostInfoDialog extends BaseDialog {
         StatsReporter.BlockClickBuilder builder = new StatsReporter.BlockClickBuilder();
         builder.setRpage(this.fromPage);
         builder.setBlock("host_info");
-        StatsReporter.sendBlock(builder.build());
+        StatsReporter.reportExposure(builder.build());
     }
 
     private void loadHostInfo() {
@@ -172,7 +172,7 @@ public class HostInfoDialog extends BaseDialog {
 
                     @Override
                     public void onApiError(APIException e) {
-                        ToastUtils2.show(getContext(), e.getErrorData().toString());
+                        ToastUtils2.show(getContext(), e.getMessage());
                     }
                 });
     }

@@ -11,8 +11,14 @@ public class ReplyHistoryItem {
     private int operCount;
     private long likes;
     private String seqNo;
-    private String rootCommentId;
+    private long rootCommentId;
+    private String historyId;
     private String contentId;
+
+    /** The cursor the next page of history starts after. */
+    public String getHistoryId() {
+        return historyId;
+    }
 
     public int getType() {
         return type;
@@ -50,7 +56,7 @@ public class ReplyHistoryItem {
         this.type = type;
     }
 
-    public String getRootCommentId() {
+    public long getRootCommentId() {
         return rootCommentId;
     }
 

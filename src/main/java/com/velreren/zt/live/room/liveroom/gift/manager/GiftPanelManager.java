@@ -126,6 +126,10 @@ public class GiftPanelManager implements GiftPanelCallback, NotificationCenter.N
         }
         dismiss();
         GiftPanelDialog dialog = new GiftPanelDialog(this, null);
+        GiftDataContainer data = presenter.getGiftData();
+        if (data != null) {
+            dialog.setData(0, data.getZtStarInfos(), data.getZtGiftInfos(), data.getDefaultGifts());
+        }
         panel = dialog;
         dialog.show(activity.getSupportFragmentManager(), "gift_panel");
         presenter.openPanel();

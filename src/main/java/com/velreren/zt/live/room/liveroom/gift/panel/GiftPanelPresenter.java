@@ -236,6 +236,7 @@ public class GiftPanelPresenter implements GiftPanelDataSource {
      */
     protected void onPresentError(APIException apiException, final String roomId, final String giftId, final String receiverId, final int num) {
         String errCode = apiException.getErrorCode();
+
         String errMsg = apiException.getMessage();
         switch (errCode) {
             case "A00003":

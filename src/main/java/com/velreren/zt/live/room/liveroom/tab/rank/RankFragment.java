@@ -310,7 +310,7 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
 
         requesting = true;
         ApiServiceFactory.create(LiveStudioApi.class)
-                .getRankInfo(sessionId, context, trackId, userId, builder.length() == 0 ? "" : builder.substring(0, builder.length() - 1))
+                .getStarFansRank(sessionId, context, trackId, userId, builder.length() == 0 ? "" : builder.substring(0, builder.length() - 1))
                 .compose(new ApiServiceFactory.ResponseTransformer<RankInfo>())
                 .subscribe(new ApiObserver<RankInfo>() {
 

@@ -69,7 +69,7 @@ public class HostMsgCardPortrait extends LinearLayout implements MessageQueueLis
     }
 
     @Override
-    public boolean isAllowedToShow(MessageItem item)
+    public boolean canDisplay(MessageItem item)
     {
         if (LiveRoomManager.getInstance().getScreenMode() != ScreenMode.PORTRAIT)
         {
@@ -92,13 +92,13 @@ public class HostMsgCardPortrait extends LinearLayout implements MessageQueueLis
     }
 
     @Override
-    public boolean isSticky(MessageItem item)
+    public boolean isSpecialMessage(MessageItem item)
     {
         return false;
     }
 
     @Override
-    public void show(MessageItem item)
+    public void showMessage(MessageItem item)
     {
         currentMessage = item;
         showing = true;
@@ -185,7 +185,7 @@ public class HostMsgCardPortrait extends LinearLayout implements MessageQueueLis
     }
 
     @Override
-    public boolean isPaused()
+    public boolean isBlocking()
     {
         return false;
     }

@@ -215,7 +215,7 @@ public class ReplyDetailView extends FrameLayout implements ReplyListAdapter.OnR
 
     @Override
     public Observable sendMessage(String text, InputWindowController window) {
-        long liveTrackId = LiveRoomManager.getInstance().getRoomInfo().getProgramInfo().getLiveTrackId();
+        long liveTrackId = LiveRoomManager.getInstance().getLiveRoomInfo().getProgramInfo().getLiveTrackId();
         long chatId = LiveRoomManager.getInstance().getChatInfo().getChatId();
         // The reply goes to the chosen second-level comment or, when none is chosen, to the header
         // comment.

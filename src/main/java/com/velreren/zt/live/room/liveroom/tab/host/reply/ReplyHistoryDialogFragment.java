@@ -111,14 +111,14 @@ public class ReplyHistoryDialogFragment extends BaseDialog implements Notificati
                     if(getDialog() != null) getDialog().hide();
                     fragment.setDismissListener(new HostPopupCallback() {
                         @Override
-                        public void restore() {
+                        public void onHide() {
                             // The detail dialog calls restore only in landscape. In portrait, this
                             // dialog stays hidden after the detail closes.
                             if(getDialog() != null) getDialog().show();
                         }
 
                         @Override
-                        public void release() {
+                        public void onShow() {
                         }
                     });
                     fragment
