@@ -19,6 +19,8 @@ public final class FourtryAppHandler {
     public static final Map<String, String> INPUT_BOX = new LinkedHashMap<>();
     /** authcookie → VIP level the user has just reached ("1".."4"); none = no upgrade. */
     public static final Map<String, String> LEVEL_UPGRADE = new LinkedHashMap<>();
+    /** authcookies of sessions the server has ended (signed out elsewhere): their calls answer A00001. */
+    public static final Set<String> ENDED_SESSIONS = java.util.Collections.synchronizedSet(new HashSet<String>());
     /** authcookies of users who took the gift bag's coupon pack. */
     static final Set<String> GIFT_TAKEN = new HashSet<>();
 
@@ -40,8 +42,8 @@ public final class FourtryAppHandler {
             return MallCommonHandler.ok(d);
         });
         s.route(P + "user/level/v1/upgrade", r -> {
-            String user = MallCommonHandler.user(r);
-            if (user.isEmpty()) return MallCommonHandler.fail("A00001", "请先登录");
+            String user = signedIn(r);
+            if (user == null) return MallCommonHandler.fail("A00001", "请先登录");
             Map<String, Object> d = new LinkedHashMap<>();
             String level = LEVEL_UPGRADE.remove(user);
             d.put("level", level == null ? "0" : level);
@@ -49,8 +51,8 @@ public final class FourtryAppHandler {
             return MallCommonHandler.ok(d);
         });
         s.route(P + "v1/newcomer/pendant", r -> {
-            String user = MallCommonHandler.user(r);
-            if (user.isEmpty()) return MallCommonHandler.fail("A00001", "请先登录");
+            String user = signedIn(r);
+            if (user == null) return MallCommonHandler.fail("A00001", "请先登录");
             Map<String, Object> activity = new LinkedHashMap<>();
             activity.put("couponPackId", COUPON_PACK_ID);
             activity.put("id", "newcomer-1");
@@ -67,8 +69,8 @@ public final class FourtryAppHandler {
             return MallCommonHandler.ok(d);
         });
         s.route("/apis/app/coupon/pack/*", r -> {
-            String user = MallCommonHandler.user(r);
-            if (user.isEmpty()) return MallCommonHandler.fail("A00001", "请先登录");
+            String user = signedIn(r);
+            if (user == null) return MallCommonHandler.fail("A00001", "请先登录");
             if (!r.path.equals("/apis/app/coupon/pack/" + COUPON_PACK_ID + "/receive.action")) {
                 return MallCommonHandler.fail("C00001", "券包不存在");
             }
@@ -77,6 +79,12 @@ public final class FourtryAppHandler {
             }
             return MallCommonHandler.ok(new LinkedHashMap<>());
         });
+    }
+
+    /** The signed-in user's authcookie; null when none or the session has ended. */
+    private static String signedIn(LocalServer.Request r) {
+        String user = MallCommonHandler.user(r);
+        return user.isEmpty() || ENDED_SESSIONS.contains(user) ? null : user;
     }
 
     /** Whether the user took the gift bag's coupon pack. */

@@ -26,16 +26,20 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): the app from its manifest against the local server. It opens the launcher
  * (or -Dstart.activity=<class> with -Dstart.extras=k=v,k=v), then each screen that one opens in turn, and
- * prints each screen's class and visible texts and writes target/screenshots/<n>-<class>.png.
+ * prints each screen's class and visible texts and writes target/screenshots/<n>-<class>.png. On the
+ * first-launch path it goes on as the user does: Agree on the consent page, Skip on the guide.
  * Not named *Test: it runs only when asked for (build/start.sh).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+    private static final int[] GO_ON = {com.iqiyi.mall.rainbow.R.id.tv_agree, com.iqiyi.mall.rainbow.R.id.tvSkip};
+
     @Test
     public void start() throws Exception {
         LocalServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
+        com.iqiyi.mall.rainbow.AppRoutes.add();
         System.out.println("START: local server at " + System.getProperty("rbw.server.url"));
         String name = System.getProperty("start.activity");
         Intent intent;
@@ -58,7 +62,21 @@ public class StartApp {
             collectTexts(root, texts);
             System.out.println("START: screen " + n + ": " + cls.getName() + " texts: [" + texts + "]");
             screenshot(root, new File("target/screenshots/" + n + "-" + cls.getSimpleName() + ".png"));
-            intent = shadowOf(app).getNextStartedActivity();
+            // On the first-launch path the user goes on: Agree on the consent page, Skip on the guide.
+            for (int id : GO_ON) {
+                View go = activity.findViewById(id);
+                if (go != null && go.getVisibility() == View.VISIBLE) {
+                    System.out.println("START: taps " + ((TextView) go).getText());
+                    go.performClick();
+                    break;
+                }
+            }
+            intent = null;
+            for (int i = 0; i < 250 && intent == null; i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                intent = shadowOf(app).getNextStartedActivity();
+                if (intent == null) Thread.sleep(20);
+            }
         }
     }
 

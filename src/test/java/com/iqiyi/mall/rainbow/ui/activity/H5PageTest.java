@@ -17,6 +17,7 @@ import com.iqiyi.mall.rainbow.RouterOnlyApp;
 import com.iqiyi.mall.rainbow.net.RBWNetConfig;
 import com.iqiyi.mall.rainbow.util.WebViewHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class H5PageTest {
         CookieManager.getInstance().removeAllCookies(null);
         UserInfoGetter.getInstance().setUserAuthCookie("cookie-h5");
         UserInfoGetter.getInstance().setUserId("7");
+    }
+
+    @After
+    public void tearDown() {
+        AppPrefs.getInstance().remove("KEY_FIRST_LAUNCH");
     }
 
     @Test
