@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.iqiyi.mall.common.base.BaseUiActivity
 import com.iqiyi.mall.common.base.BaseUiFragment
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.ui.publish.fragment.LocalMediaTagFragment
+import com.iqiyi.mall.rainbow.ui.publish.fragment.LocalMediaTagAddFragment
 
 /**
  * @Description: 本地媒体新增标签页
@@ -14,7 +14,7 @@ import com.iqiyi.mall.rainbow.ui.publish.fragment.LocalMediaTagFragment
 @Route(path = "/app/ACTIVITY_LOCAL_MEDIA_TAG_ADD")
 class LocalMediaTagAddActivity : BaseUiActivity() {
 
-    private val fragment = LocalMediaTagFragment()
+    private val fragment = LocalMediaTagAddFragment()
 
     @Override
     override fun attachFragment(): BaseUiFragment {

@@ -4,8 +4,8 @@ import android.animation.ValueAnimator
 import android.app.Activity
 import android.graphics.Color
 import android.net.Uri
-import android.support.v4.view.PagerAdapter
-import android.support.v4.view.ViewPager
+import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
@@ -22,14 +22,14 @@ import com.iqiyi.mall.common.util.notify.NotificationUtil
 import com.iqiyi.mall.common.view.pull2refresh.utils.Utils
 import com.iqiyi.mall.common.view.recyclerview.BaseRvItemInfo
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.ext.inflate
-import com.iqiyi.mall.rainbow.ext.setVisible
-import com.iqiyi.mall.rainbow.ext.toUriString
+import com.iqiyi.mall.rainbow.util2.inflate
+import com.iqiyi.mall.rainbow.util2.setVisible
+import com.iqiyi.mall.rainbow.util2.toLocalUri as toUriString
 import com.iqiyi.mall.rainbow.beans.publish.LocalMediaInfo
 import com.iqiyi.mall.rainbow.beans.tag.TagInfoBean
 import com.iqiyi.mall.rainbow.beans.tag.toUiTopicInfo
-import com.iqiyi.mall.rainbow.ui.adapter.recyclerpager.PagerViewHolder
-import com.iqiyi.mall.rainbow.ui.adapter.recyclerpager.RecyclerPagerAdapter
+import com.iqiyi.mall.rainbow.fourtry.pager.RecyclableViewHolder
+import com.iqiyi.mall.rainbow.fourtry.pager.ViewHolderPagerAdapter
 import com.iqiyi.mall.rainbow.ui.custumview.TopCropImageView
 import com.iqiyi.mall.rainbow.ui.publish.view.RandomDragTagLayout
 import com.iqiyi.mall.rainbow.ui.publish.view.RandomDragTagView
@@ -98,7 +98,7 @@ class LocalMediaTagAddFragment : BaseRvFragment(), NotificationUtil.Notification
                     requireView().findViewById<ViewPager>(R.id.viewPager).layoutParams = layoutParams
                 }
                 tagInfo?.let { tagInfoBean ->
-                    if (!tagInfoBean.isTopic) {
+                    if (!tagInfoBean.isTopic()) {
                         // The preset tag starts at half the screen width for both x and y in px.
                         // Topic tags are never placed, and only the first media gets this tag, at
                         // index 0.
@@ -212,7 +212,7 @@ class LocalMediaTagAddFragment : BaseRvFragment(), NotificationUtil.Notification
                     lastSelects,
                     false,
                     isEditMode,
-                    tagInfo.toUiTopicInfo(),
+                    toUiTopicInfo(tagInfo),
                     null
                 )
                 // Returns RESULT_OK to the caller and closes this screen once publishing has
@@ -225,13 +225,13 @@ class LocalMediaTagAddFragment : BaseRvFragment(), NotificationUtil.Notification
         }
     }
 
-    inner class LocalMediaPagerAdapter : RecyclerPagerAdapter() {
+    inner class LocalMediaPagerAdapter : ViewHolderPagerAdapter() {
         private val infos = mutableListOf<LocalMediaInfo>()
         private var lastTouchX: Float = -1F
         private var lastTouchY: Float = -1F
 
 
-        override fun getViewType(position: Int): Int {
+        override fun getItemViewType(position: Int): Int {
             return 0
         }
 
@@ -249,48 +249,50 @@ class LocalMediaTagAddFragment : BaseRvFragment(), NotificationUtil.Notification
         }
 
 
-        override fun createViewHolder(parent: ViewGroup, viewType: Int): PagerViewHolder {
-            val view = parent.inflate(R.layout.item_local_media_tag)
+        override fun createViewHolder(parent: ViewGroup?, viewType: Int): RecyclableViewHolder {
+            val view = parent!!.inflate(R.layout.item_local_media_tag)
             return LocalMediaViewHolder(view)
         }
 
-        inner class LocalMediaViewHolder(view: View) : PagerViewHolder(view) {
-            override fun isRecyclable() = true
-            override fun onRecycled() {
-                itemView.setOnClickListener(null)
+        inner class LocalMediaViewHolder(view: View) : RecyclableViewHolder(view) {
+            override fun canRecycle() = true
+            override fun reset() {
+                itemView0.setOnClickListener(null)
             }
 
         }
 
-        override fun bindViewHolder(holder: PagerViewHolder, position: Int) {
+        override fun bindViewHolder(viewHolder: RecyclableViewHolder?, position: Int) {
+            val holder = viewHolder!!
             // getItemPosition reads this tag to decide which page to rebuild.
-            holder.itemView.setTag(R.id.tag_view_refresh, position)
+            holder.itemView0.setTag(R.id.tag_view_refresh, position)
             // Views are recycled, so tags left over from another position are cleared before
             // rebinding.
-            holder.itemView.findViewById<RandomDragTagLayout>(R.id.rdtl_tag).removeAllViews()
-            holder.itemView.findViewById<RandomDragTagLayout>(R.id.rdtl_tag).setContainerSize(screenWidth, pagerHeight)
+            holder.itemView0.findViewById<RandomDragTagLayout>(R.id.rdtl_tag).removeAllViews()
+            holder.itemView0.findViewById<RandomDragTagLayout>(R.id.rdtl_tag).setLayoutDimensions(screenWidth, pagerHeight)
             var rippleAnimator: ValueAnimator? = null
             val tagList = infos[position].tagList
             if (tagList.isEmpty()) {
-                holder.itemView.findViewById<View>(R.id.layout_ripple).setVisible(true)
-                holder.itemView.findViewById<TextView>(R.id.tv_tag_add_hint).setVisible(true)
-                rippleAnimator = startRippleAnimation(holder.itemView.findViewById(R.id.ripple_view))
+                holder.itemView0.findViewById<View>(R.id.layout_ripple).setVisible(true)
+                holder.itemView0.findViewById<TextView>(R.id.tv_tag_add_hint).setVisible(true)
+                rippleAnimator = startRippleAnimation(holder.itemView0.findViewById(R.id.ripple_view))
             } else {
-                holder.itemView.findViewById<View>(R.id.layout_ripple).setVisible(false)
-                holder.itemView.findViewById<TextView>(R.id.tv_tag_add_hint).setVisible(false)
+                holder.itemView0.findViewById<View>(R.id.layout_ripple).setVisible(false)
+                holder.itemView0.findViewById<TextView>(R.id.tv_tag_add_hint).setVisible(false)
                 stopRippleAnimation(rippleAnimator)
                 rippleAnimator = null
 
                 tagList.forEach {
-                    holder.itemView.findViewById<RandomDragTagLayout>(R.id.rdtl_tag).apply {
-                        addView(
+                    holder.itemView0.findViewById<RandomDragTagLayout>(R.id.rdtl_tag).apply {
+                        addTagView(
                             it.title,
-                            it.categoryIcon,
+                            it.title,
+                            it.id,
                             it.xPercent,
                             it.yPercent,
                             it.isShowLeft,
                             it.isNeedCheckBound,
-                            object : RandomDragTagView.OnTagActionListener {
+                            object : RandomDragTagView.OnRandomTouchListener {
                                 override fun onTagMoved(xPercent: Float, yPercent: Float) {
                                     // Updates the bean in place, so the next rebind and the
                                     // publish step see the moved position.
@@ -305,9 +307,9 @@ class LocalMediaTagAddFragment : BaseRvFragment(), NotificationUtil.Notification
                                     // goes, the add hint and the ripple come back.
                                     tagList.remove(it)
                                     if (tagList.isEmpty()) {
-                                        holder.itemView.findViewById<View>(R.id.layout_ripple).setVisible(true)
-                                        holder.itemView.findViewById<TextView>(R.id.tv_tag_add_hint).setVisible(true)
-                                        rippleAnimator = startRippleAnimation(holder.itemView.findViewById(R.id.ripple_view))
+                                        holder.itemView0.findViewById<View>(R.id.layout_ripple).setVisible(true)
+                                        holder.itemView0.findViewById<TextView>(R.id.tv_tag_add_hint).setVisible(true)
+                                        rippleAnimator = startRippleAnimation(holder.itemView0.findViewById(R.id.ripple_view))
                                     }
                                 }
                             }
@@ -316,7 +318,7 @@ class LocalMediaTagAddFragment : BaseRvFragment(), NotificationUtil.Notification
                 }
             }
 
-            holder.itemView.findViewById<TopCropImageView>(R.id.iv_photo).setCropEnable(infos[position].isVerticalPhoto)
+            holder.itemView0.findViewById<TopCropImageView>(R.id.iv_photo).setTopCrop(infos[position].isVerticalPhoto())
             // Caching is skipped for both memory and disk.
             val options = RequestOptions()
                 .skipMemoryCache(true)
@@ -324,9 +326,9 @@ class LocalMediaTagAddFragment : BaseRvFragment(), NotificationUtil.Notification
             Glide.with(this@LocalMediaTagAddFragment)
                 .load(infos[position].cropPath ?: Uri.parse(infos[position].path?.toUriString()))
                 .apply(options)
-                .into(holder.itemView.findViewById<TopCropImageView>(R.id.iv_photo))
+                .into(holder.itemView0.findViewById<TopCropImageView>(R.id.iv_photo))
 
-            holder.itemView.findViewById<TopCropImageView>(R.id.iv_photo).setOnTouchListener { _, event ->
+            holder.itemView0.findViewById<TopCropImageView>(R.id.iv_photo).setOnTouchListener { _, event ->
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     // Records the press point for the click handler. Returning false lets the
                     // click still fire.
@@ -339,7 +341,7 @@ class LocalMediaTagAddFragment : BaseRvFragment(), NotificationUtil.Notification
                 return@setOnTouchListener false
             }
 
-            holder.itemView.findViewById<TopCropImageView>(R.id.iv_photo).setOnClickListener {
+            holder.itemView0.findViewById<TopCropImageView>(R.id.iv_photo).setOnClickListener {
                 // -1 marks "no press recorded", so a click without an ACTION_DOWN is ignored.
                 if (lastTouchX < 0 || lastTouchY < 0) return@setOnClickListener
                 xPercent = pxToXPercent(lastTouchX)

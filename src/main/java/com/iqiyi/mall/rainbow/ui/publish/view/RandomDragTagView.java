@@ -71,8 +71,11 @@ public class RandomDragTagView extends LinearLayout {
         }).start();
     }
 
-    /** Told of touches on an editable tag. */
+    /** Told of touches on an editable tag: moved to a new place (as fractions of the layout), or deleted. */
     public interface OnRandomTouchListener {
+        void onTagMoved(float xPercent, float yPercent);
+
+        void onTagDeleted();
     }
 
     public interface OnTagClickListener {

@@ -1,0 +1,34 @@
+package com.iqiyi.mall.rainbow.util;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.iqiyi.mall.rainbow.beans.publish.LocalMediaInfo;
+import com.iqiyi.mall.rainbow.beans.publish.UiTopicInfo;
+import com.iqiyi.mall.rainbow.beans.tag.TagInfoBean;
+import com.iqiyi.mall.rainbow.imagecache.PublishDraftData;
+
+import java.util.ArrayList;
+
+/**
+ * The publish steps the picture tag editor opens: the publish page with the tagged media, and the
+ * tag picker for a tap on a picture.
+ */
+public class LiveTipOffHelper {
+    /**
+     * Opens the publish page as the media pick does (ActivityNavigator.openPublish): isVideo and
+     * isEdit go where that draft carries them, with the topic and tag the pick started from.
+     */
+    public static void startPublishPage(Context context, ArrayList<LocalMediaInfo> medias, boolean isVideo,
+                                        boolean isEdit, UiTopicInfo topic, TagInfoBean tag) {
+        PublishDraftData draft = new PublishDraftData(medias, isVideo, isEdit);
+        draft.topic = topic;
+        draft.tag = tag;
+        ActivityNavigator.openPublish(context, draft);
+    }
+
+    /** Opens the tag page; the chosen tag comes back as EVENT_ID_ADD_TAG_ID. */
+    public static void startTagSelectPage(Activity activity) {
+        ActivityNavigator.openTagAdd(activity);
+    }
+}

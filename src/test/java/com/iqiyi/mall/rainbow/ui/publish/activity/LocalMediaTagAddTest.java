@@ -1,0 +1,136 @@
+package com.iqiyi.mall.rainbow.ui.publish.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.iqiyi.mall.common.util.notify.NotificationUtil;
+import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.beans.publish.LocalMediaInfo;
+import com.iqiyi.mall.rainbow.beans.tag.TagInfoBean;
+import com.iqiyi.mall.rainbow.imagecache.PublishDraftData;
+import com.iqiyi.mall.rainbow.ui.tag.TagAddActivity;
+import com.iqiyi.mall.rainbow.util.ActivityNavigator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Tags on a picture: tapping the picked picture opens the tag page, the chosen tag is placed there, and "next" hands the tagged picture to the publish page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RouterOnlyApp.class)
+public class LocalMediaTagAddTest {
+    @Before
+    public void setUp() {
+        // the generated route table's lines for these pages
+        ARouter.getInstance().addRouteGroup(atlas -> {
+            atlas.put("/app/ACTIVITY_LOCAL_MEDIA_TAG_ADD", RouteMeta.build(RouteType.ACTIVITY, LocalMediaTagAddActivity.class,
+                    "/app/activity_local_media_tag_add", "app", null, -1, Integer.MIN_VALUE));
+            atlas.put("/app/ACTIVITY_TAG_ADD", RouteMeta.build(RouteType.ACTIVITY, TagAddActivity.class,
+                    "/app/activity_tag_add", "app", null, -1, Integer.MIN_VALUE));
+            atlas.put("/app/ACTIVITY_PUBLISH", RouteMeta.build(RouteType.ACTIVITY, PublishActivity.class,
+                    "/app/activity_publish", "app", null, -1, Integer.MIN_VALUE));
+        });
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent started(Activity from) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView r = findText(((ViewGroup) v).getChildAt(i), text);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tappedPictureGetsTheChosenTagAndGoesToPublish() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_1.jpg");
+        Bitmap bmp = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LocalMediaInfo picture = new LocalMediaInfo();
+        picture.setId(1);
+        picture.setType(LocalMediaInfo.TYPE_IMAGE);
+        picture.setPath(f.getAbsolutePath());
+        picture.setCropPath(f.getAbsolutePath());
+        picture.setWidth(160);
+        picture.setHeight(120);
+        ArrayList<LocalMediaInfo> picked = new ArrayList<>();
+        picked.add(picture);
+
+        // as the media pick hands its pictures on (ActivityNavigator.openMediaTagEditor)
+        Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
+        PublishDraftData draft = new PublishDraftData(picked, false, false);
+        draft.selectedMedia = new ArrayList<>();
+        draft.title = "/app/ACTIVITY_MAIN";
+        ActivityNavigator.openMediaTagEditor(picker, draft);
+        LocalMediaTagAddActivity page = Robolectric.buildActivity(LocalMediaTagAddActivity.class, started(picker)).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 / 1", ((TextView) page.findViewById(R.id.tv_album_name)).getText().toString());
+
+        View photo = page.findViewById(R.id.iv_photo);
+        long now = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200f, 150f, 0));
+        photo.performClick();
+        assertEquals(TagAddActivity.class.getName(), started(page).getComponent().getClassName());
+
+        // the tag page posts the chosen tag
+        TagInfoBean tag = new TagInfoBean();
+        tag.setId("7");
+        tag.setTitle("denim");
+        tag.setCategory("1");
+        NotificationUtil.getInstance().postNotificationName(R.id.EVENT_ID_ADD_TAG_ID, tag);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the tag is on the picture", findText(page.findViewById(R.id.viewPager), "denim"));
+
+        page.findViewById(R.id.tv_next).performClick();
+        Intent publish = started(page);
+        assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
+        Bundle param = publish.getBundleExtra("param");
+        ArrayList<LocalMediaInfo> medias = param.getParcelableArrayList("KEY_MEDIA");
+        assertEquals(1, medias.size());
+        assertEquals("denim", medias.get(0).getTagList().get(0).getTitle());
+    }
+}
