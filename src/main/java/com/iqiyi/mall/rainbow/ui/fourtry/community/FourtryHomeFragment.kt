@@ -57,7 +57,7 @@ class FourtryHomeFragment : TabBaseFragment(), View.OnClickListener, Notificatio
         // This throws if the host is not an RBWMainActivity.
         g1.contentFrame = (activity as RBWMainActivity).findViewById(R.id.mContainer)
         list.add(g1)
-        list.add(FtDiscoverTabFragment.newInstance())
+        list.add(FtDiscoverTabFragment.create())
 
         // The adapter is given this fragment's own FragmentManager, not childFragmentManager.
         pagerAdapter = TabPagerAdapter(requireFragmentManager(), list)
@@ -85,7 +85,7 @@ class FourtryHomeFragment : TabBaseFragment(), View.OnClickListener, Notificatio
 
         })
 
-        requireView().findViewById<FourtryCommunityHeaderView>(R.id.mCommunityHeadView).setOnItemClickListener(object : FourtryCommunityHeaderView.OnItemClickListener {
+        requireView().findViewById<FourtryCommunityHeaderView>(R.id.mCommunityHeadView).onItemClickListener = object : FourtryCommunityHeaderView.OnItemClickListener {
             override fun onItemClick(index: Int) {
                 requireView().findViewById<ViewPager>(R.id.mHomeViewPager).currentItem = index
                 // Index 0 is the follow tab, any other index is the discover tab.
@@ -97,7 +97,7 @@ class FourtryHomeFragment : TabBaseFragment(), View.OnClickListener, Notificatio
 
             }
 
-        })
+        }
 
         requireView().findViewById<FourtryCommunityHeaderView>(R.id.mCommunityHeadView).select(1)
 

@@ -60,14 +60,14 @@ class FtDiscoverTabFragment: TabBaseFragment(), View.OnClickListener{
         mDiscoverList.add(FtDiscoverGridFragment.create())
         // The list fragment takes the main activity's mContainer frame. The cast throws if this
         // tab is hosted by any other activity.
-        mDiscoverList.add(DiscoverListFragment.create(null).apply {
-            setContentFrame((activity as RBWMainActivity).findViewById<FrameLayout>(R.id.mContainer))
+        mDiscoverList.add(DiscoverListFragment.newInstance(null).apply {
+            contentFrame = (activity as RBWMainActivity).findViewById<FrameLayout>(R.id.mContainer)
         })
 
         // 首次显示第0tab
         showTab(0)
 
-        mDiscoverHeaderView.setOnItemClickListener(object : FourtryDiscoverHeaderView.OnItemClickListener{
+        mDiscoverHeaderView.onItemClickListener = object : FourtryDiscoverHeaderView.OnItemClickListener{
             override fun onItemCLick(position: Int) {
                 if(position == 0){
                     PingbackSender.sendClickEvent(PingbackSender.discoverPage, "fourtry_faxian", "fourtry_faxian_jgg")
@@ -83,7 +83,7 @@ class FtDiscoverTabFragment: TabBaseFragment(), View.OnClickListener{
                 getCurrentFragment()?.startRefresh()
             }
 
-        })
+        }
     }
 
     // Tabs are found by tag "0" or "1", so each is created once and afterwards only shown or
@@ -107,8 +107,8 @@ class FtDiscoverTabFragment: TabBaseFragment(), View.OnClickListener{
                     fragment = FtDiscoverGridFragment.create()
                 }
                 1 -> {
-                    fragment = DiscoverListFragment.create(null).apply {
-                        setContentFrame((activity as RBWMainActivity).findViewById<FrameLayout>(R.id.mContainer))
+                    fragment = DiscoverListFragment.newInstance(null).apply {
+                        contentFrame = (activity as RBWMainActivity).findViewById<FrameLayout>(R.id.mContainer)
                     }
                 }
                 else -> {
