@@ -21,6 +21,8 @@ import static localserver.CommunityStore.str;
 
 final class CommunityHandler {
     private static final String P = "/apis/fourtry/app/";
+    /** Recommended users shown at a time; "change" asks for the next batch. */
+    private static final int RECOMMEND_BATCH = 3;
 
     private CommunityHandler() {
     }
@@ -84,7 +86,7 @@ final class CommunityHandler {
             d.put("lastContentId", pg.isEmpty() ? str(b, "lastContentId") : pg.get(pg.size() - 1).id);
             d.put("isEnd", flag(pg.isEmpty() || mine.indexOf(pg.get(pg.size() - 1)) == mine.size() - 1));
             if (mine.isEmpty()) {
-                d.put("recommendUserList", recommendUsers(me));
+                d.put("recommendUserList", batch(recommendUsers(me), 0));
                 d.put("recommendContents", items(page(st().liveContents(), null, size), me));
             }
         }
@@ -133,20 +135,29 @@ final class CommunityHandler {
             m.put("role", u.role);
             m.put("recommend", u.signature);
             m.put("target", CommunityStore.userTarget(u.uid));
-            m.put("followStatus", 1);
+            m.put("followStatus", 0);
             out.add(m);
         }
         return out;
     }
 
+    /** The n-th batch of RECOMMEND_BATCH users, starting over after the last one. */
+    private static List<Map<String, Object>> batch(List<Map<String, Object>> users, int n) {
+        if (users.isEmpty()) return users;
+        int batches = (users.size() + RECOMMEND_BATCH - 1) / RECOMMEND_BATCH;
+        int from = (n % batches) * RECOMMEND_BATCH;
+        return new ArrayList<>(users.subList(from, Math.min(from + RECOMMEND_BATCH, users.size())));
+    }
+
     private static Object moreUsers(LocalServer.Request r) {
         String me = st().uid(r);
+        int pageNo = num(body(r), "pageNo", 1);
         Map<String, Object> d = new LinkedHashMap<>();
         synchronized (st()) {
-            d.put("recommendUserList", recommendUsers(me));
+            d.put("recommendUserList", batch(recommendUsers(me), pageNo));
         }
-        d.put("hasMore", "0");
-        d.put("pageNo", num(body(r), "pageNo", 1));
+        d.put("hasMore", "1");
+        d.put("pageNo", pageNo);
         d.put("pageSize", 10);
         return ok(d);
     }

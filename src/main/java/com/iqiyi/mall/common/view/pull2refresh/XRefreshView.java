@@ -274,7 +274,7 @@ public class XRefreshView extends LinearLayout {
         if (recyclerView.canScrollVertically(1)) return;
         // a list holding only its footer has no first page yet, so there is nothing to load more after
         if (footerAdapter() != null && footerAdapter().getAdapterItemCount() == 0) return;
-        if (!autoLoadMore) {
+        if (!autoLoadMore && !silenceLoadMore) {
             if (footerView instanceof IFooterCallBack) ((IFooterCallBack) footerView).callWhenNotAutoLoadMore(this);
             return;
         }

@@ -8,6 +8,7 @@ import com.iqiyi.mall.rainbow.beans.fourtry.FeedItemData
 import com.iqiyi.mall.rainbow.beans.fourtry.FtUserContentsData
 import com.iqiyi.mall.rainbow.net.FtRequest
 import com.iqiyi.mall.rainbow.ui.fourtry.community.FeedListFragment
+import com.iqiyi.mall.rainbow.ui.ftuserhomepage.request.FtUserRequests
 
 /**
  * 跟 [FeedListFragment] 不同的是, 该类需要传入固定的 feedList 来初始化列表数据
@@ -39,7 +40,7 @@ class FtUserFeedFragment : FeedListFragment() {
         // The page key is the last given item's contentId, so the first network request continues
         // after the preset list.
         if (feedItems2.isNotEmpty()) {
-            setPageKey(feedItems2[feedItems2.size - 1].contentId)
+            pageKey = feedItems2[feedItems2.size - 1].contentId
         }
     }
 
@@ -75,7 +76,7 @@ class FtUserFeedFragment : FeedListFragment() {
                 data?.let {
                     it.contentList?.let { list ->
                         if (list.isNotEmpty()) {
-                            setPageKey(list[list.size - 1].contentId)
+                            pageKey = list[list.size - 1].contentId
                         }
                     }
                     updateFeedList(it.contentList, it.isLastPage, isRefresh, isLoadMore)
@@ -89,7 +90,7 @@ class FtUserFeedFragment : FeedListFragment() {
         })
     }
 
-    override fun clearCache() {
+    fun clearCache() {
         viewCache?.clear()
     }
 

@@ -61,7 +61,7 @@ class FtDiscoverTabFragment: TabBaseFragment(), View.OnClickListener{
         // The list fragment takes the main activity's mContainer frame. The cast throws if this
         // tab is hosted by any other activity.
         mDiscoverList.add(DiscoverListFragment.newInstance(null).apply {
-            contentFrame = (activity as RBWMainActivity).findViewById<FrameLayout>(R.id.mContainer)
+            contentFrame = (this@FtDiscoverTabFragment.activity as RBWMainActivity).findViewById<FrameLayout>(R.id.mContainer)
         })
 
         // 首次显示第0tab
@@ -108,7 +108,7 @@ class FtDiscoverTabFragment: TabBaseFragment(), View.OnClickListener{
                 }
                 1 -> {
                     fragment = DiscoverListFragment.newInstance(null).apply {
-                        contentFrame = (activity as RBWMainActivity).findViewById<FrameLayout>(R.id.mContainer)
+                        contentFrame = (this@FtDiscoverTabFragment.activity as RBWMainActivity).findViewById<FrameLayout>(R.id.mContainer)
                     }
                 }
                 else -> {

@@ -196,7 +196,7 @@ public class FtUserinfoItemView extends BaseRvItemView {
                     params.put("userid", userinfo.id);
                     ActivityNavigator.openFlutterPage(FtUserinfoItemView.this.getContext(), "followList", params);
                 } else {
-                    ActivityNavigator.openRainbowFans(FtUserinfoItemView.this.getContext(), userinfo.id, RainbowFansActivity.TYPE_FOLLOW, "TA的关注");
+                    ActivityNavigator.openRainbowFans(FtUserinfoItemView.this.getContext(), userinfo.id, RainbowFansActivity.TYPE_FOLLOWING, "TA的关注");
                 }
             }
         });
