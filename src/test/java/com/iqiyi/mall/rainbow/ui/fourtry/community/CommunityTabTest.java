@@ -107,8 +107,17 @@ public class CommunityTabTest {
         return c;
     }
 
-    private static RBWMainActivity openCommunityTab() throws InterruptedException {
-        RBWMainActivity main = Robolectric.buildActivity(RBWMainActivity.class).setup().visible().get();
+    private org.robolectric.android.controller.ActivityController<RBWMainActivity> mainController;
+
+    @org.junit.After
+    public void closeMain() {
+        // The main page says while it lives that it exists (routes to it then only switch its tab).
+        if (mainController != null) mainController.pause().stop().destroy();
+    }
+
+    private RBWMainActivity openCommunityTab() throws InterruptedException {
+        mainController = Robolectric.buildActivity(RBWMainActivity.class).setup().visible();
+        RBWMainActivity main = mainController.get();
         RBWMainActivity.selectTabOnMain(main, 2);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
@@ -185,7 +194,7 @@ public class CommunityTabTest {
         gridRv.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         shown(gridRv, R.id.sdv_cover_image).get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertNotNull("a tapped post opens a page", opened);
         assertEquals(FtRecommendFeedListActivity.class.getName(), opened.getComponent().getClassName());
