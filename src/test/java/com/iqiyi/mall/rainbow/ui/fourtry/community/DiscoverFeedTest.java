@@ -83,7 +83,8 @@ public class DiscoverFeedTest {
         ArrayList<View> follows = new ArrayList<>();
         collect(root, R.id.ll_follow, follows);
         follows.get(0).performClick();
-        waitFor(() -> CommunityStore.get().user("201").following.contains(tapped.authorId));
+        waitFor(() -> CommunityStore.get().user("201").following.contains(tapped.authorId)
+                && follows.get(0).getVisibility() != View.VISIBLE);
         assertTrue("the author followed on the server", CommunityStore.get().user("201").following.contains(tapped.authorId));
         assertTrue("the follow button hides", follows.get(0).getVisibility() != View.VISIBLE);
     }
