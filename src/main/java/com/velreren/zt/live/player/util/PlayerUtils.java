@@ -17,6 +17,21 @@ import org.velreren.context.QyContext;
 public class PlayerUtils {
     private static final String KEY_AUTO_PLAY = "com.velreren.zt.live.player.AUTO_PLAY_ON_MOBILE";
 
+    /** What the device can decode (RateUtils capability bits). */
+    public static int getCapability() {
+        for (android.media.MediaCodecInfo info : new android.media.MediaCodecList(android.media.MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
+            if (info.isEncoder()) {
+                continue;
+            }
+            for (String type : info.getSupportedTypes()) {
+                if ("video/hevc".equalsIgnoreCase(type)) {
+                    return RateUtils.CAPABILITY_HEVC;
+                }
+            }
+        }
+        return 0;
+    }
+
     public static boolean isLogin() {
         return LoginHelper.isLogin();
     }

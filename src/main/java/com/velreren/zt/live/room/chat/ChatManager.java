@@ -1,5 +1,8 @@
 package com.velreren.zt.live.room.chat;
 
+import com.velreren.zt.live.room.api.ChatModerationApi;
+import com.velreren.zt.live.room.apiservice.http.ApiServiceFactory;
+
 import android.os.Looper;
 
 import com.velreren.zt.live.room.notification.MainThreadHelper;
@@ -33,6 +36,11 @@ public class ChatManager {
     private final List<MsgListListener> listListeners = new ArrayList<>();
     private final List<MsgListener> msgListeners = new ArrayList<>();
     private final Set<String> blockedIds = Collections.synchronizedSet(new HashSet<String>());
+
+    /** The chat room's moderation service (delete, ban, room managers, authority). */
+    public static ChatModerationApi getRoomApi() {
+        return ApiServiceFactory.create(ChatModerationApi.class);
+    }
 
     public static ChatManager getInstance() {
         return INSTANCE;

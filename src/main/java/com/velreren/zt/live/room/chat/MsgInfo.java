@@ -1,11 +1,39 @@
 package com.velreren.zt.live.room.chat;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
 /**
  * One chat-room message: its type (51 text, 1000 enter, 1001 admin, 1002 ban, 1010 follow,
  * 1011 praise, 2000 gift, ...; negative types are local tips such as -301 welcome), the sender,
  * the text and the extra info. rawContent keeps the JSON it was read from.
  */
-public class MsgInfo {
+public class MsgInfo implements Parcelable {
+
+    /** Passed to dialogs (the user card) as its JSON. */
+    public static final Creator<MsgInfo> CREATOR = new Creator<MsgInfo>() {
+        @Override
+        public MsgInfo createFromParcel(Parcel in) {
+            return new Gson().fromJson(in.readString(), MsgInfo.class);
+        }
+
+        @Override
+        public MsgInfo[] newArray(int size) {
+            return new MsgInfo[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
 
     private String msgId;
     private int msgType;

@@ -9,7 +9,7 @@ import com.velreren.zt.live.player.BitRateListener;
 import com.velreren.zt.live.player.LiveVideoView;
 import com.velreren.zt.live.player.bottomtip.item.BottomTip;
 import com.velreren.zt.live.player.bottomtip.item.ToastTipItem;
-import com.velreren.zt.live.player.flag.FlagUtils;
+import com.velreren.zt.live.player.flags.FlagUtils;
 import com.velreren.zt.live.player.model.AudioTrack2;
 import com.velreren.zt.live.player.model.AudioTrackInfo2;
 import com.velreren.zt.live.player.player.ILivePlayer;
@@ -82,7 +82,7 @@ class BufferingTipController {
             // Set before changeCodeRate so it applies to this switch.
             getLivePlayer().setSilentChangeCodeRate(true);
             // Decided before the rate changes, from the current Dolby state and the target rate.
-            boolean enableDolby = getLivePlayer().isDolbyOn() && DolbyUtils.isRateSupportDolby(targetRate, getLivePlayer());
+            boolean enableDolby = getLivePlayer().isDolbyOn() && DolbyUtils.isDolbySupported(targetRate, getLivePlayer());
             getLivePlayer().changeCodeRate(targetRate);
             if (enableDolby) {
                 AudioTrackInfo2 info = getLivePlayer().getAudioTrackInfo();
@@ -126,7 +126,7 @@ class BufferingTipController {
                             ToastUtils2.show(activity, R.string.code_dolby_tip_changing_info);
                             return;
                         }
-                        if (getLivePlayer().isDolbyOn() && !DolbyUtils.isRateSupportDolby(lowerRate, getLivePlayer())) {
+                        if (getLivePlayer().isDolbyOn() && !DolbyUtils.isDolbySupported(lowerRate, getLivePlayer())) {
                             ToastUtils2.show(activity, R.string.tips_target_rate_not_support_dolby);
                             return;
                         }
@@ -169,7 +169,7 @@ class BufferingTipController {
             @Override
             public void onBufferingUpdate(boolean isBuffering) {
                 // Buffering during an ad never counts.
-                if (!adPlaying && DolbyUtils.shouldHandleBuffering(getLivePlayer())) {
+                if (!adPlaying && DolbyUtils.isStarted(getLivePlayer())) {
                     // Example: buffering at t=0 s is recorded, buffering at t=40 s gives an
                     // interval of 40000 < 60000 and shows the tip. Buffering at t=70 s instead
                     // would start a new window.

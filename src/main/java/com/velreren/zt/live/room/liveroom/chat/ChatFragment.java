@@ -39,7 +39,7 @@ import com.velreren.zt.live.room.liveroom.gift.award.FreeGiftController;
 import com.velreren.zt.live.room.liveroom.gift.award.FreeGiftView;
 import com.velreren.zt.live.room.liveroom.gift.card.GiftCardParent;
 import com.velreren.zt.live.room.liveroom.message.HostMsgCardHandler;
-import com.velreren.zt.live.room.liveroom.giftpanel.manager.GiftPanelManager;
+import com.velreren.zt.live.room.liveroom.gift.manager.GiftPanelManager;
 import com.velreren.zt.live.room.liveroom.tab.chat.bottomview.BottomViewItem;
 import com.velreren.zt.live.room.liveroom.tab.chat.bottomview.ChatBottomButton;
 import com.velreren.zt.live.room.liveroom.tab.chat.bottomview.ChatBottomContainer;
@@ -175,8 +175,8 @@ public class ChatFragment extends BaseTabFragment {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT) {{
                 // Pins the layer to the bottom-right corner, 48dp above the bottom edge.
-                addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-                addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 bottomMargin = DensityUtils.dp2px(48);
             }});
 

@@ -27,10 +27,10 @@ import com.velreren.zt.live.base.util.DensityUtils;
 import com.velreren.zt.live.room.chat.ChatRoomHelper;
 import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.chat.R;
-import com.velreren.zt.live.room.chat.ui.ChatDialogs;
+import com.velreren.zt.live.room.liveroom.tab.chat.ConnectFailureHelpDialogFragment;
 import com.velreren.zt.live.room.chat.ChatManager;
 import com.velreren.zt.live.room.chat.ui.chatlist.itemview.ChatItemStyle;
-import com.velreren.zt.live.room.chat.ui.dialog.UserInfoDialog;
+import com.velreren.zt.live.room.liveroom.tab.chat.userview.UserInfoDialogFragment;
 import com.velreren.zt.live.widgets.FadingRecyclerView;
 
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class ChatListView extends FrameLayout implements ChatManager.MsgListener
                     return;
                 }
                 if (msgInfo.getMsgType() == -303) {
-                    ChatDialogs.show(((FragmentActivity) getContext()).getSupportFragmentManager());
+                    ConnectFailureHelpDialogFragment.showDialog(((FragmentActivity) getContext()).getSupportFragmentManager());
                 } else {
                     // Only these item types open the user info dialog; clicks on any other type
                     // are ignored.
@@ -160,7 +160,7 @@ public class ChatListView extends FrameLayout implements ChatManager.MsgListener
                             || msgInfo.getItemType() == 1002
                             || msgInfo.getItemType() == 1001
                             || msgInfo.getItemType() == 2000) {
-                        UserInfoDialog
+                        UserInfoDialogFragment
                                 .newInstance(msgInfo, ChatRoomHelper.getRoomInfo().getRoomId(),
                                         ChatRoomHelper.getRoomInfo().getProgramId())
                                 .show(((FragmentActivity) context).getSupportFragmentManager(), "user_info");

@@ -21,7 +21,7 @@ class AddAdminConfirmListener implements ConfirmDialog.ConfirmListener {
         if (ChatManager.getRoomApi() == null) {
             return;
         }
-        ChatManager.getRoomApi().addAdmin(userId, presenter.roomId).subscribe(new AddAdminObserver(this));
+        ChatManager.getRoomApi().addRoomManager(userId, presenter.roomId).subscribe(new AddAdminObserver(this));
     }
 
     @Override

@@ -21,7 +21,7 @@ class RemoveAdminConfirmListener implements ConfirmDialog.ConfirmListener {
         if (ChatManager.getRoomApi() == null) {
             return;
         }
-        ChatManager.getRoomApi().removeAdmin(userId, presenter.roomId).subscribe(new RemoveAdminObserver(this));
+        ChatManager.getRoomApi().removeRoomManager(userId, presenter.roomId).subscribe(new RemoveAdminObserver(this));
     }
 
     @Override

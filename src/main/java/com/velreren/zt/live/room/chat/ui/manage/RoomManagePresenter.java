@@ -2,6 +2,7 @@ package com.velreren.zt.live.room.chat.ui.manage;
 
 import android.content.Context;
 
+import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.chat.ChatManager;
 import com.velreren.zt.live.room.chat.R;
 import com.velreren.zt.live.room.liveroom.tab.chat.RoomAuthority;
@@ -46,7 +47,7 @@ public class RoomManagePresenter implements RoomManageActions {
     @Override
     public void refreshAuthority(final long toUserId) {
         // A logged-out user gets no request and no view update.
-        if (!ChatManager.getAccount().isLogin()) {
+        if (!LoginHelper.isLogin()) {
             return;
         }
         // With no room API, these calls return without any feedback.
@@ -107,7 +108,7 @@ public class RoomManagePresenter implements RoomManageActions {
         if (ChatManager.getRoomApi() == null) {
             return;
         }
-        ChatManager.getRoomApi().deleteMsg(msgId, anchorId, roomId, msgType)
+        ChatManager.getRoomApi().deleteMessage(msgId, anchorId, roomId, msgType)
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {

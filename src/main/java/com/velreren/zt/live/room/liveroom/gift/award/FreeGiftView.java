@@ -8,6 +8,10 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.velreren.zt.live.room.bean.liveroom.initialattach.FreeGift;
+import com.velreren.zt.live.room.liveroom.tab.chat.bottomview.BottomViewItem;
+import com.velreren.zt.live.base.util.DensityUtils;
+
+import android.widget.LinearLayout;
 import com.velreren.zt.live.room.util.ImageLoader;
 
 import java.util.ArrayList;
@@ -18,7 +22,7 @@ import java.util.List;
  * controller and updates it from the attach data; the views in the chat tab and the player buttons
  * follow the controller they are given.
  */
-public class FreeGiftView extends FrameLayout implements FreeGiftController {
+public class FreeGiftView extends FrameLayout implements FreeGiftController, BottomViewItem {
 
     private final SimpleDraweeView iconView;
     private final TextView countView;
@@ -53,6 +57,20 @@ public class FreeGiftView extends FrameLayout implements FreeGiftController {
         for (FreeGiftView follower : followers) {
             follower.show(freeGift);
         }
+    }
+
+    /** In the chat tab's bottom bar, between the share and gift buttons. */
+    @Override
+    public int getPriority() {
+        return 300;
+    }
+
+    @Override
+    public LinearLayout.LayoutParams getViewLayoutParams() {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dp2px(36f),
+                DensityUtils.dp2px(36f));
+        params.leftMargin = DensityUtils.dp2px(8f);
+        return params;
     }
 
     public void release() {

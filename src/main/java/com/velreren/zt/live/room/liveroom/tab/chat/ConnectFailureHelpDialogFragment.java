@@ -1,13 +1,13 @@
 package com.velreren.zt.live.room.liveroom.tab.chat;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.velreren.zt.live.player.util.ScreenUtils;
+import com.velreren.zt.live.base.util.DensityUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 import com.velreren.zt.live.room.liveroom.dialog.BaseDialogFragment;
@@ -52,7 +52,7 @@ public class ConnectFailureHelpDialogFragment extends BaseDialogFragment {
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // A panel height of zero or less has not been set, so a fixed 457dp height is used
         // instead.
-        params.height = LiveRoomManager.getInstance().getPanelHeight() <= 0 ? ScreenUtils.dp2px(457)
-                : LiveRoomManager.getInstance().getPanelHeight();
+        params.height = LiveRoomManager.getInstance().getSlotCount() <= 0 ? DensityUtils.dp2px(457)
+                : LiveRoomManager.getInstance().getSlotCount();
     }
 }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.view.Gravity;
@@ -17,15 +17,18 @@ import android.widget.TextView;
 
 import com.velreren.zt.live.player.util.ResourceUtils;
 import com.velreren.zt.live.player.util.ToastUtils2;
-import com.velreren.zt.live.room.LoginManager;
+import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.chat.ExtraInfo;
 import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.notification.NotificationCenter;
-import com.velreren.zt.live.room.common.span.SpanUtils;
+import com.velreren.zt.live.room.chat.ui.utils.span.LabelFactory;
 import com.velreren.zt.live.room.liveroom.tab.chat.RoomAuthority;
-import com.velreren.zt.live.room.liveroom.tab.chat.UserInfoContract;
-import com.velreren.zt.live.room.liveroom.tab.chat.UserInfoPresenter;
+import com.velreren.zt.live.room.chat.ui.manage.BanUserDialog;
+import com.velreren.zt.live.room.chat.ui.manage.ConfirmDialog;
+import com.velreren.zt.live.room.chat.ui.manage.RoomManageActions;
+import com.velreren.zt.live.room.chat.ui.manage.RoomManagePresenter;
+import com.velreren.zt.live.room.chat.ui.manage.RoomManageView;
 
 import java.util.List;
 import java.util.Map;
@@ -38,7 +41,7 @@ import org.velreren.basecore.widget.QiyiDraweeView;
  * onAuthorityChanged. Any notification re-queries it.
  */
 public class UserInfoDialogFragment extends DialogFragment implements View.OnClickListener,
-        NotificationCenter.NotificationObserver, UserInfoContract.View
+        NotificationCenter.NotificationObserver, RoomManageView
 {
     private QiyiDraweeView avatarView;
     private TextView nicknameView;
@@ -61,7 +64,7 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
 
     private long targetUserId = 0L;
 
-    private UserInfoContract.Presenter presenter;
+    private RoomManageActions presenter;
     private RoomAuthority authority;
 
     private boolean isAdmin = false;
@@ -108,7 +111,7 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
         if (window != null)
         {
             WindowManager.LayoutParams params = window.getAttributes();
-            params.windowAnimations = ResourceUtils.getWindowAnimStyle(getContext(), ResourceUtils.DirectType.BOTTOM_TO_TOP);
+            params.windowAnimations = ResourceUtils.getAnimationStyle(getContext(), ResourceUtils.DirectType.BOTTOM_TO_TOP);
             // Anchored to the bottom at full width, entering with the bottom-to-top animation.
             params.gravity = Gravity.BOTTOM;
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -141,7 +144,7 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
         // presenter exists only once onCreateDialog has run.
         if (presenter != null)
         {
-            presenter.detach();
+            presenter.dispose();
         }
     }
 
@@ -196,7 +199,7 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
      */
     private void bindUserInfo()
     {
-        presenter = new UserInfoPresenter(roomId, chatId, getContext(), this);
+        presenter = new RoomManagePresenter(roomId, chatId, getContext(), this);
 
         // Default target. It is replaced below only when the chosen extra user exists.
         targetUserId = msgInfo.getUserId();
@@ -213,7 +216,7 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
                     }
                     nicknameView.setText(userInfo.getNickName());
                     showBadges(userInfo.getBadges());
-                    targetUserId = userInfo.getUserId();
+                    targetUserId = userInfo.getUid();
                 }
                 break;
             case 1001:
@@ -227,7 +230,7 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
                     }
                     nicknameView.setText(userInfo.getNickName());
                     showBadges(userInfo.getBadges());
-                    targetUserId = userInfo.getUserId();
+                    targetUserId = userInfo.getUid();
                 }
                 break;
             default:
@@ -246,9 +249,9 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
 
         // Authority is queried only for a logged-in viewer and a positive target id. Otherwise
         // onAuthorityChanged is not triggered from here.
-        if (LoginManager.isLogin() && targetUserId > 0)
+        if (LoginHelper.isLogin() && targetUserId > 0)
         {
-            presenter.queryAuthority(targetUserId);
+            presenter.refreshAuthority(targetUserId);
         }
 
         reportView.setVisibility(View.GONE);
@@ -272,7 +275,7 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
      */
     private void loadAuthority()
     {
-        showBadges(authority.getBadges());
+        showBadges(authority.getBeOperatorSpecialRoleList());
     }
 
     /**
@@ -301,7 +304,7 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
         for (int i = 0; i < badges.size(); i++)
         {
             length = 1;
-            content.setSpan(SpanUtils.getBadgeSpan(getContext(), badges.get(i)), total, total + length,
+            content.setSpan(LabelFactory.createLabel(getContext(), badges.get(i)), total, total + length,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             total += length;
         }
@@ -316,7 +319,7 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
     {
         if (messageView.getVisibility() == View.VISIBLE)
         {
-            List<String> authList = authority.getDeleteMsg();
+            List<String> authList = authority.getDelMsgAuthority();
             if (authList == null || authList.isEmpty())
             {
                 delMsgView.setVisibility(View.GONE);
@@ -335,10 +338,10 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
      */
     private void updateBanButton()
     {
-        List<String> display_forever = authority.getBanned();
+        List<String> display_forever = authority.getBanAtAuthority();
 
-        List<String> display_remove = authority.getRemoveBan();
-        List<String> display_add = authority.getAddBan();
+        List<String> display_remove = authority.getUnBanOpAuthority();
+        List<String> display_add = authority.getBanOpAuthority();
 
         if (display_remove != null && !display_remove.isEmpty())
         {
@@ -405,8 +408,8 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
      */
     private void updateAdminButton()
     {
-        List<String> display_remove = authority.getRemoveAdmin();
-        List<String> display_add = authority.getAddAdmin();
+        List<String> display_remove = authority.getDelRoomManagerAuthority();
+        List<String> display_add = authority.getAddRoomManagerAuthority();
 
         if (display_remove != null && !display_remove.isEmpty())
         {
@@ -427,7 +430,7 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
     }
 
     @Override
-    public void onAuthorityChanged(RoomAuthority authority)
+    public void onAuthorityLoaded(RoomAuthority authority)
     {
         if (authority == null)
         {
@@ -470,7 +473,7 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
     }
 
     @Override
-    public void showMsgDeleted()
+    public void onMessageDeleted()
     {
         // Disabled after deletion so the same message cannot be deleted twice from this sheet.
         delMsgView.setText(getString(R.string.dialog_user_info_has_del_msg));
@@ -484,9 +487,9 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
     {
         // Any notification, whatever its id, re-queries authority so the buttons follow ban and
         // admin changes.
-        if (LoginManager.isLogin() && targetUserId > 0)
+        if (LoginHelper.isLogin() && targetUserId > 0)
         {
-            presenter.queryAuthority(targetUserId);
+            presenter.refreshAuthority(targetUserId);
         }
     }
 
@@ -496,21 +499,21 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
         // opens a dialog offering the addBan options.
         if (isBanned)
         {
-            presenter.unbanUser(targetUserId);
+            presenter.unban(targetUserId);
         }
          else
         {
-            final BanDialog banDialog = BanDialog.create(getContext(), authority.getAddBan(),
-                    new BanDialog.OnBanListener()
+            final BanUserDialog banDialog = BanUserDialog.create(getContext(), authority.getBanOpAuthority(),
+                    new BanUserDialog.BanUserListener()
                     {
                         @Override
-                        public void onConfirm(String time, String des)
+                        public void onBan(String time, String des)
                         {
-                            presenter.banUser(targetUserId, time, des);
+                            presenter.ban(targetUserId, time, des);
                         }
 
                         @Override
-                        public void onCancel()
+                        public void cancel()
                         {
 
                         }
@@ -535,7 +538,7 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
     {
         String msg = getString(R.string.dialog_del_single_msg_title);
         int type = 0;
-        List<String> authList = authority.getDeleteMsg();
+        List<String> authList = authority.getDelMsgAuthority();
 
         // DM00002 among the delete rights switches to type 1 with the delete-all title.
         if (authList.contains("DM00002"))
@@ -544,8 +547,8 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
             msg = getString(R.string.dialog_del_all_msg_title);
         }
 
-        final DeleteMsgDialog dialog = DeleteMsgDialog.create(getContext(), type, msg, null);
-        dialog.setListener(new DeleteMsgDialog.OnDeleteListener()
+        final ConfirmDialog dialog = ConfirmDialog.create(getContext(), type, msg, null);
+        dialog.setListener(new ConfirmDialog.ConfirmListener()
         {
             @Override
             public void onConfirm()
@@ -555,7 +558,7 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
                 {
                     // Delete-all sends the user id with an empty message id. A single delete sends
                     // an empty user id with this message's id.
-                    if (dialog.isDeleteAll())
+                    if (dialog.isChecked())
                     {
                         presenter.deleteMsg(String.valueOf(targetUserId), "");
                     }
@@ -571,7 +574,7 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
             }
 
             @Override
-            public void onCancel()
+            public void cancel()
             {
 
             }
