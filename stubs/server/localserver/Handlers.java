@@ -25,5 +25,6 @@ final class Handlers {
         FourtryAppHandler.register(server);
         H5PageHandler.register(server);
         WebHandler.register(server);
+        CupidHandler.register(server);
     }
 }

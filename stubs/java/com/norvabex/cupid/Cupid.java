@@ -1,8 +1,9 @@
 // Stand-in for the ad engine com.norvabex.cupid.Cupid (native libcupid.so; served by no registry).
-// It loads no library and requests no ads from a network: the ad slots of a video are the ones put
-// here (setSlots, by a test or a run); a page opened for that video (initCupidPage) hands each of
-// them to the JSON delegate registered for the page, on the main thread, as the engine would. It
-// keeps what it is told (member status, SDK status, ad events).
+// It loads no library. A page opened for a video (initCupidPage) asks the ad server - the local
+// server, at the rbw.server.url setting - for the video's ad slots (GET /cupid/slots?video=) on a
+// thread of its own and hands each slot's JSON to the JSON delegate registered for the page, on the
+// main thread, as the engine would. It keeps what it is told (member status, SDK status, ad and
+// creative events) and reports the ad events to the server (POST /cupid/event).
 package com.norvabex.cupid;
 
 import android.content.Context;
@@ -12,10 +13,21 @@ import android.os.Looper;
 import com.norvabex.cupid.model.CupidInitParam;
 import com.norvabex.cupid.model.CupidMemberParam;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public final class Cupid {
     private static Context context;
@@ -25,7 +37,7 @@ public final class Cupid {
     private static final List<int[]> adEvents = new ArrayList<>();
     private static final List<String> adEventInfo = new ArrayList<>();
     private static final List<int[]> creativeEvents = new ArrayList<>();
-    private static final Map<String, List<String>> slotsByVideo = new HashMap<>();
+    private static final ExecutorService network = Executors.newSingleThreadExecutor();
     private static final Map<Integer, IAdJsonDelegate> jsonDelegates = new HashMap<>();
     private static int lastVvId;
 
@@ -59,15 +71,27 @@ public final class Cupid {
         sdkStatus.add(json);
     }
 
-    public static synchronized void onAdEvent(int adId, int event) {
-        adEvents.add(new int[]{adId, event});
-        adEventInfo.add("");
+    public static void onAdEvent(int adId, int event) {
+        onAdEvent(adId, event, "");
     }
 
     /** An event with what the app adds to it (click area, changed info, ...) as JSON. */
-    public static synchronized void onAdEvent(int adId, int event, String json) {
-        adEvents.add(new int[]{adId, event});
-        adEventInfo.add(json == null ? "" : json);
+    public static void onAdEvent(final int adId, final int event, String json) {
+        final String info = json == null ? "" : json;
+        synchronized (Cupid.class) {
+            adEvents.add(new int[]{adId, event});
+            adEventInfo.add(info);
+        }
+        network.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    http("POST", "/cupid/event", "adId=" + adId + "&event=" + event + "&info=" + URLEncoder.encode(info, "UTF-8"));
+                } catch (Exception ignored) {
+                    // The server keeps no record then; the engine goes on.
+                }
+            }
+        });
     }
 
     /** How loading an ad's creative went (CreativeEvent value), with its info as JSON. */
@@ -85,46 +109,76 @@ public final class Cupid {
         return new ArrayList<>(adEventInfo);
     }
 
-    /** The ad slots (slot JSON, one per slot) that pages opened for this video get; none clears them. */
-    public static synchronized void setSlots(String videoId, String... slotJsons) {
-        List<String> slots = new ArrayList<>();
-        for (String json : slotJsons) {
-            slots.add(json);
-        }
-        slotsByVideo.put(videoId, slots);
-    }
-
     /**
-     * Opens an ad page for one play of a video and returns its vv id. The video's slots go to the
-     * page's JSON delegate once the main thread runs again (after registerJsonDelegate).
+     * Opens an ad page for one play of a video and returns its vv id. The video's slots come from
+     * the ad server and go to the page's JSON delegate (registered with registerJsonDelegate).
      */
-    public static int initCupidPage(String videoId) {
+    public static int initCupidPage(final String videoId) {
         final int vvId;
-        final List<String> slots;
         synchronized (Cupid.class) {
             vvId = ++lastVvId;
-            List<String> given = slotsByVideo.get(videoId);
-            slots = given == null ? new ArrayList<String>() : new ArrayList<>(given);
         }
-        if (slots.isEmpty()) {
-            return vvId;
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        network.execute(new Runnable() {
             @Override
             public void run() {
-                IAdJsonDelegate delegate;
-                synchronized (Cupid.class) {
-                    delegate = jsonDelegates.get(vvId);
-                }
-                if (delegate == null) {
+                final List<String> slots = new ArrayList<>();
+                try {
+                    String body = http("GET", "/cupid/slots?video=" + URLEncoder.encode(videoId == null ? "" : videoId, "UTF-8"), null);
+                    JSONArray array = new JSONObject(body).optJSONArray("slots");
+                    for (int i = 0; array != null && i < array.length(); i++) {
+                        slots.add(array.get(i).toString());
+                    }
+                } catch (Exception e) {
+                    // No answer: the video has no ads this time.
                     return;
                 }
-                for (String slot : slots) {
-                    delegate.OnSlotReady(slot);
+                if (slots.isEmpty()) {
+                    return;
                 }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        IAdJsonDelegate delegate;
+                        synchronized (Cupid.class) {
+                            delegate = jsonDelegates.get(vvId);
+                        }
+                        if (delegate == null) {
+                            return;
+                        }
+                        for (String slot : slots) {
+                            delegate.OnSlotReady(slot);
+                        }
+                    }
+                });
             }
         });
         return vvId;
+    }
+
+    private static String http(String method, String path, String form) throws Exception {
+        String base = System.getProperty("rbw.server.url", "http://127.0.0.1:18080");
+        HttpURLConnection conn = (HttpURLConnection) new URL(base + path).openConnection();
+        conn.setConnectTimeout(5000);
+        conn.setReadTimeout(5000);
+        conn.setRequestMethod(method);
+        if (form != null) {
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+        }
+        try (InputStream in = conn.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                bytes.write(buf, 0, n);
+            }
+            return bytes.toString("UTF-8");
+        } finally {
+            conn.disconnect();
+        }
     }
 
     public static synchronized void registerJsonDelegate(int vvId, IAdJsonDelegate delegate) {

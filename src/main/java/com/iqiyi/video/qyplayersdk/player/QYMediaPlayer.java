@@ -77,6 +77,13 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
             @Override
             public void onRollAdStart() {
                 send(23, Boolean.FALSE);
+                if (currentState.isOnPlaying()) {
+                    // The roll's slots came after the film had started: it waits for the roll too.
+                    stopProgress();
+                    core.pause();
+                    filmHeldForAd = true;
+                    currentState = new BaseState(BaseState.PREPARED);
+                }
             }
         });
         playerApi = new QYPlayerApi(context, this, adPresenter);

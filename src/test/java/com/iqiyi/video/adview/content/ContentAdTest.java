@@ -27,6 +27,8 @@ import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.constant.AdEvent;
 
 import org.json.JSONObject;
+import localserver.CupidHandler;
+import localserver.LocalServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +55,8 @@ public class ContentAdTest {
     private FragmentActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrescoUtil.initialize(activity.getApplicationContext());
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -65,12 +68,12 @@ public class ContentAdTest {
 
     @After
     public void tearDown() {
-        Cupid.setSlots(VIDEO);
+        CupidHandler.putSlots(VIDEO);
     }
 
     @Test
     public void contentAdShowsWhenItsPageHasLoadedAndGoesWhenThePageClosesIt() throws Exception {
-        Cupid.setSlots(VIDEO, "{\"slotType\":4,\"ads\":[{\"adId\":21,\"halfOverlaySwitch\":1,"
+        CupidHandler.putSlots(VIDEO, "{\"slotType\":4,\"ads\":[{\"adId\":21,\"halfOverlaySwitch\":1,"
                 + "\"creativeObject\":{\"url\":\"" + CREATIVE + "\"}}]}");
         RBWPlayerView view = RBWPlayerViewBuilder.Builder(activity).build();
         activity.setContentView(view);
@@ -78,6 +81,7 @@ public class ContentAdTest {
         params.setPlayAddr(VIDEO);
         view.setPlayParams(params);
         view.start();
+        awaitAdView(view, R.id.player_module_content_ad_container);
         idle(300);
 
         ViewGroup container = view.findViewById(R.id.player_module_content_ad_container);
@@ -109,6 +113,16 @@ public class ContentAdTest {
             }
         }
         return false;
+    }
+
+    /** The ad engine fetches the video's slots from the server on its own thread: waits until the ad view is there. */
+    private static void awaitAdView(View root, int id) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (root.findViewById(id) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("no ad view", root.findViewById(id));
     }
 
     private static void idle(long millis) {

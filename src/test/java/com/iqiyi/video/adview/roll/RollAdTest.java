@@ -2,6 +2,7 @@ package com.iqiyi.video.adview.roll;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.constant.AdEvent;
 
+import localserver.CupidHandler;
+import localserver.LocalServer;
 import org.junit.After;
 import org.teldetix.video.adapter.sdk.PlayerAdAdapter;
 import org.teldetix.video.adapter.sdk.SdkAdapterInitor;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A pre-roll the ad engine hands out for a video shows over the player before the film, counts
@@ -69,7 +73,8 @@ public class RollAdTest {
     private int movieStarts;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The app starts Fresco in its Application; the ad's images load through it.
         FrescoUtil.initialize(activity.getApplicationContext());
@@ -82,7 +87,7 @@ public class RollAdTest {
 
     @After
     public void tearDown() {
-        Cupid.setSlots(VIDEO);
+        CupidHandler.putSlots(VIDEO);
     }
 
     private static String preRoll(int adId, int deliverType, int durationMs, int skippableMs) {
@@ -92,7 +97,7 @@ public class RollAdTest {
                 + ",\"creativeObject\":{\"title\":\"ad\",\"buttonTitle\":\"more\"}}]}";
     }
 
-    private RBWPlayerView play() {
+    private RBWPlayerView play() throws InterruptedException {
         RBWPlayerView view = RBWPlayerViewBuilder.Builder(activity).build();
         activity.setContentView(view);
         view.setOnPlayerListener(new RBWPlayerView.OnRBWPlayerListener() {
@@ -105,12 +110,13 @@ public class RollAdTest {
         params.setPlayAddr(VIDEO);
         view.setPlayParams(params);
         view.start();
+        awaitAdView(view, R.id.container_wrapper);
         return view;
     }
 
     @Test
-    public void preRollCountsDownThenTheFilmPlays() {
-        Cupid.setSlots(VIDEO, preRoll(11, 0, 5000, 0));
+    public void preRollCountsDownThenTheFilmPlays() throws Exception {
+        CupidHandler.putSlots(VIDEO, preRoll(11, 0, 5000, 0));
         RBWPlayerView view = play();
 
         idle(300);
@@ -132,8 +138,8 @@ public class RollAdTest {
     }
 
     @Test
-    public void skippableAdIsClosedOnceItsSkipTimeHasPassed() {
-        Cupid.setSlots(VIDEO, preRoll(12, 2, 15_000, 3000));
+    public void skippableAdIsClosedOnceItsSkipTimeHasPassed() throws Exception {
+        CupidHandler.putSlots(VIDEO, preRoll(12, 2, 15_000, 3000));
         RBWPlayerView view = play();
 
         idle(300);
@@ -149,14 +155,15 @@ public class RollAdTest {
         idle(100);
 
         assertTrue(hasEvent(12, AdEvent.AD_EVENT_SKIP));
+        assertTrue("the ad server keeps the skip", serverGot(12, AdEvent.AD_EVENT_SKIP));
         assertEquals(View.GONE, view.findViewById(R.id.container_wrapper).getVisibility());
         assertTrue(view.isPlaying());
         assertEquals(1, movieStarts);
     }
 
     @Test
-    public void detailClickOpensTheLandingPage() {
-        Cupid.setSlots(VIDEO, preRoll(13, 0, 10_000, 0));
+    public void detailClickOpensTheLandingPage() throws Exception {
+        CupidHandler.putSlots(VIDEO, preRoll(13, 0, 10_000, 0));
         RBWPlayerView view = play();
         idle(300);
 
@@ -170,6 +177,20 @@ public class RollAdTest {
         assertEquals("http://127.0.0.1:18080/ad/landing", conf.loadUrl);
     }
 
+    /** The engine reports events to the ad server on its own thread: waits for this one. */
+    private static boolean serverGot(int adId, AdEvent event) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            for (Map<String, String> e : CupidHandler.events()) {
+                if (String.valueOf(adId).equals(e.get("adId")) && String.valueOf(event.value()).equals(e.get("event"))) {
+                    return true;
+                }
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
     private static boolean hasEvent(int adId, AdEvent event) {
         List<int[]> events = Cupid.getAdEvents();
         for (int[] e : events) {
@@ -178,6 +199,16 @@ public class RollAdTest {
             }
         }
         return false;
+    }
+
+    /** The ad engine fetches the video's slots from the server on its own thread: waits until the ad view is there. */
+    private static void awaitAdView(View root, int id) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (root.findViewById(id) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("no ad view", root.findViewById(id));
     }
 
     private static void idle(long millis) {
