@@ -45,6 +45,11 @@ public final class ZhanyanHandler {
         s.route(PREFIX + "user/getPublishedContent.action", ZhanyanHandler::publishedContents);
         s.route(PREFIX + "home_page.action", r -> homePage());
         s.route(PREFIX + "subject/get.action", ZhanyanHandler::subject);
+        s.route(PREFIX + "tagDetail/baseInfo.action", ZhanyanHandler::tagBaseInfo);
+        s.route(PREFIX + "tagDetail/favor.action", ZhanyanHandler::tagFavor);
+        s.route(PREFIX + "tagDetail/getHot.action", r -> tagList(r, true));
+        s.route(PREFIX + "tagDetail/getLatest.action", r -> tagList(r, false));
+        s.route(PREFIX + "tagDetail/getProd.action", ZhanyanHandler::tagProducts);
     }
 
     /** The legacy home's waterfall cards; empty means the home service is down (the answer is an error). */
@@ -64,6 +69,75 @@ public final class ZhanyanHandler {
 
     /** The legacy home's subject pages: subject id → its waterfall cards. */
     public static final Map<String, List<Map<String, Object>>> SUBJECT_CARDS = new HashMap<>();
+
+    /** The legacy tag page's tags: id → {title, description}; their cards in posting order; who favoured each. */
+    public static final Map<String, String[]> TAGS = new LinkedHashMap<>();
+    public static final Map<String, List<Map<String, Object>>> TAG_CARDS = new HashMap<>();
+    public static final Map<String, java.util.Set<String>> TAG_FAVORS = new HashMap<>();
+
+    private static synchronized Object tagBaseInfo(LocalServer.Request r) {
+        String id = MallCommonHandler.str(MallCommonHandler.body(r), "tagId");
+        String[] tag = TAGS.get(id);
+        if (tag == null) return MallCommonHandler.fail("A00002", "no such tag");
+        String uid = MallCommonHandler.user(r);
+        java.util.Set<String> favors = TAG_FAVORS.getOrDefault(id, new java.util.HashSet<>());
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", id);
+        m.put("title", tag[0]);
+        m.put("description", tag[1]);
+        m.put("favor", !uid.isEmpty() && favors.contains(uid) ? 1 : 0);
+        m.put("favourite", favors.size());
+        m.put("participate", TAG_CARDS.getOrDefault(id, new ArrayList<>()).size());
+        m.put("browse", 0);
+        return MallCommonHandler.ok(m);
+    }
+
+    /** flag "1" favours the tag for the signed-in user, "0" takes it back. */
+    private static synchronized Object tagFavor(LocalServer.Request r) {
+        JsonObject b = MallCommonHandler.body(r);
+        String id = MallCommonHandler.str(b, "tagId");
+        String uid = MallCommonHandler.user(r);
+        if (uid.isEmpty()) return MallCommonHandler.fail("A00001", "not logged in");
+        if (!TAGS.containsKey(id)) return MallCommonHandler.fail("A00002", "no such tag");
+        java.util.Set<String> favors = TAG_FAVORS.computeIfAbsent(id, k -> new java.util.HashSet<>());
+        if ("1".equals(MallCommonHandler.str(b, "flag"))) favors.add(uid); else favors.remove(uid);
+        return MallCommonHandler.ok(null);
+    }
+
+    /** The tag's cards, most liked first (hot) or newest first (latest); one page. */
+    private static synchronized Object tagList(LocalServer.Request r, boolean hot) {
+        String id = MallCommonHandler.str(MallCommonHandler.body(r), "tagId");
+        List<Map<String, Object>> cards = new ArrayList<>(TAG_CARDS.getOrDefault(id, new ArrayList<>()));
+        if (hot) {
+            cards.sort((a, c) -> Integer.compare(((Number) c.get("likeNum")).intValue(), ((Number) a.get("likeNum")).intValue()));
+        } else {
+            java.util.Collections.reverse(cards);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("pageNo", 0);
+        data.put("pageSize", 20);
+        data.put("totalCount", cards.size());
+        data.put(hot ? "hotContentList" : "latestContentList", cards);
+        return MallCommonHandler.ok(data);
+    }
+
+    /** Products of the catalogue whose title holds the tag's title. */
+    private static synchronized Object tagProducts(LocalServer.Request r) {
+        String id = MallCommonHandler.str(MallCommonHandler.body(r), "tagId");
+        String[] tag = TAGS.get(id);
+        List<Map<String, Object>> items = new ArrayList<>();
+        if (tag != null) {
+            for (Map.Entry<String, String> e : PRODUCTS.entrySet()) {
+                if (e.getValue().contains(tag[0])) items.add(product(e.getKey(), e.getValue()));
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("pageNo", 0);
+        data.put("pageSize", 20);
+        data.put("returnSize", items.size());
+        data.put("itemList", items);
+        return MallCommonHandler.ok(data);
+    }
 
     private static synchronized Object subject(LocalServer.Request r) {
         String id = MallCommonHandler.str(MallCommonHandler.body(r), "id");

@@ -139,13 +139,13 @@ public class RWTagDetailActivity extends MallBaseActivity implements TagDetailMo
     }
 
     private void initTabs() {
-        // onTagDetailLoaded calls this after every load, so this guard stops tabs and fragments
+        // onLoaded calls this after every load, so this guard stops tabs and fragments
         // from being added twice.
         if (fragments.size() > 0) return;
 
         TagPagerAdapter adapter = new TagPagerAdapter(getSupportFragmentManager());
 
-        List<TagDetailTabLayout.TabItem2> tabs = new ArrayList<>();
+        ArrayList<TagDetailTabLayout.TabItem2> tabs = new ArrayList<>();
         // Tab order must match the fragment order below; onResume relies on index 1 being the
         // latest tab.
         tabs.add(new TagDetailTabLayout.TabItem2("最热", R.drawable.selector_tab_tag_detail));
@@ -161,14 +161,14 @@ public class RWTagDetailActivity extends MallBaseActivity implements TagDetailMo
         mViewPager.setAdapter(adapter);
         // The two listeners keep pager and tabs in step in both directions.
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
-        mTabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
+        mTabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
     }
 
     private void initAppBarListener() {
         mCollsLayout.setVisibility(View.GONE);
         // An offset of 0 means fully expanded; an absolute offset of at least getTotalScrollRange
         // means fully collapsed.
-        mAppBarLayout.a((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+        mAppBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
                 if (verticalOffset == 0) {
                     mCollsLayout.setAlpha(0);
                     mCollsLayout.setVisibility(View.GONE);
@@ -381,7 +381,7 @@ public class RWTagDetailActivity extends MallBaseActivity implements TagDetailMo
     }
 
     @Override
-    public void onTagDetailLoaded(BWTagDetailBean data) {
+    public void onLoaded(BWTagDetailBean data) {
         // Stored before posting to the UI thread, so the click handlers can see it. Tabs are built
         // even when data is null.
         this.detailBean = data;
