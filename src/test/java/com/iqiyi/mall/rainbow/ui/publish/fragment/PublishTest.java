@@ -161,4 +161,42 @@ public class PublishTest {
         assertTrue(CommunityStore.get().files.isEmpty());
         assertEquals("no upload task", tasks, PublishPresenter.getInstance().getPublishTasks().size());
     }
+
+    @Test
+    public void topicPickedOnTheTopicPageGoesWithThePost() throws Exception {
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/ACTIVITY_TOPIC", RouteMeta.build(RouteType.ACTIVITY,
+                com.iqiyi.mall.rainbow.ui.publish.activity.TopicActivity.class, "/app/activity_topic", "app", null, -1, Integer.MIN_VALUE)));
+        saveDraft("outfit of the day");
+        PublishActivity page = reopenFirstDraft();
+        View root = page.getWindow().getDecorView();
+        layout(root);
+        ((View) findText(root, "添加话题").getParent()).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent topicPage = shadowOf(page).getNextStartedActivity();
+        com.iqiyi.mall.rainbow.ui.publish.activity.TopicActivity topics =
+                Robolectric.buildActivity(com.iqiyi.mall.rainbow.ui.publish.activity.TopicActivity.class, topicPage).setup().visible().get();
+        View topicRoot = topics.getWindow().getDecorView();
+        waitFor(() -> findText(topicRoot, "street style") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ((View) findText(topicRoot, "street style").getParent()).findViewById(R.id.view_bg).performClick();
+        assertTrue(topics.isFinishing());
+
+        page.findViewById(R.id.tv_publish).performClick();
+        waitFor(() -> postOf("201") != null);
+        CommunityStore.Content post = postOf("201");
+        assertNotNull(post);
+        assertTrue(post.topicIds.toString(), post.topicIds.contains("t1"));
+    }
+
+    private static android.widget.TextView findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return (android.widget.TextView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.TextView r = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
 }
