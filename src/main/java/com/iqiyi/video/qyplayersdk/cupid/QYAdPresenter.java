@@ -76,6 +76,7 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
     private int remainingSeconds;
     private boolean adPlaying;
     private boolean adPaused;
+    private boolean pausedByActivity;
     private boolean adMuted;
     private int adState;
 
@@ -277,14 +278,22 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
         return remainingSeconds;
     }
 
+    /** The page went to the background: the roll ad pauses with it (its view shows it paused). */
     public void onActivityPause() {
         if (rollAdView != null && adPlaying) {
+            pausedByActivity = !adPaused;
+            adPaused = true;
             rollAdView.onActivityPause();
         }
     }
 
+    /** Back in the foreground: a roll ad the background paused plays on. */
     public void onActivityResume() {
         if (rollAdView != null && adPlaying) {
+            if (pausedByActivity) {
+                adPaused = false;
+            }
+            pausedByActivity = false;
             rollAdView.onActivityResume();
         }
     }

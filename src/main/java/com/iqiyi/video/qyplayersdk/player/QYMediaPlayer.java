@@ -95,6 +95,15 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
         adPresenter.setAdParent(parent);
     }
 
+    /** The page went to the background: a roll ad that shows pauses with it. */
+    public void onActivityPaused() {
+        adPresenter.onActivityPause();
+    }
+
+    public void onActivityResumed() {
+        adPresenter.onActivityResume();
+    }
+
     public PlayerApi getPlayerApi() {
         return playerApi;
     }

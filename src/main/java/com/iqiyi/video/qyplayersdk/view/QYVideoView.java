@@ -174,9 +174,11 @@ public class QYVideoView {
     }
 
     public void onActivityResumed(boolean isTransparent) {
+        mediaPlayer.onActivityResumed();
     }
 
     public void onActivityPaused() {
+        mediaPlayer.onActivityPaused();
     }
 
     public void onActivityStop() {

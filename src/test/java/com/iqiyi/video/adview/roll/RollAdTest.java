@@ -138,6 +138,26 @@ public class RollAdTest {
     }
 
     @Test
+    public void rollAdWaitsWhileThePageIsInTheBackground() throws Exception {
+        CupidHandler.putSlots(VIDEO, preRoll(14, 0, 5000, 0));
+        RBWPlayerView view = play();
+        idle(1300);
+        TextView countdown = view.findViewById(R.id.account_ads_time_pre_ad);
+        assertEquals("4", countdown.getText().toString());
+
+        view.onPause();
+        idle(3000);
+        assertEquals("4", countdown.getText().toString());
+        assertFalse(view.isPlaying());
+
+        view.onResume();
+        idle(2000);
+        assertEquals("2", countdown.getText().toString());
+        idle(3000);
+        assertTrue(view.isPlaying());
+    }
+
+    @Test
     public void skippableAdIsClosedOnceItsSkipTimeHasPassed() throws Exception {
         CupidHandler.putSlots(VIDEO, preRoll(12, 2, 15_000, 3000));
         RBWPlayerView view = play();
