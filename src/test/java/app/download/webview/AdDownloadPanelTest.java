@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.video.adview.view.download.DownloadButtonView;
 import com.iqiyi.webcontainer.commonwebview.QYIndependentWebContainer;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
@@ -43,7 +43,7 @@ import org.velreren.context.QyContext;
 
 /** The ad landing page's download: the user taps the app link, confirms, and the app file comes from the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class AdDownloadPanelTest {
 
     @Test

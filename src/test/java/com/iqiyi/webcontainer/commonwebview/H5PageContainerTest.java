@@ -14,7 +14,7 @@ import android.webkit.WebView;
 
 import app.webview.helper.CommonWebViewHelper;
 
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 
 import org.junit.Test;
@@ -28,7 +28,7 @@ import org.velreren.context.QyContext;
 
 /** An H5 page opened through the helper: its address gets the common parameters, back goes back, then closes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class H5PageContainerTest {
 
     @Test

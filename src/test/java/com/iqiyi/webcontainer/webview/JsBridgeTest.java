@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.webcontainer.commonwebview.CommonWebView;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 
@@ -26,7 +26,7 @@ import org.velreren.context.QyContext;
 
 /** A page's bridge call reaches its handler and the answer comes back to the page's callback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class JsBridgeTest {
 
     @Test

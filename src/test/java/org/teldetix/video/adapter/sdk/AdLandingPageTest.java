@@ -10,7 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.video.qyplayersdk.adapter.AudioDownloader;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidTransmitData;
 import com.iqiyi.webcontainer.commonwebview.QYIndependentWebContainer;
@@ -26,7 +26,7 @@ import org.velreren.context.QyContext;
 
 /** The player's ad click opens the ad's landing page in the web container. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class AdLandingPageTest {
 
     @Test

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 
 import localserver.LocalServer;
 import localserver.UpdateHandler;
@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /** About: the version row marks a newer version the update server offers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class AboutUsTest {
 
     @Before

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.common.util.AppPrefs;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.net.RBWNetConfig;
 import com.iqiyi.mall.rainbow.util.WebViewHelper;
 
@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
  * the device fingerprint cookie waits for the user's consent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class H5PageTest {
 
     @Before

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 
 import localserver.LocalServer;
 import localserver.ReportHandler;
@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 
 /** Report: the categories come from the server; the chosen one is sent with the reported post. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class ReportTest {
 
     @Before

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 
 import localserver.CommunityStore;
 import localserver.LocalServer;
@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 
 /** The article page shows a post from the server; a signed-in reader comments on it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class, qualifiers = "w360dp-h1600dp")
+@Config(application = ConsentedApp.class, qualifiers = "w360dp-h1600dp")
 public class ArticlePageTest {
     private String contentId;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 
 import localserver.LocalServer;
 import localserver.MallCommonHandler;
@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 /** The coupon centre lists the coupons from the server; a signed-in user takes one, and a sold-out one says so. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class CouponCenterTest {
 
     @Before

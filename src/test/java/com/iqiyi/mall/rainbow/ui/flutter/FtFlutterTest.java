@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.net.RBWNetConfig;
 
 import io.flutter.plugin.common.MethodCall;
@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Flutter pages: the page gets its start data in the initial route, and Dart's alert call is answered with the button tapped. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class FtFlutterTest {
 
     @Test

@@ -22,7 +22,7 @@ import localserver.CommunityStore;
 import localserver.LocalServer;
 
 import org.junit.Before;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 
 /** Favourites: a post the user favourited is listed on the content tab of her favourites page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class FavoritesTest {
     @Before
     public void setUp() throws Exception {

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.beans.local.PrefSettings;
 
 import localserver.LocalServer;
@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 
 /** A signed-in user types an invitation code on the invitation page; a wrong one is refused, a right one is taken. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class InvitationCodeTest {
 
 

@@ -17,7 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.iqiyi.mall.common.config.AppConfig;
 import com.iqiyi.mall.common.util.AppPrefs;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,7 @@ import java.time.Duration;
  * main screen once and closes; with no in-time ad it closes at once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class LaunchAdTest {
 
     /** The main screen's route, to a plain activity (the generated route table is not loaded here). */

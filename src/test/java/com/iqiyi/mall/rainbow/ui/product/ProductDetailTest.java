@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 
 import localserver.LocalServer;
 
@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 
 /** The product page shows the product the server describes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class, qualifiers = "w360dp-h1600dp")
+@Config(application = ConsentedApp.class, qualifiers = "w360dp-h1600dp")
 public class ProductDetailTest {
 
     @Before

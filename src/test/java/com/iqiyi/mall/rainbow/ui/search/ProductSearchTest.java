@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 
 import localserver.LocalServer;
 
@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 
 /** The search page shows the server's hot words and default hint; a typed keyword lists the matching products and goes into the history. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class ProductSearchTest {
 
     @Before

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.beans.local.PrefSettings;
 
 import localserver.CommunityStore;
@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 
 /** Tags: the tag page lists the server's categories and tags; picking one records it as recent, clearing empties that; search finds tags and creates a new one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class TagAddTest {
     @Before
     public void setUp() throws Exception {

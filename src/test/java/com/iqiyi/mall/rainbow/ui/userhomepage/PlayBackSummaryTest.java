@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 
 import localserver.LocalServer;
 
@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 
 /** The playback summary (its manifest entry with the "param" bundle it reads) lists the user's past lives as playback cards. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class PlayBackSummaryTest {
 
     @Before

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 
 import localserver.CommunityStore;
 import localserver.LocalServer;
@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 
 /** The older user homepage (route /app/ACTIVITY_USER_HOMEPAGE, "param" bundle) shows the user's name, fans count and posts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class UserHomepageTest {
 
     @Before

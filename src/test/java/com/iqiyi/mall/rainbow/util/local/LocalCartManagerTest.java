@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.common.util.notify.NotificationUtil;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 
 import localserver.LocalServer;
 import localserver.MallCommonHandler;
@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 
 /** Skus put in the cart while signed out go to the server's cart once the user signs in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class LocalCartManagerTest {
 
     @Before

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /** Privacy settings: each row shows whether the app holds the permission, and follows a change made in system settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class PrivacySettingTest {
 
     private static String rowText(PrivacySettingActivity activity, int rowId) {

@@ -24,7 +24,7 @@ import localserver.CommunityStore;
 import localserver.LocalServer;
 
 import org.junit.Before;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 
 /** Feed detail: a post opens with its text; the signed-in user's like reaches the server and shows on the post. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class FeedDetailTest {
     @Before
     public void setUp() throws Exception {

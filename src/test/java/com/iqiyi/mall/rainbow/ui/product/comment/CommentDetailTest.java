@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.beans.product.ProductCommentBean;
 
 import org.junit.Test;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /** A product comment with pictures opens in the picture viewer, as the comment list opens it; paging moves the counter. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class CommentDetailTest {
 
     @Test

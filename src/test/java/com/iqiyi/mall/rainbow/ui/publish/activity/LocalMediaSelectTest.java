@@ -24,7 +24,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.util.ActivityNavigator;
 
 import org.junit.Before;
@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 /** Pick media: the picker lists the pictures the device's media store holds, and picking two counts them on "next". */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class LocalMediaSelectTest {
     /** The device's media store as the test fills it: picture files with their store columns; no videos. */
     public static class MediaStoreProvider extends ContentProvider {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.beans.publish.LocalMediaInfo;
 import com.iqiyi.mall.rainbow.ui.publish.draftbox.db.DraftManager;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /** Draft box: drafts saved the way the publish page saves them are listed, and one is deleted; trimDrafts keeps the cap. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class DraftBoxTest {
     @Before
     public void setUp() {

@@ -19,7 +19,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.beans.publish.LocalMediaInfo;
 import com.iqiyi.mall.rainbow.beans.publish.UiPublishTask;
 import com.iqiyi.mall.rainbow.presenter.PublishPresenter;
@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 
 /** Post: a draft reopened from the draft box is posted; its picture is uploaded and the post is on the server under the user. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class PublishTest {
     @Before
     public void setUp() throws Exception {
