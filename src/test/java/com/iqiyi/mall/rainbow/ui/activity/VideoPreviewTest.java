@@ -55,6 +55,9 @@ public class VideoPreviewTest {
             INSTANCE = this;
             QYAppFacede.getInstance().initAppForQiyi(this, this, new IQPlayerInitConfig.b_2().a());
             PlayerRequestManager.bindRequestAdapter(new OkHttpRequestAdapter());
+            // No passport adapter (an app of an earlier test in this JVM may have installed the app's,
+            // whose passport module is not in the build).
+            org.velreren.android.coreplayer.passport.PassportManager.setAdapter(null);
         }
     }
 

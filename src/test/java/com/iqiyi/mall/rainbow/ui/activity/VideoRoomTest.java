@@ -59,6 +59,9 @@ public class VideoRoomTest {
             FrescoUtil.initialize(this);
             QYAppFacede.getInstance().initAppForQiyi(this, this, new IQPlayerInitConfig.b_2().a());
             PlayerRequestManager.bindRequestAdapter(new OkHttpRequestAdapter());
+            // No passport adapter (an app of an earlier test in this JVM may have installed the app's,
+            // whose passport module is not in the build).
+            org.velreren.android.coreplayer.passport.PassportManager.setAdapter(null);
         }
     }
 
