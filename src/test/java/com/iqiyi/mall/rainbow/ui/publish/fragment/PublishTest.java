@@ -199,4 +199,20 @@ public class PublishTest {
         }
         return null;
     }
+
+    @Test
+    public void packageSentByTheH5PageGoesWithThePost() throws Exception {
+        saveDraft("my picks");
+        PublishActivity page = reopenFirstDraft();
+        // the products page (H5) sends its package through the target link with bizId 20001
+        com.iqiyi.mall.rainbow.beans.Target target = new com.google.gson.Gson().fromJson(
+                "{\"bizId\":\"20001\",\"bizParams\":{\"packageId\":\"p9\"}}", com.iqiyi.mall.rainbow.beans.Target.class);
+        com.iqiyi.mall.rainbow.util.TargetRouter.getInstance().dispatchTargetWithoutCallback(page, target);
+        waitFor(() -> !PublishPresenter.getInstance().getSelectedproductInfos().isEmpty());
+        assertEquals(2, PublishPresenter.getInstance().getSelectedproductInfos().size());
+
+        page.findViewById(R.id.tv_publish).performClick();
+        waitFor(() -> postOf("201") != null);
+        assertEquals("p9", postOf("201").packageId);
+    }
 }
