@@ -12,7 +12,7 @@ import java.util.Map;
 public final class UpdateHandler {
     public static volatile String latestVersion = "2.0.7";
     static volatile String updateLog = "";
-    static volatile boolean constraint;
+    public static volatile boolean constraint;
 
     private UpdateHandler() {
     }

@@ -1,11 +1,17 @@
 package com.iqiyi.appupdater;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -23,6 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.vector.update_app.service.DownloadService;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +54,7 @@ public class AppUpdaterTest {
     @After
     public void tearDown() {
         UpdateHandler.latestVersion = "2.0.7";
+        UpdateHandler.constraint = false;
     }
 
     private void check() throws InterruptedException {
@@ -81,6 +93,44 @@ public class AppUpdaterTest {
 
         dialog.getView().findViewById(R.id.btn_cancle).performClick();
         assertEquals("[complete, cancelled]", events.toString());
+    }
+
+    @Test
+    public void forcedUpdateDownloadsAndOffersTheInstall() throws Exception {
+        UpdateHandler.latestVersion = "2.1.0";
+        UpdateHandler.constraint = true;
+        Application app = activity.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                service.onBind(new Intent(app, DownloadService.class)));
+        // A package installer on the device.
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+        IntentFilter apks = new IntentFilter(Intent.ACTION_VIEW);
+        apks.addCategory(Intent.CATEGORY_DEFAULT);
+        apks.addDataScheme("file");
+        apks.addDataType("application/vnd.android.package-archive");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, apks);
+
+        check();
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        // A forced update offers no cancel.
+        assertEquals(View.GONE, dialog.getView().findViewById(R.id.ll_cancle_update).getVisibility());
+        dialog.getView().findViewById(R.id.btn_constraint).performClick();
+
+        Intent install = null;
+        for (int i = 0; i < 250 && install == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            install = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertEquals("APK rainbow-2.1.0.apk", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        // The forced dialog stays.
+        assertTrue(dialog.isAdded());
     }
 
     @Test
