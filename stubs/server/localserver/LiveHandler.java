@@ -11,13 +11,24 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class LiveHandler {
+public final class LiveHandler {
 
     static final String OK = "A00000";
     private static final Map<String, Studio> STUDIOS = new LinkedHashMap<>();
     private static long nextMsgId = 1;
     /** Subscriptions per live track (liveTrackId -> count). */
     private static final Map<String, Long> TRACK_SUBSCRIPTIONS = new LinkedHashMap<>();
+    /** The studio reports received: anchorId, liveStudioId, type and desc of each. */
+    private static final List<Map<String, String>> REPORTS = new ArrayList<>();
+
+    /** The room managers of a studio. */
+    public static synchronized java.util.Set<String> managers(String studioId) {
+        return new java.util.LinkedHashSet<>(studio(studioId).managers);
+    }
+
+    public static synchronized List<Map<String, String>> reports() {
+        return new ArrayList<>(REPORTS);
+    }
     /** The user's gift currency. */
     private static long balance = 50;
 
@@ -34,6 +45,10 @@ final class LiveHandler {
         final List<Map<String, Object>> messages = new ArrayList<>();
         /** The studio's gifts: id, name, price, type (1 = limited, counted down by giftLeftNumber). */
         final List<Map<String, Object>> gifts = new ArrayList<>();
+        /** Room managers and banned users (user id to ban type); the signed-in viewer manages the room here. */
+        final java.util.Set<String> managers = new java.util.LinkedHashSet<>();
+        final Map<String, String> banned = new LinkedHashMap<>();
+        final List<String> deletedMsgIds = new ArrayList<>();
 
         Studio(String id) {
             this.id = id;
@@ -90,6 +105,71 @@ final class LiveHandler {
             return ok(data);
         });
         s.route("/v1/gift/present", LiveHandler::presentGift);
+        s.route("/v1/chat/authority", r -> {
+            Studio st = studio(r.param("liveStudioId"));
+            String target = r.param("beOperatorId");
+            Map<String, Object> a = new LinkedHashMap<>();
+            synchronized (LiveHandler.class) {
+                List<String> ban = new ArrayList<>();
+                ban.add("BU00001");
+                ban.add("BU00004");
+                a.put(st.banned.containsKey(target) ? "unBanOpAuthority" : "banOpAuthority",
+                        st.banned.containsKey(target) ? java.util.Collections.singletonList("UB00001") : ban);
+                a.put(st.managers.contains(target) ? "delRoomManagerAuthority" : "addRoomManagerAuthority",
+                        java.util.Collections.singletonList("RM00001"));
+                a.put("delMsgAuthority", java.util.Collections.singletonList("DM00001"));
+            }
+            return ok(a);
+        });
+        s.route("/v1/chat/banUserPost", r -> {
+            synchronized (LiveHandler.class) {
+                studio(r.param("liveStudioId")).banned.put(r.param("beOperatorId"), r.param("banOpAuthType"));
+            }
+            return ok(null);
+        });
+        s.route("/v1/chat/unBanUserPost", r -> {
+            synchronized (LiveHandler.class) {
+                studio(r.param("liveStudioId")).banned.remove(r.param("beOperatorId"));
+            }
+            return ok(null);
+        });
+        s.route("/v1/roomManager/add", r -> {
+            synchronized (LiveHandler.class) {
+                studio(r.param("liveStudioId")).managers.add(r.param("beOperatorId"));
+            }
+            return ok(1);
+        });
+        s.route("/v1/roomManager/del", r -> {
+            synchronized (LiveHandler.class) {
+                studio(r.param("liveStudioId")).managers.remove(r.param("beOperatorId"));
+            }
+            return ok(1);
+        });
+        s.route("/v1/chat/deleteMsg", r -> {
+            synchronized (LiveHandler.class) {
+                studio(r.param("liveStudioId")).deletedMsgIds.add(r.param("msgIds"));
+            }
+            return ok(null);
+        });
+        s.route("/v1/user/report/types", r -> {
+            List<Map<String, Object>> types = new ArrayList<>();
+            types.add(reportType("1", "Vulgar or violent content", false));
+            types.add(reportType("2", "Fraud or false selling", false));
+            types.add(reportType("9", "Something else", true));
+            return ok(types);
+        });
+        s.route("/v1/user/report/studio", r -> {
+            Map<String, String> report = new LinkedHashMap<>();
+            for (String name : new String[]{"anchorId", "liveStudioId", "type", "desc"}) {
+                report.put(name, formPart(r.body, name));
+            }
+            synchronized (LiveHandler.class) {
+                REPORTS.add(report);
+            }
+            Map<String, Object> m = ok(null);
+            m.put("msg", "Thanks, we will look into it");
+            return m;
+        });
         s.route("/v1/hostMsg/comment", LiveHandler::hostMsgComment);
         s.route("/v1/hostMsg/list", r -> {
             Map<String, Object> data = new LinkedHashMap<>();
@@ -155,6 +235,7 @@ final class LiveHandler {
         }
         data.put("subscribeInfo", subscribe);
         data.put("hostPortEnable", false);
+        data.put("appTheme", new LinkedHashMap<>());
         Map<String, Object> prop = new LinkedHashMap<>();
         prop.put("giftEnabled", true);
         data.put("propInfo", prop);
@@ -176,6 +257,32 @@ final class LiveHandler {
             data.put("praise", praise);
         }
         return ok(data);
+    }
+
+    private static Map<String, Object> reportType(String type, String desc, boolean fill) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("type", type);
+        t.put("desc", desc);
+        t.put("fill", fill);
+        return t;
+    }
+
+    /** The value of a part of a multipart form body, or null. */
+    static String formPart(String body, String name) {
+        if (body == null) {
+            return null;
+        }
+        int at = body.indexOf("name=\"" + name + "\"");
+        if (at < 0) {
+            return null;
+        }
+        int start = body.indexOf("\r\n\r\n", at);
+        if (start < 0) {
+            return null;
+        }
+        start += 4;
+        int end = body.indexOf("\r\n--", start);
+        return end < 0 ? body.substring(start) : body.substring(start, end);
     }
 
     private static Map<String, Object> tab(String type, String name, boolean def) {
