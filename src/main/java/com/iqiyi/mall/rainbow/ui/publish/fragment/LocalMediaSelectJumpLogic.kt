@@ -21,6 +21,15 @@ object LocalMediaSelectJumpLogic {
             ActivityRouter.launchActivity(activity, "/app/ACTIVITY_PUBLISH", publish)
             activity.finish()
         } else {
+            // The tag editor shows and hands on each picture's crop; a picture the pick did not
+            // crop is its own crop.
+            medias?.forEach {
+                if (it.cropPath == null) {
+                    it.cropPath = it.path
+                    it.cropWidth = it.width
+                    it.cropHeight = it.height
+                }
+            }
             ActivityRouter.launchActivityForResult(activity, "/app/ACTIVITY_LOCAL_MEDIA_TAG_ADD", null, params, requestCode)
         }
     }

@@ -100,8 +100,12 @@ public class LocalMediaSelectTest {
         }
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         // the generated route table's line for this page
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/ACTIVITY_LOCAL_MEDIA_SELECT", RouteMeta.build(RouteType.ACTIVITY,
-                LocalMediaSelectActivity.class, "/app/activity_local_media_select", "app", null, -1, Integer.MIN_VALUE)));
+        ARouter.getInstance().addRouteGroup(atlas -> {
+            atlas.put("/app/ACTIVITY_LOCAL_MEDIA_SELECT", RouteMeta.build(RouteType.ACTIVITY,
+                    LocalMediaSelectActivity.class, "/app/activity_local_media_select", "app", null, -1, Integer.MIN_VALUE));
+            atlas.put("/app/ACTIVITY_LOCAL_MEDIA_TAG_ADD", RouteMeta.build(RouteType.ACTIVITY,
+                    LocalMediaTagAddActivity.class, "/app/activity_local_media_tag_add", "app", null, -1, Integer.MIN_VALUE));
+        });
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -144,5 +148,15 @@ public class LocalMediaSelectTest {
         assertEquals("2", ((TextView) list.getChildAt(2).findViewById(R.id.tv_select_num)).getText().toString());
         TextView next = page.findViewById(R.id.tv_next);
         assertTrue(next.getText().toString(), next.getText().toString().endsWith("(2)"));
+
+        // next: the two pictures go to the tag editor
+        next.performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(page).getNextStartedActivity();
+        assertEquals(LocalMediaTagAddActivity.class.getName(), editor.getComponent().getClassName());
+        ArrayList<com.iqiyi.mall.rainbow.beans.publish.LocalMediaInfo> picked =
+                editor.getBundleExtra("param").getParcelableArrayList("KEY_SELECTED_MEDIAS");
+        assertEquals(2, picked.size());
+        assertTrue(new File(picked.get(0).getCropPath()).isFile());
     }
 }
