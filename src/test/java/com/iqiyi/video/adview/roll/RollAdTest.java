@@ -182,6 +182,25 @@ public class RollAdTest {
     }
 
     @Test
+    public void vipAdOffersItsCloseAreaAndClosingPlaysTheFilm() throws Exception {
+        CupidHandler.putSlots(VIDEO, preRoll(15, 3, 15_000, 0));
+        RBWPlayerView view = play();
+        idle(300);
+
+        assertEquals(View.VISIBLE, view.findViewById(R.id.vip_ads_skip_info_area).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.ads_skip_ad_info_area_pre_ad).getVisibility());
+        assertEquals("15", ((TextView) view.findViewById(R.id.vip_ad_count_time)).getText().toString());
+
+        view.findViewById(R.id.vip_close_click_expand).performClick();
+        idle(300);
+
+        assertTrue(hasEvent(15, AdEvent.AD_EVENT_SKIP));
+        assertEquals(View.GONE, view.findViewById(R.id.container_wrapper).getVisibility());
+        assertTrue(view.isPlaying());
+        assertEquals(1, movieStarts);
+    }
+
+    @Test
     public void detailClickOpensTheLandingPage() throws Exception {
         CupidHandler.putSlots(VIDEO, preRoll(13, 0, 10_000, 0));
         RBWPlayerView view = play();
