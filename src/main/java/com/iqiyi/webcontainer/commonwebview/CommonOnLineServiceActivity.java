@@ -210,6 +210,9 @@ public class CommonOnLineServiceActivity extends CommonWebView {
 
     @Override
     public void applyOrientation() {
-        updateOrientation();
+        // In place of CommonWebView's reading of a page configuration: the container is set up
+        // (orientation, views with the title bar and its menu, web view) as a common web view page.
+        setConfiguration(new com.iqiyi.webcontainer.conf.CommonWebViewConfiguration.Builder().build());
+        initFromIntent();
     }
 }
