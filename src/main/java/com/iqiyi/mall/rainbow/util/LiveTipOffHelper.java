@@ -31,4 +31,20 @@ public class LiveTipOffHelper {
     public static void startTagSelectPage(Activity activity) {
         ActivityNavigator.openTagAdd(activity);
     }
+
+    /** The debug tab's article button: the legacy article page with the extras it reads. */
+    public static void openArticle(Context context, String contentId, String commentId) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("KEY_CONTENT_ID", contentId);
+        bundle.putString("KEY_COMMENT_ID", commentId);
+        com.iqiyi.mall.common.util.ActivityRouter.launchActivity(context, "/app/ACTIVITY_ARTICLE", bundle);
+    }
+
+    /** The debug tab's user button: the older user homepage on the given tab. */
+    public static void openUserHomePage(Context context, String userId, int tabIndex) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("key_rainbower_id", userId);
+        bundle.putInt("KEY_RAINBOWER_TABITEM", tabIndex);
+        com.iqiyi.mall.common.util.ActivityRouter.launchActivity(context, "/app/ACTIVITY_USER_HOMEPAGE", bundle);
+    }
 }

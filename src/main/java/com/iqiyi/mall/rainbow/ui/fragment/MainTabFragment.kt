@@ -1,7 +1,7 @@
 package com.iqiyi.mall.rainbow.ui.fragment
 
 import android.os.Bundle
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +13,7 @@ import com.iqiyi.mall.rainbow.R
 import com.iqiyi.mall.rainbow.sdks.tracker.EventTracker
 import com.iqiyi.mall.rainbow.ui.dialog.ShareDialog
 import com.iqiyi.mall.rainbow.ui.live.RainbowLiveRoomActivity
+import com.iqiyi.mall.rainbow.util.ActivityNavigator
 import com.iqiyi.mall.rainbow.util.LiveTipOffHelper
 import kotlinx.android.synthetic.main.fragment_tab_main.*
 
@@ -96,16 +97,16 @@ class MainTabFragment : TabBaseFragment(), View.OnClickListener {
             ActivityRouter.launchActivity(activity, "/app/ACTIVITY_RBW_VIDEO_ROOM", bundle)
 
         } else if (id == com.iqiyi.rainbow.R.id.mProductDetailPage) {
-            LiveTipOffHelper.openProductDetail(activity, "19rrj3v4a4", "", false)
+            ActivityNavigator.openProductDetail(activity, "19rrj3v4a4", "", false)
 
         } else if (id == com.iqiyi.rainbow.R.id.mArticlePage) {
             LiveTipOffHelper.openArticle(activity, "", "")
 
         } else if (id == com.iqiyi.rainbow.R.id.mPublishPicPage) {
-            LiveTipOffHelper.openPublish(activity, null, false, false)
+            LiveTipOffHelper.startPublishPage(activity, null, false, false, null, null)
 
         } else if (id == com.iqiyi.rainbow.R.id.mPublishVideoPage) {
-            LiveTipOffHelper.openPublish(activity, null, true, false)
+            LiveTipOffHelper.startPublishPage(activity, null, true, false, null, null)
 
         } else if (id == com.iqiyi.rainbow.R.id.mUserHomePage) {
             LiveTipOffHelper.openUserHomePage(activity, "1", 0)
@@ -136,10 +137,10 @@ class MainTabFragment : TabBaseFragment(), View.OnClickListener {
                     .show()
 
         } else if (id == com.iqiyi.rainbow.R.id.mTagTest) {
-            LiveTipOffHelper.openTagPage(activity)
+            LiveTipOffHelper.startTagSelectPage(activity)
 
         } else if (id == com.iqiyi.rainbow.R.id.mLocalMediaTest) {
-            LiveTipOffHelper.openLocalMedia(activity)
+            ActivityNavigator.openLocalMediaSelect(activity, null)
 
         } else if (id == com.iqiyi.rainbow.R.id.mPingbackTest) {
             EventTracker.sendTest()
