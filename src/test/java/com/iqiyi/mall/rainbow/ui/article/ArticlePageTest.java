@@ -84,8 +84,8 @@ public class ArticlePageTest {
         // the send button ignores taps within 500 ms of the clock's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.iv_send).performClick();
-        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("评论成功"));
+        assertTrue(ShadowToast.showedToast("评论成功"));
         boolean stored = false;
         for (CommunityStore.Comment c : CommunityStore.get().comments.values()) {
             stored |= c.contentId.equals(contentId) && c.content.equals("nice post");

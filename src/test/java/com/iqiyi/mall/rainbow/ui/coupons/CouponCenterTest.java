@@ -76,13 +76,13 @@ public class CouponCenterTest {
         assertEquals("已抢完", ((TextView) rows.get(2).findViewById(R.id.tv_coupon_collect)).getText().toString());
 
         rows.get(0).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("领取成功，在我的-优惠券可查看使用", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("领取成功，在我的-优惠券可查看使用"));
+        assertTrue(ShadowToast.showedToast("领取成功，在我的-优惠券可查看使用"));
         assertTrue(MallCommonHandler.hasTaken("cookie-coupon", "1001"));
 
         rows.get(0).performClick();
-        waitFor(() -> !"领取成功，在我的-优惠券可查看使用".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("您已经领完该券，在我的-优惠券可查看", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("您已经领完该券，在我的-优惠券可查看"));
+        assertTrue(ShadowToast.showedToast("您已经领完该券，在我的-优惠券可查看"));
         assertEquals("去使用", ((TextView) rows.get(0).findViewById(R.id.tv_coupon_collect)).getText().toString());
     }
 }

@@ -55,8 +55,9 @@ public class InvitationCodeTest {
         EditText pin = activity.findViewById(R.id.et_invitation_code);
 
         pin.setText("ABCDEF");
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("邀请码无效", ShadowToast.getTextOfLatestToast());
+        // another screen's toast may come in meanwhile (the publish queue lives on between screens)
+        waitFor(() -> ShadowToast.showedToast("邀请码无效"));
+        assertTrue(ShadowToast.showedToast("邀请码无效"));
         assertEquals("", pin.getText().toString());
         assertFalse(activity.isFinishing());
 
