@@ -31,6 +31,7 @@ import com.iqiyi.mall.rainbow.ui.publish.draftbox.db.DraftManager;
 import localserver.CommunityStore;
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,15 @@ public class PublishTest {
         // the generated route table's line for the publish page
         ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/ACTIVITY_PUBLISH", RouteMeta.build(RouteType.ACTIVITY,
                 PublishActivity.class, "/app/activity_publish", "app", null, -1, Integer.MIN_VALUE)));
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        // A published task toasts its result once its shown progress reaches 100: let that happen
+        // here, not in a later test.
+        for (UiPublishTask t : new ArrayList<>(PublishPresenter.getInstance().getPublishTasks())) {
+            waitFor(() -> t.getStatus() != UiPublishTask.Status.SUCCESS || t.getProgress() >= 100);
+        }
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
