@@ -1,0 +1,129 @@
+package com.iqiyi.mall.rainbow.ui.ftuserhomepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import com.iqiyi.mall.common.config.UserInfoGetter;
+import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.RouterOnlyApp;
+
+import localserver.CommunityStore;
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** A user's homepage: profile and published posts page by page; following and unfollowing reach the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RouterOnlyApp.class)
+public class UserHomepageTest {
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        CommunityStore.reset();
+        CommunityStore.get().bindCookie("cookie-ann", "201");
+        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
+        UserInfoGetter.getInstance().setUserId("201");
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id && v.isShown()) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+        }
+    }
+
+    private static List<View> shown(View root, int id) {
+        ArrayList<View> out = new ArrayList<>();
+        collect(root, id, out);
+        return out;
+    }
+
+    private static boolean shows(View root, int id, String text) {
+        for (View v : shown(root, id)) if (text.equals(((TextView) v).getText().toString())) return true;
+        return false;
+    }
+
+    private static void post(String authorId, String text) {
+        CommunityStore st = CommunityStore.get();
+        CommunityStore.Content c = new CommunityStore.Content();
+        c.id = st.nextId();
+        c.authorId = authorId;
+        c.feedType = "5";
+        c.title = text;
+        c.text = text;
+        c.time = st.now();
+        CommunityStore.Image im = new CommunityStore.Image();
+        im.url = "http://127.0.0.1/seed/" + c.id + ".jpg";
+        im.width = 600;
+        im.height = 800;
+        c.images.add(im);
+        st.contents.put(c.id, c);
+    }
+
+    private static boolean follows() {
+        return CommunityStore.get().user("201").following.contains("101");
+    }
+
+    @Test
+    public void profilePostsFollowAndUnfollow() throws Exception {
+        for (int i = 0; i < 20; i++) post("101", "lin " + i);
+        Bundle param = new Bundle();
+        param.putString("key_rainbower_id", "101");
+        FtUserHomepageActivity activity = Robolectric.buildActivity(FtUserHomepageActivity.class,
+                new Intent().putExtra("param", param)).setup().visible().get();
+        View root = activity.getWindow().getDecorView();
+        FtUserHomepageFragment page = activity.fragment;
+        waitFor(() -> shows(root, R.id.tv_name, "Lin") && page.feedList.size() >= 18);
+        assertTrue("the user's name", shows(root, R.id.tv_name, "Lin"));
+        assertTrue("who follows her", shows(root, R.id.tv_fans_num, "1"));
+
+        // What pulling the list up at its end asks for (the list's footer refresh).
+        page.loadMore();
+        waitFor(() -> page.feedList.size() == 22);
+        assertEquals("all her posts, the second page after the first", 22, page.feedList.size());
+
+        shown(root, R.id.ll_publish).get(0).performClick();
+        waitFor(UserHomepageTest::follows);
+        assertTrue("the follow reaches the server", follows());
+
+        activity.findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        for (View v : shown(sheet.getWindow().getDecorView(), R.id.tv_item)) {
+            if ("取消关注".equals(((TextView) v).getText().toString())) v.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_btn).performClick();
+        waitFor(() -> !follows());
+        assertFalse("the unfollow reaches the server", follows());
+    }
+}
