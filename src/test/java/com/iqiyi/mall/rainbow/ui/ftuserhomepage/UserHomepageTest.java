@@ -112,7 +112,7 @@ public class UserHomepageTest {
         assertEquals("all her posts, the second page after the first", 22, page.feedList.size());
 
         shown(root, R.id.ll_publish).get(0).performClick();
-        waitFor(UserHomepageTest::follows);
+        waitFor(() -> follows() && page.userBean.isFollowing());
         assertTrue("the follow reaches the server", follows());
 
         activity.findViewById(R.id.iv_more).performClick();
@@ -123,7 +123,7 @@ public class UserHomepageTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_btn).performClick();
-        waitFor(() -> !follows());
+        waitFor(() -> !follows() && !page.userBean.isFollowing());
         assertFalse("the unfollow reaches the server", follows());
     }
 }
