@@ -196,6 +196,8 @@ public class PublishTest {
         CommunityStore.Content post = postOf("201");
         assertNotNull(post);
         assertTrue(post.topicIds.toString(), post.topicIds.contains("t1"));
+        // the task ends (and says so in a toast) within this test, not in the next one
+        waitFor(() -> PublishPresenter.getInstance().isPublishFinished());
     }
 
     private static android.widget.TextView findText(View v, String text) {
@@ -224,5 +226,6 @@ public class PublishTest {
         page.findViewById(R.id.tv_publish).performClick();
         waitFor(() -> postOf("201") != null);
         assertEquals("p9", postOf("201").packageId);
+        waitFor(() -> PublishPresenter.getInstance().isPublishFinished());
     }
 }
