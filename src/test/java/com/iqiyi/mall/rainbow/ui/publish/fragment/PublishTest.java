@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,6 +154,7 @@ public class PublishTest {
         assertTrue("the picture was uploaded", CommunityStore.get().files.size() == 1);
         assertTrue(page.isFinishing());
         waitFor(() -> PublishPresenter.getInstance().isPublishFinished());
+        waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(UiPublishTask.Status.SUCCESS, PublishPresenter.getInstance().getPublishTasks().get(0).getStatus());
     }
 
@@ -197,7 +199,7 @@ public class PublishTest {
         assertNotNull(post);
         assertTrue(post.topicIds.toString(), post.topicIds.contains("t1"));
         // the task ends (and says so in a toast) within this test, not in the next one
-        waitFor(() -> PublishPresenter.getInstance().isPublishFinished());
+        waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static android.widget.TextView findText(View v, String text) {
@@ -226,6 +228,6 @@ public class PublishTest {
         page.findViewById(R.id.tv_publish).performClick();
         waitFor(() -> postOf("201") != null);
         assertEquals("p9", postOf("201").packageId);
-        waitFor(() -> PublishPresenter.getInstance().isPublishFinished());
+        waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
