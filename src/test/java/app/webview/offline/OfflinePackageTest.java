@@ -15,7 +15,7 @@ import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.webcontainer.commonwebview.QYIndependentWebContainer;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webcontainer.interactive.CustomWebViewClient;
@@ -46,7 +46,7 @@ import webcontainer.lifecycle.WebContainerManager;
 
 /** A page's offline package: listed by the server, downloaded and unzipped, then served in place of the network. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class OfflinePackageTest {
 
     @Test

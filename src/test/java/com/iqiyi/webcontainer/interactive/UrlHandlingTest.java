@@ -17,7 +17,7 @@ import android.os.Looper;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.webcontainer.commonwebview.CommonWebView;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 
@@ -31,7 +31,7 @@ import org.velreren.context.QyContext;
 
 /** The page's links: other apps' schemes (tel:, deep links) open those apps, web links stay, bad certificates stop. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class UrlHandlingTest {
 
     @Test

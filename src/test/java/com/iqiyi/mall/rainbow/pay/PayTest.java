@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.net.RBWNetConfig;
 import com.iqiyi.mall.rainbow.ui.activity.H5PageActivity;
 
@@ -28,7 +28,7 @@ import java.net.URLEncoder;
  * PayBootstrap; the pay stand-in answers it unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class PayTest {
 
     @Test

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 
 import localserver.CommunityStore;
 import localserver.LocalServer;
@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 
 /** Avatar: on the user's own avatar the viewer picks a picture from the album, has it cropped, uploads it and shows it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class AvatarChangeTest {
     /** The media store: each inserted row gets a file path under the app's files (the crop writes there). */
     public static class MediaStoreProvider extends ContentProvider {

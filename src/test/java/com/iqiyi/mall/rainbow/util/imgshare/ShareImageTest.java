@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.beans.Target;
 
 import org.junit.Test;
@@ -27,7 +27,7 @@ import java.io.File;
 
 /** Share as a picture: the page's card (title and QR code) is drawn and saved to the album, as the H5 page's save link asks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class ShareImageTest {
     @Test
     public void cardIsDrawnAndSavedToTheAlbum() throws Exception {

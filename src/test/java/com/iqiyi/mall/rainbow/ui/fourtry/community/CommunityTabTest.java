@@ -20,7 +20,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.common.util.AppPrefs;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.beans.fourtry.FeedItemData;
 import com.iqiyi.mall.rainbow.beans.fourtry.FourtryHomePageData;
 import com.iqiyi.mall.rainbow.ui.activity.RBWMainActivity;
@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
  * users change by batch and can be followed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class CommunityTabTest {
     @Before
     public void setUp() throws Exception {

@@ -21,7 +21,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.iqiyi.mall.common.util.notify.NotificationUtil;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.beans.publish.LocalMediaInfo;
 import com.iqiyi.mall.rainbow.beans.tag.TagInfoBean;
 import com.iqiyi.mall.rainbow.imagecache.PublishDraftData;
@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 /** Tags on a picture: tapping the picked picture opens the tag page, the chosen tag is placed there, and "next" hands the tagged picture to the publish page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class LocalMediaTagAddTest {
     @Before
     public void setUp() {

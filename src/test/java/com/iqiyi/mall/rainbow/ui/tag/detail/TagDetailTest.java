@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.RouterOnlyApp;
+import com.iqiyi.mall.rainbow.ConsentedApp;
 
 import localserver.LocalServer;
 import localserver.ZhanyanHandler;
@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
  * button, and the hot, latest and product lists.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterOnlyApp.class)
+@Config(application = ConsentedApp.class)
 public class TagDetailTest {
 
     @Before
