@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.teldetix.video.adapter.sdk.PlayerPassportAdapter;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 import java.util.ArrayList;
@@ -66,6 +67,7 @@ public class SmsLoginTest {
             }
         });
         PassportInit.initDB(RuntimeEnvironment.getApplication());
+        org.velreren.video.module.a.a(RuntimeEnvironment.getApplication(), "com.iqiyi.rainbow");
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -119,6 +121,11 @@ public class SmsLoginTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(c[0].get().isFinishing());
         assertEquals("[login]", events.toString());
+        // the player reads the login through the passport module on the bus
+        PlayerPassportAdapter player = new PlayerPassportAdapter();
+        assertTrue(player.isLogin());
+        assertEquals(cookie, player.getAuthCookie());
+        assertEquals(UserData.getUserId(), player.getUserId());
 
         PassportApi.logout(true);
         waitFor(() -> !PassportHandler.isSession(cookie));
@@ -126,6 +133,8 @@ public class SmsLoginTest {
         assertEquals("", UserData.getAuthcookie());
         assertFalse(PassportHandler.isSession(cookie));
         assertEquals("[login, logout]", events.toString());
+        assertFalse(player.isLogin());
+        assertEquals("", player.getAuthCookie());
     }
 
     @Test

@@ -2,7 +2,9 @@ package org.velreren.video.module.v2;
 
 import android.app.Application;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,6 +48,10 @@ public class ModuleManager {
                     MODULES.put(name, module);
                 }
             }
+        }
+        if (!api.isInstance(module) && api.isInterface() && module instanceof InvocationHandler) {
+            // a module that answers its API by name (the passport module) is handed out behind it
+            return api.cast(Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (InvocationHandler) module));
         }
         return api.isInstance(module) ? api.cast(module) : null;
     }
