@@ -20,6 +20,12 @@ public class UserInfo {
         public String phone;
         public String area_code;
         public String cookie_qencry;
+        public String birthday;
+        public String city;
+        public String province;
+        public String email;
+        public String accountType;
+        public String gender;
 
         public String getUserId() {
             return uid;

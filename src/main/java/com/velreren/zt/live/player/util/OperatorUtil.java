@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import org.velreren.basecore.utils.SharedPreferencesFactory;
+
 /**
  * 运营商信息获取工具类
  */
@@ -25,7 +27,7 @@ public class OperatorUtil {
     public static OPERATOR getOperator(Context context) {
         try {
             // A saved operator_id takes priority over the IMSI; -1 means nothing has been saved.
-            int operatorId = SharedPrefUtils.getInt(context, "operator_id", -1);
+            int operatorId = SharedPreferencesFactory.getInt(context, "operator_id", -1);
 
             // A saved id other than 1, 2 or 3 skips the IMSI check and falls through to UNKNOWN at
             // the end.

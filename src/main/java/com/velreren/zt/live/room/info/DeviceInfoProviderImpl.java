@@ -9,8 +9,8 @@ import com.velreren.baselib.utils.app.AppVersionUtils;
 
 import org.json.JSONObject;
 import org.velreren.context.QyContext;
-import org.velreren.context.utils.AppPackageUtil;
-import org.velreren.context.utils.OperatorUtil;
+import org.velreren.context.utils.AppVariantUtils;
+import com.velreren.zt.live.player.util.OperatorUtil;
 import org.velreren.video.module.api.ShareApi;
 import org.velreren.video.module.api.passport.PassportApi;
 import org.velreren.video.module.v2.ModuleManager;
@@ -45,7 +45,7 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
             String deviceEncode = EncryptUtil.encrypt(deviceId);
             PassportApi passportApi = ModuleManager.getModule("passport", PassportApi.class);
             if (passportApi != null && passportApi.isLogin()) {
-                UserInfo.LoginResponse loginResponse = passportApi.getCurrentUser().getLoginResponse();
+                UserInfo.LoginResponse loginResponse = passportApi.getUserInfo().getLoginResponse();
                 if (loginResponse != null) {
                     p2.put("uid", loginResponse.getUserId());
                     p2.put("user_name", loginResponse.uname);
@@ -69,7 +69,7 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
                     ret.put("P00003", loginResponse.getUserId());
                 }
             }
-            ret.put("type", AppPackageUtil.isPpsPackage(context) ? "pps" : "iqiyi");
+            ret.put("type", AppVariantUtils.isPpsApp(context) ? "pps" : "iqiyi");
             ret.put("agenttype", "21");
             ret.put("deviceId", deviceId);
             ret.put("qyID", getQiyiId(context));

@@ -82,6 +82,7 @@ public abstract class BaseDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
         findViews(view);
+        setupWebFragment();
         initViews();
         initData();
         bindData();
@@ -90,6 +91,10 @@ public abstract class BaseDialog extends DialogFragment {
     }
 
     protected void onViewReady() {
+    }
+
+    /** A dialog holding a web page puts its web fragment in here, once its views are found. */
+    protected void setupWebFragment() {
     }
 
     /** Whether a touch outside the dialog closes it: as setOutsideCancelable said, else yes. */

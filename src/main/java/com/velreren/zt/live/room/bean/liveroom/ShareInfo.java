@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 分享
@@ -40,6 +41,21 @@ public class ShareInfo implements Parcelable {
 
         public String getDescription() {
             return description;
+        }
+
+        public ShareChanelInfo setChannel(String channel) {
+            this.channel = channel;
+            return this;
+        }
+
+        public ShareChanelInfo setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public ShareChanelInfo setDescription(String description) {
+            this.description = description;
+            return this;
         }
 
         @Override
@@ -97,6 +113,18 @@ public class ShareInfo implements Parcelable {
 
     public String getCover() {
         return cover;
+    }
+
+    public void setChanelInfos(List<ShareChanelInfo> infos) {
+        this.channels = new ArrayList<>(infos);
+    }
+
+    public void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
     }
 
     public static final Parcelable.Creator<ShareInfo> CREATOR = new Parcelable.Creator<ShareInfo>() {

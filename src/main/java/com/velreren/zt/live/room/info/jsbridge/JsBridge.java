@@ -264,7 +264,7 @@ class JsBridge {
     private void requestLocation(Context context, final JsCallback callback) {
         LocationHelper.requestLocationOnce(context, new LocationHelper.LocationCallback() {
             @Override
-            public void onLocationResult(Object... results) {
+            public void onResult(Object... results) {
                 JSONObject result = new JSONObject();
                 if (results != null && results.length >= 1 && results[0] instanceof BDLocation) {
                     BDLocation location = (BDLocation) results[0];
