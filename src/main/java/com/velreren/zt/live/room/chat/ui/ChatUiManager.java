@@ -1,16 +1,17 @@
 package com.velreren.zt.live.room.chat.ui;
 
 import com.velreren.zt.live.room.chat.ui.chatlist.itemview.ChatItemStyle;
+import com.velreren.zt.live.room.chat.ui.chatlist.itemview.TitleChatItemStyle;
 
 /**
- * The chat list's look shared by the room: the item style a host sets. Without one, each chat
- * list uses its own default style.
+ * The chat list's look shared by the room: the item style a host sets, the title style until one
+ * is set (the room's chat tab swaps that for its own).
  */
 public class ChatUiManager {
 
     private static final ChatUiManager INSTANCE = new ChatUiManager();
 
-    private ChatItemStyle itemViewConfig;
+    private ChatItemStyle itemViewConfig = new TitleChatItemStyle();
 
     public static ChatUiManager getInstance() {
         return INSTANCE;
