@@ -56,9 +56,14 @@ public class MainTabsTest {
     private ActivityController<RBWMainActivity> controller;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         // The main screen marks itself as existing while it lives (AppConfig), which other tests read.
         if (controller != null) controller.pause().stop().destroy();
+        // answers still on the way (a signed-out one clears the user) land here, not in the next test
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            idle(Duration.ZERO);
+        }
         UserInfoGetter.getInstance().clear();
     }
 
