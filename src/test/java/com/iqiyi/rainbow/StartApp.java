@@ -39,7 +39,6 @@ public class StartApp {
     public void start() throws Exception {
         LocalServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
-        com.iqiyi.mall.rainbow.AppRoutes.add();
         System.out.println("START: local server at " + System.getProperty("rbw.server.url"));
         String name = System.getProperty("start.activity");
         Intent intent;

@@ -64,7 +64,6 @@ public class AppStartTest {
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
-        AppRoutes.add();
         // The server turns the article input box off; the app's flag starts on.
         FourtryAppHandler.INPUT_BOX.put("ARTICLE", "0");
         AppConfig.getInstance().setArticleInputBoxEnable(true);

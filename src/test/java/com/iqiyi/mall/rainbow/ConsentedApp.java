@@ -22,7 +22,6 @@ public class ConsentedApp extends RBWApplication {
         }
         beforeStart();
         super.onCreate();
-        AppRoutes.add();
     }
 
     /** Server state a test needs before the SDKs start. */
