@@ -39,6 +39,7 @@ import com.iqiyi.mall.rainbow.ui.publish.activity.LocalMediaSelectActivity;
 import com.iqiyi.mall.rainbow.ui.publish.activity.LocalMediaTagAddActivity;
 import com.iqiyi.mall.rainbow.ui.publish.activity.PublishActivity;
 import com.iqiyi.mall.rainbow.ui.publish.activity.PublishH5Activity;
+import com.iqiyi.mall.rainbow.ui.publish.activity.SearchProductActivity;
 import com.iqiyi.mall.rainbow.ui.publish.activity.TopicActivity;
 import com.iqiyi.mall.rainbow.ui.publish.draftbox.FtDraftBoxActivity;
 import com.iqiyi.mall.rainbow.ui.search.BWSearchActivity;
@@ -85,7 +86,7 @@ public class ARouter$$Group$$app implements IRouteGroup {
     atlas.put("/app/ACTIVITY_RBW_VIDEO_ROOM", RouteMeta.build(RouteType.ACTIVITY, RBWVideoRoomActivity.class, "/app/activity_rbw_video_room", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/ACTIVITY_REPORT", RouteMeta.build(RouteType.ACTIVITY, ReportActivity.class, "/app/activity_report", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/ACTIVITY_SEARCH", RouteMeta.build(RouteType.ACTIVITY, BWSearchActivity.class, "/app/activity_search", "app", null, -1, Integer.MIN_VALUE));
-    atlas.put("/app/ACTIVITY_SEARCH_PRODUCT", RouteMeta.build(RouteType.ACTIVITY, PublishH5Activity.class, "/app/activity_search_product", "app", null, -1, Integer.MIN_VALUE));
+    atlas.put("/app/ACTIVITY_SEARCH_PRODUCT", RouteMeta.build(RouteType.ACTIVITY, SearchProductActivity.class, "/app/activity_search_product", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/ACTIVITY_SETTING", RouteMeta.build(RouteType.ACTIVITY, SettingActivity.class, "/app/activity_setting", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/ACTIVITY_TAG_ADD", RouteMeta.build(RouteType.ACTIVITY, TagAddActivity.class, "/app/activity_tag_add", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/ACTIVITY_TAG_DETAIL", RouteMeta.build(RouteType.ACTIVITY, RWTagDetailActivity.class, "/app/activity_tag_detail", "app", null, -1, Integer.MIN_VALUE));
