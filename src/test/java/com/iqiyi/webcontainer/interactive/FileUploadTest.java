@@ -24,13 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.velreren.context.QyContext;
 
-/** The page's file input opens the chooser with the files and the camera. */
+/** The page's file input opens the chooser with the files and the camera, and the picked file comes back to the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RouterOnlyApp.class)
 public class FileUploadTest {
 
     @Test
-    public void fileInputOpensChooserWithCamera() {
+    public void fileInputOpensChooserWithCamera() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         QyContext.initAppContext(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -39,9 +39,11 @@ public class FileUploadTest {
                 .putExtra("_$$_navigation", new CommonWebViewConfiguration.Builder().setUrl(url).build())).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        final Uri[][] answer = new Uri[1][];
         page.getWebView().getWebChromeClient().onShowFileChooser(page.getWebView().getWebview(), new ValueCallback<Uri[]>() {
             @Override
             public void onReceiveValue(Uri[] value) {
+                answer[0] = value;
             }
         }, null);
         Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -57,5 +59,35 @@ public class FileUploadTest {
                     && ((Intent) p).getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT) != null;
         }
         assertTrue(capture);
+
+        // The picked file comes back to the page's callback, as the container's copy of it.
+        Robolectric.setupContentProvider(PickedFiles.class, "picked.files");
+        shadowOf(page).receiveResult(chooser, android.app.Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://picked.files/doc/1")));
+        assertEquals(1, answer[0].length);
+        assertEquals("file", answer[0][0].getScheme());
+        assertEquals(PICKED_TEXT, new String(java.nio.file.Files.readAllBytes(new java.io.File(answer[0][0].getPath()).toPath())));
+    }
+
+    static final String PICKED_TEXT = "picked file";
+
+    /** The document app the chooser picks from: it tells where the picked file lies. */
+    public static class PickedFiles extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            try {
+                java.io.File file = java.io.File.createTempFile("picked", ".txt");
+                java.nio.file.Files.write(file.toPath(), PICKED_TEXT.getBytes());
+                android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+                cursor.addRow(new Object[] {file.getPath()});
+                return cursor;
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        @Override public String getType(Uri uri) { return "text/plain"; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
     }
 }
