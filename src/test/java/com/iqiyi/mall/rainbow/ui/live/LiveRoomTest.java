@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The live room opens from its start: the room loads and shows its tabs with the chat tab. */
+/** The live room opens from its start: the room loads and shows its tabs with the chat tab; the anchor tab shows its title and host. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LiveRoomTest {
@@ -96,5 +96,16 @@ public class LiveRoomTest {
         }
         assertTrue(chatTab);
         assertEquals(View.VISIBLE, room.findViewById(com.velreren.zt.live.room.R.id.chat_list_view).getVisibility());
+
+        // the anchor tab shows the room's title and its host
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> anchorTab = new ArrayList<>();
+        for (androidx.fragment.app.Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.velreren.zt.live.room.liveroom.tab.introduce.IntroduceFragment) {
+                texts(f.getView(), anchorTab);
+            }
+        }
+        assertTrue(anchorTab.toString(), anchorTab.contains("Demo live 402") && anchorTab.contains("Demo Anchor"));
     }
 }
