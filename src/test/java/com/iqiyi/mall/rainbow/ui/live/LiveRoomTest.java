@@ -39,6 +39,9 @@ public class LiveRoomTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
+        // the system player plays any address here
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
         // the app's start initialises the image loader; this test runs the room in a bare application
         Fresco.initialize(RuntimeEnvironment.getApplication(), null, null, false);
         d_2.a(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(),
@@ -107,5 +110,13 @@ public class LiveRoomTest {
             }
         }
         assertTrue(anchorTab.toString(), anchorTab.contains("Demo live 402") && anchorTab.contains("Demo Anchor"));
+
+        // once the video plays, the player's top bar shows the room's title
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+        View controller = room.findViewById(com.velreren.zt.live.player.R.id.player_btn_container_top);
+        List<String> player = new ArrayList<>();
+        texts((View) controller.getParent().getParent().getParent().getParent(), player);
+        assertTrue(player.toString(), player.contains("Demo live 402"));
     }
 }
