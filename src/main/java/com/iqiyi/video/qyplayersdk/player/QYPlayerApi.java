@@ -2,7 +2,6 @@ package com.iqiyi.video.qyplayersdk.player;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.View;
 
 import com.iqiyi.video.qyplayersdk.control.PlayerController;
@@ -68,14 +67,8 @@ public class QYPlayerApi implements PlayerApi {
 
     @Override
     public Activity getActivity() {
-        Context c = context;
-        while (c instanceof ContextWrapper) {
-            if (c instanceof Activity) {
-                return (Activity) c;
-            }
-            c = ((ContextWrapper) c).getBaseContext();
-        }
-        return null;
+        // the ad presenter is made with the same context as this API
+        return adPresenter.getActivity();
     }
 
     @Override
