@@ -1,5 +1,6 @@
 package com.iqiyi.pbui.lite;
 
+import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import android.app.Application;
 import org.robolectric.annotation.Config;
@@ -70,13 +70,6 @@ public class SmsLoginTest {
         org.velreren.video.module.a.a(RuntimeEnvironment.getApplication(), "com.iqiyi.rainbow");
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Opens the lite login as the app's login handler does, and returns its SMS page. */
     private LiteSmsLoginUI openLogin(ActivityController<?>[] out) {

@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.activity;
 
+import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Report: the categories come from the server; the chosen one is sent with the reported post. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,13 +44,6 @@ public class ReportTest {
         UserInfoGetter.getInstance().setUserAuthCookie("cookie-report");
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void chosenCategoryIsReportedForThePost() throws Exception {

@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.article;
 
+import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The article page shows a post from the server; a signed-in reader comments on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +47,6 @@ public class ArticlePageTest {
         UserInfoGetter.getInstance().setUserId("cookie-reader");
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void texts(View v, List<String> out) {
         if (v instanceof TextView) out.add(((TextView) v).getText().toString());

@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.coupons;
 
+import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The coupon centre lists the coupons from the server; a signed-in user takes one, and a sold-out one says so. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +42,6 @@ public class CouponCenterTest {
         UserInfoGetter.getInstance().setUserId("u-coupon");
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void collect(View v, int id, List<View> out) {
         if (v.getId() == id) out.add(v);

@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.ftminepage;
 
+import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /** Mine: the signed-in user's page shows her name and how many follow her, from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +43,6 @@ public class MinePageTest {
         UserInfoGetter.getInstance().setUserId("201");
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void collect(View v, int id, ArrayList<View> out) {
         if (v.getId() == id) out.add(v);

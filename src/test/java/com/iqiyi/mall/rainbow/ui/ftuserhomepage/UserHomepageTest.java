@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.ftuserhomepage;
 
+import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** A user's homepage: profile and published posts page by page; following and unfollowing reach the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,13 +46,6 @@ public class UserHomepageTest {
         UserInfoGetter.getInstance().setUserId("201");
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void collect(View v, int id, List<View> out) {
         if (v.getId() == id && v.isShown()) out.add(v);

@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.invitation;
 
+import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** A signed-in user types an invitation code on the invitation page; a wrong one is refused, a right one is taken. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,13 +40,6 @@ public class InvitationCodeTest {
         UserInfoGetter.getInstance().setUserId("u-invite");
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void wrongCodeIsClearedAndRightCodeIsTaken() throws Exception {

@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.message;
 
+import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 /** Messages: a like on the user's post shows as an unread like on the overview and as an entry in the likes list. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,13 +65,6 @@ public class MessagesTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static TextView findText(View v, int id, String text) {
         if (v.getId() == id && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {

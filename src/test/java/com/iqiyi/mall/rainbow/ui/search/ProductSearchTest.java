@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.search;
 
+import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The search page shows the server's hot words and default hint; a typed keyword lists the matching products and goes into the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +39,6 @@ public class ProductSearchTest {
         LocalServer.ensureStarted();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void texts(View v, int id, List<String> out) {
         if (v.getId() == id && v instanceof TextView) out.add(((TextView) v).getText().toString());

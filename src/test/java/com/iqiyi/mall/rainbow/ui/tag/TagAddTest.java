@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.tag;
 
+import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Tags: the tag page lists the server's categories and tags; picking one records it as recent, clearing empties that; search finds tags and creates a new one. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,13 +46,6 @@ public class TagAddTest {
         UserInfoGetter.getInstance().setUserId("201");
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static TextView findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;

@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.userhomepage;
 
+import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
 
 /** The playback summary (its manifest entry with the "param" bundle it reads) lists the user's past lives as playback cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +34,6 @@ public class PlayBackSummaryTest {
         LocalServer.ensureStarted();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static boolean shows(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return true;

@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.userhomepage;
 
+import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
 
 /** Fans: the signed-in user's fans list shows who follows her, and following one back reaches the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,13 +44,6 @@ public class RainbowFansTest {
         UserInfoGetter.getInstance().setUserId("201");
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The list row whose name (tv_star_name) reads the given text. */
     private static View findRow(View v, String name) {

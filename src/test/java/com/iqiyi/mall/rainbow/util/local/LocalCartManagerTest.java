@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.util.local;
 
+import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Skus put in the cart while signed out go to the server's cart once the user signs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +34,6 @@ public class LocalCartManagerTest {
         UserInfoGetter.getInstance().clear();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void signedOutCartMergesIntoTheServerCartOnLogin() throws Exception {

@@ -1,5 +1,6 @@
 package com.velreren.zt.live.room.liveroom;
 
+import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
 
 /** Entering a live room loads its info from the live server; following the anchor counts there. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +47,6 @@ public class RoomInfoLoaderTest {
                 }, null, null);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private void enterRoom(long liveId, String roomId, String trackId) throws InterruptedException {
         LiveRoomManager.getInstance().setRoomId(liveId);

@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.activity.setting;
 
+import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.function.BooleanSupplier;
 
 /** Profile edit: the page shows the signed-in user's profile from the server; the nickname page saves a new one. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +48,6 @@ public class UserInfoEditTest {
         UserInfoGetter.getInstance().setUserId("201");
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String rowText(Activity activity, int rowId) {
         return ((TextView) activity.findViewById(rowId).findViewById(R.id.tv_text)).getText().toString();

@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.fourtry.community;
 
+import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The community tab of the main page: the discover grid and list and the follow feed load page by
@@ -61,13 +61,6 @@ public class CommunityTabTest {
                         "/app/ft_activity_recommend_feed_list", "app", null, -1, Integer.MIN_VALUE)));
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void collect(View v, int id, List<View> out) {
         if (v.getId() == id && v.isShown()) out.add(v);

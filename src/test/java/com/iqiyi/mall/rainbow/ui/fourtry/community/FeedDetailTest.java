@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.fourtry.community;
 
+import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Feed detail: a post opens with its text; the signed-in user's like reaches the server and shows on the post;
  * a comment typed in the bottom bar and sent reaches the server and shows in the list. */
@@ -52,13 +52,6 @@ public class FeedDetailTest {
         UserInfoGetter.getInstance().setNickName("Ann");
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static TextView findText(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
