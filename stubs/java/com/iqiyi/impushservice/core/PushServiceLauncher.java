@@ -11,4 +11,8 @@ public class PushServiceLauncher {
         started = true;
     }
 
+    public static boolean isStarted() {
+        return started;
+    }
+
 }

@@ -1,8 +1,10 @@
 package com.iqiyi.mall.rainbow.sdks.push;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.iqiyi.hcim.core.im.HCSDK;
+import com.iqiyi.impush.receiver.ImPushServiceReceiver;
 import com.iqiyi.offlinepush.PushChannelManager;
 import com.iqiyi.pushservice.BasicPushParam;
 import com.iqiyi.pushservice.PushType;
@@ -17,7 +19,8 @@ import app.push.vivo.VivoPushServiceManager;
 /**
  * Starts offline push for the app: gives the push SDK the device id and the push service host,
  * negotiates the vendor channel (vivo, the one this build carries) and turns it on; its token
- * then reaches KOfflinePushReceiver, which registers it with the push service.
+ * then reaches KOfflinePushReceiver, which registers it with the push service. ImPushServiceReceiver
+ * then starts the IM push service.
  */
 public class IQPush {
     private static final int APP_ID = 1;
@@ -38,5 +41,6 @@ public class IQPush {
                 .build();
         PushChannelManager.getInstance().negotiate(param, PushType.VIVO_PUSH);
         VivoPushServiceManager.startPush(app);
+        app.sendBroadcast(new Intent("com.iqiyi.impush.START").setClass(app, ImPushServiceReceiver.class));
     }
 }
