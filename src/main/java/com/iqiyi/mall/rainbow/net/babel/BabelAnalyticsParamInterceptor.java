@@ -75,7 +75,7 @@ public class BabelAnalyticsParamInterceptor implements Interceptor {
         parameters.put("pu", UserInfoGetter.getInstance().getUserId());
         parameters.put("os", DeviceUtil.getOSVer());
         parameters.put("v", AppConfig.getInstance().getAppVer());
-        parameters.put("de", DigestUtil.getInstance().digest(DeviceUtil.getDeviceID() + System.currentTimeMillis()));
+        parameters.put("de", DigestUtil.getInstance().md5Hex(DeviceUtil.getDeviceID() + System.currentTimeMillis()));
         parameters.put("dfp", "");
         parameters.put("rn", String.valueOf(System.currentTimeMillis()));
         parameters.put("stime", Long.toString(System.currentTimeMillis()));
