@@ -26,5 +26,6 @@ final class Handlers {
         H5PageHandler.register(server);
         WebHandler.register(server);
         CupidHandler.register(server);
+        KernelHandler.register(server);
     }
 }
