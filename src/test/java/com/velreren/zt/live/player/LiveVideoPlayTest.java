@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.iqiyi.mall.common.base.MallBaseApplication;
 import android.widget.SeekBar;
@@ -25,6 +26,14 @@ import com.velreren.zt.live.player.bottomtip.trysee.DefaultTipPresenter;
 import com.velreren.zt.live.player.bottomtip.trysee.TipPresenter;
 import com.velreren.zt.live.player.impl.qy.QYLivePlayer;
 import com.velreren.zt.live.player.masklayer.model.ErrorMask;
+import com.velreren.zt.live.player.masklayer.model.InitMask;
+import com.velreren.zt.live.player.masklayer.model.LookBackMask;
+import com.velreren.zt.live.player.masklayer.model.NotBeginMask;
+import com.velreren.zt.live.player.model.ErrorInfo;
+import com.velreren.zt.live.player.ui.playerbtns.BackBtn;
+import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
+import com.velreren.zt.live.player.ui.playerbtns.LockBtn;
+import com.velreren.zt.live.player.ui.playerbtns.RefreshBtn;
 import com.velreren.zt.live.player.masklayer.model.LoadingMask;
 import com.velreren.zt.live.player.masklayer.model.NetworkMask;
 import com.velreren.zt.live.player.model.LiveRoomInfo2;
@@ -40,6 +49,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A live stream plays in a LiveVideoView: the loading mask while it prepares, the error mask when it
@@ -117,9 +128,17 @@ public class LiveVideoPlayTest {
                 new java.io.IOException("404"));
         LiveVideoView view = new LiveVideoView(activity);
         activity.setContentView(view);
+        List<ErrorInfo> errors = new ArrayList<>();
+        view.addPlayerListener(new BitRateListener.BitRateListenerAdapter() {
+            @Override
+            public void onLoadError(ErrorInfo errorInfo) {
+                errors.add(errorInfo);
+            }
+        });
 
         view.startPlay(new LiveRoomInfo2.Builder().setLiveId("404").build(), null);
         idle(500);
+        assertEquals(1, errors.size());
 
         assertNotNull(view.getDefaultController().getCurrentMask());
         assertTrue(view.getDefaultController().getCurrentMask().getMask() instanceof ErrorMask);
@@ -197,6 +216,145 @@ public class LiveVideoPlayTest {
 
         idle(3100);
         assertNull(view.findViewById(R.id.tv_content));
+    }
+
+    @Test
+    public void listenersHearThePlayAndTheStreamStopsRestartsAndMutes() {
+        List<android.media.MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(QYLivePlayer.getStreamAddress("1004"))),
+                new ShadowMediaPlayer.MediaInfo(60_000, 200));
+        LiveVideoView view = new LiveVideoView(activity);
+        activity.setContentView(view);
+        List<String> heard = new ArrayList<>();
+        view.addPlayerListener(new BitRateListener.BitRateListenerAdapter() {
+            @Override
+            public void onPrepared() {
+                heard.add("prepared");
+            }
+
+            @Override
+            public void onPlaying() {
+                heard.add("playing");
+            }
+
+            @Override
+            public void onStopped() {
+                heard.add("stopped");
+            }
+
+            @Override
+            public void onCompletion() {
+                heard.add("completed");
+            }
+        });
+
+        view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1004").build(), null);
+        idle(500);
+        assertTrue(heard.toString(), heard.contains("prepared") && heard.contains("playing"));
+
+        ShadowMediaPlayer kernel = shadowOf(players.get(players.size() - 1));
+        view.setMute(true);
+        assertEquals(0f, kernel.getLeftVolume(), 0f);
+        view.setMute(false);
+        assertEquals(1f, kernel.getLeftVolume(), 0f);
+
+        view.stopPlay();
+        assertTrue(view.getCurrentState().isStopped());
+        assertTrue(heard.contains("stopped"));
+        heard.clear();
+        view.restart();
+        idle(500);
+        assertTrue(view.getCurrentState().isPlaying());
+        assertTrue(heard.contains("playing"));
+
+        // the stream ends: the listeners hear it and the view plays it again
+        heard.clear();
+        idle(61_000);
+        assertTrue(heard.toString(), heard.contains("completed"));
+        assertTrue(view.getCurrentState().isPlaying());
+    }
+
+    @Test
+    public void controlsRefreshLockGoBackAndSwitchScreens() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(QYLivePlayer.getStreamAddress("1005"))),
+                new ShadowMediaPlayer.MediaInfo(60_000, 200));
+        LiveVideoView view = new LiveVideoView(activity);
+        activity.setContentView(view);
+        view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1005").build(), null);
+        idle(500);
+        com.velreren.zt.live.player.ui.DefaultControllerView controller = view.getDefaultController();
+
+        // the room's refresh button plays a paused stream again
+        controller.addPlayerBtn(1, IPlayerBtn.Gravity.TOP, new RefreshBtn(activity.getApplicationContext(), 1, 20));
+        view.pause();
+        idle(100);
+        assertTrue(view.getCurrentState().isPaused());
+        controller.getScreenContainer(ScreenMode.PORTRAIT).findViewById(R.id.btn_refresh).performClick();
+        idle(100);
+        assertTrue(view.getCurrentState().isPlaying());
+
+        // landscape shows the clock; locked, back keeps landscape; unlocked, back goes to portrait
+        view.switchScreenMode(ScreenMode.LANDSCAPE);
+        ViewGroup land = controller.getScreenContainer(ScreenMode.LANDSCAPE);
+        assertEquals(View.VISIBLE, land.getVisibility());
+        TextView time = land.findViewById(R.id.tv_time);
+        assertTrue(time.getText().toString(), time.getText().toString().matches("\\d\\d:\\d\\d"));
+        ViewGroup lock = findButton(land, LockBtn.class);
+        lock.getChildAt(0).performClick();
+        assertTrue(view.handleBackPressed());
+        assertEquals(ScreenMode.LANDSCAPE, controller.getScreenMode());
+        lock.getChildAt(0).performClick();
+        assertTrue(view.handleBackPressed());
+        assertEquals(ScreenMode.PORTRAIT, controller.getScreenMode());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+
+        // portrait full: its back button returns to portrait
+        view.switchScreenMode(ScreenMode.PORTRAIT_FULL);
+        assertEquals(ScreenMode.PORTRAIT_FULL, controller.getScreenMode());
+        ViewGroup portFull = controller.getScreenContainer(ScreenMode.PORTRAIT_FULL);
+        assertEquals(View.VISIBLE, portFull.getVisibility());
+        findButton(portFull, BackBtn.class).getChildAt(0).performClick();
+        assertEquals(ScreenMode.PORTRAIT, controller.getScreenMode());
+    }
+
+    @Test
+    public void statusMasksShowForTheRoomsStatesAndLookBackPlaysAgain() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(QYLivePlayer.getStreamAddress("1006"))),
+                new ShadowMediaPlayer.MediaInfo(60_000, 200));
+        LiveVideoView view = new LiveVideoView(activity);
+        activity.setContentView(view);
+        assertTrue(view.getDefaultController().getCurrentMask().getMask() instanceof InitMask);
+
+        view.getDefaultController().showMask(new NotBeginMask());
+        assertTrue(view.getDefaultController().getCurrentMask().getMask() instanceof NotBeginMask);
+        assertEquals(View.VISIBLE, view.getDefaultController().getCurrentMask().getView().getVisibility());
+
+        view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1006").build(), null);
+        idle(500);
+        view.stopPlay();
+        view.getDefaultController().showMask(new LookBackMask());
+        TextView lookBack = view.findViewById(R.id.tv_look_back);
+        assertEquals(activity.getString(R.string.zt_click_replay), lookBack.getText().toString());
+        lookBack.performClick();
+        assertTrue(view.getDefaultController().getCurrentMask().getMask() instanceof LoadingMask);
+        idle(1500);
+        assertTrue(view.getCurrentState().isPlaying());
+    }
+
+    private static ViewGroup findButton(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return (ViewGroup) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ViewGroup found = findButton(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void idle(long millis) {

@@ -15,6 +15,7 @@ import com.velreren.zt.live.player.masklayer.overlay.LookBackMaskView;
 import com.velreren.zt.live.player.masklayer.overlay.NetworkMaskView;
 import com.velreren.zt.live.player.masklayer.overlay.NotBeginMaskView;
 import com.velreren.zt.live.player.masklayer.overlay.OverlayMaskLayer;
+import com.velreren.zt.live.player.masklayer.overlay.PayMaskLayer;
 import com.velreren.zt.live.player.ui.AbsControllerView;
 
 /**
@@ -226,6 +227,8 @@ public class MaskLayerManager {
                 return new OverlayMaskLayer(activity);
             case 263:
                 return new LookBackMaskView(activity);
+            case 264:
+                return new PayMaskLayer(activity);
             default:
                 return null;
         }
