@@ -46,6 +46,9 @@ public final class H5PageHandler {
         PAGES.put("/fourtry/giftBag", new String[]{"新人礼包",
                 "去逛逛", "{\"bizId\":\"5\",\"bizParams\":{\"tabid\":\"0\"}}"});
         PAGES.put("/fourtry/vip", new String[]{"会员权益"});
+        PAGES.put("/fourtry/customerService", new String[]{"在线客服"});
+        PAGES.put("/fourtry/feedback", new String[]{"意见反馈"});
+        PAGES.put("/fourtry/creator", new String[]{"成为创作者"});
         PAGES.put("/fourtry/tipOffs", new String[]{"举报"});
         PAGES.put("/fourtry/tipOffsCenter", new String[]{"举报中心"});
         PAGES.put("/fourtry/serviceRule", new String[]{"服务规则"});

@@ -55,6 +55,14 @@ final class MineHandler {
         return CommunityStore.target("9", p);
     }
 
+    /** A row of the mine page that opens one of the server's H5 pages. */
+    private static Map<String, Object> entry(String desc, String page) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("desc", desc);
+        m.put("target", FourtryAppHandler.h5Target(H5PageHandler.url(page)));
+        return m;
+    }
+
     private static Object mine(LocalServer.Request r) {
         String me = st().uid(r);
         if (me == null) return notLoggedIn();
@@ -97,6 +105,17 @@ final class MineHandler {
             pkg.put("packageStatusList", new ArrayList<>());
             pkg.put("target", flutter("orderList"));
             d.put("myPackage", pkg);
+            Map<String, Object> vip = new LinkedHashMap<>();
+            vip.put("level", "0");
+            vip.put("score", "0");
+            vip.put("scoreLimit", "100");
+            vip.put("target", FourtryAppHandler.h5Target(H5PageHandler.url("/fourtry/vip")));
+            d.put("myVipInfo", vip);
+            d.put("cs", entry("在线客服", "/fourtry/customerService"));
+            d.put("applyCreater", entry("成为创作者", "/fourtry/creator"));
+            Map<String, Object> feedback = new LinkedHashMap<>();
+            feedback.put("url", H5PageHandler.url("/fourtry/feedback"));
+            d.put("feedback", feedback);
         }
         return ok(d);
     }

@@ -26,6 +26,7 @@ import com.iqiyi.mall.rainbow.h5.H5TabFragment;
 import com.iqiyi.mall.rainbow.net.RBWNetConfig;
 import com.iqiyi.mall.rainbow.ui.custumview.BottomTabLayout;
 import com.iqiyi.mall.rainbow.ui.dialog.FtNewUserGiftBagDialog;
+import com.iqiyi.mall.rainbow.ui.dialog.FtVipRightDlg;
 import com.iqiyi.mall.rainbow.ui.flutter.FtFlutterFragment;
 import com.iqiyi.mall.rainbow.ui.ftminepage.FtMinePageFragment;
 
@@ -47,7 +48,7 @@ import localserver.FourtryAppHandler;
  * The main screen's five tabs (H5 home, H5 search, community, Flutter cart, mine): they switch and
  * keep their pages, the home page's search icon goes to the search tab, and tapping the community
  * tab again starts a post; on opening it shows the login banner, or offers a signed-in new user the
- * gift bag.
+ * gift bag (dialog and pendant) and tells one who reached a VIP level.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
@@ -158,6 +159,45 @@ public class MainTabsTest {
             idle(Duration.ZERO);
         }
         assertTrue(FourtryAppHandler.tookGiftBag("cookie-gift"));
+        // once the dialog has closed, the pendant on the home tab shows the bag's worth (50 fen)
+        for (int i = 0; i < 500 && main.findViewById(R.id.mNewGiftBagView).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(50));
+        }
+        assertFalse(gift.isShowing());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mNewGiftBagView).getVisibility());
+        assertEquals("0.50", ((android.widget.TextView) main.findViewById(R.id.tv_gift_bag_price)).getText().toString());
+    }
+
+    @Test
+    public void vipLevelUpgradeIsShownAndLeadsToTheLevelPage() throws Exception {
+        UserInfoGetter.getInstance().setUserAuthCookie("cookie-vip");
+        UserInfoGetter.getInstance().setUserId("12");
+        FourtryAppHandler.LEVEL_UPGRADE.put("cookie-vip", "2");
+        FtVipRightDlg.bshowing = false;
+        start();
+        FtVipRightDlg vip = null;
+        for (int i = 0; i < 500 && vip == null; i++) {
+            Thread.sleep(20);
+            idle(Duration.ZERO);
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof FtVipRightDlg) vip = (FtVipRightDlg) d;
+        }
+        assertNotNull(vip);
+        assertTrue(vip.isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        vip.findViewById(R.id.tv_vip_detail).performClick();
+        Intent page = null;
+        for (int i = 0; i < 250 && page == null; i++) {
+            Thread.sleep(20);
+            idle(Duration.ZERO);
+            page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(page);
+        assertEquals(H5PageActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getBundleExtra("param").getString("url").endsWith("/fourtry/vip"));
+        vip.findViewById(R.id.iv_close).performClick();
+        idle(Duration.ofMillis(300));
+        assertFalse(vip.isShowing());
     }
 
     private static String flutterPage(Fragment flutter) {
