@@ -12,12 +12,14 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.iqiyi.mall.common.base.MallBaseApplication;
 import com.iqiyi.mall.rainbow.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +31,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-/** A video plays inline in an RBWPlayerView: prepared, playing with progress, paused, completed and replayed. */
+/**
+ * A video plays inline in an RBWPlayerView: prepared, playing with progress, paused, completed and replayed;
+ * seeks from the seek bar, mutes (the choice kept for the next video), resizes, and shows loading while it waits.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InlineVideoPlayTest.PlayerApp.class)
 public class InlineVideoPlayTest {
@@ -58,6 +65,11 @@ public class InlineVideoPlayTest {
         // A 10 s clip that takes 200 ms to prepare.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(VIDEO)),
                 new ShadowMediaPlayer.MediaInfo(10_000, 200));
+    }
+
+    @After
+    public void tearDown() {
+        ShadowMediaPlayer.setCreateListener(null);
     }
 
     @Test
@@ -129,6 +141,98 @@ public class InlineVideoPlayTest {
         assertFalse(view.isPlaying());
         TextView retry = view.findViewById(R.id.tv_error_retry);
         assertEquals(View.VISIBLE, ((View) retry.getParent()).getVisibility());
+    }
+
+    @Test
+    public void seekBarDragSeeksTheVideo() {
+        RBWPlayerView view = playInline(VIDEO);
+        idle(1000);
+
+        SeekBar seekBar = view.findViewById(R.id.play_progress);
+        seekBar.setProgress(6000);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        idle(500);
+
+        long position = view.getQYVideoView().getCurrentPosition();
+        assertTrue("position " + position, position >= 6000 && position < 7000);
+        assertEquals("00:06", ((TextView) view.findViewById(R.id.current_time)).getText().toString());
+        assertTrue(view.isPlaying());
+    }
+
+    @Test
+    public void muteIsKeptForTheNextVideo() {
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        RBWPlayerView view = playInline(VIDEO);
+        assertEquals(1f, players.get(0).getLeftVolume(), 0f);
+
+        view.findViewById(R.id.iv_mute).performClick();
+        assertEquals(0f, players.get(0).getLeftVolume(), 0f);
+
+        // Another page's player starts the next video muted, as the user left it.
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        RBWPlayerView nextView = RBWPlayerViewBuilder.Builder(next).build();
+        next.setContentView(nextView);
+        PlayerParams params = new PlayerParams();
+        params.setPlayAddr(VIDEO);
+        nextView.setPlayParams(params);
+        nextView.start();
+        idle(300);
+        assertTrue(nextView.isPlaying());
+        assertEquals(0f, players.get(1).getLeftVolume(), 0f);
+
+        nextView.findViewById(R.id.iv_mute).performClick();
+        assertEquals(1f, players.get(1).getLeftVolume(), 0f);
+    }
+
+    @Test
+    public void changeSizeResizesTheVideoSurface() {
+        RBWPlayerView view = playInline(VIDEO);
+        view.getQYVideoView().doChangeVideoSize(320, 180, 1, 0);
+        View surface = ((android.view.ViewGroup) view.findViewById(R.id.ll_rbw_video)).getChildAt(0);
+        assertEquals(320, surface.getLayoutParams().width);
+        assertEquals(180, surface.getLayoutParams().height);
+    }
+
+    @Test
+    public void loadingShowsWhileTheVideoWaitsAndHidesWhenItPlays() {
+        String slow = "http://127.0.0.1:18080/video/slow.mp4";
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10_000, 200);
+        // The network stalls for a second at 2 s.
+        info.scheduleBufferUnderrunAtOffset(2000, 1000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(slow)), info);
+        RBWPlayerView view = RBWPlayerViewBuilder.Builder(activity).build();
+        activity.setContentView(view);
+        PlayerParams params = new PlayerParams();
+        params.setPlayAddr(slow);
+        view.setPlayParams(params);
+        ImageView playButton = view.findViewById(R.id.btn_seekbar_play);
+
+        view.start();
+        idle(50);
+        assertEquals(R.drawable.ani_refresh, shadowOf(playButton.getDrawable()).getCreatedFromResId());
+
+        idle(300);
+        assertTrue(view.isPlaying());
+        assertEquals(R.mipmap.play_portrait_btn_pause_normal, shadowOf(playButton.getDrawable()).getCreatedFromResId());
+
+        idle(2000);
+        assertEquals(R.drawable.ani_refresh, shadowOf(playButton.getDrawable()).getCreatedFromResId());
+
+        idle(1500);
+        assertEquals(R.mipmap.play_portrait_btn_pause_normal, shadowOf(playButton.getDrawable()).getCreatedFromResId());
+    }
+
+    private RBWPlayerView playInline(String address) {
+        RBWPlayerView view = RBWPlayerViewBuilder.Builder(activity).build();
+        activity.setContentView(view);
+        PlayerParams params = new PlayerParams();
+        params.setPlayAddr(address);
+        view.setPlayParams(params);
+        view.start();
+        idle(300);
+        assertTrue(view.isPlaying());
+        return view;
     }
 
     private static void idle(long millis) {
