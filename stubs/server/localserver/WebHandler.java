@@ -1,7 +1,8 @@
 /* Stand-in for the web container's servers: the ad landing page and its app file, the H5 help page, and the offline
-   H5 package list (fusion hotfix "WEBVIEW_TEMPLATE") with its zip packages. */
+   H5 package list (fusion hotfix "WEBVIEW_TEMPLATE") with its zip packages, and a picture on a page. */
 package localserver;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -11,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 public final class WebHandler {
     /** The ad's app file: 200 KB of a repeating pattern. */
@@ -31,6 +34,11 @@ public final class WebHandler {
         s.route("/ad/landing.html", r -> "<html><head><title>Game</title></head><body><a href=\"game.apk\">Download</a></body></html>");
         s.route("/ad/game.apk", r -> APK);
         s.route("/h5/help.html", r -> "<html><head><title>Help</title></head><body>Help</body></html>");
+        s.route("/h5/poster.png", r -> {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+            return png.toByteArray();
+        });
         // The package list for one page (biz_filter) or for all pages: id, download url, signature and version.
         s.route("/fusion/3.0/hotfix/common", r -> {
             List<Map<String, Object>> patches = new ArrayList<>();

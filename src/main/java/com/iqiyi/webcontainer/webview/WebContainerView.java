@@ -46,6 +46,7 @@ import webview.ad.business.AdBusinessExtension;
 import webview.ad.business.BubblePopupHelper;
 import app.download.webview.DownloadPanel;
 import app.bridge.download.JsDownloadVideo;
+import app.jsbridge.core.JsBridgeActionRegistry;
 import webview.ad.event.AdComponentListener;
 import webview.ad.event.ClickFilter;
 import webview.ad.event.LoadEvent;
@@ -708,6 +709,11 @@ public final class WebContainerView extends RelativeLayout {
         addJsBridge(jsInjectBridge, "pwa");
         setPwaJsInject(jsInjectBridge);
         JsDownloadVideo.register(JsApiRegistry.getInstance());
+        // The page takes long presses on its images: the save/share menu, or the image's address sent back to it.
+        JsApiRegistry.getInstance().register(JsBridgeActionRegistry.getInstance().longPressedEventAction(), (activity, view, params, request) -> {
+            view.setLongPressedEventArguments(params);
+            view.setQYWebviewCoreCallback(request);
+        });
     }
 
     public void reload() {
@@ -845,6 +851,7 @@ public final class WebContainerView extends RelativeLayout {
     }
 
     protected void onPageStarted(WebView view, String url, Bitmap icon) {
+        setOriginView(url);
         if (callbackListener != null) {
             callbackListener.onPageStartedWithIcon(this, view, url, icon);
         }

@@ -11,4 +11,9 @@ public class ActivityHelper {
     public static void attach(Activity activity) {
         current = new WeakReference<>(activity);
     }
+
+    /** The page in front, or null once it is gone. */
+    public static Activity getCurrent() {
+        return current.get();
+    }
 }

@@ -4,12 +4,13 @@ import android.app.Application;
 
 import org.velreren.video.module.v2.ModuleManager;
 
-/** Registers the passport module group and the app download module on the module bus (made on first use). */
+/** Registers the passport module group, the app download module and the share module on the module bus (made on first use). */
 public class a {
     public static void a(Application application, String packageName) {
         ModuleManager.registerModule("passport", "com.iqiyi.passportsdk.PassportModule");
         ModuleManager.registerModule("passport_extra", "com.iqiyi.passportsdk.PassportModuleV2");
         ModuleManager.registerModule("adappdownload", "app.download.webview.AdAppDownloadModule");
         ModuleManager.registerModule("adappdownload_same_process", "app.download.webview.AdAppDownloadModule");
+        ModuleManager.registerModule("share", "com.iqiyi.mall.rainbow.ui.dialog.ShareModule");
     }
 }

@@ -509,7 +509,7 @@ public class WebDependentDelegateImpl implements WebContainerProvider
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("'WEBVIEW'_yyyyMMdd_HHmmss", Locale.CHINA);
                 ContentValues values = new ContentValues();
                 values.put("_display_name", simpleDateFormat.format(new Date()) + "." + format);
-                String type = "image/" + format;
+                String type = "image/" + (bitmap.hasAlpha() ? "png" : "jpeg");
                 values.put("mime_type", type);
 
                 ContentResolver resolver = QyContext.getAppContext().getContentResolver();

@@ -1,5 +1,7 @@
 package com.velreren.qyapm.agent.report.sender;
 
+import android.net.Uri;
+
 import org.velreren.net.Request;
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.exception.HttpException;
@@ -9,8 +11,8 @@ import java.util.Map;
 import app.log.AppLog;
 
 /**
- * Sends one performance (APM) pingback: its fields, labelled ("ct") and typed ("t"), as a GET to
- * the collector's address (the request layer sends it to the configured server).
+ * Sends one performance (APM) pingback: its fields (URL-encoded), labelled ("ct") and typed ("t"),
+ * as a GET to the collector's address (the request layer sends it to the configured server).
  */
 public class PingbackSender {
     private static final PingbackSender INSTANCE = new PingbackSender();
@@ -22,7 +24,7 @@ public class PingbackSender {
     public void send(Map<String, Object> fields, String url, String label, String type) {
         Request.Builder<String> builder = new Request.Builder<String>().url(url).disableAutoAddParams();
         for (Map.Entry<String, Object> e : fields.entrySet()) {
-            builder.addParam(e.getKey(), e.getValue() == null ? "" : String.valueOf(e.getValue()));
+            builder.addParam(e.getKey(), e.getValue() == null ? "" : Uri.encode(String.valueOf(e.getValue())));
         }
         builder.addParam("ct", label);
         builder.addParam("t", type);
