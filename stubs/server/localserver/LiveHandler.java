@@ -26,6 +26,18 @@ public final class LiveHandler {
         return new java.util.LinkedHashSet<>(studio(studioId).managers);
     }
 
+    /** Sets a studio's live status (0 not started, 1 live, 2 ended, 4 look-back) and, for 0, when it starts (ms). */
+    public static synchronized void setPlayStatus(String studioId, int playStatus, long startTime) {
+        Studio st = studio(studioId);
+        st.playStatus = playStatus;
+        st.startTime = startTime;
+    }
+
+    /** The studio's room plays in portrait full screen. */
+    public static synchronized void setPortraitFull(String studioId) {
+        studio(studioId).screenType = "2";
+    }
+
     public static synchronized List<Map<String, String>> reports() {
         return new ArrayList<>(REPORTS);
     }
@@ -41,6 +53,12 @@ public final class LiveHandler {
         boolean followed;
         long praiseTotal;
         int playStatus = 1;
+        /** "2": the room plays in portrait full screen. */
+        String screenType = "0";
+        /** Gift value the anchor received here. */
+        int giftsReceived;
+        /** When a coming live starts (ms), 0 when none is set. */
+        long startTime;
         final long chatId;
         final List<Map<String, Object>> messages = new ArrayList<>();
         /** The studio's gifts: id, name, price, type (1 = limited, counted down by giftLeftNumber). */
@@ -171,6 +189,13 @@ public final class LiveHandler {
             return m;
         });
         s.route("/v1/hostMsg/comment", LiveHandler::hostMsgComment);
+        s.route("/v2/gift/starFansRank", LiveHandler::starFansRank);
+        s.route("/v1/gift/starContributeRank", r -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("rankList", fans(studio(r.param("liveStudioId"))));
+            data.put("unit", "gifts");
+            return ok(data);
+        });
         s.route("/v1/hostMsg/list", r -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("list", new ArrayList<>());
@@ -204,7 +229,14 @@ public final class LiveHandler {
         program.put("liveStudioId", parse(st.id));
         program.put("liveTrackId", parse(r.param("liveTrackId")));
         program.put("praiseTotal", st.praiseTotal);
+        program.put("startPlayTime", st.startTime);
         data.put("programInfo", program);
+        if (st.startTime > 0) {
+            // the pre-start page shows until the live starts
+            Map<String, Object> style = new LinkedHashMap<>();
+            style.put("playPrePageTime", st.startTime);
+            data.put("showStyleInfo", style);
+        }
         data.put("anchorInfo", anchor(st));
         Map<String, Object> chat = new LinkedHashMap<>();
         chat.put("chatId", st.chatId);
@@ -218,17 +250,23 @@ public final class LiveHandler {
         switcher.put("popularity", true);
         switcher.put("share", true);
         switcher.put("praiseOn", true);
+        switcher.put("subscribeModuleEnable", true);
         data.put("switcher", switcher);
         Map<String, Object> play = new LinkedHashMap<>();
         play.put("canReplay", 0);
-        play.put("screenType", "0");
+        play.put("screenType", st.screenType);
         data.put("playInfo", play);
         List<Map<String, Object>> tabs = new ArrayList<>();
         tabs.add(tab("LIVE_EPISODE_TAB_TYPE_CHAT_ROOM", "Chat", true));
         tabs.add(tab("LIVE_EPISODE_TAB_TYPE_ANCHOR", "Anchor", false));
+        Map<String, Object> rank = tab("LIVE_EPISODE_TAB_TYPE_TOP_LIST", "Rank", false);
+        rank.put("subType", java.util.Arrays.asList("LIVE_EPISODE_TAB_SUB_TYPE_STAR_TOP_LIST",
+                "LIVE_EPISODE_TAB_SUB_TYPE_FANS_TOP_LIST", "LIVE_EPISODE_TAB_SUB_TYPE_STAR_FANS_TOP_LIST"));
+        tabs.add(rank);
         data.put("tabControl", tabs);
         Map<String, Object> subscribe = new LinkedHashMap<>();
         subscribe.put("liveTrackId", r.param("liveTrackId"));
+        subscribe.put("startTime", st.startTime);
         synchronized (LiveHandler.class) {
             Long count = TRACK_SUBSCRIPTIONS.get(r.param("liveTrackId"));
             subscribe.put("subscribeCount", count == null ? 0L : count);
@@ -242,6 +280,52 @@ public final class LiveHandler {
         Map<String, Object> versions = new LinkedHashMap<>();
         versions.put("praiseVer", "1");
         data.put("configVersion", versions);
+        return ok(data);
+    }
+
+    /** The studio's gift givers, most given first (the demo studio's regular fans). */
+    private static List<Map<String, Object>> fans(Studio st) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        String[] names = {"Fan Ada", "Fan Bo"};
+        for (int i = 0; i < names.length; i++) {
+            Map<String, Object> fan = new LinkedHashMap<>();
+            fan.put("id", String.valueOf(70001 + i));
+            fan.put("nickname", names[i]);
+            fan.put("rank", i + 1);
+            fan.put("totalValue", 30 - 10 * i);
+            list.add(fan);
+        }
+        return list;
+    }
+
+    /** Rank lists asked for in rankTypes: 0 the stars (the anchor, by gifts received), 1 and 3 the fans. */
+    private static Object starFansRank(LocalServer.Request r) {
+        Studio st = studio(r.param("liveStudioId"));
+        List<Map<String, Object>> fans = fans(st);
+        int received;
+        synchronized (LiveHandler.class) {
+            received = st.giftsReceived;
+        }
+        for (Map<String, Object> fan : fans) {
+            received += (Integer) fan.get("totalValue");
+        }
+        Map<String, Object> anchor = new LinkedHashMap<>();
+        anchor.put("id", st.anchorId);
+        anchor.put("nickname", st.anchorName);
+        anchor.put("rank", 1);
+        anchor.put("totalValue", received);
+        Map<String, Object> star = new LinkedHashMap<>();
+        star.put("tabName", "Stars");
+        star.put("unit", "gifts");
+        star.put("rankList", java.util.Collections.singletonList(anchor));
+        Map<String, Object> fanList = new LinkedHashMap<>();
+        fanList.put("tabName", "Fans");
+        fanList.put("unit", "gifts");
+        fanList.put("rankList", fans);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("star", star);
+        data.put("fans", fanList);
+        data.put("totalFans", fanList);
         return ok(data);
     }
 
@@ -450,6 +534,7 @@ public final class LiveHandler {
             long cost = (Long) gift.get("giftPrice") * num;
             if (cost > balance) return fail("A00003", "balance not enough");
             balance -= cost;
+            st.giftsReceived += (int) cost;
             if (type == 1) gift.put("giftLeftNumber", left = (int) (left - num));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("giftId", gift.get("giftId"));

@@ -1,31 +1,26 @@
 package com.iqiyi.mall.rainbow.ui.live;
 
+import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.shownTexts;
+import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.texts;
+import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.velreren.zt.live.base.LiveParams;
-import com.velreren.zt.live.room.AccountHandler;
-import com.velreren.zt.live.room.d_2;
-
-import localserver.LocalServer;
+import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -38,38 +33,7 @@ public class LiveRoomTest {
 
     @Before
     public void setUp() throws Exception {
-        LocalServer.ensureStarted();
-        // the system player plays any address here
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
-        // the app's start initialises the image loader; this test runs the room in a bare application
-        Fresco.initialize(RuntimeEnvironment.getApplication(), null, null, false);
-        d_2.a(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(),
-                new AccountHandler() {
-                    @Override
-                    public void login(Context context) {
-                    }
-                }, null, null);
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(String.valueOf(((TextView) view).getText()));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static List<String> shownTexts(Activity activity) {
-        List<String> out = new ArrayList<>();
-        texts(activity.getWindow().getDecorView(), out);
-        return out;
+        LiveRoomScreen.setUp();
     }
 
     @Test
@@ -79,15 +43,8 @@ public class LiveRoomTest {
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(RainbowLiveRoomActivity.class.getName(), intent.getComponent().getClassName());
 
-        RainbowLiveRoomActivity room = Robolectric.buildActivity(RainbowLiveRoomActivity.class, intent).setup().get();
-        View loading = room.findViewById(com.iqiyi.mall.rainbow.R.id.loading_container);
-        for (int i = 0; i < 300 && loading.getVisibility() == View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(View.GONE, loading.getVisibility());
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("402").get();
+        assertEquals(View.GONE, room.findViewById(com.iqiyi.mall.rainbow.R.id.loading_container).getVisibility());
         // the tabs the server's tabControl lists, the chat tab (its default) showing its chat list and input
         List<String> shown = shownTexts(room);
         assertTrue(shown.toString(), shown.contains("Chat") && shown.contains("Anchor"));
@@ -106,7 +63,7 @@ public class LiveRoomTest {
         List<String> anchorTab = new ArrayList<>();
         for (androidx.fragment.app.Fragment f : room.getSupportFragmentManager().getFragments()) {
             if (f instanceof com.velreren.zt.live.room.liveroom.tab.introduce.IntroduceFragment) {
-                texts(f.getView(), anchorTab);
+                anchorTab.addAll(texts(f.getView()));
             }
         }
         assertTrue(anchorTab.toString(), anchorTab.contains("Demo live 402") && anchorTab.contains("Demo Anchor"));
@@ -115,8 +72,23 @@ public class LiveRoomTest {
         pager.setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
         View controller = room.findViewById(com.velreren.zt.live.player.R.id.player_btn_container_top);
-        List<String> player = new ArrayList<>();
-        texts((View) controller.getParent().getParent().getParent().getParent(), player);
+        List<String> player = texts((View) controller.getParent().getParent().getParent().getParent());
         assertTrue(player.toString(), player.contains("Demo live 402"));
+    }
+
+    @Test
+    public void aNewIntentSwitchesTheRoom() throws Exception {
+        ActivityController<RainbowLiveRoomActivity> controller = LiveRoomScreen.open("403");
+        assertEquals("Demo live 403", LiveRoomManager.getInstance().getProgramInfo().getProgramName());
+
+        controller.newIntent(LiveRoomScreen.startIntent("404"));
+        waitFor(() -> LiveRoomManager.getInstance().getProgramInfo() != null
+                && "Demo live 404".equals(LiveRoomManager.getInstance().getProgramInfo().getProgramName()));
+
+        assertEquals("404", LiveRoomManager.getInstance().getRoomCode());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+        View top = controller.get().findViewById(com.velreren.zt.live.player.R.id.player_btn_container_top);
+        List<String> player = texts((View) top.getParent().getParent().getParent().getParent());
+        assertTrue(player.toString(), player.contains("Demo live 404") && !player.contains("Demo live 403"));
     }
 }

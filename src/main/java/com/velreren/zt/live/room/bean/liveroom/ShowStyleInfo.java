@@ -3,6 +3,6 @@ package com.velreren.zt.live.room.bean.liveroom;
 public class ShowStyleInfo {
     public String playEndPage;
     public long playEndPageTime;
-    public int playPrePageTime;
+    public long playPrePageTime;
 
 }

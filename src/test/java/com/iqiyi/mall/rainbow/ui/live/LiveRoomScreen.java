@@ -1,0 +1,156 @@
+package com.iqiyi.mall.rainbow.ui.live;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.velreren.zt.live.base.LiveParams;
+import com.velreren.zt.live.room.AccountHandler;
+import com.velreren.zt.live.room.d_2;
+
+import localserver.LocalServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Opens the app's live room as MainTabFragment does, on the live SDK set up as the app's start sets it up. */
+public final class LiveRoomScreen {
+    /** How often the room asked its host to log someone in. */
+    public static int loginRequests;
+
+    private LiveRoomScreen() {
+    }
+
+    /** The local server, the system player (plays any address), the image loader and the live SDK with the app's share handler. */
+    public static void setUp() throws java.io.IOException {
+        LocalServer.ensureStarted();
+        loginRequests = 0;
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
+        Fresco.initialize(RuntimeEnvironment.getApplication(), null, null, false);
+        d_2.a(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(),
+                new AccountHandler() {
+                    @Override
+                    public void login(Context context) {
+                        loginRequests++;
+                    }
+                }, null, new ShareHandler());
+    }
+
+    /** The intent RainbowLiveRoomActivity.start sends for this room. */
+    public static Intent startIntent(String roomId) {
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        RainbowLiveRoomActivity.start(launcher, roomId, roomId, false);
+        return shadowOf(launcher).getNextStartedActivity();
+    }
+
+    /** Starts the room and waits until its info has loaded (the loading cover is gone). */
+    public static ActivityController<RainbowLiveRoomActivity> open(String roomId) throws InterruptedException {
+        ActivityController<RainbowLiveRoomActivity> controller =
+                Robolectric.buildActivity(RainbowLiveRoomActivity.class, startIntent(roomId)).setup();
+        View loading = controller.get().findViewById(com.iqiyi.mall.rainbow.R.id.loading_container);
+        waitFor(() -> loading.getVisibility() != View.VISIBLE);
+        return controller;
+    }
+
+    /** Runs the main looper's clock on (100 ms steps) until the condition holds, about 30 s at most. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs a user in through the app's passport, as its login page does. */
+    public static void logIn(String uid, String name) {
+        com.iqiyi.passportsdk.model.UserInfo user = new com.iqiyi.passportsdk.model.UserInfo();
+        com.iqiyi.passportsdk.model.UserInfo.LoginResponse response = new com.iqiyi.passportsdk.model.UserInfo.LoginResponse();
+        response.uid = uid;
+        response.uname = name;
+        response.cookie_qencry = "cookie-" + uid;
+        user.setLoginResponse(response);
+        user.setUserStatus(com.iqiyi.passportsdk.model.UserInfo.USER_STATUS.LOGIN);
+        com.iqiyi.psdk.base.PassportBase.setCurrentUser(user);
+    }
+
+    public static void logOut() {
+        com.iqiyi.psdk.base.PassportBase.setCurrentUser(new com.iqiyi.passportsdk.model.UserInfo());
+    }
+
+    /** The first visible view of this type under root (depth first), or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first visible text view under root whose text contains this, or null. */
+    public static TextView findText(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the visible text views under a view. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    public static List<String> shownTexts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
