@@ -27,5 +27,7 @@ final class Handlers {
         WebHandler.register(server);
         CupidHandler.register(server);
         KernelHandler.register(server);
+        DownloadHandler.register(server);
+        SubscriptionHandler.register(server);
     }
 }

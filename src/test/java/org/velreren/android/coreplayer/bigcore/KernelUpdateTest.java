@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.TestWaits;
+import com.iqiyi.video.download.filedownload.extern.FileDownloadTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +40,7 @@ public class KernelUpdateTest {
             KernelHandler.clear();
             KernelHandler.publish("5", "5", "1.0", "not the kernel".getBytes(), "0123456789abcdef0123456789abcdef");
             SharedPreferencesFactory.putInt(this, "play_bigcore_download", 0);
+            FileDownloadTest.provideDownloadService(this);
         }
     }
 

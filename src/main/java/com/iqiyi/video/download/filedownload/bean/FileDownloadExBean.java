@@ -6,7 +6,8 @@ import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 /**
  * A message to the file-download service: 1001 add a task, 1005 delete the tasks with an id or
- * group name, 1013 clear all tasks, 1014 resume all tasks.
+ * group name, 1013 clear all tasks, 1014 resume all tasks; and its answers about a task: 2001
+ * started, 2002 downloading, 2003 complete, 2004 failed, 2005 deleted.
  */
 public class FileDownloadExBean {
     private int actionId;

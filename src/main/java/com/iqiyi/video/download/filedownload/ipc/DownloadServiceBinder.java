@@ -1,224 +1,131 @@
 package com.iqiyi.video.download.filedownload.ipc;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
-import android.text.TextUtils;
+import android.os.RemoteException;
 
+import com.iqiyi.video.download.filedownload.QiyiDownloadCoreService;
 import com.iqiyi.video.download.filedownload.bean.FileDownloadExBean;
 import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
+import com.iqiyi.video.download.filedownload.ipc.aidl.DownloadCallback;
+import com.iqiyi.video.download.filedownload.ipc.aidl.stub.FileDownloadService;
 import com.iqiyi.video.download.filedownload.utils.DownloadLogger;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
-import org.velreren.net.NetworkConfig;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 /**
- * The file-download service, run in the app's own process: binding always succeeds, and each added
- * task is fetched over HTTP on a worker thread (through the server that rbw.server.url names), with
- * its progress reported on the main thread.
+ * The app's connection to the file-download service (QiyiDownloadCoreService): it binds the
+ * service, sends it the agent's messages and hands the service's answers about each task to that
+ * task's callback on the main thread.
  */
 public class DownloadServiceBinder {
     private static final DownloadServiceBinder INSTANCE = new DownloadServiceBinder();
 
-    private final ExecutorService executor = Executors.newFixedThreadPool(2, r -> {
-        Thread t = new Thread(r, "FileDownload");
-        t.setDaemon(true);
-        return t;
-    });
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Map<FileDownloadObject, FileDownloadCallback> tasks = new ConcurrentHashMap<>();
-    private volatile boolean bound;
+    private final Map<String, FileDownloadCallback> callbacks = new ConcurrentHashMap<>();
+    private volatile FileDownloadService service;
+
+    private final DownloadCallback serviceCallback = new DownloadCallback() {
+        @Override
+        public void callback(final FileDownloadExBean bean) {
+            final FileDownloadObject object = bean.getDownloadObject();
+            final FileDownloadCallback callback = object != null ? callbacks.get(object.getId()) : null;
+            if (callback == null) {
+                return;
+            }
+            FileDownloadObject.DownloadConfig config = object.getDownloadConfig();
+            final int action = bean.getActionId();
+            if (action == 2003 || action == 2004 || action == 2005) {
+                callbacks.remove(object.getId());
+            }
+            if ((action == 2001 && !config.isNeedStartCallback()) || (action == 2002 && !config.isNeedDownloadingCallback())
+                    || (action == 2004 && !config.isNeedErrorCallback()) || (action == 2005 && !config.isNeedAbortCallback())) {
+                return;
+            }
+            mainHandler.post(() -> {
+                switch (action) {
+                    case 2001:
+                        callback.onStart(object);
+                        break;
+                    case 2002:
+                        callback.onDownloading(object);
+                        break;
+                    case 2003:
+                        callback.onComplete(object);
+                        break;
+                    case 2004:
+                        callback.onError(object);
+                        break;
+                    default:
+                        callback.onAbort(object);
+                        break;
+                }
+            });
+        }
+    };
 
     public static DownloadServiceBinder getInstance() {
         return INSTANCE;
     }
 
     public boolean isBound() {
-        return bound;
+        return service != null;
     }
 
-    public void bindService(Context context, BindListener listener) {
-        bound = true;
-        if (listener != null) {
-            listener.onSuccess();
+    public void bindService(Context context, final BindListener listener) {
+        Intent intent = new Intent(context, QiyiDownloadCoreService.class);
+        boolean binding = context.getApplicationContext().bindService(intent, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                FileDownloadService bound = FileDownloadService.asInterface(binder);
+                if (bound == null) {
+                    if (listener != null) {
+                        listener.onFail("no file download service");
+                    }
+                    return;
+                }
+                try {
+                    bound.registerCallback(serviceCallback);
+                } catch (RemoteException e) {
+                    DownloadLogger.log("DownloadServiceBinder", "registerCallback failed ", e);
+                }
+                service = bound;
+                if (listener != null) {
+                    listener.onSuccess();
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                service = null;
+            }
+        }, Context.BIND_AUTO_CREATE);
+        if (!binding && listener != null) {
+            listener.onFail("bindService failed");
         }
     }
 
     public void sendMessage(FileDownloadExBean exBean) {
-        if (exBean == null) {
+        FileDownloadService bound = service;
+        if (exBean == null || bound == null) {
             return;
         }
-        switch (exBean.getActionId()) {
-            case 1001:
-                if (exBean.getDownloadObject() != null) {
-                    start(exBean.getDownloadObject(), exBean.getCallback());
-                }
-                break;
-            case 1005:
-                for (FileDownloadObject object : tasks.keySet()) {
-                    if (TextUtils.equals(exBean.getStringValue(), object.getId())
-                            || TextUtils.equals(exBean.getStringValue(), object.getGroupName())) {
-                        abort(object);
-                    }
-                }
-                break;
-            case 1013:
-                for (FileDownloadObject object : tasks.keySet()) {
-                    abort(object);
-                }
-                break;
-            default:
-                break;
+        FileDownloadObject object = exBean.getDownloadObject();
+        if (exBean.getActionId() == 1001 && object != null && object.getId() != null && exBean.getCallback() != null) {
+            callbacks.put(object.getId(), exBean.getCallback());
         }
-    }
-
-    private void abort(final FileDownloadObject object) {
-        final FileDownloadCallback callback = tasks.remove(object);
-        if (callback != null && object.getDownloadConfig().isNeedAbortCallback()) {
-            mainHandler.post(() -> callback.onAbort(object));
-        }
-    }
-
-    private void start(final FileDownloadObject object, final FileDownloadCallback callback) {
-        tasks.put(object, callback != null ? callback : new NoCallback());
-        executor.execute(() -> download(object));
-    }
-
-    private void download(final FileDownloadObject object) {
-        int retries = Math.max(0, object.getDownloadConfig().maxRetryTimes);
-        for (int attempt = 0; ; attempt++) {
-            try {
-                fetch(object);
-                post(object, 2);
-                tasks.remove(object);
-                return;
-            } catch (Exception e) {
-                DownloadLogger.log("DownloadServiceBinder", "download failed ", object.getDownloadUrl(), " ", e);
-                if (attempt >= retries || !tasks.containsKey(object)) {
-                    object.setErrorCode(e instanceof HttpStatusException ? String.valueOf(((HttpStatusException) e).code) : "-1");
-                    object.setErrorInfo(String.valueOf(e.getMessage()));
-                    post(object, 3);
-                    tasks.remove(object);
-                    return;
-                }
-            }
-        }
-    }
-
-    private void fetch(FileDownloadObject object) throws Exception {
-        URL url = new URL(toServer(object.getDownloadUrl()));
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setConnectTimeout(15000);
-        conn.setReadTimeout(30000);
         try {
-            int code = conn.getResponseCode();
-            if (code / 100 != 2) {
-                throw new HttpStatusException(code);
-            }
-            object.setFileSize(conn.getContentLengthLong());
-            object.setCompleteSize(0);
-            post(object, 0);
-            File file = new File(object.getDownloadPath());
-            File parent = file.getParentFile();
-            if (parent != null && !parent.exists()) {
-                parent.mkdirs();
-            }
-            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[16 * 1024];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    if (!tasks.containsKey(object)) {
-                        return;
-                    }
-                    out.write(buffer, 0, n);
-                    object.setCompleteSize(object.getCompleteSize() + n);
-                    post(object, 1);
-                }
-            }
-            if (object.getFileSize() <= 0) {
-                object.setFileSize(object.getCompleteSize());
-            }
-        } finally {
-            conn.disconnect();
-        }
-    }
-
-    /** The server's scheme, host and port replace the URL's, like every other request of the app. */
-    private static String toServer(String downloadUrl) throws Exception {
-        URL original = new URL(downloadUrl);
-        URL server = new URL(NetworkConfig.getServerUrl());
-        String file = original.getFile();
-        return new URL(server.getProtocol(), server.getHost(), server.getPort(), file.isEmpty() ? "/" : file).toString();
-    }
-
-    /** state: 0 start, 1 downloading, 2 complete, 3 error. */
-    private void post(final FileDownloadObject object, final int state) {
-        final FileDownloadCallback callback = tasks.get(object);
-        if (callback == null) {
-            return;
-        }
-        FileDownloadObject.DownloadConfig config = object.getDownloadConfig();
-        if ((state == 0 && !config.isNeedStartCallback()) || (state == 1 && !config.isNeedDownloadingCallback())
-                || (state == 3 && !config.isNeedErrorCallback())) {
-            return;
-        }
-        mainHandler.post(() -> {
-            switch (state) {
-                case 0:
-                    callback.onStart(object);
-                    break;
-                case 1:
-                    callback.onDownloading(object);
-                    break;
-                case 2:
-                    callback.onComplete(object);
-                    break;
-                default:
-                    callback.onError(object);
-                    break;
-            }
-        });
-    }
-
-    private static final class HttpStatusException extends Exception {
-        final int code;
-
-        HttpStatusException(int code) {
-            super("HTTP " + code);
-            this.code = code;
-        }
-    }
-
-    private static final class NoCallback implements FileDownloadCallback {
-        @Override
-        public void onStart(FileDownloadObject object) {
-        }
-
-        @Override
-        public void onDownloading(FileDownloadObject object) {
-        }
-
-        @Override
-        public void onComplete(FileDownloadObject object) {
-        }
-
-        @Override
-        public void onError(FileDownloadObject object) {
-        }
-
-        @Override
-        public void onAbort(FileDownloadObject object) {
+            bound.sendMessage(exBean);
+        } catch (RemoteException e) {
+            DownloadLogger.log("DownloadServiceBinder", "sendMessage failed ", e);
         }
     }
 }

@@ -10,7 +10,7 @@ import com.iqiyi.video.download.filedownload.callback.ProgressCallback;
 import com.iqiyi.video.download.filedownload.http.FileDownloader;
 import com.iqiyi.video.download.filedownload.http.HttpDownloadLayer;
 import com.iqiyi.video.download.filedownload.pool.DownloadThreadPool;
-import com.iqiyi.video.download.filedownload.util.DownloadLogger;
+import com.iqiyi.video.download.filedownload.utils.DownloadLogger;
 import com.iqiyi.video.download.filedownload.util.FileHelper;
 import com.velreren.baselib.utils.BaseUtils;
 
@@ -288,6 +288,7 @@ public class M3u8DownloadTask extends BaseDownloadTaskExecutor<FileDownloadObjec
             long lastCompleteSize = fileDownloadObject.getCompleteSize();
             while (isRunning())
             {
+                fileDownloadObject.completeSize = 0;
                 for (SegmentDownloader segmentDownloader : segmentTasks)
                 {
                     DebugLog.log("M3U8DownloadTask", "runnable" + segmentDownloader.getIndex() + ">" + segmentDownloader.getDownloadedBytes());

@@ -14,8 +14,10 @@ public class FileDownloadObject implements Serializable {
     private String downloadUrl;
     private String groupName;
     private long fileSize;
-    private long completeSize;
-    private long speed;
+    public long completeSize;
+    /** Expected size of a download of several parts (an M3U8's segments). */
+    public long totalSize;
+    public long speed;
     private String errorCode;
     private String errorInfo;
     private final DownloadConfig config = new DownloadConfig();
@@ -61,6 +63,15 @@ public class FileDownloadObject implements Serializable {
 
     public void setDownloadPath(String path) {
         this.filePath = path;
+    }
+
+    /** Where the file is written while it downloads; it moves to the download path when done. */
+    public String getDownloadingPath() {
+        return filePath + ".downloading";
+    }
+
+    public String getSaveDir() {
+        return new File(filePath).getParent();
     }
 
     public int getBizType() {
