@@ -45,19 +45,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class LocalMediaSelectTest {
-    /** The device's media store as the test fills it: picture files with their store columns; no videos. */
+    /** The device's media store as the test fills it: picture and video files ({id, file[, duration ms]}) with their store columns. */
     public static class MediaStoreProvider extends ContentProvider {
-        static final List<Object[]> IMAGES = new ArrayList<>();
+        public static final List<Object[]> IMAGES = new ArrayList<>();
+        public static final List<Object[]> VIDEOS = new ArrayList<>();
 
         @Override public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(projection);
-            if (!uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) return c;
-            for (Object[] image : IMAGES) {
+            List<Object[]> files = uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? IMAGES
+                    : uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) ? VIDEOS : new ArrayList<>();
+            for (Object[] file : files) {
                 Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) row[i] = column(image, projection[i]);
+                for (int i = 0; i < projection.length; i++) row[i] = column(file, projection[i]);
                 c.addRow(row);
             }
             return c;
@@ -74,6 +76,7 @@ public class LocalMediaSelectTest {
                 case MediaStore.Images.Media.HEIGHT: return 120;
                 case MediaStore.Images.Media.SIZE: return f.length();
                 case MediaStore.Images.Media.DATE_MODIFIED: return f.lastModified() / 1000;
+                case MediaStore.Video.Media.DURATION: return image[2];
                 default: return null;
             }
         }
@@ -87,6 +90,7 @@ public class LocalMediaSelectTest {
     @Before
     public void setUp() throws Exception {
         MediaStoreProvider.IMAGES.clear();
+        MediaStoreProvider.VIDEOS.clear();
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/Camera");
         dir.mkdirs();
         for (int i = 1; i <= 3; i++) {

@@ -48,7 +48,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Post: a draft reopened from the draft box is posted; its picture is uploaded and the post is on the server under the user. */
+/**
+ * Post: a draft reopened from the draft box is posted; its picture is uploaded and the post is on the server under the user.
+ * A video picked from the device goes from the picker to the publish page, is uploaded with its first frame as cover and posted.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class PublishTest {
@@ -228,6 +231,70 @@ public class PublishTest {
         page.findViewById(R.id.tv_publish).performClick();
         waitFor(() -> postOf("201") != null);
         assertEquals("p9", postOf("201").packageId);
+        waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void videoPickedFromTheDeviceIsUploadedAndPosted() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        // on Wi-Fi, so the page does not stop to warn about mobile data
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        // a three-second video on the device: the media store lists it, the decoder reads its length and first frame
+        File dir = new File(app.getFilesDir(), "DCIM/Camera");
+        dir.mkdirs();
+        File video = new File(dir, "VID_1.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[4096]);
+        }
+        com.iqiyi.mall.rainbow.ui.publish.activity.LocalMediaSelectTest.MediaStoreProvider.IMAGES.clear();
+        com.iqiyi.mall.rainbow.ui.publish.activity.LocalMediaSelectTest.MediaStoreProvider.VIDEOS.clear();
+        com.iqiyi.mall.rainbow.ui.publish.activity.LocalMediaSelectTest.MediaStoreProvider.VIDEOS.add(new Object[]{21L, video, 3000L});
+        Robolectric.setupContentProvider(com.iqiyi.mall.rainbow.ui.publish.activity.LocalMediaSelectTest.MediaStoreProvider.class,
+                android.provider.MediaStore.AUTHORITY);
+        Bitmap frame = Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.GREEN);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 0, frame);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, frame);
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/ACTIVITY_LOCAL_MEDIA_SELECT", RouteMeta.build(RouteType.ACTIVITY,
+                com.iqiyi.mall.rainbow.ui.publish.activity.LocalMediaSelectActivity.class, "/app/activity_local_media_select", "app", null, -1, Integer.MIN_VALUE)));
+
+        // the main screen's publish entry opens the picker; the video is picked and "next" leads to the publish page
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.iqiyi.mall.rainbow.util.ActivityNavigator.openLocalMediaSelectFull(host, null, null, "/app/ACTIVITY_MAIN");
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        com.iqiyi.mall.rainbow.ui.publish.activity.LocalMediaSelectActivity picker = Robolectric.buildActivity(
+                com.iqiyi.mall.rainbow.ui.publish.activity.LocalMediaSelectActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        RecyclerView list = ((com.iqiyi.mall.common.view.recyclerview.PullRecyclerView) picker.findViewById(R.id.pullRecyclerView)).getView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        layout(list);
+        list.getChildAt(0).findViewById(R.id.cl_select_num).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(picker).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBundleExtra("param").getBoolean("KEY_MEDIA_VIDEO"));
+
+        PublishActivity page = Robolectric.buildActivity(PublishActivity.class, opened).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // the first frame becomes the cover while the page shows
+        waitFor(() -> com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2.isNotBlank(
+                com.iqiyi.mall.rainbow.imagecache.VideoFrameCache.getInstance().cachedImagePath));
+        ((EditText) page.findViewById(R.id.et_content)).setText("my first clip");
+        page.findViewById(R.id.tv_publish).performClick();
+        waitFor(() -> postOf("201") != null);
+        CommunityStore.Content post = postOf("201");
+        assertNotNull("posted to the server", post);
+        assertEquals("4", post.feedType);
+        assertEquals("my first clip", post.text);
+        assertEquals("in seconds", "3", post.duration);
+        assertEquals("the cover and the video were uploaded", 2, CommunityStore.get().files.size());
+        assertTrue("the video is the post's file", CommunityStore.get().files.containsKey(post.tvid));
+        assertEquals(1, post.images.size());
         waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
