@@ -23,6 +23,11 @@ public class ImageLoader extends AbstractImageLoader {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void loadImage(final ImageView imageView) {
+        loadImage(imageView, null);
+    }
+
+    /** Loads the url the view's tag holds into the view, then tells the listener how it went. */
+    public static void loadImage(final ImageView imageView, final ImageListener listener) {
         if (imageView == null || !(imageView.getTag() instanceof String)) return;
         final String url = (String) imageView.getTag();
         loadImage(imageView.getContext(), url, false, new ImageListener() {
@@ -30,12 +35,18 @@ public class ImageLoader extends AbstractImageLoader {
             public void onSuccessResponse(Bitmap bitmap, String loaded) {
                 // The view may have been given another url meanwhile.
                 if (url.equals(imageView.getTag())) imageView.setImageBitmap(bitmap);
+                if (listener != null) listener.onSuccessResponse(bitmap, loaded);
             }
 
             @Override
             public void onErrorResponse(int errorCode) {
+                if (listener != null) listener.onErrorResponse(errorCode);
             }
         });
+    }
+
+    public static void loadImage(Context context, String url, ImageListener listener) {
+        loadImage(context, url, false, listener);
     }
 
     public static void loadImage(Context context, final String url, boolean isFullQuality, final ImageListener listener) {

@@ -149,7 +149,7 @@ public class AudioCommonOverlayAdManager {
         }
 
         @Override
-        public void onSuccess(ImageLoadResult imageLoadResult) {
+        public void onLoadSuccess(ImageLoadResult imageLoadResult) {
             if (ownerRef.get() == null) {
                 return;
             }
@@ -169,7 +169,7 @@ public class AudioCommonOverlayAdManager {
         }
 
         @Override
-        public void onError(int errorCode) {
+        public void onLoadFailed(int errorCode) {
             PlayerLog.verbose(PLAY_SDK_AD_PAUSE, BASE_TAG, "creative bg show error", " errorCode = ", errorCode);
             if (ownerRef.get() == null) {
                 return;
@@ -463,7 +463,7 @@ public class AudioCommonOverlayAdManager {
         // repeats the breath light without end.
         rippleView.setRepeatCount(2);
         rippleView.setAnimation("audio_common_overlay_ripple_data.json");
-        rippleView.d();
+        rippleView.playAnimation();
 
         // Create breath light view.
         RelativeLayout.LayoutParams breathLightParas = new RelativeLayout.LayoutParams(
@@ -471,7 +471,7 @@ public class AudioCommonOverlayAdManager {
         breathLightView = new LottieAnimationView(context);
         breathLightView.setRepeatCount(-1);
         breathLightView.setAnimation("audio_common_overlay_breath_light_data.json");
-        breathLightView.d();
+        breathLightView.playAnimation();
 
         audioBarLayout.removeAllViews();
         audioBarLayout.addView(durationTextView, applyDurationLayout(durationLayoutParams));
@@ -546,7 +546,7 @@ public class AudioCommonOverlayAdManager {
             });
             flexboxLoader.setListener(new AdRelativeContainerViewModel.OnAdClickListener() {
                 @Override
-                public void onAdClick(String s, View view) {
+                public void onClick2(String s, View view) {
                     Toast.makeText(context, s, Toast.LENGTH_LONG).show();
                     if (clickListener != null) {
                         playAdAudio();

@@ -43,16 +43,17 @@ import com.iqiyi.video.adview.view.img.AdDraweView;
 import com.iqiyi.video.adview.view.img.ImageLoadListener;
 import com.iqiyi.video.adview.view.img.ImageLoadResult;
 import com.iqiyi.video.qyplayersdk.cupid.PlayerAdPresenter;
-import com.iqiyi.video.qyplayersdk.cupid.coordinate.AdCoordinate;
-import com.iqiyi.video.qyplayersdk.cupid.coordinate.AdPresenterProvider;
-import com.iqiyi.video.qyplayersdk.cupid.coordinate.CoordinateItem;
-import com.iqiyi.video.qyplayersdk.cupid.coordinate.CooperateListener;
+import com.iqiyi.video.qyplayersdk.cupid.cooperate.AdCoordinate;
+import com.iqiyi.video.qyplayersdk.cupid.cooperate.AdPresenterProvider;
+import com.iqiyi.video.qyplayersdk.cupid.cooperate.CoordinateItem;
+import com.iqiyi.video.qyplayersdk.cupid.cooperate.CooperateListener;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidConstants;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative;
 import com.iqiyi.video.qyplayersdk.cupid.report.CupidAdEventReporter;
 import com.iqiyi.video.qyplayersdk.cupid.util.AdsUtilsHelper;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils;
+import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils2;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidClickEvent;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
@@ -82,7 +83,6 @@ import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.util.NetworkUtils;
 import org.json.JSONObject;
 import org.velreren.android.corejar.strategy.ClientStrategy;
-import org.velreren.basecore.app.context.AppContext;
 import org.velreren.context.QyContext;
 
 public class CommonOverlayAd implements OrientationSensorListener.RotationTriggerListener {
@@ -164,7 +164,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
 
             if (cupidAd != null && creative != null) {
                 PlayerLog.debug(TAG, LOG_PREFIX, "loading imageUrl failure, url = ", creative.getUrl());
-                CupidAdEventReporter.onCreativeEvent(cupidAd.getAdId(),
+                CupidAdEventReporter.reportCreativeEvent(cupidAd.getAdId(),
                         CreativeEvent.CREATIVE_FAILURE_HTTP_ERROR, -1, creative.getUrl());
             }
         }
@@ -188,7 +188,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
             PlayerLog.debug(TAG, LOG_PREFIX, "onError. ", errorMessage);
 
             if (cupidAd != null && creative != null) {
-                CupidAdEventReporter.onCreativeEvent(cupidAd.getAdId(),
+                CupidAdEventReporter.reportCreativeEvent(cupidAd.getAdId(),
                         CreativeEvent.CREATIVE_FAILURE_HTTP_ERROR, -1, creative.getUrl());
             }
             // 关闭广告，释放Surface
@@ -227,7 +227,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
         public void onPrepared() {
             PlayerLog.debug(TAG, LOG_PREFIX, "onPrepared..");
             if (cupidAd != null && creative != null) {
-                CupidAdEventReporter.onCreativeEvent(cupidAd.getAdId(), CreativeEvent.CREATIVE_SUCCESS, -1, creative.getUrl());
+                CupidAdEventReporter.reportCreativeEvent(cupidAd.getAdId(), CreativeEvent.CREATIVE_SUCCESS, -1, creative.getUrl());
             }
             if (adPlayerController != null) {
                 adPlayerController.setMute(true);
@@ -261,7 +261,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
         adPingbackSender = new AdPingbackSenderImpl();
         coordinateConfig = pipCooperate;
         if (cupidCallback != null) {
-            coordinateManager = cupidCallback.getAdPresenterProvider();
+            coordinateManager = cupidCallback.getPresenterProvider();
         }
         this.viewportMode = viewportMode;
 
@@ -360,9 +360,9 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
             if (adItem != null) {
                 adItem.removeCategory(adCategory);
                 coordinateManager.update(adItem);
-                if (adItem.isCategoryCoordinateEmpty()) {
+                if (adItem.isEmpty()) {
                     PlayerLog.verbose(TAG, LOG_PREFIX, ", removeAdCategoryCoordinate. categoryCoordinateEmpty! removeAd(COMMON_OVERLAY)");
-                    coordinateManager.remove(adItem);
+                    coordinateManager.removeItem(adItem);
                 }
             }
         }
@@ -473,26 +473,26 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
 
         //初始化pingback相应属性
         PlayerInfo playerInfo = playerHost != null ? playerHost.getPlayerInfo() : null;
-        adPingbackSender.send(CupidAdUtils.buildShowPushData(cupidAd, playerInfo), fullScreen, playerHost);
+        adPingbackSender.sendPingback(CupidAdUtils2.buildPingbackParams(cupidAd, playerInfo, 10), fullScreen);
 
         boolean isUseFile = false;
         // Cached creatives are played from the local cache directory, under a file name derived
         // from the remote URL. isUseFile tells the video player to open a local address instead of
         // a URL.
         if (cupidAd.getCacheCreative() == 1) {
-            String fileName = AdFileUtils.getCacheFileName(url);
+            String fileName = AdFileUtils.getFileNameFromUrl(url);
             String dir = AdFileUtils.getCacheDirPath(PlayerGlobalStatus.playerGlobalContext, "puma/cube_cache/ad_cache");
             url = Uri.parse("file://" + dir + fileName).toString();
             isUseFile = true;
         }
         // The loading event reports the URL actually used, which is the file URI for cached
         // creatives.
-        CupidAdEventReporter.onCreativeEvent(cupidAd.getAdId(), CreativeEvent.CREATIVE_LOADING, -1, url);
+        CupidAdEventReporter.reportCreativeEvent(cupidAd.getAdId(), CreativeEvent.CREATIVE_LOADING, -1, url);
 
-        boolean isVideoAd = CupidAdUtils.isVideoAd(cupidAd);
+        boolean isVideoAd = CupidAdUtils2.isVideoAd(cupidAd);
         if (isVideoAd) {
             playAdVideo(isUseFile, url);
-        } else if (CupidAdUtils.isWebviewAd(cupidAd)) {
+        } else if (CupidAdUtils2.isWebviewAd(cupidAd)) {
             loadWebAd(url);
         } else if (isLiveType()) {
             showCommonOverlayAd();
@@ -533,8 +533,8 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
     private boolean shouldUsePortraitUi() {
         boolean useLandUi = fullScreen;
         if (parentView != null && cupidCallback != null) {
-            final int width = cupidCallback.getElementWidth(21);
-            final int height = cupidCallback.getElementHeight(21);
+            final int width = cupidCallback.getPlayerWidth();
+            final int height = cupidCallback.getPlayerHeight();
             if (width < ScreenUtils.getScreenWidth(QyContext.getAppContext()) * 0.8 || height < ScreenUtils.getScreenHeight(QyContext.getAppContext()) * 0.8) {
                 PlayerLog.verbose(TAG, LOG_PREFIX, " force use portrait ui specs for close/badge icon because root size is too small");
                 useLandUi = false;
@@ -550,7 +550,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
         // Vibrates for 100 ms only when the VIBRATE permission is granted.
         if (PermissionUtils.hasPermission("android.permission.VIBRATE")) {
             if (vibrator == null) {
-                vibrator = (Vibrator) AppContext.getSystemService(Context.VIBRATOR_SERVICE);
+                vibrator = (Vibrator) QyContext.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
             }
             if (vibrator != null) {
                 vibrator.vibrate(100);
@@ -604,7 +604,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 PlayerLog.verbose(TAG, LOG_PREFIX, "loading url failure, url : ", failingUrl, " errcode :", errorCode);
                 if (cupidAd != null && creative != null) {
-                    CupidAdEventReporter.onCreativeEvent(cupidAd.getAdId(),
+                    CupidAdEventReporter.reportCreativeEvent(cupidAd.getAdId(),
                             CreativeEvent.CREATIVE_FAILURE_HTTP_ERROR, -1, creative.getUrl());
                 }
             }
@@ -629,7 +629,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
         adContainer = commonOverlayAdHelper.createView();
         attachView(adContainer, null);
         setLiveAdLocation();
-        boolean isCommonPlayerMode = CupidAdUtils.isCommonPlayerMode(viewportMode);
+        boolean isCommonPlayerMode = CupidAdUtils2.isCommonMode(viewportMode);
         commonOverlayAdHelper.updateLayout(fullScreen && isCommonPlayerMode);
         rootLayout.setVisibility(View.VISIBLE);
         updateAdViews();
@@ -660,7 +660,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
         });
         adOverlayHelper.setImageLoadedListener(new AudioCommonOverlayAdManager.OnCreativeBgLoadedListener() {
             @Override
-            public void onCreativeBgLoaded(ImageLoadResult imageLoadResult) {
+            public void onLoaded(ImageLoadResult imageLoadResult) {
                 // Countdown and display start only on the first background load. Later callbacks
                 // while the timer runs do not restart it.
                 if (adScheduler != null && (adDuration == 0 || !monitoringTime)) {
@@ -843,11 +843,11 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
         if (!canClick(cupidAd)) {
             return;
         }
-        final PlayerCupidAdParams params = CupidAdUtils.buildAdParams(cupidAd, playerHost != null ? playerHost.getPlayerInfo() : null);
+        final PlayerCupidAdParams params = CupidAdUtils2.buildPlayerCupidAdParams(cupidAd, playerHost != null ? playerHost.getPlayerInfo() : null);
         // In fullscreen common mode, a download-type click is handed to the direct download flow,
         // and the rest of the jump handling is skipped.
-        if (fullScreen && CupidAdUtils.isDownloadAdClick(cupidAd.getClickThroughType(), cupidAd.getCreativeObject().getOpenType(),
-                cupidAd.isEnableWebviewForDownloadTypeAd()) && CupidAdUtils.isCommonPlayerMode(viewportMode)) {
+        if (fullScreen && CupidAdUtils2.isDownloadAdClick(cupidAd.getClickThroughType(), cupidAd.getCreativeObject().getOpenType(),
+                cupidAd.isEnableWebviewForDownloadTypeAd()) && CupidAdUtils2.isCommonMode(viewportMode)) {
             adStateCallback.onWebviewAdClicked(cupidAd);
             onDirectDownload(params);
             return;
@@ -861,19 +861,19 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
 
         // The half-screen landing panel is not used in vertical full mode or for
         // landscape-for-vertical playback.
-        if (CupidAdUtils.isVerticalFullMode(viewportMode) && fullScreen) {
+        if (CupidAdUtils2.isVerticalMode(viewportMode) && fullScreen) {
             params.mIsShowHalf = false;
         } else if (fullScreen && cupidCallback != null && cupidCallback.isLandscapeForVertical()) {
             params.mIsShowHalf = false;
         }
 
-        if (CupidAdUtils.isDownloadAdClick(cupidAd.getClickThroughType(), cupidAd.getCreativeObject().getOpenType(), cupidAd.isTargetAd())
-                && CupidAdUtils.isCommonPlayerMode(viewportMode)) {
+        if (CupidAdUtils2.isDownloadAdClick(cupidAd.getClickThroughType(), cupidAd.getCreativeObject().getOpenType(), cupidAd.isTargetAd())
+                && CupidAdUtils2.isCommonMode(viewportMode)) {
             String url = params.mCupidClickThroughUrl;
             // Only download clicks in common player mode, and not direct downloads, get
             // "iqiyi_showclose" set to "0".
             if (params.mCupidClickThroughType != CupidClickThroughType.CLICK_THROUGH_TYPE_DIRECT_DOWNLOAD.value()) {
-                url = CupidAdUtils.appendUrlParam(url, "iqiyi_showclose", "0");
+                url = CupidAdUtils2.appendUrlParam(url, "iqiyi_showclose", "0");
             }
             params.mCupidClickThroughUrl = url;
         }
@@ -884,7 +884,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
         }
         if (playerHost != null && params != null && params.mIsShowHalf) {
             if (params.mCupidClickThroughType == CupidClickThroughType.CLICK_THROUGH_TYPE_DIRECT_DOWNLOAD.value()) {
-                params.mCupidClickThroughUrl = CupidAdUtils.appendUrlParam(params.mDetailPage, "iqiyi_showclose", "0");
+                params.mCupidClickThroughUrl = CupidAdUtils2.appendUrlParam(params.mDetailPage, "iqiyi_showclose", "0");
             }
             // The panel request is posted to run later on the UI thread.
             rootView.post(new Runnable() {
@@ -989,7 +989,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
             }
         }
         if (adOverlayHelper != null) {
-            adOverlayHelper.stopAdAudio2();
+            adOverlayHelper.stopAdAudio();
         }
     }
 
@@ -1029,7 +1029,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
             adPlayerController.pauseVideo();
         }
         if (adOverlayHelper != null) {
-            adOverlayHelper.stopAdAudio2();
+            adOverlayHelper.stopAdAudio();
         }
         if (adScheduler != null) {
             adScheduler.removeCallbacks(adCountRunnable);
@@ -1078,9 +1078,9 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
         if (!isLiveType()) {
             return;
         }
-        int pWidth = cupidCallback.getElementWidth(21);
-        int pHeight = cupidCallback.getElementHeight(21);
-        boolean isCommon = CupidAdUtils.isCommonPlayerMode(viewportMode);
+        int pWidth = cupidCallback.getPlayerWidth();
+        int pHeight = cupidCallback.getPlayerHeight();
+        boolean isCommon = CupidAdUtils2.isCommonMode(viewportMode);
         PlayerLog.verbose(TAG, LOG_PREFIX, " setLiveAdLocation. mIsFullScreen:", fullScreen, ", adId:", cupidAd.getAdId(),
                 ", parentWidth: ", pWidth, ", parentHeight: ", pHeight, "; isCommonPlayerMode:", isCommon);
         boolean hasBg = fullScreen && isCommon;
@@ -1140,8 +1140,8 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
         if (overlayLayout == null || rootLayout == null) {
             return;
         }
-        if (!CupidAdUtils.isPortraitVideoPage(cupidCallback) ||
-                !CupidAdUtils.isTargetAdMode(viewportMode, fullScreen) || !cupidAd.isTargetAd()) {
+        if (!CupidAdUtils2.isPortraitVideoPage(cupidCallback) ||
+                !CupidAdUtils2.isTargetAdMode(viewportMode, fullScreen) || !cupidAd.isTargetAd()) {
             return;
         }
         RelativeLayout.LayoutParams adParams = (RelativeLayout.LayoutParams) overlayLayout.getLayoutParams();
@@ -1217,7 +1217,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
 
     // play the ad, video is ready to show
     private void showAdViewPlayer(boolean isLand) {
-        if (cupidAd == null || !CupidAdUtils.isVideoAd(cupidAd)) {
+        if (cupidAd == null || !CupidAdUtils2.isVideoAd(cupidAd)) {
             return;
         }
         if (adScheduler != null) {
@@ -1378,7 +1378,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
             }
             jsBridgeCallback = new JsApiRegistry.JsApiHandler() {
                 @Override
-                public void invoke(Activity hostActivity, WebContainerView webContainerView, JSONObject jsonObject, JsBridgeRequest jsBridgeRequest) {
+                public void handle(Activity hostActivity, WebContainerView webContainerView, JSONObject jsonObject, JsBridgeRequest jsBridgeRequest) {
                     if (jsonObject != null && webContainer != null) {
                         // Posting to the container runs the H5 action on the UI thread.
                         webContainer.post(new Runnable() {
@@ -1405,7 +1405,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
         if (BaseUtils.isEqual((CharSequence) "ad_load_success", (CharSequence) action)) {
             showAdWhenLoaded();
         } else if (BaseUtils.isEqual((CharSequence) "ad_load_failed", (CharSequence) action)) {
-            CupidAdEventReporter.onCreativeEvent(cupidAd.getAdId(), CreativeEvent.CREATIVE_FAILURE_HTTP_ERROR,
+            CupidAdEventReporter.reportCreativeEvent(cupidAd.getAdId(), CreativeEvent.CREATIVE_FAILURE_HTTP_ERROR,
                     -1, creative.getUrl());
         } else if (BaseUtils.isEqual((CharSequence) "ad_start_animate_finish", (CharSequence) action)) {
             pageLoaded = true;
@@ -1438,7 +1438,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
             return;
         }
         PlayerInfo playerInfo = playerHost != null ? playerHost.getPlayerInfo() : null;
-        adPingbackSender.send(CupidAdUtils.buildPushData(cupidAd, playerInfo, 11), fullScreen, playerHost);
+        adPingbackSender.sendPingback(CupidAdUtils2.buildPingbackParams(cupidAd, playerInfo, 11), fullScreen);
 
         if (cupidAd.getOutsideAdType() == CupidConstants.OutsideAdType.OUTSIDE_VIDEO_DIRECTED_AD) {
             if (cupidCallback != null) {
@@ -1450,7 +1450,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
             if (showClosePingBack) {
                 // The close event is reported with autoClose "0" only when the user closed the ad.
                 // Completion is reported in both cases.
-                CupidAdEventReporter.onAdEventWithProperty(adId, AdEvent.AD_EVENT_CLOSE, "autoClose", "0");
+                CupidAdEventReporter.updateAdInfo(adId, AdEvent.AD_EVENT_CLOSE, "autoClose", "0");
             }
         }
     }
@@ -1497,10 +1497,10 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
      * or is in vertical full mode, and the ad's half-overlay switch is 0.
      */
     boolean isPortraitHidden() {
-        if (CupidAdUtils.isPortraitVideoPage(cupidCallback)) {
+        if (CupidAdUtils2.isPortraitVideoPage(cupidCallback)) {
             return false;
         }
-        if ((!fullScreen || CupidAdUtils.isVerticalFullMode(viewportMode)) && cupidAd != null && cupidAd.getHalfOverlaySwitch() == 0) {
+        if ((!fullScreen || CupidAdUtils2.isVerticalMode(viewportMode)) && cupidAd != null && cupidAd.getHalfOverlaySwitch() == 0) {
             return true;
         }
         return false;
@@ -1544,7 +1544,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
         } else {
             String js = "javascript:NOTIFY_AD_CREATIVE({action: 'ad_close'})";
             PlayerLog.verbose(TAG, LOG_PREFIX, "loading js : ", js);
-            webContainer.loadJavascript(js);
+            webContainer.loadUrl(js);
             // This is the fallback for a page that never reports "ad_close". After three seconds
             // loadTimeoutRunnable closes the ad without the close pingback.
             adScheduler.postDelayed(loadTimeoutRunnable, 3000);
@@ -1587,7 +1587,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
 
     public void releaseLandscapeAd() {
         if (adOverlayHelper != null) {
-            adOverlayHelper.stopAdAudio2();
+            adOverlayHelper.stopAdAudio();
         }
     }
 
@@ -1600,7 +1600,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
     public void destroyAd() {
         PlayerLog.debug(TAG, LOG_PREFIX, " destroyCommonOverlayAd");
 
-        if (CupidAdUtils.isWebviewAd(cupidAd) && !adClosed) {
+        if (CupidAdUtils2.isWebviewAd(cupidAd) && !adClosed) {
             handleCloseAction("close_button");
             return;
         }
@@ -1642,7 +1642,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
 
         adShowing = false;
         if (adStateCallback != null) {
-            adStateCallback.onWebviewClosed();
+            adStateCallback.onOverlayClosed();
         }
         if (adOverlayHelper != null) {
             adOverlayHelper.onDestroy();
@@ -1675,7 +1675,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
                 adScheduler.postDelayed(adCountRunnable, 1000);
                 monitoringTime = true;
             }
-            CupidAdEventReporter.onCreativeEvent(cupidAd.getAdId(), CreativeEvent.CREATIVE_SUCCESS, -1, creative.getUrl());
+            CupidAdEventReporter.reportCreativeEvent(cupidAd.getAdId(), CreativeEvent.CREATIVE_SUCCESS, -1, creative.getUrl());
             if (isPortraitHidden()) {
                 PlayerLog.verbose(TAG, LOG_PREFIX, " onImageLoadSuccess but doNotShowPortraitAd!");
                 return;
@@ -1721,7 +1721,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
             return;
         }
         PlayerInfo playerInfo = playerHost != null ? playerHost.getPlayerInfo() : null;
-        adPingbackSender.send(CupidAdUtils.buildPushData(cupidAd, playerInfo, 10), fullScreen, playerHost);
+        adPingbackSender.sendPingback(CupidAdUtils2.buildPingbackParams(cupidAd, playerInfo, 10), fullScreen);
 
         if (cupidAd.getOutsideAdType() == CupidConstants.OutsideAdType.OUTSIDE_VIDEO_DIRECTED_AD) {
             cupidCallback.onOutsiteAdPingbackEvent(CupidConstants.OutsideAdPingbackType.OUTSIDE_AD_CLICK, cupidAd.getAdId());
@@ -1742,10 +1742,10 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
         if (cupidAd == null || cupidCallback == null || targetView == null) {
             return null;
         }
-        int parentWidth = cupidCallback.getElementWidth(21);
-        int parentHeight = cupidCallback.getElementHeight(21);
-        if (CupidAdUtils.isPortraitVideoPage(cupidCallback) && cupidAd.isTargetAd()) {
-            parentWidth = cupidCallback.getTargetAdParentWidth();
+        int parentWidth = cupidCallback.getPlayerWidth();
+        int parentHeight = cupidCallback.getPlayerHeight();
+        if (CupidAdUtils2.isPortraitVideoPage(cupidCallback) && cupidAd.isTargetAd()) {
+            parentWidth = cupidCallback.getPlayerWidth();
             parentHeight = cupidCallback.getAdCountDown();
         }
         PlayerLog.verbose(TAG, LOG_PREFIX, " calculateSize. mIsFullScreen:", fullScreen, ", adId:", cupidAd.getAdId(), ", parentWidth: ", parentWidth, ", parentHeight: ", parentHeight);
@@ -1773,7 +1773,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
         int adWidth = creative.getWidth() != 0 ? creative.getWidth() : (targetWidth != 0 ? targetWidth : adLimitWidth);
         int adHeight = creative.getHeight() != 0 ? creative.getHeight() : (targetHeight != 0 ? targetHeight : adLimitHeight);
 
-        double scale = AspectFitUtils.getScale(adWidth, adHeight, adLimitWidth, adLimitHeight);
+        double scale = AspectFitUtils.computeFitScale(adWidth, adHeight, adLimitWidth, adLimitHeight);
 
         RelativeLayout.LayoutParams adParams = (RelativeLayout.LayoutParams) overlayLayout.getLayoutParams();
         adParams.width = (int) (adWidth * scale);
@@ -1809,7 +1809,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
             }
         }
         // 设置贴片广告位置
-        if (CupidAdUtils.isPortraitVideoPage(cupidCallback) && CupidAdUtils.isTargetAdMode(viewportMode, fullScreen) && cupidAd.isTargetAd()) {
+        if (CupidAdUtils2.isPortraitVideoPage(cupidCallback) && CupidAdUtils2.isTargetAdMode(viewportMode, fullScreen) && cupidAd.isTargetAd()) {
             final int playerHeight = getTargetAdBottomPadding();
             if (playerHeight <= 0) {
                 rootLayout.setVisibility(View.GONE);
@@ -1921,12 +1921,12 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
             return;
         }
         rootLayout.setVisibility(View.VISIBLE);
-        if (CupidAdUtils.isVideoAd(cupidAd)) {
+        if (CupidAdUtils2.isVideoAd(cupidAd)) {
             showAdViewPlayer(toLand);
             if (adPlayerController != null) {
                 adPlayerController.resumePlayback();
             }
-        } else if (CupidAdUtils.isWebviewAd(cupidAd)) {
+        } else if (CupidAdUtils2.isWebviewAd(cupidAd)) {
             calculateSize(webContainer, imageWidth, imageHeight);
         } else if (isLiveType()) {
             setLiveAdLocation();
@@ -1962,13 +1962,13 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
             return;
         }
         boolean realFull = shouldUsePortraitUi();
-        if (CupidAdUtils.isVideoAd(cupidAd)) {
+        if (CupidAdUtils2.isVideoAd(cupidAd)) {
             //显示广告
             showAdViewPlayer(realFull);
             if (adPlayerController != null) {
                 adPlayerController.resumePlayback();
             }
-        } else if (CupidAdUtils.isWebviewAd(cupidAd)) {
+        } else if (CupidAdUtils2.isWebviewAd(cupidAd)) {
             calculateSize(webContainer, imageWidth, imageHeight);
         } else if (isSpecialDelivery()) {
             calculateSize(landscapeLayout, imageWidth, imageHeight);

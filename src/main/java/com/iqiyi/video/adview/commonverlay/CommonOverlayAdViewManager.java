@@ -16,7 +16,7 @@ import com.iqiyi.video.qyplayersdk.cupid.PlayerAdPresenter;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidConstants;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative;
-import com.iqiyi.video.qyplayersdk.cupid.overlay.CupidOverlayHandler;
+import com.iqiyi.video.qyplayersdk.cupid.controller.CupidOverlayHandler;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils2;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
 import com.iqiyi.video.qyplayersdk.player.AdScheduler;
@@ -110,7 +110,7 @@ public class CommonOverlayAdViewManager implements OverlayAdView {
 
                 // The controller and mOverlayRootContainer both follow the move, so later hide and
                 // release act on the root that now holds the container.
-                mLeftController.setOverlayRootContainer(mFullscreenOverlayRootContainer);
+                mLeftController.setAdContainer(mFullscreenOverlayRootContainer);
 
                 mOverlayRootContainer = mFullscreenOverlayRootContainer;
             }
@@ -124,7 +124,7 @@ public class CommonOverlayAdViewManager implements OverlayAdView {
                 mFullscreenOverlayRootContainer.removeAllViews();
                 mFullscreenOverlayRootContainer.addView(mLeftContainer, leftParams);
 
-                mLeftController.setOverlayRootContainer(mFullscreenOverlayRootContainer);
+                mLeftController.setAdContainer(mFullscreenOverlayRootContainer);
 
                 mOverlayRootContainer = mFullscreenOverlayRootContainer;
             }
@@ -137,7 +137,7 @@ public class CommonOverlayAdViewManager implements OverlayAdView {
                 leftParams.weight = 1;
                 mAdjustScreenOverlayRootContainer.addView(mLeftContainer, leftParams);
 
-                mLeftController.setOverlayRootContainer(mAdjustScreenOverlayRootContainer);
+                mLeftController.setAdContainer(mAdjustScreenOverlayRootContainer);
 
                 mOverlayRootContainer = mAdjustScreenOverlayRootContainer;
             }
@@ -147,7 +147,7 @@ public class CommonOverlayAdViewManager implements OverlayAdView {
                 leftParams.weight = 1;
                 mAdjustScreenOverlayRootContainer.addView(mLeftContainer, leftParams);
 
-                mLeftController.setOverlayRootContainer(mAdjustScreenOverlayRootContainer);
+                mLeftController.setAdContainer(mAdjustScreenOverlayRootContainer);
 
                 mOverlayRootContainer = mAdjustScreenOverlayRootContainer;
             }
@@ -168,7 +168,7 @@ public class CommonOverlayAdViewManager implements OverlayAdView {
     public void setPresenter(PlayerAdPresenter adPresenter) {
         mAdPresenter = adPresenter;
         for (CupidOverlayHandler controller : mCommonOverlayAdControllers) {
-            controller.setAdPresenter(mAdPresenter);
+            controller.setCupidController(mAdPresenter);
         }
     }
 
@@ -236,7 +236,7 @@ public class CommonOverlayAdViewManager implements OverlayAdView {
     public void postEvent(int what, int msg1, Bundle eventBundle) {
         for (CupidOverlayHandler controller : mCommonOverlayAdControllers) {
             // msg1 is not passed on to the controllers.
-            controller.handleEvent(what, eventBundle);
+            controller.onPlayerEvent(what, eventBundle);
         }
     }
 
@@ -273,8 +273,8 @@ public class CommonOverlayAdViewManager implements OverlayAdView {
         }
 
         // Requires setPresenter to have run first. Top and bottom padding are each a quarter of
-        // getAdCountDown(); for example, 20 gives 5 px each.
-        mAllAdContainer.setPadding(0, mAdPresenter.getAdCountDown() / 4, 0, mAdPresenter.getAdCountDown() / 4);
+        // getPlayerHeight(); for example, 20 gives 5 px each.
+        mAllAdContainer.setPadding(0, mAdPresenter.getPlayerHeight() / 4, 0, mAdPresenter.getPlayerHeight() / 4);
     }
 
 

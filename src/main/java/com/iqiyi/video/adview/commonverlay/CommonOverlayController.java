@@ -16,6 +16,7 @@ import com.iqiyi.video.adview.R;
 import com.iqiyi.video.adview.util.AdEventRegistry;
 import com.iqiyi.video.adview.view.landingpage.CommonOverlayView;
 import com.iqiyi.video.adview.view.landingpage.OverlayConfig;
+import com.iqiyi.video.qyplayersdk.cupid.OverlayAdView;
 import com.iqiyi.video.qyplayersdk.cupid.PlayerAdPresenter;
 import com.iqiyi.video.qyplayersdk.cupid.cooperate.CooperateListener;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
@@ -85,13 +86,13 @@ public class CommonOverlayController implements CupidOverlayHandler {
     final CooperateListener cooperateListener = new CooperateListener() {
 
         @Override
-        public void onScreenModeChanged(boolean isHalf, boolean needPingback) {
+        public void onVideoSizeChanged(boolean isHalf, boolean needPingback) {
 
         }
 
         @Override
         public void hide() {
-            PlayerLog.v("PLAY_SDK_AD_OVERLAY", "{CommonOverlayController}", " CooperateListener call hide(). mCommonOverlayMap: ", overlayMap, "");
+            PlayerLog.verbose("PLAY_SDK_AD_OVERLAY", "{CommonOverlayController}", " CooperateListener call hide(). mCommonOverlayMap: ", overlayMap, "");
             if (!CollectionUtils.isEmpty(overlayMap)) {
                 @SuppressWarnings("unchecked")
                 Enumeration<Long> enumeration = overlayMap.keys();
@@ -106,7 +107,7 @@ public class CommonOverlayController implements CupidOverlayHandler {
 
         @Override
         public boolean show() {
-            PlayerLog.v("PLAY_SDK_AD_OVERLAY", "{CommonOverlayController}", " CooperateListener call show()");
+            PlayerLog.verbose("PLAY_SDK_AD_OVERLAY", "{CommonOverlayController}", " CooperateListener call show()");
             if (!CollectionUtils.isEmpty(overlayMap)) {
                 @SuppressWarnings("unchecked")
                 Enumeration<Long> enumeration = overlayMap.keys();
@@ -133,7 +134,7 @@ public class CommonOverlayController implements CupidOverlayHandler {
     private final CommonOverlayView.OverlayWebviewListener overlayCloseListener = new CommonOverlayView.OverlayWebviewListener() {
         @Override
         public void onLandAdWebviewClosed() {
-            PlayerLog.v("PLAY_SDK_AD_OVERLAY", "{CommonOverlayController}", " onLandAdWebviewClosed");
+            PlayerLog.verbose("PLAY_SDK_AD_OVERLAY", "{CommonOverlayController}", " onLandAdWebviewClosed");
             // The lookup must run before currentAd is cleared, since findOverlayByAd returns null
             // for a null ad.
             CommonOverlayAd commonOverlayAd = findOverlayByAd(currentAd);
@@ -186,7 +187,7 @@ public class CommonOverlayController implements CupidOverlayHandler {
 
         @Override
         public void onWebviewAdClicked(CupidAD<CupidCreative> cupidAD) { //广告点击并启动Webview
-            PlayerLog.v("PLAY_SDK_AD_OVERLAY", "{CommonOverlayController}", " onWebviewAdClicked");
+            PlayerLog.verbose("PLAY_SDK_AD_OVERLAY", "{CommonOverlayController}", " onWebviewAdClicked");
             // Must be set before showOverlayView, which returns early while currentAd is null.
             currentAd = cupidAD;
             showOverlayView();
@@ -424,7 +425,7 @@ public class CommonOverlayController implements CupidOverlayHandler {
         if (BaseUtils.isEmpty(mCurrentCupidAd.getCreativeObject().getResourceUrl()) && mCurrentCupidAd.getCreativeObject().getRenderType() != 5) {
             return;
         }
-        PlayerLog.d("PLAY_SDK_AD_OVERLAY", "{CommonOverlayController}", "updateAdModel isFullScreen:", isFullScreen, ", cupidAd:", mCurrentCupidAd);
+        PlayerLog.debug("PLAY_SDK_AD_OVERLAY", "{CommonOverlayController}", "updateAdModel isFullScreen:", isFullScreen, ", cupidAd:", mCurrentCupidAd);
         boolean useWeb = CupidAdUtils2.isWebviewClickThrough(mCurrentCupidAd.getClickThroughType(), mCurrentCupidAd.getCreativeObject().getWebviewType(), mCurrentCupidAd.isEnableWebviewForDownloadTypeAd());
         if (useWeb) {
 
@@ -543,6 +544,16 @@ public class CommonOverlayController implements CupidOverlayHandler {
     @Override
     public void onPlayerStateChanged(int currentState) {
 
+    }
+
+    /** The controller reaches its overlays directly; it keeps no view of the manager. */
+    @Override
+    public void setAdView(OverlayAdView adView) {
+    }
+
+    @Override
+    public void hide() {
+        cooperateListener.hide();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class OrientationSensorListener implements SensorEventListener {
         this.isPortrait = isPortrait;
 
         normalizeThreshold();
-        PlayerLog.v("{OrientationSensorListener}", "new OrientationSensorListener");
+        PlayerLog.verbose("{OrientationSensorListener}", "new OrientationSensorListener");
     }
 
     /**
@@ -82,7 +82,7 @@ public class OrientationSensorListener implements SensorEventListener {
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
         // 传感器精度变化时调用
-        PlayerLog.v("{OrientationSensorListener}", "onAccuracyChanged");
+        PlayerLog.verbose("{OrientationSensorListener}", "onAccuracyChanged");
     }
 
     @Override
@@ -114,7 +114,7 @@ public class OrientationSensorListener implements SensorEventListener {
             roundedDegree = roundedDegree + 360;
         }
         if (roundedDegree <= 0) {
-            PlayerLog.v("{OrientationSensorListener}", "onSensorChanged value is 0. skip!");
+            PlayerLog.verbose("{OrientationSensorListener}", "onSensorChanged value is 0. skip!");
             return;
         }
         OrientationSample currentEvent = new OrientationSample(now, roundedDegree, 0);
@@ -129,7 +129,7 @@ public class OrientationSensorListener implements SensorEventListener {
         if (Math.abs(lastDegree - roundedDegree) < 4) {
             return;
         }
-        PlayerLog.v("{OrientationSensorListener}", "onSensorChanged value valid:", roundedDegree, "");
+        PlayerLog.verbose("{OrientationSensorListener}", "onSensorChanged value valid:", roundedDegree, "");
         // History is capped at 15. On reaching the cap, the anchor moves to the current reading
         // and history restarts.
         if (eventHistory.size() >= 15) {
@@ -160,7 +160,7 @@ public class OrientationSensorListener implements SensorEventListener {
      */
     private boolean canTriggerRotation(long now) {
         if (EmptyUtils.isCollectionEmpty(eventHistory)) return false;
-        PlayerLog.v("{OrientationSensorListener}", "rotationCanTrigger ?. history size:", eventHistory.size(), "");
+        PlayerLog.verbose("{OrientationSensorListener}", "rotationCanTrigger ?. history size:", eventHistory.size(), "");
 
         degreeValues.clear();
         secondaryValues.clear();
@@ -171,15 +171,15 @@ public class OrientationSensorListener implements SensorEventListener {
             secondaryValues.add(event.tilt);
         }
         if (degreeValues.size() < minSampleCount) {
-            PlayerLog.v("{OrientationSensorListener}",
+            PlayerLog.verbose("{OrientationSensorListener}",
                     "rotationCanTrigger ? data size after filter is not enough", degreeValues.size(), "");
             return false;
         }
         float screenDegreeRange = getScreenDegree();
-        PlayerLog.v("{OrientationSensorListener}", "rotationCanTrigger ? screenDegreeRange:", screenDegreeRange, "");
+        PlayerLog.verbose("{OrientationSensorListener}", "rotationCanTrigger ? screenDegreeRange:", screenDegreeRange, "");
         boolean shakeAnimation = (screenDegreeRange > rangeThreshold && screenDegreeRange < 75);
         if (shakeAnimation) {
-            PlayerLog.v("{OrientationSensorListener}", "onSensorChanged value shakeAnimation");
+            PlayerLog.verbose("{OrientationSensorListener}", "onSensorChanged value shakeAnimation");
         }
         return shakeAnimation;
     }
@@ -223,20 +223,20 @@ public class OrientationSensorListener implements SensorEventListener {
                 newOrientation += 360;
             }
         }
-        PlayerLog.v("{OrientationSensorListener}", "onSensorChanged value new orientation :" + newOrientation);
+        PlayerLog.verbose("{OrientationSensorListener}", "onSensorChanged value new orientation :" + newOrientation);
         return newOrientation;
     }
 
     private void checkRotationQueue(long now) {
         // Triggers are at least 150 ms apart.
         if (now - lastTriggerTime < 150) {
-            PlayerLog.v("{OrientationSensorListener}", "checkQueue. too near from last trigger. skip!");
+            PlayerLog.verbose("{OrientationSensorListener}", "checkQueue. too near from last trigger. skip!");
             return;
         }
 
         if (canTriggerRotation(now)) {
             if (triggerListener != null) {
-                PlayerLog.v("{OrientationSensorListener}", "checkQueue. triggerRotation");
+                PlayerLog.verbose("{OrientationSensorListener}", "checkQueue. triggerRotation");
                 triggerListener.onRotationTriggered();
             }
             // History is not empty here, because a trigger needs samples. Afterwards the anchor
@@ -251,7 +251,7 @@ public class OrientationSensorListener implements SensorEventListener {
     }
 
     public void clearHistory() {
-        PlayerLog.v("{OrientationSensorListener}", "clearHistoryEvent");
+        PlayerLog.verbose("{OrientationSensorListener}", "clearHistoryEvent");
         eventHistory.clear();
     }
 }

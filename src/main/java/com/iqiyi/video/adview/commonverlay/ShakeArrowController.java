@@ -71,7 +71,7 @@ public class ShakeArrowController {
             }
             // The arrow is driven by setProgress from sensor data, so every start, end or cancel
             // puts it back to an empty arrow.
-            arrowView.a(new AnimatorListenerAdapter() {
+            arrowView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     super.onAnimationCancel(animation);
@@ -85,11 +85,11 @@ public class ShakeArrowController {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
-                    arrowView.c();
+                    arrowView.pauseAnimation();
                     arrowView.setProgress(0);
                 }
             });
-            arrowView.d();
+            arrowView.playAnimation();
             arrowView.setVisibility(View.VISIBLE);
         }
         if(phoneView != null){
@@ -100,7 +100,7 @@ public class ShakeArrowController {
                 phoneView.setImageAssetsFolder("images");
                 phoneView.setAnimation("lottie/guide_twist_phone_r.json");
             }
-            phoneView.a(new AnimatorListenerAdapter() {
+            phoneView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     super.onAnimationCancel(animation);
@@ -116,7 +116,7 @@ public class ShakeArrowController {
             });
             // -1 makes the phone guide loop without end.
             phoneView.setRepeatCount(-1);
-            phoneView.d();
+            phoneView.playAnimation();
             phoneView.setVisibility(View.VISIBLE);
         }
     }

@@ -103,21 +103,21 @@ public class PauseAdView implements PauseAdViewApi {
                 mRenderType2 = new BannerPauseRender(mContext, mParentView, mContainer, player, mPlayerInterface, mFullScreen, this);
             }
             mRenderType2.setFullScreen(mFullScreen);
-            mRenderType2.setViewPortrait(mViewPortrait);
+            mRenderType2.onViewModeChanged(mViewPortrait);
             render = mRenderType2;
         } else if (renderType == 4) {
             if (mRenderType4 == null) {
                 mRenderType4 = new PauseAdListener(mContext, mParentView, mContainer, player, mPlayerInterface, mFullScreen, this);
             }
             mRenderType4.setFullScreen(mFullScreen);
-            mRenderType4.setViewPortrait(mViewPortrait);
+            mRenderType4.onViewModeChanged(mViewPortrait);
             render = mRenderType4;
         } else if (renderType == 1) {
             if(mRenderType1 == null) {
                 mRenderType1 = new VideoPauseAdRender(mContext, mParentView, mContainer, player, mPlayerInterface, mFullScreen, this);
             }
             mRenderType1.setFullScreen(mFullScreen);
-            mRenderType1.setViewPortrait(mViewPortrait);
+            mRenderType1.onViewModeChanged(mViewPortrait);
             render = mRenderType1;
         }
 
@@ -140,7 +140,7 @@ public class PauseAdView implements PauseAdViewApi {
         CupidAdPingbackParams params = CupidAdPingbackParams.getParams(mContext, cupidAD);
         Map<String, Object> pingbackActParam = new HashMap<>();
         pingbackActParam.put("clickType", 2);
-        CupidAdEventReporter.sendPingback(cupidAD.getAdId(), "", params, pingbackActParam);
+        CupidAdEventReporter.onAdClick(cupidAD.getAdId(), "", params, pingbackActParam);
 
 
         AdImageDialog.OnViewClickListener _clickListener = new AdImageDialog.OnViewClickListener() {
@@ -149,7 +149,7 @@ public class PauseAdView implements PauseAdViewApi {
                 if (v.getId() == R.id.image) {
                     if (mRender != null) {
                         mRender.onAdClick("graphic", false);
-                        CupidAdEventReporter.sendAdEvent(cupidAD.getAdId(), AdEvent.AD_EVENT_UPDATE_INFO, "showtype", "slideManual");
+                        CupidAdEventReporter.updateAdInfo(cupidAD.getAdId(), AdEvent.AD_EVENT_UPDATE_INFO, "showtype", "slideManual");
                     }
                     // The dialog closes 500 ms after the image click rather than at once.
                     v.postDelayed(new Runnable() {
@@ -178,7 +178,7 @@ public class PauseAdView implements PauseAdViewApi {
                 dialog.dismissDialog();
                 if (mRender != null) {
                     mRender.onAdClick("graphic", false);
-                    CupidAdEventReporter.sendAdEvent(cupidAD.getAdId(), AdEvent.AD_EVENT_UPDATE_INFO, "showtype", "slideVideo");
+                    CupidAdEventReporter.updateAdInfo(cupidAD.getAdId(), AdEvent.AD_EVENT_UPDATE_INFO, "showtype", "slideVideo");
                 }
             }
         };
@@ -364,7 +364,7 @@ public class PauseAdView implements PauseAdViewApi {
             // The presenter can arrive before or after the ad. setPresenter also pushes it to the
             // current render.
             if(mAdPresenter != null){
-                mRender.setPresenter(mAdPresenter);
+                mRender.setAdPresenter(mAdPresenter);
             }
             mRender.setAdModel(mAd, viewPortrait);
         }
@@ -407,7 +407,7 @@ public class PauseAdView implements PauseAdViewApi {
             CupidAdPingbackParams params = CupidAdPingbackParams.getParams(mContext, ad);
             Map<String, Object> pingbackActParam = new HashMap<>();
             pingbackActParam.put("clickType", 1);
-            CupidAdEventReporter.sendPingback(adId, "", params, pingbackActParam);
+            CupidAdEventReporter.onAdClick(adId, "", params, pingbackActParam);
         }
     }
 
@@ -415,7 +415,7 @@ public class PauseAdView implements PauseAdViewApi {
     public void setPresenter(PlayerAdPresenter presenter) {
         mAdPresenter = presenter;
         if(mRender != null){
-            mRender.setPresenter(presenter);
+            mRender.setAdPresenter(presenter);
         }
     }
 
@@ -463,7 +463,7 @@ public class PauseAdView implements PauseAdViewApi {
                     CupidAdPingbackParams params = CupidAdPingbackParams.getParams(mContext, ad);
                     Map<String, Object> pingbackActParam = new HashMap<String, Object>();
                     pingbackActParam.put("clickType", 2);
-                    CupidAdEventReporter.sendPingback(adId, "", params, pingbackActParam);
+                    CupidAdEventReporter.onAdClick(adId, "", params, pingbackActParam);
                 }
             } else {
                 if (BaseUtils.isEmpty(ad.getCreativeObject().getDialogImageUrl())) {

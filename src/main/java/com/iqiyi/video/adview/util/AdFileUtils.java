@@ -56,4 +56,9 @@ public class AdFileUtils {
         }
         return playerDir;
     }
+
+    /** The app's directory of this path (under its files), ending with a separator. */
+    public static String getCacheDirPath(Context context, String path) {
+        return new File(context.getFilesDir(), path).getAbsolutePath() + File.separator;
+    }
 }

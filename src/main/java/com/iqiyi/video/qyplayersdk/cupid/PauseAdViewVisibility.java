@@ -1,12 +1,12 @@
 package com.iqiyi.video.qyplayersdk.cupid;
 
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.PauseAdCreative;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative2;
 
 public interface PauseAdViewVisibility extends AdView<PlayerAdPresenter> {
     void switchToPip(boolean openPip);
 
-    void updateAdModel(CupidAD<PauseAdCreative> ad, int id);
+    void updateAdModel(CupidAD<CupidCreative2> ad, int id);
 
     boolean isShow();
 

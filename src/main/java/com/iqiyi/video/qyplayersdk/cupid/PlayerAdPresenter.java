@@ -13,7 +13,7 @@ import java.util.Map;
  * Presenter used by the player-side ad views, adding state, sizing, click, audio and pingback
  * hooks to AdPresenter.
  */
-public interface PlayerAdPresenter extends AdPresenter {
+public interface PlayerAdPresenter extends AdPresenter, PauseAdAudioListener {
 
     void onIVGAdShow(String code);
 
@@ -91,6 +91,20 @@ public interface PlayerAdPresenter extends AdPresenter {
     HashMap<String, String> getPageInfoFormPortraitVideoByAd();
 
     int getAdMargin(int position);
+
+    /** Where the video shows in the player (px): what a portrait (vertical) pause ad covers. */
+    float getVideoLeft();
+
+    float getVideoTop();
+
+    float getVideoWidth();
+
+    float getVideoHeight();
+
+    /** The size of the player when it shows a vertical video full screen. */
+    float getPortraitContainerWidth();
+
+    float getPortraitContainerHeight();
 
     boolean adUIEventWithMapParams(int eventType, Map<String, Object> value);
 }

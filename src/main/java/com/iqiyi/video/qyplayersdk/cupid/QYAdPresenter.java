@@ -15,12 +15,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.iqiyi.video.adview.R;
+import com.iqiyi.video.adview.commonverlay.CommonOverlayAdViewManager;
 import com.iqiyi.video.adview.content.ContentAdManager;
+import com.iqiyi.video.adview.pause.PauseAdViewManger;
 import com.iqiyi.video.adview.roll.PhoneRollAdView;
 import com.iqiyi.video.qyplayersdk.cupid.cooperate.AdPresenterProvider;
 import com.iqiyi.video.qyplayersdk.cupid.data.CupidPlayData;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidConstants;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative2;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PipAdData;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.cupid.report.CupidAdEventReporter;
@@ -39,8 +43,10 @@ import java.util.Map;
 
 /**
  * The ad side of one player. For each play it opens an ad page at the ad engine and takes the
- * slots the engine hands over (slot JSON: {"slotType": 0 pre-roll or 4 content, "ads": [ad, ...]}).
- * A content ad shows its H5 creative in the content ad view over the video. A pre-roll
+ * slots the engine hands over (slot JSON: {"slotType": 0 pre-roll, 2 pause, 3 overlay or 4 content, "ads": [ad, ...]}).
+ * A content ad shows its H5 creative in the content ad view over the video. A pause ad waits for
+ * the film to be paused: it shows over the paused film and goes when the film plays on. Overlay
+ * ads show over the playing film (after a pre-roll, if one holds it) until they end or are closed. A pre-roll
  * holds the film back: its ads show one after another in the roll ad view over the video, each
  * counted down second by second from its duration (the system core plays no ad stream, so the
  * countdown stands for it) and reported complete at its end; a skip ends the ad at once. When the
@@ -58,6 +64,8 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
     }
 
     private static final int SLOT_TYPE_PRE_ROLL = 0;
+    private static final int SLOT_TYPE_PAUSE = 2;
+    private static final int SLOT_TYPE_OVERLAY = 3;
     private static final int SLOT_TYPE_CONTENT = 4;
     private static final String TAG = "{QYAdPresenter}";
 
@@ -70,6 +78,10 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
     private View rollContainer;
     private PhoneRollAdView rollAdView;
     private ContentAdManager contentAdManager;
+    private PauseAdViewManger pauseAdManager;
+    private CupidAD<CupidCreative2> pauseAd;
+    private CommonOverlayAdViewManager overlayAdManager;
+    private final ArrayDeque<CupidAD<CupidCreative>> pendingOverlays = new ArrayDeque<>();
     private final AdPresenterProvider presenterProvider = new AdPresenterProvider();
     private CupidAD<PreAD> currentAd;
     private int vvId;
@@ -126,6 +138,14 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
     @Override
     public void onPlay(String videoId) {
         endRoll(false);
+        pauseAd = null;
+        if (pauseAdManager != null) {
+            pauseAdManager.hideAdView();
+        }
+        pendingOverlays.clear();
+        if (overlayAdManager != null) {
+            overlayAdManager.release();
+        }
         if (vvId != 0) {
             Cupid.uninitCupidPage(vvId);
         }
@@ -146,6 +166,14 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
                 List<CupidAD<PreAD>> ads = new Gson().fromJson(slot.get("ads"), new TypeToken<List<CupidAD<PreAD>>>() {
                 }.getType());
                 onPreRollSlot(ads);
+            } else if (slotType == SLOT_TYPE_PAUSE) {
+                List<CupidAD<CupidCreative2>> ads = new Gson().fromJson(slot.get("ads"), new TypeToken<List<CupidAD<CupidCreative2>>>() {
+                }.getType());
+                pauseAd = ads == null || ads.isEmpty() ? null : ads.get(0);
+            } else if (slotType == SLOT_TYPE_OVERLAY) {
+                List<CupidAD<CupidCreative>> ads = new Gson().fromJson(slot.get("ads"), new TypeToken<List<CupidAD<CupidCreative>>>() {
+                }.getType());
+                onOverlaySlot(ads);
             } else if (slotType == SLOT_TYPE_CONTENT) {
                 List<CupidAD<PipAdData>> ads = new Gson().fromJson(slot.get("ads"), new TypeToken<List<CupidAD<PipAdData>>>() {
                 }.getType());
@@ -167,6 +195,63 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
             contentAdManager.setPresenter(this);
         }
         contentAdManager.updateAdModel(false, ads.get(0));
+    }
+
+    private void onOverlaySlot(List<CupidAD<CupidCreative>> ads) {
+        if (ads == null) {
+            return;
+        }
+        for (CupidAD<CupidCreative> ad : ads) {
+            if (ad.getCreativeObject() != null) {
+                pendingOverlays.add(ad);
+            }
+        }
+        if (!adPlaying) {
+            showOverlays();
+        }
+    }
+
+    /** The overlays waiting (for the film) show over it. */
+    private void showOverlays() {
+        if (pendingOverlays.isEmpty() || adParent == null) {
+            return;
+        }
+        if (overlayAdManager == null) {
+            View overlayRoot = LayoutInflater.from(context).inflate(R.layout.qiyi_sdk_player_module_ad_common_overlay_container, adParent, false);
+            adParent.addView(overlayRoot, matchParent());
+            overlayAdManager = new CommonOverlayAdViewManager(context, (ViewGroup) overlayRoot, playerApi, new AdScheduler());
+            overlayAdManager.setPresenter(this);
+        }
+        CupidAD<CupidCreative> ad;
+        while ((ad = pendingOverlays.poll()) != null) {
+            overlayAdManager.updateAdModel(false, false, ad, 1);
+        }
+    }
+
+    /** The film was paused: the play's pause ad shows over it. */
+    public void onVideoPause() {
+        if (pauseAd == null || pauseAd.getCreativeObject() == null || adParent == null) {
+            return;
+        }
+        if (pauseAdManager == null) {
+            View pauseRoot = LayoutInflater.from(context).inflate(R.layout.qiyi_sdk_player_module_ad_pause_root, adParent, false);
+            adParent.addView(pauseRoot, matchParent());
+            pauseAdManager = new PauseAdViewManger(context, (ViewGroup) pauseRoot, playerApi, new AdScheduler(), false);
+            pauseAdManager.setPresenter(this);
+        }
+        pauseAdManager.updateAdModel(pauseAd, 1);
+    }
+
+    /** The film plays on: the pause ad goes. */
+    public void onVideoResume() {
+        if (pauseAdManager != null) {
+            pauseAdManager.showOrHidenAdView(false);
+        }
+    }
+
+    /** Whether a pause ad shows over the film. */
+    public boolean isPauseAdShowing() {
+        return pauseAdManager != null && pauseAdManager.isShow();
     }
 
     private void onPreRollSlot(List<CupidAD<PreAD>> ads) {
@@ -242,6 +327,7 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
         }
         if (startFilm) {
             host.onRollAdEnd();
+            showOverlays();
         }
     }
 
@@ -280,6 +366,12 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
 
     /** The page went to the background: the roll ad pauses with it (its view shows it paused). */
     public void onActivityPause() {
+        if (overlayAdManager != null) {
+            overlayAdManager.onActivityPause();
+        }
+        if (pauseAdManager != null) {
+            pauseAdManager.onActivityPause();
+        }
         if (rollAdView != null && adPlaying) {
             pausedByActivity = !adPaused;
             adPaused = true;
@@ -289,6 +381,12 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
 
     /** Back in the foreground: a roll ad the background paused plays on. */
     public void onActivityResume() {
+        if (overlayAdManager != null) {
+            overlayAdManager.onActivityResume();
+        }
+        if (pauseAdManager != null) {
+            pauseAdManager.onActivityResume();
+        }
         if (rollAdView != null && adPlaying) {
             if (pausedByActivity) {
                 adPaused = false;
@@ -303,6 +401,12 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
         endRoll(false);
         if (contentAdManager != null) {
             contentAdManager.release();
+        }
+        if (pauseAdManager != null) {
+            pauseAdManager.release();
+        }
+        if (overlayAdManager != null) {
+            overlayAdManager.release();
         }
         if (vvId != 0) {
             Cupid.uninitCupidPage(vvId);
@@ -535,6 +639,36 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
     @Override
     public int getAdMargin(int position) {
         return 0;
+    }
+
+    @Override
+    public float getVideoLeft() {
+        return 0;
+    }
+
+    @Override
+    public float getVideoTop() {
+        return getVideoTopOffset();
+    }
+
+    @Override
+    public float getVideoWidth() {
+        return getSurfaceWidth();
+    }
+
+    @Override
+    public float getVideoHeight() {
+        return getSurfaceHeight();
+    }
+
+    @Override
+    public float getPortraitContainerWidth() {
+        return getPlayerWidth();
+    }
+
+    @Override
+    public float getPortraitContainerHeight() {
+        return getPlayerHeight();
     }
 
     private static RelativeLayout.LayoutParams matchParent() {

@@ -47,6 +47,21 @@ public class QYPlayerADConfig {
         return showContentAdInPortrait;
     }
 
+    /** The ad player (a pause ad's video) draws on a texture, not a surface view. */
+    public boolean useSurfaceViewOnAdPlayer() {
+        return false;
+    }
+
+    /** The ad player plays on the system core, as the film does without the native one. */
+    public boolean useBigCoreOnAdPlayer() {
+        return false;
+    }
+
+    /** Whether a pause ad that does not ask for the half-screen player is kept out of it. */
+    public boolean needCheckHalfPauseAdShow() {
+        return false;
+    }
+
     public static class Builder {
         private int adUIStrategy;
         private int hiddenButtons;

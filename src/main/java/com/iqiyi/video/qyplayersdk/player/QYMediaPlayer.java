@@ -210,6 +210,7 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
             currentState = new Playing(3);
             send(26, null);
             startProgress();
+            adPresenter.onVideoResume();
         }
     }
 
@@ -218,6 +219,7 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
             core.pause();
             currentState = new Pause();
             send(27, null);
+            adPresenter.onVideoPause();
         }
     }
 

@@ -9,4 +9,10 @@ public class ResourcesUtils {
     public static Resources getResources(Context context) {
         return context.getApplicationContext().getResources();
     }
+
+    /** The app's drawable of this name, 0 when it has none. */
+    public static int getResourceId(String name) {
+        Context context = org.velreren.context.QyContext.getAppContext();
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
 }

@@ -133,7 +133,7 @@ public class AdClient {
         if (!(component instanceof AdComponentContainer)) {
             return;
         }
-        List<Node> children = node.getChildren();
+        List<? extends Node> children = node.getChildren();
         if(CollectionUtils.isNullOrEmpty(children)){
             return;
         }

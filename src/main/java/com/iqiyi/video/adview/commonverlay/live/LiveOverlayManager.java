@@ -20,8 +20,8 @@ import com.airbnb.lottie.LottieImageAsset;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.video.adview.R;
 import com.iqiyi.video.adview.commonverlay.CommonOverlayAd;
-import com.iqiyi.video.adview.request.live.LiveFollowController;
-import com.iqiyi.video.adview.request.live.LiveFollowInfo;
+import com.iqiyi.video.adview.live.follow.LiveFollowController;
+import com.iqiyi.video.adview.live.follow.LiveFollowInfo;
 import com.iqiyi.video.qyplayersdk.adapter.ToastUtils2;
 import com.iqiyi.video.qyplayersdk.cupid.PlayerAdPresenter;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
@@ -40,7 +40,7 @@ import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.velreren.android.coreplayer.passport.PassportManager;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.BitmapUtils;
-import org.velreren.basecore.imageloader.ImageLoaderUtils;
+import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.router.intent.QYIntent;
@@ -220,7 +220,7 @@ public class LiveOverlayManager {
     // 关注, 取消关注等状态的监听
     private LiveFollowController.LiveFollowListener stateListener = new LiveFollowController.LiveFollowListener() {
         @Override
-        public void onFollowSuccess(int type, LiveFollowInfo info) {
+        public void onSuccess(int type, LiveFollowInfo info) {
             // Responses for other ads are ignored by matching adId. Codes 101 and 103 (cancel) set
             // followed back to false.
             if ((info != null) && (adData != null) && (info.adId == adData.getAdId())) {
@@ -239,7 +239,7 @@ public class LiveOverlayManager {
         }
 
         @Override
-        public void onFollowFailed(int type, LiveFollowInfo liveFollowInfo, String message) {
+        public void onFailure(int type, LiveFollowInfo liveFollowInfo, String message) {
             // Failures are not filtered by adId, and followed is left unchanged.
             String toast = getToastText(false);
             ToastUtils2.showToast(context, toast);
@@ -336,7 +336,7 @@ public class LiveOverlayManager {
         final int followState = clientState;
         if (stateController != null) {
             if (PassportManager.isLogin()) {
-                stateController.sendRequest(clientState, buildRequestInfo());
+                stateController.request(clientState, buildRequestInfo());
             } else {
                 // When logged out, a callback is registered to send the request once login
                 // succeeds, and then the login page is opened.
@@ -347,7 +347,7 @@ public class LiveOverlayManager {
                                 PlayerLog.verbose("{LiveOverlayMgr}", "login success");
                                 // Request info is built when the callback fires, so it reflects
                                 // adData at that moment.
-                                stateController.sendRequest(followState, buildRequestInfo());
+                                stateController.request(followState, buildRequestInfo());
                             }
                         });
                 // This opens the login page only after the callback is registered.
@@ -359,7 +359,7 @@ public class LiveOverlayManager {
     }
 
     private void loadIcon(@NonNull final CupidAD<CupidCreative> ad) {
-        ImageLoaderUtils.loadImage(context, ad.getCreativeObject().getIconUrl(), new AbstractImageLoader.ImageListener() {
+        ImageLoader.loadImage(context, ad.getCreativeObject().getIconUrl(), new AbstractImageLoader.ImageListener() {
             @Override
             public void onSuccessResponse(final Bitmap bitmap, String url) {
                 // The animation is set up only when the icon loads. On error the icon view is left
@@ -377,11 +377,11 @@ public class LiveOverlayManager {
                     }
                 });
 
-                liveIcon.a();
+                liveIcon.cancelAnimation();
                 // Only the exact flag "1" takes this branch. Any other value, including null,
                 // leaves the animation on frame 0.
                 if (TextUtils.equals(ad.getCreativeObject().getAnimationFlag(), "1")) {
-                    liveIcon.d();
+                    liveIcon.playAnimation();
                 } else {
                     liveIcon.setFrame(0);
                 }

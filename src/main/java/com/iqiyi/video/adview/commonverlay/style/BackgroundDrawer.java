@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import com.velreren.baselib.utils.resource.ResourceUtils;
+import com.velreren.baselib.utils.res.ResourcesUtils;
 
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;
@@ -118,7 +118,7 @@ public class BackgroundDrawer {
                                                String image,
                                                String resName) {
         if (!TextUtils.isEmpty(image)) {
-            ImageLoader.loadImage(QyContext.getAppContext(), image, new AbstractImageLoader.ImageListener() {
+            ImageLoader.loadImage(QyContext.getAppContext(), image, true, new AbstractImageLoader.ImageListener() {
                 @Override
                 public void onSuccessResponse(Bitmap bitmap, String url) {
                     if (bitmap == null) {
@@ -136,7 +136,7 @@ public class BackgroundDrawer {
                 @Override
                 public void onErrorResponse(int errorCode) {
                 }
-            }, true);
+            });
         } else if (!TextUtils.isEmpty(resName)) {
             setBackgroundResourceByName(target, resName);
         }
@@ -158,6 +158,6 @@ public class BackgroundDrawer {
         if (view == null || TextUtils.isEmpty(resName)) {
             return;
         }
-        view.setBackgroundResource(ResourceUtils.getResourceId(resName));
+        view.setBackgroundResource(ResourcesUtils.getResourceId(resName));
     }
 }

@@ -16,7 +16,7 @@ import com.iqiyi.video.qyplayersdk.interceptor.PlaybackController;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.module.download.DownloadCallback;
 import com.iqiyi.video.qyplayersdk.player.PlayerApi;
-import com.iqiyi.video.qyplayersdk.player.PlayerTaskScheduler;
+import com.iqiyi.video.qyplayersdk.player.AdScheduler;
 import com.norvabex.cupid.constant.AdEvent;
 import com.velreren.baselib.utils.BaseUtils;
 import org.velreren.basecore.file.FileUtils2;
@@ -37,7 +37,7 @@ public class AudioPauseAdManager {
     private MediaPlayer audioPlayer;
     private PlayerApi playerController;
     private PauseAdAudioListener pauseAdListener;
-    private PlayerTaskScheduler taskScheduler;
+    private AdScheduler taskScheduler;
     private AudioPauseCallback pauseListener;
     private boolean playingAudio;
     private boolean pauseAdShowing;
@@ -164,7 +164,7 @@ public class AudioPauseAdManager {
 
                 messageHandler.sendEmptyMessage(101);
                 if (adModel != null) {
-                    CupidAdEventReporter.reportAdEvent(adModel.getAdId(),
+                    CupidAdEventReporter.onAdEvent(adModel.getAdId(),
                             AdEvent.AD_EVENT_AUDIO_PLAY_COMPLETE);
                 }
 
@@ -183,7 +183,7 @@ public class AudioPauseAdManager {
     }
 
     public AudioPauseAdManager(final Context context, final PlayerApi controller,
-                               final PauseAdAudioListener pauseActionListener, final PlayerTaskScheduler scheduler) {
+                               final PauseAdAudioListener pauseActionListener, final AdScheduler scheduler) {
         this.context = context;
         playerController = controller;
         pauseAdListener = pauseActionListener;
@@ -244,7 +244,7 @@ public class AudioPauseAdManager {
                         PlayerLog.verbose("PLAY_SDK_AD_PAUSE", "{AudioPauseAdManager}",
                                 ", play audio onPrepared");
                         messageHandler.sendEmptyMessage(100);
-                        CupidAdEventReporter.reportAdEvent(adId,
+                        CupidAdEventReporter.onAdEvent(adId,
                                 AdEvent.AD_EVENT_AUDIO_PLAY_START);
                     }
                 });
@@ -254,7 +254,7 @@ public class AudioPauseAdManager {
                                 ", play audio onCompletion");
                         messageHandler.sendEmptyMessage(101);
                         playingAudio = false;
-                        CupidAdEventReporter.reportAdEvent(adId,
+                        CupidAdEventReporter.onAdEvent(adId,
                                 AdEvent.AD_EVENT_AUDIO_PLAY_COMPLETE);
                     }
                 });

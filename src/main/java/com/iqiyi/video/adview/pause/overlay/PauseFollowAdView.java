@@ -28,9 +28,9 @@ import com.iqiyi.video.adview.view.web.WebAdViewLoader;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative2;
 import com.iqiyi.video.qyplayersdk.cupid.PlayerAdPresenter;
-import com.iqiyi.video.qyplayersdk.cupid.coordinate.CoordinateItem;
-import com.iqiyi.video.qyplayersdk.cupid.coordinate.CooperateListener;
-import com.iqiyi.video.qyplayersdk.cupid.coordinate.AdPresenterProvider;
+import com.iqiyi.video.qyplayersdk.cupid.cooperate.CoordinateItem;
+import com.iqiyi.video.qyplayersdk.cupid.cooperate.CooperateListener;
+import com.iqiyi.video.qyplayersdk.cupid.cooperate.AdPresenterProvider;
 import com.iqiyi.video.qyplayersdk.cupid.report.CupidAdEventReporter;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidEventReporter;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
@@ -112,7 +112,7 @@ public class PauseFollowAdView implements View.OnClickListener {
         this.overlayContainer = overlayContainer;
         this.playerInfo = playerInfo;
         this.handler = handler;
-        this.cupidItems = playerInfo.getAdPresenterProvider();
+        this.cupidItems = playerInfo.getPresenterProvider();
         this.render = render;
         this.isFullScreen = isFullScreen;
         this.player = player;
@@ -317,10 +317,10 @@ public class PauseFollowAdView implements View.OnClickListener {
         int creativeDrawWidth = ad.getCreativeObject().getWidth();
         int creativeDrawHeight = ad.getCreativeObject().getHeight();
 
-        // These two presenter values are read as player width and height, the same as in
+        // The player's width and height, the same as in
         // calculateTargetLocation, so size and position stay consistent.
-        int playerWidth = playerInfo.getAdIndex();
-        int playerHeight = playerInfo.getAdCountDown();
+        int playerWidth = playerInfo.getPlayerWidth();
+        int playerHeight = playerInfo.getPlayerHeight();
         // Bounds are the player size times the creative's max scale. For example, a width of 1000
         // with a scale of 0.4 allows at most 400.
         int maxWidth = (int) (playerWidth * ad.getCreativeObject().getMaxWidthScale());
@@ -352,8 +352,8 @@ public class PauseFollowAdView implements View.OnClickListener {
 
     private void calculateTargetLocation(){
         PlayerLog.verbose("PLAY_SDK_AD_PAUSE", "{GphonePauseFollowAdView}", ", calculateTargetLocation: ");
-        int playerWidth = playerInfo.getAdIndex();
-        int playerHeight = playerInfo.getAdCountDown();
+        int playerWidth = playerInfo.getPlayerWidth();
+        int playerHeight = playerInfo.getPlayerHeight();
         PlayerLog.verbose("PLAY_SDK_AD_PAUSE", "{GphonePauseFollowAdView}", ", calculateTargetLocation: "
                 ," playerWidth = " ,playerWidth," ,playerHeight = " , playerHeight);
         // startX/startY give the top-left of a view centred in the player, and targetX/targetY put
@@ -763,7 +763,7 @@ public class PauseFollowAdView implements View.OnClickListener {
         }
 
         @Override
-        public void onStateChanged(boolean portrait, boolean isShow) {
+        public void onVideoSizeChanged(boolean portrait, boolean isShow) {
         }
     };
 

@@ -76,8 +76,8 @@ import java.util.Map;
 import org.velreren.basecore.imageloader.ImagePreloader;
 import org.velreren.basecore.widget.DrawTouchFrameLayout;
 import org.velreren.basecore.widget.DrawTouchRelativeLayout;
-import org.velreren.basecore.widget.drawtouch.InteractiveListener;
-import org.velreren.basecore.widget.drawtouch.LayerCoverListener;
+import org.velreren.basecore.widget.interact.InteractiveListener;
+import org.velreren.basecore.widget.interact.LayerCoverListener;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.adappdownload.exbean.AdAppDownloadBean;
 import org.velreren.video.module.adappdownload.exbean.AdAppDownloadExBean;
@@ -281,7 +281,7 @@ public abstract class AbsPauseRender {
         }
 
         @Override
-        public void onChange(boolean b, boolean b1) {
+        public void onVideoSizeChanged(boolean b, boolean b1) {
 
         }
     };
@@ -489,7 +489,7 @@ public abstract class AbsPauseRender {
             CupidEventReporter.report(playerDelegate, 22, 101);
 
             PlayerInfo playerInfo = playerDelegate.getPlayerInfo();
-            PlayerCupidAdParams cupidAdParams = CupidAdUtils2.buildShowParams(currentAd, playerInfo);
+            Map<String, String> cupidAdParams = CupidAdUtils2.buildPingbackParams(currentAd, playerInfo, 10);
             adPingbackTracker.sendPingback(cupidAdParams, isFullScreen);
             pauseEventDispatcher.onPauseAdShow();
         }
@@ -734,10 +734,10 @@ public abstract class AbsPauseRender {
         // The local flag shadows the field, so every margin below follows isFullScreenPause()
         // rather than the raw isFullScreen.
         boolean isFullScreen = isFullScreenPause();
-        // The values from getAdIndex() and getAdCountDown(), scaled by the creative, serve as the
+        // The player's width and height, scaled by the creative, serve as the
         // available width and height here, the same pair checkPreGifSize uses.
-        int adbanner_width = (int) (this.adEventListener.getAdIndex() * currentAd.getCreativeObject().getWidthScale());//获得广告宽度
-        int adbanner_height = (int) (this.adEventListener.getAdCountDown() * currentAd.getCreativeObject().getHeightScale());//获得广告的高度
+        int adbanner_width = (int) (this.adEventListener.getPlayerWidth() * currentAd.getCreativeObject().getWidthScale());//获得广告宽度
+        int adbanner_height = (int) (this.adEventListener.getPlayerHeight() * currentAd.getCreativeObject().getHeightScale());//获得广告的高度
 
         double creartive_w = (double) currentAd.getCreativeObject().getCreativeWidth();
         double creartive_h = (double) currentAd.getCreativeObject().getCreativeHeight();
@@ -850,22 +850,22 @@ public abstract class AbsPauseRender {
      */
     private void setupTouchFrame() {
         // reset() clears state left by a previous ad before the frame is armed again.
-        mTouchFrameLayout.reset();
+        mTouchFrameLayout.resetTouch();
         mTouchFrameLayout.setDrawTouch(true);
         mTouchFrameLayout.setInteractiveListener(new InteractiveListener() {
             @Override
-            public void onClick(View view, boolean isInteractive, @Nullable MotionEvent motionEvent) {
+            public void onInteractiveClick(View view, boolean isInteractive, @Nullable MotionEvent motionEvent) {
                 PlayerLog.verbose(TAG, LOG_TAG, "touchview onClicked.");
                 onAdClick("graphic", true);
             }
 
             @Override
-            public void onMove(View view, @Nullable MotionEvent motionEvent) {
+            public void onInteractiveMove(View view, @Nullable MotionEvent motionEvent) {
                 // A move hands the gesture to the listener as a touch click and ends the drawing
                 // state that onLayerCover started.
                 PlayerLog.verbose(TAG, LOG_TAG, "touchview onMove.");
                 if( mTouchFrameLayout != null) {
-                    mTouchFrameLayout.reset();
+                    mTouchFrameLayout.resetTouch();
                 }
                 if(pauseAdListener != null) {
                     pauseAdListener.handleTouchAdClick(currentAd);
@@ -1010,7 +1010,7 @@ public abstract class AbsPauseRender {
      */
     public void onUserClose() {
         PlayerInfo playerInfo = playerDelegate.getPlayerInfo();
-        PlayerCupidAdParams params = CupidAdUtils2.buildParams(currentAd, playerInfo, 11);
+        Map<String, String> params = CupidAdUtils2.buildPingbackParams(currentAd, playerInfo, 11);
         adPingbackTracker.sendPingback(params, isFullScreen);
         closedByUser = true;
         hidePauseAd();
@@ -1032,8 +1032,8 @@ public abstract class AbsPauseRender {
 
         scheduler.removeCallbacks(countdownTask);
 
-        adCooperateManager.unregister(cooperateBean);
-        pauseEventDispatcher.onPauseAdHide();
+        adCooperateManager.removeItem(cooperateBean);
+        pauseEventDispatcher.onPauseAdClose();
 
         pauseView.setVisibility(View.GONE);
         adVideoContainer.setVisibility(View.GONE);
@@ -1103,7 +1103,7 @@ public abstract class AbsPauseRender {
      * neither is true.
      */
     public boolean isFullScreenPause() {
-        return this.isFullScreen && CupidAdUtils2.isLandscapeMode(this.viewMode);
+        return this.isFullScreen && CupidAdUtils2.isCommonMode(this.viewMode);
     }
 
     protected boolean isHiddenAd() {
@@ -1141,7 +1141,7 @@ public abstract class AbsPauseRender {
     }
 
     public boolean isPortraitPause() {
-        return this.isFullScreen && CupidAdUtils2.isPortraitMode(this.viewMode);
+        return this.isFullScreen && CupidAdUtils2.isVerticalMode(this.viewMode);
     }
 
     protected boolean isStaticCreative() {
@@ -1208,7 +1208,7 @@ public abstract class AbsPauseRender {
         // Whole seconds from a duration in milliseconds, truncated. For example, 5500 ms gives 5
         // and 800 ms gives 0.
         countdownSeconds = ad.getDuration() / 1000;
-        CupidAdEventReporter.onCreativeEvent(ad.getAdId(), CreativeEvent.CREATIVE_LOADING, -1, pauseUrl);
+        CupidAdEventReporter.reportCreativeEvent(ad.getAdId(), CreativeEvent.CREATIVE_LOADING, -1, pauseUrl);
         // Reads currentAd rather than ad. setAdModel assigns currentAd = ad before calling, so
         // both are the same object there.
         pauseEventDispatcher.updateAdModel(currentAd);
@@ -1305,8 +1305,8 @@ public abstract class AbsPauseRender {
      */
     boolean checkPreGifSize() {
         if (this.adEventListener != null) {
-            int parentWidth = this.adEventListener.getAdIndex();
-            int parentHeight = this.adEventListener.getAdCountDown();
+            int parentWidth = this.adEventListener.getPlayerWidth();
+            int parentHeight = this.adEventListener.getPlayerHeight();
             return checkCooperateAllow(parentWidth, parentHeight, preGifWidth, preGifHeight);
         }
         return true;
@@ -1335,7 +1335,7 @@ public abstract class AbsPauseRender {
         this.adEventListener = adEventListener;
         // A null presenter keeps the previous cooperate manager.
         if(adEventListener != null) {
-            this.adCooperateManager = adEventListener.getCooperateManager();
+            this.adCooperateManager = adEventListener.getPresenterProvider();
         }
     }
 
@@ -1519,10 +1519,10 @@ public abstract class AbsPauseRender {
         if (sendClickPingback) {
             if(adPingbackTracker != null) {
                 PlayerInfo playerInfo = playerDelegate.getPlayerInfo();
-                PlayerCupidAdParams cupidAdParams = CupidAdUtils2.buildParams(currentAd, playerInfo, 10);
+                Map<String, String> cupidAdParams = CupidAdUtils2.buildPingbackParams(currentAd, playerInfo, 10);
                 adPingbackTracker.sendPingback(cupidAdParams, isFullScreen);
             }
-            CupidAdEventReporter.onAdClick(currentAd.getAdId(), "button",  CupidAdPingbackParams.getParams(QyContext.getAppContext(), currentAd));
+            CupidAdEventReporter.reportClick(currentAd.getAdId(), "button",  CupidAdPingbackParams.getParams(QyContext.getAppContext(), currentAd));
         }
         if (adAppDownloader == null) {
             adAppDownloader = ModuleManager.getModule("adappdownload", IAdAppDownload.class);
@@ -1559,7 +1559,7 @@ public abstract class AbsPauseRender {
                             "adappdownload_same_process", IAdAppDownloadSameProcess.class);
                     sameProcessApi.resumeDownloadTask(adDownLoadBean, rPage, playerDelegate.getActivity());
                 } else {
-                    adAppDownloader.resumeDownloadTask(adDownLoadBean);
+                    adAppDownloader.resumeDownloadTask(adDownLoadBean, "", null);
                 }
                 break;
             case 1:
@@ -1729,7 +1729,7 @@ public abstract class AbsPauseRender {
 
     private void notifyFeedbackHelper() {
         // Portrait mode dismisses any open feedback panel.
-        if(CupidAdUtils2.isPortraitMode(this.viewMode) && this.negativeFeedbackHelper != null) {
+        if(CupidAdUtils2.isVerticalMode(this.viewMode) && this.negativeFeedbackHelper != null) {
             this.negativeFeedbackHelper.dismiss();
         }
     }
@@ -1748,12 +1748,12 @@ public abstract class AbsPauseRender {
         int bottom = top + height;
 
         AdCoordinate coordinate = new AdCoordinate(left, top, right, bottom);
-        cooperateBean = new CoordinateItem(99, coordinate, cooperateListener);
-        boolean result = adCooperateManager.requestShow(cooperateBean);
+        cooperateBean = new CoordinateItem(99, java.util.Collections.singletonMap(99, coordinate), cooperateListener);
+        boolean result = adCooperateManager.canShow(cooperateBean);
         PlayerLog.verbose(TAG, LOG_TAG, " caculateCoordinate. adCooperateAllowShowPause ? ",
                 result," left: ", left, ", top: ", top ,", right: ", right, ", bottom: ", bottom );
         if(!result) {
-            adCooperateManager.cancelShow(cooperateBean.coordinate);
+            adCooperateManager.removeItem(cooperateBean);
         }
         return result;
     }
@@ -1764,14 +1764,14 @@ public abstract class AbsPauseRender {
             return;
         }
         PlayerInfo playerInfo = playerDelegate != null ? playerDelegate.getPlayerInfo() : null;
-        PlayerCupidAdParams cupidAdParams = CupidAdUtils2.buildParams(currentAd, playerInfo, 10);
+        Map<String, String> cupidAdParams = CupidAdUtils2.buildPingbackParams(currentAd, playerInfo, 10);
         adPingbackTracker.sendPingback(cupidAdParams, isFullScreen);
         // An empty area is reported as "graphic".
         String clickArea = BaseUtils.isEmpty(area) ? "graphic" : area;
         CupidAdPingbackParams params = CupidAdPingbackParams.getParams(context, currentAd);
         Map<String, Object> envIno = new HashMap<>();
         envIno.put("clickType", 0);
-        CupidAdEventReporter.onAdClickWithExtras(currentAd.getAdId(), clickArea, params, envIno);
+        CupidAdEventReporter.onAdClick(currentAd.getAdId(), clickArea, params, envIno);
     }
 
     public void onAdClick(String clickArea, boolean needClickPingback) {

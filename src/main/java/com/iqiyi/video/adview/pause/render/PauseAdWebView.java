@@ -112,7 +112,7 @@ public class PauseAdWebView {
                adListener.onLoadFailed();
             }
             if (ad != null && ad.getCreativeObject() != null) {
-               CupidAdEventReporter.onCreativeEvent(ad.getAdId(), CreativeEvent.CREATIVE_FAILURE_HTTP_ERROR, -1, ad.getCreativeObject().getUrl());
+               CupidAdEventReporter.reportCreativeEvent(ad.getAdId(), CreativeEvent.CREATIVE_FAILURE_HTTP_ERROR, -1, ad.getCreativeObject().getUrl());
             }
          }
 
@@ -311,7 +311,7 @@ public class PauseAdWebView {
          adListener.onLoadSuccess();
       } else if (BaseUtils.equals((CharSequence) "ad_load_failed", (CharSequence) action)) {
          adListener.onLoadFailed();
-         CupidAdEventReporter.onCreativeEvent(ad.getAdId(), CreativeEvent.CREATIVE_FAILURE_HTTP_ERROR, -1, ad.getCreativeObject().getUrl());
+         CupidAdEventReporter.reportCreativeEvent(ad.getAdId(), CreativeEvent.CREATIVE_FAILURE_HTTP_ERROR, -1, ad.getCreativeObject().getUrl());
       } else if (BaseUtils.equals((CharSequence) "ad_start_animate_finish", (CharSequence) action)) {
          contentReady = true;
       } else if (BaseUtils.equals((CharSequence) "ad_close", (CharSequence) action)) {

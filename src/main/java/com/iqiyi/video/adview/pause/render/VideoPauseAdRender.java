@@ -248,22 +248,22 @@ public class VideoPauseAdRender extends AbsPauseRender
             if (!isTlsLocked)
             {
                 touchViewShown = false;
-                if (touchFrameLayout != null)
+                if (mTouchFrameLayout != null)
                 {
-                    touchFrameLayout.reset();
-                    touchFrameLayout.setDrawTouch(false);
+                    mTouchFrameLayout.resetTouch();
+                    mTouchFrameLayout.setDrawTouch(false);
                     PlayerLog.verbose("PLAY_SDK_AD_PAUSE", "{VideoPauseAdRender}", "onPerPlayAdVideoFinished setDrawTouch false and reset");
                 }
             }
             longTouchViewShown = false;
-            if (touchRelativeLayout != null)
+            if (mTouchRelativeLayout != null)
             {
-                touchRelativeLayout.setOnClickListener(null);
-                touchRelativeLayout.setOnLongClickListener(null);
-                touchRelativeLayout.setClickable(false);
-                touchRelativeLayout.setDrawTouch(false);
-                touchRelativeLayout.setNoJumpAfterCancelAni(false);
-                touchRelativeLayout.setOnLottieAnimation(null);
+                mTouchRelativeLayout.setOnClickListener(null);
+                mTouchRelativeLayout.setOnLongClickListener(null);
+                mTouchRelativeLayout.setClickable(false);
+                mTouchRelativeLayout.setDrawTouch(false);
+                mTouchRelativeLayout.setNoJumpAfterCancelAni(false);
+                mTouchRelativeLayout.setOnLottieAnimation(null);
             }
 
             // 播放逻辑
@@ -310,8 +310,8 @@ public class VideoPauseAdRender extends AbsPauseRender
         if (currentAd == null || currentAd.getCreativeObject() == null || adEventListener == null)
             return false;
         pauseView.setVisibility(View.VISIBLE);
-        int bgwidth = adEventListener.getContainerWidth();
-        int bgheight = adEventListener.getContainerHeight();
+        int bgwidth = adEventListener.getPlayerWidth();
+        int bgheight = adEventListener.getPlayerHeight();
         double ratioWidth = currentAd.getCreativeObject().getWidthScale();
         double ratioHeight = currentAd.getCreativeObject().getHeightScale();
         if (isPortraitPause())
@@ -356,8 +356,8 @@ public class VideoPauseAdRender extends AbsPauseRender
         pauseAdVisible = true;
 
         boolean isCoopr = checkCooperateAllow(bgwidth, bgheight, finalWidth, finalHeight);
-        touchFrameLayout.setLayoutParams(layoutParams);
-        touchRelativeLayout.setLayoutParams(layoutParams);
+        mTouchFrameLayout.setLayoutParams(layoutParams);
+        mTouchRelativeLayout.setLayoutParams(layoutParams);
         return isCoopr;
     }
 
@@ -530,7 +530,7 @@ public class VideoPauseAdRender extends AbsPauseRender
             // One AdPlayer is kept across ads, but createPlayer runs for each ad.
             mAdController = new AdPlayer(context, adVideoContainer, adPlayerListener);
         }
-        QYPlayerADConfig adConfig = adInvoker.getAdConfig();
+        QYPlayerADConfig adConfig = playerDelegate.getAdConfig();
         boolean useSurfaceView = false;
         boolean useBigCore = false;
         if (adConfig != null)
@@ -581,9 +581,9 @@ public class VideoPauseAdRender extends AbsPauseRender
             final int textWidthPx = measureTextWidth(tipText, textWidth);
 
             // The tip grows from width 0 to the measured text width.
-            objectAnimator = ObjectAnimator.ofInt(openVolumeTipsText, "width", 0, textWidthPx);
-            objectAnimator.setDuration(500);
-            objectAnimator.addListener(new AnimatorListenerAdapter()
+            tipsAnimator = ObjectAnimator.ofInt(openVolumeTipsText, "width", 0, textWidthPx);
+            tipsAnimator.setDuration(500);
+            tipsAnimator.addListener(new AnimatorListenerAdapter()
             {
                 @Override
                 public void onAnimationStart(Animator animation)
@@ -604,16 +604,16 @@ public class VideoPauseAdRender extends AbsPauseRender
                     }
                 }
             });
-            objectAnimator.start();
+            tipsAnimator.start();
         }
         else
         {
             // Shrinks from the current width, so a hide that starts mid-show still ends at 0.
             int changeWidth = openVolumeTipsText.getWidth();
 
-            objectAnimator = ObjectAnimator.ofInt(openVolumeTipsText, "width", changeWidth, 0);
-            objectAnimator.setDuration(500);
-            objectAnimator.addListener(new AnimatorListenerAdapter()
+            tipsAnimator = ObjectAnimator.ofInt(openVolumeTipsText, "width", changeWidth, 0);
+            tipsAnimator.setDuration(500);
+            tipsAnimator.addListener(new AnimatorListenerAdapter()
             {
                 @Override
                 public void onAnimationEnd(Animator animation)
@@ -631,7 +631,7 @@ public class VideoPauseAdRender extends AbsPauseRender
                     }
                 }
             });
-            objectAnimator.start();
+            tipsAnimator.start();
         }
     }
 

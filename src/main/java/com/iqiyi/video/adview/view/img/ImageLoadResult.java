@@ -18,6 +18,25 @@ public class ImageLoadResult {
         return height;
     }
 
+    public static class Builder {
+        private int width;
+        private int height;
+
+        public Builder setWidth(int width) {
+            this.width = width;
+            return this;
+        }
+
+        public Builder setHeight(int height) {
+            this.height = height;
+            return this;
+        }
+
+        public ImageLoadResult build() {
+            return new ImageLoadResult(width, height);
+        }
+    }
+
     @Override
     public String toString() {
         return width + "x" + height;

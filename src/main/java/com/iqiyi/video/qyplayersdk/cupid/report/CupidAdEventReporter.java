@@ -111,4 +111,20 @@ public final class CupidAdEventReporter {
     public static void reportClick(int adId, String clickArea) {
         onAdClick(adId, clickArea, null, null);
     }
+
+    public static void reportClick(int adId, String clickArea, CupidAdPingbackParams params) {
+        onAdClick(adId, clickArea, params, null);
+    }
+
+    /** A click that changes one property of the ad (e.g. its sound turned on or off). */
+    public static void reportClick(int adId, String clickArea, String key, String value) {
+        Map<String, Object> property = new java.util.HashMap<>();
+        property.put(key, value);
+        onAdClick(adId, clickArea, null, property);
+    }
+
+    /** How far (ms) the ad's own video has played. */
+    public static void reportProgress(int adId, int progress) {
+        updateAdInfo(adId, AdEvent.AD_EVENT_UPDATE_INFO, "progress", String.valueOf(progress));
+    }
 }

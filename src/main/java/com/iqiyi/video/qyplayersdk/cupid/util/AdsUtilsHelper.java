@@ -1,9 +1,14 @@
 package com.iqiyi.video.qyplayersdk.cupid.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.video.adview.R;
+import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
+import com.iqiyi.video.qyplayersdk.player.PlayerApi;
+
+import org.velreren.context.QyContext;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 import com.velreren.baselib.utils.app.ApkUtil;
 
@@ -26,5 +31,15 @@ public final class AdsUtilsHelper {
             return context.getString(R.string.go_to_app, appName);
         }
         return buttonTitle;
+    }
+
+    /** A direct-download ad clicked: its app's download starts (the app download panel of the ad adapter). */
+    public static void onDirectDownloadApp(PlayerCupidAdParams params, Activity activity, int fromPageType) {
+        params.mCupidFromPageType = fromPageType;
+        CupidClickEvent.onAdClicked(activity, params, (PlayerApi) null);
+    }
+
+    public static void onDirectDownloadApp(PlayerCupidAdParams params) {
+        CupidClickEvent.onAdClicked(QyContext.getAppContext(), params, (PlayerApi) null);
     }
 }

@@ -4,7 +4,6 @@ import com.iqiyi.video.adview.commonverlay.adblock.JsonParser;
 import com.iqiyi.video.adview.commonverlay.template.element.ButtonElement;
 import com.iqiyi.video.adview.commonverlay.template.element.ImageElement;
 import com.iqiyi.video.adview.commonverlay.template.element.ImageParser;
-import com.iqiyi.video.adview.commonverlay.adblock.data.layout.element.MetaParser;
 import com.iqiyi.video.adview.commonverlay.template.element.TextElement;
 import com.iqiyi.video.adview.commonverlay.template.element.TextParser;
 import com.iqiyi.video.adview.commonverlay.style.DisplayUtils;
@@ -21,7 +20,7 @@ public class FlexLayoutParser implements JsonParser<FlexLayout> {
     /**
      * 文案解析器
      */
-    private final JsonParser<TextElement> metaParser = new MetaParser<>();
+    private final JsonParser<TextElement> metaParser = new TextParser<>();
 
     /**
      * 图片解析器
@@ -259,7 +258,7 @@ public class FlexLayoutParser implements JsonParser<FlexLayout> {
             String borderWidth = jsonObject.optString("borderWidth");
             String[] splitBorderColor = jsonObject.optString("borderColor").split(",");
 
-            if (!DisplayUtils.isEmpty(borderWidth) && !DisplayUtils.isEmpty(splitBorderColor[0])) {
+            if (!DisplayUtils.isEmptyString(borderWidth) && !DisplayUtils.isEmptyString(splitBorderColor[0])) {
                 background.borderWidth = StyleValueParser.parseDimension(borderWidth);
                 if (splitBorderColor.length == 1) {
                     background.borderColor = StyleValueParser.parseColorWithAlpha(splitBorderColor[0], "", 0);

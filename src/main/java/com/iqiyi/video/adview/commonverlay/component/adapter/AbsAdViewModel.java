@@ -1,5 +1,7 @@
 package com.iqiyi.video.adview.commonverlay.component.adapter;
 
+import com.iqiyi.video.adview.commonverlay.client.AdComponentFactory;
+
 import android.content.Context;
 import android.view.View;
 
@@ -53,6 +55,11 @@ public abstract class AbsAdViewModel<D extends Node, VH extends AdViewHolder>
     @NonNull
     public D getData() {
         return data;
+    }
+
+    /** Only a model whose views take clicks keeps the factory (for its click listener). */
+    @Override
+    public void setListener(AdComponentFactory factory) {
     }
 
     @Override

@@ -84,9 +84,9 @@ public class AdFlexboxViewModel extends CommonAdapter<AdFlexboxViewHolder> {
                 ViewGroup.LayoutParams layoutParams = root.getLayoutParams();
                 if (layoutParams instanceof FlexboxLayout.LayoutParams) {
                     FlexboxLayout.LayoutParams params = (FlexboxLayout.LayoutParams) root.getLayoutParams();
-                    params.b(layout.getFlexGrow());
-                    params.c(layout.getFlexShrink());
-                    params.a(layout.getFlexBasis());
+                    params.setFlexGrow(layout.getFlexGrow());
+                    params.setFlexShrink(layout.getFlexShrink());
+                    params.setFlexBasisPercent(layout.getFlexBasis());
                     root.setLayoutParams(params);
                 }
             }

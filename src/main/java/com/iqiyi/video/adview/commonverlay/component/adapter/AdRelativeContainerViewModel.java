@@ -266,11 +266,11 @@ public class AdRelativeContainerViewModel<VH extends AdContainerViewHolder> exte
         int borderColor = style.getBorderColor();
         String[] bgColors = style.getBgColors();
         String[] cornerRadius = style.getCornerRadius();
-        String tintColor = style.getTintColor();
+        int tintColor = style.getTintColor();
         String url = style.getUrl();
         String localSrc = style.getLocalSrc();
 
-        BackgroundDrawer.applyBackground(root, borderWidth, borderColor, bgColors, cornerRadius, url, tintColor, localSrc);
+        BackgroundDrawer.applyBackground(root, borderWidth, borderColor, bgColors, cornerRadius, tintColor, url, localSrc);
     }
 
     /**

@@ -14,7 +14,7 @@ import java.util.List;
  * Container that starts itself, then starts its children in the order they were added, then calls
  * onInitComplete once.
  */
-public class CommonAdapter<VH extends AdContainerViewHolder> extends AbsAdViewModel<VH> implements AdComponentContainer<FlexLayout, VH> {
+public class CommonAdapter<VH extends AdContainerViewHolder> extends AbsAdViewModel<FlexLayout, VH> implements AdComponentContainer<FlexLayout, VH> {
 
     protected List<AdComponent> items = new ArrayList<>();
 

@@ -17,7 +17,7 @@ public class ButtonParser extends ElementParser<ButtonElement> {
     protected void fillFields(ButtonElement el, JSONObject object) {
         el.text = object.optString("text");
         el.textColor = StyleValueParser.parseColor(object.optString("textColor"), -1);
-        el.textFontSize = StyleValueParser.parseSize(object.optString("textFontSize"));
+        el.textFontSize = StyleValueParser.parseDimension(object.optString("textFontSize"));
         el.fontStyle = object.optString("fontStyle");
         el.align = parseAlign(object.optString("align"));
         el.backgroundImage = object.optString("backImgNormal");
@@ -25,7 +25,7 @@ public class ButtonParser extends ElementParser<ButtonElement> {
     }
 
     private int parseAlign(String s) {
-        if (DisplayUtils.isEmpty(s)) {
+        if (DisplayUtils.isEmptyString(s)) {
             return Gravity.CENTER_VERTICAL;
         }
         return switch (s) {

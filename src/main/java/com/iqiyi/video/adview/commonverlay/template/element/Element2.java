@@ -31,11 +31,11 @@ public class Element2 {
     }
 
     public int getMarginBottom() {
-        return LayoutParamParser.toPixels(marginBottom, DisplayUtils.getReferenceHeight(), 0);
+        return LayoutParamParser.parseScaleType(marginBottom, DisplayUtils.getScreenHeight(), 0);
     }
 
     public int getPaddingBottom() {
-        return LayoutParamParser.toPixels(paddingBottom, DisplayUtils.getReferenceHeight(), 0);
+        return LayoutParamParser.parseScaleType(paddingBottom, DisplayUtils.getScreenHeight(), 0);
     }
 
     public float getFlexBasis() {
@@ -51,23 +51,23 @@ public class Element2 {
     }
 
     public int getHeight() {
-        return LayoutParamParser.toPixels(height, DisplayUtils.getReferenceHeight(), 0);
+        return LayoutParamParser.parseScaleType(height, DisplayUtils.getScreenHeight(), 0);
     }
 
     public int getMarginLeft() {
-        return LayoutParamParser.toPixels(marginLeft, DisplayUtils.getReferenceWidth(), 0);
+        return LayoutParamParser.parseScaleType(marginLeft, DisplayUtils.getScreenWidth(), 0);
     }
 
     public int getPaddingLeft() {
-        return LayoutParamParser.toPixels(paddingLeft, DisplayUtils.getReferenceWidth(), 0);
+        return LayoutParamParser.parseScaleType(paddingLeft, DisplayUtils.getScreenWidth(), 0);
     }
 
     public int getMinHeight() {
-        return LayoutParamParser.toPixels(minHeight, DisplayUtils.getReferenceHeight(), 0);
+        return LayoutParamParser.parseScaleType(minHeight, DisplayUtils.getScreenHeight(), 0);
     }
 
     public int getMinWidth() {
-        return LayoutParamParser.toPixels(minWidth, DisplayUtils.getReferenceWidth(), 0);
+        return LayoutParamParser.parseScaleType(minWidth, DisplayUtils.getScreenWidth(), 0);
     }
 
     public String[] getCornerRadius() {
@@ -75,11 +75,11 @@ public class Element2 {
     }
 
     public int getMarginRight() {
-        return LayoutParamParser.toPixels(marginRight, DisplayUtils.getReferenceWidth(), 0);
+        return LayoutParamParser.parseScaleType(marginRight, DisplayUtils.getScreenWidth(), 0);
     }
 
     public int getPaddingRight() {
-        return LayoutParamParser.toPixels(paddingRight, DisplayUtils.getReferenceWidth(), 0);
+        return LayoutParamParser.parseScaleType(paddingRight, DisplayUtils.getScreenWidth(), 0);
     }
 
     public int getTintColor() {
@@ -87,15 +87,15 @@ public class Element2 {
     }
 
     public int getMarginTop() {
-        return LayoutParamParser.toPixels(marginTop, DisplayUtils.getReferenceHeight(), 0);
+        return LayoutParamParser.parseScaleType(marginTop, DisplayUtils.getScreenHeight(), 0);
     }
 
     public int getPaddingTop() {
-        return LayoutParamParser.toPixels(paddingTop, DisplayUtils.getReferenceHeight(), 0);
+        return LayoutParamParser.parseScaleType(paddingTop, DisplayUtils.getScreenHeight(), 0);
     }
 
     public int getWidth() {
-        return LayoutParamParser.toPixels(width, DisplayUtils.getReferenceWidth(), 0);
+        return LayoutParamParser.parseScaleType(width, DisplayUtils.getScreenWidth(), 0);
     }
 
     public boolean isAutoSize() {

@@ -12,18 +12,18 @@ public abstract class ElementParser<T extends Element2> implements JsonParser<T>
     private void parseCommon(T el, JSONObject object) {
         el.id = object.optString("");
         el.tintColor = StyleValueParser.parseColor(object.optString("tintColor"), 0);
-        String[] size = LayoutParamParser.split(object.optString("size"), 2);
+        String[] size = LayoutParamParser.splitExactly(object.optString("size"), 2);
         if (size != null) {
             el.width = size[0]; el.height = size[1];
         }
-        String[] margin = LayoutParamParser.splitEdges(object.optString("margin"));
+        String[] margin = LayoutParamParser.parseSpacingValues(object.optString("margin"));
         if (margin != null) {
             el.marginTop = margin[0];
             el.marginRight = margin[1];
             el.marginBottom = margin[2];
             el.marginLeft = margin[3];
         }
-        String[] padding = LayoutParamParser.splitEdges(object.optString("padding"));
+        String[] padding = LayoutParamParser.parseSpacingValues(object.optString("padding"));
         if (padding != null) {
             el.paddingTop = padding[0];
             el.paddingRight = padding[1];
@@ -33,12 +33,12 @@ public abstract class ElementParser<T extends Element2> implements JsonParser<T>
         el.bgColors = object.optString("bgColor").split(",");
         String cWidth = object.optString("borderWidth");
         String[] cColor = object.optString("borderColor").split(",");
-        if (!DisplayUtils.isEmpty(cWidth) && !DisplayUtils.isEmpty(cColor[0])) {
-            el.borderWidth = StyleValueParser.parseSize(cWidth);
+        if (!DisplayUtils.isEmptyString(cWidth) && !DisplayUtils.isEmptyString(cColor[0])) {
+            el.borderWidth = StyleValueParser.parseDimension(cWidth);
             if (cColor.length == 1) {
-                el.borderColor = StyleValueParser.parseColorPair(cColor[0], "", 0);
+                el.borderColor = StyleValueParser.parseColorWithAlpha(cColor[0], "", 0);
             } else if (cColor.length == 2){
-                el.borderColor = StyleValueParser.parseColorPair(cColor[0], cColor[1], 0);
+                el.borderColor = StyleValueParser.parseColorWithAlpha(cColor[0], cColor[1], 0);
             }
         }
 
@@ -47,7 +47,7 @@ public abstract class ElementParser<T extends Element2> implements JsonParser<T>
         el.minHeight = object.optString("minHeight");
         el.flexGrow = (float) JsonUtils.readDouble(object, "flexGrow", 0d);
         el.flexShrink = (float) JsonUtils.readDouble(object,"flexShrink", 1d);
-        el.flexBasis = StyleValueParser.parseFloatSize(JsonUtils.readString(object, "flexBasis", ""));
+        el.flexBasis = StyleValueParser.parseFloatValue(JsonUtils.readString(object, "flexBasis", ""));
     }
 
     @Override

@@ -20,7 +20,7 @@ public class TextElement extends Element2 {
     }
 
     public int getMaxWidth() {
-        return LayoutParamParser.toPixels(maxWidth, DisplayUtils.getReferenceWidth(), 0);
+        return LayoutParamParser.parseScaleType(maxWidth, DisplayUtils.getScreenWidth(), 0);
     }
 
     public String getText() {
@@ -53,6 +53,6 @@ public class TextElement extends Element2 {
     }
 
     public int getMaxHeight() {
-        return LayoutParamParser.toPixels(maxHeight, DisplayUtils.getReferenceHeight(), 0);
+        return LayoutParamParser.parseScaleType(maxHeight, DisplayUtils.getScreenHeight(), 0);
     }
 }

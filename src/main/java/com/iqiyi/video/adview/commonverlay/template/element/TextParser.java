@@ -46,11 +46,11 @@ public class TextParser<T extends TextElement> extends ElementParser<T> {
     protected void fillFields(T el, JSONObject object) {
         el.text = object.optString("text");
         el.textColor = StyleValueParser.parseColor(object.optString("textColor"), -1);
-        el.textFontSize = StyleValueParser.parseSize(object.optString("textFontSize"));
+        el.textFontSize = StyleValueParser.parseDimension(object.optString("textFontSize"));
         el.fontStyle = object.optString("fontStyle");
         el.align = parseAlign(object.optString("align"));
-        el.lineNumber = DisplayUtils.parseInt(object.optString("lineNumber"), 1);
-        el.lineSpace = StyleValueParser.parseSize(object.optString("lineSpace"));
+        el.lineNumber = DisplayUtils.parseIntOrDefault(object.optString("lineNumber"), 1);
+        el.lineSpace = StyleValueParser.parseDimension(object.optString("lineSpace"));
         el.maxWidth = object.optString("maxWidth");
         el.maxHeight = object.optString("maxHeight");
         parseSpans(el, object);
@@ -58,7 +58,7 @@ public class TextParser<T extends TextElement> extends ElementParser<T> {
     }
 
     private int parseAlign(String s) {
-        if (DisplayUtils.isEmpty(s)) {
+        if (DisplayUtils.isEmptyString(s)) {
             return Gravity.CENTER_VERTICAL;
         }
         return switch (s) {

@@ -34,9 +34,9 @@ public class ViewBinder<E extends Element2, V extends View> {
         // other params keep them unchanged.
         if (layoutParams instanceof FlexboxLayout.LayoutParams) {
             FlexboxLayout.LayoutParams lp = (FlexboxLayout.LayoutParams) layoutParams;
-            lp.b(element.getFlexGrow());
-            lp.c(element.getFlexShrink());
-            lp.a(element.getFlexBasis());
+            lp.setFlexGrow(element.getFlexGrow());
+            lp.setFlexShrink(element.getFlexShrink());
+            lp.setFlexBasisPercent(element.getFlexBasis());
             view.setLayoutParams(lp);
         }
     }

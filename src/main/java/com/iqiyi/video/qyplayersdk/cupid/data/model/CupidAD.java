@@ -49,6 +49,15 @@ public class CupidAD<T> {
     private CupidConstants.OutsideAdType outsideAdType;
     private boolean enableDownloadForDownloadTypeAd;
     private boolean enableWebviewForDownloadTypeAd;
+    private boolean longTouchAd;
+    private java.util.List<FeedbackData> feedbackDatas;
+    private String h5FeedbackInfo;
+    private int halfPauseShow;
+    private String liveAnchorId;
+    private String liveProgramQipuId;
+    private String liveRoomQipuId;
+    private boolean targetAd;
+    private String verControl;
 
     public int getAdId() {
         return adId;
@@ -66,8 +75,16 @@ public class CupidAD<T> {
         return clickThroughUrl;
     }
 
+    public void setClickThroughUrl(String clickThroughUrl) {
+        this.clickThroughUrl = clickThroughUrl;
+    }
+
     public int getClickThroughType() {
         return clickThroughType;
+    }
+
+    public void setClickThroughType(int clickThroughType) {
+        this.clickThroughType = clickThroughType;
     }
 
     public int getDeliverType() {
@@ -238,6 +255,58 @@ public class CupidAD<T> {
 
     public void setEnableWebviewForDownloadTypeAd(boolean enable) {
         enableWebviewForDownloadTypeAd = enable;
+    }
+
+    /** A long press on the ad opens it (or its dialog). */
+    public boolean isLongTouchAd() {
+        return longTouchAd;
+    }
+
+    /** The reasons a viewer may give for not wanting the ad. */
+    public java.util.List<FeedbackData> getFeedbackDatas() {
+        return feedbackDatas;
+    }
+
+    public String getH5FeedbackInfo() {
+        return h5FeedbackInfo;
+    }
+
+    /** 0: the pause ad does not show in the half-screen player when the player's config says so. */
+    public int getHalfPauseShow() {
+        return halfPauseShow;
+    }
+
+    public String getLiveAnchorId() {
+        return liveAnchorId;
+    }
+
+    public String getLiveProgramQipuId() {
+        return liveProgramQipuId;
+    }
+
+    public String getLiveRoomQipuId() {
+        return liveRoomQipuId;
+    }
+
+    /** The key the ad's views are kept under (its id). */
+    public long getKey() {
+        return adId;
+    }
+
+    /** An overlay that points at a place of the video (shown by it in the vertical full screen). */
+    public boolean isTargetAd() {
+        return targetAd;
+    }
+
+    /** "1": the overlay keeps its own size limits in the vertical player. */
+    public String getVerControl() {
+        return verControl;
+    }
+
+    /** One reason of the ad's negative feedback. */
+    public static class FeedbackData {
+        public int id;
+        public String name;
     }
 
     /** What a click on the ad's areas may do. */

@@ -1,0 +1,138 @@
+package com.iqiyi.video.adview.commonverlay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.iqiyi.mall.common.util.FrescoUtil;
+import com.iqiyi.mall.rainbow.ui.player.PlayerParams;
+import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
+import com.iqiyi.mall.rainbow.ui.player.RBWPlayerViewBuilder;
+import com.iqiyi.video.adview.R;
+import com.iqiyi.video.adview.roll.RollAdTest;
+import com.iqiyi.webcontainer.webview.JsApiRegistry;
+import com.iqiyi.webcontainer.webview.WebContainerView;
+import com.norvabex.cupid.Cupid;
+import com.norvabex.cupid.constant.AdEvent;
+
+import localserver.CupidHandler;
+import localserver.LocalServer;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/**
+ * An overlay ad the ad engine hands out for a video loads its H5 creative over the playing film,
+ * shows once the page says it has loaded, and goes from its close button.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RollAdTest.App.class)
+public class OverlayAdTest {
+    private static final String VIDEO = "http://127.0.0.1:18080/video/overlay.mp4";
+    private static final String CREATIVE = "http://127.0.0.1:18080/ad/overlay.html";
+
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrescoUtil.initialize(activity.getApplicationContext());
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(VIDEO)),
+                new ShadowMediaPlayer.MediaInfo(60_000, 200));
+    }
+
+    @After
+    public void tearDown() {
+        CupidHandler.putSlots(VIDEO);
+    }
+
+    @Test
+    public void overlayShowsWhenItsPageHasLoadedAndGoesFromItsCloseButton() throws Exception {
+        CupidHandler.putSlots(VIDEO, "{\"slotType\":3,\"ads\":[{\"adId\":41,\"duration\":15000,\"halfOverlaySwitch\":1,"
+                + "\"creativeObject\":{\"renderType\":3,\"url\":\"" + CREATIVE + "\",\"resourceUrl\":\"" + CREATIVE + "\",\"showCloseButton\":true,"
+                + "\"showBadge\":true,\"widthScale\":0.3,\"heightScale\":0.3}}]}");
+        RBWPlayerView view = RBWPlayerViewBuilder.Builder(activity).build();
+        activity.setContentView(view);
+        PlayerParams params = new PlayerParams();
+        params.setPlayAddr(VIDEO);
+        view.setPlayParams(params);
+        view.start();
+        awaitAdView(view, R.id.common_overlay_root);
+        idle(300);
+
+        View root = view.findViewById(R.id.common_overlay_root);
+        ViewGroup layout = view.findViewById(R.id.common_overlay_layout);
+        WebContainerView page = (WebContainerView) layout.getChildAt(0);
+        assertEquals(CREATIVE, shadowOf(page.getWebview()).getLastLoadedUrl());
+        assertEquals(View.GONE, root.getVisibility());
+        assertTrue(view.isPlaying());
+
+        pageSays("{\"ad_action\":\"ad_load_success\"}");
+        assertEquals(View.VISIBLE, root.getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.left_top_common_overlay_close_btn_layout).getVisibility());
+        assertTrue(hasEvent(41, AdEvent.AD_EVENT_START));
+        assertFalse(hasEvent(41, AdEvent.AD_EVENT_CLOSE));
+
+        view.findViewById(R.id.left_top_common_overlay_close_btn_layout).performClick();
+        idle(100);
+        assertNull("the overlay is gone", view.findViewById(R.id.common_overlay_root));
+        assertTrue(hasEvent(41, AdEvent.AD_EVENT_CLOSE));
+        assertTrue(view.isPlaying());
+    }
+
+    /** The creative's page calls the app through its JS bridge. */
+    private void pageSays(String json) throws Exception {
+        JsApiRegistry.getInstance().get("JSBRIDGE_AD_INTERACT").handle(activity, null, new JSONObject(json), null);
+        idle(50);
+    }
+
+    private static boolean hasEvent(int adId, AdEvent event) {
+        for (int[] e : Cupid.getAdEvents()) {
+            if (e[0] == adId && e[1] == event.value()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The ad engine fetches the video's slots from the server on its own thread: waits until the ad view is there. */
+    private static void awaitAdView(View root, int id) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (root.findViewById(id) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("no ad view", root.findViewById(id));
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}

@@ -1,0 +1,147 @@
+package com.iqiyi.video.adview.pause;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.iqiyi.mall.common.util.FrescoUtil;
+import com.iqiyi.mall.rainbow.ui.player.PlayerParams;
+import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
+import com.iqiyi.mall.rainbow.ui.player.RBWPlayerViewBuilder;
+import com.iqiyi.video.adview.R;
+import com.iqiyi.video.adview.roll.RollAdTest;
+import com.norvabex.cupid.Cupid;
+import com.norvabex.cupid.constant.AdEvent;
+
+import localserver.CupidHandler;
+import localserver.LocalServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/**
+ * The video pause ad the ad engine hands out for a video shows when the viewer pauses the film,
+ * goes when the film plays on, and closes from its close button.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RollAdTest.App.class)
+public class PauseAdTest {
+    private static final String VIDEO = "http://127.0.0.1:18080/video/pause.mp4";
+    private static final String AD_VIDEO = "http://127.0.0.1:18080/ad/pause-ad.mp4";
+
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrescoUtil.initialize(activity.getApplicationContext());
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(VIDEO)),
+                new ShadowMediaPlayer.MediaInfo(60_000, 200));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(AD_VIDEO)),
+                new ShadowMediaPlayer.MediaInfo(5_000, 200));
+    }
+
+    @After
+    public void tearDown() {
+        CupidHandler.putSlots(VIDEO);
+    }
+
+    @Test
+    public void pauseAdShowsOnPauseGoesOnPlayAndClosesFromItsButton() throws Exception {
+        CupidHandler.putSlots(VIDEO, "{\"slotType\":2,\"ads\":[{\"adId\":31,\"duration\":15000,"
+                + "\"creativeObject\":{\"renderType\":1,\"creativeType\":1,\"videoUrl\":\"" + AD_VIDEO + "\","
+                + "\"maxPlayCount\":1,\"widthScale\":0.6,\"heightScale\":0.6}}]}");
+        RBWPlayerView view = RBWPlayerViewBuilder.Builder(activity).build();
+        activity.setContentView(view);
+        PlayerParams params = new PlayerParams();
+        params.setPlayAddr(VIDEO);
+        view.setPlayParams(params);
+        view.start();
+        awaitEngine();
+        idle(300);
+        assertTrue(view.isPlaying());
+        assertNull(view.findViewById(R.id.player_module_pause_ad_container));
+
+        View playButton = view.findViewById(com.iqiyi.mall.rainbow.R.id.btn_play);
+        playButton.performClick();
+        idle(300);
+        assertFalse(view.isPlaying());
+        ViewGroup container = view.findViewById(R.id.player_module_pause_ad_container);
+        assertNotNull("the pause ad shows over the paused film", container);
+        View pauseAd = container.getChildAt(0);
+        assertEquals(View.VISIBLE, pauseAd.getVisibility());
+        assertEquals(View.VISIBLE, pauseAd.findViewById(R.id.ad_video_container).getVisibility());
+        assertEquals(View.VISIBLE, pauseAd.findViewById(R.id.btn_ads_img_pause_close).getVisibility());
+        assertTrue(hasEvent(31, AdEvent.AD_EVENT_START));
+
+        playButton.performClick();
+        idle(300);
+        assertTrue(view.isPlaying());
+        assertEquals(View.GONE, pauseAd.getVisibility());
+
+        playButton.performClick();
+        idle(300);
+        assertEquals(View.VISIBLE, pauseAd.getVisibility());
+        int closes = count(31, AdEvent.AD_EVENT_CLOSE);
+        pauseAd.findViewById(R.id.btn_ads_img_pause_close).performClick();
+        idle(300);
+        assertEquals(View.GONE, pauseAd.getVisibility());
+        assertEquals(closes + 1, count(31, AdEvent.AD_EVENT_CLOSE));
+        assertFalse("closing the ad leaves the film paused", view.isPlaying());
+    }
+
+    private static void assertNull(Object o) {
+        org.junit.Assert.assertNull(o);
+    }
+
+    private static boolean hasEvent(int adId, AdEvent event) {
+        return count(adId, event) > 0;
+    }
+
+    private static int count(int adId, AdEvent event) {
+        int n = 0;
+        for (int[] e : Cupid.getAdEvents()) {
+            if (e[0] == adId && e[1] == event.value()) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The ad engine fetches the video's slots from the server on its own thread: gives it a second. */
+    private static void awaitEngine() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
