@@ -31,4 +31,23 @@ public class ProtocolUtils {
         protocolView.setText(Html.fromHtml(context.getString(R.string.psdk_login_protocol)));
         protocolView.setMovementMethod(LinkMovementMethod.getInstance());
     }
+
+    /**
+     * The phone with all but its first three and last four digits hidden, e.g. 138****5678; a
+     * given area code goes in front. Seven digits or fewer are shown as they are.
+     */
+    public static String maskPhone(String areaCode, String phone) {
+        if (phone == null) {
+            return "";
+        }
+        String masked = phone;
+        if (phone.length() > 7) {
+            StringBuilder sb = new StringBuilder(phone.substring(0, 3));
+            for (int i = 7; i < phone.length(); i++) {
+                sb.append('*');
+            }
+            masked = sb.append(phone.substring(phone.length() - 4)).toString();
+        }
+        return android.text.TextUtils.isEmpty(areaCode) ? masked : "+" + areaCode + " " + masked;
+    }
 }

@@ -115,6 +115,9 @@ public class PassportBase {
         if (user.getUserStatus() == UserInfo.USER_STATUS.LOGIN && r != null) {
             e.putString("cookie", r.cookie_qencry).putString("uid", r.uid).putString("uname", r.uname)
                     .putString("icon", r.icon).putString("phone", r.phone).putString("area_code", r.area_code);
+            if (r.phone != null && !r.phone.isEmpty()) {
+                com.iqiyi.passportsdk.PassportHelper.savePhone(ctx, r.phone);
+            }
         }
         e.apply();
     }

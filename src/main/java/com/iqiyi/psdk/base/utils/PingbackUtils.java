@@ -8,6 +8,11 @@ public class PingbackUtils {
         PsdkLog.log("PassportPingback", "click rseat=" + rseat + " rpage=" + rpage);
     }
 
+    /** A block of a page was shown. */
+    public static void sendBlockPingback(String block, String rpage) {
+        PsdkLog.log("PassportPingback", "block=" + block + " rpage=" + rpage);
+    }
+
     public static void sendShow(String rpage) {
         PsdkLog.log("PassportPingback", "show rpage=" + rpage);
     }

@@ -1,0 +1,21 @@
+package com.iqiyi.passportsdk;
+
+import android.content.Context;
+
+import com.iqiyi.psdk.base.PassportBase;
+
+/**
+ * The phone number of the last login on this device. It outlives the logout, so the re-login page
+ * can offer it again.
+ */
+public class PassportHelper {
+    private static final String SP_NAME = "psdk_saved_phone";
+
+    public static String getSavedPhone() {
+        return PassportBase.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString("phone", "");
+    }
+
+    public static void savePhone(Context context, String phone) {
+        context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString("phone", phone).apply();
+    }
+}
