@@ -3,6 +3,7 @@ package app.webview.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.webcontainer.commonwebview.QYIndependentWebContainer;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webcontainer.interactive.CustomWebViewClient;
+import com.velreren.baselib.utils.app.AppVersionUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -44,7 +46,7 @@ import org.velreren.webview.delegate.WebDependentDelegateImpl;
 
 import webcontainer.lifecycle.WebContainerManager;
 
-/** A page's offline package: listed by the server, downloaded and unzipped, then served in place of the network. */
+/** A page's offline package: listed by the server, downloaded and unzipped, then served in place of the network; the vendor JS SDK swapped for the app's. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class OfflinePackageTest {
@@ -57,6 +59,8 @@ public class OfflinePackageTest {
         WebContainerManager.getInstance().setProvider(new WebDependentDelegateImpl());
         // The cloud switch for offline resources is on; the phone is on Wi-Fi.
         SharedPreferencesFactory.put(app, "SP_KEY_WEBVIEW_OPTIMIZE", 1, "webview_sp");
+        // ... and so is the one that serves the vendor's JS SDK from the app (for every user: threshold 100).
+        SharedPreferencesFactory.put(app, "_NC_WEB_LOAD_URL_LIST", "{\"v930\":[\"false\",\"1\",100,\"\"]}", "webview_sp");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -87,6 +91,14 @@ public class OfflinePackageTest {
         assertEquals("offline();", read(js.getData()));
         // What the package does not hold still comes from the network.
         assertNull(client.shouldInterceptRequest(activity.getWebView().getWebview(), request(base + "/act/other.js")));
+
+        // The vendor's JS SDK comes from the app's assets (webview.js), carrying the app's version.
+        WebResourceResponse sdk = client.shouldInterceptRequest(activity.getWebView().getWebview(),
+                request("https://statics-web.vendor.example/common/jssdk/vendorJsBridge.js"));
+        assertNotNull(sdk);
+        String script = read(sdk.getData());
+        assertTrue(script.contains("__$$$_native_call_"));
+        assertTrue(script.contains("\"" + AppVersionUtils.getVersionName(app) + "\""));
     }
 
     private static WebResourceRequest request(final String url) {

@@ -11,7 +11,6 @@ import com.iqiyi.webcontainer.interactive.QYWebContainerConf;
  */
 public class CommonWebViewConfiguration extends QYWebContainerConf {
     public String loadUrl;
-    public String title;
     public String orientation;
     public boolean forcePortrait;
     public String screenOrientation;
@@ -139,7 +138,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         }
 
         public Builder setTitle(String title) {
-            conf.title = title;
+            conf.titleText = title;
             return this;
         }
 

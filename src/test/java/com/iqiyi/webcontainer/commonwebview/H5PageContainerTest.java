@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import app.webview.helper.CommonWebViewHelper;
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 import org.velreren.context.QyContext;
 
-/** An H5 page opened through the helper: its address gets the common parameters, back goes back, then closes. */
+/** An H5 page opened through the helper: its address gets the common parameters, the title bar shows its title and close, back goes back, then closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class H5PageContainerTest {
@@ -53,9 +54,14 @@ public class H5PageContainerTest {
         assertTrue(loaded, loaded.startsWith(url + "?"));
         assertTrue(loaded, loaded.contains("qyid=" + QyContext.getQiyiId(app)));
 
-        // The page went on to a second address: back returns to the first, the page stays.
+        assertEquals("Help", page.getTitleBar().titleView.getText().toString());
+        assertEquals(View.GONE, page.getTitleBar().closeButton.getVisibility());
+
+        // The page went on to a second address: the title bar offers close, back returns to the first, the page stays.
         shadow.pushEntryToHistory(loaded);
         shadow.pushEntryToHistory(url + "#faq");
+        page.getWebView().getWebViewClient().onPageFinished(webView, url + "#faq");
+        assertEquals(View.VISIBLE, page.getTitleBar().closeButton.getVisibility());
         page.onBackPressed();
         assertEquals(1, shadow.getGoBackInvocations());
         assertFalse(page.isFinishing());

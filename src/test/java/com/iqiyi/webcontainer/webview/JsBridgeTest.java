@@ -1,19 +1,28 @@
 package com.iqiyi.webcontainer.webview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import com.iqiyi.mall.rainbow.ConsentedApp;
+import com.iqiyi.mall.rainbow.TestWaits;
+import com.iqiyi.video.download.filedownload.extern.FileDownloadTest;
 import com.iqiyi.webcontainer.commonwebview.CommonWebView;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
+
+import localserver.DownloadHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 import org.velreren.context.QyContext;
 
-/** A page's bridge call reaches its handler and the answer comes back to the page's callback. */
+/** A page's bridge call reaches its handler and the answer comes back to the page's callback; the menu it shows opens its link; a video it asks for lands in the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class JsBridgeTest {
@@ -52,7 +61,11 @@ public class JsBridgeTest {
         // The page shows its title bar menu with one entry (the menu bridge).
         bridge.invoke("JSBRIDGE_SHOW_MENU", "{\"share\":false,\"menus\":[{\"text\":\"Help\",\"link\":\"" + url + "#rules\"}]}", "cb2");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(hasText(page.getWindow().getDecorView(), "Help"));
+        View help = findText(page.getWindow().getDecorView(), "Help");
+        assertNotNull(help);
+        // Tapping the entry opens its link in the page.
+        help.performClick();
+        assertEquals(url + "#rules", web.getLastLoadedUrl());
 
         // An action nothing handles is answered as unsupported.
         bridge.invoke("JSBRIDGE_NO_SUCH", "{}", "cb3");
@@ -61,17 +74,48 @@ public class JsBridgeTest {
         assertTrue(answer, answer.contains("\"cb3\"") && answer.contains("\"result\":0"));
     }
 
-    private static boolean hasText(View view, String text) {
+    @Test
+    public void pageDownloadsAVideoIntoTheGallery() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QyContext.initAppContext(app);
+        FileDownloadTest.provideDownloadService(app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        byte[] clip = new byte[20_000];
+        java.util.Arrays.fill(clip, (byte) 7);
+        DownloadHandler.publish("clip.mp4", clip);
+        String base = System.getProperty("rbw.server.url", "http://127.0.0.1:18080");
+        CommonWebView page = Robolectric.buildActivity(CommonWebView.class, new Intent(app, CommonWebView.class)
+                .putExtra("_$$_navigation", new CommonWebViewConfiguration.Builder().setUrl(base + "/h5/help.html").build()))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWebView web = shadowOf(page.getWebView().getWebview());
+        JsBridge bridge = (JsBridge) web.getJavascriptInterface("__$$$_native_call_");
+
+        // The page asks for a video (the video download bridge): it is downloaded, put in the gallery, and the page told.
+        bridge.invoke("JSBRIDGE_DOWNLOAD_VIDEO", "{\"url\":\"" + base + "/download/clip.mp4\"}", "cb4");
+        TestWaits.waitFor(() -> String.valueOf(web.getLastEvaluatedJavascript()).contains("\"state\":1"));
+        String answer = web.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"cb4\"") && answer.contains("\"state\":1"));
+        try (Cursor saved = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, saved.getCount());
+            saved.moveToFirst();
+            assertTrue(saved.getString(saved.getColumnIndexOrThrow("_display_name")).endsWith(".mp4"));
+        }
+    }
+
+    private static View findText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 }
