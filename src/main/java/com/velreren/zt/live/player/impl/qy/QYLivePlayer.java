@@ -1,6 +1,7 @@
 package com.velreren.zt.live.player.impl.qy;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -10,7 +11,9 @@ import com.iqiyi.video.qyplayersdk.player.PlayerDefaultListener;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.MovieJsonEntity;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
+import com.velreren.zt.live.base.auth.QLPayConfig;
 import com.velreren.zt.live.player.ScreenMode;
+import com.velreren.zt.live.player.masklayer.model.BundleMask;
 import com.velreren.zt.live.player.model.AudioTrack2;
 import com.velreren.zt.live.player.model.AudioTrackInfo2;
 import com.velreren.zt.live.player.model.ErrorInfo;
@@ -27,10 +30,13 @@ import com.velreren.zt.live.player.model.multivision.MultiVisionInfo;
 import com.velreren.zt.live.player.player.ILivePlayer;
 import com.velreren.zt.live.player.player.LivePlayerListener;
 import com.velreren.zt.live.player.player.PlayerCallback;
+import com.velreren.zt.live.player.util.PlayerUtils;
+import com.velreren.zt.live.room.util.BuyInfoFetcher;
 
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerRate;
+import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.velreren.android.corejar.model.BuyInfo;
 import org.velreren.android.corejar.model.QYPurchaseInfo;
 
@@ -45,6 +51,7 @@ import java.util.List;
  */
 public class QYLivePlayer implements ILivePlayer {
     static final String STREAM_PATH = "/live/stream/";
+    private static final String KEY_BUY_INFO = "key_iqiyi_buy_info";
 
     private final Activity activity;
     private final QYVideoView videoView;
@@ -243,14 +250,27 @@ public class QYLivePlayer implements ILivePlayer {
     }
 
     /**
-     * Paid live content is sold by the vendor's pay service, which the app has none of: a
-     * purchase request always fails.
+     * Asks the content cashier how the playing program is bought; its buy info comes back under
+     * "key_iqiyi_buy_info", the key its callers read it by.
      */
     @Override
-    public void requestContentBuy(PlayerCallback callback) {
-        if (callback != null) {
-            callback.onFail();
+    public void requestContentBuy(final PlayerCallback callback) {
+        if (callback == null || playData == null) {
+            return;
         }
+        BuyInfoFetcher.fetchBuyInfo(activity, Long.parseLong(playData.getLiveId()), new IPlayerRequestCallBack<BuyInfo>() {
+            @Override
+            public void onSuccess(int code, BuyInfo buyInfo) {
+                Bundle data = new Bundle();
+                data.putSerializable(KEY_BUY_INFO, buyInfo);
+                callback.onResult(data, KEY_BUY_INFO);
+            }
+
+            @Override
+            public void onFail(int code, Object error) {
+                callback.onFail();
+            }
+        });
     }
 
     @Override
@@ -317,12 +337,24 @@ public class QYLivePlayer implements ILivePlayer {
         return null;
     }
 
+    /**
+     * Opens the cashier for the purchase chosen on the pay mask.
+     */
     @Override
     public void processCommonBuyInfo(QYPurchaseInfo purchaseInfo, BuyInfo buyInfo) {
+        PlayerUtils.toCashier(activity, new QLPayConfig(QLPayConfig.CashierType.COMMON)
+                .setOrderId(playData == null ? null : playData.getLiveId())
+                .setProductName(purchaseInfo.getButtonText()));
     }
 
+    /**
+     * The try-see's buy info: the pay mask shows how the program is bought.
+     */
     @Override
     public void processTrySeeBuyInfo(BuyInfo buyInfo) {
+        if (listener != null) {
+            listener.addMaskLayer(new BundleMask(KEY_BUY_INFO, buyInfo));
+        }
     }
 
     @Override

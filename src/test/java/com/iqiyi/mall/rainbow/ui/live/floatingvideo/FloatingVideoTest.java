@@ -1,0 +1,88 @@
+package com.iqiyi.mall.rainbow.ui.live.floatingvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.iqiyi.mall.rainbow.ConsentedApp;
+import com.iqiyi.mall.rainbow.R;
+import com.velreren.zt.live.player.LiveVideoView;
+import com.velreren.zt.live.player.ScreenMode;
+import com.velreren.zt.live.player.model.LiveRoomInfo2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+
+/**
+ * The app's floating video: the live room's player moves into the floating window (as a product
+ * tap in the room does), a tap on the window brings it back to its place in the room playing on,
+ * and the window's close button stops it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ConsentedApp.class)
+public class FloatingVideoTest {
+
+    @Test
+    public void theLiveVideoMovesIntoTheFloatingWindowAndBack() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        FrameLayout page = new FrameLayout(activity);
+        page.addView(new View(activity));
+        LiveVideoView video = new LiveVideoView(activity);
+        page.addView(video);
+        activity.setContentView(page);
+        video.startPlay(new LiveRoomInfo2.Builder().setLiveId("1009").build(), null);
+        idle(500);
+
+        FloatingVideoManager.attachVideo(video);
+        FloatingVideoManager.getInstance().show();
+        assertTrue(FloatingVideoManager.getInstance().isFloatingShowing());
+        View container = (View) video.getParent();
+        assertEquals(R.id.videoview_container, container.getId());
+        assertEquals(ScreenMode.PIP, video.getScreenMode());
+        assertTrue(video.getCurrentState().isPlaying());
+
+        // a tap on the window goes back to the room: the video is back in its place, playing on
+        View window = (View) container.getParent();
+        window.performClick();
+        assertFalse(FloatingVideoManager.getInstance().isFloatingShowing());
+        assertSame(page, video.getParent());
+        assertEquals(1, page.indexOfChild(video));
+        assertEquals(ScreenMode.PORTRAIT_FULL, video.getScreenMode());
+        idle(100);
+        assertTrue(video.getCurrentState().isPlaying());
+
+        // floating again, the window's close button stops the video
+        FloatingVideoManager.getInstance().show();
+        window.findViewById(R.id.close_btn).performClick();
+        assertSame(page, video.getParent());
+        assertTrue(video.getCurrentState().isStopped());
+        FloatingVideoManager.destroy();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}

@@ -1,0 +1,144 @@
+package com.velreren.zt.live.player.bottomtip.trysee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.iqiyi.mall.rainbow.ConsentedApp;
+import com.iqiyi.mall.rainbow.TestWaits;
+import com.velreren.zt.live.base.LiveParams;
+import com.velreren.zt.live.base.auth.QLPayConfig;
+import com.velreren.zt.live.player.LiveVideoView;
+import com.velreren.zt.live.player.R;
+import com.velreren.zt.live.player.bottomtip.item.ControllerTipItem;
+import com.velreren.zt.live.player.masklayer.model.BundleMask;
+import com.velreren.zt.live.player.model.LiveRoomInfo2;
+import com.velreren.zt.live.player.model.PlayerModel;
+import com.velreren.zt.live.player.ui.AbsControllerView;
+import com.velreren.zt.live.room.AccountHandler;
+import com.velreren.zt.live.room.d_2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A paid stream's try-see: the tip counts the trial and offers the video; buying it stops the
+ * stream and the pay mask shows the cashier's buy info from the server; its purchase goes to the
+ * cashier through the room's login helper (nothing is paid) and its login entry to the host's login.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ConsentedApp.class)
+public class TrySeePayTest {
+
+    @Test
+    public void trySeeOffersTheVideoAndThePayMaskLeadsToTheCashierAndLogin() throws Exception {
+        List<QLPayConfig> pays = new ArrayList<>();
+        List<Context> logins = new ArrayList<>();
+        d_2.a(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(), new AccountHandler() {
+            @Override
+            public void login(Context context) {
+                logins.add(context);
+            }
+
+            @Override
+            public void onConfig(Context appContext, QLPayConfig payConfig) {
+                pays.add(payConfig);
+            }
+        }, null, null);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        LiveVideoView view = new LiveVideoView(activity);
+        activity.setContentView(view);
+        view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1008").build(), null);
+        idle(500);
+
+        // the player tells of a 3-minute trial of a video sold on its own
+        PlayerModel trial = new PlayerModel() {
+            @Override
+            public int getTotalDuration() {
+                return 180_000;
+            }
+
+            @Override
+            public int getProductType() {
+                return 2;
+            }
+        };
+        trial.setRemainingDuration(180_000);
+        view.getDefaultController().showTip(new ControllerTipItem() {
+            @Override
+            public AbsControllerView getControllerView() {
+                return view.getDefaultController();
+            }
+
+            @Override
+            public PlayerModel getPlayerModel() {
+                return trial;
+            }
+
+            @Override
+            public Context getContext() {
+                return activity;
+            }
+
+            @Override
+            public boolean isPersistent() {
+                return true;
+            }
+
+            @Override
+            public long getDuration() {
+                return 0;
+            }
+        });
+        TextView content = view.findViewById(R.id.tipContent);
+        assertEquals(activity.getString(R.string.zt_live_tryseetip_buy_video_content, "3"), content.getText().toString());
+        idle(5_500);
+        TextView operation = view.findViewById(R.id.operation);
+        assertEquals(View.VISIBLE, operation.getVisibility());
+        assertEquals(activity.getString(R.string.zt_live_buy_current_video), operation.getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.login).getVisibility());
+
+        // buying the video stops the stream and shows the pay mask with the cashier's buy info
+        operation.performClick();
+        assertTrue(view.getCurrentState().isStopped());
+        TestWaits.waitFor(() -> view.getDefaultController().getCurrentMask() != null
+                && view.getDefaultController().getCurrentMask().getMask() instanceof BundleMask);
+        assertEquals("Program 1008 is for paying viewers", ((TextView) view.findViewById(R.id.tv_viewing_tip)).getText().toString());
+        TextView buy = view.findViewById(R.id.tv_right_purchase);
+        assertEquals("Buy this program", buy.getText().toString());
+
+        // the purchase reaches the cashier through the login helper; nothing is paid
+        buy.performClick();
+        assertEquals(1, pays.size());
+        assertTrue(view.getCurrentState().isStopped());
+        assertTrue(view.getDefaultController().getCurrentMask().getMask() instanceof BundleMask);
+        view.findViewById(R.id.container_login).performClick();
+        assertEquals(1, logins.size());
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
