@@ -36,7 +36,9 @@ import com.velreren.zt.live.player.ui.playerbtns.LockBtn;
 import com.velreren.zt.live.player.ui.playerbtns.RefreshBtn;
 import com.velreren.zt.live.player.masklayer.model.LoadingMask;
 import com.velreren.zt.live.player.masklayer.model.NetworkMask;
+import com.velreren.zt.live.player.flags.PlayerFlags;
 import com.velreren.zt.live.player.model.LiveRoomInfo2;
+import com.velreren.zt.live.player.model.PlayerConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -166,12 +168,16 @@ public class LiveVideoPlayTest {
     }
 
     @Test
-    public void draggingThePortraitSeekBarSeeksTheStream() {
+    public void draggingThePortraitSeekBarSeeksTheStreamWhereTheRoomAllowsTimeShift() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(QYLivePlayer.getStreamAddress("1002"))),
                 new ShadowMediaPlayer.MediaInfo(60_000, 200));
         LiveVideoView view = new LiveVideoView(activity);
         activity.setContentView(view);
-        view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1002").build(), null);
+        // the room's play flags: full play, time shift while the program can be replayed
+        PlayerFlags flags = new PlayerFlags().presetFullPlay();
+        flags.setTimeShift(true);
+        view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1002").build(),
+                new PlayerConfig.Builder().setPlayFlags(flags.build()).build());
         idle(500);
 
         SeekBar bar = view.findViewById(R.id.play_progress);
@@ -181,8 +187,17 @@ public class LiveVideoPlayTest {
         bar.setProgress(20_000);
         listener.onStopTrackingTouch(bar);
         idle(100);
-
         assertTrue("position " + view.getCurrentPosition(), view.getCurrentPosition() >= 20_000);
+
+        // without time shift the stream stays live: a drag back does not seek
+        flags.setTimeShift(false);
+        view.setPlayerConfig(new PlayerConfig.Builder().setPlayFlags(flags.build()).build());
+        long before = view.getCurrentPosition();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(1_000);
+        listener.onStopTrackingTouch(bar);
+        idle(100);
+        assertTrue("position " + view.getCurrentPosition(), view.getCurrentPosition() >= before);
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.MovieJsonEntity;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.velreren.zt.live.base.auth.QLPayConfig;
 import com.velreren.zt.live.player.ScreenMode;
+import com.velreren.zt.live.player.flags.PlayerFlags;
 import com.velreren.zt.live.player.masklayer.model.BundleMask;
 import com.velreren.zt.live.player.model.AudioTrack2;
 import com.velreren.zt.live.player.model.AudioTrackInfo2;
@@ -142,8 +143,15 @@ public class QYLivePlayer implements ILivePlayer {
         videoView.start();
     }
 
+    /**
+     * -1 goes to the live edge; any other position seeks back in the stream, which is time shift:
+     * only where the room allows it (its play flags).
+     */
     @Override
     public void seekTo(long time) {
+        if (time >= 0 && !PlayerFlags.hasFlag(getPlayerConfig().getPlayFlags(), PlayerFlags.TIME_SHIFT)) {
+            return;
+        }
         videoView.seekTo(time);
     }
 
