@@ -1,12 +1,16 @@
 /*
  * Stand-in for the live stream servers: the live player asks for a live id's stream at
- * /live/stream/<liveId>.m3u8. The answer is the live playlist of that id: a sliding window whose
- * media sequence follows the clock. No encoder feeds it, so the window holds no segments yet.
+ * /live/stream/<liveId>.m3u8, a master playlist with one variant per rate (<liveId>_<rate>.m3u8,
+ * rates 4, 8, 16 and 512 at 270, 480, 720 and 1080 lines). A variant is the live playlist of that
+ * rate: a sliding window whose media sequence follows the clock. No encoder feeds it, so the window
+ * holds no segments yet.
  */
 package localserver;
 
 public final class LiveStreamHandler {
     private static final int TARGET_DURATION_S = 4;
+    private static final int[][] RATES = {{4, 480, 270, 300_000}, {8, 854, 480, 800_000},
+            {16, 1280, 720, 1_800_000}, {512, 1920, 1080, 4_000_000}};
 
     private LiveStreamHandler() {
     }
@@ -19,6 +23,16 @@ public final class LiveStreamHandler {
         String name = r.path.substring("/live/stream/".length());
         if (!name.endsWith(".m3u8") || name.length() == ".m3u8".length()) {
             return MallCommonHandler.fail("A00001", "no such stream: " + name);
+        }
+        String id = name.substring(0, name.length() - ".m3u8".length());
+        if (!id.contains("_")) {
+            StringBuilder master = new StringBuilder("#EXTM3U\n");
+            for (int[] rate : RATES) {
+                master.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(rate[3]).append(",RESOLUTION=")
+                        .append(rate[1]).append('x').append(rate[2]).append('\n')
+                        .append(id).append('_').append(rate[0]).append(".m3u8\n");
+            }
+            return master.toString();
         }
         long sequence = System.currentTimeMillis() / 1000 / TARGET_DURATION_S;
         return "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + TARGET_DURATION_S

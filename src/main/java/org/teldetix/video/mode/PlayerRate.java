@@ -7,7 +7,7 @@ package org.teldetix.video.mode;
 public class PlayerRate implements Comparable<PlayerRate> {
     private int rate;
     private int type;
-    private int vut;
+    private int[] vut;
     private int frameRate;
     private int hdrType = -1;
     private String description = "";
@@ -32,7 +32,8 @@ public class PlayerRate implements Comparable<PlayerRate> {
         this.type = type;
     }
 
-    public int getVut() {
+    /** The VIP types that may play this rate; null when anyone may. */
+    public int[] getVut() {
         return vut;
     }
 
@@ -42,6 +43,11 @@ public class PlayerRate implements Comparable<PlayerRate> {
 
     public int getHdrType() {
         return hdrType;
+    }
+
+    /** The short name of the rate, e.g. "1080P". */
+    public String getSimpleDesc() {
+        return description;
     }
 
     public String getDescription() {

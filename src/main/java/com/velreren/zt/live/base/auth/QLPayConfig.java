@@ -46,6 +46,9 @@ public class QLPayConfig {
     private String webUrl = null;
     private String registrationUrl = null;
     private String payParams = null;
+    private int vipType;
+    private String contentId = null;
+    private String sourceType = null;
 
     // 备用字段
     private String extra1 = null;
@@ -93,6 +96,18 @@ public class QLPayConfig {
     }
     public QLPayConfig setRegistrationUrl(String registrationUrl) {
         this.registrationUrl = registrationUrl;
+        return this;
+    }
+    public QLPayConfig setVipType(int vipType) {
+        this.vipType = vipType;
+        return this;
+    }
+    public QLPayConfig setContentId(String contentId) {
+        this.contentId = contentId;
+        return this;
+    }
+    public QLPayConfig setSourceType(String sourceType) {
+        this.sourceType = sourceType;
         return this;
     }
     public QLPayConfig setPayParams(String payParams) {

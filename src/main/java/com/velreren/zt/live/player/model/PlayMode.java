@@ -25,6 +25,11 @@ public class PlayMode {
         this.gyroEnabled = gyroEnabled;
     }
 
+    /** Whether only the sound plays: no mode here plays sound alone. */
+    public boolean isAudioOnly() {
+        return false;
+    }
+
     public boolean isGyroEnabled() {
         return gyroEnabled;
     }

@@ -22,7 +22,7 @@ public class DolbyUtils {
         return false;
     }
 
-    public static boolean isDolbySupported(PlayerRate rate, ILivePlayer player) {
+    public static boolean isDolbySupported(PlayerRate rate, com.velreren.zt.live.player.player.PlayerControl player) {
         return false;
     }
 

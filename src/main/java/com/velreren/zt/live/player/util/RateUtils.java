@@ -14,6 +14,22 @@ public class RateUtils {
         return DolbyUtils.getRateName(context, rate, false);
     }
 
+    /**
+     * Whether the user's VIP types let them play the rate: a rate that names no VIP types is free.
+     */
+    public static boolean hasRatePermission(PlayerRate rate, java.util.List<Integer> vipTypes) {
+        int[] vut = rate.getVut();
+        if (vut == null || vut.length == 0) {
+            return true;
+        }
+        for (int type : vut) {
+            if (vipTypes != null && vipTypes.contains(type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean isRateSupported(PlayerRate rate, int capability) {
         return rate.getType() != 1 || (capability & CAPABILITY_HEVC) != 0;
     }

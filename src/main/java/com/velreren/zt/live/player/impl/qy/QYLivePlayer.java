@@ -37,12 +37,17 @@ import com.velreren.zt.live.room.util.BuyInfoFetcher;
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerRate;
+import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
+import org.teldetix.video.playernetwork.httprequest.PlayerRequestSafeImpl;
 import org.velreren.android.corejar.model.BuyInfo;
 import org.velreren.android.corejar.model.QYPurchaseInfo;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The live player on the player SDK's QYVideoView. The native kernel looked a live id up on the
@@ -60,6 +65,8 @@ public class QYLivePlayer implements ILivePlayer {
     private LiveRoomInfo2 playData;
     private PlayerConfig playerConfig;
     private PlayerRate currentRate;
+    /** The rates the stream offers, from its master playlist; empty until it is read. */
+    private List<PlayerRate> rates = new ArrayList<>();
     private PlayerState state = PlayerState.IDLE;
     private LiveStatus liveStatus;
     private final PlayMode playMode = new PlayMode();
@@ -107,6 +114,7 @@ public class QYLivePlayer implements ILivePlayer {
         currentRate = new PlayerRate(playData.getCodeRate());
         state = PlayerState.PREPARING;
         String address = getStreamAddress(playData.getLiveId());
+        requestRates(address);
         videoView.doPlay(new PlayData.Builder()
                 .tvId(playData.getLiveId())
                 .playAddr(address)
@@ -211,13 +219,71 @@ public class QYLivePlayer implements ILivePlayer {
 
     @Override
     public BitRateInfo getCurrentCodeRates() {
+        if (!rates.isEmpty()) {
+            return new BitRateInfo(currentRate, rates);
+        }
         return new BitRateInfo(currentRate, currentRate == null ? null : Collections.singletonList(currentRate));
     }
 
+    /**
+     * Reads the rates of the stream from its master playlist, which lists one variant per rate
+     * (<liveId>_<rate>.m3u8) with its resolution; the playing rate takes its listed name.
+     */
+    private void requestRates(final String address) {
+        rates = new ArrayList<>();
+        PlayerRequestManager.sendRequest(activity, new PlayerRequestSafeImpl() {
+            @Override
+            public String buildRequestUrl(android.content.Context context, Object... params) {
+                return address;
+            }
+        }, new IPlayerRequestCallBack<String>() {
+            @Override
+            public void onSuccess(int code, String playlist) {
+                List<PlayerRate> listed = new ArrayList<>();
+                String resolution = null;
+                for (String line : String.valueOf(playlist).split("\n")) {
+                    line = line.trim();
+                    if (line.startsWith("#EXT-X-STREAM-INF:")) {
+                        Matcher m = Pattern.compile("RESOLUTION=\\d+x(\\d+)").matcher(line);
+                        resolution = m.find() ? m.group(1) + "P" : "";
+                    } else if (resolution != null && line.endsWith(".m3u8") && line.contains("_")) {
+                        PlayerRate rate = new PlayerRate(Integer.parseInt(
+                                line.substring(line.lastIndexOf('_') + 1, line.length() - ".m3u8".length())));
+                        rate.setDescription(resolution);
+                        listed.add(rate);
+                        if (currentRate != null && currentRate.equals(rate)) {
+                            currentRate = rate;
+                        }
+                        resolution = null;
+                    }
+                }
+                rates = listed;
+            }
+
+            @Override
+            public void onFail(int code, Object error) {
+            }
+        });
+    }
+
+    /**
+     * Plays the stream's variant of the rate; the listener hears the switch.
+     */
     @Override
     public void changeCodeRate(PlayerRate codeRate) {
         PlayerRate old = currentRate;
         currentRate = codeRate;
+        if (playData != null && !rates.isEmpty()) {
+            String address = getStreamAddress(playData.getLiveId());
+            videoView.stopPlayback(false);
+            started = false;
+            state = PlayerState.PREPARING;
+            videoView.doPlay(new PlayData.Builder()
+                    .tvId(playData.getLiveId())
+                    .playAddr(address.substring(0, address.length() - ".m3u8".length()) + "_" + codeRate.getRate() + ".m3u8")
+                    .bitRate(codeRate.getRate())
+                    .build());
+        }
         if (listener != null) {
             listener.onRateSwitched(true, codeRate, old);
         }

@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.velreren.zt.live.player.AdListenerRegistry;
 import com.velreren.zt.live.player.BitRateListener;
 import com.velreren.zt.live.player.LayerParams;
@@ -113,6 +114,16 @@ public interface PlayerBtnHost {
      * 触发点击播放器按钮的回调给播放器的上层
      */
     void notifyBtnClicked(@NonNull IPlayerBtn btn, @Nullable Object params);
+
+    /**
+     * Whether the rate can be switched now.
+     */
+    boolean isBitStreamEnabled();
+
+    /**
+     * The bit-stream button opened its panel on these rates.
+     */
+    void onBitStreamClicked(@NonNull IPlayerBtn btn, @Nullable BitRateInfo rates);
 
     /**
      * 重新播放

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.velreren.zt.live.base.util.DensityUtils;
 import com.velreren.zt.live.player.AdListenerRegistry;
 import com.velreren.zt.live.player.BitRateListener;
@@ -433,6 +434,17 @@ public abstract class AbsScreenPresenter implements IScreenPresenter, PlayerBtnH
     @Override
     public void removeBitRateListener(BitRateListener callback) {
         controllerView.detachBitRateListener(callback);
+    }
+
+    /** Rates are not switched while an ad plays. */
+    @Override
+    public boolean isBitStreamEnabled() {
+        return !controllerView.isAdPlaying();
+    }
+
+    @Override
+    public void onBitStreamClicked(IPlayerBtn btn, BitRateInfo rates) {
+        notifyBtnClicked(btn, rates);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.velreren.zt.live.base.util.DensityUtils;
 import com.velreren.zt.live.player.R;
-import com.velreren.zt.live.player.util.BitRateUtils;
+import com.velreren.zt.live.player.util.RateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -270,7 +270,7 @@ public class BitRateAdapter extends BaseAdapter {
 
         String getTitle() {
             PlayerRate firstRate = getFirstRate();
-            return BitRateUtils.getRateName(context, firstRate);
+            return RateUtils.getRateName(context, firstRate);
         }
 
         /**

@@ -72,8 +72,8 @@ public class BitStreamBtn extends AbsPlayerFrameLayout implements View.OnClickLi
 
     private final BitRateListener bitRateListener = new BitRateListener.BitRateListenerAdapter() {
         @Override
-        public void onBitRateChanged(boolean enable, PlayerRate from, PlayerRate to) {
-            super.onBitRateChanged(enable, from, to);
+        public void onRateSwitched(boolean enable, PlayerRate to, PlayerRate from) {
+            super.onRateSwitched(enable, to, from);
             // Rate changes with enable false leave the label and visibility untouched.
             if (enable) {
                 updateRateText();
@@ -85,7 +85,7 @@ public class BitStreamBtn extends AbsPlayerFrameLayout implements View.OnClickLi
 
     private void dismissSheet() {
         if (dialogSheet != null) {
-            dialogSheet.close();
+            dialogSheet.dismiss();
         }
     }
 

@@ -19,11 +19,11 @@ import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.model.AudioTrack2;
 import com.velreren.zt.live.player.model.AudioTrackInfo2;
 import com.velreren.zt.live.player.player.PlayerControl;
-import com.velreren.zt.live.player.util.BitRateUtils;
 import com.velreren.zt.live.player.util.CollectionUtils;
 import com.velreren.zt.live.player.util.DolbyUtils;
 import com.velreren.zt.live.player.util.PlayerUtils;
-import com.velreren.zt.live.player.util.PreferenceUtils;
+import com.velreren.zt.live.player.util.RateUtils;
+import com.velreren.zt.live.room.util.PreferenceUtils;
 import com.velreren.zt.live.player.util.ToastUtils2;
 
 import java.util.ArrayList;
@@ -275,7 +275,7 @@ public class BitStreamPanel extends FrameLayout {
 
                 // A type 1 rate without permission closes the panel and opens payment. The rate is
                 // neither applied nor saved.
-                if (playerRate.getType() == 1 && !BitRateUtils.hasRatePermission(playerRate, PlayerUtils.getVipInfo())) {
+                if (playerRate.getType() == 1 && !RateUtils.hasRatePermission(playerRate, PlayerUtils.getVipTypes())) {
                     invokeDismissCallback();
                     launchVipPay(playerRate);
                     return;
@@ -288,7 +288,7 @@ public class BitStreamPanel extends FrameLayout {
                 }
                 // Stores the numeric getRate() value, not the PlayerRate itself, as the default
                 // for later live playback.
-                PreferenceUtils.putInt(getContext(), BitStreamPanel.KEY_DEFAULT_ON_LIVE_CODE_RATE_VALUE, playerRate.getRate());
+                PreferenceUtils.putInt2(getContext(), BitStreamPanel.KEY_DEFAULT_ON_LIVE_CODE_RATE_VALUE, playerRate.getRate());
 
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -319,8 +319,8 @@ public class BitStreamPanel extends FrameLayout {
     public boolean isDolbyAudio() {
         if (player != null) {
             AudioTrackInfo2 audioTrackInfo2 = player.getAudioTrackInfo();
-            AudioTrack2 audioTrack2 = audioTrackInfo2 != null ? audioTrackInfo2.getCurrentAudioTrack() : null;
-            if (audioTrack2 != null && audioTrack2.getType() == 1) {
+            AudioTrack2 audioTrack2 = audioTrackInfo2 != null ? audioTrackInfo2.getCurrentTrack() : null;
+            if (audioTrack2 != null && audioTrack2.getAudioType() == 1) {
                 return true;
             }
         }
@@ -348,6 +348,6 @@ public class BitStreamPanel extends FrameLayout {
         payConfig.setContentId(contentId);
         payConfig.setSourceType("liveshow");
 
-        PlayerUtils.startPay(context, payConfig);
+        PlayerUtils.toCashier(context, payConfig);
     }
 }
