@@ -11,6 +11,7 @@ public class a {
         ModuleManager.registerModule("passport_extra", "com.iqiyi.passportsdk.PassportModuleV2");
         ModuleManager.registerModule("adappdownload", "app.download.webview.AdAppDownloadModule");
         ModuleManager.registerModule("adappdownload_same_process", "app.download.webview.AdAppDownloadModule");
+        ModuleManager.registerModule("playrecord", "org.velreren.video.module.playrecord.PlayRecordModule");
         ModuleManager.registerModule("share", "com.iqiyi.mall.rainbow.ui.dialog.ShareModule");
     }
 }

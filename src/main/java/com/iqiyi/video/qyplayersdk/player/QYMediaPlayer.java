@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
+import com.iqiyi.video.qyplayersdk.adapter.IPlayRecord;
+import com.iqiyi.video.qyplayersdk.adapter.PlayRecordManager;
 import com.iqiyi.video.qyplayersdk.control.player.DefaultPlayer;
 import com.iqiyi.video.qyplayersdk.core.data.model.Movie;
 import com.iqiyi.video.qyplayersdk.cupid.QYAdPresenter;
@@ -26,9 +28,11 @@ import com.norvabex.player.mctoplayer.MctoPlayerAudioTrackLanguage;
 
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.data.PlayerErrorV2;
+import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerRate;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
+import org.velreren.video.module.playrecord.exbean.RC;
 
 /**
  * The player behind one QYVideoView: it keeps the play state, drives the core and hands the core's
@@ -220,6 +224,7 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
             currentState = new Pause();
             send(27, null);
             adPresenter.onVideoPause();
+            savePlayRecord();
         }
     }
 
@@ -230,12 +235,31 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
     }
 
     public void stopPlayback() {
+        savePlayRecord();
         stopProgress();
         core.stop();
         if (!currentState.isOnIdle()) {
             currentState = new Stopped();
             send(39, null);
         }
+    }
+
+    /**
+     * A film that played (playing or paused) is kept in the play history with where it stopped (in
+     * seconds), through the host's play-record adapter.
+     */
+    private void savePlayRecord() {
+        IPlayRecord record = PlayRecordManager.getRecord();
+        if (record == null || playData == null || TextUtils.isEmpty(playData.getTvId())
+                || !(currentState.isOnPlaying() || currentState.isOnPaused())) {
+            return;
+        }
+        RC rc = new RC();
+        rc.albumId = playData.getAlbumId();
+        rc.tvId = playData.getTvId();
+        rc.videoPlayTime = core.getCurrentPosition() / 1000;
+        rc.addtime = System.currentTimeMillis() / 1000;
+        record.saveRC(rc, PlayerGlobalStatus.playerGlobalContext);
     }
 
     public void setMute(boolean mute) {
