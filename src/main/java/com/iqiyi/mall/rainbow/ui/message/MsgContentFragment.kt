@@ -10,7 +10,7 @@ import com.iqiyi.mall.common.view.recyclerview.BaseRvItemInfo
 import com.iqiyi.mall.common.view.recyclerview.PullBaseView
 import com.iqiyi.mall.net.BasePresenter
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.util.ViewUtil
+import com.iqiyi.mall.rainbow.util2.ViewUtils2 as ViewUtil
 import com.iqiyi.mall.rainbow.beans.message.MessageBean
 import com.iqiyi.mall.rainbow.beans.message.MessageList
 import com.iqiyi.mall.rainbow.presenter.MessagePresenter
@@ -82,8 +82,8 @@ class MsgContentFragment : BaseRvFragment() {
             4 -> messageType = "7"
         }
         presenter?.let { presenter ->
-            presenter.getMessageList(object : BasePresenter.OnRequestDataListener{
-                override fun returnDataSuccess(data: Any?) {
+            presenter.getMessageList(object : BasePresenter.OnRequestDataListener<MessageList>{
+                override fun returnDataSuccess(data: MessageList?) {
                     handleMessageList(data as MessageList?);
                 }
 
