@@ -33,6 +33,55 @@ public final class LiveHandler {
         st.startTime = startTime;
     }
 
+    /** A message the chat room delivers to the room (a notice of the live's services); returns its id. */
+    public static synchronized String postMessage(String studioId, int msgType, String content) {
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("msgId", String.valueOf(nextMsgId++));
+        msg.put("msgType", msgType);
+        msg.put("content", content);
+        msg.put("time", System.currentTimeMillis());
+        Map<String, Object> extra = new LinkedHashMap<>();
+        extra.put("msgId", msg.get("msgId"));
+        msg.put("extraInfo", extra);
+        studio(studioId).messages.add(msg);
+        return (String) msg.get("msgId");
+    }
+
+    /** A chat message of a viewer (uid, name) in the studio's chat room; returns its id. */
+    public static synchronized String postChat(String studioId, long uid, String name, String text) {
+        String id = postMessage(studioId, 51, text);
+        Map<String, Object> msg = studio(studioId).messages.get(studio(studioId).messages.size() - 1);
+        msg.put("userId", uid);
+        msg.put("nickName", name);
+        Map<String, Object> from = new LinkedHashMap<>();
+        from.put("uid", uid);
+        from.put("nickName", name);
+        ((Map<String, Object>) msg.get("extraInfo")).put("fromUser", from);
+        return id;
+    }
+
+    /** The users banned in a studio's chat room. */
+    public static synchronized java.util.Set<String> banned(String studioId) {
+        return new java.util.LinkedHashSet<>(studio(studioId).banned.keySet());
+    }
+
+    /** The messages a studio's room managers deleted. */
+    public static synchronized List<String> deletedMessages(String studioId) {
+        return new ArrayList<>(studio(studioId).deletedMsgIds);
+    }
+
+    /** The studio's live sells products. */
+    public static synchronized void setShopping(String studioId) {
+        studio(studioId).shopping = true;
+    }
+
+    /** These studios are the channels of one live. */
+    public static synchronized void setChannels(String... studioIds) {
+        for (String id : studioIds) {
+            studio(id).channels = java.util.Arrays.asList(studioIds);
+        }
+    }
+
     /** The studio's room plays in portrait full screen. */
     public static synchronized void setPortraitFull(String studioId) {
         studio(studioId).screenType = "2";
@@ -53,6 +102,10 @@ public final class LiveHandler {
         boolean followed;
         long praiseTotal;
         int playStatus = 1;
+        /** A shopping live: its products show in the room. */
+        boolean shopping;
+        /** The studios of a multi-channel live (this one among them), or null. */
+        List<String> channels;
         /** "2": the room plays in portrait full screen. */
         String screenType = "0";
         /** Gift value the anchor received here. */
@@ -190,6 +243,61 @@ public final class LiveHandler {
         });
         s.route("/v1/hostMsg/comment", LiveHandler::hostMsgComment);
         s.route("/v2/gift/starFansRank", LiveHandler::starFansRank);
+        // the store's live shopping: /apis/istore/live/{room}/shopping.action, /apis/istore/live/v2/{room}/products.action
+        s.route("/apis/istore/live/*", r -> {
+            String[] parts = r.path.split("/");
+            Studio st = studio(parts[parts.length - 2]);
+            if (r.path.endsWith("/shopping.action")) {
+                Map<String, Object> cart = new LinkedHashMap<>();
+                cart.put("shopping", st.shopping);
+                return ok(cart);
+            }
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map<String, Object> p : products(st)) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("itemId", p.get("itemId"));
+                item.put("title", p.get("title"));
+                item.put("price", String.valueOf(p.get("price")));
+                item.put("seqNum", String.valueOf(items.size() + 1));
+                items.add(item);
+            }
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("products", items);
+            page.put("totalSize", String.valueOf(items.size()));
+            return ok(page);
+        });
+        // the app's product row of a live (episodeId is the live's episode)
+        s.route("/apis/zhanyan/app/live/product.action", r -> {
+            com.google.gson.JsonObject body = MallCommonHandler.body(r);
+            String episode = body.has("episodeId") && !body.get("episodeId").isJsonNull() ? body.get("episodeId").getAsString() : "";
+            Studio st = null;
+            synchronized (LiveHandler.class) {
+                for (Studio s2 : STUDIOS.values()) {
+                    if (String.valueOf(episodeId(s2)).equals(episode)) st = s2;
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("products", st == null ? new ArrayList<>() : products(st));
+            data.put("odtrk", "live_room");
+            return ok(data);
+        });
+        s.route("/v1/studio/multiList", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            Studio st = studio(r.param("liveStudioId"));
+            if (st.channels != null) {
+                for (String id : st.channels) {
+                    Map<String, Object> ch = new LinkedHashMap<>();
+                    ch.put("studioId", parse(id));
+                    ch.put("partnerId", parse(id));
+                    ch.put("liveTrackId", "");
+                    ch.put("displayName", "Channel " + id);
+                    ch.put("curProgramName", "Demo live " + id);
+                    ch.put("status", studio(id).playStatus);
+                    list.add(ch);
+                }
+            }
+            return ok(list);
+        });
         s.route("/v1/gift/starContributeRank", r -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("rankList", fans(studio(r.param("liveStudioId"))));
@@ -223,13 +331,14 @@ public final class LiveHandler {
         Studio st = studio(r.param("liveStudioId"));
         Map<String, Object> data = new LinkedHashMap<>();
         Map<String, Object> program = new LinkedHashMap<>();
-        program.put("episodeQpId", 7000000L + st.chatId % 100000);
+        program.put("episodeQpId", episodeId(st));
         program.put("programName", "Demo live " + st.id);
         program.put("playStatus", st.playStatus);
         program.put("liveStudioId", parse(st.id));
         program.put("liveTrackId", parse(r.param("liveTrackId")));
         program.put("praiseTotal", st.praiseTotal);
         program.put("startPlayTime", st.startTime);
+        program.put("shoppingRoom", st.shopping);
         data.put("programInfo", program);
         if (st.startTime > 0) {
             // the pre-start page shows until the live starts
@@ -255,6 +364,12 @@ public final class LiveHandler {
         Map<String, Object> play = new LinkedHashMap<>();
         play.put("canReplay", 0);
         play.put("screenType", st.screenType);
+        if (st.channels != null) {
+            // a multi-channel studio: its channel list opens under the player
+            play.put("multiShow", true);
+            play.put("showMulti", 2);
+            play.put("multiDescription", "Channels");
+        }
         data.put("playInfo", play);
         List<Map<String, Object>> tabs = new ArrayList<>();
         tabs.add(tab("LIVE_EPISODE_TAB_TYPE_CHAT_ROOM", "Chat", true));
@@ -263,6 +378,9 @@ public final class LiveHandler {
         rank.put("subType", java.util.Arrays.asList("LIVE_EPISODE_TAB_SUB_TYPE_STAR_TOP_LIST",
                 "LIVE_EPISODE_TAB_SUB_TYPE_FANS_TOP_LIST", "LIVE_EPISODE_TAB_SUB_TYPE_STAR_FANS_TOP_LIST"));
         tabs.add(rank);
+        Map<String, Object> activity = tab("LIVE_EPISODE_TAB_TYPE_ACTIVITY", "Activity", false);
+        activity.put("url", System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + "/live/activity/" + st.id);
+        tabs.add(activity);
         data.put("tabControl", tabs);
         Map<String, Object> subscribe = new LinkedHashMap<>();
         subscribe.put("liveTrackId", r.param("liveTrackId"));
@@ -281,6 +399,27 @@ public final class LiveHandler {
         versions.put("praiseVer", "1");
         data.put("configVersion", versions);
         return ok(data);
+    }
+
+    static long episodeId(Studio st) {
+        return 7000000L + st.chatId % 100000;
+    }
+
+    /** What a shopping live sells (none for other lives). */
+    private static List<Map<String, Object>> products(Studio st) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        if (st.shopping) {
+            String[] titles = {"Demo scarf", "Demo mug"};
+            for (int i = 0; i < titles.length; i++) {
+                Map<String, Object> p = new LinkedHashMap<>();
+                p.put("itemId", "9" + st.id + i);
+                p.put("title", titles[i]);
+                p.put("thumbnail", "");
+                p.put("price", 1990L + 1000L * i);
+                list.add(p);
+            }
+        }
+        return list;
     }
 
     /** The studio's gift givers, most given first (the demo studio's regular fans). */
@@ -460,6 +599,9 @@ public final class LiveHandler {
             msg.put("content", content);
             msg.put("time", System.currentTimeMillis());
             if (r.param("dmColor") != null) msg.put("dmColor", r.param("dmColor"));
+            Map<String, Object> sent = new LinkedHashMap<>();
+            sent.put("msgId", msg.get("msgId"));
+            msg.put("extraInfo", sent);
             st.messages.add(msg);
         }
         Map<String, Object> extra = new LinkedHashMap<>();

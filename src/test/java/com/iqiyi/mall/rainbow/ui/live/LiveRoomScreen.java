@@ -28,6 +28,8 @@ import java.util.function.BooleanSupplier;
 
 /** Opens the app's live room as MainTabFragment does, on the live SDK set up as the app's start sets it up. */
 public final class LiveRoomScreen {
+    private static final List<ActivityController<RainbowLiveRoomActivity>> OPENED = new ArrayList<>();
+
     /** How often the room asked its host to log someone in. */
     public static int loginRequests;
 
@@ -61,9 +63,19 @@ public final class LiveRoomScreen {
     public static ActivityController<RainbowLiveRoomActivity> open(String roomId) throws InterruptedException {
         ActivityController<RainbowLiveRoomActivity> controller =
                 Robolectric.buildActivity(RainbowLiveRoomActivity.class, startIntent(roomId)).setup();
+        OPENED.add(controller);
         View loading = controller.get().findViewById(com.iqiyi.mall.rainbow.R.id.loading_container);
         waitFor(() -> loading.getVisibility() != View.VISIBLE);
         return controller;
+    }
+
+    /** Leaves the rooms opened (the room and its SDK hold process-wide state, as when the app leaves them). */
+    public static void closeRooms() {
+        for (ActivityController<RainbowLiveRoomActivity> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
+        logOut();
     }
 
     /** Runs the main looper's clock on (100 ms steps) until the condition holds, about 30 s at most. */

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class LiveRoomTest {
     @Before
     public void setUp() throws Exception {
         LiveRoomScreen.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        LiveRoomScreen.closeRooms();
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.velreren.zt.live.room.notification.NotificationCenter;
 
 import localserver.LiveHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class LiveStatusTest {
         LiveVideoView player = room.findViewById(R.id.live_player);
         return player.getDefaultController().getCurrentMask() == null ? null
                 : player.getDefaultController().getCurrentMask().getMask();
+    }
+
+    @After
+    public void tearDown() {
+        LiveRoomScreen.closeRooms();
     }
 
     @Test

@@ -115,6 +115,9 @@ public class ChatController {
                                 info.setMsgId(bean.getMsgId());
                                 info.setMsgType(bean.getMsgType());
                                 info.setContent(bean.getContent());
+                                info.setUserId(bean.getUserId());
+                                info.setNickName(bean.getNickName());
+                                info.setExtraInfo(bean.getExtraInfo());
                                 fresh.add(info);
                             }
                         }

@@ -18,6 +18,7 @@ import com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen;
 import com.iqiyi.mall.rainbow.ui.live.RainbowLiveRoomActivity;
 import com.velreren.zt.live.room.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class RankTest {
             row = (View) row.getParent();
         }
         return row;
+    }
+
+    @After
+    public void tearDown() {
+        LiveRoomScreen.closeRooms();
     }
 
     @Test

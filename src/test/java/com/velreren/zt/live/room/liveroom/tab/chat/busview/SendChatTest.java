@@ -38,7 +38,7 @@ public class SendChatTest {
 
     @After
     public void tearDown() {
-        LiveRoomScreen.logOut();
+        LiveRoomScreen.closeRooms();
     }
 
     @Test

@@ -1,0 +1,95 @@
+package com.velreren.zt.live.room.liveroom.tab.h5;
+
+import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.find;
+import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.iqiyi.mall.rainbow.ui.dialog.ShareDialog;
+import com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen;
+import com.iqiyi.mall.rainbow.ui.live.RainbowLiveRoomActivity;
+import com.velreren.zt.live.room.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The room's activity tab is a web page whose JS bridge answers device info and asks for login, a web popup and the app's share. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WebBridgeTest {
+
+    private WebView page;
+    private Object bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        LiveRoomScreen.setUp();
+    }
+
+    /** What the page's script does: QYLNative.invoke(id, callbackId, params). */
+    private void invoke(int id, String callbackId, String params) throws Exception {
+        java.lang.reflect.Method call = bridge.getClass().getMethod("invoke", int.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, id, callbackId, params);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static boolean has(RainbowLiveRoomActivity room, Class<?> type) {
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return true;
+        }
+        return false;
+    }
+
+    @After
+    public void tearDown() {
+        LiveRoomScreen.closeRooms();
+    }
+
+    @Test
+    public void thePagesBridgeCallsReachTheRoom() throws Exception {
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("470").get();
+        ((ViewPager) room.findViewById(R.id.tab_view_pager)).setCurrentItem(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WebFragment && f.getView() != null) {
+                page = find(f.getView(), WebView.class);
+            }
+        }
+        assertNotNull(page);
+        bridge = shadowOf(page).getJavascriptInterface("QYLNative");
+        assertNotNull(bridge);
+
+        // app info comes back to the page's callback
+        invoke(101, "cb-app", "{}");
+        String answer = shadowOf(page).getLastLoadedUrl();
+        assertTrue(answer, answer.contains("cb-app") && answer.contains("zt_version"));
+
+        // login goes to the app
+        invoke(10000, "cb-login", "{}");
+        assertEquals(1, LiveRoomScreen.loginRequests);
+
+        // a web popup over the room
+        invoke(20007, "cb-popup", "{\"url\":\"http://127.0.0.1/popup\"}");
+        waitFor(() -> has(room, WebPopupFragment.class));
+        assertTrue(has(room, WebPopupFragment.class));
+
+        // the page's share opens the app's share dialog
+        invoke(21002, "cb-share", "{\"title\":\"Join the live\",\"des\":\"now\",\"url\":\"http://127.0.0.1/live/470\",\"icon\":\"\"}");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof ShareDialog);
+    }
+}
