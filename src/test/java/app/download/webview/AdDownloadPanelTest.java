@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.iqiyi.mall.rainbow.ConsentedApp;
+import com.iqiyi.webview.biz.ad.view.AdBottomLayout;
 import com.iqiyi.video.adview.view.download.DownloadButtonView;
 import com.iqiyi.webcontainer.commonwebview.QYIndependentWebContainer;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
@@ -27,6 +28,7 @@ import com.iqiyi.webcontainer.webview.WebContainerView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import localserver.LocalServer;
 import localserver.WebHandler;
@@ -41,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.velreren.context.QyContext;
 
-/** The ad landing page's download: the user taps the app link, confirms, and the app file comes from the server. */
+/** The ad landing page: its bottom bar shows the app's info; the user taps the app link, confirms, and the app file comes from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class AdDownloadPanelTest {
@@ -88,6 +90,52 @@ public class AdDownloadPanelTest {
         assertEquals("立即安装", button.getText().toString());
         File apk = AdAppDownloadModule.apkFile(app, apkUrl);
         assertArrayEquals(WebHandler.APK, Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void bottomBarShowsTheAppInfoAndItsPrivacyLinkOpensInAPopup() {
+        Application app = RuntimeEnvironment.getApplication();
+        QyContext.initAppContext(app);
+        String base = System.getProperty("rbw.server.url", "http://127.0.0.1:18080");
+        String privacy = base + "/h5/help.html#privacy";
+        String extras = "{\"appInfo\":{\"appName\":{\"title\":\"Game\"},\"version\":{\"title\":\"1.2\"},"
+                + "\"developer\":{\"title\":\"Game Studio\"},\"privacy\":{\"title\":\"Privacy\",\"url\":\"" + privacy + "\"},"
+                + "\"permission\":{\"title\":\"Permissions\",\"url\":\"" + base + "/h5/help.html#permissions\"}}}";
+        CommonWebViewConfiguration conf = new CommonWebViewConfiguration.Builder().setUrl(base + "/ad/landing.html")
+                .setAppName("Game").setPackageName("com.example.game").setDownloadUrl(base + "/ad/game.apk")
+                .setAdExtrasInfo(extras).build();
+        QYIndependentWebContainer page = Robolectric.buildActivity(QYIndependentWebContainer.class,
+                new Intent(app, QYIndependentWebContainer.class).putExtra("_$$_navigation", conf)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+
+        AdBottomLayout bar = page.getWebView().getBottomLayout();
+        assertEquals("Game 1.2", bar.titleView.getText().toString());
+        assertEquals("Game Studio ", bar.developerView.getText().toString());
+        assertEquals("Permissions", bar.leftLinkView.getText().toString());
+        assertEquals("Privacy", bar.rightLinkView.getText().toString());
+
+        bar.rightLinkView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        WebContainerView popupPage = findPage(popup.getWindow().getDecorView());
+        assertNotNull(popupPage);
+        assertTrue(shadowOf(popupPage.getWebview()).getLastLoadedUrl().startsWith(privacy));
+    }
+
+    private static WebContainerView findPage(View view) {
+        if (view instanceof WebContainerView) {
+            return (WebContainerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebContainerView found = findPage(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean click(View view, String text) {
