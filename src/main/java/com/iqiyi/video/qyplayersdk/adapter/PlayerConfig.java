@@ -26,6 +26,16 @@ public class PlayerConfig {
         return sAdapter != null && sAdapter.isTaVersion2();
     }
 
+    /** Whether sensitive users' rate choices are counted (PlaySensitivityJudge): the "is_sensitive_user_rate" switch. */
+    public static boolean isEnabled() {
+        return sAdapter != null && sAdapter.isSensitiveUserRate();
+    }
+
+    /** The player's start-time log switch ("player_stp_log") that PerfTimer reads; 0 is off. */
+    public static int getStatus() {
+        return sAdapter != null ? sAdapter.getPlayerStpLog() : 0;
+    }
+
     /** How the kernel skips titles and tails; the host app sets no scheme of its own (0). */
     public static int getSkipTitleTailScheme() {
         return 0;
