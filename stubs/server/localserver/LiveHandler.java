@@ -49,14 +49,21 @@ public final class LiveHandler {
 
     /** A chat message of a viewer (uid, name) in the studio's chat room; returns its id. */
     public static synchronized String postChat(String studioId, long uid, String name, String text) {
-        String id = postMessage(studioId, 51, text);
+        return postMessage(studioId, 51, uid, name, text);
+    }
+
+    /** A message of this type from a viewer (uid, name) that the chat room delivers; returns its id. */
+    @SuppressWarnings("unchecked")
+    public static synchronized String postMessage(String studioId, int msgType, long uid, String name, String content) {
+        String id = postMessage(studioId, msgType, content);
         Map<String, Object> msg = studio(studioId).messages.get(studio(studioId).messages.size() - 1);
         msg.put("userId", uid);
         msg.put("nickName", name);
-        Map<String, Object> from = new LinkedHashMap<>();
-        from.put("uid", uid);
-        from.put("nickName", name);
-        ((Map<String, Object>) msg.get("extraInfo")).put("fromUser", from);
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("uid", uid);
+        user.put("nickName", name);
+        ((Map<String, Object>) msg.get("extraInfo")).put("fromUser", user);
+        ((Map<String, Object>) msg.get("extraInfo")).put("toUser", user);
         return id;
     }
 

@@ -32,6 +32,8 @@ public final class LiveRoomScreen {
 
     /** How often the room asked its host to log someone in. */
     public static int loginRequests;
+    /** The cashiers the room asked its host to open. */
+    public static final List<com.velreren.zt.live.base.auth.QLPayConfig> payRequests = new ArrayList<>();
 
     private LiveRoomScreen() {
     }
@@ -40,6 +42,7 @@ public final class LiveRoomScreen {
     public static void setUp() throws java.io.IOException {
         LocalServer.ensureStarted();
         loginRequests = 0;
+        payRequests.clear();
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
         Fresco.initialize(RuntimeEnvironment.getApplication(), null, null, false);
@@ -48,6 +51,11 @@ public final class LiveRoomScreen {
                     @Override
                     public void login(Context context) {
                         loginRequests++;
+                    }
+
+                    @Override
+                    public void onConfig(Context appContext, com.velreren.zt.live.base.auth.QLPayConfig payConfig) {
+                        payRequests.add(payConfig);
                     }
                 }, null, new ShareHandler());
     }
