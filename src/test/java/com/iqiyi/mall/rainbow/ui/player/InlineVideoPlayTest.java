@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -141,6 +142,26 @@ public class InlineVideoPlayTest {
         assertFalse(view.isPlaying());
         TextView retry = view.findViewById(R.id.tv_error_retry);
         assertEquals(View.VISIBLE, ((View) retry.getParent()).getVisibility());
+    }
+
+    @Test
+    public void anErrorWhilePlayingShowsTheErrorViewAndRetryPlaysAgain() {
+        String flaky = "http://127.0.0.1:18080/video/flaky.mp4";
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10_000, 200);
+        info.scheduleErrorAtOffset(2000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(flaky)), info);
+        RBWPlayerView view = playInline(flaky);
+
+        idle(2500);
+        assertFalse(view.isPlaying());
+        TextView retry = view.findViewById(R.id.tv_error_retry);
+        View errorView = (View) retry.getParent();
+        assertEquals(View.VISIBLE, errorView.getVisibility());
+
+        retry.performClick();
+        idle(300);
+        assertTrue(view.isPlaying());
+        assertEquals(View.GONE, errorView.getVisibility());
     }
 
     @Test
