@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.velreren.context.QyContext;
 
-/** The page's file input opens the chooser with the files and the camera, and the picked file comes back to the page. */
+/** The page's file input opens the chooser with the files and the camera, and the picked file or the camera's photo comes back to the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RouterOnlyApp.class)
 public class FileUploadTest {
@@ -67,6 +67,23 @@ public class FileUploadTest {
         assertEquals(1, answer[0].length);
         assertEquals("file", answer[0][0].getScheme());
         assertEquals(PICKED_TEXT, new String(java.nio.file.Files.readAllBytes(new java.io.File(answer[0][0].getPath()).toPath())));
+
+        // Again, and this time the camera app writes its photo where it was asked to, returning no data.
+        page.getWebView().getWebChromeClient().onShowFileChooser(page.getWebView().getWebview(), value -> answer[0] = value, null);
+        chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        Uri photo = null;
+        for (android.os.Parcelable p : chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)) {
+            if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(((Intent) p).getAction())) {
+                photo = ((Intent) p).getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            }
+        }
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(photo)) {
+            out.write(new byte[4096]);
+        }
+        shadowOf(page).receiveResult(chooser, android.app.Activity.RESULT_OK, null);
+        assertEquals(1, answer[0].length);
+        java.io.File sent = new java.io.File(answer[0][0].getPath());
+        assertTrue(sent.getName(), sent.getName().startsWith("TEMP_WEBVIEW_") && sent.length() > 0);
     }
 
     static final String PICKED_TEXT = "picked file";
