@@ -4,13 +4,16 @@ import android.app.Application;
 
 import org.velreren.video.module.v2.ModuleManager;
 
-/** Registers the passport module group, the app download module and the share module on the module bus (made on first use). */
+/** Registers the passport module group, the app download module, the download module, the play-record module and the share module on the module bus (made on first use). */
 public class a {
     public static void a(Application application, String packageName) {
         ModuleManager.registerModule("passport", "com.iqiyi.passportsdk.PassportModule");
         ModuleManager.registerModule("passport_extra", "com.iqiyi.passportsdk.PassportModuleV2");
         ModuleManager.registerModule("adappdownload", "app.download.webview.AdAppDownloadModule");
         ModuleManager.registerModule("adappdownload_same_process", "app.download.webview.AdAppDownloadModule");
+        ModuleManager.registerModule("download", "org.velreren.video.module.download.DownloadModule");
+        ModuleManager.registerModule("download_service", "org.velreren.video.module.download.DownloadModule");
+        org.velreren.video.module.icommunication.ModuleManager.getInstance().registerModule("download", ModuleManager.getModule("download", org.velreren.video.module.icommunication.ICommunication.class));
         ModuleManager.registerModule("playrecord", "org.velreren.video.module.playrecord.PlayRecordModule");
         ModuleManager.registerModule("share", "com.iqiyi.mall.rainbow.ui.dialog.ShareModule");
     }

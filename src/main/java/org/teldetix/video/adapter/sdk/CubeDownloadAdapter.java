@@ -15,6 +15,7 @@ import org.velreren.android.coreplayer.bigcore.update.IDLFileVerifier;
 import org.velreren.android.coreplayer.bigcore.update.LibraryItem;
 import org.velreren.video.module.download.exbean.DownloadCallback;
 import org.velreren.video.module.download.exbean.DownloadFileObjForCube;
+import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 /**
  * IDLDownloader that hands big-core library downloads to the download module's Cube downloader.
@@ -63,7 +64,24 @@ public class CubeDownloadAdapter implements IDLDownloader {
         builder.setRetryCount(retryCount);
         DownloadFileObjForCube obj = builder.build();
         DownloadCallback cb = new DownloadCallback(){
+            @Override
+            public void onDownloading(FileDownloadObject object) {
+                callback.onDownloadSizeChange(libraryItem.downloadUrl, object.getCompleteSize());
+            }
 
+            @Override
+            public void onComplete(FileDownloadObject object) {
+                if (verifier == null || verifier.unzipAndVerfy(saveFilePath, libraryItem)) {
+                    callback.onDownloadSuccess(libraryItem.downloadUrl, saveFilePath);
+                } else {
+                    callback.onDownloadFail(libraryItem.downloadUrl, saveFilePath, "Verify failed!");
+                }
+            }
+
+            @Override
+            public void onError(FileDownloadObject object) {
+                callback.onDownloadFail(libraryItem.downloadUrl, saveFilePath, object.getErrorCode());
+            }
         };
         ModuleProvider.getDownload().startCubeDownload(context, obj, cb, null);
     }

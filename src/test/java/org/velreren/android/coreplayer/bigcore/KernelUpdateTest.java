@@ -33,13 +33,12 @@ import localserver.KernelHandler;
 public class KernelUpdateTest {
     private static final String ZIP = "/kernel/zip/libs-5_1.0.zip";
 
-    /** The server offers kernel "5" whose zip is not the one its md5 names; the universal downloader fetches kernels. */
+    /** The server offers kernel "5" whose zip is not the one its md5 names; kernels come through the download module, as set by default. */
     public static class KernelApp extends ConsentedApp {
         @Override
         protected void beforeStart() {
             KernelHandler.clear();
             KernelHandler.publish("5", "5", "1.0", "not the kernel".getBytes(), "0123456789abcdef0123456789abcdef");
-            SharedPreferencesFactory.putInt(this, "play_bigcore_download", 0);
             FileDownloadTest.provideDownloadService(this);
         }
     }
