@@ -50,7 +50,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Post: a draft reopened from the draft box is posted; its picture is uploaded and the post is on the server under the user.
- * A video picked from the device goes from the picker to the publish page, is uploaded with its first frame as cover and posted.
+ * A video picked from the device goes from the picker to the publish page, is uploaded with its first frame as cover and posted;
+ * on mobile data it waits for the user to go on past the warning.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
@@ -234,13 +235,12 @@ public class PublishTest {
         waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void videoPickedFromTheDeviceIsUploadedAndPosted() throws Exception {
+    /** On the given network, a video on the device is picked in the picker and "next" opens the publish page with it. */
+    private static PublishActivity openPublishPageWithAVideo(int networkType) throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
-        // on Wi-Fi, so the page does not stop to warn about mobile data
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+                networkType, 0, true, android.net.NetworkInfo.State.CONNECTED));
         // a three-second video on the device: the media store lists it, the decoder reads its length and first frame
         File dir = new File(app.getFilesDir(), "DCIM/Camera");
         dir.mkdirs();
@@ -284,6 +284,13 @@ public class PublishTest {
         // the first frame becomes the cover while the page shows
         waitFor(() -> com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2.isNotBlank(
                 com.iqiyi.mall.rainbow.imagecache.VideoFrameCache.getInstance().cachedImagePath));
+        return page;
+    }
+
+    @Test
+    public void videoPickedFromTheDeviceIsUploadedAndPosted() throws Exception {
+        // on Wi-Fi the page does not stop to warn about mobile data
+        PublishActivity page = openPublishPageWithAVideo(android.net.ConnectivityManager.TYPE_WIFI);
         ((EditText) page.findViewById(R.id.et_content)).setText("my first clip");
         page.findViewById(R.id.tv_publish).performClick();
         waitFor(() -> postOf("201") != null);
@@ -295,6 +302,24 @@ public class PublishTest {
         assertEquals("the cover and the video were uploaded", 2, CommunityStore.get().files.size());
         assertTrue("the video is the post's file", CommunityStore.get().files.containsKey(post.tvid));
         assertEquals(1, post.images.size());
+        waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void onMobileDataTheVideoWaitsUntilTheUserGoesOn() throws Exception {
+        com.iqiyi.mall.common.util.AppPrefs.getInstance().remove("KEY_PUBLISH_NETWORK_WIFI");
+        PublishActivity page = openPublishPageWithAVideo(android.net.ConnectivityManager.TYPE_MOBILE);
+        page.findViewById(R.id.tv_publish).performClick();
+        View goOn = page.findViewById(R.id.tv_confirm);
+        assertNotNull("the mobile data warning", goOn);
+        assertTrue(goOn.isShown());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, postOf("201"));
+
+        goOn.performClick();
+        waitFor(() -> postOf("201") != null);
+        assertEquals("4", postOf("201").feedType);
         waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
