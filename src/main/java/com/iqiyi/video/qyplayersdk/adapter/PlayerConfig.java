@@ -40,4 +40,14 @@ public class PlayerConfig {
     public static int getSkipTitleTailScheme() {
         return 0;
     }
+
+    /** Minutes between two sports-live "star moment" ads (0: the ad side's default). */
+    public static int getStarAdIntervalMinutes() {
+        return sAdapter != null ? sAdapter.getSportLiveFbStarIntervalMinutes() : 0;
+    }
+
+    /** Minutes between two sports-live "action moment" ads (0: the ad side's default). */
+    public static int getActionAdIntervalMinutes() {
+        return sAdapter != null ? sAdapter.getSportLiveFbActionIntervalMinutes() : 0;
+    }
 }
