@@ -1155,9 +1155,8 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
         }
 
         adParams.leftMargin = getTargetAdLeftPadding();
-        // The top margin puts the ad's bottom at the given padding above the value from
-        // getAdCountDown.
-        adParams.topMargin = (cupidCallback.getAdCountDown() - playerHeight - adParams.height);
+        // The top margin puts the ad's bottom at the given padding above the player's bottom.
+        adParams.topMargin = (cupidCallback.getPlayerHeight() - playerHeight - adParams.height);
         overlayLayout.setLayoutParams(adParams);
         overlayLayout.requestLayout();
     }
@@ -1746,7 +1745,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
         int parentHeight = cupidCallback.getPlayerHeight();
         if (CupidAdUtils2.isPortraitVideoPage(cupidCallback) && cupidAd.isTargetAd()) {
             parentWidth = cupidCallback.getPlayerWidth();
-            parentHeight = cupidCallback.getAdCountDown();
+            parentHeight = cupidCallback.getPlayerHeight();
         }
         PlayerLog.verbose(TAG, LOG_PREFIX, " calculateSize. mIsFullScreen:", fullScreen, ", adId:", cupidAd.getAdId(), ", parentWidth: ", parentWidth, ", parentHeight: ", parentHeight);
         // In half-size mode the parent is halved, so 1920x1080 becomes 960x540 before the scales

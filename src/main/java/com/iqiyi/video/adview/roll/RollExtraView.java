@@ -364,7 +364,7 @@ public class RollExtraView {
             }
             if (pageInfo.get("key_top_padding") != null) {
                 try {
-                    int lines = getVisibleLines(titleView, playerApi.getAdIndex());
+                    int lines = getVisibleLines(titleView, playerApi.getPlayerWidth());
                     // Unlike the other branches, this room check also subtracts the page's top
                     // padding.
                     if (adProgress - statusBarHeight
@@ -409,7 +409,7 @@ public class RollExtraView {
                 return;
             }
             try {
-                int lines = getVisibleLines(titleView, playerApi.getAdIndex());
+                int lines = getVisibleLines(titleView, playerApi.getPlayerWidth());
                 if (adProgress - PlayerTools.getStatusBarHeight(context) - PlayerTools.dpTopx(21) - PlayerTools.dpTopx(21) * lines > 0) {
                     titleView.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
@@ -433,7 +433,7 @@ public class RollExtraView {
             // Every remaining channel shows the title and back button only for viewport 4.
             if ("4".equals(pageInfo.get("key_viewport"))) {
                 try {
-                    int lines = getVisibleLines(titleView, playerApi.getAdIndex());
+                    int lines = getVisibleLines(titleView, playerApi.getPlayerWidth());
                     if (adProgress - PlayerTools.getStatusBarHeight(context) - PlayerTools.dpTopx(21) - PlayerTools.dpTopx(21) * lines > 0) {
                         titleView.setVisibility(View.VISIBLE);
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
