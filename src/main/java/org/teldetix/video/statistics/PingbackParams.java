@@ -6,7 +6,7 @@ import java.util.Random;
 import org.teldetix.video.util.NetworkUtils;
 import org.velreren.context.QyContext;
 
-import com.velreren.baselib.security.HashUtils;
+import com.velreren.zt.live.room.util.HashUtils;
 import com.velreren.baselib.utils.CollectionUtils;
 
 public class PingbackParams {
