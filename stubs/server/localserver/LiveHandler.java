@@ -77,6 +77,11 @@ public final class LiveHandler {
         return new ArrayList<>(studio(studioId).deletedMsgIds);
     }
 
+    /** The studio's room shows a web plugin over its chat tab. */
+    public static synchronized void setPlugin(String studioId) {
+        studio(studioId).plugin = true;
+    }
+
     /** The studio's live sells products. */
     public static synchronized void setShopping(String studioId) {
         studio(studioId).shopping = true;
@@ -109,6 +114,8 @@ public final class LiveHandler {
         boolean followed;
         long praiseTotal;
         int playStatus = 1;
+        /** The room shows a web plugin (a page over the chat tab). */
+        boolean plugin;
         /** A shopping live: its products show in the room. */
         boolean shopping;
         /** The studios of a multi-channel live (this one among them), or null. */
@@ -250,6 +257,23 @@ public final class LiveHandler {
         });
         s.route("/v1/hostMsg/comment", LiveHandler::hostMsgComment);
         s.route("/v2/gift/starFansRank", LiveHandler::starFansRank);
+        // the web plugins of a room: one page over the chat tab and the landscape side
+        s.route("/v2/live/webview", r -> {
+            Studio st = studio(r.param("liveStudioId"));
+            List<Map<String, Object>> views = new ArrayList<>();
+            if (st.plugin) {
+                Map<String, Object> view = new LinkedHashMap<>();
+                view.put("viewType", 1);
+                view.put("viewId", "plugin-" + st.id);
+                view.put("positions", java.util.Arrays.asList("LIVE_EPISODE_TAB_TYPE_CHAT_ROOM", "H_FULL_SCREEN"));
+                view.put("weight", 100);
+                view.put("url", System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + "/live/plugin/" + st.id);
+                views.add(view);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("viewList", views);
+            return ok(data);
+        });
         // the store's live shopping: /apis/istore/live/{room}/shopping.action, /apis/istore/live/v2/{room}/products.action
         s.route("/apis/istore/live/*", r -> {
             String[] parts = r.path.split("/");
@@ -367,6 +391,7 @@ public final class LiveHandler {
         switcher.put("share", true);
         switcher.put("praiseOn", true);
         switcher.put("subscribeModuleEnable", true);
+        switcher.put("webViewEnabled", st.plugin);
         data.put("switcher", switcher);
         Map<String, Object> play = new LinkedHashMap<>();
         play.put("canReplay", 0);
