@@ -2,6 +2,7 @@ package com.iqiyi.webcontainer.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 import org.velreren.context.QyContext;
 
-/** A page's bridge call reaches its handler and the answer comes back to the page's callback; the menu it shows opens its link; a video it asks for lands in the gallery. */
+/** A page's bridge call reaches its handler and the answer comes back to the page's callback; the menu it shows opens its link and hides on request; a video it asks for lands in the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class JsBridgeTest {
@@ -66,6 +67,10 @@ public class JsBridgeTest {
         // Tapping the entry opens its link in the page.
         help.performClick();
         assertEquals(url + "#rules", web.getLastLoadedUrl());
+        // The page hides its menu again.
+        bridge.invoke("JSBRIDGE_HIDE_MENU", "{}", "cb2h");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(findText(page.getWindow().getDecorView(), "Help"));
 
         // An action nothing handles is answered as unsupported.
         bridge.invoke("JSBRIDGE_NO_SUCH", "{}", "cb3");
