@@ -2,6 +2,8 @@ package com.iqiyi.pui.lite;
 
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,15 +39,13 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 @Config(application = Application.class)
 public class ReSmsLoginTest {
 
-    @Test
-    public void reLoginSendsTheCodeToTheSavedPhone() throws Exception {
+    /** A user who logged in on this device before, then logged out, opens the re-login page. */
+    private LiteReSmsLoginUI openReLoginAfterLogout(String savedPhone) throws Exception {
         LocalServer.ensureStarted();
         PassportInit.init(RuntimeEnvironment.getApplication(), "com.iqiyi.rainbow", null);
-        PassportHandler.addUser("86", "13800000031", "回来的用户");
-        // logged in on this device before, then logged out
         UserInfo.LoginResponse before = new UserInfo.LoginResponse();
         before.uid = "old";
-        before.phone = "13800000031";
+        before.phone = savedPhone;
         before.area_code = "86";
         before.cookie_qencry = "expired";
         UserInfo user = new UserInfo();
@@ -66,6 +66,13 @@ public class ReSmsLoginTest {
                 page = (LiteReSmsLoginUI) f;
             }
         }
+        return page;
+    }
+
+    @Test
+    public void reLoginSendsTheCodeToTheSavedPhone() throws Exception {
+        PassportHandler.addUser("86", "13800000031", "回来的用户");
+        LiteReSmsLoginUI page = openReLoginAfterLogout("13800000031");
 
         EditText phone = page.getDialog().findViewById(R.id.et_phone);
         assertEquals("138****0031", phone.getText().toString());
@@ -79,5 +86,18 @@ public class ReSmsLoginTest {
         assertTrue(PassportApi.isLogin());
         assertEquals("回来的用户", UserData.getUserName());
         assertTrue(PassportHandler.isSession(UserData.getAuthcookie()));
+    }
+
+    @Test
+    public void anotherNumberTypedOverTheSavedOneGetsTheCode() throws Exception {
+        PassportHandler.addUser("86", "13800000033", "另一个用户");
+        LiteReSmsLoginUI page = openReLoginAfterLogout("13800000032");
+        EditText phone = page.getDialog().findViewById(R.id.et_phone);
+        phone.setText("13800000033");
+        page.getDialog().findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> PassportHandler.sentCode("86", "13800000033") != null);
+
+        assertNotNull(PassportHandler.sentCode("86", "13800000033"));
+        assertNull(PassportHandler.sentCode("86", "13800000032"));
     }
 }
