@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 /** The re-login page offers the phone of the last login, masked, and logs it in by SMS code. */
@@ -96,6 +97,7 @@ public class ReSmsLoginTest {
         phone.setText("13800000033");
         page.getDialog().findViewById(R.id.tv_submit).performClick();
         waitFor(() -> PassportHandler.sentCode("86", "13800000033") != null);
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 
         assertNotNull(PassportHandler.sentCode("86", "13800000033"));
         assertNull(PassportHandler.sentCode("86", "13800000032"));
