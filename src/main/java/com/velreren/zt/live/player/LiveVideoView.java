@@ -60,6 +60,7 @@ public class LiveVideoView extends FrameLayout implements LivePlayerListener, IA
         livePlayer.setLiveEventListener(this);
         controllerView = new DefaultControllerView(context);
         controllerView.setLivePlayer(livePlayer);
+        ((QYLivePlayer) livePlayer).setController(controllerView);
         controllerView.attachVideoView(this);
         addView(controllerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

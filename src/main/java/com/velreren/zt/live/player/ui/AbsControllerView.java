@@ -810,6 +810,7 @@ public abstract class AbsControllerView extends FrameLayout implements
      */
     @Override
     public void onPlayInfoChanged(PlayInfo playInfo) {
+        permissionChecker.setTrial(playInfo);
         boolean showDolbyTip = permissionChecker.isAllowed(playInfo.mode);
         if (showDolbyTip) {
             pendingBottomTip = new ControllerTipItem() {

@@ -22,6 +22,7 @@ import com.velreren.zt.live.player.model.LiveRoomInfo2;
 import com.velreren.zt.live.player.model.LiveStateInfo;
 import com.velreren.zt.live.player.model.LiveStatus;
 import com.velreren.zt.live.player.model.LiveVideoInfo;
+import com.velreren.zt.live.player.model.PlayInfo;
 import com.velreren.zt.live.player.model.PlayMode;
 import com.velreren.zt.live.player.model.PlayerConfig;
 import com.velreren.zt.live.player.model.PlayerState;
@@ -31,6 +32,7 @@ import com.velreren.zt.live.player.model.multivision.MultiVisionInfo;
 import com.velreren.zt.live.player.player.ILivePlayer;
 import com.velreren.zt.live.player.player.LivePlayerListener;
 import com.velreren.zt.live.player.player.PlayerCallback;
+import com.velreren.zt.live.player.player.PlayerStateListener;
 import com.velreren.zt.live.player.util.PlayerUtils;
 import com.velreren.zt.live.room.util.BuyInfoFetcher;
 
@@ -62,6 +64,7 @@ public class QYLivePlayer implements ILivePlayer {
     private final Activity activity;
     private final QYVideoView videoView;
     private LivePlayerListener listener;
+    private PlayerStateListener controller;
     private LiveRoomInfo2 playData;
     private PlayerConfig playerConfig;
     private PlayerRate currentRate;
@@ -94,6 +97,11 @@ public class QYLivePlayer implements ILivePlayer {
     @Override
     public void setLiveEventListener(LivePlayerListener listener) {
         this.listener = listener;
+    }
+
+    /** The controller, which hears the stream's play info. */
+    public void setController(PlayerStateListener controller) {
+        this.controller = controller;
     }
 
     @Override
@@ -227,7 +235,9 @@ public class QYLivePlayer implements ILivePlayer {
 
     /**
      * Reads the rates of the stream from its master playlist, which lists one variant per rate
-     * (<liveId>_<rate>.m3u8) with its resolution; the playing rate takes its listed name.
+     * (<liveId>_<rate>.m3u8) with its resolution; the playing rate takes its listed name. A paid
+     * stream's playlist also carries its try-see trial as session data (live.trial.duration in
+     * milliseconds, live.trial.product), which the controller hears as the play info.
      */
     private void requestRates(final String address) {
         rates = new ArrayList<>();
@@ -241,9 +251,18 @@ public class QYLivePlayer implements ILivePlayer {
             public void onSuccess(int code, String playlist) {
                 List<PlayerRate> listed = new ArrayList<>();
                 String resolution = null;
+                int trial = 0;
+                int product = 0;
                 for (String line : String.valueOf(playlist).split("\n")) {
                     line = line.trim();
-                    if (line.startsWith("#EXT-X-STREAM-INF:")) {
+                    Matcher data = Pattern.compile("DATA-ID=\"live\\.trial\\.(\\w+)\",VALUE=\"(\\d+)\"").matcher(line);
+                    if (line.startsWith("#EXT-X-SESSION-DATA:") && data.find()) {
+                        if ("duration".equals(data.group(1))) {
+                            trial = Integer.parseInt(data.group(2));
+                        } else if ("product".equals(data.group(1))) {
+                            product = Integer.parseInt(data.group(2));
+                        }
+                    } else if (line.startsWith("#EXT-X-STREAM-INF:")) {
                         Matcher m = Pattern.compile("RESOLUTION=\\d+x(\\d+)").matcher(line);
                         resolution = m.find() ? m.group(1) + "P" : "";
                     } else if (resolution != null && line.endsWith(".m3u8") && line.contains("_")) {
@@ -258,6 +277,9 @@ public class QYLivePlayer implements ILivePlayer {
                     }
                 }
                 rates = listed;
+                if (trial > 0 && controller != null) {
+                    controller.onPlayInfoChanged(new PlayInfo(null, trial, product));
+                }
             }
 
             @Override

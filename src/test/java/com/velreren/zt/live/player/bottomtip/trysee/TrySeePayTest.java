@@ -18,13 +18,13 @@ import com.velreren.zt.live.base.LiveParams;
 import com.velreren.zt.live.base.auth.QLPayConfig;
 import com.velreren.zt.live.player.LiveVideoView;
 import com.velreren.zt.live.player.R;
-import com.velreren.zt.live.player.bottomtip.item.ControllerTipItem;
 import com.velreren.zt.live.player.masklayer.model.BundleMask;
 import com.velreren.zt.live.player.model.LiveRoomInfo2;
-import com.velreren.zt.live.player.model.PlayerModel;
-import com.velreren.zt.live.player.ui.AbsControllerView;
 import com.velreren.zt.live.room.AccountHandler;
 import com.velreren.zt.live.room.d_2;
+
+import localserver.LiveStreamHandler;
+import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +40,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A paid stream's try-see: the tip counts the trial and offers the video; buying it stops the
- * stream and the pay mask shows the cashier's buy info from the server; its purchase goes to the
- * cashier through the room's login helper (nothing is paid) and its login entry to the host's login.
+ * A paid stream's try-see: the stream server grants a trial, the tip counts it and offers the
+ * video; buying it stops the stream and the pay mask shows the cashier's buy info from the server;
+ * its purchase goes to the cashier through the room's login helper (nothing is paid) and its login
+ * entry to the host's login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
@@ -63,55 +64,20 @@ public class TrySeePayTest {
                 pays.add(payConfig);
             }
         }, null, null);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        // the stream takes 100 ms to prepare: its master playlist, with the play info, comes first
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 100));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         LiveVideoView view = new LiveVideoView(activity);
         activity.setContentView(view);
+        // the stream server grants program 1008, a video sold on its own, a 3-minute trial
+        LocalServer.ensureStarted();
+        LiveStreamHandler.sell("1008", 180_000, 2);
         view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1008").build(), null);
+        TestWaits.waitFor(() -> view.getLivePlayer().getCurrentCodeRates().getAllBitRates().size() > 1);
         idle(500);
-
-        // the player tells of a 3-minute trial of a video sold on its own
-        PlayerModel trial = new PlayerModel() {
-            @Override
-            public int getTotalDuration() {
-                return 180_000;
-            }
-
-            @Override
-            public int getProductType() {
-                return 2;
-            }
-        };
-        trial.setRemainingDuration(180_000);
-        view.getDefaultController().showTip(new ControllerTipItem() {
-            @Override
-            public AbsControllerView getControllerView() {
-                return view.getDefaultController();
-            }
-
-            @Override
-            public PlayerModel getPlayerModel() {
-                return trial;
-            }
-
-            @Override
-            public Context getContext() {
-                return activity;
-            }
-
-            @Override
-            public boolean isPersistent() {
-                return true;
-            }
-
-            @Override
-            public long getDuration() {
-                return 0;
-            }
-        });
         TextView content = view.findViewById(R.id.tipContent);
         assertEquals(activity.getString(R.string.zt_live_tryseetip_buy_video_content, "3"), content.getText().toString());
         idle(5_500);
