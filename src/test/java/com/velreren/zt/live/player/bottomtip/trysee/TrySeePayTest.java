@@ -64,8 +64,10 @@ public class TrySeePayTest {
                 pays.add(payConfig);
             }
         }, null, null);
-        // the stream takes 100 ms to prepare: its master playlist, with the play info, comes first
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 100));
+        // the stream is prepared once its master playlist, with the play info, has come
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, -1));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -77,6 +79,9 @@ public class TrySeePayTest {
         LiveStreamHandler.sell("1008", 180_000, 2);
         view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1008").build(), null);
         TestWaits.waitFor(() -> view.getLivePlayer().getCurrentCodeRates().getAllBitRates().size() > 1);
+        for (ShadowMediaPlayer player : players) {
+            player.invokePreparedListener();
+        }
         idle(500);
         TextView content = view.findViewById(R.id.tipContent);
         assertEquals(activity.getString(R.string.zt_live_tryseetip_buy_video_content, "3"), content.getText().toString());
