@@ -1,6 +1,7 @@
 /*
  * Stand-in for the legacy "zhanyan" app API (/apis/zhanyan/app/...) that the legacy screens call:
- * search keywords and product search, and invitation codes. State lives in memory; the user is
+ * search keywords and product search, invitation codes, and the old native mall tab's home page,
+ * recommended goods and tab products. State lives in memory; the user is
  * keyed on authcookie (see MallCommonHandler.user).
  */
 package localserver;
@@ -50,6 +51,9 @@ public final class ZhanyanHandler {
         s.route(PREFIX + "tagDetail/getHot.action", r -> tagList(r, true));
         s.route(PREFIX + "tagDetail/getLatest.action", r -> tagList(r, false));
         s.route(PREFIX + "tagDetail/getProd.action", ZhanyanHandler::tagProducts);
+        s.route(PREFIX + "mallHomepage/index.action", r -> mallHome());
+        s.route(PREFIX + "mallHomepage/recommendGoods.action", ZhanyanHandler::recommendGoods);
+        s.route(PREFIX + "mallHomepage/tabProducts.action", ZhanyanHandler::tabProducts);
     }
 
     /** The legacy home's waterfall cards; empty means the home service is down (the answer is an error). */
@@ -263,6 +267,72 @@ public final class ZhanyanHandler {
             }
             data.put("recommends", rec);
         }
+        return MallCommonHandler.ok(data);
+    }
+
+    /** The mall tab's product tabs: tab id → the word its products' titles hold. */
+    static final Map<String, String> MALL_TABS = new LinkedHashMap<>();
+
+    static {
+        String[] kinds = {"口红", "运动鞋", "耳机"};
+        for (int i = 0; i < kinds.length; i++) MALL_TABS.put(String.valueOf(i + 1), kinds[i]);
+    }
+
+    /** The old native mall tab's modules: a banner and the brand hall. */
+    private static synchronized Object mallHome() {
+        List<Map<String, Object>> modules = new ArrayList<>();
+        Map<String, Object> banner = new LinkedHashMap<>();
+        Map<String, Object> b1 = new LinkedHashMap<>();
+        b1.put("imgUrl", "/img/mall_banner_1.png");
+        b1.put("title", "新品季");
+        banner.put("bannerList", Arrays.asList(b1));
+        banner.put("color", "FF3366");
+        Map<String, Object> m1 = new LinkedHashMap<>();
+        m1.put("type", "1");
+        m1.put("banner", banner);
+        modules.add(m1);
+        Map<String, Object> brand = new LinkedHashMap<>();
+        Map<String, Object> br = new LinkedHashMap<>();
+        br.put("image", "/img/brand_1.png");
+        brand.put("brandList", Arrays.asList(br));
+        brand.put("totalNum", "1");
+        Map<String, Object> m3 = new LinkedHashMap<>();
+        m3.put("type", "3");
+        m3.put("brand", brand);
+        modules.add(m3);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("moduleList", modules);
+        return MallCommonHandler.ok(data);
+    }
+
+    private static int pageNo(JsonObject b) {
+        String p = MallCommonHandler.str(b, "pageNo");
+        return p.isEmpty() ? 0 : Integer.parseInt(p);
+    }
+
+    /** The mall's recommended goods: the catalogue, PAGE_SIZE a page; past the end an empty page. */
+    private static synchronized Object recommendGoods(LocalServer.Request r) {
+        int pageNo = pageNo(MallCommonHandler.body(r));
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map.Entry<String, String> e : PRODUCTS.entrySet()) all.add(product(e.getKey(), e.getValue()));
+        int from = Math.min(all.size(), Math.max(0, pageNo) * PAGE_SIZE);
+        return MallCommonHandler.ok(new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE))));
+    }
+
+    /** One product tab's products (titles holding the tab's word), PAGE_SIZE a page, hasNext "1"/"0". */
+    private static synchronized Object tabProducts(LocalServer.Request r) {
+        JsonObject b = MallCommonHandler.body(r);
+        String word = MALL_TABS.get(MallCommonHandler.str(b, "tabId"));
+        if (word == null) return MallCommonHandler.fail("A00002", "no such tab");
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map.Entry<String, String> e : PRODUCTS.entrySet()) {
+            if (e.getValue().contains(word)) hits.add(product(e.getKey(), e.getValue()));
+        }
+        int from = Math.min(hits.size(), Math.max(0, pageNo(b)) * PAGE_SIZE);
+        int to = Math.min(hits.size(), from + PAGE_SIZE);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("products", new ArrayList<>(hits.subList(from, to)));
+        data.put("hasNext", to < hits.size() ? "1" : "0");
         return MallCommonHandler.ok(data);
     }
 

@@ -46,6 +46,10 @@ import com.iqiyi.mall.rainbow.beans.live.ProductListReq;
 import com.iqiyi.mall.rainbow.beans.live.ProductListRsp;
 import com.iqiyi.mall.rainbow.beans.login.NewUserRsp;
 import com.iqiyi.mall.rainbow.beans.mall.MallHomePageRsp;
+import com.iqiyi.mall.rainbow.beans.mall.Product;
+import com.iqiyi.mall.rainbow.beans.mall.RecommendGoodsReq;
+import com.iqiyi.mall.rainbow.beans.mall.TabProductReq;
+import com.iqiyi.mall.rainbow.beans.mall.TabProductRsp;
 import com.iqiyi.mall.rainbow.beans.message.MessageList;
 import com.iqiyi.mall.rainbow.beans.message.MessageListReq;
 import com.iqiyi.mall.rainbow.beans.message.MessageOverviewBean;
@@ -219,6 +223,14 @@ public interface RBWNetApi {
      */
     @POST("/apis/zhanyan/app/mallHomepage/index.action")
     Call<BaseResponse<MallHomePageRsp>> getMallHomePageData(@Header("cache") boolean useCache);
+
+    /** The mall tab's recommended goods, one page (pageNo) at a time. */
+    @POST("/apis/zhanyan/app/mallHomepage/recommendGoods.action")
+    Call<BaseResponse<List<Product>>> getMallRecommendGoods(@Body RecommendGoodsReq req);
+
+    /** The products of one of the mall tab's product tabs (tabId), one page at a time. */
+    @POST("/apis/zhanyan/app/mallHomepage/tabProducts.action")
+    Call<BaseResponse<TabProductRsp>> getTabProducts(@Body TabProductReq req);
 
     /**
      * 获取商家列表

@@ -10,7 +10,7 @@ import com.iqiyi.mall.rainbow.beans.mall.TabProductReq
 import com.iqiyi.mall.rainbow.beans.mall.TabProductRsp
 import com.iqiyi.mall.rainbow.net.RBWNetApi
 import com.iqiyi.mall.rainbow.net.RBWNetApiManager
-import com.iqiyi.mall.rainbow.ui.search.SearchKeywordRsp
+import com.iqiyi.mall.rainbow.ui.search.SearchKeywords
 
 /**
  * Each request builds its API from RBWNetApiManager and enqueues straight away; results reach the
@@ -42,7 +42,7 @@ class MallHomePagePresenter : BasePresenter() {
                 .enqueue(RetrofitCallbackWithStateNoCallback(callback, mParam))
     }
 
-    fun getSearchKeywords(callback: OnRequestDataListener<SearchKeywordRsp>) {
+    fun getSearchKeywords(callback: OnRequestDataListener<SearchKeywords>) {
         RBWNetApiManager.getInstance().getApi(RBWNetApi::class.java).fetchSearchKeys()
                 .enqueue(RetrofitCallbackWithStateNoCallback(callback, mParam))
     }

@@ -47,4 +47,14 @@ public class LiveTipOffHelper {
         bundle.putInt("KEY_RAINBOWER_TABITEM", tabIndex);
         com.iqiyi.mall.common.util.ActivityRouter.launchActivity(context, "/app/ACTIVITY_USER_HOMEPAGE", bundle);
     }
+
+    /** The mall tab's search box: the search page. */
+    public static void openSearch(Context context) {
+        com.iqiyi.mall.common.util.ActivityRouter.launchActivity(context, "/app/ACTIVITY_SEARCH");
+    }
+
+    /** The mall tab's gift entry: its page in the web container. */
+    public static void openUrl(Context context, String url) {
+        ActivityNavigator.openH5(context, url, true);
+    }
 }

@@ -38,6 +38,11 @@ public class XRVRainbowRecyclerHeader extends LinearLayout implements IHeaderCal
         initView(context);
     }
 
+    public XRVRainbowRecyclerHeader(Context context, boolean isMaterialStyle, OnHeaderMoveListener listener) {
+        this(context, isMaterialStyle);
+        headerMoveListener = listener;
+    }
+
     public XRVRainbowRecyclerHeader(Context context) {
         super(context);
         initView(context);

@@ -35,6 +35,15 @@ public class MallHomePageModule implements Serializable {
      */
     public BrandHall brand;
 
+    /** type = 2 秒杀 */
+    public SecKill seckill;
+
+    /** type = 4 新品上市 */
+    public NewReleaseProduct newReleaseProduct;
+
+    /** type = 6 推荐单品 */
+    public Product recommendedSingleProduct;
+
     /**
      * type = 1 模块
      */
@@ -169,6 +178,7 @@ public class MallHomePageModule implements Serializable {
         public String subTitle;
         public Target target;
         public List<String> imgs;
+        public List<Product> poductList;
 
         public String startTime;
         public String endTime;

@@ -31,10 +31,10 @@ class GradientTitleView constructor(
     attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs), View.OnClickListener {
 
-    @BindView(R.id.bottom_border_view)
+    @BindView(R.id.view_bottom_border)
     lateinit var bottomBorderView: View
 
-    @BindView(R.id.title_bar_view)
+    @BindView(R.id.rl_title)
     lateinit var titleBarView: RelativeLayout
 
     @BindView(R.id.lav_right_btn)
@@ -64,7 +64,7 @@ class GradientTitleView constructor(
     @BindView(R.id.tv_title)
     lateinit var mTitleTv: TextView
 
-    @BindView(R.id.sdv_title_icon)
+    @BindView(R.id.iv_icon)
     lateinit var mTitleIconSdv: SimpleDraweeView
 
     var rightBtnResId = 0
@@ -79,6 +79,7 @@ class GradientTitleView constructor(
     var backTextSize = 0
 
     var mListener: OnBtnClickListener? = null
+    private var mTabListener: GradientTitleViewListener? = null
     var scrollDistance: Int = 0
 
     /**
@@ -98,6 +99,24 @@ class GradientTitleView constructor(
         fun onBackBtnClick()
 
         fun onSearchBtnClick()
+    }
+
+    /**
+     * The tabs' title-bar callbacks: the mall tab's search box, gift (right button 2) and title,
+     * the mine tab's back, right and title taps. Each tab overrides the ones it uses.
+     */
+    interface GradientTitleViewListener {
+        fun onSearchClick() {}
+
+        fun onGiftClick() {}
+
+        fun onTitleClick() {}
+
+        fun onLeftClick() {}
+
+        fun onRightClick() {}
+
+        fun onCenterClick() {}
     }
 
     init {
@@ -280,16 +299,24 @@ class GradientTitleView constructor(
         when (v!!.id) {
             R.id.lav_right_btn -> {
                 mListener?.onRightBtnClick()
+                mTabListener?.onRightClick()
 
             }
             R.id.lav_right_btn2 -> {
                 mListener?.onRightBtn2Click()
+                mTabListener?.onGiftClick()
             }
             R.id.lav_search -> {
                 mListener?.onSearchBtnClick()
+                mTabListener?.onSearchClick()
             }
             R.id.iv_back_btn -> {
                 mListener?.onBackBtnClick()
+                mTabListener?.onLeftClick()
+            }
+            R.id.ll_title -> {
+                mTabListener?.onTitleClick()
+                mTabListener?.onCenterClick()
             }
             else -> {
             }
@@ -300,6 +327,33 @@ class GradientTitleView constructor(
 
     fun setOnBtnClickListener(listener: OnBtnClickListener) {
         this.mListener = listener
+    }
+
+    fun setListener(listener: GradientTitleViewListener) {
+        this.mTabListener = listener
+        mTitleLl.setOnClickListener(this)
+    }
+
+    /** The scroll distance over which the bar turns opaque (the height of what lies under it). */
+    fun setTitleHeight(height: Int) {
+        scrollDistance = height
+    }
+
+    fun updateScrollOffset(offset: Int) {
+        updateTitleBar(offset)
+    }
+
+    /** The gift entry is right button 2. */
+    fun showGift() {
+        showRightBtn2()
+    }
+
+    fun hideGift() {
+        hideRightBtn2()
+    }
+
+    fun playGiftAnimation(json: String, imageAssertFolder: String) {
+        doRightBtn2Anim(json, imageAssertFolder)
     }
 
 }

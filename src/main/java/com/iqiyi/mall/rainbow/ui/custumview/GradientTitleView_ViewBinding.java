@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -33,20 +33,20 @@ public final class GradientTitleView_ViewBinding implements Unbinder {
   public GradientTitleView_ViewBinding(GradientTitleView target, View source) {
     this.target = target;
 
-    target.mBackBtnIv = c_2.b(source, R.id.iv_back_btn, "field 'mBackBtnIv'", ImageView.class);
-    target.mBackBtnLayout = c_2.b(source, R.id.ll_back_btn, "field 'mBackBtnLayout'", LinearLayout.class);
-    target.mBackTextTv = c_2.b(source, R.id.tv_back_text, "field 'mBackTextTv'", TextView.class);
-    target.mRightBtnLav = c_2.b(source, R.id.lav_right_btn, "field 'mRightBtnLav'", LottieAnimationView.class);
-    target.mSearchLav = c_2.b(source, R.id.lav_search, "field 'mSearchLav'", EditText.class);
-    target.mSearchFl = c_2.b(source, R.id.fl_search, "field 'mSearchFl'", FrameLayout.class);
-    target.mRightBtn2Lav = c_2.b(source, R.id.lav_right_btn2, "field 'mRightBtn2Lav'", LottieAnimationView.class);
+    target.mBackBtnIv = Utils.findRequiredViewAsType(source, R.id.iv_back_btn, "field 'mBackBtnIv'", ImageView.class);
+    target.mBackBtnLayout = Utils.findRequiredViewAsType(source, R.id.ll_back_btn, "field 'mBackBtnLayout'", LinearLayout.class);
+    target.mBackTextTv = Utils.findRequiredViewAsType(source, R.id.tv_back_text, "field 'mBackTextTv'", TextView.class);
+    target.mRightBtnLav = Utils.findRequiredViewAsType(source, R.id.lav_right_btn, "field 'mRightBtnLav'", LottieAnimationView.class);
+    target.mSearchLav = Utils.findRequiredViewAsType(source, R.id.lav_search, "field 'mSearchLav'", EditText.class);
+    target.mSearchFl = Utils.findRequiredViewAsType(source, R.id.fl_search, "field 'mSearchFl'", FrameLayout.class);
+    target.mRightBtn2Lav = Utils.findRequiredViewAsType(source, R.id.lav_right_btn2, "field 'mRightBtn2Lav'", LottieAnimationView.class);
     // This id comes from the com.iqiyi.payment R class, not this module's.
-    target.mTitleTv = c_2.b(source, com.iqiyi.payment.R.id.tv_title, "field 'mTitleTv'", TextView.class);
-    target.mTitleLl = c_2.b(source, R.id.ll_title, "field 'mTitleLl'", LinearLayout.class);
-    target.mTitleIconSdv = c_2.b(source, R.id.iv_icon, "field 'mTitleIconSdv'", SimpleDraweeView.class);
-    target.titleBarView = c_2.b(source, R.id.rl_title, "field 'titleBarView'", RelativeLayout.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, com.iqiyi.payment.R.id.tv_title, "field 'mTitleTv'", TextView.class);
+    target.mTitleLl = Utils.findRequiredViewAsType(source, R.id.ll_title, "field 'mTitleLl'", LinearLayout.class);
+    target.mTitleIconSdv = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'mTitleIconSdv'", SimpleDraweeView.class);
+    target.titleBarView = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'titleBarView'", RelativeLayout.class);
     // Bound as a plain View, with no class check.
-    target.bottomBorderView = c_2.a(source, R.id.view_bottom_border, "field 'bottomBorderView'");
+    target.bottomBorderView = Utils.findRequiredView(source, R.id.view_bottom_border, "field 'bottomBorderView'");
   }
 
   @Override

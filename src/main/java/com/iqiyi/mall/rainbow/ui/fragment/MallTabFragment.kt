@@ -1,8 +1,8 @@
 package com.iqiyi.mall.rainbow.ui.fragment
 
 import android.graphics.Color
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.StaggeredGridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import android.view.View
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -14,7 +14,7 @@ import com.iqiyi.mall.common.view.pull2refresh.XRefreshView
 import com.iqiyi.mall.net.BasePresenter
 import com.iqiyi.mall.net.reponse.BaseResponse
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.extensions.ViewUtil
+import com.iqiyi.mall.rainbow.util2.ViewUtils2
 import com.iqiyi.mall.rainbow.beans.Target
 import com.iqiyi.mall.rainbow.beans.mall.MallHomePageData
 import com.iqiyi.mall.rainbow.beans.mall.MallHomePageRsp
@@ -207,7 +207,7 @@ class MallTabFragment : TabBaseFragment(), View.OnClickListener {
             presenter = MallHomePagePresenter()
         }
 
-        presenter?.getMallHomePageData(object : BasePresenter.OnRequestCacheDataListener {
+        presenter?.getMallHomePageData(object : BasePresenter.OnRequestCacheDataListener<MallHomePageRsp> {
             override fun returnDataFailed(errorCode: String?, errorDesc: String?) {
                 //请求失败
                 hideLoading()
@@ -232,7 +232,7 @@ class MallTabFragment : TabBaseFragment(), View.OnClickListener {
                 parseModules(rsp, isPullDown)
             }
 
-            override fun returnDataSuccess(response: Any?) {
+            override fun returnDataSuccess(response: MallHomePageRsp?) {
                 //成功回来数据
                 onPageResponse(response as MallHomePageRsp)
             }
@@ -325,7 +325,7 @@ class MallTabFragment : TabBaseFragment(), View.OnClickListener {
                 }, 500)
             }
 
-            if (!ViewUtil.isVisible(requireView().findViewById<GradientTitleView>(R.id.mGradientTitleView))) {
+            if (!ViewUtils2.isVisible(requireView().findViewById<GradientTitleView>(R.id.mGradientTitleView))) {
                 requireView().findViewById<GradientTitleView>(R.id.mGradientTitleView).postDelayed(Runnable {
                     requireView().findViewById<GradientTitleView>(R.id.mGradientTitleView).visibility = View.VISIBLE
                 }, 1000)
@@ -340,7 +340,7 @@ class MallTabFragment : TabBaseFragment(), View.OnClickListener {
         if (presenter == null) {
             presenter = MallHomePagePresenter()
         }
-        presenter?.getMallRecommendGoods(pageIndex, object : BasePresenter.OnRequestDataListener {
+        presenter?.getMallRecommendGoods(pageIndex, object : BasePresenter.OnRequestDataListener<List<Product>> {
             override fun returnDataFailed(errorCode: String?, errorDesc: String?) {
                 hideLoading()
                 // Module rows were already put in items by parseModules, so a failed first page
@@ -352,7 +352,7 @@ class MallTabFragment : TabBaseFragment(), View.OnClickListener {
                 updateTitleStyle(isPullDown)
             }
 
-            override fun returnDataSuccess(response: Any?) {
+            override fun returnDataSuccess(response: List<Product>?) {
                 onRecommendGoods(response as List<Product>)
             }
 
