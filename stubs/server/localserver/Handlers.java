@@ -19,6 +19,7 @@ final class Handlers {
         PublishHandler.register(server);
         LiveHandler.register(server);
         LiveStreamHandler.register(server);
+        TicketCloudHandler.register(server);
         ContentBuyHandler.register(server);
         VideoAddressHandler.register(server);
         ReportHandler.register(server);

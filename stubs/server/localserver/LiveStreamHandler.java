@@ -4,7 +4,8 @@
  * rates 4, 8, 16 and 512 at 270, 480, 720 and 1080 lines). A variant is the live playlist of that
  * rate: a sliding window whose media sequence follows the clock. No encoder feeds it, so the window
  * holds no segments yet. The master playlist of a paid stream grants its try-see trial as session
- * data: live.trial.duration (milliseconds) and live.trial.product (1 sold with VIP, 2 on its own).
+ * data: live.trial.duration (milliseconds) and live.trial.product (1 sold with VIP, 2 on its own),
+ * and, where it may be watched with cloud tickets, their count (live.cloud.ticket).
  */
 package localserver;
 
@@ -15,15 +16,15 @@ public final class LiveStreamHandler {
     private static final int TARGET_DURATION_S = 4;
     private static final int[][] RATES = {{4, 480, 270, 300_000}, {8, 854, 480, 800_000},
             {16, 1280, 720, 1_800_000}, {512, 1920, 1080, 4_000_000}};
-    /** Paid streams: live id to {trial milliseconds, product type}. */
+    /** Paid streams: live id to {trial milliseconds, product type, cloud tickets or -1}. */
     private static final Map<String, int[]> PAID = new HashMap<>();
 
     private LiveStreamHandler() {
     }
 
-    /** Makes a stream paid, with a try-see of trialMillis. */
-    public static synchronized void sell(String liveId, int trialMillis, int productType) {
-        PAID.put(liveId, new int[]{trialMillis, productType});
+    /** Makes a stream paid, with a try-see of trialMillis; cloudTickets -1 when none serve for it. */
+    public static synchronized void sell(String liveId, int trialMillis, int productType, int cloudTickets) {
+        PAID.put(liveId, new int[]{trialMillis, productType, cloudTickets});
     }
 
     static void register(LocalServer s) {
@@ -46,6 +47,9 @@ public final class LiveStreamHandler {
                 master.append("#EXT-X-SESSION-DATA:DATA-ID=\"live.trial.duration\",VALUE=\"").append(trial[0])
                         .append("\"\n#EXT-X-SESSION-DATA:DATA-ID=\"live.trial.product\",VALUE=\"").append(trial[1])
                         .append("\"\n");
+                if (trial[2] >= 0) {
+                    master.append("#EXT-X-SESSION-DATA:DATA-ID=\"live.cloud.ticket\",VALUE=\"").append(trial[2]).append("\"\n");
+                }
             }
             for (int[] rate : RATES) {
                 master.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(rate[3]).append(",RESOLUTION=")

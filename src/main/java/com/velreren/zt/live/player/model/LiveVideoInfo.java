@@ -8,9 +8,9 @@ public class LiveVideoInfo {
     private boolean live = true;
     private boolean dolbyEnabled;
 
-    /** The album id the pay services know the video by; a live stream has none. */
+    /** The album id the pay services know the video by: a live program's is its live id. */
     public String getAid() {
-        return null;
+        return videoId;
     }
 
     public String getVideoId() {

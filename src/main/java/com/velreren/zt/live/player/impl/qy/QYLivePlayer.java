@@ -65,6 +65,7 @@ public class QYLivePlayer implements ILivePlayer {
     private final QYVideoView videoView;
     private LivePlayerListener listener;
     private PlayerStateListener controller;
+    private MovieJsonEntity movieJsonEntity;
     private LiveRoomInfo2 playData;
     private PlayerConfig playerConfig;
     private PlayerRate currentRate;
@@ -237,7 +238,8 @@ public class QYLivePlayer implements ILivePlayer {
      * Reads the rates of the stream from its master playlist, which lists one variant per rate
      * (<liveId>_<rate>.m3u8) with its resolution; the playing rate takes its listed name. A paid
      * stream's playlist also carries its try-see trial as session data (live.trial.duration in
-     * milliseconds, live.trial.product), which the controller hears as the play info.
+     * milliseconds, live.trial.product), which the controller hears as the play info, and the
+     * count of cloud tickets it may be watched with (live.cloud.ticket).
      */
     private void requestRates(final String address) {
         rates = new ArrayList<>();
@@ -253,14 +255,17 @@ public class QYLivePlayer implements ILivePlayer {
                 String resolution = null;
                 int trial = 0;
                 int product = 0;
+                int tickets = -1;
                 for (String line : String.valueOf(playlist).split("\n")) {
                     line = line.trim();
-                    Matcher data = Pattern.compile("DATA-ID=\"live\\.trial\\.(\\w+)\",VALUE=\"(\\d+)\"").matcher(line);
+                    Matcher data = Pattern.compile("DATA-ID=\"live\\.(?:trial|cloud)\\.(\\w+)\",VALUE=\"(\\d+)\"").matcher(line);
                     if (line.startsWith("#EXT-X-SESSION-DATA:") && data.find()) {
                         if ("duration".equals(data.group(1))) {
                             trial = Integer.parseInt(data.group(2));
                         } else if ("product".equals(data.group(1))) {
                             product = Integer.parseInt(data.group(2));
+                        } else if ("ticket".equals(data.group(1))) {
+                            tickets = Integer.parseInt(data.group(2));
                         }
                     } else if (line.startsWith("#EXT-X-STREAM-INF:")) {
                         Matcher m = Pattern.compile("RESOLUTION=\\d+x(\\d+)").matcher(line);
@@ -277,6 +282,7 @@ public class QYLivePlayer implements ILivePlayer {
                     }
                 }
                 rates = listed;
+                movieJsonEntity = new MovieJsonEntity(tickets);
                 if (trial > 0 && controller != null) {
                     controller.onPlayInfoChanged(new PlayInfo(null, trial, product));
                 }
@@ -430,7 +436,7 @@ public class QYLivePlayer implements ILivePlayer {
 
     @Override
     public MovieJsonEntity getMovieJsonEntity() {
-        return null;
+        return movieJsonEntity;
     }
 
     /**

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,16 +45,17 @@ import java.util.List;
  * A paid stream's try-see: the stream server grants a trial, the tip counts it and offers the
  * video; buying it stops the stream and the pay mask shows the cashier's buy info from the server;
  * its purchase goes to the cashier through the room's login helper (nothing is paid) and its login
- * entry to the host's login.
+ * entry to the host's login. A stream watched with cloud tickets shows the ticket cloud's tip.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class TrySeePayTest {
 
-    @Test
-    public void trySeeOffersTheVideoAndThePayMaskLeadsToTheCashierAndLogin() throws Exception {
-        List<QLPayConfig> pays = new ArrayList<>();
-        List<Context> logins = new ArrayList<>();
+    private final List<QLPayConfig> pays = new ArrayList<>();
+    private final List<Context> logins = new ArrayList<>();
+
+    /** Plays a paid stream of the server's, prepared once its master playlist (the play info) has come. */
+    private LiveVideoView playPaid(String liveId, int cloudTickets) throws Exception {
         d_2.a(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(), new AccountHandler() {
             @Override
             public void login(Context context) {
@@ -64,7 +67,6 @@ public class TrySeePayTest {
                 pays.add(payConfig);
             }
         }, null, null);
-        // the stream is prepared once its master playlist, with the play info, has come
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, -1));
@@ -74,15 +76,22 @@ public class TrySeePayTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         LiveVideoView view = new LiveVideoView(activity);
         activity.setContentView(view);
-        // the stream server grants program 1008, a video sold on its own, a 3-minute trial
+        // the stream server grants the program, a video sold on its own, a 3-minute trial
         LocalServer.ensureStarted();
-        LiveStreamHandler.sell("1008", 180_000, 2);
-        view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1008").build(), null);
+        LiveStreamHandler.sell(liveId, 180_000, 2, cloudTickets);
+        view.startPlay(new LiveRoomInfo2.Builder().setLiveId(liveId).build(), null);
         TestWaits.waitFor(() -> view.getLivePlayer().getCurrentCodeRates().getAllBitRates().size() > 1);
         for (ShadowMediaPlayer player : players) {
             player.invokePreparedListener();
         }
         idle(500);
+        return view;
+    }
+
+    @Test
+    public void trySeeOffersTheVideoAndThePayMaskLeadsToTheCashierAndLogin() throws Exception {
+        LiveVideoView view = playPaid("1008", -1);
+        Activity activity = (Activity) view.getContext();
         TextView content = view.findViewById(R.id.tipContent);
         assertEquals(activity.getString(R.string.zt_live_tryseetip_buy_video_content, "3"), content.getText().toString());
         idle(5_500);
@@ -106,6 +115,19 @@ public class TrySeePayTest {
         assertTrue(view.getCurrentState().isStopped());
         assertTrue(view.getDefaultController().getCurrentMask().getMask() instanceof BundleMask);
         view.findViewById(R.id.container_login).performClick();
+        assertEquals(1, logins.size());
+    }
+
+    @Test
+    public void aStreamWatchedWithCloudTicketsShowsTheTicketCloudsTipWhoseLinkLogsIn() throws Exception {
+        LiveVideoView view = playPaid("1009", 2);
+        TextView content = view.findViewById(R.id.tipContent);
+        TestWaits.waitFor(() -> content.getText().toString().startsWith("Program 1009"));
+        assertEquals("Program 1009 can be watched with a cloud ticket: log in to use one", content.getText().toString());
+
+        ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(content);
         assertEquals(1, logins.size());
     }
 
