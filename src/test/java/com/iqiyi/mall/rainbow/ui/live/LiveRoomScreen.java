@@ -77,13 +77,22 @@ public final class LiveRoomScreen {
         return controller;
     }
 
-    /** Leaves the rooms opened (the room and its SDK hold process-wide state, as when the app leaves them). */
+    /**
+     * Leaves the rooms opened (the room and its SDK hold process-wide state, as when the app leaves
+     * them); a room that broke mid-test is still destroyed, so no later test hears its player.
+     */
     public static void closeRooms() {
-        for (ActivityController<RainbowLiveRoomActivity> controller : OPENED) {
-            controller.pause().stop().destroy();
-        }
+        List<ActivityController<RainbowLiveRoomActivity>> open = new ArrayList<>(OPENED);
         OPENED.clear();
         logOut();
+        for (ActivityController<RainbowLiveRoomActivity> controller : open) {
+            try {
+                controller.pause().stop();
+            } catch (RuntimeException alreadyStopped) {
+                // the test failed with the room half-way; destroying it is what matters
+            }
+            controller.destroy();
+        }
     }
 
     /** Runs the main looper's clock on (100 ms steps) until the condition holds, about 30 s at most. */
