@@ -91,7 +91,12 @@ public final class LiveRoomScreen {
             } catch (RuntimeException alreadyStopped) {
                 // the test failed with the room half-way; destroying it is what matters
             }
-            controller.destroy();
+            try {
+                controller.destroy();
+            } catch (RuntimeException leftOver) {
+                // another test's late callback broke the teardown: the room still lets go of its player
+                controller.get().getRoomManager().release();
+            }
         }
     }
 
