@@ -1,7 +1,7 @@
 package com.iqiyi.mall.rainbow.ui.fragment
 
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.iqiyi.mall.common.config.UserInfoGetter
 import com.iqiyi.mall.common.util.ActivityRouter
@@ -89,8 +89,8 @@ class MineTabFragment : TabBaseFragment(), NotificationUtil.NotificationCenterDe
 
         showLoading()
         presenter?.let { presenter ->
-            presenter.getMyProflie(object :BasePresenter.OnRequestDataListener{
-                override fun returnDataSuccess(data: Any?) {
+            presenter.getMyProflie(object :BasePresenter.OnRequestDataListener<MineBean>{
+                override fun returnDataSuccess(data: MineBean?) {
                     handleProfileData(data as MineBean?)
                 }
 
@@ -113,7 +113,7 @@ class MineTabFragment : TabBaseFragment(), NotificationUtil.NotificationCenterDe
                     data2.data = data?.myOrders
                     dataItems.add(data2)
                     // A missing profile or a missing flag counts as not KOL.
-                    val isKOL = data?.myProfile?.isKOL ?: false
+                    val isKOL = data?.myInfo?.isKOL ?: false
                     if (isKOL) {
                         // KOL-only section
                         var data3 = MineDataItem()
@@ -127,8 +127,8 @@ class MineTabFragment : TabBaseFragment(), NotificationUtil.NotificationCenterDe
                     view?.findViewById<RecyclerView>(R.id.mRV)?.adapter = adapter
                     // The global user id and icon are overwritten on every success, with null when
                     // the profile is missing.
-                    UserInfoGetter.getInstance().userId = data?.myProfile?.id
-                    UserInfoGetter.getInstance().icon = data?.myProfile?.icon
+                    UserInfoGetter.getInstance().userId = data?.myInfo?.uid
+                    UserInfoGetter.getInstance().icon = data?.myInfo?.icon
                 }
 
                 override fun returnDataFailed(errcode: String?, errmsg: String?) {
