@@ -14,6 +14,8 @@ public final class FourtryAppHandler {
     private static final String P = "/apis/fourtry/app/";
     /** The gift bag's coupon pack. */
     public static final String COUPON_PACK_ID = "9001";
+    /** When the gift bag's offer ends (ms). */
+    static final long GIFT_BAG_END = 1900000000000L;
 
     /** Section (ARTICLE, VIDEO, LIKE, COMMENT, USER) → inputBoxEnable "1"/"0"; a section not here is not sent. */
     public static final Map<String, String> INPUT_BOX = new LinkedHashMap<>();
@@ -60,7 +62,7 @@ public final class FourtryAppHandler {
             activity.put("amount", "50");
             activity.put("target", h5Target(H5PageHandler.url("/fourtry/giftBag")));
             activity.put("startTime", "1700000000000");
-            activity.put("endTime", "1900000000000");
+            activity.put("endTime", String.valueOf(GIFT_BAG_END));
             Map<String, Object> d = new LinkedHashMap<>();
             synchronized (GIFT_TAKEN) {
                 d.put("status", GIFT_TAKEN.contains(user) ? "2" : "1");

@@ -29,10 +29,13 @@ final class MineHandler {
         s.route(P + "user/v1/my_user_info", MineHandler::profile);
         s.route(P + "user/v1/update_my_profile", MineHandler::updateProfile);
         s.route(P + "user/v1/get_recommend_product", MineHandler::recommendProducts);
+        // A signed-in user who has not taken the new-user gift bag sees how long its offer still runs (seconds).
         s.route(P + "v1/newcomer/coupon/status", r -> {
+            String cookie = MallCommonHandler.user(r);
+            boolean offered = !cookie.isEmpty() && !FourtryAppHandler.tookGiftBag(cookie);
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("status", "0");
-            d.put("leftTime", "");
+            d.put("status", offered ? "1" : "0");
+            d.put("leftTime", offered ? String.valueOf((FourtryAppHandler.GIFT_BAG_END - System.currentTimeMillis()) / 1000) : "");
             return ok(d);
         });
         s.route("/apis/zhanyan/app/school/search.action", MineHandler::schools);

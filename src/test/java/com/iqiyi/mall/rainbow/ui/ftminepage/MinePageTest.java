@@ -34,7 +34,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** Mine: the signed-in user's page shows her name, how many follow her and the recommended products, from the server; its links open their screens. */
+/**
+ * Mine: the signed-in user's page shows her name, how many follow her and the recommended products, from the server; its links
+ * open their screens; a new user sees the gift bag's countdown until she takes the bag.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class MinePageTest {
@@ -135,5 +138,41 @@ public class MinePageTest {
             String url = page.getBundleExtra("param").getString("url");
             assertTrue(url, url.startsWith(com.iqiyi.mall.rainbow.net.RBWNetConfig.mBaseUrl + row[1]));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void newUserSeesTheGiftCountdownUntilSheTakesTheBag() throws Exception {
+        CommunityStore.get().bindCookie("cookie-newbie", "202");
+        UserInfoGetter.getInstance().setUserAuthCookie("cookie-newbie");
+        UserInfoGetter.getInstance().setUserId("202");
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> controller =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().visible();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FtMinePageFragment.newInstance()).commitNow();
+        View root = controller.get().getWindow().getDecorView();
+        waitFor(() -> root.findViewById(R.id.ll_newgift) != null && root.findViewById(R.id.ll_newgift).getVisibility() == View.VISIBLE
+                && ((TextView) root.findViewById(R.id.tv_newgift_countdown_time)).getText().length() > 0);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_newgift).getVisibility());
+        assertTrue(((TextView) root.findViewById(R.id.tv_newgift_countdown_time)).getText().length() > 0);
+
+        // she takes the bag (as the gift bag dialog does); back on the page, the offer is gone
+        boolean[] taken = {false};
+        new com.iqiyi.mall.rainbow.presenter.FtHomePagePresenter().receiveNewUserGiftBag(localserver.FourtryAppHandler.COUPON_PACK_ID,
+                new com.iqiyi.mall.net.BasePresenter.OnRequestDataListener<Object>() {
+                    @Override
+                    public void returnDataSuccess(Object o) {
+                        taken[0] = true;
+                    }
+
+                    @Override
+                    public void returnDataFailed(String code, String msg) {
+                    }
+                });
+        waitFor(() -> taken[0]);
+        assertTrue(taken[0]);
+        controller.pause().resume();
+        waitFor(() -> root.findViewById(R.id.ll_newgift).getVisibility() == View.GONE);
+        assertEquals(View.GONE, root.findViewById(R.id.ll_newgift).getVisibility());
     }
 }
