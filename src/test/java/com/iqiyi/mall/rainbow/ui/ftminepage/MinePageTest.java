@@ -2,6 +2,7 @@ package com.iqiyi.mall.rainbow.ui.ftminepage;
 
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,10 +152,8 @@ public class MinePageTest {
         controller.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, FtMinePageFragment.newInstance()).commitNow();
         View root = controller.get().getWindow().getDecorView();
-        waitFor(() -> root.findViewById(R.id.ll_newgift) != null && root.findViewById(R.id.ll_newgift).getVisibility() == View.VISIBLE
-                && ((TextView) root.findViewById(R.id.tv_newgift_countdown_time)).getText().length() > 0);
-        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_newgift).getVisibility());
-        assertTrue(((TextView) root.findViewById(R.id.tv_newgift_countdown_time)).getText().length() > 0);
+        waitWithClock(() -> giftShown(root));
+        assertTrue("the gift row with its countdown", giftShown(root));
 
         // she takes the bag (as the gift bag dialog does); back on the page, the offer is gone
         boolean[] taken = {false};
@@ -172,7 +171,25 @@ public class MinePageTest {
         waitFor(() -> taken[0]);
         assertTrue(taken[0]);
         controller.pause().resume();
-        waitFor(() -> root.findViewById(R.id.ll_newgift).getVisibility() == View.GONE);
-        assertEquals(View.GONE, root.findViewById(R.id.ll_newgift).getVisibility());
+        waitWithClock(() -> !giftShown(root));
+        assertFalse("the gift row is gone", giftShown(root));
+    }
+
+    /** Whether a gift row shows a countdown (a changed row is animated in beside the old one, so every row is looked at). */
+    private static boolean giftShown(View root) {
+        ArrayList<View> rows = new ArrayList<>();
+        collect(root, R.id.ll_newgift, rows);
+        for (View row : rows) {
+            if (row.isShown() && ((TextView) row.findViewById(R.id.tv_newgift_countdown_time)).getText().length() > 0) return true;
+        }
+        return false;
+    }
+
+    /** Waits as waitFor does, letting the clock run so the list's change animations end. */
+    private static void waitWithClock(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 }
