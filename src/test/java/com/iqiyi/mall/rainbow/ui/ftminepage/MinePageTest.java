@@ -24,6 +24,7 @@ import com.iqiyi.mall.rainbow.R;
 import localserver.CommunityStore;
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import com.iqiyi.mall.rainbow.ConsentedApp;
 import org.junit.Test;
@@ -42,6 +43,23 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class MinePageTest {
+    private org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> controller;
+
+    /** The main page's Mine tab hosts the fragment; here a plain activity hosts it. */
+    private View openMine() {
+        controller = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().visible();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FtMinePageFragment.newInstance()).commitNow();
+        return controller.get().getWindow().getDecorView();
+    }
+
+    @After
+    public void tearDown() {
+        // the page's gift countdown ticks while it is shown: close it within the test
+        if (controller != null) controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
@@ -76,11 +94,7 @@ public class MinePageTest {
         CommunityStore.get().user("101").following.add("201");
         CommunityStore.get().user("102").following.add("201");
 
-        // The main page's Mine tab hosts this fragment; here a plain activity hosts it.
-        androidx.fragment.app.FragmentActivity activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().visible().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, FtMinePageFragment.newInstance()).commitNow();
-        View root = activity.getWindow().getDecorView();
+        View root = openMine();
         waitFor(() -> shows(root, R.id.tv_my_name, "Ann") && shows(root, R.id.tv_fans_num, "2")
                 && shows(root, com.iqiyi.payment.R.id.tv_title, "product 1"));
         assertTrue("the name", shows(root, R.id.tv_my_name, "Ann"));
@@ -108,10 +122,7 @@ public class MinePageTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void linksOpenTheirScreens() throws Exception {
-        androidx.fragment.app.FragmentActivity activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().visible().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, FtMinePageFragment.newInstance()).commitNow();
-        View root = activity.getWindow().getDecorView();
+        View root = openMine();
         waitFor(() -> root.findViewById(R.id.rl_report) != null && root.findViewById(R.id.rl_vip) != null);
         String pkg = "com.iqiyi.mall.rainbow.ui.";
 
@@ -147,11 +158,7 @@ public class MinePageTest {
         CommunityStore.get().bindCookie("cookie-newbie", "202");
         UserInfoGetter.getInstance().setUserAuthCookie("cookie-newbie");
         UserInfoGetter.getInstance().setUserId("202");
-        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> controller =
-                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().visible();
-        controller.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, FtMinePageFragment.newInstance()).commitNow();
-        View root = controller.get().getWindow().getDecorView();
+        View root = openMine();
         waitWithClock(() -> giftShown(root));
         assertTrue("the gift row with its countdown", giftShown(root));
 
