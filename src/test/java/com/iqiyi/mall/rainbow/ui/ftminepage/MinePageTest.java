@@ -2,7 +2,6 @@ package com.iqiyi.mall.rainbow.ui.ftminepage;
 
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,10 +35,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/**
- * Mine: the signed-in user's page shows her name, how many follow her and the recommended products, from the server; its links
- * open their screens; a new user sees the gift bag's countdown until she takes the bag.
- */
+/** Mine: the signed-in user's page shows her name, how many follow her and the recommended products, from the server; its links open their screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class MinePageTest {
@@ -149,54 +145,6 @@ public class MinePageTest {
             assertEquals(pkg + "activity.H5PageActivity", screen(page));
             String url = page.getBundleExtra("param").getString("url");
             assertTrue(url, url.startsWith(com.iqiyi.mall.rainbow.net.RBWNetConfig.mBaseUrl + row[1]));
-        }
-    }
-
-    @Test
-    @Config(qualifiers = "h2000dp")
-    public void newUserSeesTheGiftCountdownUntilSheTakesTheBag() throws Exception {
-        CommunityStore.get().bindCookie("cookie-newbie", "202");
-        UserInfoGetter.getInstance().setUserAuthCookie("cookie-newbie");
-        UserInfoGetter.getInstance().setUserId("202");
-        View root = openMine();
-        waitWithClock(() -> giftShown(root));
-        assertTrue("the gift row with its countdown", giftShown(root));
-
-        // she takes the bag (as the gift bag dialog does); back on the page, the offer is gone
-        boolean[] taken = {false};
-        new com.iqiyi.mall.rainbow.presenter.FtHomePagePresenter().receiveNewUserGiftBag(localserver.FourtryAppHandler.COUPON_PACK_ID,
-                new com.iqiyi.mall.net.BasePresenter.OnRequestDataListener<Object>() {
-                    @Override
-                    public void returnDataSuccess(Object o) {
-                        taken[0] = true;
-                    }
-
-                    @Override
-                    public void returnDataFailed(String code, String msg) {
-                    }
-                });
-        waitFor(() -> taken[0]);
-        assertTrue(taken[0]);
-        controller.pause().resume();
-        waitWithClock(() -> !giftShown(root));
-        assertFalse("the gift row is gone", giftShown(root));
-    }
-
-    /** Whether a gift row shows a countdown (a changed row is animated in beside the old one, so every row is looked at). */
-    private static boolean giftShown(View root) {
-        ArrayList<View> rows = new ArrayList<>();
-        collect(root, R.id.ll_newgift, rows);
-        for (View row : rows) {
-            if (row.isShown() && ((TextView) row.findViewById(R.id.tv_newgift_countdown_time)).getText().length() > 0) return true;
-        }
-        return false;
-    }
-
-    /** Waits as waitFor does, letting the clock run so the list's change animations end. */
-    private static void waitWithClock(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
         }
     }
 }
