@@ -18,4 +18,12 @@ public final class TestWaits {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Lets answers still on the way (about a second) land in this test, not in the next one's main looper. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 }

@@ -22,6 +22,7 @@ import com.iqiyi.mall.rainbow.R;
 import localserver.CommunityStore;
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import com.iqiyi.mall.rainbow.ConsentedApp;
 import org.junit.Test;
@@ -36,6 +37,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class FavoritesTest {
+    @After
+    public void tearDown() throws InterruptedException {
+        com.iqiyi.mall.rainbow.TestWaits.settle();
+    }
+
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();

@@ -22,6 +22,7 @@ import com.iqiyi.mall.rainbow.RouterOnlyApp;
 import localserver.CommunityStore;
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RouterOnlyApp.class)
 public class UserHomepageTest {
+    @After
+    public void tearDown() throws InterruptedException {
+        com.iqiyi.mall.rainbow.TestWaits.settle();
+    }
+
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();

@@ -16,6 +16,7 @@ import com.iqiyi.mall.rainbow.ConsentedApp;
 import localserver.CommunityStore;
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class UserHomepageTest {
+
+    @After
+    public void tearDown() throws InterruptedException {
+        com.iqiyi.mall.rainbow.TestWaits.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

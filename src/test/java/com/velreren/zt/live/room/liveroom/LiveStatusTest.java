@@ -54,7 +54,7 @@ public class LiveStatusTest {
 
     @Test
     public void aComingLiveShowsItsCountdownUntilItStartsThenLooksBackWhenItStops() throws Exception {
-        LiveHandler.setPlayStatus("410", 0, System.currentTimeMillis() + 3600_000L);
+        LiveHandler.setPlayStatus("410", 0, System.currentTimeMillis() + 2 * 3600_000L);
         RainbowLiveRoomActivity room = LiveRoomScreen.open("410").get();
         waitFor(() -> NotStartMaskFragment.find(room.getSupportFragmentManager()) != null);
 
