@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -22,6 +25,7 @@ import com.iqiyi.mall.rainbow.ui.player.PlayerParams;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerViewBuilder;
 import com.iqiyi.video.adview.R;
+import com.iqiyi.video.adview.activity.EasterEggGifActivity;
 import com.iqiyi.video.adview.roll.RollAdTest;
 import com.iqiyi.webcontainer.webview.JsApiRegistry;
 import com.iqiyi.webcontainer.webview.WebContainerView;
@@ -38,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
@@ -46,7 +52,8 @@ import java.time.Duration;
 
 /**
  * An overlay ad the ad engine hands out for a video loads its H5 creative over the playing film,
- * shows once the page says it has loaded, and goes from its close button.
+ * shows once the page says it has loaded, and goes from its close button; a twist overlay opens its
+ * easter egg when the viewer turns the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RollAdTest.App.class)
@@ -78,14 +85,7 @@ public class OverlayAdTest {
         CupidHandler.putSlots(VIDEO, "{\"slotType\":3,\"ads\":[{\"adId\":41,\"duration\":15000,\"halfOverlaySwitch\":1,"
                 + "\"creativeObject\":{\"renderType\":3,\"url\":\"" + CREATIVE + "\",\"resourceUrl\":\"" + CREATIVE + "\",\"showCloseButton\":true,"
                 + "\"showBadge\":true,\"widthScale\":0.3,\"heightScale\":0.3}}]}");
-        RBWPlayerView view = RBWPlayerViewBuilder.Builder(activity).build();
-        activity.setContentView(view);
-        PlayerParams params = new PlayerParams();
-        params.setPlayAddr(VIDEO);
-        view.setPlayParams(params);
-        view.start();
-        awaitAdView(view, R.id.common_overlay_root);
-        idle(300);
+        RBWPlayerView view = play();
 
         View root = view.findViewById(R.id.common_overlay_root);
         ViewGroup layout = view.findViewById(R.id.common_overlay_layout);
@@ -105,6 +105,45 @@ public class OverlayAdTest {
         assertNull("the overlay is gone", view.findViewById(R.id.common_overlay_root));
         assertTrue(hasEvent(41, AdEvent.AD_EVENT_CLOSE));
         assertTrue(view.isPlaying());
+    }
+
+    @Test
+    public void turningThePhoneOpensATwistOverlaysEasterEgg() throws Exception {
+        SensorManager sensors = (SensorManager) activity.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        CupidHandler.putSlots(VIDEO, "{\"slotType\":3,\"ads\":[{\"adId\":42,\"duration\":15000,\"halfOverlaySwitch\":1,"
+                + "\"actionType\":3,\"clickThroughType\":0,\"clickThroughUrl\":\"http://127.0.0.1:18080/ad/landing\","
+                + "\"creativeObject\":{\"renderType\":3,\"url\":\"" + CREATIVE + "\",\"resourceUrl\":\"" + CREATIVE + "\","
+                + "\"actType\":2,\"actUrl\":\"http://127.0.0.1:18080/ad/egg.gif\"}}]}");
+        RBWPlayerView view = play();
+        pageSays("{\"ad_action\":\"ad_load_success\"}");
+        assertEquals(View.VISIBLE, view.findViewById(R.id.common_overlay_root).getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // The viewer turns the phone by 40 degrees in about half a second.
+        for (int degree = 40; degree >= 0; degree -= 10) {
+            double angle = Math.toRadians(90 - degree);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[]{(float) (-9.8 * Math.cos(angle)), (float) (9.8 * Math.sin(angle)), 0f}).build());
+            Thread.sleep(120);
+        }
+        Intent egg = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the twist opens the easter egg", egg);
+        assertEquals(EasterEggGifActivity.class.getName(), egg.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/ad/egg.gif", egg.getStringExtra("act_url"));
+    }
+
+    private RBWPlayerView play() throws InterruptedException {
+        RBWPlayerView view = RBWPlayerViewBuilder.Builder(activity).build();
+        activity.setContentView(view);
+        PlayerParams params = new PlayerParams();
+        params.setPlayAddr(VIDEO);
+        view.setPlayParams(params);
+        view.start();
+        awaitAdView(view, R.id.common_overlay_root);
+        idle(300);
+        return view;
     }
 
     /** The creative's page calls the app through its JS bridge. */
