@@ -78,8 +78,8 @@ public class FavoritesTest {
         Bundle param = new Bundle();
         param.putString("key_rainbower_id", "201");
         param.putInt("KEY_FT_FAVOR_ACTIVITY_DEFAULT_TAB", 1);
-        FtFavoriteActivity activity = Robolectric.buildActivity(FtFavoriteActivity.class,
-                new Intent().putExtra("param", param)).setup().visible().get();
+        FtFavoriteActivity activity = com.iqiyi.mall.rainbow.TestWaits.kept(Robolectric.buildActivity(FtFavoriteActivity.class,
+                new Intent().putExtra("param", param)).setup().visible()).get();
         View root = activity.getWindow().getDecorView();
         waitFor(() -> shows(root, R.id.tv_title, post.title));
         assertTrue("the favourited post's title", shows(root, R.id.tv_title, post.title));

@@ -97,8 +97,8 @@ public class UserHomepageTest {
         for (int i = 0; i < 20; i++) post("101", "lin " + i);
         Bundle param = new Bundle();
         param.putString("key_rainbower_id", "101");
-        FtUserHomepageActivity activity = Robolectric.buildActivity(FtUserHomepageActivity.class,
-                new Intent().putExtra("param", param)).setup().visible().get();
+        FtUserHomepageActivity activity = com.iqiyi.mall.rainbow.TestWaits.kept(Robolectric.buildActivity(FtUserHomepageActivity.class,
+                new Intent().putExtra("param", param)).setup().visible()).get();
         View root = activity.getWindow().getDecorView();
         FtUserHomepageFragment page = activity.fragment;
         waitFor(() -> shows(root, R.id.tv_name, "Lin") && page.feedList.size() >= 18);

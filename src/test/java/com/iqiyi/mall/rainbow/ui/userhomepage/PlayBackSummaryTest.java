@@ -15,6 +15,7 @@ import com.iqiyi.mall.rainbow.ConsentedApp;
 
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class PlayBackSummaryTest {
+
+    @After
+    public void tearDown() throws InterruptedException {
+        com.iqiyi.mall.rainbow.TestWaits.settle();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +56,7 @@ public class PlayBackSummaryTest {
         Bundle param = new Bundle();
         param.putString("key_rainbower_id", "301");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackSummaryActivity.class).putExtra("param", param);
-        PlayBackSummaryActivity activity = Robolectric.buildActivity(PlayBackSummaryActivity.class, intent).setup().visible().get();
+        PlayBackSummaryActivity activity = com.iqiyi.mall.rainbow.TestWaits.kept(Robolectric.buildActivity(PlayBackSummaryActivity.class, intent).setup().visible()).get();
         View root = activity.getWindow().getDecorView();
         waitFor(() -> shows(root, "直播回放 1") && shows(root, "直播回放 2"));
         assertTrue("the first playback", shows(root, "直播回放 1"));

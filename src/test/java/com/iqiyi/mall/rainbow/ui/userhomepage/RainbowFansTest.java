@@ -22,6 +22,7 @@ import com.iqiyi.mall.rainbow.R;
 import localserver.CommunityStore;
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import com.iqiyi.mall.rainbow.ConsentedApp;
 import org.junit.Test;
@@ -35,6 +36,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class RainbowFansTest {
+    @After
+    public void tearDown() throws InterruptedException {
+        com.iqiyi.mall.rainbow.TestWaits.settle();
+    }
+
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
@@ -67,8 +73,8 @@ public class RainbowFansTest {
         param.putString("key_rainbower_id", "201");
         param.putInt(RainbowFansActivity.KEY_BROWE_TYPE, RainbowFansActivity.TYPE_FANS);
         param.putString(RainbowFansActivity.KEY_BROWE_TITLE, "粉丝");
-        RainbowFansActivity activity = Robolectric.buildActivity(RainbowFansActivity.class,
-                new Intent().putExtra("param", param)).setup().visible().get();
+        RainbowFansActivity activity = com.iqiyi.mall.rainbow.TestWaits.kept(Robolectric.buildActivity(RainbowFansActivity.class,
+                new Intent().putExtra("param", param)).setup().visible()).get();
         View root = activity.getWindow().getDecorView();
         waitFor(() -> findRow(root, "Lin") != null);
         View row = findRow(root, "Lin");

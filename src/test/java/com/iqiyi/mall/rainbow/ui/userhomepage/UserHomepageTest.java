@@ -70,7 +70,7 @@ public class UserHomepageTest {
         Bundle param = new Bundle();
         param.putString("key_rainbower_id", "301");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserHomepageActivity.class).putExtra("param", param);
-        UserHomepageActivity activity = Robolectric.buildActivity(UserHomepageActivity.class, intent).setup().visible().get();
+        UserHomepageActivity activity = com.iqiyi.mall.rainbow.TestWaits.kept(Robolectric.buildActivity(UserHomepageActivity.class, intent).setup().visible()).get();
         View root = activity.getWindow().getDecorView();
         waitFor(() -> shows(root, "Lily") && shows(root, "夏日清单"));
         assertTrue("the name", shows(root, "Lily"));
