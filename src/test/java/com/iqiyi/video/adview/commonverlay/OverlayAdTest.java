@@ -11,16 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.iqiyi.mall.common.util.FrescoUtil;
 import com.iqiyi.mall.rainbow.ui.player.PlayerParams;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerViewBuilder;
@@ -43,10 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -67,12 +60,7 @@ public class OverlayAdTest {
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrescoUtil.initialize(activity.getApplicationContext());
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(VIDEO)),
-                new ShadowMediaPlayer.MediaInfo(60_000, 200));
+        RollAdTest.onWifiWith(activity, VIDEO, 60_000);
     }
 
     @After

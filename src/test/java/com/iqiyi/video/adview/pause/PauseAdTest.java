@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.iqiyi.mall.common.util.FrescoUtil;
 import com.iqiyi.mall.rainbow.ui.player.PlayerParams;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerViewBuilder;
@@ -34,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -55,12 +50,7 @@ public class PauseAdTest {
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrescoUtil.initialize(activity.getApplicationContext());
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(VIDEO)),
-                new ShadowMediaPlayer.MediaInfo(60_000, 200));
+        RollAdTest.onWifiWith(activity, VIDEO, 60_000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(AD_VIDEO)),
                 new ShadowMediaPlayer.MediaInfo(5_000, 200));
     }

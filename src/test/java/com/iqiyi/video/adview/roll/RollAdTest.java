@@ -76,13 +76,20 @@ public class RollAdTest {
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // The app starts Fresco in its Application; the ad's images load through it.
+        onWifiWith(activity, VIDEO, 20_000);
+    }
+
+    /**
+     * What the ad tests share: Fresco (the app starts it in its Application; the ads' images load
+     * through it), a Wi-Fi connection and the system player's length for the film.
+     */
+    public static void onWifiWith(Activity activity, String video, int durationMs) {
         FrescoUtil.initialize(activity.getApplicationContext());
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(VIDEO)),
-                new ShadowMediaPlayer.MediaInfo(20_000, 200));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(video)),
+                new ShadowMediaPlayer.MediaInfo(durationMs, 200));
     }
 
     @After
