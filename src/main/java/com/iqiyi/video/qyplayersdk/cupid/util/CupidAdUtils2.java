@@ -42,19 +42,25 @@ public final class CupidAdUtils2 {
         return type != 2 && type != 3 && type != 7;
     }
 
-    public static PlayerCupidAdParams buildPlayerCupidAdParams(CupidAD<PreAD> ad, PlayerInfo info, boolean showHalf) {
+    /** What every ad click carries: the ad, where it goes, its tunnel and charge, and the video it showed on. */
+    private static PlayerCupidAdParams clickParams(CupidAD<?> ad, PlayerInfo info) {
         PlayerCupidAdParams params = new PlayerCupidAdParams();
         params.mAdId = ad.getAdId();
-        params.mCupidType = 4100;
         params.mCupidClickThroughType = ad.getClickThroughType();
         params.mCupidClickThroughUrl = ad.getClickThroughUrl();
         params.mCupidTunnel = ad.getTunnel();
         params.mAdExtrasInfo = ad.getAdExtrasInfo();
         params.mOrderChargeType = ad.getOrderChargeType();
-        params.mIsShowHalf = showHalf;
-        params.mForceQuitFullScreenForDownloadAd = ad.isForceQuitFullScreenForDownloadAd();
         params.mVideoAlbumId = PlayerInfoUtils.getAlbumId(info);
         params.mVideoTvId = PlayerInfoUtils.getTvId(info);
+        return params;
+    }
+
+    public static PlayerCupidAdParams buildPlayerCupidAdParams(CupidAD<PreAD> ad, PlayerInfo info, boolean showHalf) {
+        PlayerCupidAdParams params = clickParams(ad, info);
+        params.mCupidType = 4100;
+        params.mIsShowHalf = showHalf;
+        params.mForceQuitFullScreenForDownloadAd = ad.isForceQuitFullScreenForDownloadAd();
         fillAdParams(ad, params);
         if (ad.getClickThroughType() == CupidClickThroughType.CLICK_THROUGH_TYPE_DIRECT_DOWNLOAD.value()) {
             params.mApkDownloadUrl = ad.getClickThroughUrl();
@@ -111,18 +117,10 @@ public final class CupidAdUtils2 {
 
     /** A click of a pause ad (on the given area): where it goes, the app it offers, the video it showed on. */
     public static PlayerCupidAdParams buildClickParams(CupidAD<CupidCreative2> ad, PlayerInfo info, String clickArea) {
-        PlayerCupidAdParams params = new PlayerCupidAdParams();
-        params.mAdId = ad.getAdId();
-        params.mCupidClickThroughType = ad.getClickThroughType();
-        params.mCupidClickThroughUrl = ad.getClickThroughUrl();
-        params.mCupidTunnel = ad.getTunnel();
-        params.mAdExtrasInfo = ad.getAdExtrasInfo();
-        params.mOrderChargeType = ad.getOrderChargeType();
+        PlayerCupidAdParams params = clickParams(ad, info);
         params.mIsShowHalf = true;
         params.mEnableDownloadForDownloadTypeAd = ad.isEnableDownloadForDownloadTypeAd();
         params.mEnableWebviewForDownloadTypeAd = ad.isEnableWebviewForDownloadTypeAd();
-        params.mVideoAlbumId = PlayerInfoUtils.getAlbumId(info);
-        params.mVideoTvId = PlayerInfoUtils.getTvId(info);
         CupidCreative2 creative = ad.getCreativeObject();
         if (creative != null) {
             params.mPackageName = creative.getAppPackageName();
@@ -205,18 +203,10 @@ public final class CupidAdUtils2 {
 
     /** The click of an overlay ad: where it goes, the app it offers, the video it showed on. */
     public static PlayerCupidAdParams buildPlayerCupidAdParams(CupidAD<CupidCreative> ad, PlayerInfo info) {
-        PlayerCupidAdParams params = new PlayerCupidAdParams();
-        params.mAdId = ad.getAdId();
-        params.mCupidClickThroughType = ad.getClickThroughType();
-        params.mCupidClickThroughUrl = ad.getClickThroughUrl();
-        params.mCupidTunnel = ad.getTunnel();
-        params.mAdExtrasInfo = ad.getAdExtrasInfo();
-        params.mOrderChargeType = ad.getOrderChargeType();
+        PlayerCupidAdParams params = clickParams(ad, info);
         params.mIsShowHalf = true;
         params.mEnableDownloadForDownloadTypeAd = ad.isEnableDownloadForDownloadTypeAd();
         params.mEnableWebviewForDownloadTypeAd = ad.isEnableWebviewForDownloadTypeAd();
-        params.mVideoAlbumId = PlayerInfoUtils.getAlbumId(info);
-        params.mVideoTvId = PlayerInfoUtils.getTvId(info);
         params.mPackageName = ad.getPackageName();
         params.mDeeplink = ad.getDeeplink();
         params.mAppName = ad.getAppName();
