@@ -36,13 +36,13 @@ import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.beans.Target;
 import com.iqiyi.mall.rainbow.presenter.CheckPermissionPresenter;
 import com.iqiyi.mall.rainbow.presenter.ContentPresenter;
-import com.iqiyi.mall.rainbow.resource.LocalResourceMapper;
+import com.iqiyi.mall.rainbow.image.ImageUrlMapper;
 import com.iqiyi.mall.rainbow.sdks.tracker.EventTracker;
 import com.iqiyi.mall.rainbow.ui.dialog.ShareDialog;
-import com.iqiyi.mall.rainbow.util.LiveTipOffHelper;
-import com.iqiyi.mall.rainbow.util.UrlRouter;
+import com.iqiyi.mall.rainbow.util.ActivityNavigator;
+import com.iqiyi.mall.rainbow.util.TargetRouter;
 import com.iqiyi.mall.rainbow.util.WebViewHelper;
-import com.velreren.zt.live.room.AnchorRouter;
+import com.velreren.zt.live.room.JumpDataHolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -137,7 +137,7 @@ public class H5PageFragment extends BaseFragment implements NotificationUtil.Not
 
 
         webView = rootView.findViewById(R.id.container_wv);
-        WebViewHelper.init(context,webView);
+        WebViewHelper.setupWebView(context,webView);
         webView.setWebViewClient(new PageWebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
 
@@ -355,7 +355,7 @@ public class H5PageFragment extends BaseFragment implements NotificationUtil.Not
             // WebView methods must run on the UI thread, so clearing is posted there.
             AppUtils.runOnUIThread(new Runnable() {
                 public void run() {
-                    WebViewHelper.clearCache(webView);
+                    WebViewHelper.destroyWebView(webView);
 
                 }
             });
@@ -380,7 +380,7 @@ public class H5PageFragment extends BaseFragment implements NotificationUtil.Not
         if (id == R.id.EVENT_ID_LOGIN_SUCCESS_NOTIFY) {
             if (!TextUtils.isEmpty(refreshUrl)) {
                 if (refreshUrl.toLowerCase().startsWith("imall://")) {
-                    UrlRouter.getInstance().route(getActivity(), refreshUrl);
+                    TargetRouter.getInstance().openUrl(getActivity(), refreshUrl);
 
                 } else if (refreshUrl.toLowerCase().startsWith("http://") || refreshUrl.toLowerCase().startsWith("https://")) {
                     loadUrlIfNotEmpty(refreshUrl);
@@ -456,7 +456,7 @@ public class H5PageFragment extends BaseFragment implements NotificationUtil.Not
 
         /**
          * While the fragment is detached, returning false lets the WebView load the URL itself.
-         * Otherwise UrlRouter decides whether the URL is handled natively.
+         * Otherwise TargetRouter decides whether the URL is handled natively.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -466,7 +466,7 @@ public class H5PageFragment extends BaseFragment implements NotificationUtil.Not
                 return false;
             }
 
-            return UrlRouter.getInstance().route(activity, url, new UrlRouter.UrlRouterCallback() {
+            return TargetRouter.getInstance().openUrlWithCallback(activity, url, new TargetRouter.ActionCallback() {
                 @Override
                 public void onBack() {
                     // Web history is stepped back first. The activity closes only when there is
@@ -477,7 +477,7 @@ public class H5PageFragment extends BaseFragment implements NotificationUtil.Not
                 }
 
                 @Override
-                public void onClose() {
+                public void onHandled(Target t) {
                     getActivity().finish();
                 }
 
@@ -486,21 +486,21 @@ public class H5PageFragment extends BaseFragment implements NotificationUtil.Not
                  * 网页内部保存图片，需要转发给父页面处理
                  */
                 @Override
-                public void onSaveImage(Target t) {
+                public void onParamError(Target t) {
                     if(listener != null) {
                         listener.saveImage(t.getBizParams().getSaveimageurl());
                     }
                 }
 
                 @Override
-                public void onLoginRequired(String refreshUrl) {
+                public void onUrlRedirect(String refreshUrl) {
                     H5PageFragment.this.refreshUrl = refreshUrl;
                     ActivityRouter.launchSmsLoginActivity(H5PageFragment.this.getActivity());
                 }
 
 
                 @Override
-                public void onShare(final Target target) {
+                public void onValidated(final Target target) {
                     if (target == null || target.getBizParams() == null) {
                         return;
                     }
@@ -540,7 +540,7 @@ public class H5PageFragment extends BaseFragment implements NotificationUtil.Not
                     boolean ret = false;
                     switch (position) {
                         case 8:
-                            LiveTipOffHelper.tipOff(activity, target.getBizParams().getContentId(), target.getBizParams().isTipoffLiveVideo());
+                            ActivityNavigator.openReport(activity, target.getBizParams().getContentId(), target.getBizParams().isTipoffLiveVideo());
                             ret = true;
                             break;
 
@@ -567,17 +567,26 @@ public class H5PageFragment extends BaseFragment implements NotificationUtil.Not
                  * 登出事件
                  */
                 @Override
-                public void onLogout(boolean needLogout) {
-                    // Clears the stored user, cookies, web storage and anchor state, then sets
-                    // loggedOut so onDestroy broadcasts the logout.
+                public void onDeleteAccountResult(boolean needLogout) {
+                    // Clears the stored user and the login cookies (the guest ones are put back)
+                    // and the live room's jump state, then sets loggedOut so onDestroy broadcasts
+                    // the logout.
                     if(needLogout) {
                         UserInfoGetter.getInstance().clear();
                         WebViewHelper.clearCookies(H5PageFragment.this.getActivity());
-                        WebViewHelper.clearStorage(H5PageFragment.this.getActivity());
-                        AnchorRouter.clear();
+                        WebViewHelper.syncGuestCookies(H5PageFragment.this.getActivity());
+                        JumpDataHolder.logout();
                         loggedOut = true;
                     }
                 }
+
+                // This older page answers none of the router's other callbacks.
+                @Override public void onCanceled() {}
+                @Override public void onSaved(Target t) {}
+                @Override public void onTargetSelected(Target t) {}
+                @Override public void onShared(Target t) {}
+                @Override public void onFavorite(Target t) {}
+                @Override public void onCompleted(Target t) {}
             });
         }
 
@@ -625,7 +634,7 @@ public class H5PageFragment extends BaseFragment implements NotificationUtil.Not
             }
 
             LogUtils.DebugTick(url);
-            String localResPath = LocalResourceMapper.getInstance().map(url);
+            String localResPath = ImageUrlMapper.getInstance().getMappedPath(url);
            if(StringUtils.isEmpty(localResPath)){
                LogUtils.DebugTick();
                 return super.shouldInterceptRequest(webView,request);

@@ -1,0 +1,74 @@
+package com.iqiyi.mall.rainbow.ui.fragment;
+
+import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.iqiyi.mall.rainbow.ConsentedApp;
+import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.net.RBWNetConfig;
+import com.iqiyi.mall.rainbow.ui.activity.ReportActivity;
+import com.iqiyi.mall.rainbow.ui.dialog.ShareDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import localserver.H5PageHandler;
+
+/** The older H5 page: it loads its URL, and its page's share link offers the report, which opens for the post. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ConsentedApp.class)
+public class H5PageFragmentTest {
+
+    /** Nothing in the app hosts the page; a plain activity with the listener it asks for does. */
+    public static class Host extends FragmentActivity implements H5PageFragment.OnFragmentInteractionListener {
+        @Override
+        public void setTitle(String title) {
+        }
+
+        @Override
+        public void saveImage(String url) {
+        }
+    }
+
+    @Test
+    public void pageLoadsItsUrlAndItsShareLinkOpensTheReport() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = RBWNetConfig.mBaseUrl + "/fourtry/index";
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, H5PageFragment.newInstance(url)).commitNow();
+        WebView web = host.findViewById(R.id.container_wv);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, H5PageHandler.link(
+                "{\"bizId\":\"10014\",\"bizParams\":{\"contentId\":\"c7\",\"showTipOff\":\"1\",\"tipOffType\":\"2\"}}")));
+        ShareDialog sheet = (ShareDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.tv_report).performClick();
+
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        assertEquals(ReportActivity.class.getName(), next[0].getComponent().getClassName());
+        Bundle param = next[0].getBundleExtra("param");
+        assertEquals("c7", param.getString(ReportActivity.KEY_ID));
+        assertEquals("2", param.getString(ReportActivity.KEY_TYPE));
+    }
+}
