@@ -468,7 +468,7 @@ final class CommunityHandler {
         return ok(d);
     }
 
-    /** Favourited posts (collectionType 1 = content); other kinds are empty lists here. */
+    /** Favourited posts (collectionType 1 = content), the tags favoured on the older tag page (3) and topics (4); other kinds are empty lists here. */
     private static Object myFavourites(LocalServer.Request r) {
         String me = st().uid(r);
         if (me == null) return notLoggedIn();
@@ -507,6 +507,16 @@ final class CommunityHandler {
                     list.add(m);
                 }
                 more = page * size < favs.size();
+            } else if ("3".equals(str(b, "collectionType"))) {
+                list.addAll(ZhanyanHandler.favouredTags(CommunityStore.authCookie(r)));
+            } else if ("4".equals(str(b, "collectionType"))) {
+                for (String t : st().user(me).favouriteTopics) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", t);
+                    m.put("collectionType", "4");
+                    m.put("title", st().topics.get(t));
+                    list.add(m);
+                }
             }
         }
         Map<String, Object> d = new LinkedHashMap<>();

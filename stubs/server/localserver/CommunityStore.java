@@ -26,6 +26,7 @@ public final class CommunityStore {
         public Long schoolId;
         public final Set<String> following = new LinkedHashSet<>();
         public final List<String> favouriteContents = new ArrayList<>();
+        public final List<String> favouriteTopics = new ArrayList<>();
     }
 
     public static final class Image {

@@ -54,6 +54,7 @@ public final class ZhanyanHandler {
         s.route(PREFIX + "mallHomepage/index.action", r -> mallHome());
         s.route(PREFIX + "mallHomepage/recommendGoods.action", ZhanyanHandler::recommendGoods);
         s.route(PREFIX + "mallHomepage/tabProducts.action", ZhanyanHandler::tabProducts);
+        s.route(PREFIX + "istore_product.action", ZhanyanHandler::storeProducts);
     }
 
     /** The legacy home's waterfall cards; empty means the home service is down (the answer is an error). */
@@ -334,6 +335,45 @@ public final class ZhanyanHandler {
         data.put("products", new ArrayList<>(hits.subList(from, to)));
         data.put("hasNext", to < hits.size() ? "1" : "0");
         return MallCommonHandler.ok(data);
+    }
+
+    /** The KOLs' stores on the older user homepage: user id → the catalogue ids its shop sells. */
+    public static final Map<String, List<String>> STORES = new HashMap<>();
+
+    /** A user's store products, PAGE_SIZE a page from page 0, with the brand as the shop tab reads it. */
+    private static synchronized Object storeProducts(LocalServer.Request r) {
+        JsonObject b = MallCommonHandler.body(r);
+        List<String> ids = STORES.getOrDefault(MallCommonHandler.str(b, "id"), new ArrayList<>());
+        int from = Math.min(ids.size(), Math.max(0, pageNo(b)) * PAGE_SIZE);
+        int to = Math.min(ids.size(), from + PAGE_SIZE);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : ids.subList(from, to)) {
+            Map<String, Object> p = product(id, PRODUCTS.get(id));
+            Map<String, Object> brand = new LinkedHashMap<>();
+            brand.put("brandName", p.get("brandName"));
+            brand.put("country", p.get("brandCountry"));
+            p.put("brand", brand);
+            list.add(p);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("productList", list);
+        data.put("hasMore", to < ids.size() ? "1" : "0");
+        return MallCommonHandler.ok(data);
+    }
+
+    /** The tags this auth cookie favoured on the older tag page, as the favourites list (collection type 3) reads them. */
+    static synchronized List<Map<String, Object>> favouredTags(String cookie) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<String, String[]> e : TAGS.entrySet()) {
+            if (cookie == null || !TAG_FAVORS.getOrDefault(e.getKey(), new java.util.HashSet<>()).contains(cookie)) continue;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", e.getKey());
+            m.put("collectionType", "3");
+            m.put("title", e.getValue()[0]);
+            m.put("intro", e.getValue()[1]);
+            list.add(m);
+        }
+        return list;
     }
 
     static Map<String, Object> product(String id, String title) {

@@ -7,7 +7,7 @@ import com.iqiyi.mall.common.view.recyclerview.BaseRvItemInfo;
 import com.iqiyi.mall.net.BasePresenter;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.ui.contentpage.item.NoMoreItemView;
-import com.iqiyi.mall.rainbow.ui.userhomepage.LiveData.FavouritesRequest;
+import com.iqiyi.mall.rainbow.ui.userhomepage.p.UserHomePresenter;
 import com.iqiyi.mall.rainbow.ui.userhomepage.beans.Favourites;
 import com.iqiyi.mall.rainbow.ui.userhomepage.beans.RainbowerFavouritesBean;
 import com.iqiyi.mall.rainbow.ui.userhomepage.viewholder.FavorTopicItemView;
@@ -67,7 +67,7 @@ public class FavorTopicFragment extends RainbowerBaseFragment {
         if (page == 0) {
             showLoading();
         }
-        FavouritesRequest.requestFavorTopics(rainbowerId,
+        UserHomePresenter.fetchFavouritesTypeFour(rainbowerId,
                 String.valueOf(page),
                 new BasePresenter.OnRequestDataListener<RainbowerFavouritesBean>() {
 

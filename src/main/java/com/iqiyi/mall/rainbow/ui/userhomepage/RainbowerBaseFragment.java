@@ -18,7 +18,7 @@ import com.iqiyi.mall.common.view.recyclerview.RecyclerViewType;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.beans.content.UiContentInfo;
 import com.iqiyi.mall.rainbow.presenter.ContentPresenter;
-import com.iqiyi.mall.rainbow.ui.userhomepage.LiveData.FavouritesRequest;
+import com.iqiyi.mall.rainbow.ui.userhomepage.p.UserHomePresenter;
 import com.iqiyi.mall.rainbow.ui.userhomepage.viewholder.PublishedContentItemView;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class RainbowerBaseFragment extends BaseRvFragment implements Notificatio
     String rainbowerId = "";
     int pageIndex = 0;
     ContentPresenter contentPresenter = new ContentPresenter();
-    FavouritesRequest userContentLoader = new FavouritesRequest();
+    UserHomePresenter userContentLoader = new UserHomePresenter();
     ArrayList<BaseRvItemInfo> infoList = new ArrayList<>();
 
     @Override
@@ -110,7 +110,7 @@ public class RainbowerBaseFragment extends BaseRvFragment implements Notificatio
         return rainbowerId;
     }
 
-    public FavouritesRequest getUserContentLoader() {
+    public UserHomePresenter getUserContentLoader() {
         return userContentLoader;
     }
 

@@ -116,7 +116,7 @@ public class RainbowerContentFragment extends RainbowerBaseFragment {
             }
         }
 
-        ArrayList<UserContentBean> dataList = getUserContentLoader().getContentList();
+        ArrayList<UserContentBean> dataList = getUserContentLoader().getUserContents();
         boolean hasMore = false;
         for (int i = 0; i < dataList.size(); i++) {
             UserContentBean userContentBean = dataList.get(i);
@@ -209,12 +209,12 @@ public class RainbowerContentFragment extends RainbowerBaseFragment {
         // The full loading animation is shown only for the first page; later pages rely on the
         // pull footer.
         if (page == 0) showLoading();
-        getUserContentLoader().requestContents(rainbowerId, page + "", new BasePresenter.OnRequestDataListener() {
+        getUserContentLoader().fetchMyContent(rainbowerId, page + "", new BasePresenter.OnRequestDataListener() {
             @Override
             public void returnDataSuccess(Object object) {
                 UserContentBean userContentBean = (UserContentBean) object;
                 // The returned bean is not used directly; refreshList reads
-                // getUserContentLoader().getContentList() instead.
+                // getUserContentLoader().getUserContents() instead.
                 onContentLoaded(userContentBean);
             }
 

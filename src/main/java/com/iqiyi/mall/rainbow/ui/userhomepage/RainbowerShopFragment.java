@@ -7,7 +7,7 @@ import com.iqiyi.mall.common.view.recyclerview.BaseRvItemInfo;
 import com.iqiyi.mall.net.BasePresenter;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.ui.contentpage.item.NoMoreItemView;
-import com.iqiyi.mall.rainbow.ui.userhomepage.LiveData.FavouritesRequest;
+import com.iqiyi.mall.rainbow.ui.userhomepage.p.UserHomePresenter;
 import com.iqiyi.mall.rainbow.ui.userhomepage.beans.ShopBean;
 import com.iqiyi.mall.rainbow.ui.userhomepage.viewholder.ShopProductItemView;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Shop tab of a rainbower's page. Products are loaded page by page through
- * FavouritesRequest.loadShopList; page 0 rebuilds the list and each later page is added after it.
+ * UserHomePresenter.fetchShopProducts; page 0 rebuilds the list and each later page is added after it.
  */
 public class RainbowerShopFragment extends RainbowerBaseFragment {
 
@@ -35,9 +35,9 @@ public class RainbowerShopFragment extends RainbowerBaseFragment {
 
     @Override
     protected void loadMore() {
-        // mPageIndex moves forward only when a page returned products, so a failed or empty page
+        // pageIndex moves forward only when a page returned products, so a failed or empty page
         // is requested again on the next pull-up.
-        loadPage(mPageIndex + 1);
+        loadPage(pageIndex + 1);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class RainbowerShopFragment extends RainbowerBaseFragment {
         if (page == 0) {
             showLoading();
         }
-        FavouritesRequest.loadShopList(mRainbowerId, page, new BasePresenter.OnRequestDataListener() {
+        UserHomePresenter.fetchShopProducts(rainbowerId, page, new BasePresenter.OnRequestDataListener() {
             @Override
             public void returnDataSuccess(Object data) {
                 handleShop((ShopBean) data);
@@ -97,7 +97,7 @@ public class RainbowerShopFragment extends RainbowerBaseFragment {
         ArrayList<BaseRvItemInfo> mList = new ArrayList<>();
         ArrayList<BaseRvItemInfo> products = new ArrayList<>();
         if (bean != null && bean.getProductList() != null && bean.getProductList().size() > 0) {
-            mPageIndex = page;
+            pageIndex = page;
             for (int i = 0; i < bean.getProductList().size(); i++) {
                 ShopBean.Product product = (ShopBean.Product) bean.getProductList().get(i);
                 // The position restarts at 0 on every page, so it is an index within this page
