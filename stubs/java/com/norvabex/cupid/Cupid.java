@@ -3,7 +3,9 @@
 // server, at the rbw.server.url setting - for the video's ad slots (GET /cupid/slots?video=) on a
 // thread of its own and hands each slot's JSON to the JSON delegate registered for the page, on the
 // main thread, as the engine would. It keeps what it is told (member status, SDK status, ad and
-// creative events) and reports the ad events to the server (POST /cupid/event).
+// creative events) and reports the ad events to the server (POST /cupid/event). After a pre-roll
+// slot it sends the "show pre-ad guide" callback (14) for each of its ads that comes with a skip
+// roll ("hasSkipRoll"), to the page's ad callback delegate, with the ad's id.
 package com.norvabex.cupid;
 
 import android.content.Context;
@@ -39,6 +41,7 @@ public final class Cupid {
     private static final List<int[]> creativeEvents = new ArrayList<>();
     private static final ExecutorService network = Executors.newSingleThreadExecutor();
     private static final Map<Integer, IAdJsonDelegate> jsonDelegates = new HashMap<>();
+    private static final Map<Integer, IAdCallbackDelegate> callbackDelegates = new HashMap<>();
     private static int lastVvId;
 
     private Cupid() {
@@ -139,20 +142,41 @@ public final class Cupid {
                     @Override
                     public void run() {
                         IAdJsonDelegate delegate;
+                        IAdCallbackDelegate callbackDelegate;
                         synchronized (Cupid.class) {
                             delegate = jsonDelegates.get(vvId);
+                            callbackDelegate = callbackDelegates.get(vvId);
                         }
                         if (delegate == null) {
                             return;
                         }
                         for (String slot : slots) {
                             delegate.OnSlotReady(slot);
+                            if (callbackDelegate != null) {
+                                sendPreAdGuides(slot, callbackDelegate);
+                            }
                         }
                     }
                 });
             }
         });
         return vvId;
+    }
+
+    /** A pre-roll's ads that come with a skip roll get their guide shown. */
+    private static void sendPreAdGuides(String slot, IAdCallbackDelegate delegate) {
+        try {
+            JSONObject json = new JSONObject(slot);
+            JSONArray ads = json.optJSONArray("ads");
+            for (int i = 0; json.optInt("slotType", -1) == 0 && ads != null && i < ads.length(); i++) {
+                JSONObject ad = ads.getJSONObject(i);
+                if (ad.optBoolean("hasSkipRoll")) {
+                    delegate.OnAdCallback(14, String.valueOf(ad.optInt("adId")));
+                }
+            }
+        } catch (Exception ignored) {
+            // A slot the engine cannot read asks for no guide.
+        }
     }
 
     private static String http(String method, String path, String form) throws Exception {
@@ -185,9 +209,15 @@ public final class Cupid {
         jsonDelegates.put(vvId, delegate);
     }
 
-    /** The page's play ended: its delegate gets nothing more. */
+    /** Where the page's ad callbacks (the engine's ADCallback types with their data) go. */
+    public static synchronized void registerAdCallbackDelegate(int vvId, IAdCallbackDelegate delegate) {
+        callbackDelegates.put(vvId, delegate);
+    }
+
+    /** The page's play ended: its delegates get nothing more. */
     public static synchronized void uninitCupidPage(int vvId) {
         jsonDelegates.remove(vvId);
+        callbackDelegates.remove(vvId);
     }
 
     /** The events reported so far, each as {adId, event}. */

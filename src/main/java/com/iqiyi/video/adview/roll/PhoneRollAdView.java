@@ -210,7 +210,7 @@ public class PhoneRollAdView implements AdViewCallback
     private boolean fromPortraitVideo;
     private boolean isClickable;
     private boolean touchAdActive = false;
-    private boolean detailTipShown = false;
+    boolean detailTipShown = false;
     /**
      * The fromPlayerCallback value from the last setAdData call.
      */
@@ -3278,6 +3278,10 @@ public class PhoneRollAdView implements AdViewCallback
 
     void setCouponShown(boolean isShow) {
         this.showCoupon = isShow;
+    }
+
+    boolean isShowingCoupon() {
+        return showCoupon;
     }
 
     private String getDetailButtonTitle(String appName, String packageName, String buttonTitle) {

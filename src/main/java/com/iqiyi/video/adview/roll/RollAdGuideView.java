@@ -282,7 +282,7 @@ public class RollAdGuideView {
         String titleText = mAd.getCreativeObject().getAppName();
 
         // Load custom embedded views
-        View embeddedView = mCallback.getCustomEmbeddedView();
+        View embeddedView = mCallback.getEmbeddedView();
         CustomAdView customViewData = mCallback.getCustomAdView();
 
         boolean isShowingTextLink = mAd.getLive() == 1;
@@ -403,7 +403,7 @@ public class RollAdGuideView {
             mGuideLayout.setVisibility(View.VISIBLE);
             mContainer.setVisibility(View.VISIBLE);
             if (mCallback != null) {
-                mCallback.onSkipRollGuideShow();
+                mCallback.onSkipRollGuideViewShow();
             }
         } else if (!show && mGuideLayout != null && mGuideLayout.getVisibility() == View.VISIBLE) {
             mGuideLayout.setVisibility(View.GONE);
@@ -480,11 +480,11 @@ public class RollAdGuideView {
                 layoutParams.height = PlayerTools.dpTopx(90);
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 mLiveIconLayout.setLayoutParams(layoutParams);
-                mLiveIconView.a();
-                // Only the string "1" selects d(). Any other value, including null, holds the
+                mLiveIconView.cancelAnimation();
+                // Only the string "1" plays it. Any other value, including null, holds the
                 // animation at frame 0.
                 if (TextUtils.equals(preAd.getLiveIconAnimation(), "1")) {
-                    mLiveIconView.d();
+                    mLiveIconView.playAnimation();
                 } else {
                     mLiveIconView.setFrame(0);
                 }
@@ -595,7 +595,7 @@ public class RollAdGuideView {
                 if (mTopArea != null) {
                     // Only this branch uses the status bar height cached in the constructor, and
                     // only while the detail tip is showing. The other branches query it again.
-                    if (mCallback != null && mCallback.isShowingDetailTip) {
+                    if (mCallback != null && mCallback.detailTipShown) {
                         mTopArea.setPadding(DEFAULT_PADDING, mStatusBarHeight+ DEFAULT_PADDING,
                                             DEFAULT_PADDING, 0);
                     } else {
@@ -715,7 +715,7 @@ public class RollAdGuideView {
                 }
 
                 // The last argument is false for cloud game ads.
-                PlayerCupidAdParams params = CupidAdUtils2.createAdParams(mAd,
+                PlayerCupidAdParams params = CupidAdUtils2.buildPlayerCupidAdParams(mAd,
                     mPlayerInfoProvider.getPlayerInfo(), true, !mCallback.isCloudGameAd());
                 // Skip the web page when the download button is in state 2
                 if (params.mEnableWebviewForDownloadTypeAd && params.mEnableDownloadForDownloadTypeAd) {

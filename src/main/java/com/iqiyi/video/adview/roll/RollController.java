@@ -12,12 +12,16 @@ import com.iqiyi.video.qyplayersdk.player.PlayerApi;
 
 import org.velreren.video.module.adappdownload.exbean.AdAppDownloadBean;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The skip-roll part of a roll ad (ads that can be skipped by a roll of their own, hasSkipRoll,
  * and deliver type 6): it follows the ad, its remaining time and the screen, and shows the skip
- * area of the roll view for those ads only.
+ * area of the roll view for those ads only. When the ad engine asks for an ad's guide
+ * (onShowPreAdGuide), the guide (RollAdGuideView) shows over that ad, with its time left.
  */
-class RollController {
+class RollController implements RollAdLifecycleOwner {
     private final PhoneRollAdView rollAdView;
     private final View containerView;
     private final RollCouponView couponView;
@@ -30,6 +34,10 @@ class RollController {
     private int playScreenMode;
     private int adTime;
     private AdAppDownloadBean downloadBean;
+    private final RollAdGuideView guideView;
+    /** The ads the engine asked a guide for; a guide may come before its ad shows. */
+    private final Set<Integer> guideAdIds = new HashSet<>();
+    private boolean guideShown;
 
     RollController(Context context, View rootView, View containerView, PhoneRollAdView rollAdView,
                    PlayerApi playerApi, PlayerAdPresenter adPresenter, AdPingbackSender pingbackSender,
@@ -41,10 +49,29 @@ class RollController {
         this.guideController = guideController;
         this.playScreenMode = playScreenMode;
         this.fullScreen = fullScreen;
+        guideView = new RollAdGuideView(this, rollAdView, playerApi, adPresenter, pingbackSender, context,
+                (ViewGroup) containerView);
     }
 
     void setAdData(CupidAD<PreAD> ad, boolean fromPlayerCallback) {
         this.ad = ad;
+        hideGuide();
+        guideView.setAd(ad);
+        showGuideIfAsked();
+    }
+
+    private void showGuideIfAsked() {
+        if (ad != null && guideAdIds.contains(ad.getAdId())) {
+            guideView.setGuideVisible(true);
+            guideShown = true;
+        }
+    }
+
+    private void hideGuide() {
+        if (guideShown) {
+            guideView.setGuideVisible(false);
+            guideShown = false;
+        }
     }
 
     void setAdContainerGroup(ViewGroup adContainer) {
@@ -64,14 +91,17 @@ class RollController {
 
     void updateAdTime(int adLeftTime) {
         adTime = adLeftTime;
+        guideView.setSkipTime(adLeftTime);
     }
 
     void updateDownloadBean(AdAppDownloadBean bean) {
         downloadBean = bean;
+        guideView.setDownloadBean(bean);
     }
 
     void setFullScreen(boolean fullScreen) {
         this.fullScreen = fullScreen;
+        guideView.setOrientationState(fullScreen);
     }
 
     void setPlayScreenMode(int mode) {
@@ -90,6 +120,8 @@ class RollController {
     }
 
     void onShowPreAdGuide(int adId) {
+        guideAdIds.add(adId);
+        showGuideIfAsked();
     }
 
     void handleAdTipEvent() {
@@ -112,16 +144,20 @@ class RollController {
 
     void hide() {
         reset();
+        hideGuide();
     }
 
     void reset() {
         adTime = 0;
         downloadBean = null;
+        guideView.reset();
     }
 
     void onPreAdEnd() {
         ad = null;
         reset();
+        hideGuide();
+        guideAdIds.clear();
     }
 
     void release() {

@@ -36,6 +36,8 @@ import com.iqiyi.video.qyplayersdk.player.PlayerApi;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.constant.AdEvent;
 
+import org.velreren.android.corejar.common.model.ADCallback;
+
 import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.List;
@@ -151,6 +153,14 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
         }
         vvId = Cupid.initCupidPage(videoId);
         Cupid.registerJsonDelegate(vvId, new CupidJsonDelegate(this));
+        Cupid.registerAdCallbackDelegate(vvId, this::onAdCallBack);
+    }
+
+    /** What the ad engine says its ads ask for: a roll ad's guide (its ad id as the data). */
+    public void onAdCallBack(int type, String message) {
+        if (type == ADCallback.AdCallbackShowPreAdGuide.getValue() && rollAdView != null && adPlaying) {
+            rollAdView.onAdCallbackShowPreAdGuide(Integer.parseInt(message));
+        }
     }
 
     @Override

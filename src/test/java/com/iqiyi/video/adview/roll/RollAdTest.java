@@ -223,6 +223,27 @@ public class RollAdTest {
         assertEquals("http://127.0.0.1:18080/ad/landing", conf.loadUrl);
     }
 
+    @Test
+    public void skipRollAdShowsTheGuideTheEngineAsksFor() throws Exception {
+        CupidHandler.putSlots(VIDEO, "{\"slotType\":0,\"ads\":[{\"adId\":16,\"deliverType\":6,\"hasSkipRoll\":true"
+                + ",\"duration\":5000,\"clickThroughType\":1,\"clickThroughUrl\":\"http://127.0.0.1:18080/ad/landing\""
+                + ",\"creativeObject\":{\"appName\":\"Rainbow Shop\",\"buttonTitle\":\"more\"}}]}");
+        RBWPlayerView view = play();
+        idle(1300);
+
+        View guide = view.findViewById(R.id.guid_ly);
+        assertNotNull("no guide", guide);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        assertEquals("Rainbow Shop", ((TextView) view.findViewById(R.id.ad_title)).getText().toString());
+        assertEquals("4", ((TextView) view.findViewById(R.id.guide_skip_time)).getText().toString());
+
+        view.findViewById(R.id.guide_bottom_skip_button).performClick();
+        idle(300);
+        assertTrue(hasEvent(16, AdEvent.AD_EVENT_SKIP));
+        assertEquals(View.GONE, guide.getVisibility());
+        assertTrue(view.isPlaying());
+    }
+
     /** The engine reports events to the ad server on its own thread: waits for this one. */
     private static boolean serverGot(int adId, AdEvent event) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;

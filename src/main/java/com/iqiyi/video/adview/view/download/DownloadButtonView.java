@@ -126,6 +126,11 @@ public class DownloadButtonView extends TextView {
         invalidate();
     }
 
+    /** Draws the button anew (after its size changed). */
+    public void reset() {
+        refreshText();
+    }
+
     private void refreshText() {
         String text;
         int color = textCoverColor;

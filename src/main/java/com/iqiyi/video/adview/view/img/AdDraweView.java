@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.imagepipeline.image.ImageInfo;
 
 import org.velreren.basecore.widget.QiyiDraweeView;
@@ -41,5 +42,11 @@ public class AdDraweView extends QiyiDraweeView {
                     }
                 })
                 .build());
+    }
+
+    /** Loads the image drawn with these options (ImageOptionsBuilder). */
+    public void loadImage(String url, RoundingParams options) {
+        getHierarchy().setRoundingParams(options);
+        setImageURI(url);
     }
 }

@@ -58,9 +58,15 @@ public class CupidAD<T> {
     private String liveRoomQipuId;
     private boolean targetAd;
     private String verControl;
+    private int live;
 
     public int getAdId() {
         return adId;
+    }
+
+    /** 1 for an ad of a live programme. */
+    public int getLive() {
+        return live;
     }
 
     public int getSlotId() {

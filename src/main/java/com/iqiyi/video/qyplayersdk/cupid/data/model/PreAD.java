@@ -37,6 +37,10 @@ public class PreAD {
     private String actPointsPortrait;
     private String actPointsLandScape;
     private int actAngle;
+    private String background;
+    private String backgroundButtonTitle;
+    private String liveIcon;
+    private String liveIconAnimation;
 
     public int getInteractiveStyle() {
         return interactiveStyle;
@@ -181,5 +185,25 @@ public class PreAD {
 
     public int getActAngle() {
         return actAngle;
+    }
+
+    /** The background image of the ad's guide. */
+    public String getBackground() {
+        return background;
+    }
+
+    /** The guide's title of a live programme's ad. */
+    public String getBackgroundButtonTitle() {
+        return backgroundButtonTitle;
+    }
+
+    /** The corner text over a live ad's icon. */
+    public String getLiveIcon() {
+        return liveIcon;
+    }
+
+    /** "1" plays the live icon's animation. */
+    public String getLiveIconAnimation() {
+        return liveIconAnimation;
     }
 }
