@@ -14,13 +14,12 @@ import com.iqiyi.mall.common.view.UiImageView;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.beans.content.UiBannerInfo;
 import com.iqiyi.mall.rainbow.ui.contentpage.banner.BannerAdapter;
-import com.iqiyi.mall.rainbow.ui.live.floating.LiveFloatingController;
+import com.iqiyi.mall.rainbow.ui.live.floatingvideo.FloatingVideoManager;
 import com.iqiyi.mall.rainbow.ui.player.DefaultPlayerUIController;
 import com.iqiyi.mall.rainbow.ui.player.FloatingPlayer;
 import com.iqiyi.mall.rainbow.ui.player.PlayerParams;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerViewBuilder;
-import com.iqiyi.mall.rainbow.util.ImageLoadUtils;
 
 import java.util.ArrayList;
 
@@ -61,7 +60,7 @@ public class UiBannerAdapter extends BannerAdapter {
             } else {
                 imageView.setVisibility(View.VISIBLE);
                 playerLayout.setVisibility(View.GONE);
-                ImageLoadUtils.loadImage(imageView, items.get(position).imgUrl);
+                FrescoUtil.loadingImage(imageView, items.get(position).imgUrl);
 
                 // Only image entries get this item click callback; video entries get none here.
                 itemView.setOnClickListener(new View.OnClickListener() {
@@ -111,8 +110,8 @@ public class UiBannerAdapter extends BannerAdapter {
                 if (FloatingPlayer.get().isShowing()) {
                     FloatingPlayer.get().closeVideo(false);
                 }
-                if (LiveFloatingController.getInstance().isShowing()) {
-                    LiveFloatingController.getInstance().close(false);
+                if (FloatingVideoManager.getInstance().isFloatingShowing()) {
+                    FloatingVideoManager.getInstance().dismiss(false);
                 }
             }
 
@@ -140,7 +139,7 @@ public class UiBannerAdapter extends BannerAdapter {
 
         // Autoplay needs Wi-Fi, the autoPlay flag and no floating video or live window open;
         // otherwise only the cover image is shown.
-        if(DeviceUtil.isWifiConnecting() && autoPlay && !FloatingPlayer.get().isShowing() && !LiveFloatingController.getInstance().isShowing()) {
+        if(DeviceUtil.isWifiConnecting() && autoPlay && !FloatingPlayer.get().isShowing() && !FloatingVideoManager.getInstance().isFloatingShowing()) {
             // The autoplayed video is muted unless the stored KEY_IS_MUTE_BY_USER preference is
             // true.
             bannerPlayerView.start();

@@ -15,13 +15,13 @@ import com.iqiyi.mall.common.view.UiImageView;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.beans.content.UiBannerInfo;
 import com.iqiyi.mall.rainbow.ui.contentpage.banner.BannerAdapter;
-import com.iqiyi.mall.rainbow.ui.live.floating.LiveFloatingController;
+import com.iqiyi.mall.rainbow.ui.live.floatingvideo.FloatingVideoManager;
 import com.iqiyi.mall.rainbow.ui.player.DefaultPlayerUIController;
 import com.iqiyi.mall.rainbow.ui.player.FloatingPlayer;
 import com.iqiyi.mall.rainbow.ui.player.PlayerParams;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerViewBuilder;
-import com.iqiyi.mall.rainbow.util.ImageLoadUtils;
+import com.iqiyi.mall.rainbow.util.FrescoImageLoader;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public class ProductBannerAdapter extends BannerAdapter {
                 imageView.setVisibility(View.VISIBLE);
                 playerContainer.setVisibility(View.GONE);
 
-                ImageLoadUtils.loadImage(imageView, banners.get(position).imgUrl, ScalingUtils.ScaleType.FIT_CENTER);
+                FrescoImageLoader.loadImage(imageView, banners.get(position).imgUrl, ScalingUtils.ScaleType.FIT_CENTER);
                 // The listener captures this bind's position, so a view rebound to another
                 // position gets a new listener.
                 view.setOnClickListener(new View.OnClickListener() {
@@ -134,8 +134,8 @@ public class ProductBannerAdapter extends BannerAdapter {
                     FloatingPlayer.get().closeVideo(false);
                 }
 
-                if (LiveFloatingController.getInstance().isShowing()) {
-                    LiveFloatingController.getInstance().close(false);
+                if (FloatingVideoManager.getInstance().isFloatingShowing()) {
+                    FloatingVideoManager.getInstance().dismiss(false);
                 }
             }
 
@@ -171,7 +171,7 @@ public class ProductBannerAdapter extends BannerAdapter {
         // Autoplays only on Wi‑Fi, with autoPlay on and no floating player showing; otherwise only
         // the cover image appears.
         if (DeviceUtil.isWifiConnecting() && autoPlay && !FloatingPlayer.get().isShowing()
-                && !LiveFloatingController.getInstance().isShowing()) {
+                && !FloatingVideoManager.getInstance().isFloatingShowing()) {
             playerView.start();
             // Starts muted unless the "KEY_IS_MUTE_BY_USER" preference is true.
             if (!AppPrefs.getInstance().getBoolean("KEY_IS_MUTE_BY_USER", false)) {
