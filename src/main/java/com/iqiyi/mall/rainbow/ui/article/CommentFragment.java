@@ -2,8 +2,8 @@ package com.iqiyi.mall.rainbow.ui.article;
 
 import android.animation.Animator;
 import android.annotation.SuppressLint;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +24,8 @@ import com.iqiyi.mall.common.view.recyclerview.PullBaseView;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.beans.article.CommentBean;
 import com.iqiyi.mall.rainbow.presenter.CommentPresenter;
-import com.iqiyi.mall.rainbow.ui.article.comment.ReplyPanel;
-import com.iqiyi.mall.rainbow.ui.article.comment.CommentMenu;
+import com.iqiyi.mall.rainbow.ui.article.comment.FeedCommentInputView;
+import com.iqiyi.mall.rainbow.ui.article.comment.CommentActionHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,8 +39,8 @@ public class CommentFragment extends BaseRvFragment {
 
     private RelativeLayout mask;
     private TextView commentCountView;
-    private ReplyPanel replyPanel;
-    private final CommentMenu commentMenu = new CommentMenu(this);
+    private FeedCommentInputView replyPanel;
+    private final CommentActionHelper commentMenu = new CommentActionHelper(this);
 
     //data
     private ArrayList<CommentBean> comments;
@@ -287,7 +287,7 @@ public class CommentFragment extends BaseRvFragment {
         // The reply panel is built once, on the first render, and the body is then laid out above
         // the bottom view that holds it.
         if (replyPanel == null) {
-            replyPanel = new ReplyPanel(this, getBottomView());
+            replyPanel = new FeedCommentInputView(this, getBottomView());
             ((RelativeLayout.LayoutParams) getBodyView().getLayoutParams()).addRule(RelativeLayout.ABOVE, getBottomView().getId());
         }
         if (!replyPanel.isShowing()) {
@@ -321,7 +321,7 @@ public class CommentFragment extends BaseRvFragment {
                 if (data != null) {
                     CommentBean commentBean = (CommentBean) data;
                     replyToId = commentBean.id;
-                    replyPanel.setReplyTarget(commentBean);
+                    replyPanel.replyTo(commentBean);
                 }
                 break;
             case 1309:
@@ -357,7 +357,7 @@ public class CommentFragment extends BaseRvFragment {
                     // The comment's own writer or the article author gets the action menu;
                     // everyone else goes straight to replying to the comment.
                     if (DataUtil.equals(commentBean.passport, uid) || DataUtil.equals(authorId, uid)) {
-                        commentMenu.show(commentBean);
+                        commentMenu.showCommentMenu(commentBean);
                     } else {
                         // Sent back through this method as message 1307 to set the reply target.
                         obtainMessage(1307, data);
@@ -415,10 +415,10 @@ public class CommentFragment extends BaseRvFragment {
                         @Override
                         public void onFinished(boolean success, boolean hasMore, Object data) {
                             if (success) {
-                                replyPanel.onSubmitResult(replyToId, success);
+                                replyPanel.clearDraft(replyToId, success);
                                 renderComments(success);
                                 showToast(getString(R.string.common_add_comment_success));
-                                replyPanel.reset();
+                                replyPanel.resetInput();
                             } else {
                                 if (data != null && ((String) data).equals(timeoutCode))
                                     showToast(getString(R.string.common_timeout));

@@ -33,8 +33,9 @@ import java.util.HashMap;
 public class FeedCommentInputView extends UiBaseView {
   public FeedCommentInputView(BaseUiFragment fragment, ViewGroup root) {
     super(fragment, root);
-    // The body starts visible. initView applies the flag, and setBodyVisible can change it later.
-    visible = true;
+    // The body starts visible. initView has already run inside super(), with the flag still unset,
+    // so the flag is applied here; setBodyVisible can change it later.
+    setBodyVisible(true);
   }
 
   private RelativeLayout commentLayout;
