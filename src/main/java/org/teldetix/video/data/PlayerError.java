@@ -10,6 +10,7 @@ public class PlayerError {
     private String responseCode = "";
     private String desc = "";
     private boolean needReceiveUnlockError;
+    private String v2ErrorCode = "";
 
     public static PlayerError createCustomError(int errorCode, String desc) {
         PlayerError error = new PlayerError();
@@ -33,6 +34,11 @@ public class PlayerError {
 
     public String getDesc() {
         return desc;
+    }
+
+    /** The same error in the second form's code ("business-detail"), "" when the core gave none. */
+    public String getV2ErrorCode() {
+        return v2ErrorCode;
     }
 
     public boolean isNeedReceiveUnlockError() {

@@ -10,6 +10,9 @@ public class PlayerErrorV2 {
     private String virtualErrorCode = "";
     private String desc = "";
     private boolean needReceiveUnlockError;
+    private int business;
+    private String details = "";
+    private int type;
 
     public static PlayerErrorV2 createCustomError() {
         PlayerErrorV2 error = new PlayerErrorV2();
@@ -33,12 +36,25 @@ public class PlayerErrorV2 {
         this.desc = desc;
     }
 
+    /** The part of the player the error comes from (e.g. -101: the play information gave no tv id). */
+    public void setBusiness(int business) {
+        this.business = business;
+    }
+
+    public void setDetails(String details) {
+        this.details = details;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public boolean isNeedReceiveUnlockError() {
         return needReceiveUnlockError;
     }
 
     @Override
     public String toString() {
-        return "PlayerErrorV2{virtualErrorCode=" + virtualErrorCode + ", desc=" + desc + "}";
+        return "PlayerErrorV2{virtualErrorCode=" + virtualErrorCode + ", business=" + business + ", details=" + details + ", type=" + type + ", desc=" + desc + "}";
     }
 }

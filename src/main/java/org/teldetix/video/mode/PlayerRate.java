@@ -11,6 +11,7 @@ public class PlayerRate implements Comparable<PlayerRate> {
     private int frameRate;
     private int hdrType = -1;
     private String description = "";
+    private String vid = "";
 
     public PlayerRate(int rate) {
         this.rate = rate;
@@ -43,6 +44,19 @@ public class PlayerRate implements Comparable<PlayerRate> {
 
     public int getHdrType() {
         return hdrType;
+    }
+
+    public void setHdrType(int hdrType) {
+        this.hdrType = hdrType;
+    }
+
+    /** The id of the video's stream in this rate, which its MP4 address is asked by. */
+    public String getVid() {
+        return vid;
+    }
+
+    public void setVid(String vid) {
+        this.vid = vid;
     }
 
     /** The short name of the rate, e.g. "1080P". */

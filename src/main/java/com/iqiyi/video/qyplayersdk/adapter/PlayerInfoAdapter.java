@@ -1,5 +1,7 @@
 package com.iqiyi.video.qyplayersdk.adapter;
 
+import android.content.Context;
+
 import java.util.Collections;
 import java.util.Map;
 
@@ -9,6 +11,11 @@ public class PlayerInfoAdapter {
         ICommonParameter parameter = CommonParameterManager.getAdapter();
         Map<String, String> params = parameter != null ? parameter.getCommonGlobalParamsInternal() : null;
         return params != null ? params : Collections.<String, String>emptyMap();
+    }
+
+    /** The rate a play of this player type starts in: the host keeps the one saved. */
+    public int getCodeRate(Context context, int playerType, int savedRate) {
+        return savedRate;
     }
 
     public static String getDfp() {

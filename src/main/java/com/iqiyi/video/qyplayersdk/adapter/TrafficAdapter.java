@@ -17,6 +17,12 @@ public class TrafficAdapter {
         return traffic != null ? traffic.getTrafficParamsForPlayer(isVip) : "";
     }
 
+    /** Whether the operator's free data plan covers this phone's mobile data. */
+    public static boolean isFreeTraffic() {
+        IPlayerTraffic traffic = TrafficManager.getAdapter();
+        return traffic != null && traffic.isFlowAvailable();
+    }
+
     public static String getFlowType() {
         IPlayerTraffic traffic = TrafficManager.getAdapter();
         return traffic != null ? traffic.getDeliverTrafficType() : "";

@@ -87,6 +87,7 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
     private final AdPresenterProvider presenterProvider = new AdPresenterProvider();
     private CupidAD<PreAD> currentAd;
     private int vvId;
+    private CupidPlayData cupidPlayData;
     private int remainingSeconds;
     private boolean adPlaying;
     private boolean adPaused;
@@ -148,10 +149,15 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
         if (overlayAdManager != null) {
             overlayAdManager.release();
         }
-        if (vvId != 0) {
+        updateCurrentVvId(Cupid.initCupidPage(videoId));
+    }
+
+    @Override
+    public void updateCurrentVvId(int newVvId) {
+        if (vvId != 0 && vvId != newVvId) {
             Cupid.uninitCupidPage(vvId);
         }
-        vvId = Cupid.initCupidPage(videoId);
+        vvId = newVvId;
         Cupid.registerJsonDelegate(vvId, new CupidJsonDelegate(this));
         Cupid.registerAdCallbackDelegate(vvId, this::onAdCallBack);
     }
@@ -161,6 +167,21 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
         if (type == ADCallback.AdCallbackShowPreAdGuide.getValue() && rollAdView != null && adPlaying) {
             rollAdView.onAdCallbackShowPreAdGuide(Integer.parseInt(message));
         }
+    }
+
+    @Override
+    public int getCurrentVvId() {
+        return vvId;
+    }
+
+    @Override
+    public void setCupidPlayData(CupidPlayData playData) {
+        this.cupidPlayData = playData;
+    }
+
+    @Override
+    public void setAdMute(boolean mute, boolean fromUser) {
+        setAdMuted(mute);
     }
 
     @Override
@@ -518,7 +539,7 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
 
     @Override
     public CupidPlayData getCupidPlayData() {
-        return null;
+        return cupidPlayData;
     }
 
     @Override

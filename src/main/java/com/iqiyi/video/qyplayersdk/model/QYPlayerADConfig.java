@@ -26,6 +26,11 @@ public class QYPlayerADConfig {
         return DEFAULT;
     }
 
+    /** Whether the ad engine is told to ignore where the video was last left. */
+    public boolean isIgnoreFetchLastTimeSave() {
+        return false;
+    }
+
     public int getAdUIStrategy() {
         return adUIStrategy;
     }

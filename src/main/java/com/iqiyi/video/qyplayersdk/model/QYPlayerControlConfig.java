@@ -48,6 +48,82 @@ public class QYPlayerControlConfig {
         return ignoreHangUp;
     }
 
+    /** The decoder the core uses: 0 lets the core choose. */
+    public int getCodecType() {
+        return 0;
+    }
+
+    /** 1 plays through the native core, 0 through the system core. */
+    public int getPlayerType() {
+        return 0;
+    }
+
+    /** Version of the errors reported: 1 PlayerError, 2 PlayerErrorV2. */
+    public int getErrorCodeVersion() {
+        return 1;
+    }
+
+    public int getColorBlindnessType() {
+        return 0;
+    }
+
+    public String getExtendInfo() {
+        return "";
+    }
+
+    public String getExtraDecoderInfo() {
+        return "";
+    }
+
+    /** 2 shows subtitles. */
+    public int getSubtitleStrategy() {
+        return 0;
+    }
+
+    public boolean isAutoSkipTitle() {
+        return false;
+    }
+
+    public boolean isAutoSkipTrailer() {
+        return false;
+    }
+
+    public boolean isAutoSkipTitleAndTrailer() {
+        return isAutoSkipTitle() && isAutoSkipTrailer();
+    }
+
+    /** Whether playing goes on with the page in the background (audio only). */
+    public boolean isBackstagePlay() {
+        return false;
+    }
+
+    public int getOnlyPlayAudio() {
+        return 0;
+    }
+
+    public int getSupportBubble() {
+        return 0;
+    }
+
+    public int getSupportPreBubble() {
+        return 0;
+    }
+
+    /** Whether the logo watermark shows over the video. */
+    public boolean isShowWaterMark() {
+        return true;
+    }
+
+    /** Where the top watermark sits, as a share of the video's height; 0 keeps its place. */
+    public float getTopMarginPercentage() {
+        return 0f;
+    }
+
+    /** Whether a video replays on the same surface texture (looping). */
+    public boolean isUseSameSurfaceTexture() {
+        return false;
+    }
+
     public static class Builder {
         private int surfaceType = 1;
         private int screenOrientation;

@@ -77,7 +77,7 @@ public class MovieUtils {
         builder.setAudioChannelType(data.getAudioChannelType());
         // This value is replaced below by the extend info. It survives only when controlConfig is
         // set and the extend info fails to parse as JSON.
-        builder.setExtendInfo(data.getAudioLang());
+        builder.setExtendInfo(String.valueOf(data.getAudioLang()));
         builder.setSubtitleLang(data.getSubtitleLang());
         builder.setSkipTitle(controlConfig != null ? controlConfig.isAutoSkipTitle() : false);
         builder.setSkipTrailer(controlConfig != null ? controlConfig.isAutoSkipTrailer() : false);

@@ -85,6 +85,14 @@ public class PlayerDefaultListener implements IOnPreparedListener, IOnBufferingU
     }
 
     @Override
+    public void reset() {
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
     public void onEpisodeMessage(int type, String message) {
     }
 

@@ -65,4 +65,27 @@ public interface PlayerUiCallback {
     void onUiRefresh();
 
     void onUiMessage(int what, String message);
+
+    // What the player proxy (QYMediaPlayerProxy) tells its player and asks of it.
+
+    void addConfigListener(PlayerConfigListener listener);
+
+    /** 1 while a pre-roll ad plays, 3 while the film plays. */
+    int getBaseStateType();
+
+    void updatePlayerConfig(QYPlayerConfig playerConfig);
+
+    void onPlayerInfoChanged();
+
+    void onPlayerInfoUpdated(PlayerInfo playerInfo);
+
+    void onVPlayInfoFetched(PlayerInfo playerInfo);
+
+    void onVPlayFail(int code, String message);
+
+    void onVPlayConditionFail(int code, String message);
+
+    void onPlayIntercepted();
+
+    void restartPlayback(PlayerInfo playerInfo);
 }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
 import com.iqiyi.video.qyplayersdk.adapter.DefaultPlayerRecordAdapter;
-import com.iqiyi.video.qyplayersdk.adapter.DeviceInfoAdapterProvider;
+import com.iqiyi.video.qyplayersdk.adapter.DeviceAdapterProvider;
 import com.iqiyi.video.qyplayersdk.adapter.IDeviceInfoAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IPlayerRecordAdapter;
@@ -67,7 +67,7 @@ import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.player.listener.IFeedPreloadListener;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
-import com.iqiyi.video.qyplayersdk.playercore.PlayerController;
+import com.iqiyi.video.qyplayersdk.control.PlayerController;
 import com.iqiyi.video.qyplayersdk.playercore.bridge.CoreBridge;
 import com.iqiyi.video.qyplayersdk.playercore.util.UserInfoUtils;
 import com.iqiyi.video.qyplayersdk.movie.MovieUtils;
@@ -76,7 +76,7 @@ import com.iqiyi.video.qyplayersdk.preload.PreloadManager;
 import com.iqiyi.video.qyplayersdk.playtime.ConditionChecker;
 import com.iqiyi.video.qyplayersdk.playtime.PlayerCallback;
 import com.iqiyi.video.qyplayersdk.tracker.PlaySessionTracker;
-import com.iqiyi.video.qyplayersdk.trysee.ITrialWatchingListener;
+import com.iqiyi.video.qyplayersdk.player.listener.ITrialWatchingListener;
 import com.iqiyi.video.qyplayersdk.util.AudioTrackUtils;
 import com.iqiyi.video.qyplayersdk.util.QYPlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.util.SessionIdGenerator;
@@ -112,7 +112,7 @@ import org.teldetix.video.watermark.WaterMarkViewMgr;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.utils.PlayerBizExceptionReporter;
+import org.velreren.android.corejar.utils.PlayerBizExceptionUtils;
 import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.android.coreplayer.utils.CupidAdTool;
 import org.velreren.android.coreplayer.utils.PlayerTrafficeTool;
@@ -128,7 +128,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
     private PlayerCallback statisticsCollector;
     private PreloadManager preloadManager;
     private ITrialWatchingListener trialWatchingListener;
-    private AdScheduler playerHandler;
+    private TaskScheduler playerHandler;
     private IPlayerPanel playerController;
     private WaterMarkViewMgr waterMarkMgr;
     private RecordNumManager recordNumMgr;
@@ -231,12 +231,12 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
         final PlayerCallback collector = this.statisticsCollector;
         final PreloadManager preload = this.preloadManager;
         final String preloadId = preload != null ? preload.getPreloadId() : "";
-        final String vvId = collector == null ? "0" : collector.retrieveStatistics(43);
+        final String vvId = collector == null ? "0" : collector.getText(43);
         // If the core reports no position, statistic 25 is parsed as a long, defaulting to 0.
         // Example: the core returns 0 and the statistic is "125000", so 125000 is saved.
         long currentPosition = this.getCurrentPosition();
         if (currentPosition <= 0L) {
-            currentPosition = collector != null ? BaseUtils.parseLong(collector.retrieveStatistics(25), 0L) : 0L;
+            currentPosition = collector != null ? BaseUtils.parseLong(collector.getText(25), 0L) : 0L;
         }
 
         final long position = currentPosition;
@@ -583,7 +583,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
 
         if (this.statisticsCollector != null) {
             // true tells the collector this playback came from a preload; playback() passes false.
-            this.statisticsCollector.onPlaybackStart(data, true, this.sessionId);
+            this.statisticsCollector.onPlayDataReady(data, true, this.sessionId);
         }
     }
 
@@ -885,7 +885,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
 
         PlayerController playerCallback = this.playerCore;
         if (playerCallback != null) {
-            playerCallback.getDuration2();
+            playerCallback.getDuration();
         }
 
     }
@@ -913,7 +913,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
     }
 
     public VVRecord getVVRecord() {
-        return this.statisticsCollector != null ? this.statisticsCollector.getVVRecord() : null;
+        return this.statisticsCollector != null ? this.statisticsCollector.getVVStatistics() : null;
     }
 
     public void resume() {
@@ -990,7 +990,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
     }
 
     long getPositionTrackerTime() {
-        return this.positionTracker.getElapsedTime();
+        return this.positionTracker.getCountdownMillis();
     }
 
     public void registerCoreConfigListener() {
@@ -1176,7 +1176,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
         TraceUtils.beginTrace(logTag + ".playback");
         PlayerLog.debug("PLAY_SDK", logTag, " playback(); SDK user playData=", playData);
         if (this.deviceInfoAdapter == null) {
-            this.deviceInfoAdapter = DeviceInfoAdapterProvider.get();
+            this.deviceInfoAdapter = DeviceAdapterProvider.getAdapter();
         }
 
         playData = this.adjustBitRate(playData);
@@ -1214,11 +1214,11 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
             // Pending statistics from the previous playback are flushed before the new playback is
             // announced.
             this.statisticsCollector.sendNotYetUploadStatisticsIfNecessary();
-            this.statisticsCollector.onPlaybackStart(playData, false, this.sessionId);
+            this.statisticsCollector.onPlayDataReady(playData, false, this.sessionId);
         }
 
         if (this.positionTracker != null) {
-            this.positionTracker.prepareForPlayback();
+            this.positionTracker.clearTrialData();
         }
 
         if (this.trialWatchingListener != null) {
@@ -1226,7 +1226,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
         }
 
         if (this.positionTracker != null) {
-            this.positionTracker.onPlaybackStarted();
+            this.positionTracker.clearTrialEnded();
         }
         TraceUtils.endTrace();
     }
@@ -1327,11 +1327,11 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
                 }
             }
         } else {
-            TrialWatchingData watchingData = this.positionTracker.getTrialWatchingData();
+            TrialWatchingData watchingData = this.positionTracker.getTrialData();
             // A seek at or past the trial end time is refused and reported to the tracker; the
             // core is not touched.
-            if (this.positionTracker.isTrialWatching() && watchingData != null && position >= watchingData.trysee_endtime) {
-                this.positionTracker.onSeekBeyondTrialEnd();
+            if (this.positionTracker.isTrialActive() && watchingData != null && position >= watchingData.trysee_endtime) {
+                this.positionTracker.finishTrial();
                 return false;
             }
         }
@@ -1342,7 +1342,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
             if (!DLController.getInstance().checkIsSystemCore() && this.playerCore.getWindow() == null && !this.controlConfig.isBackstagePlay()
                     && this.getAudioMode() == 0) {
                 // The stored value is the position after the live offset above has been applied.
-                this.seekCache.setPendingSeek(position);
+                this.seekCache.setPosition(position);
             }
         }
         return true;
@@ -1411,7 +1411,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
         if (this.statisticsCollector == null) {
             return "";
         }
-        return this.statisticsCollector.queryStatistics(key);
+        return this.statisticsCollector.getStatisticValue(key);
     }
 
     /**
@@ -1470,7 +1470,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
             }
             return;
         }
-        PlayerBizExceptionReporter.report(0, 0.1F, "1", PlayDataUtils.generatePlayDataExceptionDescription(playData));
+        PlayerBizExceptionUtils.report(0, 0.1F, "1", PlayDataUtils.generatePlayDataExceptionDescription(playData));
         PlayerLog.debug("PLAY_SDK", logTag, " setNextMovieInfo data =  ", playData);
     }
 
@@ -1688,7 +1688,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
             // still goes ahead.
             if (playData == null || TextUtils.isEmpty(playData.getPlayAddress())
                     && (TextUtils.isEmpty(playData.getTvId()) || "0".equals(playData.getTvId()))) {
-                PlayerBizExceptionReporter.report(0, 0.1F, "1", PlayDataUtils.generatePlayDataExceptionDescription(playData));
+                PlayerBizExceptionUtils.report(0, 0.1F, "1", PlayDataUtils.generatePlayDataExceptionDescription(playData));
             }
             if (this.playerCore != null) {
                 // The view is attached before prepareMovie, and stop2 follows the prepare as in
@@ -1767,7 +1767,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
     }
 
     void setTrialWatching(TrialWatchingData watchingData) {
-        this.positionTracker.setTrialWatchingData(watchingData);
+        this.positionTracker.applyTrialData(watchingData);
     }
 
     public void setVideoOriginSize(int width, int height) {
@@ -1860,7 +1860,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
 
     public void setDisplaySize(int width, int height) {
         if (this.playerCore != null) {
-            this.playerCore.setDisplaySize(width, height);
+            this.playerCore.setScreenSize(width, height);
         }
     }
 
@@ -1874,7 +1874,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
         if (this.statisticsCollector == null) {
             return "";
         }
-        return this.statisticsCollector.retrieveStatistics(key);
+        return this.statisticsCollector.getText(key);
     }
 
     /**
@@ -1921,7 +1921,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
         int business = PlayErrorMessageMgr.getErrorBusiness(v2ErrorCode);
         String details = PlayErrorMessageMgr.getErrorDetails(v2ErrorCode);
         if ((business == 32 || business == 33 || business == 34) && TextUtils.equals("401", details)) {
-            PlayerBizExceptionReporter.report(0, 1.0F,
+            PlayerBizExceptionUtils.report(0, 1.0F,
                     this.playerStateMachine.getSourceType() == 1 ? "drm_bigcore" : "drm_simple_bigcore",
                     "want to play drm rate video, but drm Sdk doesn't exist.");
         }
@@ -1932,7 +1932,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
         int business = PlayErrorMessageMgr.getErrorBusiness(virtualErrorCode);
         String details = PlayErrorMessageMgr.getErrorDetails(virtualErrorCode);
         if ((business == 32 || business == 33 || business == 34) && TextUtils.equals("401", details)) {
-            PlayerBizExceptionReporter.report(0, 1.0F,
+            PlayerBizExceptionUtils.report(0, 1.0F,
                     this.playerStateMachine.getSourceType() == 1 ? "drm_bigcore" : "drm_simple_bigcore",
                     "want to play drm rate video, but drm Sdk doesn't exist.");
         }
@@ -1981,7 +1981,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
     public void savePlayerRecord(long position, boolean flag) {
         QYPlayerRecordConfig recordConfig = this.recordConfig;
         PlayerCallback collector = this.statisticsCollector;
-        String vvId = collector == null ? "0" : collector.retrieveStatistics(43);
+        String vvId = collector == null ? "0" : collector.getText(43);
         boolean isPlayingPreAd = this.playerStateMachine != null && this.playerStateMachine.getBaseStateType() == 1;
         boolean isPlaying = this.playerStateMachine != null && this.playerStateMachine.getCurrentState() != null
                 && this.playerStateMachine.getCurrentState().isOnOrAfterPlaying();
@@ -1994,7 +1994,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
     }
 
     void beginTrialWatching(TrialWatchingData watchingData) {
-        this.positionTracker.beginTrialWatching(watchingData);
+        this.positionTracker.startTrial(watchingData);
         if (this.statisticsCollector != null) {
             this.statisticsCollector.updateStatistics(58, "1");
         }
@@ -2054,7 +2054,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
         // nothing is saved before the first playback or VPlay success.
         if (recordAdapter != null && !isPlayingPreAd && isPlaying) {
             boolean saveRC = recordAdapter.isSaveRC(info, position, vvId,
-                    tracker != null && tracker.getTrialWatchingData() != null ? tracker.getTrialWatchingData().trysee_endtime : 0,
+                    tracker != null && tracker.getTrialData() != null ? tracker.getTrialData().trysee_endtime : 0,
                     config, this.playType);
             if (!saveRC) {
                 PlayerLog.verbose("PLAY_SDK_VV", logTag, "; isSaveRC() = ", saveRC);
@@ -2127,9 +2127,9 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
             this.recordNumMgr.init();
         }
         // Replays a seek that was issued while no window was attached.
-        if (!DLController.getInstance().checkIsSystemCore() && this.seekCache.getPendingSeek() > -2L) {
-            this.seekTo(this.seekCache.getPendingSeek());
-            this.seekCache.setPendingSeek(-2L);
+        if (!DLController.getInstance().checkIsSystemCore() && this.seekCache.getPosition() > -2L) {
+            this.seekTo(this.seekCache.getPosition());
+            this.seekCache.setPosition(-2L);
         }
     }
 
@@ -2160,7 +2160,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
 
     public void updateQosDataValue(String key, Long value) {
         if (this.statisticsCollector != null) {
-            this.statisticsCollector.updateQosValue(key, value);
+            this.statisticsCollector.updateExtra(key, value);
         }
 
     }
@@ -2279,7 +2279,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
 
         if (this.statisticsCollector != null) {
             this.statisticsCollector.updateStatistics(24, "0");
-            this.statisticsCollector.onErrorV2(playerError);
+            this.statisticsCollector.onPlayerError(playerError);
         }
 
         this.reportDrmErrorV2(playerError);
@@ -2316,7 +2316,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
     }
 
     boolean checkTrialWatching(TrialWatchingData trialWatchingData) {
-        return this.positionTracker.checkTrialWatching(trialWatchingData);
+        return !this.positionTracker.isNotPlayableTrial(trialWatchingData);
     }
 
     /**
@@ -2347,7 +2347,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
         }
 
         if (this.statisticsCollector != null) {
-            this.statisticsCollector.onBitRateChanged(current);
+            this.statisticsCollector.onRateChanged(current);
         }
     }
 
@@ -2390,14 +2390,14 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
 
     void onProgressChange(long position) {
         if (this.positionTracker != null) {
-            this.positionTracker.onProgressChange(position);
+            this.positionTracker.onPlaybackProgress(position);
         }
         if (this.recordNumMgr != null) {
             this.recordNumMgr.onProgressChange(position);
         }
 
         if (this.statisticsCollector != null) {
-            this.statisticsCollector.onProgressChanged(position);
+            this.statisticsCollector.onPositionChanged(position);
         }
 
     }
@@ -2418,7 +2418,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
      * Looping follows isUseSameSurfaceTexture. preloadManager is dereferenced and must exist.
      */
     @Override
-    public void updateControlConfig(QYPlayerControlConfig config) {
+    public void onPlayerConfigChanged(QYPlayerControlConfig config) {
         if (!this.controlConfig.equals(config)) {
             this.controlConfig = config;
             this.setLooping(config.isUseSameSurfaceTexture());
@@ -2502,7 +2502,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
 
     public void setConditionChecker(ConditionChecker checker) {
         if (this.statisticsCollector != null) {
-            this.statisticsCollector.setConditionChecker(checker);
+            this.statisticsCollector.setCondition(checker);
         }
 
     }
@@ -2656,7 +2656,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
 
     public void setVVListener(VVRecord param1) {
         if (this.statisticsCollector != null) {
-            this.statisticsCollector.setVVRecord(param1);
+            this.statisticsCollector.setVVListener(param1);
         }
 
     }

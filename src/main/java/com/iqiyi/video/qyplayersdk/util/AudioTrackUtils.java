@@ -293,6 +293,14 @@ public class AudioTrackUtils {
     /**
      * 判断码率是否在直播杜比码率列表中
      */
+    /**
+     * The audio mode a track plays in: 1 plays the sound without the picture, 0 plays both. The
+     * system core's tracks always come with their picture.
+     */
+    public static int parseAudioMode(AudioTrack track) {
+        return 0;
+    }
+
     public static boolean isRateSupportDolby(int rate, PlayerInfo playerInfo) {
         if (playerInfo == null || playerInfo.getBitRateInfo() == null) {
             return false;

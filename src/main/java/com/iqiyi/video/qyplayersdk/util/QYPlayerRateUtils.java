@@ -58,15 +58,14 @@ public class QYPlayerRateUtils {
      */
     private static void saveFeedPlayerRateType(Context context,
             PlayerRate selectedPlayerRate) {
-        boolean isMobileNetwork = NetworkUtils.isMobileNetwork(NetworkUtils
-                .getNetworkStatus(context));
+        boolean isMobileNetwork = NetworkUtils.isMobileNetwork(context);
         // With free traffic on mobile data, the wifi key is used, so the choice is shared with
         // wifi. The read side gates the same flag on mobile, which resolves to the same key.
         boolean isHdrEnable = TrafficAdapter.isFreeTraffic();
 
         // The stored value is -2 for HDR max, -3 for HDR, and otherwise getRate(). HDR max is
         // tested first, so a rate matching both is stored as -2.
-        SharedPreferencesHelper
+        SharedPreferencesFactory
                 .putInt(context,
                         isMobileNetwork && !isHdrEnable ? FEED_USER_DATA_CURRENT_RATE_TYPE
                                 : FEED_USER_WIFI_CURRENT_RATE_TYPE,
@@ -80,11 +79,10 @@ public class QYPlayerRateUtils {
      */
     private static void saveNormalPlayerRateType(Context context,
             PlayerRate selectedPlayerRate) {
-        boolean isMobileNetwork = NetworkUtils.isMobileNetwork(NetworkUtils
-                .getNetworkStatus(context));
+        boolean isMobileNetwork = NetworkUtils.isMobileNetwork(context);
         boolean isHdrEnable = TrafficAdapter.isFreeTraffic();
 
-        SharedPreferencesHelper
+        SharedPreferencesFactory
                 .putInt(context,
                         isMobileNetwork && !isHdrEnable ? USER_DATA_CURRENT_RATE_TYPE
                                 : USER_WIFI_CURRENT_RATE_TYPE,
@@ -113,11 +111,10 @@ public class QYPlayerRateUtils {
      * get the saved rate, falling back to the default definition
      */
     private static int getNormalPlayerSavedRate(Context context) {
-        boolean isMobileNetwork = NetworkUtils.isMobileNetwork(NetworkUtils
-                .getNetworkStatus(context));
+        boolean isMobileNetwork = NetworkUtils.isMobileNetwork(context);
         boolean isHdrEnable = isMobileNetwork && TrafficAdapter.isFreeTraffic();
 
-        int id = SharedPreferencesHelper
+        int id = SharedPreferencesFactory
                 .getInt(context,
                         isMobileNetwork && !isHdrEnable ? USER_DATA_CURRENT_RATE_TYPE
                                 : USER_WIFI_CURRENT_RATE_TYPE, -1);
@@ -140,18 +137,17 @@ public class QYPlayerRateUtils {
      * get the saved rate, falling back to the default definition
      */
     private static int getFeedPlayerSavedRate(Context context) {
-        boolean isMobileNetwork = NetworkUtils.isMobileNetwork(NetworkUtils
-                .getNetworkStatus(context));
+        boolean isMobileNetwork = NetworkUtils.isMobileNetwork(context);
         boolean isHdrEnable = isMobileNetwork && TrafficAdapter.isFreeTraffic();
 
-        int id = SharedPreferencesHelper
+        int id = SharedPreferencesFactory
                 .getInt(context,
                         isMobileNetwork && !isHdrEnable ? FEED_USER_DATA_CURRENT_RATE_TYPE
                                 : FEED_USER_WIFI_CURRENT_RATE_TYPE, -1);
         if (id == -1) {
             // The feed fallback is read without naming a preferences file, unlike the normal
             // path's "qy_media_player_sp".
-            id = SharedPreferencesHelper
+            id = SharedPreferencesFactory
                     .getInt(context,
                             isMobileNetwork && !isHdrEnable ? "feed_definition_data"
                                     : "feed_definition_wifi", 8);
@@ -192,11 +188,11 @@ public class QYPlayerRateUtils {
      * VIP. Otherwise it returns -1, the same as unset.
      */
     public static int getPlayerRateHDRType() {
-        boolean isOpenHdrAbility = SharedPreferencesHelper
+        boolean isOpenHdrAbility = SharedPreferencesFactory
                 .getInt(QyContext.getAppContext(), ENABLE_PLAYER_HDR_TYPE, 0) == 1;
         boolean isVipUser = PassportManager.isVip();
         if (isOpenHdrAbility && isVipUser) {
-            int id = SharedPreferencesHelper
+            int id = SharedPreferencesFactory
                     .getInt(QyContext.getAppContext(), PLAYER_RATE_HDR_TYPE, -1);
             return id;
         } else {
@@ -205,12 +201,12 @@ public class QYPlayerRateUtils {
     }
 
     public static void savePlayerRateHDRType(int type) {
-        boolean isOpenHdrAbility = SharedPreferencesHelper
+        boolean isOpenHdrAbility = SharedPreferencesFactory
                 .getInt(QyContext.getAppContext(), ENABLE_PLAYER_HDR_TYPE, 0) == 1;
         boolean isVipUser = PassportManager.isVip();
         // Without the switch and VIP status, the write is silently dropped.
         if (isOpenHdrAbility && isVipUser) {
-            SharedPreferencesHelper
+            SharedPreferencesFactory
                     .putInt(QyContext.getAppContext(), PLAYER_RATE_HDR_TYPE, type);
         }
     }

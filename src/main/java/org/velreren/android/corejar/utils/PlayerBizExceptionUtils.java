@@ -15,4 +15,10 @@ public class PlayerBizExceptionUtils {
             sAdapter.report(bizType, message, url);
         }
     }
+
+    public static void report(int bizType, float sampleRate, String message, String url) {
+        if (sAdapter != null) {
+            sAdapter.report(bizType, sampleRate, message, url);
+        }
+    }
 }

@@ -460,7 +460,7 @@ public class BigCoreLibLoader {
         return client;
     }
 
-    private static boolean setMemberStatus(Context context) {
+    public static boolean setMemberStatus(Context context) {
         String passportId = PassportManager.getUserId();
         // Empty values become null. The passport id is sent only together with a cookie.
         if (TextUtils.isEmpty(passportId)) {

@@ -19,4 +19,8 @@ public class CodecRuntimeStatus {
     public int supportMultiBit;
     public String mDownloadRate = "";
     public int mSystemCoreReason;
+    /** 1 when the device plays Dolby sound, as the native core tells it. */
+    public int dolbyShow;
+    /** The rates the device's decoders play, as the native core tells them; empty on the system core. */
+    public java.util.List<org.teldetix.video.mode.PlayerRate> mRateList = new java.util.ArrayList<>();
 }

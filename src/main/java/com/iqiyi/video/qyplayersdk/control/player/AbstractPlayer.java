@@ -11,6 +11,8 @@ import com.iqiyi.video.qyplayersdk.control.PlayerController;
 import com.iqiyi.video.qyplayersdk.surface.PlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.core.data.model.Movie;
 import com.iqiyi.video.qyplayersdk.core.data.model.MovieInfo;
+import com.iqiyi.video.qyplayersdk.core.data.model.PlayerCoreConfig;
+import com.iqiyi.video.qyplayersdk.playercore.bridge.CoreBridge;
 import com.iqiyi.video.qyplayersdk.interceptor.AudioTrackInterceptor;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 import com.iqiyi.video.qyplayersdk.player.PlayerCallback;
@@ -405,4 +407,140 @@ public abstract class AbstractPlayer implements PlayerController {
 
     @Override
     public abstract void start();
+
+    @Override
+    public void initCoreConfig(PlayerCoreConfig config, MctoPlayerUserInfo userInfo) {
+
+    }
+
+    /** A core opens the movie it is handed. */
+    @Override
+    public void prepareMovie(Movie movie) {
+        playMovie(movie);
+    }
+
+    @Override
+    public void setNextMovie(Movie movie) {
+
+    }
+
+    @Override
+    public void cancelNextMovie() {
+
+    }
+
+    @Override
+    public void startCore() {
+
+    }
+
+    @Override
+    public void startWithContext(Context context) {
+        start();
+    }
+
+    @Override
+    public void startLoad() {
+
+    }
+
+    @Override
+    public void stopLoad() {
+
+    }
+
+    @Override
+    public void setStartPosition(int position) {
+
+    }
+
+    @Override
+    public void setMute(boolean mute, boolean fromUser) {
+        setMuted(mute ? 1 : 0);
+    }
+
+    @Override
+    public void skipTitleVideo() {
+
+    }
+
+    @Override
+    public void changeBitRate(PlayerRate rate) {
+
+    }
+
+    @Override
+    public List<PlayerRate> getAllRates() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public PlayerRate getCurrentRate() {
+        return null;
+    }
+
+    @Override
+    public List<PlayerRate> getLiveDolbyRates() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public boolean isSupportDolbyForLive() {
+        return false;
+    }
+
+    @Override
+    public void changeAudioTrack(AudioTrack audioTrack) {
+        setAudioTrack(audioTrack);
+    }
+
+    @Override
+    public AudioTrack switchAudioStream(int index, int selected) {
+        return null;
+    }
+
+    @Override
+    public void changeSubtitle(Subtitle subtitle) {
+        setSubtitle(subtitle);
+    }
+
+    @Override
+    public void changeVideoSize(int width, int height, int sarNum, int scaleType, boolean isLayoutChanged, int orientationMode) {
+
+    }
+
+    @Override
+    public void setSurfaceOffset(int x, int y) {
+
+    }
+
+    @Override
+    public void setCoreIndex(int index) {
+
+    }
+
+    @Override
+    public void setCoreParam(int key, String value) {
+        setParam(key, value);
+    }
+
+    @Override
+    public String invokeCommand(int command, String params) {
+        return "";
+    }
+
+    @Override
+    public String queryCoreInfo(int code, String params) {
+        return "";
+    }
+
+    @Override
+    public int getCoreState() {
+        return 0;
+    }
+
+    @Override
+    public CoreBridge getCoreBridge() {
+        return null;
+    }
 }

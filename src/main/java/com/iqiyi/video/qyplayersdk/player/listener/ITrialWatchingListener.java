@@ -9,4 +9,9 @@ public interface ITrialWatchingListener {
     void onTrialWatchingEnd();
 
     void showLiveTrialWatchingCountdown();
+
+    /** A new play starts: what the last one tried is forgotten. */
+    void reset();
+
+    void release();
 }

@@ -14,6 +14,17 @@ public class Movie {
     private final long playTime;
     private final int bitRate;
     private final String platform;
+    private final int frameRate;
+    private final int hdrType;
+    private final int br;
+    private final int audioType;
+    private final int audioChannelType;
+    private final String extendInfo;
+    private final String subtitleLang;
+    private final boolean skipTitle;
+    private final boolean skipTrailer;
+    private final String extraParams;
+    private final String kFrom;
 
     private Movie(Builder builder) {
         this.type = builder.type;
@@ -25,6 +36,17 @@ public class Movie {
         this.playTime = builder.playTime;
         this.bitRate = builder.bitRate;
         this.platform = builder.platform;
+        this.frameRate = builder.frameRate;
+        this.hdrType = builder.hdrType;
+        this.br = builder.br;
+        this.audioType = builder.audioType;
+        this.audioChannelType = builder.audioChannelType;
+        this.extendInfo = builder.extendInfo;
+        this.subtitleLang = builder.subtitleLang;
+        this.skipTitle = builder.skipTitle;
+        this.skipTrailer = builder.skipTrailer;
+        this.extraParams = builder.extraParams;
+        this.kFrom = builder.kFrom;
     }
 
     public int getType() {
@@ -63,10 +85,18 @@ public class Movie {
         return platform;
     }
 
+    /** The signature the native core puts on its stream request; the system core plays plain addresses, unsigned. */
+    public String getSigt() {
+        return "";
+    }
+
     @Override
     public String toString() {
         return "Movie{type=" + type + ", tvId=" + tvId + ", tvIdType=" + tvIdType + ", playAddress=" + playAddress
-                + ", sourceType=" + sourceType + ", playTime=" + playTime + ", bitRate=" + bitRate + "}";
+                + ", sourceType=" + sourceType + ", playTime=" + playTime + ", bitRate=" + bitRate + ", br=" + br
+                + ", hdrType=" + hdrType + ", frameRate=" + frameRate + ", audioType=" + audioType + ", audioChannelType="
+                + audioChannelType + ", subtitleLang=" + subtitleLang + ", skipTitle=" + skipTitle + ", skipTrailer="
+                + skipTrailer + ", kFrom=" + kFrom + ", extraParams=" + extraParams + ", extendInfo=" + extendInfo + "}";
     }
 
     public static class Builder {
@@ -79,6 +109,17 @@ public class Movie {
         private long playTime;
         private int bitRate;
         private String platform = "";
+        private int frameRate;
+        private int hdrType;
+        private int br;
+        private int audioType;
+        private int audioChannelType;
+        private String extendInfo = "";
+        private String subtitleLang = "";
+        private boolean skipTitle;
+        private boolean skipTrailer;
+        private String extraParams = "";
+        private String kFrom = "";
 
         public Builder(int type) {
             this.type = type;
@@ -121,6 +162,61 @@ public class Movie {
 
         public Builder setPlatform(String platform) {
             this.platform = platform;
+            return this;
+        }
+
+        public Builder setFrameRate(int frameRate) {
+            this.frameRate = frameRate;
+            return this;
+        }
+
+        public Builder setHdrType(int hdrType) {
+            this.hdrType = hdrType;
+            return this;
+        }
+
+        public Builder setBr(int br) {
+            this.br = br;
+            return this;
+        }
+
+        public Builder setAudioType(int audioType) {
+            this.audioType = audioType;
+            return this;
+        }
+
+        public Builder setAudioChannelType(int audioChannelType) {
+            this.audioChannelType = audioChannelType;
+            return this;
+        }
+
+        public Builder setExtendInfo(String extendInfo) {
+            this.extendInfo = extendInfo;
+            return this;
+        }
+
+        public Builder setSubtitleLang(String subtitleLang) {
+            this.subtitleLang = subtitleLang;
+            return this;
+        }
+
+        public Builder setSkipTitle(boolean skipTitle) {
+            this.skipTitle = skipTitle;
+            return this;
+        }
+
+        public Builder setSkipTrailer(boolean skipTrailer) {
+            this.skipTrailer = skipTrailer;
+            return this;
+        }
+
+        public Builder setExtraParams(String extraParams) {
+            this.extraParams = extraParams;
+            return this;
+        }
+
+        public Builder setKFrom(String kFrom) {
+            this.kFrom = kFrom;
             return this;
         }
 

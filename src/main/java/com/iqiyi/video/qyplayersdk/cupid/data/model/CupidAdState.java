@@ -6,6 +6,7 @@ package com.iqiyi.video.qyplayersdk.cupid.data.model;
 public class CupidAdState {
     private final int adType;
     private final int adState;
+    private java.util.Map<String, Object> adExtra;
 
     public CupidAdState(int adType, int adState) {
         this.adType = adType;
@@ -18,5 +19,10 @@ public class CupidAdState {
 
     public int getAdState() {
         return adState;
+    }
+
+    /** More about the state (e.g. "wholeAdPosition" of a full-screen ad), null when there is none. */
+    public java.util.Map<String, Object> getAdExtra() {
+        return adExtra;
     }
 }

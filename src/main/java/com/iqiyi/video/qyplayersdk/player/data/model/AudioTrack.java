@@ -19,4 +19,14 @@ public class AudioTrack {
     public int getType() {
         return type;
     }
+
+    /** Its sound channels (0 stereo); the system core tells none. */
+    public int getSoundChannel() {
+        return 0;
+    }
+
+    /** The core's own data on the track, "" for the system core's. */
+    public String getExtendInfo() {
+        return "";
+    }
 }

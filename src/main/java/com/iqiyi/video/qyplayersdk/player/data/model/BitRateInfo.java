@@ -11,6 +11,8 @@ import java.util.List;
 public class BitRateInfo {
     private final PlayerRate currentBitRate;
     private final List<PlayerRate> allBitRates;
+    private List<PlayerRate> liveDolbyRates;
+    private boolean supportDolbyForLive;
 
     public BitRateInfo(PlayerRate currentBitRate, List<PlayerRate> allBitRates) {
         this.currentBitRate = currentBitRate;
@@ -23,5 +25,24 @@ public class BitRateInfo {
 
     public List<PlayerRate> getAllBitRates() {
         return allBitRates;
+    }
+
+    /** A live stream's rates that carry Dolby sound. */
+    public List<PlayerRate> getLiveDolbyRates() {
+        return liveDolbyRates;
+    }
+
+    public BitRateInfo setLiveDolbyRates(List<PlayerRate> liveDolbyRates) {
+        this.liveDolbyRates = liveDolbyRates;
+        return this;
+    }
+
+    public boolean isSupportDolbyForLive() {
+        return supportDolbyForLive;
+    }
+
+    public BitRateInfo setSupportDolbyForLive(boolean supportDolbyForLive) {
+        this.supportDolbyForLive = supportDolbyForLive;
+        return this;
     }
 }
