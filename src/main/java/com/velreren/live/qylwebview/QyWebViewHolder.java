@@ -64,6 +64,12 @@ public class QyWebViewHolder {
     }
 
     public void destroy() {
+        release();
+        webView.destroy();
+    }
+
+    /** Lets go of the bridge and the handler; the web view stays. */
+    public void release() {
         if (nativeBridge != null) {
             nativeBridge.destroy();
             nativeBridge = null;
@@ -72,7 +78,6 @@ public class QyWebViewHolder {
             handler.destroy();
             handler = null;
         }
-        webView.destroy();
     }
 
     private final class Bridge {

@@ -12,23 +12,26 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.velreren.live.qylwebview.QyWebViewHolder;
 import com.velreren.live.qylwebview.QyWebViewProvider;
+import com.velreren.liveshow.webplugin.bridge.JsBridge;
+import com.velreren.liveshow.webplugin.bridge.JsBridgeWebViewClient;
+import com.velreren.liveshow.webplugin.container.PanelLayoutManager;
 import com.velreren.liveshow.webplugin.listener.WebPluginListener;
 import com.velreren.liveshow.webplugin.model.ItemConfig;
 import com.velreren.liveshow.webplugin.model.WebPluginMessage;
 import com.velreren.liveshow.webplugin.model.WebPluginParams;
+import com.velreren.liveshow.webplugin.view.FrameLayoutView;
+import com.velreren.liveshow.webplugin.view.PluginView;
+import com.velreren.liveshow.webplugin.view.WebPluginView;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * The web plugin panel of a room: keeps the widget list, heaviest first, and shows the widgets
- * whose positions hold the current place (the tab type in portrait, "H_FULL_SCREEN" in landscape)
- * in that place's container: native widgets built by the listener, web widgets as web views of the
- * configured provider.
+ * The web plugin panel of a room: keeps the widget list and hands the widgets whose positions hold
+ * the current place (the tab type in portrait, "H_FULL_SCREEN" in landscape) to that place's
+ * column (the tab's chat container, or the side container in landscape), which orders them by
+ * weight: native widgets as frames the listener fills, web widgets as pages of the configured
+ * provider. In landscape (mode 1) the auto-hidden widgets show only while the panel is enabled.
  */
 public class PanelConfig {
     private static final String POSITION_LANDSCAPE = "H_FULL_SCREEN";
@@ -36,8 +39,9 @@ public class PanelConfig {
     private final FragmentActivity activity;
     private final WebPluginListener listener;
     private final List<ItemConfig> widgets = new ArrayList<>();
-    private final Map<ItemConfig, View> shown = new LinkedHashMap<>();
-    private final List<QyWebViewHolder> webHolders = new ArrayList<>();
+    private final List<PluginView<?>> views = new ArrayList<>();
+    private final PanelLayoutManager tabPanel;
+    private final PanelLayoutManager sidePanel;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private WebPluginParams params;
     private String webViewProviderClass;
@@ -47,12 +51,19 @@ public class PanelConfig {
     private String tabType;
     private ViewGroup tabContainer;
     private LinearLayout sideContainer;
-    private int screenMode;
-    private boolean enabled = true;
+    private int orientation;
+    private boolean expanded = true;
+    private String uid;
+    private String cookie;
+    private String deviceId;
 
     private PanelConfig(FragmentActivity activity, WebPluginListener listener) {
         this.activity = activity;
         this.listener = listener;
+        tabPanel = new PanelLayoutManager(activity, true);
+        tabPanel.setConfig(this);
+        sidePanel = new PanelLayoutManager(activity, false);
+        sidePanel.setConfig(this);
     }
 
     public static PanelConfig create(FragmentActivity activity, RelativeLayout container, WebPluginListener listener) {
@@ -79,14 +90,33 @@ public class PanelConfig {
         this.backgroundColor = color;
     }
 
-    public void setUserInfo(String uid, String token, String cookie, String deviceId) {
-        reload();
+    public int getBackgroundColor() {
+        return backgroundColor;
     }
 
-    /** Messages go to the plugin pages, so they are wanted while a web widget is shown. */
+    /** Makes the native widgets. */
+    public WebPluginListener getFactory() {
+        return listener;
+    }
+
+    /** A plugin page's request to the host (1001 open a uri, 1002 the plugin info). */
+    public Object request(boolean async, String viewId, int type, String data) {
+        return callback == null ? null : callback.onPluginRequest(type, data);
+    }
+
+    public void setUserInfo(String uid, String token, String cookie, String deviceId) {
+        this.uid = uid;
+        this.cookie = cookie;
+        this.deviceId = deviceId;
+        for (PluginView<?> view : views) {
+            view.setCookieParams(cookie, null, uid, deviceId);
+        }
+    }
+
+    /** Whether a page of the panel asked for messages of this type. */
     public boolean isMsgTypeSupported(String msgType) {
-        for (ItemConfig item : shown.keySet()) {
-            if (!item.isNativeView()) {
+        for (PluginView<?> view : views) {
+            if (view.getDataList() != null && view.getDataList().contains(msgType)) {
                 return true;
             }
         }
@@ -104,17 +134,14 @@ public class PanelConfig {
                 showView(viewId, 0);
             }
         }
+        for (PluginView<?> view : views) {
+            view.dispatchMessage(message.getMsgType(), message.getContent());
+        }
     }
 
     public void setWidgetList(List<ItemConfig> list, boolean keep) {
         widgets.clear();
         widgets.addAll(list);
-        Collections.sort(widgets, new Comparator<ItemConfig>() {
-            @Override
-            public int compare(ItemConfig a, ItemConfig b) {
-                return b.getWeight() - a.getWeight();
-            }
-        });
         rebuild();
     }
 
@@ -124,14 +151,32 @@ public class PanelConfig {
         rebuild();
     }
 
+    /** 0 portrait, 1 landscape, 2 portrait full screen. */
     public void setScreenMode(int screenMode, LinearLayout sideContainer) {
-        this.screenMode = screenMode;
         this.sideContainer = sideContainer;
-        rebuild();
+        setOrientation(screenMode);
     }
 
     public void setOrientation(int orientation) {
+        this.orientation = orientation;
         rebuild();
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+
+    /** 1: the landscape column, whose auto-hidden widgets hide while the panel is not expanded. */
+    public int getMode() {
+        return orientation == 1 ? 1 : 0;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void show() {
+        setEnabled(true);
     }
 
     /** The host lays out the side container itself; the panel keeps its widgets where they are. */
@@ -139,23 +184,22 @@ public class PanelConfig {
     }
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-        for (View view : shown.values()) {
-            view.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        this.expanded = enabled;
+        if (getMode() == 1 && sideContainer != null) {
+            sidePanel.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
-    /** Shows the widget with this id; an auto-hidden one hides again after duration ms. */
+    /** Shows the widget with this id; an auto-hidden one goes back after duration ms. */
     public void showView(String viewId, int duration) {
-        for (Map.Entry<ItemConfig, View> e : shown.entrySet()) {
-            if (TextUtils.equals(e.getKey().getViewId(), viewId)) {
-                final View view = e.getValue();
+        for (final PluginView<?> view : views) {
+            if (TextUtils.equals(view.getViewId(), viewId)) {
                 view.setVisibility(View.VISIBLE);
-                if (duration > 0 && e.getKey().getAutoHidden() == 1) {
+                if (duration > 0 && view.getEntity().getAutoHidden() == 1) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            view.setVisibility(View.GONE);
+                            view.updateVisibility();
                         }
                     }, duration);
                 }
@@ -164,22 +208,18 @@ public class PanelConfig {
     }
 
     public void reload() {
-        for (QyWebViewHolder holder : webHolders) {
-            holder.getWebView().reload();
+        for (PluginView<?> view : views) {
+            view.reload();
         }
     }
 
     public void clearViews() {
-        for (View view : shown.values()) {
-            if (view.getParent() instanceof ViewGroup) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
+        tabPanel.removeAll();
+        sidePanel.removeAll();
+        for (PluginView<?> view : views) {
+            view.destroy();
         }
-        shown.clear();
-        for (QyWebViewHolder holder : webHolders) {
-            holder.destroy();
-        }
-        webHolders.clear();
+        views.clear();
     }
 
     public void reset() {
@@ -189,33 +229,44 @@ public class PanelConfig {
 
     public void destroy() {
         handler.removeCallbacksAndMessages(null);
+        tabPanel.getContainerSize();
+        sidePanel.getContainerSize();
         reset();
     }
 
     private void rebuild() {
         clearViews();
-        boolean landscape = screenMode == 1;
+        boolean landscape = orientation == 1;
         ViewGroup target = landscape ? sideContainer : tabContainer;
         String position = landscape ? POSITION_LANDSCAPE : tabType;
         if (target == null || position == null) {
             return;
         }
+        PanelLayoutManager panel = landscape ? sidePanel : tabPanel;
+        panel.bindContainer(position, target);
         for (ItemConfig item : widgets) {
-            if (item.getPositions() == null || !item.getPositions().contains(position)) {
-                continue;
+            if (item.getPositions() != null && item.getPositions().contains(position)) {
+                PluginView<?> view = createView(item);
+                views.add(view);
+                panel.addView(view, position);
             }
-            View view = item.isNativeView() ? listener.createNativeView(item.getViewType()) : createWebView(item.getUrl());
-            if (view == null) {
-                continue;
-            }
-            view.setVisibility(enabled ? View.VISIBLE : View.GONE);
-            target.addView(view);
-            shown.put(item, view);
         }
-        listener.onViewListChanged(new ArrayList<>(shown.keySet()));
+        panel.refreshWebViews();
+        List<ItemConfig> shown = new ArrayList<>();
+        for (PluginView<?> view : panel.getViews()) {
+            shown.add(view.getEntity());
+        }
+        listener.onViewListChanged(shown);
     }
 
-    private View createWebView(String url) {
+    private PluginView<?> createView(ItemConfig item) {
+        if (item.isNativeView()) {
+            FrameLayoutView frame = new FrameLayoutView(activity);
+            frame.setEntity(item);
+            frame.setManager(this);
+            frame.buildView();
+            return frame;
+        }
         QyWebViewProvider provider;
         try {
             provider = (QyWebViewProvider) Class.forName(webViewProviderClass).newInstance();
@@ -223,9 +274,13 @@ public class PanelConfig {
             provider = new QyWebViewProvider();
         }
         QyWebViewHolder holder = provider.createWebViewHolder(activity);
-        holder.getWebView().setBackgroundColor(backgroundColor);
-        holder.getWebView().loadUrl(url == null ? "" : url);
-        webHolders.add(holder);
-        return holder.getWebView();
+        holder.getWebView().setWebViewClient(new JsBridgeWebViewClient(this));
+        holder.getWebView().setTag(item.getExt());
+        WebPluginView web = new WebPluginView(activity, holder);
+        web.setBridge(new JsBridge(callback, web, holder));
+        web.setEntity(item);
+        web.setManager(this);
+        web.setCookieParams(cookie, null, uid, deviceId);
+        return web;
     }
 }

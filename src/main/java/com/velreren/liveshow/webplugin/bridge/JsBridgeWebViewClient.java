@@ -11,8 +11,8 @@ import com.velreren.liveshow.webplugin.PluginUtils;
 import com.velreren.liveshow.webplugin.R;
 import com.velreren.liveshow.webplugin.model.WebPluginInfo;
 
-import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -26,7 +26,7 @@ public class JsBridgeWebViewClient extends PluginBaseWebViewClient {
         this.host = host;
     }
 
-    private void mergeParams(HashMap<String, Object> hashMap, JSONObject dataJson) {
+    private void mergeParams(Map<String, String> hashMap, JSONObject dataJson) {
         if (hashMap == null || hashMap.isEmpty() || dataJson == null) {
             return;
         }
@@ -49,36 +49,36 @@ public class JsBridgeWebViewClient extends PluginBaseWebViewClient {
             JSONObject data = new JSONObject();
             try {
                 data.put("platform", "android");
-                data.put("version", pluginInfo.getVersion());
+                data.put("version", pluginInfo.getAppVersion());
                 data.put("device_id", pluginInfo.getDeviceId());
-                data.put("authcookie", pluginInfo.getAuthCookie());
-                data.put("scale", PluginUtils.getScale(view.getContext()));
-                data.put("orientation", pluginInfo.getOrientation());
+                data.put("authcookie", pluginInfo.getAuthToken());
+                data.put("scale", PluginUtils.getDensity(view.getContext()));
+                data.put("orientation", pluginInfo.getScreenMode());
                 data.put("dfp", pluginInfo.getDfp());
                 data.put("container_type", 0);
-                if (!TextUtils.isEmpty(pluginInfo.getZtVersion())) {
-                    data.put("zt_version", pluginInfo.getZtVersion());
+                if (!TextUtils.isEmpty(pluginInfo.getSdkVersion())) {
+                    data.put("zt_version", pluginInfo.getSdkVersion());
                 }
-                if (!TextUtils.isEmpty(pluginInfo.getPluginVersion())) {
-                    data.put("plugin_version", pluginInfo.getPluginVersion());
+                if (!TextUtils.isEmpty(pluginInfo.getLiveVersion())) {
+                    data.put("plugin_version", pluginInfo.getLiveVersion());
                 }
                 if (!TextUtils.isEmpty(pluginInfo.getTvid())) {
                     data.put("tvid", pluginInfo.getTvid());
                 }
-                if (!TextUtils.isEmpty(pluginInfo.getRoomId())) {
-                    data.put("roomid", pluginInfo.getRoomId());
+                if (!TextUtils.isEmpty(pluginInfo.getRoomCode())) {
+                    data.put("roomid", pluginInfo.getRoomCode());
                 }
                 if (!TextUtils.isEmpty(pluginInfo.getAnchorId())) {
                     data.put("anchorid", pluginInfo.getAnchorId());
                 }
-                if (!TextUtils.isEmpty(pluginInfo.getLiveId())) {
-                    data.put("liveid", pluginInfo.getLiveId());
+                if (!TextUtils.isEmpty(pluginInfo.getSessionId())) {
+                    data.put("liveid", pluginInfo.getSessionId());
                 }
                 if (!TextUtils.isEmpty(pluginInfo.getPartnerId())) {
                     data.put("partnerid", pluginInfo.getPartnerId());
                 }
                 data.put("userid", pluginInfo.getUserId());
-                mergeParams(pluginInfo.getParams(), data);
+                mergeParams(pluginInfo.getCommonParams(), data);
                 if (!(view.getTag() == null)) {
                     data.put("ext", new JSONObject(view.getTag().toString()));
                 }

@@ -20,7 +20,7 @@ import com.velreren.liveshow.webplugin.Logger;
 import com.velreren.liveshow.webplugin.PanelConfig;
 import com.velreren.liveshow.webplugin.PluginUtils;
 import com.velreren.liveshow.webplugin.R;
-import com.velreren.liveshow.webplugin.entity.ItemConfig;
+import com.velreren.liveshow.webplugin.model.ItemConfig;
 import com.velreren.liveshow.webplugin.view.MoreButtonView;
 import com.velreren.liveshow.webplugin.view.PluginView;
 import com.velreren.zt.live.player.widgets.DialogSheet;
@@ -63,10 +63,10 @@ public class PanelLayoutManager extends RelativePluginViewManager implements Vie
         if(this.moreItem == null) {
             this.moreItem = new MoreButtonView(this.context);
             this.moreItem.setMoreMenu(this);
-            this.moreItem.setConfig(this.config);
+            this.moreItem.setManager(this.config);
             ItemConfig entity = new ItemConfig();
-            entity.setType(5);
-            entity.setDisplayMode(1);
+            entity.setViewType(5);
+            entity.setAutoHidden(1);
             this.moreItem.setEntity(entity);
             this.moreItem.buildView();
         }
@@ -117,7 +117,7 @@ public class PanelLayoutManager extends RelativePluginViewManager implements Vie
     public void getContainerSize(){
 
         if(sheet != null){
-            sheet.b();
+            sheet.dismiss();
             sheet = null;
             panelList = null;
             adapter = null;
@@ -139,7 +139,7 @@ public class PanelLayoutManager extends RelativePluginViewManager implements Vie
                     if (tag instanceof String && tag.equals(url)) {
                         continue;
                     }
-                    pluginView.load2(url);
+                    pluginView.load(url);
                 }
         }
     }
@@ -148,12 +148,12 @@ public class PanelLayoutManager extends RelativePluginViewManager implements Vie
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // The 50 ms delay lets the touched item handle the release first.
-            if (sheet != null && sheet.c()) {
+            if (sheet != null && sheet.isShowing()) {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        sheet.b();
+                        sheet.dismiss();
                     }
                 }, 50);
             }
@@ -170,7 +170,7 @@ public class PanelLayoutManager extends RelativePluginViewManager implements Vie
     private ViewGroup.LayoutParams applyLayoutParams(final PluginView<?> pv) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(1, 1);
         if (autoSize) {
-            if (pv.getEntity().getButtonType() == 2) {
+            if (pv.getEntity().getSizeType() == 2) {
                 layoutParams.width = PluginUtils.dp(context, 90);
             } else {
                 layoutParams.width = PluginUtils.dp(context, 44);
@@ -182,7 +182,7 @@ public class PanelLayoutManager extends RelativePluginViewManager implements Vie
         } else {
             switch (pv.getManager().getOrientation()) {
                 case 2:
-                    if (pv.getEntity().getButtonType() == 2) {
+                    if (pv.getEntity().getSizeType() == 2) {
                         layoutParams.width = PluginUtils.dp(context, 90);
                     } else {
                         layoutParams.width = PluginUtils.dp(context, 44);
@@ -193,7 +193,7 @@ public class PanelLayoutManager extends RelativePluginViewManager implements Vie
                     layoutParams.topMargin = PluginUtils.dp(context, 3);
                     break;
                 case 1:
-                    if (pv.getEntity().getButtonType() == 2) {
+                    if (pv.getEntity().getSizeType() == 2) {
                         layoutParams.width = PluginUtils.dp(context, 81);
                     } else {
                         layoutParams.width = PluginUtils.dp(context, 39.6f);
@@ -240,20 +240,20 @@ public class PanelLayoutManager extends RelativePluginViewManager implements Vie
      */
     public DialogSheet createSheet(){
         if(autoSize){
-            this.sheet = DialogSheet.a(context);
-            this.sheet.a(DialogSheet.DirectType.BOTTOM_TO_TOP);
-            this.sheet.a(DialogSheet.Type.FULL_WIDTH);
-            this.sheet.a(0.5f);
+            this.sheet = DialogSheet.create(context);
+            this.sheet.setDirectType(DialogSheet.DirectType.BOTTOM_TO_TOP);
+            this.sheet.setType(DialogSheet.Type.FULL_WIDTH);
+            this.sheet.setExtent(0.5f);
         } else if(config.getOrientation() == 1) {
-            this.sheet = DialogSheet.a(context);
-            this.sheet.a(DialogSheet.DirectType.RIGHT_TO_LEFT);
-            this.sheet.a(DialogSheet.Type.FULL_HEIGHT);
-            this.sheet.a(-1);
+            this.sheet = DialogSheet.create(context);
+            this.sheet.setDirectType(DialogSheet.DirectType.RIGHT_TO_LEFT);
+            this.sheet.setType(DialogSheet.Type.FULL_HEIGHT);
+            this.sheet.setExtent(-1);
         } else if (config.getOrientation() == 2){
-            this.sheet = DialogSheet.a(context);
-            this.sheet.a(DialogSheet.DirectType.BOTTOM_TO_TOP);
-            this.sheet.a(DialogSheet.Type.FULL_WIDTH);
-            this.sheet.a(-1);
+            this.sheet = DialogSheet.create(context);
+            this.sheet.setDirectType(DialogSheet.DirectType.BOTTOM_TO_TOP);
+            this.sheet.setType(DialogSheet.Type.FULL_WIDTH);
+            this.sheet.setExtent(-1);
         }
         View content;
         if(config.getOrientation() == 0) {
@@ -267,7 +267,7 @@ public class PanelLayoutManager extends RelativePluginViewManager implements Vie
             closeArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    sheet.b();
+                    sheet.dismiss();
                 }
             });
         } else {
@@ -277,11 +277,11 @@ public class PanelLayoutManager extends RelativePluginViewManager implements Vie
             closeArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    sheet.b();
+                    sheet.dismiss();
                 }
             });
         }
-        this.sheet.a(content);
+        this.sheet.setContent(content);
         this.adapter = new ItemAdapter(this.context, this.panelList, this);
         this.panelList.setAdapter(this.adapter);
         // The adapter copies the list, so later changes to hiddenItems show only after another
@@ -301,7 +301,7 @@ public class PanelLayoutManager extends RelativePluginViewManager implements Vie
     }
 
     @Override
-    public void addView2(PluginView<?> v, String ownerTabName) {
+    public void addView(PluginView<?> v, String ownerTabName) {
         // Views arriving without a bound container, or for a tab other than the current one, are
         // dropped.
         if(v == null || v.getRootView() == null || v.getEntity() == null || this.container == null) return;
@@ -336,7 +336,7 @@ public class PanelLayoutManager extends RelativePluginViewManager implements Vie
         // An empty hidden list is never passed to the adapter. Its span count would drop to 0,
         // which GridLayoutManager rejects.
         if(this.hiddenItems.size() == 0) {
-            this.sheet.b();
+            this.sheet.dismiss();
             this.sheet = null;
             this.panelList = null;
             this.adapter = null;
@@ -346,20 +346,20 @@ public class PanelLayoutManager extends RelativePluginViewManager implements Vie
     }
 
     @Override
-    public void setVisibility3(int visibility) {
+    public void setVisibility(int visibility) {
         for(PluginView<?> pv : this.displayingItems) {
             // 0 is View.VISIBLE. A hideable item follows the given visibility unless its root
             // carries an Integer under tag_show_util_host_msg_dissmiss, which keeps it visible.
             // Items that are not hideable are always shown.
-            if (pv.getEntity().isHideable()) {
+            if (pv.getEntity().getAutoHidden() == 1) {
                 int newVisibility = 0;
                 if (pv.getRootView() == null ||
                         !(pv.getRootView().getTag(R.id.tag_show_util_host_msg_dissmiss) instanceof Integer)) {
                     newVisibility = visibility;
                 }
-                pv.setVisibility2(newVisibility);
+                pv.setVisibility(newVisibility);
             } else {
-                pv.setVisibility2(0);
+                pv.setVisibility(0);
             }
 
             Logger.debug("change visibility ：" + pv.getRootView() + " parent = "
@@ -370,10 +370,10 @@ public class PanelLayoutManager extends RelativePluginViewManager implements Vie
     }
 
     @Override
-    public void removeView2(PluginView<?> v) {
+    public void removeView(PluginView<?> v) {
         // The display and hidden lists are derived from views, so both must be rebuilt after every
         // removal.
-        super.removeView2(v);
+        super.removeView(v);
         this.rebuildDisplayList();
         this.renderItems();
     }
@@ -514,9 +514,9 @@ public class PanelLayoutManager extends RelativePluginViewManager implements Vie
             }
             // -1 is MATCH_PARENT for both width and height, so the item fills the cell.
             fl.addView(item.getRootView(), -1, -1);
-            // The item is forced visible here, whatever setVisibility3 set for it in the row.
+            // The item is forced visible here, whatever setVisibility set for it in the row.
             item.getRootView().setVisibility(View.VISIBLE);
-            item.load2(item.getEntity().getUrl());
+            item.load(item.getEntity().getUrl());
         }
     }
 }

@@ -161,7 +161,7 @@ public class RelativePluginViewManager extends PluginViewManager {
         // Only the first view with the same id counts. If its entity differs, it is removed and
         // this view is added as new. If it matches, its index is kept.
         for (int i = 0; i < len; i++) {
-            if (!TextUtils.equals(mWpEntity.getId(), views.get(i).getViewId())) {
+            if (!TextUtils.equals(mWpEntity.getViewId(), views.get(i).getViewId())) {
                 continue;
             }
             if (!view.isSameEntity(views.get(i))) {
@@ -262,7 +262,7 @@ public class RelativePluginViewManager extends PluginViewManager {
     @Override
     public void setVisibility(int visibility) {
         for (PluginView<?> v : views) {
-            if(v.getEntity().isVisible()){
+            if(v.getEntity().getAutoHidden() == 1){
                 v.setVisibility(visibility);
             } else {
                 v.setVisibility(View.VISIBLE);

@@ -4,7 +4,8 @@ import java.util.List;
 
 /**
  * One widget of the web plugin panel: a web page (view type 1) or a native view the host builds
- * (any other view type), the tab positions it shows in and its weight (heavier first).
+ * (any other view type), the tab positions it shows in, its weight (heavier first) and the message
+ * types its page asked for.
  */
 public class ItemConfig {
     private int viewType;
@@ -16,6 +17,8 @@ public class ItemConfig {
     private int sizeType;
     private int autoHidden;
     private String ext;
+    private int index;
+    private List<String> dataList;
 
     public boolean isNativeView() {
         return viewType != 1;
@@ -65,6 +68,11 @@ public class ItemConfig {
         this.positionType = positionType;
     }
 
+    /** 2: a wide button in the panel's column. */
+    public int getSizeType() {
+        return sizeType;
+    }
+
     public void setSizeType(int sizeType) {
         this.sizeType = sizeType;
     }
@@ -77,7 +85,23 @@ public class ItemConfig {
         this.autoHidden = autoHidden;
     }
 
+    public String getExt() {
+        return ext;
+    }
+
     public void setExt(String ext) {
         this.ext = ext;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public List<String> getDataList() {
+        return dataList;
+    }
+
+    public void setDataList(List<String> dataList) {
+        this.dataList = dataList;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.velreren.liveshow.webplugin.NativePluginManager;
+import com.velreren.liveshow.webplugin.PanelConfig;
 import com.velreren.liveshow.webplugin.model.ItemConfig;
 
 /**
@@ -36,15 +36,15 @@ public class FrameLayoutView extends PluginView<FrameLayout> {
     }
 
     /**
-     * Only valid for native entities, and the manager must be a NativePluginManager. Any previous
+     * Only valid for native entities, and the manager makes the native view. Any previous
      * child is replaced by one filling the frame (-1 is MATCH_PARENT).
      */
     public void buildView() {
-        if (!entity.isNative()) {
+        if (!entity.isNativeView()) {
             throw new IllegalStateException("not a native entity!");
         }
-        NativePluginManager nativePluginManager = (NativePluginManager) getManager();
-        View view = nativePluginManager.getFactory().createView(entity.getType());
+        PanelConfig nativePluginManager = getManager();
+        View view = nativePluginManager.getFactory().createNativeView(entity.getViewType());
         this.view.removeAllViews(); //移除所有原来的View
         this.view.addView(view,-1,-1);
     }

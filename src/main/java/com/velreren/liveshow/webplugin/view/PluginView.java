@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 
 import com.velreren.liveshow.webplugin.Logger;
 import com.velreren.liveshow.webplugin.PanelConfig;
-import com.velreren.liveshow.webplugin.PluginUtils;
 import com.velreren.liveshow.webplugin.R;
 import com.velreren.liveshow.webplugin.model.ItemConfig;
 import com.velreren.liveshow.webplugin.model.PluginSize;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Wraps a view of type T with its ItemConfig, size, layout params and owning PanelConfig. All
@@ -40,7 +40,7 @@ public abstract class PluginView<T> {
 
 
     public void setEntity(ItemConfig entity) {
-        PluginUtils.requireNonNull(entity, "entity can't be null");
+        Objects.requireNonNull(entity, "entity can't be null");
         this.entity = entity;
     }
 
@@ -73,13 +73,13 @@ public abstract class PluginView<T> {
             return false;
         PluginView<?> other = (PluginView<?>) obj;
         if (entity != null && other.getEntity() != null) {
-            if (entity.getType() == 1) {
-                return TextUtils.equals(entity.getId(), other.getEntity().getId()) &&
+            if (entity.getViewType() == 1) {
+                return TextUtils.equals(entity.getViewId(), other.getEntity().getViewId()) &&
                         TextUtils.equals(entity.getUrl(), other.getEntity().getUrl()) &&
                         entity.getWeight() == other.getEntity().getWeight() &&
                         entity.getIndex() == other.getEntity().getIndex();
             } else {
-                return entity.getType() == other.getEntity().getType();
+                return entity.getViewType() == other.getEntity().getViewType();
             }
         } else {
             return false;
@@ -103,7 +103,7 @@ public abstract class PluginView<T> {
     public String getViewId() {
         // Returns an empty string when no entity is set. Callers compare ids with
         // TextUtils.equals.
-        return entity == null ? "" : entity.getId();
+        return entity == null ? "" : entity.getViewId();
     }
 
     public PanelConfig getManager() {
@@ -121,7 +121,7 @@ public abstract class PluginView<T> {
         // entity is read without a null check here, so setEntity must have run before a collapsed
         // mode-1 manager asks for visibility.
         if (panelConfig != null && panelConfig.getMode() == 1
-                && !panelConfig.isExpanded() && entity.isVisible()) {
+                && !panelConfig.isExpanded() && entity.getAutoHidden() == 1) {
             visibility = View.INVISIBLE;
         }
         // This tag check runs last, so it overrides the collapsed-panel hiding above.

@@ -32,6 +32,8 @@ public class DialogSheet {
     private Type type = Type.WRAP_CONTENT;
     /** A width set by setWidth (-1 match parent), or 0 for the one the edge and type give. */
     private int width;
+    /** How far the sheet reaches from its edge, as a share of the window (-1 all of it), or 0 for its content's. */
+    private float extent;
 
     private DialogSheet(Context context) {
         dialog = new Dialog(context, R.style.ZTDialogSheet_Style);
@@ -54,6 +56,10 @@ public class DialogSheet {
         this.width = width;
     }
 
+    public void setExtent(float extent) {
+        this.extent = extent;
+    }
+
     public void setDismissListener(DialogInterface.OnDismissListener listener) {
         dialog.setOnDismissListener(listener);
     }
@@ -72,6 +78,16 @@ public class DialogSheet {
                     : ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = type == Type.FULL_HEIGHT ? ViewGroup.LayoutParams.MATCH_PARENT
                     : ViewGroup.LayoutParams.WRAP_CONTENT;
+            if (extent != 0) {
+                int full = side ? window.getContext().getResources().getDisplayMetrics().widthPixels
+                        : window.getContext().getResources().getDisplayMetrics().heightPixels;
+                int size = extent < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : Math.round(full * extent);
+                if (side) {
+                    lp.width = size;
+                } else {
+                    lp.height = size;
+                }
+            }
             window.setAttributes(lp);
         }
         dialog.show();

@@ -434,6 +434,7 @@ public class WebPluginController implements NotificationCenter.NotificationObser
             ArrayList<ItemConfig> widgets = new ArrayList<>();
             for (ExtraInfo.WebWidgetEntity w : msg.getExtraInfo().getWebWidgets()) {
                 ItemConfig ic = new ItemConfig();
+                ic.setViewType(1);
                 ic.setUrl(w.getUrl());
                 ic.setWeight(w.getWeight());
                 ic.setViewId(w.getViewId());

@@ -11,8 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen;
 import com.iqiyi.mall.rainbow.ui.live.RainbowLiveRoomActivity;
+import com.velreren.zt.live.room.R;
 
 import localserver.LiveHandler;
 
@@ -23,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A room with a web plugin shows the plugin's page over the chat tab; the page's bridge reaches the room (login). */
+/**
+ * A room with a web plugin shows the plugin's page in the chat tab's widget column; the page's bridge
+ * reaches the room (login, the chat lines it asks for, turning to a tab).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WebPluginTest {
@@ -54,21 +60,43 @@ public class WebPluginTest {
         return null;
     }
 
+    /** What the page's script does: QYLNative.invoke(id, callbackId, params). */
+    private static void invoke(WebView page, int id, String callbackId, String params) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("QYLNative");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("invoke", int.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, id, callbackId, params);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void thePluginPageShowsAndItsBridgeAsksForLogin() throws Exception {
+    public void thePluginPageShowsInTheChatColumnAndItsBridgeReachesTheRoom() throws Exception {
         LiveHandler.setPlugin("520");
         RainbowLiveRoomActivity room = LiveRoomScreen.open("520").get();
         String url = System.getProperty("rbw.server.url") + "/live/plugin/520";
         waitFor(() -> page(room.getWindow().getDecorView(), url) != null);
         WebView plugin = page(room.getWindow().getDecorView(), url);
         assertNotNull(plugin);
+        assertTrue(plugin.isShown());
+        // a button of the chat tab's widget column, placed by its weight
+        float density = room.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(44 * density), plugin.getLayoutParams().width);
+        assertEquals(100, plugin.getTag(com.velreren.liveshow.webplugin.R.id.tag_webview_weight));
 
-        Object bridge = shadowOf(plugin).getJavascriptInterface("QYLNative");
-        java.lang.reflect.Method call = bridge.getClass().getMethod("invoke", int.class, String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, 10000, "cb-login", "{}");
+        // the room's bridge: login goes to the app
+        invoke(plugin, 10000, "cb-login", "{}");
         waitFor(() -> LiveRoomScreen.loginRequests > 0);
         assertEquals(1, LiveRoomScreen.loginRequests);
-        assertTrue(plugin.isShown());
+
+        // the page asks for chat lines; one arrives and is handed to the page
+        invoke(plugin, 31102, "cb-types", "{\"msg_types\":[\"51\"]}");
+        LiveHandler.postChat("520", 70520L, "viewer", "hello plugin");
+        waitFor(() -> String.valueOf(shadowOf(plugin).getLastLoadedUrl()).contains("hello plugin"));
+        String script = shadowOf(plugin).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:QYLiveWeb(") && script.contains("\"web_code\":\"10001\""));
+
+        // the page asks for the rank tab: the room turns to it
+        invoke(plugin, 31103, "cb-tab", "{\"tab_type\":\"LIVE_EPISODE_TAB_TYPE_TOP_LIST\"}");
+        assertEquals(2, ((ViewPager) room.findViewById(R.id.tab_view_pager)).getCurrentItem());
     }
 }
