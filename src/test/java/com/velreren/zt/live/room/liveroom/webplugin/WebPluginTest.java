@@ -3,6 +3,7 @@ package com.velreren.zt.live.room.liveroom.webplugin;
 import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen;
 import com.iqiyi.mall.rainbow.ui.live.RainbowLiveRoomActivity;
+import com.velreren.zt.live.player.LiveVideoView;
+import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.room.R;
 
 import localserver.LiveHandler;
@@ -98,5 +101,24 @@ public class WebPluginTest {
         // the page asks for the rank tab: the room turns to it
         invoke(plugin, 31103, "cb-tab", "{\"tab_type\":\"LIVE_EPISODE_TAB_TYPE_TOP_LIST\"}");
         assertEquals(2, ((ViewPager) room.findViewById(R.id.tab_view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void inLandscapeThePluginMovesToTheSideColumn() throws Exception {
+        LiveHandler.setPlugin("521");
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("521").get();
+        String url = System.getProperty("rbw.server.url") + "/live/plugin/521";
+        waitFor(() -> page(room.getWindow().getDecorView(), url) != null);
+        WebView inTab = page(room.getWindow().getDecorView(), url);
+
+        ((LiveVideoView) room.findViewById(R.id.live_player)).switchScreenMode(ScreenMode.LANDSCAPE);
+        waitFor(() -> page(room.getWindow().getDecorView(), url) != inTab);
+        WebView aside = page(room.getWindow().getDecorView(), url);
+        assertNotNull(aside);
+        assertTrue(aside.isShown());
+        // the landscape column's buttons are 0.9 of the tab's
+        float density = room.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(39.6f * density), aside.getLayoutParams().width);
+        assertNull(inTab.getParent());
     }
 }
