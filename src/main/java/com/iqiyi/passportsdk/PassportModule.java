@@ -1,7 +1,11 @@
 package com.iqiyi.passportsdk;
 
+import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.psdk.base.PassportBase;
 import com.iqiyi.psdk.base.UserData;
+
+import org.velreren.video.module.icommunication.Callback;
+import org.velreren.video.module.icommunication.ICommunication;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -11,9 +15,50 @@ import java.lang.reflect.Method;
  * (org.velreren.video.module.api.passport.PassportApi) from the login state that the passport pages
  * keep (PassportBase, UserData). The SDK's full module, PassportModuleV2, is written against another
  * version of the SDK and stays out of the build (README); a method answered here by none of the
- * user's fields gives its return type's empty value.
+ * user's fields gives its return type's empty value. On the first bus it answers the action ids its
+ * callers send: 100 logged in, 101 the user, 102 the authcookie, 107 VIP (the login state keeps no
+ * memberships), 201 log out.
  */
-public class PassportModule implements InvocationHandler {
+public class PassportModule implements InvocationHandler, ICommunication<PassportExBean> {
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <V> V getDataFromModule(PassportExBean bean) {
+        switch (bean.getAction()) {
+            case 100:
+                return (V) Boolean.valueOf(PassportBase.isLogin());
+            case 101:
+                return (V) PassportBase.getCurrentUser();
+            case 102:
+                return (V) UserData.getAuthcookie();
+            case 107:
+                return (V) Boolean.FALSE;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public void sendDataToModule(PassportExBean bean) {
+        if (bean.getAction() == 201) {
+            PassportApi.logout();
+        }
+    }
+
+    @Override
+    public <V> void sendDataToModule(PassportExBean bean, Callback<V> callback) {
+        sendDataToModule(bean);
+    }
+
+    @Override
+    public <V> V getDataFromHostProcessModule(PassportExBean bean) {
+        return getDataFromModule(bean);
+    }
+
+    @Override
+    public void sendDataToHostProcessModule(PassportExBean bean) {
+        sendDataToModule(bean);
+    }
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {

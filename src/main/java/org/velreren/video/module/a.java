@@ -8,6 +8,7 @@ import org.velreren.video.module.v2.ModuleManager;
 public class a {
     public static void a(Application application, String packageName) {
         ModuleManager.registerModule("passport", "com.iqiyi.passportsdk.PassportModule");
+        org.velreren.video.module.icommunication.ModuleManager.getInstance().registerModule("passport", ModuleManager.getModule("passport", org.velreren.video.module.icommunication.ICommunication.class));
         ModuleManager.registerModule("passport_extra", "com.iqiyi.passportsdk.PassportModuleV2");
         ModuleManager.registerModule("adappdownload", "app.download.webview.AdAppDownloadModule");
         ModuleManager.registerModule("adappdownload_same_process", "app.download.webview.AdAppDownloadModule");
