@@ -102,6 +102,89 @@ public final class LiveHandler {
     public static synchronized List<Map<String, String>> reports() {
         return new ArrayList<>(REPORTS);
     }
+
+    /** A past live of the studio is kept for replay. */
+    public static synchronized void addRecord(String studioId, String title) {
+        studio(studioId).records.add(0, title);
+    }
+
+    /** A host message's comment, or a reply in its thread: text, author and likes (the viewer's among them). */
+    static final class Content {
+        final long id = nextContentId++;
+        long rootId;
+        String trackId;
+        String text;
+        String uid;
+        String uname;
+        final long addTime = System.currentTimeMillis() / 1000L;
+        long likes;
+        boolean liked;
+        final List<Long> replies = new ArrayList<>();
+    }
+
+    private static long nextContentId = 5001;
+    private static final Map<Long, Content> CONTENTS = new LinkedHashMap<>();
+    /** Per live track, what others did to the viewer's replies there, newest first. */
+    private static final Map<String, List<Map<String, Object>>> REPLY_HISTORY = new LinkedHashMap<>();
+
+    private static Content content(long rootId, String trackId, String text, String uid, String uname) {
+        Content c = new Content();
+        c.rootId = rootId == 0 ? c.id : rootId;
+        c.trackId = trackId;
+        c.text = text;
+        c.uid = uid;
+        c.uname = uname;
+        CONTENTS.put(c.id, c);
+        return c;
+    }
+
+    /** The host posts a message to the studio's chat room (its room then shows the host-message tab); returns its comment id. */
+    public static synchronized long postHostMessage(String studioId, String text) {
+        Studio st = studio(studioId);
+        Content c = content(0, "", text, st.anchorId, st.anchorName);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("msgId", "h" + c.id);
+        m.put("commentId", c.id);
+        m.put("nickName", st.anchorName);
+        m.put("contentType", 1);
+        m.put("data", text);
+        st.hostMsgs.add(0, m);
+        return c.id;
+    }
+
+    /** The replies in a host message's thread, oldest first. */
+    public static synchronized List<Long> replies(long commentId) {
+        return new ArrayList<>(CONTENTS.get(commentId).replies);
+    }
+
+    /** How many like a host message or reply. */
+    public static synchronized long likes(long contentId) {
+        return CONTENTS.get(contentId).likes;
+    }
+
+    /** Another viewer likes one of the viewer's replies: it counts, and the viewer's reply history tells of it. */
+    public static synchronized void likeReplyAs(long replyId, String nickName) {
+        Content c = CONTENTS.get(replyId);
+        c.likes++;
+        Map<String, Object> who = new LinkedHashMap<>();
+        who.put("nickName", nickName);
+        who.put("icon", "");
+        Map<String, Object> item = new LinkedHashMap<>();
+        String seq = String.valueOf(nextMsgId++);
+        item.put("type", 1);
+        item.put("operators", java.util.Collections.singletonList(who));
+        item.put("replyContent", c.text);
+        item.put("opTime", System.currentTimeMillis() / 1000L);
+        item.put("operCount", 1);
+        item.put("likes", c.likes);
+        item.put("seqNo", seq);
+        item.put("historyId", seq);
+        item.put("rootCommentId", c.rootId);
+        item.put("contentId", String.valueOf(c.id));
+        REPLY_HISTORY.computeIfAbsent(c.trackId, k -> new ArrayList<>()).add(0, item);
+    }
+    /** Orders costing this much are sent only after the viewer confirmed the spending once. */
+    private static final long CONFIRM_COST = 20;
     /** The user's gift currency. */
     private static long balance = 50;
 
@@ -134,6 +217,12 @@ public final class LiveHandler {
         final java.util.Set<String> managers = new java.util.LinkedHashSet<>();
         final Map<String, String> banned = new LinkedHashMap<>();
         final List<String> deletedMsgIds = new ArrayList<>();
+        /** The studio's past lives kept for replay (titles, newest first): its anchor tab's group. */
+        final List<String> records = new ArrayList<>();
+        /** The host's messages in the chat room, newest first. */
+        final List<Map<String, Object>> hostMsgs = new ArrayList<>();
+        /** The dear gifts whose spending the viewer was asked to confirm here (asked once each). */
+        final java.util.Set<String> confirmAsked = new java.util.HashSet<>();
 
         Studio(String id) {
             this.id = id;
@@ -147,6 +236,7 @@ public final class LiveHandler {
             gifts.add(gift(101, "Flower", 1, 0, 0));
             gifts.add(gift(102, "Rocket", 100, 0, 0));
             gifts.add(gift(103, "Free heart", 0, 1, 3));
+            gifts.add(gift(104, "Crown", 20, 0, 0));
         }
     }
 
@@ -335,11 +425,12 @@ public final class LiveHandler {
             data.put("unit", "gifts");
             return ok(data);
         });
-        s.route("/v1/hostMsg/list", r -> {
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("list", new ArrayList<>());
-            return ok(data);
-        });
+        s.route("/v1/live/getViewMoreGroup", LiveHandler::viewMoreGroups);
+        s.route("/v1/hostMsg/list", LiveHandler::hostMsgList);
+        s.route("/v1/hostMsg/like", r -> like(r, true));
+        s.route("/v1/hostMsg/removeLike", r -> like(r, false));
+        s.route("/v1/hostMsg/secondComments", LiveHandler::secondComments);
+        s.route("/v1/hostMsg/commentHistory", LiveHandler::commentHistory);
     }
 
     static Map<String, Object> ok(Object data) {
@@ -392,6 +483,8 @@ public final class LiveHandler {
         switcher.put("praiseOn", true);
         switcher.put("subscribeModuleEnable", true);
         switcher.put("webViewEnabled", st.plugin);
+        switcher.put("mCCommentEnable", !st.hostMsgs.isEmpty());
+        switcher.put("recordDisplayInHalf", !st.records.isEmpty());
         data.put("switcher", switcher);
         Map<String, Object> play = new LinkedHashMap<>();
         play.put("canReplay", 0);
@@ -413,6 +506,9 @@ public final class LiveHandler {
         Map<String, Object> activity = tab("LIVE_EPISODE_TAB_TYPE_ACTIVITY", "Activity", false);
         activity.put("url", System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + "/live/activity/" + st.id);
         tabs.add(activity);
+        if (!st.hostMsgs.isEmpty()) {
+            tabs.add(tab("LIVE_EPISODE_TAB_TYPE_HOST_MSG", "Host", false));
+        }
         data.put("tabControl", tabs);
         Map<String, Object> subscribe = new LinkedHashMap<>();
         subscribe.put("liveTrackId", r.param("liveTrackId"));
@@ -690,7 +786,8 @@ public final class LiveHandler {
 
     /**
      * Sends giftNumber of a gift: a limited gift needs that many left (else A00006), a paid one
-     * enough balance (else A00003); the price comes off the balance.
+     * enough balance (else A00003); the price comes off the balance. The first order of a gift of
+     * CONFIRM_COST or more in a studio is held and the viewer asked to confirm spending (A00007).
      */
     private static Object presentGift(LocalServer.Request r) {
         Studio st = studio(r.param("liveStudioId"));
@@ -707,6 +804,9 @@ public final class LiveHandler {
             if (type == 1 && left < num) return fail("A00006", "no gifts left");
             long cost = (Long) gift.get("giftPrice") * num;
             if (cost > balance) return fail("A00003", "balance not enough");
+            if (cost >= CONFIRM_COST && st.confirmAsked.add((String) gift.get("giftId"))) {
+                return fail("A00007", "Spend " + cost + " coins on " + gift.get("giftName") + "?");
+            }
             balance -= cost;
             st.giftsReceived += (int) cost;
             if (type == 1) gift.put("giftLeftNumber", left = (int) (left - num));
@@ -727,9 +827,136 @@ public final class LiveHandler {
         if (text == null || text.trim().isEmpty()) return fail("A00004", "empty reply");
         Map<String, Object> data = new LinkedHashMap<>();
         synchronized (LiveHandler.class) {
-            data.put("id", nextMsgId++);
+            Content to = CONTENTS.get(parse(r.param("commentId")));
+            if (to == null) return fail("A00001", "no such comment");
+            Content reply = content(to.rootId, String.valueOf(parse(r.param("liveTrackId"))), text, "", "");
+            CONTENTS.get(to.rootId).replies.add(reply.id);
+            data.put("id", reply.id);
         }
         data.put("localShow", true);
+        return ok(data);
+    }
+
+    /** The groups of the studio's anchor tab: its past lives (group type 0), when it has any. */
+    private static synchronized Object viewMoreGroups(LocalServer.Request r) {
+        Studio st = studio(r.param("liveStudioId"));
+        List<Map<String, Object>> groups = new ArrayList<>();
+        String types = r.param("groupTypes") == null ? "0" : r.param("groupTypes");
+        if (!st.records.isEmpty() && java.util.Arrays.asList(types.split(",")).contains("0")) {
+            List<Map<String, Object>> videos = new ArrayList<>();
+            for (int i = 0; i < st.records.size(); i++) {
+                Map<String, Object> v = new LinkedHashMap<>();
+                v.put("programmeId", episodeId(st) - 1 - i);
+                v.put("title", st.records.get(i));
+                v.put("coverimage", "");
+                v.put("cornerurl", "");
+                v.put("duration", 3600);
+                v.put("nickname", st.anchorName);
+                v.put("contentType", 1);
+                videos.add(v);
+            }
+            Map<String, Object> g = new LinkedHashMap<>();
+            g.put("groupid", 1);
+            g.put("grouptype", 0);
+            g.put("groupname", "Past lives");
+            g.put("displaymode", 2);
+            g.put("hasmore", false);
+            g.put("groupdetaillist", videos);
+            groups.add(g);
+        }
+        return ok(groups);
+    }
+
+    /** The studio's host messages (one page), each with its likes and whether the viewer likes it. */
+    private static Object hostMsgList(LocalServer.Request r) {
+        Studio st = studioByChat(r.param("chatId"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        if (st != null && parse(r.param("page")) <= 1) {
+            synchronized (LiveHandler.class) {
+                for (Map<String, Object> m : st.hostMsgs) {
+                    Map<String, Object> msg = new LinkedHashMap<>(m);
+                    Content c = CONTENTS.get((Long) m.get("commentId"));
+                    Map<String, Object> detail = new LinkedHashMap<>();
+                    detail.put("agree", c.liked);
+                    detail.put("likes", c.likes);
+                    detail.put("items", new ArrayList<>());
+                    msg.put("commentDetail", detail);
+                    list.add(msg);
+                }
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", list);
+        return ok(data);
+    }
+
+    /** The viewer likes (or stops liking) a host message or a reply. */
+    private static synchronized Object like(LocalServer.Request r, boolean like) {
+        Content c = CONTENTS.get(parse(r.param("contentId")));
+        if (c == null) return fail("A00001", "no such content");
+        if (c.liked != like) {
+            c.liked = like;
+            c.likes += like ? 1 : -1;
+        }
+        return ok(null);
+    }
+
+    private static Map<String, Object> user(Content c) {
+        Map<String, Object> u = new LinkedHashMap<>();
+        u.put("uid", c.uid);
+        u.put("uname", c.uname);
+        u.put("icon", "");
+        return u;
+    }
+
+    /** A host message's comment with its likes, and the replies in its thread (all on the first page). */
+    private static synchronized Object secondComments(LocalServer.Request r) {
+        Content c = CONTENTS.get(parse(r.param("contentId")));
+        if (c == null) return fail("A00001", "no such content");
+        Map<String, Object> head = new LinkedHashMap<>();
+        head.put("id", c.id);
+        head.put("contentType", 1);
+        head.put("content", c.text);
+        head.put("userInfo", user(c));
+        head.put("addTime", c.addTime);
+        head.put("agree", c.liked);
+        head.put("likes", c.likes);
+        List<Map<String, Object>> comments = new ArrayList<>();
+        if (parse(r.param("lastId")) <= 0) {
+            for (Long id : c.replies) {
+                Content reply = CONTENTS.get(id);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("id", reply.id);
+                m.put("addTime", reply.addTime);
+                m.put("likes", reply.likes);
+                m.put("agree", reply.liked);
+                m.put("content", reply.text);
+                m.put("userInfo", user(reply));
+                comments.add(0, m);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("content", head);
+        data.put("totalCount", c.replies.size());
+        data.put("comments", comments);
+        return ok(data);
+    }
+
+    /** The viewer's reply history of a live track, pageSize at a time after the history id lastId. */
+    private static synchronized Object commentHistory(LocalServer.Request r) {
+        List<Map<String, Object>> all = REPLY_HISTORY.getOrDefault(String.valueOf(parse(r.param("liveTrackId"))), new ArrayList<>());
+        String lastId = r.param("lastId");
+        int from = 0;
+        if (lastId != null && !lastId.isEmpty()) {
+            while (from < all.size() && !lastId.equals(all.get(from).get("historyId"))) from++;
+            from++;
+        }
+        int to = Math.min(all.size(), from + (int) Math.max(1, parse(r.param("pageSize"))));
+        List<Map<String, Object>> items = from < to ? new ArrayList<>(all.subList(from, to)) : new ArrayList<>();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("items", items);
+        data.put("lastSeqNo", all.isEmpty() ? "" : all.get(0).get("seqNo"));
+        data.put("remaining", to < all.size());
         return ok(data);
     }
 

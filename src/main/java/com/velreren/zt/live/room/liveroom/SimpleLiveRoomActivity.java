@@ -362,6 +362,9 @@ public class SimpleLiveRoomActivity
         interceptLayout = (InterceptRelativeLayout) findViewById(R.id.rl_room_root);
         playerView = (LiveVideoView) findViewById(R.id.live_player);
         tabCtrlLayout = (ViewGroup) findViewById(R.id.tab_ctrl_ly);
+        // The panels that open over the tabs (reply history, channels, H5 popup) take the tabs' height.
+        tabCtrlLayout.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) ->
+                LiveRoomManager.getInstance().setSlotCount(b - t));
         channelLayout = (ViewGroup) findViewById(R.id.channel_ly);
         ViewGroup underTabLayout = (ViewGroup) findViewById(R.id.undertab_ly);
         FrameLayout boxCtrlLayout = (FrameLayout) findViewById(R.id.box_ctrl_ly);

@@ -53,7 +53,8 @@ public class HostReplyTest {
         NotificationCenter.getInstance().addObserver((id, args) ->
                 completed.add(args.get(NotificationCenter.KEY_ARGS_SINGLE_PARAMETER)), R.id.NID_REPLY_COMPLETED);
 
-        HostMsgData.HostMsg hostMsg = new Gson().fromJson("{\"msgId\":\"m1\",\"commentId\":5}", HostMsgData.HostMsg.class);
+        long commentId = localserver.LiveHandler.postHostMessage("801", "who is coming tonight?");
+        HostMsgData.HostMsg hostMsg = new Gson().fromJson("{\"msgId\":\"m1\",\"commentId\":" + commentId + "}", HostMsgData.HostMsg.class);
         new HostReplySender(null, hostMsg).sendMessage("thanks!", null).subscribe();
         for (int i = 0; i < 500 && completed.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
