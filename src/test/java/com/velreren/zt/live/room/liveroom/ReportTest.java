@@ -3,6 +3,7 @@ package com.velreren.zt.live.room.liveroom;
 import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.findText;
 import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,9 +27,9 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.Map;
 
-/** The room's "more" menu opens the report page; a report with its type and words reaches the server. */
+/** The room's "more" menu opens the report page; a report with its type and words reaches the server, and the page closes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.iqiyi.mall.rainbow.RouterOnlyApp.class)
+@Config(application = com.iqiyi.mall.rainbow.RouterOnlyApp.class, shadows = com.iqiyi.mall.rainbow.NullTextToast.class)
 public class ReportTest {
 
     @Before
@@ -53,7 +54,9 @@ public class ReportTest {
         Intent intent = shadowOf(room).getNextStartedActivity();
         assertEquals(SimpleReportActivity.class.getName(), intent.getComponent().getClassName());
 
-        SimpleReportActivity report = Robolectric.buildActivity(SimpleReportActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<SimpleReportActivity> page =
+                Robolectric.buildActivity(SimpleReportActivity.class, intent).setup();
+        SimpleReportActivity report = page.get();
         waitFor(() -> findText(report.getWindow().getDecorView(), "Fraud or false selling") != null);
         int before = LiveHandler.reports().size();
         ((android.view.View) findText(report.getWindow().getDecorView(), "Fraud or false selling").getParent()).performClick();
@@ -68,5 +71,10 @@ public class ReportTest {
         assertEquals("441", sent.get("liveStudioId"));
         assertEquals("2", sent.get("type"));
         assertEquals("sells fakes", sent.get("desc"));
+        // the server took it: its thanks show and the page closes
+        waitFor(report::isFinishing);
+        assertTrue(report.isFinishing());
+        assertEquals("Thanks, we will look into it", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        page.pause().stop().destroy();
     }
 }
