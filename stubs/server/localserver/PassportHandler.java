@@ -1,4 +1,4 @@
-/* Stand-in for the passport (login) server: phone check, SMS codes, login with a code, logout, user info. */
+/* Stand-in for the passport (login) server: phone check, SMS codes, login with a code, logout, user info and its edits. */
 package localserver;
 
 import java.util.HashMap;
@@ -105,6 +105,19 @@ public final class PassportHandler {
                 String phoneKey = sessions.get(r.param("authcookie"));
                 if (phoneKey == null) return fail("P00001", "登录已失效");
                 return ok(usersByPhone.get(phoneKey));
+            }
+        });
+        s.route("/passport/user/update_info", r -> {
+            // An empty value leaves that field as it is.
+            synchronized (PassportHandler.class) {
+                String phoneKey = sessions.get(r.param("authcookie"));
+                if (phoneKey == null) return fail("P00001", "登录已失效");
+                Map<String, Object> user = usersByPhone.get(phoneKey);
+                String nickname = r.param("nickname");
+                String selfIntro = r.param("self_intro");
+                if (nickname != null && !nickname.isEmpty()) user.put("uname", nickname);
+                if (selfIntro != null && !selfIntro.isEmpty()) user.put("self_intro", selfIntro);
+                return ok(null);
             }
         });
     }

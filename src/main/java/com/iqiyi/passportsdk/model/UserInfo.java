@@ -26,6 +26,7 @@ public class UserInfo {
         public String email;
         public String accountType;
         public String gender;
+        public String self_intro;
 
         public String getUserId() {
             return uid;

@@ -1,9 +1,12 @@
 package com.iqiyi.pbui.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iqiyi.psdk.baseui.R;
@@ -49,5 +52,20 @@ public class ProtocolUtils {
             masked = sb.append(phone.substring(phone.length() - 4)).toString();
         }
         return android.text.TextUtils.isEmpty(areaCode) ? masked : "+" + areaCode + " " + masked;
+    }
+
+    public static void showKeyboard(EditText editText, Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 }

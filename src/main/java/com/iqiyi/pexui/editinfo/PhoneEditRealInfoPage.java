@@ -16,19 +16,20 @@ import com.iqiyi.passportsdk.config.UIConfig;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.request.callback.RequestCallback;
 import com.iqiyi.passportsdk.utils.JsonUtils;
-import com.iqiyi.passportsdk.utils.LogUtils;
 import com.iqiyi.passportsdk.utils.StatUtils;
 import com.iqiyi.passportsdk.utils.StringUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.passportsdk.utils.UserInfoUtils;
 import com.iqiyi.pbui.util.ProtocolUtils;
-import com.iqiyi.psdk.base.LoginRequestHelper;
-import com.iqiyi.psdk.base.util.StatisticsUtil;
-import com.iqiyi.psdk.base.util.StringUtils2;
+import com.iqiyi.psdk.base.PassportBase;
+import com.iqiyi.psdk.base.utils.PsdkLog;
+import com.iqiyi.psdk.base.utils.StatisticsUtil;
 import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.base.PUIPage;
 import com.iqiyi.pui.dialog.ConfirmDialogs;
 import com.iqiyi.pui.widget.PsdkDialog;
+
+import com.velreren.baselib.utils.ui.ColorUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,7 +71,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
         super.onViewCreated(contentView, savedInstanceState);
         View nicknameLayout = contentView.findViewById(R.id.rl_nickname);
         View introLayout = contentView.findViewById(R.id.rl_self_intro);
-        final Object objectParam = activity.getPageParams();
+        final Object objectParam = mActivity.getTransformData();
         if (objectParam instanceof Bundle) {
             Bundle bundle = (Bundle) objectParam;
             // A missing type defaults to 1 (nickname); any other value opens the signature editor.
@@ -79,7 +80,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
         }
         tipsView = (TextView) contentView.findViewById(R.id.psdk_tv_tips);
 
-        final UserInfo userInfo = LoginRequestHelper.getCurrentUser();
+        final UserInfo userInfo = PassportBase.getCurrentUser();
 
         if (editType == 1) {
             // 修改昵称页面
@@ -146,10 +147,10 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
                 // with the shortened text, which takes the else branch.
                 if (length > maxLength) {
                     if (editType == 1) {
-                        ToastUtils2.showToast(activity, R.string.psdk_half_info_nickname_within_number);
+                        ToastUtils2.show(mActivity, R.string.psdk_half_info_nickname_within_number);
                         limitLength(text, 30);
                     } else {
-                        ToastUtils2.showToast(activity, R.string.psdk_intro_max);
+                        ToastUtils2.show(mActivity, R.string.psdk_intro_max);
                         limitLength(text, 280);
                     }
                 } else {
@@ -181,11 +182,11 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
             }
         }
         editText.requestFocus();
-        ProtocolUtils.showKeyboard(editText, activity);
+        ProtocolUtils.showKeyboard(editText, mActivity);
     }
 
     private void initTitleBar() {
-        PhoneAccountActivity phoneAccountActivity = (PhoneAccountActivity) activity;
+        PhoneAccountActivity phoneAccountActivity = (PhoneAccountActivity) mActivity;
 
         TextView backButton = phoneAccountActivity.getTopLeftView();
         backButton.setVisibility(View.VISIBLE);
@@ -225,7 +226,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
     }
 
     private void updateSaveButton() {
-        ((PhoneAccountActivity) activity).getTopRightView().setEnabled(isTextChanged());
+        ((PhoneAccountActivity) mActivity).getTopRightView().setEnabled(isTextChanged());
     }
 
     /**
@@ -238,11 +239,11 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
     }
 
     private void hideKeyboard() {
-        ProtocolUtils.hideKeyboard(activity);
+        ProtocolUtils.hideKeyboard(mActivity);
     }
 
     private void exitPage() {
-        ProtocolUtils.hideKeyboard(activity);
+        ProtocolUtils.hideKeyboard(mActivity);
         confirmExit();
     }
 
@@ -261,7 +262,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
         if (!isAdded())
             return;
 
-        UserInfo userInfo = LoginRequestHelper.getCurrentUser();
+        UserInfo userInfo = PassportBase.getCurrentUser();
         // Shadows the field: the exit prompt compares with the stored login data, not with the
         // imported text, so an untouched imported name still prompts.
         String originalText;
@@ -277,7 +278,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
             return;
         }
         showConfirmDialog(
-                this.activity,
+                this.mActivity,
                 getString(R.string.psdk_phone_my_account_is_save),
                 getString(R.string.psdk_phone_my_account_not_save),
                 new View.OnClickListener() {
@@ -311,7 +312,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
                 surListener
         );
 
-        int backgroundColor = StringUtils2.parseColor(UIConfig.getInstance().getColorConfig().dialogBgColor);
+        int backgroundColor = ColorUtils.parseColor(UIConfig.getInstance().getColorConfig().dialogBgColor);
         dialogBuilder.setBackgroundColor(backgroundColor);
         // Taps outside do not dismiss, so the user must choose save or discard.
         dialogBuilder.getDialog().setCanceledOnTouchOutside(false);
@@ -319,7 +320,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
 
     private void finishPage() {
         exiting = true;
-        activity.closeCurrentPage();
+        mActivity.closeCurrentPage();
     }
 
     /**
@@ -332,14 +333,14 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
             // Nicknames must measure 4 to 30; the signature only has an upper bound, so an empty
             // one can be saved. The field not being edited is sent as "".
             if (length > 30 || length < 4) {
-                ToastUtils2.showToast(activity.getApplicationContext(),
+                ToastUtils2.show(mActivity.getApplicationContext(),
                         R.string.psdk_half_info_nickname_must_be_legal);
             } else {
                 saveIfLoggedIn(result, "");
             }
         } else {
             if (length > 280) {
-                ToastUtils2.showToast(activity.getApplicationContext(), R.string.psdk_intro_max);
+                ToastUtils2.show(mActivity.getApplicationContext(), R.string.psdk_intro_max);
             } else {
                 saveIfLoggedIn("", result);
             }
@@ -347,7 +348,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
     }
 
     private void saveIfLoggedIn(String uname, String selfIntro) {
-        UserInfo info = LoginRequestHelper.getCurrentUser();
+        UserInfo info = PassportBase.getCurrentUser();
         // With no login response the save does nothing, with no toast and no loading bar.
         if (info.getLoginResponse() == null) {
             return;
@@ -356,7 +357,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
     }
 
     private void requestSave(String uname, final String selfIntro) {
-        activity.showLoadingBar(getString(R.string.psdk_tips_saving), false);
+        mActivity.showLoadingBar(getString(R.string.psdk_tips_saving), false);
         EditInfoApi.updateInfo(uname, selfIntro, new RequestCallback() {
             @Override
             public void onSuccess(Object response) {
@@ -366,7 +367,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
             public void handleResponse(String data) {
                 // Dismissed before the isAdded check, so the bar is not left up after the page is
                 // detached.
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 if (!isAdded())
                     return;
                 try {
@@ -376,7 +377,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
                     // "A00000" is the only code treated as success; any other code shows the
                     // server msg and keeps the page open.
                     if ("A00000".equals(code)) {
-                        ToastUtils2.showToast(activity.getApplicationContext(),
+                        ToastUtils2.show(mActivity.getApplicationContext(),
                                 R.string.psdk_half_info_save_success);
                         updateLocalUserInfo();
                         exiting = true;
@@ -387,20 +388,20 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
                         if ("P00181".equals(code)) {
                             exiting = true;
                         }
-                        ToastUtils2.showToast(activity.getApplicationContext(), msg);
+                        ToastUtils2.show(mActivity.getApplicationContext(), msg);
                     }
                 } catch (JSONException e) {
-                    LogUtils.log("PhoneEditRealInfoPage-->", e.getMessage());
-                    ToastUtils2.showToast(activity.getApplicationContext(),
+                    PsdkLog.log("PhoneEditRealInfoPage-->", e.getMessage());
+                    ToastUtils2.show(mActivity.getApplicationContext(),
                             R.string.psdk_half_info_save_failed);
                 }
             }
 
             @Override
-            public void onFailed(Object response) {
+            public void onFailure(Object response) {
                 if (!isAdded())
                     return;
-                activity.showErrorTips(false,
+                mActivity.showErrorTips(false,
                         getString(R.string.psdk_tips_network_fail_and_try), null);
             }
         });
@@ -411,7 +412,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
      * later pages report realInfoFlag "1".
      */
     private void updateLocalUserInfo() {
-        UserInfo userInfo = LoginRequestHelper.getEditableUser();
+        UserInfo userInfo = PassportBase.getCurrentUser();
         String text = editText.getText().toString();
         if (editType == 1) {
             userInfo.getLoginResponse().uname = text;
@@ -422,7 +423,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
             StatisticsUtil.setIntroFlag(false);
             StatUtils.sendClick("save_sign_suc", "", pageTag, realInfoFlag);
         }
-        LoginRequestHelper.setCurrentUser(userInfo);
+        PassportBase.setCurrentUser(userInfo);
     }
 
 
@@ -438,7 +439,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
             }
         } catch (JSONException e) {
             // Malformed tips JSON is only logged; tipsView keeps its layout text.
-            LogUtils.log("PhoneEditRealInfoPage-->", e.getMessage());
+            PsdkLog.log("PhoneEditRealInfoPage-->", e.getMessage());
         }
     }
 

@@ -64,6 +64,7 @@ public class LoginRequestHelper {
                 r.icon = data.optString("icon");
                 r.phone = data.optString("phone");
                 r.area_code = data.optString("area_code");
+                r.self_intro = data.optString("self_intro");
                 r.cookie_qencry = data.optString("P00001");
                 UserInfo user = new UserInfo();
                 user.setLoginResponse(r);

@@ -97,6 +97,7 @@ public class PassportBase {
         r.icon = sp.getString("icon", null);
         r.phone = sp.getString("phone", null);
         r.area_code = sp.getString("area_code", null);
+        r.self_intro = sp.getString("self_intro", null);
         UserInfo user = new UserInfo();
         user.setLoginResponse(r);
         user.setUserStatus(UserInfo.USER_STATUS.LOGIN);
@@ -114,7 +115,8 @@ public class PassportBase {
         UserInfo.LoginResponse r = user.getLoginResponse();
         if (user.getUserStatus() == UserInfo.USER_STATUS.LOGIN && r != null) {
             e.putString("cookie", r.cookie_qencry).putString("uid", r.uid).putString("uname", r.uname)
-                    .putString("icon", r.icon).putString("phone", r.phone).putString("area_code", r.area_code);
+                    .putString("icon", r.icon).putString("phone", r.phone).putString("area_code", r.area_code)
+                    .putString("self_intro", r.self_intro);
             if (r.phone != null && !r.phone.isEmpty()) {
                 com.iqiyi.passportsdk.PassportHelper.savePhone(ctx, r.phone);
             }

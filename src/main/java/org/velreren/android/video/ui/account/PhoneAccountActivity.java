@@ -1,0 +1,51 @@
+package org.velreren.android.video.ui.account;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.iqiyi.pexui.editinfo.PhoneEditRealInfoPage;
+import com.iqiyi.pui.base.PUIPage;
+
+import org.velreren.android.video.ui.account.base.PUIPageActivity;
+
+/**
+ * The full-page account screen: a title bar whose left and right items the page on show sets
+ * up, and the page its "actionid" names (a UiId ordinal), handed the intent's extras.
+ */
+public class PhoneAccountActivity extends PUIPageActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.psdk_phone_account);
+        if (savedInstanceState == null) {
+            openUIPage(getIntent().getIntExtra("actionid", -1), getIntent().getExtras());
+        }
+    }
+
+    @Override
+    protected PUIPage createPage(int pageId) {
+        if (pageId == UiId.EDIT_PERSONAL_INFO.ordinal()) {
+            return new PhoneEditRealInfoPage();
+        }
+        return null;
+    }
+
+    @Override
+    protected int getPageContainerId() {
+        return R.id.psdk_page_container;
+    }
+
+    public TextView getTopLeftView() {
+        return (TextView) findViewById(R.id.phoneTitleLeft);
+    }
+
+    public TextView getTopRightView() {
+        return (TextView) findViewById(R.id.phoneTopMyAccountRight);
+    }
+
+    public ImageView getTopRightButton() {
+        return (ImageView) findViewById(R.id.phoneTopRightButton);
+    }
+}

@@ -1,0 +1,128 @@
+package com.iqiyi.pexui.editinfo;
+
+import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iqiyi.passportsdk.PassportApi;
+import com.iqiyi.passportsdk.PassportInit;
+import com.iqiyi.passportsdk.listener.AuthCodeCallback;
+import com.iqiyi.passportsdk.listener.PhoneCheckCallback;
+import com.iqiyi.passportsdk.request.callback.RequestCallback;
+import com.iqiyi.psdk.base.LoginRequestHelper;
+import com.iqiyi.psdk.base.PassportBase;
+import com.iqiyi.psdk.base.request.PassportRequester;
+import com.iqiyi.psdk.exui.R;
+
+import localserver.LocalServer;
+import localserver.PassportHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
+import org.velreren.android.video.ui.account.UiId;
+
+/** The nickname editor of the account screen saves the new name on the passport server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EditInfoTest {
+
+    /** Logs the phone's user in by SMS code and opens the account screen on the edit-info page. */
+    private PhoneAccountActivity openNicknameEditor(final String phone) throws Exception {
+        LocalServer.ensureStarted();
+        PassportInit.init(RuntimeEnvironment.getApplication(), "com.iqiyi.rainbow", null);
+        PassportRequester.getInstance().requestSmsCode(1, "86", phone, new RequestCallback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+            }
+
+            @Override
+            public void onFailure(Object error) {
+            }
+        });
+        waitFor(() -> PassportHandler.sentCode("86", phone) != null);
+        PassportRequester.getInstance().sendAuthCode(1, "86", phone, PassportHandler.sentCode("86", phone), new PhoneCheckCallback() {
+            @Override
+            public void onSuccess(String token, boolean verified) {
+                LoginRequestHelper.loginWithCode(token, new AuthCodeCallback() {
+                    @Override
+                    public void onSuccess() {
+                    }
+
+                    @Override
+                    public void onFailure(String code, String error) {
+                    }
+
+                    @Override
+                    public void onNetworkError() {
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+
+            @Override
+            public void onNetworkError() {
+            }
+        });
+        waitFor(PassportApi::isLogin);
+        assertTrue(PassportApi.isLogin());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class);
+        intent.putExtra("actionid", UiId.EDIT_PERSONAL_INFO.ordinal());
+        return Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void newNicknameIsSavedOnTheServer() throws Exception {
+        PassportHandler.addUser("86", "13800000051", "旧的昵称");
+        PhoneAccountActivity activity = openNicknameEditor("13800000051");
+        String cookie = PassportBase.getCurrentUser().getLoginResponse().cookie_qencry;
+
+        EditText nickname = activity.findViewById(R.id.psdk_et_nickname);
+        TextView save = activity.getTopRightView();
+        assertEquals("旧的昵称", nickname.getText().toString());
+        assertFalse(save.isEnabled());
+        nickname.setText("新昵称abc");
+        assertEquals("9/30", ((TextView) activity.findViewById(R.id.psdk_tv_nickname_num_tips)).getText().toString());
+        assertTrue(save.isEnabled());
+        save.performClick();
+        waitFor(activity::isFinishing);
+
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("新昵称abc", PassportHandler.sessionUser(cookie).get("uname"));
+        assertEquals("新昵称abc", PassportBase.getCurrentUser().getLoginResponse().uname);
+    }
+
+    @Test
+    public void tooShortNicknameIsNotSent() throws Exception {
+        PassportHandler.addUser("86", "13800000052", "原来的昵称");
+        PhoneAccountActivity activity = openNicknameEditor("13800000052");
+        String cookie = PassportBase.getCurrentUser().getLoginResponse().cookie_qencry;
+
+        ((EditText) activity.findViewById(R.id.psdk_et_nickname)).setText("ab");
+        activity.getTopRightView().performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("昵称需为4-30个字符（一个汉字算两个）", ShadowToast.getTextOfLatestToast());
+        assertEquals("原来的昵称", PassportHandler.sessionUser(cookie).get("uname"));
+        assertFalse(activity.isFinishing());
+    }
+}
