@@ -272,9 +272,9 @@ public class FtMinePageFragment extends UserContentListFragment {
         try {
             mineBean.couponStatus = couponStatus;
             // The guard avoids an out-of-range index when the header items are not yet in the
-            // list.
+            // list. A new item, not the shown one changed in place, so that showItems sees it differ and redraws it.
             if (itemList.size() > 2) {
-                itemList.get(2).setData(mineBean.clone());
+                itemList.set(2, new BaseRvItemInfo(mineBean.clone(), FtMineFavorCouponItemView.class));
             }
             showItems(itemList, true);
         } catch (Exception e) {

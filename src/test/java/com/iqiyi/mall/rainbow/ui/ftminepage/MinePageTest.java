@@ -7,17 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.iqiyi.mall.common.base.MallBaseApplication;
 import com.iqiyi.mall.common.config.UserInfoGetter;
-import com.iqiyi.mall.common.util.AppUtils;
-import com.iqiyi.mall.common.util.DeviceUtil;
-import com.iqiyi.mall.common.util.FrescoUtil;
-import com.iqiyi.mall.common.view.recyclerview.RvResolver;
 import com.iqiyi.mall.rainbow.R;
 
 import localserver.CommunityStore;
@@ -26,6 +20,7 @@ import localserver.LocalServer;
 import org.junit.After;
 import org.junit.Before;
 import com.iqiyi.mall.rainbow.ConsentedApp;
+import com.iqiyi.mall.rainbow.TestWaits;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +38,17 @@ public class MinePageTest {
 
     /** The main page's Mine tab hosts the fragment; here a plain activity hosts it. */
     private View openMine() {
-        controller = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().visible();
-        controller.get().getSupportFragmentManager().beginTransaction()
+        controller = TestWaits.kept(Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().visible());
+        androidx.fragment.app.FragmentActivity activity = controller.get();
+        activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, FtMinePageFragment.newInstance()).commitNow();
-        return controller.get().getWindow().getDecorView();
+        return activity.getWindow().getDecorView();
     }
 
+    /** The page's answers and its gift countdown stay within the test: its page is closed (the countdown stops with its view). */
     @After
-    public void tearDown() {
-        // the page's gift countdown ticks while it is shown: close it within the test
-        if (controller != null) controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void tearDown() throws Exception {
+        TestWaits.settle();
     }
 
     @Before
@@ -96,6 +91,31 @@ public class MinePageTest {
         assertTrue("the name", shows(root, R.id.tv_my_name, "Ann"));
         assertTrue("the fans count", shows(root, R.id.tv_fans_num, "2"));
         assertTrue("a recommended product", shows(root, com.iqiyi.payment.R.id.tv_title, "product 1"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void newUserSeesTheGiftBagCountdown() throws Exception {
+        View root = openMine();
+        waitFor(() -> giftCountdown(root) != null);
+        // back on the tab the page is built again, and the status comes after the new list is shown
+        CommunityStore.get().user("201").nickname = "Ann";
+        controller.pause().resume();
+        waitFor(() -> shows(root, R.id.tv_my_name, "Ann") && giftCountdown(root) != null);
+        // the server offers the bag for years yet: days, hours, minutes, seconds
+        String left = giftCountdown(root);
+        assertTrue(left, left != null && left.matches("[1-9]\\d*天\\d+:\\d+:\\d+"));
+    }
+
+    /** The countdown a shown gift row holds (a changed row is animated in beside the old one, so every row is looked at). */
+    private static String giftCountdown(View root) {
+        ArrayList<View> rows = new ArrayList<>();
+        collect(root, R.id.ll_newgift, rows);
+        for (View row : rows) {
+            CharSequence t = ((TextView) row.findViewById(R.id.tv_newgift_countdown_time)).getText();
+            if (row.isShown() && t.length() > 0) return t.toString();
+        }
+        return null;
     }
 
     /** Taps the one view with this id on the page and returns the screen it started. */
