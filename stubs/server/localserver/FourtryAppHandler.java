@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app-wide fourtry calls the start and the main screen make: the cloud switches
- * fetched at start, the VIP level upgrade check and the new-user gift bag (pendant, coupon pack).
+ * fetched at start, the VIP level upgrade check, the new-user gift bag (pendant, coupon pack) and the
+ * new-user coupon (granted once per user).
  * State lives in memory; the user is keyed on authcookie.
  */
 package localserver;
@@ -25,6 +26,8 @@ public final class FourtryAppHandler {
     public static final Set<String> ENDED_SESSIONS = java.util.Collections.synchronizedSet(new HashSet<String>());
     /** authcookies of users who took the gift bag's coupon pack. */
     static final Set<String> GIFT_TAKEN = new HashSet<>();
+    /** authcookies of users who were granted the new-user coupon. */
+    static final Set<String> COUPON_GRANTED = new HashSet<>();
 
     private FourtryAppHandler() {
     }
@@ -68,6 +71,24 @@ public final class FourtryAppHandler {
                 d.put("status", GIFT_TAKEN.contains(user) ? "2" : "1");
             }
             d.put("activity", activity);
+            return MallCommonHandler.ok(d);
+        });
+        s.route(P + "user/rights/v1/new_user", r -> {
+            String user = signedIn(r);
+            if (user == null) return MallCommonHandler.fail("A00001", "请先登录");
+            boolean granted;
+            synchronized (COUPON_GRANTED) {
+                granted = COUPON_GRANTED.add(user);
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("title", "新人专享券");
+            item.put("subTitle", "满99元可用");
+            item.put("amount", "1000");
+            item.put("status", granted ? "1" : "2");
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("status", granted ? "1" : "0");
+            d.put("type", "1");
+            d.put("items", java.util.Collections.singletonList(item));
             return MallCommonHandler.ok(d);
         });
         s.route("/apis/app/coupon/pack/*", r -> {

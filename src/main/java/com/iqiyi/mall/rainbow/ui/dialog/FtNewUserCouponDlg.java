@@ -45,23 +45,23 @@ public class FtNewUserCouponDlg extends Dialog {
      * failure and after the dismiss animation.
      */
     public static boolean bshowing = false;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tv_title;
-    @BindView
+    @BindView(R.id.tv_subtitle)
     TextView tv_subtitle;
-    @BindView
+    @BindView(R.id.tv_amount)
     TextView tv_amount;
-    @BindView
+    @BindView(R.id.iv_close)
     ImageView iv_close;
-    @BindView
+    @BindView(R.id.iv_newuser_gift)
     ImageView iv_newuser_gift;
-    @BindView
+    @BindView(R.id.rl_coupon_root)
     RelativeLayout rl_coupon_root;
-    @BindView
+    @BindView(R.id.rl_coupon)
     RelativeLayout rl_coupon;
-    @BindView
+    @BindView(R.id.ll_tilte)
     LinearLayout ll_tilte;
-    @BindView
+    @BindView(R.id.ll_amount)
     LinearLayout ll_amount;
 
     FtNewUserCouponBean mFtNewUserCouponBean;
