@@ -57,7 +57,7 @@ public class SkinTestActivity extends Activity {
         userInfoPresenter.getMyProflie(new BasePresenter.OnRequestDataListener<MineBean>() {
             @Override
             public void returnDataSuccess(MineBean data) {
-                String userTags = data.getMyProfile().getUserTags();
+                String userTags = data.getMyInfo().getUserTags();
                 LogUtils.i("showTestDialog -> showTestDialog -> profile userTags = " + userTags);
                 // Non-empty userTags mean the test was already taken. The activity closes without
                 // a dialog and without storing the version.
