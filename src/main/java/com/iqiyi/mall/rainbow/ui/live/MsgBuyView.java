@@ -9,15 +9,18 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 
 import com.iqiyi.mall.rainbow.R;
-import com.velreren.zt.live.base.util.f_2;
+import com.velreren.zt.live.base.util.DensityUtils;
+import com.velreren.zt.live.base.util.PreferenceUtils;
 import com.velreren.zt.live.room.chat.MsgInfo;
-import com.velreren.zt.live.room.chat.ui.chatlist.itemview.MsgBaseTextView;
-import com.velreren.zt.live.room.chat.ui.chatlist.itemview.e_2;
+import com.velreren.zt.live.room.chat.ui.chatlist.itemview.ChatItemStyle;
+import com.velreren.zt.live.room.chat.ui.chatlist.itemview.ChatTextItemView;
+import com.velreren.zt.live.room.chat.ui.utils.span.CenteredDrawableSpan;
+import com.velreren.zt.live.room.chat.ui.utils.span.DrawableSpan;
 
 /**
  * Chat line for purchase messages: a trolley image, the content in grey, then the hint text.
  */
-public class MsgBuyView extends MsgBaseTextView {
+public class MsgBuyView extends ChatTextItemView {
 
     private String hintText = "";
 
@@ -32,19 +35,24 @@ public class MsgBuyView extends MsgBaseTextView {
     }
 
     @Override
-    public void a(MsgInfo msgInfo, e_2 chatItemStyle) {
-        super.a(msgInfo, chatItemStyle);
+    protected CharSequence content(MsgInfo msgInfo) {
+        return msgInfo.getContent();
+    }
+
+    @Override
+    public void bind(MsgInfo msgInfo, ChatItemStyle chatItemStyle) {
+        super.bind(msgInfo, chatItemStyle);
         // Without these values the text stays as the base class set it.
-        if (msgInfo.d() != null && msgInfo.d().W() != null) {
-            String content = com.velreren.zt.live.base.d.d_2.a(msgInfo.d().W().c(), 10);
+        if (msgInfo.getExtraInfo() != null && msgInfo.getExtraInfo().getUserInfo() != null) {
+            String content = PreferenceUtils.ellipsize(msgInfo.getExtraInfo().getUserInfo().getNickName(), 10);
             // "trolley" is a 7-character placeholder the image span covers; the 7s below must
             // match its length.
             StringBuilder builder = new StringBuilder("trolley");
             builder.append(content).append(" ").append(hintText);
             SpannableString spanStr = new SpannableString(builder);
-            com.velreren.zt.live.room.chat.ui.utils.c.a span = new com.velreren.zt.live.room.chat.ui.utils.c.c_2(getContext(),
-                    R.drawable.rbw_live_trolley, 0, f_2.b(5.0F));
-            span.a(f_2.b(20.0F), f_2.b(20.0F));
+            DrawableSpan span = new CenteredDrawableSpan(getContext(),
+                    R.drawable.rbw_live_trolley, 0, DensityUtils.dp2px(5.0F));
+            span.resize(DensityUtils.dp2px(20.0F), DensityUtils.dp2px(20.0F));
             // Indices 0 to 7 cover exactly the placeholder, so the image replaces that text.
             spanStr.setSpan(span, 0, 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             if (!TextUtils.isEmpty(content)) {

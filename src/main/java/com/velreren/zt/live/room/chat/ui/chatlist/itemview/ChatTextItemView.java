@@ -5,6 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import androidx.annotation.NonNull;
@@ -19,10 +20,18 @@ import com.velreren.zt.live.room.chat.MsgInfo;
  * One chat message as a line of text: the sender's name in the style's title colour, then what
  * the message says in its content colour.
  */
-abstract class ChatTextItemView extends AppCompatTextView implements ChatItemBinder {
+public abstract class ChatTextItemView extends AppCompatTextView implements ChatItemBinder {
 
     ChatTextItemView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    protected ChatTextItemView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
+    protected ChatTextItemView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         int padding = DensityUtils.dp2px(4f);
         setPadding(padding * 2, padding, padding * 2, padding);
     }
