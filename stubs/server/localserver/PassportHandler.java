@@ -1,17 +1,28 @@
-/* Stand-in for the passport (login) server: phone check, SMS codes, login with a code, logout, user info and its edits. */
+/* Stand-in for the passport (login) server: phone check, SMS codes, login with a code or a password, QR login, logout, user info and its edits. */
 package localserver;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
 public final class PassportHandler {
     private static final Map<String, Map<String, Object>> usersByPhone = new HashMap<>();
     private static final Map<String, String> codes = new HashMap<>();
+    private static final Map<String, String> passwords = new HashMap<>();
     private static final Map<String, String> tokens = new HashMap<>();
     private static final Map<String, String> sessions = new HashMap<>();
+    /** QR tokens: "waiting", "scanned", or the one-time login token of the account that confirmed. */
+    private static final Map<String, String> qrStates = new LinkedHashMap<>();
     private static final Random random = new Random();
     private static int nextUid = 10001;
 
@@ -94,6 +105,55 @@ public final class PassportHandler {
             user.put("P00001", cookie);
             return ok(user);
         });
+        s.route("/passport/login/pwd", r -> {
+            String cookie = UUID.randomUUID().toString().replace("-", "");
+            Map<String, Object> user;
+            synchronized (PassportHandler.class) {
+                user = usersByPhone.get(key(r));
+                if (user == null || !String.valueOf(r.param("passwd")).equals(passwords.get(key(r)))) {
+                    return fail("P00117", "账号或密码错误");
+                }
+                sessions.put(cookie, key(r));
+                user = new LinkedHashMap<>(user);
+            }
+            user.put("P00001", cookie);
+            return ok(user);
+        });
+        s.route("/passport/qr/token", r -> {
+            String token = UUID.randomUUID().toString().replace("-", "");
+            synchronized (PassportHandler.class) {
+                qrStates.put(token, "waiting");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("token", token);
+            return ok(data);
+        });
+        s.route("/passport/qr/check", r -> {
+            String state;
+            synchronized (PassportHandler.class) {
+                state = qrStates.get(r.param("token"));
+                if (state == null) return fail("P00501", "二维码已失效");
+                if ("waiting".equals(state)) return fail("P01005", "等待扫码");
+                if ("scanned".equals(state)) return fail("P01006", "已扫码，等待确认");
+                qrStates.remove(r.param("token"));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("authcode", state);
+            return ok(data);
+        });
+        s.route("/passport/qr/image", r -> {
+            int width = Integer.parseInt(r.param("width"));
+            BitMatrix m = new QRCodeWriter().encode(r.param("token"), BarcodeFormat.QR_CODE, width, width);
+            BufferedImage img = new BufferedImage(width, width, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < width; x++) {
+                for (int y = 0; y < width; y++) {
+                    img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            return png.toByteArray();
+        });
         s.route("/passport/logout", r -> {
             synchronized (PassportHandler.class) {
                 sessions.remove(r.param("authcookie"));
@@ -131,6 +191,32 @@ public final class PassportHandler {
         user.put("uname", uname);
         user.put("icon", "");
         usersByPhone.put(areaCode + " " + phone, user);
+    }
+
+    /** Gives the account a password, as if its owner had set one. */
+    public static synchronized void setPassword(String areaCode, String phone, String password) {
+        passwords.put(areaCode + " " + phone, password);
+    }
+
+    /** The QR login token issued last (the one the login page shows). */
+    public static synchronized String latestQrToken() {
+        String last = null;
+        for (String token : qrStates.keySet()) {
+            last = token;
+        }
+        return last;
+    }
+
+    /** A logged-in device scanned the QR code of the token. */
+    public static synchronized void scanQr(String token) {
+        qrStates.put(token, "scanned");
+    }
+
+    /** The account's device confirmed the QR login: the token's next poll hands out a one-time login token for it. */
+    public static synchronized void confirmQr(String token, String areaCode, String phone) {
+        String loginToken = UUID.randomUUID().toString();
+        tokens.put(loginToken, areaCode + " " + phone);
+        qrStates.put(token, loginToken);
     }
 
     /** The SMS code last sent to the phone and not used yet (what the user reads on the phone). */

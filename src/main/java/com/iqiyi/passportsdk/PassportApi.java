@@ -1,9 +1,15 @@
 package com.iqiyi.passportsdk;
 
+import android.content.Context;
+
+import com.iqiyi.passportsdk.listener.AuthCodeCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.psdk.base.LoginRequestHelper;
 import com.iqiyi.psdk.base.PassportBase;
 import com.iqiyi.psdk.base.UserData;
 import com.iqiyi.psdk.base.request.PassportRequester;
+
+import app.webview.helper.CommonWebViewHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,6 +18,25 @@ import java.util.Map;
  * Passport entry points for the app: login state, the current user and logout.
  */
 public abstract class PassportApi {
+    private static final PassportApi INSTANCE = new PassportApi() {
+    };
+
+    public static PassportApi getInstance() {
+        return INSTANCE;
+    }
+
+    /** The passport help: the app's online customer service. */
+    public void openHelp(Context context) {
+        CommonWebViewHelper.getInstance().openOnlineService(context, -1, null, null);
+    }
+
+    /**
+     * Logs in with the auth code the QR poll handed back once the scanning device confirmed: a
+     * one-time login token, like the one a checked SMS code gives.
+     */
+    public static void loginByQrToken(String authCode, AuthCodeCallback callback) {
+        LoginRequestHelper.loginWithCode(authCode, callback);
+    }
 
     public static UserInfo getCurrentUser() {
         return PassportBase.getCurrentUser();

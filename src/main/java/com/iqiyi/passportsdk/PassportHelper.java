@@ -18,4 +18,13 @@ public class PassportHelper {
     public static void savePhone(Context context, String phone) {
         context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString("phone", phone).apply();
     }
+
+    /**
+     * The address of the QR code image for the token, size pixels wide, on the passport server
+     * (the one set by rbw.server.url).
+     */
+    public static String buildQrUrl(String size, String token, int loginType) {
+        return System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + "/passport/qr/image?width=" + size
+                + "&token=" + token + "&type=" + loginType;
+    }
 }

@@ -7,6 +7,8 @@ public class LoginFlow {
     private static final LoginFlow INSTANCE = new LoginFlow();
 
     private ThirdLoginParams thirdLoginParams;
+    private boolean scanState;
+    private String pageFrom;
 
     public static LoginFlow getInstance() {
         return INSTANCE;
@@ -15,6 +17,16 @@ public class LoginFlow {
     /** What the page that started a third-party login asked for; null when none did. */
     public ThirdLoginParams getThirdLoginParams() {
         return thirdLoginParams;
+    }
+
+    /** Whether the QR code on show was scanned by another device and waits for its confirmation. */
+    public void setScanState(boolean scanned) {
+        this.scanState = scanned;
+    }
+
+    /** The page that sent the user to this login; none of this app's entries names one. */
+    public String getPageFrom() {
+        return pageFrom;
     }
 
     /** The page that started a third-party login: source 1 is the lite login, 3 a silent re-login. */

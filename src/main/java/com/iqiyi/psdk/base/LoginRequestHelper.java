@@ -48,6 +48,15 @@ public class LoginRequestHelper {
         login("/passport/login/sns", params, callback);
     }
 
+    /** Logs in with the account's phone number (mainland China) and its password. */
+    public static void loginWithPassword(String phone, String password, AuthCodeCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("area_code", "86");
+        params.put("cellphoneNumber", phone);
+        params.put("passwd", password);
+        login("/passport/login/pwd", params, callback);
+    }
+
     private static void login(String path, Map<String, String> params, final AuthCodeCallback callback) {
         PassportRequester.getInstance().request(path, params, new PassportRequester.Callback() {
             @Override

@@ -15,17 +15,17 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportHelper;
 import com.iqiyi.passportsdk.QrLoginApi;
-import com.iqiyi.passportsdk.callback.AuthCodeCallback;
-import com.iqiyi.passportsdk.http.callback.RequestCallback;
-import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.utils.CommonUtils;
-import com.iqiyi.passportsdk.utils.ErrorReporter;
-import com.iqiyi.passportsdk.utils.SessionUtils;
-import com.iqiyi.passportsdk.utils.StatsUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.listener.AuthCodeCallback;
+import com.iqiyi.passportsdk.request.callback.RequestCallback;
+import com.iqiyi.passportsdk.login.LoginFlow;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.pbui.lite.LiteSmsLoginUI;
-import com.iqiyi.pbui.utils.ProtocolUtils;
-import com.iqiyi.pui.dialog.DialogHelper;
+import com.iqiyi.pbui.dialog.DialogUtils;
+import com.iqiyi.pbui.util.ProtocolUtils;
+import com.iqiyi.psdk.base.utils.PageTracker;
+import com.iqiyi.psdk.base.utils.PingbackUtils;
+import com.iqiyi.psdk.base.utils.PsdkLog;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.helper.AccountHelper;
@@ -95,7 +95,7 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
 
     public void initViews() {
         TextView protocol = (TextView) contentView.findViewById(R.id.psdk_tv_protocol);
-        ProtocolUtils.setupProtocol(activity, protocol);
+        ProtocolUtils.bindProtocol(activity, protocol);
         contentView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
             public void onClick(View v) {
                 //刷新二维码
                 if (qrReady) {
-                    StatsUtils.reportClick("psprt_qrcodechg", getPingbackBlock());
+                    PingbackUtils.sendClick("psprt_qrcodechg", getPingbackBlock());
                     refreshQrCode();
                 }
             }
@@ -170,14 +170,14 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_help) {
-            StatsUtils.reportClick("psprt_help", getPingbackBlock());
+            PingbackUtils.sendClick("psprt_help", getPingbackBlock());
             PassportApi.getInstance().openHelp(activity);
         } else if (id == R.id.tv_back_to_scan) {
             //回退到扫码状态
-            StatsUtils.reportClick("psprt_qragain", getPingbackBlock());
+            PingbackUtils.sendClick("psprt_qragain", getPingbackBlock());
             scanned = false;
             firstScan = true;
-            LoginManager.getInstance().setScanState(false);
+            LoginFlow.getInstance().setScanState(false);
             cancelTimers();
             scanSuccessView.setVisibility(View.GONE);
             qrProgressView.setVisibility(View.VISIBLE);
@@ -215,11 +215,11 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
         if (getLoginType() == 2) {
             type = "1";
         }
-        if (!CommonUtils.isEmpty(savedAccount)) {
+        if (!StringUtils2.isEmpty(savedAccount)) {
             account = savedAccount;
             type = "1";
         }
-        if (CommonUtils.isEmpty(account)) {
+        if (StringUtils2.isEmpty(account)) {
             account = "";
             type = "0";
         }
@@ -246,10 +246,10 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
                 // A String failure is a server message shown in a dialog; any other object is
                 // treated as a network failure.
                 if (object instanceof String) {
-                    DialogHelper.showDialog(activity, (String) object, null, "");
+                    DialogUtils.showMessageDialog(activity, (String) object, null);
                 } else {
-                    StatsUtils.reportClick("psprt_timeout", getPingbackBlock());
-                    ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                    PingbackUtils.sendClick("psprt_timeout", getPingbackBlock());
+                    ToastUtils2.show(activity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });
@@ -269,7 +269,7 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
                 hideRefreshAnimation();
                 startQrPolling(qrToken);
                 if (firstQrShow) {
-                    StatsUtils.reportClick("psprt_qrcode", getPingbackBlock());
+                    PingbackUtils.sendClick("psprt_qrcode", getPingbackBlock());
                     firstQrShow = false;
                 }
             }
@@ -284,7 +284,7 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
                 hideRefreshAnimation();
                 // "nul" is reported when the loader passes no throwable.
                 String exceptionMsgTips = throwable != null ? throwable.toString() : "nul";
-                ErrorReporter.getInstance().report(exceptionMsgTips);
+                PsdkLog.log(getPageTag(), exceptionMsgTips);
             }
         });
     }
@@ -304,7 +304,7 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
             refreshHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    StatsUtils.reportClick("psprt_qrcodechg", getPingbackBlock());
+                    PingbackUtils.sendClick("psprt_qrcodechg", getPingbackBlock());
                     refreshQrCode();
                 }
             }, 60 * 1000);
@@ -362,9 +362,9 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
                     scanned = true;//扫码完成标记id
                     if (firstScan) {
                         firstScan = false;
-                        StatsUtils.reportEvent(getPingbackBlock());
+                        PingbackUtils.sendShow(getPingbackBlock());
                     }
-                    LoginManager.getInstance().setScanState(true);
+                    LoginFlow.getInstance().setScanState(true);
                 }
                 //继续 retry
                 scheduleScanCheck(qrToken);
@@ -380,25 +380,25 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
     }
 
     private void loginWithToken(String authCode) {
-        activity.showLoadingDialog(activity.getString(R.string.psdk_loading_login));
+        activity.showLoadingBar(activity.getString(R.string.psdk_loading_login));
         PassportApi.loginByQrToken(authCode, new AuthCodeCallback() {
             @Override
             public void onSuccess() {
                 // The page is cleared from the session on success even when the fragment is
                 // already detached.
-                SessionUtils.clearPage(getPageTag());
+                PageTracker.endPage(getPageTag());
                 if (!isAdded()) {
                     return;
                 }
-                activity.dismissLoadingDialog();
+                activity.dismissLoadingBar();
                 // The "al_hriskqr" source is checked first, so it takes precedence over the
                 // page-tag events.
-                if ("al_hriskqr".equals(LoginManager.getInstance().getPageFrom())) {
-                    StatsUtils.reportEvent("al_hriskqr_lgnok");
+                if ("al_hriskqr".equals(LoginFlow.getInstance().getPageFrom())) {
+                    PingbackUtils.sendShow("al_hriskqr_lgnok");
                 } else if ("LoginByQRCodeUI".equals(getPageTag())) {
-                    StatsUtils.reportEvent("mbaqrlgnok");
+                    PingbackUtils.sendShow("mbaqrlgnok");
                 } else if ("PhoneVerifyQRCodeUI".equals(getPageTag())) {
-                    StatsUtils.reportEvent("psprt_xsbqrok");
+                    PingbackUtils.sendShow("psprt_xsbqrok");
                 }
                 dismissAll();
             }
@@ -408,9 +408,9 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
                 if (!isAdded()) {
                     return;
                 }
-                activity.dismissLoadingDialog();
-                StatsUtils.reportError(getPingbackBlock(), new String[]{code});
-                DialogHelper.showDialog(activity, reason, code, getPingbackBlock());
+                activity.dismissLoadingBar();
+                PingbackUtils.sendError(getPingbackBlock(), new String[]{code});
+                DialogUtils.showMessageDialog(activity, reason, null);
             }
 
             @Override
@@ -418,9 +418,9 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
                 if (!isAdded()) {
                     return;
                 }
-                activity.dismissLoadingDialog();
-                StatsUtils.reportClick("psprt_timeout", getPingbackBlock());
-                ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                activity.dismissLoadingBar();
+                PingbackUtils.sendClick("psprt_timeout", getPingbackBlock());
+                ToastUtils2.show(activity, R.string.psdk_tips_network_fail_and_try);
             }
         });
     }
@@ -428,12 +428,12 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
     @Override
     protected void showLoading() {
         // Shows the loading dialog with no message text.
-        activity.showLoadingDialog((String) null);
+        activity.showLoadingBar((String) null);
     }
 
     @Override
     protected void hideLoading() {
-        activity.dismissLoadingDialog();
+        activity.dismissLoadingBar();
     }
 
     @Override

@@ -16,4 +16,9 @@ public class PingbackUtils {
     public static void sendShow(String rpage) {
         PsdkLog.log("PassportPingback", "show rpage=" + rpage);
     }
+
+    /** A request of the page failed with these server codes. */
+    public static void sendError(String rpage, String[] codes) {
+        PsdkLog.log("PassportPingback", "error rpage=" + rpage + " codes=" + java.util.Arrays.toString(codes));
+    }
 }
