@@ -22,6 +22,7 @@ final class Handlers {
         TicketCloudHandler.register(server);
         ContentBuyHandler.register(server);
         VideoAddressHandler.register(server);
+        VPlayHandler.register(server);
         ReportHandler.register(server);
         VideoRoomHandler.register(server);
         FourtryAppHandler.register(server);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the media servers the player asks for a video's MP4 address by its tv id
- * (/tmts/<tvid>/<vid>/?type=mp4...) and for the video file itself (/video/<tvid>.mp4). A tv id is
+ * (/tmts/<tvid>/<vid>/?type=mp4&rate=...) and for the video file itself (/video/<tvid>.mp4, in the rate asked). A tv id is
  * a video the server holds: a published video's file (its fileId) or a file uploaded under it.
  */
 package localserver;
@@ -24,7 +24,7 @@ public final class VideoAddressHandler {
         return "";
     }
 
-    private static boolean known(String tvid) {
+    static boolean known(String tvid) {
         CommunityStore st = CommunityStore.get();
         synchronized (st) {
             if (st.files.containsKey(tvid)) return true;
@@ -41,7 +41,9 @@ public final class VideoAddressHandler {
             return MallCommonHandler.fail("A00001", "no such video: " + tvid);
         }
         Map<String, Object> d = new LinkedHashMap<>();
-        d.put("m3u", System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + "/video/" + tvid + ".mp4");
+        String rate = r.param("rate");
+        d.put("m3u", System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + "/video/" + tvid + ".mp4"
+                + (rate == null || rate.isEmpty() ? "" : "?rate=" + rate));
         return MallCommonHandler.ok(d);
     }
 

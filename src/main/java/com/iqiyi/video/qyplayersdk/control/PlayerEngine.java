@@ -21,6 +21,7 @@ public class PlayerEngine {
     private final PerfRecorder decodeInfo;
     private MediaPlayer mediaPlayer;
     private boolean prepared;
+    private float speed = 1f;
 
     public PlayerEngine(Context context, PlayerController2 controller, PerfRecorder decodeInfo) {
         this.context = context;
@@ -35,6 +36,9 @@ public class PlayerEngine {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 prepared = true;
+                if (speed != 1f) {
+                    applySpeed();
+                }
                 controller.onPrepared(mp);
             }
         });
@@ -103,6 +107,27 @@ public class PlayerEngine {
 
     public long getDuration() {
         return prepared ? mediaPlayer.getDuration() : 0;
+    }
+
+    /** Plays at the given speed (1 normal); the speed holds for the movies that follow. */
+    public void setSpeed(float speed) {
+        this.speed = speed;
+        if (prepared) {
+            applySpeed();
+        }
+    }
+
+    private void applySpeed() {
+        boolean playing = mediaPlayer.isPlaying();
+        mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+        if (!playing && mediaPlayer.isPlaying()) {
+            // Setting a speed starts a paused player; it stays paused.
+            mediaPlayer.pause();
+        }
+    }
+
+    public float getSpeed() {
+        return speed;
     }
 
     public void setVolume(float left, float right) {

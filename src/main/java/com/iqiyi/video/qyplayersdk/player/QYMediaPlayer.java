@@ -9,15 +9,19 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.video.qyplayersdk.adapter.IPlayRecord;
-import com.iqiyi.video.qyplayersdk.adapter.PlayRecordManager;
 import com.iqiyi.video.qyplayersdk.control.player.DefaultPlayer;
 import com.iqiyi.video.qyplayersdk.core.data.model.Movie;
 import com.iqiyi.video.qyplayersdk.cupid.QYAdPresenter;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
-import com.iqiyi.video.qyplayersdk.mp4request.Mp4AddressRequester;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
+import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
+import com.iqiyi.video.qyplayersdk.player.config.PlayerConfigListener;
+import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
+import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
+import com.iqiyi.video.qyplayersdk.playtime.PlayStatisticsRecord;
+import com.iqiyi.video.qyplayersdk.preload.PreloadManager;
+import com.iqiyi.video.qyplayersdk.util.QYPlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 import com.iqiyi.video.qyplayersdk.player.state.Pause;
 import com.iqiyi.video.qyplayersdk.player.state.Playing;
@@ -28,11 +32,13 @@ import com.norvabex.player.mctoplayer.MctoPlayerAudioTrackLanguage;
 
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.data.PlayerErrorV2;
-import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.mode.PlayData;
+
+import java.util.ArrayList;
+import java.util.List;
 import org.teldetix.video.mode.PlayerRate;
-import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
-import org.velreren.video.module.playrecord.exbean.RC;
+import org.teldetix.video.mode.TrialWatchingData;
+import org.velreren.android.coreplayer.passport.PassportManager;
 
 /**
  * The player behind one QYVideoView: it keeps the play state, drives the core and hands the core's
@@ -41,12 +47,13 @@ import org.velreren.video.module.playrecord.exbean.RC;
  * gets its MP4 address from the server first. Each play asks the ad side for its ads; a pre-roll
  * holds the film, which starts when the roll ends.
  */
-public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
+public class QYMediaPlayer implements PlayerCallback, PlayerProxy, PlayerUiCallback {
     /** Error code for a video that has no play address (and none could be had for its tv id). */
     public static final int ERROR_NO_PLAY_ADDRESS = 900400;
     private static int sessionCount;
 
     private final String sessionId;
+    private final Context context;
     private final PlayerListenerHandler listenerHandler = new PlayerListenerHandler();
     private final PlayerTaskScheduler taskScheduler = new PlayerTaskScheduler();
     private final PlayerEventRecorder decodeInfo;
@@ -59,11 +66,16 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
     private final QYAdPresenter adPresenter;
     private final QYPlayerApi playerApi;
     private PlayerInfo playerInfo = new PlayerInfo();
+    /** Plays what the app asks through the player proxy: the VPlay, the MP4 address of the rate, the core. */
+    private final QYMediaPlayerProxy proxy;
+    private ViewGroup container;
+    private final List<PlayerConfigListener> configListeners = new ArrayList<>();
     /** The film was ready while a roll ad showed: it waits, paused, for the roll's end. */
     private boolean filmHeldForAd;
 
     public QYMediaPlayer(Context context) {
         sessionId = String.valueOf(++sessionCount);
+        this.context = context;
         decodeInfo = new PlayerEventRecorder(sessionId);
         core = new DefaultPlayer(context, this, sessionId);
         core.initPlayer();
@@ -92,10 +104,13 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
         });
         playerApi = new QYPlayerApi(context, this, adPresenter);
         adPresenter.setPlayerApi(playerApi);
+        proxy = new QYMediaPlayerProxy(context, adPresenter, core, new PreloadManager(context), new PlayStatisticsRecord(),
+                null, PassportManager.getAdapter(), null, null, null, null, this, null, sessionId);
     }
 
     /** The view group the ad views show in, over the video. */
     public void setAdParent(ViewGroup parent) {
+        container = parent;
         adPresenter.setAdParent(parent);
     }
 
@@ -122,6 +137,9 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
         }
         this.playerConfig = config;
         listenerHandler.onPlayerConfigChanged(config.getControlConfig());
+        for (PlayerConfigListener listener : configListeners) {
+            listener.onPlayerConfigChanged(config.getControlConfig());
+        }
     }
 
     @Override
@@ -140,65 +158,12 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
         playerInfo = new PlayerInfo(data.getAlbumId(), data.getTvId(), -1);
         adPresenter.onPlay(TextUtils.isEmpty(data.getTvId()) ? data.getPlayAddress() : data.getTvId());
         send(23, Boolean.TRUE);
-        if (!TextUtils.isEmpty(data.getPlayAddress())) {
-            playAddress(data, data.getPlayAddress());
-        } else if (!TextUtils.isEmpty(data.getTvId())) {
-            requestPlayAddress(data);
+        if (!TextUtils.isEmpty(data.getPlayAddress()) || !TextUtils.isEmpty(data.getTvId())) {
+            send(49, (long) data.getPlayTime());
+            proxy.playback(data);
         } else {
             onError(PlayerError.createCustomError(ERROR_NO_PLAY_ADDRESS, "no play address for tvid " + data.getTvId()));
         }
-    }
-
-    /**
-     * A video known by its tv id only: its MP4 address is asked from the server (the system core's
-     * path), then played, unless another video was asked for meanwhile.
-     */
-    private void requestPlayAddress(final PlayData data) {
-        new Mp4AddressRequester().requestMp4Address(data.getTvId(), "", data.getBitRate(), new IPlayerRequestCallBack<String>() {
-            @Override
-            public void onSuccess(int code, final String address) {
-                listenerHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (playData != data) {
-                            return;
-                        }
-                        if (TextUtils.isEmpty(address)) {
-                            onError(PlayerError.createCustomError(ERROR_NO_PLAY_ADDRESS, "no play address for tvid " + data.getTvId()));
-                        } else {
-                            playAddress(data, address);
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public void onFail(int code, Object error) {
-                listenerHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (playData == data) {
-                            onError(PlayerError.createCustomError(ERROR_NO_PLAY_ADDRESS, "no play address for tvid " + data.getTvId()));
-                        }
-                    }
-                });
-            }
-        });
-    }
-
-    private void playAddress(PlayData data, String address) {
-        Movie movie = new Movie.Builder(0)
-                .setTvId(data.getTvId())
-                .setTvIdType(8)
-                .setPlayAddress(address)
-                .setSourceType(data.getPlayAddressType())
-                .setOffline(data.getPlayAddressType() == 6)
-                .setPlayTime(data.getPlayTime())
-                .setBitRate(data.getBitRate())
-                .build();
-        send(49, (long) data.getPlayTime());
-        core.playMovie(movie);
-        core.setMuted(muted ? 1 : 0);
     }
 
     public PlayData getPlayData() {
@@ -210,7 +175,7 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
             return;
         }
         if (currentState.isOnPaused() || currentState.isOnPrepared()) {
-            core.start();
+            proxy.resume();
             currentState = new Playing(3);
             send(26, null);
             startProgress();
@@ -220,46 +185,26 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
 
     public void pause() {
         if (currentState.isOnPlaying() || currentState.isOnBuffer()) {
-            core.pause();
+            proxy.pause();
             currentState = new Pause();
             send(27, null);
             adPresenter.onVideoPause();
-            savePlayRecord();
         }
     }
 
     public void seekTo(long position) {
         send(10, null);
-        core.seekTo(position);
+        proxy.seekTo(position);
         send(11, null);
     }
 
     public void stopPlayback() {
-        savePlayRecord();
         stopProgress();
-        core.stop();
+        proxy.stopPlayback();
         if (!currentState.isOnIdle()) {
             currentState = new Stopped();
             send(39, null);
         }
-    }
-
-    /**
-     * A film that played (playing or paused) is kept in the play history with where it stopped (in
-     * seconds), through the host's play-record adapter.
-     */
-    private void savePlayRecord() {
-        IPlayRecord record = PlayRecordManager.getRecord();
-        if (record == null || playData == null || TextUtils.isEmpty(playData.getTvId())
-                || !(currentState.isOnPlaying() || currentState.isOnPaused())) {
-            return;
-        }
-        RC rc = new RC();
-        rc.albumId = playData.getAlbumId();
-        rc.tvId = playData.getTvId();
-        rc.videoPlayTime = core.getCurrentPosition() / 1000;
-        rc.addtime = System.currentTimeMillis() / 1000;
-        record.saveRC(rc, PlayerGlobalStatus.playerGlobalContext);
     }
 
     public void setMute(boolean mute) {
@@ -295,8 +240,7 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
     public void release() {
         adPresenter.release();
         stopPlayback();
-        core.release();
-        taskScheduler.quit();
+        proxy.release();
         listenerHandler.release();
         listenerHandler.removeCallbacksAndMessages(null);
         currentState = new BaseState(BaseState.IDLE);
@@ -310,6 +254,7 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
     @Override
     public void updatePlayPosition(long position) {
         send(20, position);
+        proxy.onProgressChange(position);
     }
 
     private void startProgress() {
@@ -333,6 +278,7 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
 
     @Override
     public void onPrepared() {
+        core.setMuted(muted ? 1 : 0);
         currentState = new BaseState(BaseState.PREPARED);
         send(9, null);
     }
@@ -350,6 +296,7 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
         send(8, null);
         send(26, null);
         startProgress();
+        proxy.onMovieStarted();
     }
 
     @Override
@@ -449,11 +396,13 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
     @Override
     public void onSurfaceChanged(int width, int height) {
         send(43, new Pair<>(width, height));
+        proxy.onSurfaceChanged(width, height);
     }
 
     @Override
     public void onSurfaceCreate(int width, int height) {
         send(42, new Pair<>(width, height));
+        proxy.onSurfaceCreated(width, height);
     }
 
     @Override
@@ -512,5 +461,202 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy {
     @Override
     public PerfRecorder getDecodeInfo() {
         return decodeInfo;
+    }
+
+    // ---- rate, speed and audio track, as the proxy offers them ----
+
+    /** The rates the video is offered in and the one playing; null before the play information came. */
+    public BitRateInfo getBitRateInfo() {
+        return proxy.getBitRateInfo(false);
+    }
+
+    /**
+     * Plays the video on in another of its rates, from where it is (the system core opens the
+     * rate's MP4 address), and keeps the rate for the plays that ask for the saved one.
+     */
+    public void changeBitRate(PlayerRate rate) {
+        if (rate == null) {
+            return;
+        }
+        BitRateInfo info = getBitRateInfo();
+        PlayerRate old = info != null ? info.getCurrentBitRate() : null;
+        proxy.changeAudioTrackLanguageRate(rate);
+        QYPlayerRateUtils.saveCurrentRateType(context, playerConfig.getControlConfig().getPlayerType(), rate);
+        send(15, new PlayerListenerHandler.FlaggedPair<>(true, old, rate));
+    }
+
+    /** The play speed, 100 normal (e.g. 150 one and a half times). */
+    public void setPlayRate(int playRate) {
+        proxy.setPlayRate(playRate);
+    }
+
+    public void changeAudioTrack(AudioTrack audioTrack) {
+        proxy.changeAudioTrack(audioTrack);
+    }
+
+    // ---- what the player proxy asks of its player (PlayerUiCallback) ----
+
+    @Override
+    public void setPlayerListener(PlayerConfigListener playerListener) {
+        addConfigListener(playerListener);
+    }
+
+    @Override
+    public void addConfigListener(PlayerConfigListener listener) {
+        if (listener != null && !configListeners.contains(listener)) {
+            configListeners.add(listener);
+        }
+    }
+
+    /** 0: the normal (not audio-only, not cast) play. */
+    @Override
+    public int getPlayMode() {
+        return 0;
+    }
+
+    /** The system core plays: its plays take the VPlay and MP4 address path. */
+    @Override
+    public int getSourceType() {
+        return 4;
+    }
+
+    @Override
+    public int getBaseStateType() {
+        return adPresenter.isAdPlaying() ? 1 : 3;
+    }
+
+    @Override
+    public int getPlayerState() {
+        return currentState.getStateType();
+    }
+
+    @Override
+    public ViewGroup getContainer() {
+        return container;
+    }
+
+    @Override
+    public QYPlayerControlConfig getControlConfig() {
+        return playerConfig.getControlConfig();
+    }
+
+    @Override
+    public void updatePlayerConfig(QYPlayerConfig playerConfig) {
+        setPlayerConfig(playerConfig);
+    }
+
+    @Override
+    public PlayerInfo getPlayerInfo() {
+        return proxy.getPlayerInfo();
+    }
+
+    @Override
+    public void setPlayerInfoForUi(PlayerInfo playerInfo) {
+        send(53, playerInfo);
+    }
+
+    @Override
+    public void updatePlayerInfo(PlayerInfo playerInfo) {
+        send(53, playerInfo);
+    }
+
+    @Override
+    public void setUiPlayerInfo(PlayerInfo playerInfo) {
+        send(53, playerInfo);
+    }
+
+    @Override
+    public void onPlayerInfoChanged() {
+        send(53, proxy.getPlayerInfo());
+    }
+
+    @Override
+    public void onPlayerInfoUpdated(PlayerInfo playerInfo) {
+        send(53, playerInfo);
+    }
+
+    /** The play information came: a video that may only be tried starts its trial. */
+    @Override
+    public void onVPlayInfoFetched(PlayerInfo playerInfo) {
+        send(35, playerInfo);
+        TrialWatchingData trial = playerInfo != null ? playerInfo.getTrialWatchingData() : null;
+        if (trial != null && proxy.checkTrialWatching(trial)) {
+            proxy.setTrialWatching(trial);
+            proxy.beginTrialWatching(trial);
+            send(2, trial);
+        }
+    }
+
+    @Override
+    public void onVPlayFail(int code, String message) {
+        final PlayData data = playData;
+        listenerHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (playData == data) {
+                    onError(PlayerError.createCustomError(ERROR_NO_PLAY_ADDRESS, "no play address for tvid " + data.getTvId()));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onVPlayConditionFail(int code, String message) {
+        onVPlayFail(code, message);
+    }
+
+    @Override
+    public void onUiError(int code, String msg) {
+        onError(PlayerError.createCustomError(code, msg));
+    }
+
+    /** The host stopped the play before the core opened it. */
+    @Override
+    public void onPlayIntercepted() {
+        currentState = new BaseState(BaseState.IDLE);
+        send(23, Boolean.FALSE);
+    }
+
+    @Override
+    public void restartPlayback(PlayerInfo playerInfo) {
+        if (playData != null) {
+            doPlay(playData);
+        }
+    }
+
+    @Override
+    public void showOrHideLoading(boolean isShow) {
+        send(23, isShow);
+    }
+
+    /** The trial is over: the film stops there and the app is told (its try-see message). */
+    @Override
+    public void onTrialWatchingEnd() {
+        pause();
+        send(24, null);
+    }
+
+    /** The live trial's last seconds: only the live player counts them down. */
+    @Override
+    public void showLiveTrialWatchingCountdown() {
+    }
+
+    // The player has no UI panels of its own (the app draws its controls): nothing to hide,
+    // close, refresh or message.
+
+    @Override
+    public void hideUi() {
+    }
+
+    @Override
+    public void onUiClose() {
+    }
+
+    @Override
+    public void onUiRefresh() {
+    }
+
+    @Override
+    public void onUiMessage(int what, String message) {
     }
 }

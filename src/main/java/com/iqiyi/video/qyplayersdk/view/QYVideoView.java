@@ -10,13 +10,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.player.PlayerDefaultListener;
 import com.iqiyi.video.qyplayersdk.player.QYMediaPlayer;
+import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
+import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 
 import org.teldetix.video.mode.PlayData;
+import org.teldetix.video.mode.PlayerRate;
+import org.teldetix.video.watermark.WaterMarkImageView;
 
 /**
  * The player as an app sees it: it puts the video surface into the parent anchor the app gives,
@@ -120,6 +125,25 @@ public class QYVideoView {
         mediaPlayer.setMute(mute);
     }
 
+    /** The rates the video is offered in and the one playing. */
+    public BitRateInfo getBitRateInfo() {
+        return mediaPlayer.getBitRateInfo();
+    }
+
+    /** Plays on in another of the video's rates; the rate is kept for later plays. */
+    public void changeBitRate(PlayerRate rate) {
+        mediaPlayer.changeBitRate(rate);
+    }
+
+    /** The play speed, 100 normal. */
+    public void setPlayRate(int playRate) {
+        mediaPlayer.setPlayRate(playRate);
+    }
+
+    public void changeAudioTrack(AudioTrack audioTrack) {
+        mediaPlayer.changeAudioTrack(audioTrack);
+    }
+
     public boolean isPlaying() {
         return mediaPlayer.isPlaying();
     }
@@ -208,6 +232,17 @@ public class QYVideoView {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         parentView.addView(surfaceView, 0, lp);
+        if (parentView.findViewById(R.id.play_watermark_portrait) == null) {
+            // The logo watermark over the video, shown by the player's watermark manager.
+            WaterMarkImageView waterMark = new WaterMarkImageView(context, null);
+            waterMark.setId(R.id.play_watermark_portrait);
+            waterMark.setVisibility(View.GONE);
+            RelativeLayout.LayoutParams markLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            markLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            markLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            parentView.addView(waterMark, markLp);
+        }
     }
 
     private View createSurfaceView() {

@@ -52,7 +52,7 @@ public class PlayRecordTest {
         video.id = CommunityStore.get().nextId();
         video.tvid = "tv" + video.id;
         CommunityStore.get().contents.put(video.id, video);
-        String address = System.getProperty("rbw.server.url") + "/video/" + video.tvid + ".mp4";
+        String address = System.getProperty("rbw.server.url") + "/video/" + video.tvid + ".mp4?rate=512";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(address)),
                 new ShadowMediaPlayer.MediaInfo(20_000, 200));
 
@@ -71,7 +71,10 @@ public class PlayRecordTest {
 
         controller.pause();
 
-        RC rc = PlayRecordManager.getRecord().getRc(0, video.tvid, video.tvid);
+        RC rc = null;
+        for (int i = 0; i < 100 && (rc = PlayRecordManager.getRecord().getRc(0, video.tvid, video.tvid)) == null; i++) {
+            Thread.sleep(20);
+        }
         assertEquals(video.tvid, rc.tvId);
         assertTrue("at " + rc.videoPlayTime, rc.videoPlayTime >= 3 && rc.videoPlayTime < 5);
     }

@@ -129,6 +129,12 @@ public class DefaultPlayer extends AbstractPlayer {
         engine.setSurface(surface, width, height);
     }
 
+    /** The play speed in hundredths (100 normal, 150 one and a half times). */
+    @Override
+    public void setPlayRate(int playRate) {
+        engine.setSpeed(playRate / 100f);
+    }
+
     @Override
     public void setScreenSize(int screenWidth, int screenHeight) {
 

@@ -106,7 +106,7 @@ public class VideoPreviewTest {
         video.tvid = "tv" + video.id;
         CommunityStore.get().contents.put(video.id, video);
         Context app = RuntimeEnvironment.getApplication();
-        String address = System.getProperty("rbw.server.url") + "/video/" + video.tvid + ".mp4";
+        String address = System.getProperty("rbw.server.url") + "/video/" + video.tvid + ".mp4?rate=512";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(address)),
                 new ShadowMediaPlayer.MediaInfo(20_000, 200));
 

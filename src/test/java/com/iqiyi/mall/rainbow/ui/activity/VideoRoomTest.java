@@ -89,7 +89,7 @@ public class VideoRoomTest {
         c.title = title;
         CommunityStore.get().contents.put(c.id, c);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse(System.getProperty("rbw.server.url") + "/video/" + c.tvid + ".mp4")),
+                Uri.parse(System.getProperty("rbw.server.url") + "/video/" + c.tvid + ".mp4?rate=512")),
                 new ShadowMediaPlayer.MediaInfo(20_000, 200));
         return c;
     }
