@@ -27,9 +27,14 @@ public final class PlayDataUtils {
                 passport != null ? passport.getUserId() : "", passport != null ? passport.getAuthCookie() : "");
     }
 
-    /** The play where the saved record stopped, when the app asked for no start position of its own. */
+    /**
+     * The play of a video asked by its tv id goes on where its saved record stopped, when the app
+     * asked for no start position of its own; a play of an address the app gives (a stream, a file)
+     * starts where the app says.
+     */
     public static PlayData updateRC2PlayData(PlayData data, RC rc) {
-        if (data == null || rc == null || rc.videoPlayTime <= 0 || data.getPlayTime() > 0) {
+        if (data == null || rc == null || rc.videoPlayTime <= 0 || data.getPlayTime() > 0
+                || !TextUtils.isEmpty(data.getPlayAddress())) {
             return data;
         }
         return new PlayData.Builder().copyFrom(data).playTime((int) (rc.videoPlayTime * 1000)).build();
