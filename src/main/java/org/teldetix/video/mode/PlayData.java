@@ -157,6 +157,11 @@ public class PlayData {
         return cupidPlayData;
     }
 
+    /** The H5 page the video is played from; the app plays none from H5. */
+    public String getH5Url() {
+        return "";
+    }
+
     public PlayerStatistics getPlayerStatistics() {
         return playerStatistics;
     }

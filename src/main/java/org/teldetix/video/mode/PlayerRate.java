@@ -13,6 +13,11 @@ public class PlayerRate implements Comparable<PlayerRate> {
     private String description = "";
     private String vid = "";
 
+    private int bitrateLevel;
+
+    public PlayerRate() {
+    }
+
     public PlayerRate(int rate) {
         this.rate = rate;
     }
@@ -40,6 +45,19 @@ public class PlayerRate implements Comparable<PlayerRate> {
 
     public int getFrameRate() {
         return frameRate;
+    }
+
+    public void setFrameRate(int frameRate) {
+        this.frameRate = frameRate;
+    }
+
+    /** The bit-rate level within the rate (0 basic, higher for the richer streams of an HDR Max rate). */
+    public int getBitrateLevel() {
+        return bitrateLevel;
+    }
+
+    public void setBitrateLevel(int bitrateLevel) {
+        this.bitrateLevel = bitrateLevel;
     }
 
     public int getHdrType() {

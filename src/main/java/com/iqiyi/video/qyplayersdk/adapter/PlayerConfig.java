@@ -36,6 +36,42 @@ public class PlayerConfig {
         return sAdapter != null ? sAdapter.getPlayerStpLog() : 0;
     }
 
+    /** Whether the played time is sent in beats (the host's "support_upload_count_down_vv" switch). */
+    public static boolean isBeatTimeEnabled() {
+        return sAdapter != null && !sAdapter.isCountDownVvUploadUnsupported();
+    }
+
+    /** Whether each beat refreshes the player's data first, as the play-record heartbeat switch asks. */
+    public static boolean isRefreshOnRestartEnabled() {
+        return sAdapter != null && sAdapter.isOpenRcHeartbeatMechanism();
+    }
+
+    /** One in how many failed plays sends its log (0 or less: none). */
+    public static int getErrorLogSampleRate() {
+        return sAdapter != null ? sAdapter.getPlayFailSampleRate() : -1;
+    }
+
+    public static String getErrorLogFromType() {
+        return sAdapter != null ? sAdapter.getPlayFailFromType() : "";
+    }
+
+    public static String getErrorLogFromSubType() {
+        return sAdapter != null ? sAdapter.getPlayFailFromSubType() : "";
+    }
+
+    public static boolean shouldSendPumaLog() {
+        return sAdapter != null && sAdapter.shouldSendPumaLogOnPlayFail();
+    }
+
+    /** Seconds after which a slow start is reported. */
+    public static float getLongPlayThresholdSeconds() {
+        return sAdapter != null ? sAdapter.getMovieStartTimeThreshold() : 5f;
+    }
+
+    public static boolean shouldDumpPumaLog() {
+        return sAdapter != null && sAdapter.shouldSendXlogOnEndPlay();
+    }
+
     /** How the kernel skips titles and tails; the host app sets no scheme of its own (0). */
     public static int getSkipTitleTailScheme() {
         return 0;

@@ -1,5 +1,7 @@
 package com.iqiyi.video.qyplayersdk.model;
 
+import org.teldetix.video.mode.PlayerStatistics;
+
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.EPGLiveData;
 
@@ -21,6 +23,7 @@ public class PlayerInfo {
     private EPGLiveData epgLiveData;
     private TrialWatchingData trialWatchingData;
     private int codecType;
+    private PlayerStatistics statistics;
 
     public PlayerInfo() {
         this("", "", -1);
@@ -69,6 +72,11 @@ public class PlayerInfo {
         return trialWatchingData;
     }
 
+    /** Where the play was started from, as the play data told it. */
+    public PlayerStatistics getStatistics() {
+        return statistics;
+    }
+
     public int getCodecType() {
         return codecType;
     }
@@ -84,6 +92,7 @@ public class PlayerInfo {
         private EPGLiveData epgLiveData;
         private TrialWatchingData trialWatchingData;
         private int codecType;
+        private PlayerStatistics statistics;
 
         public Builder copyFrom(PlayerInfo info) {
             if (info != null) {
@@ -97,6 +106,7 @@ public class PlayerInfo {
                 epgLiveData = info.epgLiveData;
                 trialWatchingData = info.trialWatchingData;
                 codecType = info.codecType;
+                statistics = info.statistics;
             }
             return this;
         }
@@ -142,6 +152,11 @@ public class PlayerInfo {
             return this;
         }
 
+        public Builder statistics(PlayerStatistics statistics) {
+            this.statistics = statistics;
+            return this;
+        }
+
         public PlayerInfo build() {
             PlayerInfo info = new PlayerInfo(albumId, tvId, cid);
             info.albumInfo = albumInfo;
@@ -151,6 +166,7 @@ public class PlayerInfo {
             info.epgLiveData = epgLiveData;
             info.trialWatchingData = trialWatchingData;
             info.codecType = codecType;
+            info.statistics = statistics;
             return info;
         }
     }

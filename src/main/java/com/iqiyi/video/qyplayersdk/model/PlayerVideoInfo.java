@@ -18,6 +18,16 @@ public class PlayerVideoInfo {
         return duration;
     }
 
+    /** The video's kind for traffic statistics; the play information tells none. */
+    public String getHt() {
+        return "";
+    }
+
+    /** The video's web page; the play information tells none. */
+    public String getWebUrl() {
+        return "";
+    }
+
     public List<PlayerRate> getMp4Res() {
         return mp4Res;
     }

@@ -14,6 +14,25 @@ public class QYPlayerStatisticsConfig {
         return needUploadVV;
     }
 
+    /** Whether played minutes go to the play-record time listener. */
+    public boolean isNeedRecordPlayTime() {
+        return true;
+    }
+
+    /** Whether mobile-data plays send the traffic pingback; the app asks for none. */
+    public boolean needTrafficStatistics() {
+        return false;
+    }
+
+    /** Whether plays are kept in the behavior record; the app keeps none. */
+    public boolean needBehaviorRecord() {
+        return false;
+    }
+
+    public String getBehaviorRecorderTag() {
+        return "";
+    }
+
     public static class Builder {
         private boolean needUploadVV = true;
 

@@ -1,5 +1,6 @@
 package com.iqiyi.video.qyplayersdk.player;
 
+import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 import com.iqiyi.video.qyplayersdk.player.state.Buffer;
 import com.iqiyi.video.qyplayersdk.player.state.Pause;
 import com.iqiyi.video.qyplayersdk.player.state.Playing;
@@ -7,6 +8,9 @@ import com.iqiyi.video.qyplayersdk.player.state.Stopped;
 
 /** Told each play state the player enters (BasePlayStateObserver is its base). */
 public interface PlayStateListener {
+    /** Whether this listener is told of the given state. */
+    boolean isStateHandled(BaseState state);
+
     void onPreloadSuccess();
 
     void onPrepared();

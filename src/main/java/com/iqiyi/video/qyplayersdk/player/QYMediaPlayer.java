@@ -19,10 +19,11 @@ import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 import com.iqiyi.video.qyplayersdk.player.config.PlayerConfigListener;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
-import com.iqiyi.video.qyplayersdk.playtime.PlayStatisticsRecord;
+import com.iqiyi.video.qyplayersdk.playtime.StatisticsController;
 import com.iqiyi.video.qyplayersdk.preload.PreloadManager;
 import com.iqiyi.video.qyplayersdk.util.QYPlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
+import com.iqiyi.video.qyplayersdk.player.state.Buffer;
 import com.iqiyi.video.qyplayersdk.player.state.Pause;
 import com.iqiyi.video.qyplayersdk.player.state.Playing;
 import com.iqiyi.video.qyplayersdk.player.state.Stopped;
@@ -70,6 +71,9 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy, PlayerUiCallb
     private final QYMediaPlayerProxy proxy;
     private ViewGroup container;
     private final List<PlayerConfigListener> configListeners = new ArrayList<>();
+    /** The play statistics' observers of the play states and of the film's start and seeks. */
+    private final PlayerObserverRegistry stateObservers = new PlayerObserverRegistry();
+    private final PlaybackObserverRegistry eventObservers = new PlaybackObserverRegistry();
     /** The film was ready while a roll ad showed: it waits, paused, for the roll's end. */
     private boolean filmHeldForAd;
 
@@ -104,8 +108,11 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy, PlayerUiCallb
         });
         playerApi = new QYPlayerApi(context, this, adPresenter);
         adPresenter.setPlayerApi(playerApi);
-        proxy = new QYMediaPlayerProxy(context, adPresenter, core, new PreloadManager(context), new PlayStatisticsRecord(),
+        StatisticsDataSource statisticsSource = new StatisticsDataSource(this);
+        proxy = new QYMediaPlayerProxy(context, adPresenter, core, new PreloadManager(context),
+                new StatisticsController(context, stateObservers, eventObservers, stateObservers, statisticsSource, sessionId),
                 null, PassportManager.getAdapter(), null, null, null, null, this, null, sessionId);
+        statisticsSource.proxy = proxy;
     }
 
     /** The view group the ad views show in, over the video. */
@@ -149,9 +156,13 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy, PlayerUiCallb
 
     public void doPlay(PlayData data) {
         PlayerLog.debug("PLAY_SDK", "{Id:" + sessionId + "} QYMediaPlayer", " doPlay ", data);
+        stopProgress();
+        if (!currentState.isOnIdle()) {
+            // The play before (ended, failed or playing) is stopped first, which closes its statistics.
+            proxy.stopPlayback();
+        }
         decodeInfo.reset();
         decodeInfo.log("doPlay");
-        stopProgress();
         this.playData = data;
         currentState = new BaseState(BaseState.PREPARING);
         filmHeldForAd = false;
@@ -271,7 +282,21 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy, PlayerUiCallb
     }
 
     private void send(int what, Object obj) {
+        notifyObservers(what, obj);
         Message.obtain(listenerHandler, what, obj).sendToTarget();
+    }
+
+    /** The play states (prepared 9, playing 26, paused 27, buffering 5, stopped 6 and 39), the film's start (8) and seeks (10, 11) go to the statistics' observers too. */
+    private void notifyObservers(int what, Object obj) {
+        if (what == 9 || what == 26 || what == 27 || what == 6 || what == 39) {
+            stateObservers.notifyState(currentState);
+        } else if (what == 5) {
+            stateObservers.notifyState(new Buffer((Boolean) obj));
+        } else if (what == 8) {
+            eventObservers.notifyMovieStart();
+        } else if (what == 10 || what == 11) {
+            eventObservers.notifySeek(what == 10);
+        }
     }
 
     // ---- callbacks of the core ----

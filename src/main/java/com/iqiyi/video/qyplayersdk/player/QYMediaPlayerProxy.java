@@ -811,7 +811,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
         }
 
         if (this.statisticsCollector != null) {
-            this.statisticsCollector.onPause();
+            this.statisticsCollector.clearCache();
         }
 
     }
@@ -1350,7 +1350,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
 
     void updateStatistics(int key, String value) {
         if (this.statisticsCollector != null) {
-            this.statisticsCollector.updateStatistics(key, value);
+            this.statisticsCollector.onCallbackResult(key, value);
         }
     }
 
@@ -1358,7 +1358,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
         if (this.statisticsCollector == null) {
             return "";
         }
-        return this.statisticsCollector.queryExtraStatistics(key);
+        return this.statisticsCollector.getStatisticValue(key);
     }
 
     int getAdUIStrategy() {
@@ -1490,7 +1490,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
             this.playerStateMachine.onVPlayConditionFail(code, message);
         }
         if (this.statisticsCollector != null) {
-            this.statisticsCollector.onRequestError(code);
+            this.statisticsCollector.onBufferChanged(code);
         }
     }
 
@@ -1799,7 +1799,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
                     int renderEffect = object.optInt("render_effect");
                     boolean isOnVR = renderEffect == 2 || renderEffect == 4;
                     if (this.statisticsCollector != null) {
-                        this.statisticsCollector.onVRModeChanged(isOnVR);
+                        this.statisticsCollector.setAutoPlay(isOnVR);
                     }
 
                     if (this.cupidAd != null) {
@@ -1996,7 +1996,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
     void beginTrialWatching(TrialWatchingData watchingData) {
         this.positionTracker.startTrial(watchingData);
         if (this.statisticsCollector != null) {
-            this.statisticsCollector.updateStatistics(58, "1");
+            this.statisticsCollector.onCallbackResult(58, "1");
         }
     }
 
@@ -2193,9 +2193,9 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
         }
 
         if (this.statisticsCollector != null) {
-            this.statisticsCollector.onPlayRateChanged(playRate);
+            this.statisticsCollector.setStartPosition(playRate);
             String playratestr = (double) playRate / 100.0D + "";
-            this.statisticsCollector.updateStatistics(77, playratestr);
+            this.statisticsCollector.onCallbackResult(77, playratestr);
         }
     }
 
@@ -2266,7 +2266,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
         }
 
         if (this.statisticsCollector != null) {
-            this.statisticsCollector.updateStatistics(24, "0");
+            this.statisticsCollector.onCallbackResult(24, "0");
         }
 
         this.reportDrmError(playerError);
@@ -2278,7 +2278,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
         }
 
         if (this.statisticsCollector != null) {
-            this.statisticsCollector.updateStatistics(24, "0");
+            this.statisticsCollector.onCallbackResult(24, "0");
             this.statisticsCollector.onPlayerError(playerError);
         }
 
@@ -2736,11 +2736,11 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
                 PlayData newestPlayData = (new PlayData.Builder())
                         .copyFrom(this.playData).playAddr(address).build();
                 proxy.playSystemCore(newestPlayData);
-                proxy.statisticsCollector.updateStatistics(21, "1");
+                proxy.statisticsCollector.onCallbackResult(21, "1");
                 // Statistic 28 is "1" when the address contains .mp4, .m3u, .php or .pfv in any
                 // case, and "3" otherwise. Example: "a.MP4?k=1" gives "1".
                 boolean isStringAddress = !(address.toLowerCase().matches(".*(\\.mp4|\\.m3u|\\.php|\\.pfv).*"));
-                proxy.statisticsCollector.updateStatistics(28, (isStringAddress ? "3" : "1"));
+                proxy.statisticsCollector.onCallbackResult(28, (isStringAddress ? "3" : "1"));
                 proxy.statisticsCollector.onFetchRealAddressSuccess(address);
             }
 
@@ -2882,8 +2882,8 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
                 PlayerInfo playerInfo = PlayerInfoUtils.merge(response, playData);
                 proxy.onFetchVPlayInfoSuccess(playerInfo);
                 if (proxy.statisticsCollector != null) {
-                    proxy.statisticsCollector.updateStatistics(21, "1");
-                    proxy.statisticsCollector.updateStatistics(28, "1");
+                    proxy.statisticsCollector.onCallbackResult(21, "1");
+                    proxy.statisticsCollector.onCallbackResult(28, "1");
                 }
 
             } else {

@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.playtime;
 
-import com.iqiyi.video.qyplayersdk.tracking.playtime.event.PlayerEvent;
+import com.iqiyi.video.qyplayersdk.statistics.core.event.PlayerEvent;
 
 /**
  * Receives PlayerEvent notifications through one callback method.

@@ -324,6 +324,16 @@ public class PlayDurationRecorder {
         return computeDuration(KEY_DOLBY_VISION_DURATION);
     }
 
+    /** Starts the film's time count again from zero; a running count goes on from now. */
+    public void resetVideoDuration() {
+        synchronized (locks[KEY_VIDEO_DURATION]) {
+            durations.delete(KEY_VIDEO_DURATION);
+            if (beginTimes.get(KEY_VIDEO_DURATION) != null) {
+                beginTimes.put(KEY_VIDEO_DURATION, System.currentTimeMillis());
+            }
+        }
+    }
+
     public int getVideoDuration() {
         return computeDuration(KEY_VIDEO_DURATION);
     }

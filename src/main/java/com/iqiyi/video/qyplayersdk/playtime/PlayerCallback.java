@@ -7,7 +7,7 @@ import com.iqiyi.video.qyplayersdk.module.statistics.vv.IVVCollector;
 import com.iqiyi.video.qyplayersdk.module.statistics.vv.VVRecord;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
-import com.iqiyi.video.qyplayersdk.player.config.PlayerEventListener;
+import com.iqiyi.video.qyplayersdk.player.events.PlayerEventListener;
 import com.velreren.baselib.net.NetworkStatus;
 
 import org.teldetix.video.data.PlayerErrorV2;
@@ -111,19 +111,6 @@ public interface PlayerCallback extends PlayerEventListener {
     void release();
 
     boolean hasBegunRequestVPlayDetail();
-
-    void onPause();
-
-    /** The play speed changed (100 = normal). */
-    void onPlayRateChanged(int playRate);
-
-    void onRequestError(int code);
-
-    void onVRModeChanged(boolean vr);
-
-    String queryExtraStatistics(String key);
-
-    void updateStatistics(int key, String value);
 
     void onAudioTrackSwitch(int index);
 

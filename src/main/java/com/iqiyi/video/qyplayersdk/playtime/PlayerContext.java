@@ -47,11 +47,14 @@ public interface PlayerContext {
 
     int getVideoType();
 
+    /** How the core decodes the video (0: the system core's MediaPlayer decides). */
+    int getDecodeType();
+
     /**
      * Implementations must never return null. Callers may use the recorder without a null check.
      */
     @NonNull
-    PerfRecorder getDataSource();
+    PerfRecorder getPerfRecorder();
 
     boolean isAdPlaying();
 

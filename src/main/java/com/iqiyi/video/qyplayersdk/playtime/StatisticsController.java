@@ -37,7 +37,6 @@ import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.MovieJsonEntity;
-import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
 import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
@@ -92,6 +91,7 @@ import org.teldetix.video.data.PlayerErrorV2;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.mode.PlayerRate;
+import org.teldetix.video.mode.PlayerStatistics;
 import org.teldetix.video.util.NetworkUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -125,6 +125,8 @@ public class StatisticsController implements PlayerCallback
     private volatile boolean infoReported;
     private volatile boolean detailReported;
     private volatile boolean movieStarted;
+    /** Whether the play information was asked for in this play; onPlayDataReady clears it. */
+    private volatile boolean detailRequested;
 
     private IVV vvStatistics;
     private BeatTimeController beatTimeController;
@@ -557,7 +559,7 @@ public class StatisticsController implements PlayerCallback
 
     private void flushPlaybackStats() {
         if (beatTimeController != null) {
-            beatTimeController.start();
+            beatTimeController.onMovieStart();
         }
     }
 
@@ -1175,7 +1177,7 @@ public class StatisticsController implements PlayerCallback
     @Override
     public void onPositionChanged(long position) {
         if (beatTimeController != null) {
-            beatTimeController.onProgressChanged(position);
+            beatTimeController.onVideoProgressChanged(position);
         }
     }
 
@@ -1298,7 +1300,7 @@ public class StatisticsController implements PlayerCallback
             }
             PlayerRate fromRate = new PlayerRate();
             int fr_bid = jsonObject.optInt("fr_bid");
-            fromRate.setRt(fr_bid);
+            fromRate.setRate(fr_bid);
             int fr_hdr_type = jsonObject.optInt("fr_hdr_type");
             fromRate.setHdrType(fr_hdr_type);
             int fr_frame_rate = jsonObject.optInt("fr_frame_rate");
@@ -1310,7 +1312,7 @@ public class StatisticsController implements PlayerCallback
             }
             PlayerRate toRate = new PlayerRate();
             int to_bid = jsonObject.optInt("to_bid");
-            toRate.setRt(to_bid);
+            toRate.setRate(to_bid);
             int to_hdr_type = jsonObject.optInt("to_hdr_type");
             toRate.setHdrType(to_hdr_type);
             int to_frame_rate = jsonObject.optInt("to_frame_rate");
@@ -1338,6 +1340,7 @@ public class StatisticsController implements PlayerCallback
         infoReported = false;
         detailReported = false;
         movieStarted = false;
+        detailRequested = false;
         timeCounter.reset();
         PlayerInfo playerInfo = dataSource.getPlayerInfo();
         long duration = dataSource.getDuration();
@@ -1369,7 +1372,7 @@ public class StatisticsController implements PlayerCallback
     }
 
     private void handleAdState(@NonNull CupidAdState adState) {
-        timeCounter.onAdStateChange(adState);
+        timeCounter.onAdState(adState);
         int decodeType = dataSource.getDecodeType();
         dispatchEvent(new AdStateEvent(adState, decodeType));
         // Resolution data is refreshed only for ad type 0.
@@ -1382,7 +1385,7 @@ public class StatisticsController implements PlayerCallback
     public void handleAdDataSource(@NonNull QYAdDataSource adDataSource) {
         // Only ad type 0 is passed on to the duration counter.
         if (adDataSource.getAdType() == 0) {
-            timeCounter.onAdDataSourceReady();
+            timeCounter.incrementSessionCount();
         }
     }
 
@@ -1398,7 +1401,7 @@ public class StatisticsController implements PlayerCallback
     }
 
     private void handleStopped(Stopped state) {
-        timeCounter.onStopped(state);
+        timeCounter.onStop(state);
         dispatchEvent(new StoppedEvent());
     }
 
@@ -1438,6 +1441,7 @@ public class StatisticsController implements PlayerCallback
 
     @Override
     public void onBeginRequestVPlayDetail() {
+        detailRequested = true;
         dispatchEvent(new BeginRequestDetailEvent());
     }
 
@@ -1764,6 +1768,21 @@ public class StatisticsController implements PlayerCallback
         long videoDuration = BaseUtils.parseLong(PlayerInfoUtils.getDruation(playerInfo), 0L);
         BehaviorRecordDetail recordDetail = new BehaviorRecordDetail(tvId, behaviorRecordTag, albumId, videoId, sid, 1000L * videoDuration, currentPosition, playDuration);
         BehaviorRecorder.getInstance().record(recordDetail);
+    }
+
+    @Override
+    public boolean hasBegunRequestVPlayDetail() {
+        return detailRequested;
+    }
+
+    @Override
+    public void onProgressChanged(int position, int bufferLength, int cachedPosition) {
+        onPositionChanged(position);
+    }
+
+    /** The switched track is told by onAudioTrackChange. */
+    @Override
+    public void onAudioTrackSwitch(int index) {
     }
 
     @Override

@@ -6,12 +6,11 @@ import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
-import com.iqiyi.video.qyplayersdk.statistics.playtime.event.ClientInfoEvent;
-import com.iqiyi.video.qyplayersdk.statistics.playtime.event.PlayEndEvent;
-import com.iqiyi.video.qyplayersdk.statistics.playtime.event.PlayerEvent;
+import com.iqiyi.video.qyplayersdk.statistics.core.event.ClientInfoEvent;
+import com.iqiyi.video.qyplayersdk.statistics.core.event.PlayEndEvent;
+import com.iqiyi.video.qyplayersdk.statistics.core.event.PlayerEvent;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.utils.BaseUtils;
-import com.velreren.baselib.utils.ConvertUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -112,7 +111,7 @@ class TrafficStatisticsController implements InfoListener {
                 if (videoInfo != null) {
                     // The video duration string is in seconds. Example: "120" gives 120000 ms, and
                     // a non-numeric value gives 0.
-                    long duration = ConvertUtils.toLong(videoInfo.getDuration(), 0L) * 1000;
+                    long duration = BaseUtils.toLong(videoInfo.getDuration(), 0L) * 1000;
                     fillAndSendPingback(pendingDelivery, playerInfo, duration, info.isVideo2(), info.getPlayTime());
                 }
             }
@@ -166,7 +165,7 @@ class TrafficStatisticsController implements InfoListener {
             // end mobile network
             if (pendingDelivery != null && isMobileNetwork(networkStatus)) {
                 // Statistic 22 equal to "1" marks the video as cid2.
-                boolean isCid2 = BaseUtils.isEqual(playEvents.getStatistics(22), "1");
+                boolean isCid2 = BaseUtils.isEqual(playEvents.getText(22), "1");
                 long duration = playerDataSource.getDuration();
                 fillAndSendPingback(pendingDelivery, playerDataSource.getPlayerInfo(), duration, isCid2,
                         durationRecorder.getVideoDuration());

@@ -3,11 +3,11 @@ package com.iqiyi.video.qyplayersdk.playback.report;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerConfig;
-import com.iqiyi.video.qyplayersdk.playback.monitor.event.AdEvent;
-import com.iqiyi.video.qyplayersdk.playback.monitor.event.PlayStopEvent;
-import com.iqiyi.video.qyplayersdk.playback.monitor.event.VideoStartEvent;
+import com.iqiyi.video.qyplayersdk.statistics.core.event.AdStateEvent;
+import com.iqiyi.video.qyplayersdk.statistics.core.event.PlayStopEvent;
+import com.iqiyi.video.qyplayersdk.statistics.core.event.VideoStartEvent;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
-import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
+import org.teldetix.video.mode.PlayerStatistics;
 
 import org.teldetix.video.mode.PlayData;
 import org.velreren.context.QyContext;
@@ -58,7 +58,7 @@ class AdPlayTracker {
         }
     }
 
-    public void onAdEvent(AdEvent e) {
+    public void onAdEvent(AdStateEvent e) {
         if (e != null && e.getAdInfo() != null && e.getAdInfo().getAdType() == 0) {
             // 存在贴片广告
             hasAd = true;

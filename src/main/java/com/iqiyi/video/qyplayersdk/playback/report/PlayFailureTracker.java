@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.playback.report;
 import android.content.Context;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerConfig;
-import com.iqiyi.video.qyplayersdk.playback.monitor.event.PlayStopEvent;
+import com.iqiyi.video.qyplayersdk.statistics.core.event.PlayStopEvent;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerStatisticsConfig;
 import com.velreren.baselib.utils.BaseUtils;

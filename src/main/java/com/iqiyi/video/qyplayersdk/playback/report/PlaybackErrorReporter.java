@@ -3,13 +3,13 @@ package com.iqiyi.video.qyplayersdk.playback.report;
 import android.content.Context;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerConfig;
-import com.iqiyi.video.qyplayersdk.control.PumaHelper;
+import org.velreren.android.coreplayer.bigcore.DLController;
 import com.iqiyi.video.qyplayersdk.model.PlayerExtraInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
-import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
+import org.teldetix.video.mode.PlayerStatistics;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
-import com.iqiyi.video.qyplayersdk.util.VersionInfo;
+import com.iqiyi.video.qyplayersdk.adapter.DeviceAdapterProvider;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.baselib.utils.BaseUtils;
@@ -128,8 +128,8 @@ public class PlaybackErrorReporter {
 
         StringBuffer builder = new StringBuffer();
         builder.append("\n-------------LOG BEGIN-------------\n");
-        builder.append("[grayVersion]").append(VersionInfo.grayVersion).append("\n");
-        builder.append("[pumaVersion]").append(PumaHelper.getPumaVersion()).append("\n");
+        builder.append("[grayVersion]").append(DeviceAdapterProvider.getAdapter().getGrayVersion()).append("\n");
+        builder.append("[pumaVersion]").append(DLController.getInstance().getPlayKernelAndHCDNSoVersion()).append("\n");
         builder.append("[sendPumaLog]").append(sendPumaLog).append("\n");
         builder.append("[movieStarted]").append(movieStarted).append("\n");
         builder.append("[errorCode]").append(errCode).append("\n");
@@ -148,7 +148,7 @@ public class PlaybackErrorReporter {
         // 是否上报puma打印的log
         if (sendPumaLog) {
             builder.append("-------------puma log-------------\n");
-            builder.append(PumaHelper.getPumaLog()).append("\n\n");
+            builder.append(DLController.getInstance().getLog()).append("\n\n");
         }
         builder.append("-------------LOG END-------------\n\n");
 
@@ -158,7 +158,7 @@ public class PlaybackErrorReporter {
 
         String os = DeviceUtil.getOsVersion();
 
-        Map<String, String> maps = new HashMap<>();
+        HashMap<String, String> maps = new HashMap<>();
         maps.put("ec", errCode);
         maps.put("errdt", errDt);
         maps.put("c1", cid);

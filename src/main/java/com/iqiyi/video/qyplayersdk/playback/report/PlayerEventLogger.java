@@ -1,13 +1,13 @@
 package com.iqiyi.video.qyplayersdk.playback.report;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerConfig;
-import com.iqiyi.video.qyplayersdk.control.PumaHelper;
+import org.velreren.android.coreplayer.bigcore.DLController;
 import com.iqiyi.video.qyplayersdk.playtime.InfoListener;
-import com.iqiyi.video.qyplayersdk.playback.monitor.event.AdEvent;
-import com.iqiyi.video.qyplayersdk.playback.monitor.event.PlayEndEvent;
-import com.iqiyi.video.qyplayersdk.playback.monitor.event.PlayStopEvent;
-import com.iqiyi.video.qyplayersdk.playback.monitor.event.PlayerEvent;
-import com.iqiyi.video.qyplayersdk.playback.monitor.event.VideoStartEvent;
+import com.iqiyi.video.qyplayersdk.statistics.core.event.AdStateEvent;
+import com.iqiyi.video.qyplayersdk.statistics.core.event.PlayEndEvent;
+import com.iqiyi.video.qyplayersdk.statistics.core.event.PlayStopEvent;
+import com.iqiyi.video.qyplayersdk.statistics.core.event.PlayerEvent;
+import com.iqiyi.video.qyplayersdk.statistics.core.event.VideoStartEvent;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerStatisticsConfig;
 import com.velreren.baselib.utils.BaseUtils;
@@ -48,8 +48,8 @@ public class PlayerEventLogger implements InfoListener {
                         event.getErrorCode(), event.getStatisticsConfig());
                 break;
             case 1300:
-                if (e instanceof AdEvent) {
-                    adTracker.onAdEvent((AdEvent) e);
+                if (e instanceof AdStateEvent) {
+                    adTracker.onAdEvent((AdStateEvent) e);
                 }
                 break;
             default:
@@ -93,9 +93,9 @@ public class PlayerEventLogger implements InfoListener {
 
     private void dumpPumaLog() {
         DebugLog.log("PLAYER_PUMA", "PLAY-XLOG", "===XLog Begin===\n");
-        DebugLog.log("PLAYER_PUMA", "PLAY-XLOG", "PumaVersion:" + PumaHelper.getPumaVersion());
+        DebugLog.log("PLAYER_PUMA", "PLAY-XLOG", "PumaVersion:" + DLController.getInstance().getPlayKernelAndHCDNSoVersion());
         DebugLog.log("PLAYER_PUMA", "PLAY-XLOG", "\n-------------puma log------------\n");
-        writeLogChunks(PumaHelper.getPumaLog(), "PUMA_LOG");
+        writeLogChunks(DLController.getInstance().getLog(), "PUMA_LOG");
         DebugLog.log("PLAYER_PUMA", "PLAY-XLOG", "\n===XLog End===\n");
     }
 

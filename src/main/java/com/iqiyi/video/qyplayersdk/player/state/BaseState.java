@@ -29,6 +29,15 @@ public class BaseState {
         return stateType < PREPARED;
     }
 
+    /** The core loaded the next video ahead (preload); the system core preloads none. */
+    public boolean isOnPreloadSuccess() {
+        return false;
+    }
+
+    public boolean isOnOrAfterPrepared() {
+        return stateType >= PREPARED;
+    }
+
     public boolean isOnIdle() {
         return stateType == IDLE;
     }

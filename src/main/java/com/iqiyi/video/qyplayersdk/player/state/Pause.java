@@ -2,6 +2,11 @@ package com.iqiyi.video.qyplayersdk.player.state;
 
 public class Pause extends BaseState {
 
+    /** What paused or stopped: the player's own states are the film's (video type 3); ads keep theirs. */
+    public int getVideoType() {
+        return 3;
+    }
+
     public Pause() {
         super(PAUSE);
     }

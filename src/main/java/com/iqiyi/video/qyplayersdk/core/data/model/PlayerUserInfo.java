@@ -8,6 +8,11 @@ public class PlayerUserInfo {
         this.json = json == null ? "" : json;
     }
 
+    /** The user's video type as the core knows it (2 and 4 are VR); the system core tells none (0). */
+    public int getVideoType() {
+        return 0;
+    }
+
     public String getJson() {
         return json;
     }

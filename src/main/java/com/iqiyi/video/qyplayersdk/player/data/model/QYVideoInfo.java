@@ -12,4 +12,30 @@ public class QYVideoInfo {
     public int getPanoramaType() {
         return 0;
     }
+
+    public boolean isHDR10() {
+        return false;
+    }
+
+    public boolean isEDR() {
+        return false;
+    }
+
+    public boolean isDolbyVision() {
+        return false;
+    }
+
+    /** Whether the stream is Widevine-protected; the system core plays no DRM stream here. */
+    public boolean isWideVine() {
+        return false;
+    }
+
+    /** The stream's size as the core reports it; the system core reports none here. */
+    public int getWidth() {
+        return 0;
+    }
+
+    public int getHeight() {
+        return 0;
+    }
 }

@@ -1,5 +1,7 @@
 package com.iqiyi.video.qyplayersdk.player.data.utils;
 
+import org.teldetix.video.mode.PlayerStatistics;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -30,6 +32,20 @@ public final class PlayerInfoUtils {
 
     public static String getTvId(PlayerInfo info) {
         return info == null || info.getTvId() == null ? "" : info.getTvId();
+    }
+
+    public static PlayerStatistics getPlayerStatistics(PlayerInfo info) {
+        return info == null ? null : info.getStatistics();
+    }
+
+    /** The source id of the video (its tv id). */
+    public static String getPlayerVideoInfoSourceId(PlayerInfo info) {
+        return getTvId(info);
+    }
+
+    /** The video's duration in seconds, as text; "" when unknown. */
+    public static String getDruation(PlayerInfo info) {
+        return info == null || info.getVideoInfo() == null ? "" : info.getVideoInfo().getDuration();
     }
 
     public static int getCid(PlayerInfo info) {
@@ -95,6 +111,7 @@ public final class PlayerInfoUtils {
         return new PlayerInfo.Builder().ids(data.getAlbumId(), data.getTvId())
                 .extraInfo(new PlayerExtraInfo.Builder().playAddress(data.getPlayAddress())
                         .playAddressType(data.getPlayAddressType()).ctype(data.getCtype()).build())
+                .statistics(data.getPlayerStatistics())
                 .build();
     }
 

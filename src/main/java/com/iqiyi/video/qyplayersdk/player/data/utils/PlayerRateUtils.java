@@ -59,6 +59,16 @@ public class PlayerRateUtils {
         return rate != null && rate.getHdrType() == 2;
     }
 
+    /** HDR Max rate at a richer bit-rate level (the paid Plus stream). */
+    public static boolean isHDRMaxPlusRate(PlayerRate rate) {
+        return isHDRMaxRate(rate) && rate.getBitrateLevel() > 0;
+    }
+
+    /** HDR Max rate at its basic bit-rate level. */
+    public static boolean isHDRMaxBasicRate(PlayerRate rate) {
+        return isHDRMaxRate(rate) && rate.getBitrateLevel() == 0;
+    }
+
     /** Whether the device decodes 4K video (the native core tells it by the decoders' rate list, which holds 2048 then). */
     public static boolean isVCodecSupport4K() {
         return findRate(DLController.getInstance().getCodecRuntimeStatus().mRateList, 2048) != null;
