@@ -73,6 +73,8 @@ public class PassportModule implements InvocationHandler, ICommunication<Passpor
                 return UserData.getUserName();
             case "getUserIcon":
                 return UserData.getUserIcon();
+            case "getUserInfo":
+                return PassportBase.getCurrentUser();
             case "equals":
                 return proxy == args[0];
             case "hashCode":

@@ -34,9 +34,11 @@ import org.teldetix.video.adapter.sdk.PlayerPassportAdapter;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.webview.delegate.WebDependentDelegateImpl;
 
+import com.velreren.zt.live.room.info.DeviceInfoProviderImpl;
+
 import java.util.Map;
 
-/** The passport module on both module buses, as the player and the web pages ask it: login page, login state, user, logout. */
+/** The passport module on both module buses, as the player, the live room and the web pages ask it: login page, login state, user, logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PassportModuleTest {
@@ -94,6 +96,10 @@ public class PassportModuleTest {
         assertEquals(user.get("uid"), player.getUserInfo().getLoginResponse().getUserId());
         assertEquals(cookie, new WebDependentDelegateImpl().getAuthCookie());
         assertEquals(player.getUserId(), PassportUtils.getUserInfo().getLoginResponse().getUserId());
+        // the live room's device info carries the user
+        org.json.JSONObject device = new DeviceInfoProviderImpl().getDeviceInfoJson(host);
+        assertEquals(cookie, device.optString("P00001"));
+        assertEquals(user.get("uid"), device.optString("P00003"));
 
         // the player's logout goes through the first bus too
         player.logout();
