@@ -12,7 +12,7 @@ import com.iqiyi.mall.common.util.notify.NotificationUtil
 import com.iqiyi.mall.common.view.recyclerview.BaseRvItemInfo
 import com.iqiyi.mall.net.BasePresenter
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.ext.ViewUtil
+import com.iqiyi.mall.rainbow.util2.ViewUtils2 as ViewUtil
 import com.iqiyi.mall.rainbow.beans.message.MessageOverviewBean
 import com.iqiyi.mall.rainbow.beans.message.UiMsgTabInfo
 import com.iqiyi.mall.rainbow.beans.message.UiOfficalMsgInfo
@@ -63,7 +63,7 @@ class MsgTabFragment : BaseRvFragment() {
         if (presenter == null) {
             presenter = MessagePresenter()
         }
-        presenter!!.getMessageOverview(object : BasePresenter.OnRequestDataListener {
+        presenter!!.getMessageOverview(object : BasePresenter.OnRequestDataListener<MessageOverviewBean> {
 
             override fun returnDataFailed(code: String?, msg: String?) {
                 hideLoading()
@@ -73,17 +73,17 @@ class MsgTabFragment : BaseRvFragment() {
                 requesting = false
             }
 
-            override fun returnDataSuccess(model: Any?) {
+            override fun returnDataSuccess(model: MessageOverviewBean?) {
                 val bean = model as MessageOverviewBean?
                 hideLoading()
                 renderOverview(bean)
                 requesting = false
 
                 // The badge is on if any counter is above zero. A missing section counts as zero.
-                if (bean!!.thumb > 0 ||
-                    bean.favorite > 0 ||
-                    bean.follow > 0 ||
-                    bean.comment > 0 ||
+                if ((bean!!.thumb?.count ?: 0) > 0 ||
+                    (bean.favorite?.count ?: 0) > 0 ||
+                    (bean.follow?.count ?: 0) > 0 ||
+                    (bean.comment?.count ?: 0) > 0 ||
                     (bean.notice?.count ?: 0) > 0 ||
                     (bean.shopmsgs?.count ?: 0) > 0 ||
                     (bean.zyactivity?.count ?: 0) > 0) {
@@ -125,7 +125,7 @@ class MsgTabFragment : BaseRvFragment() {
         var data = ArrayList<BaseRvItemInfo>()
 
         // Thumbs and favorites share the first tab count, e.g. 2 + 3 = 5.
-        var tabInfo = UiMsgTabInfo(bean.thumb + bean.favorite, bean.follow, bean.comment)
+        var tabInfo = UiMsgTabInfo((bean.thumb?.count ?: 0) + (bean.favorite?.count ?: 0), bean.follow?.count, bean.comment?.count)
         data.add(BaseRvItemInfo(tabInfo, MsgTabItemView::class.java))
 
         // 获取time时间顺序
