@@ -10,7 +10,7 @@ import com.iqiyi.mall.common.util.notify.NotificationUtil
 import com.iqiyi.mall.common.view.recyclerview.BaseRvItemInfo
 import com.iqiyi.mall.net.BasePresenter
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.util.ViewUtil
+import com.iqiyi.mall.rainbow.util2.ViewUtils2
 import com.iqiyi.mall.rainbow.beans.local.PrefSettings
 import com.iqiyi.mall.rainbow.beans.tag.TagCategoryBean
 import com.iqiyi.mall.rainbow.beans.tag.getCategoryIdArray
@@ -33,11 +33,11 @@ class TagAddFragment : BaseRvFragment(), NotificationUtil.NotificationCenterDele
 
     // Order matters: mergeCategories uses it for slot order, and the 1224 message uses it for
     // anchor positions. Only these five ids get fixed slots.
-    private val categories = mutableListOf(TagCategoryBean("2", null, "品牌", null, null, R.mipmap.ic_base_category_brand),
-            TagCategoryBean("6", null, "场景", null, null, R.mipmap.ic_base_category_scene),
-            TagCategoryBean("3", null, "商品", null, null, R.mipmap.ic_base_category_product),
-            TagCategoryBean("1", null, "IP", null, null, R.mipmap.ic_base_category_ip),
-            TagCategoryBean("7", null, "妆容", null, null, R.mipmap.ic_base_category_makeup))
+    private val categories = mutableListOf(TagCategoryBean("2", null, "品牌", null, categoryIcon = R.mipmap.ic_base_category_brand),
+            TagCategoryBean("6", null, "场景", null, categoryIcon = R.mipmap.ic_base_category_scene),
+            TagCategoryBean("3", null, "商品", null, categoryIcon = R.mipmap.ic_base_category_product),
+            TagCategoryBean("1", null, "IP", null, categoryIcon = R.mipmap.ic_base_category_ip),
+            TagCategoryBean("7", null, "妆容", null, categoryIcon = R.mipmap.ic_base_category_makeup))
     private val categoryIds = mutableListOf("2", "6", "3", "1", "7")
     private val categoryIcons = mutableListOf(R.mipmap.ic_base_category_brand, R.mipmap.ic_base_category_scene,
             R.mipmap.ic_base_category_product, R.mipmap.ic_base_category_ip, R.mipmap.ic_base_category_makeup)
@@ -54,11 +54,11 @@ class TagAddFragment : BaseRvFragment(), NotificationUtil.NotificationCenterDele
         // When this event is posted, didReceivedNotification finishes the host activity.
         NotificationUtil.getInstance().addObserver(this, R.id.EVENT_ID_ADD_TAG_ID)
 
-        setBackgroundColor(ViewUtil.getColor(view, R.color.c25))
+        setBackgroundColor(ViewUtils2.getColor(view, R.color.c25))
 
         StatusBarUtil.setStatusBarIcon(activity, false, true);
         showStatusBarBgWhenTransparent()
-        statusBarView.setBackgroundColor(ViewUtil.getColor(view, R.color.c25))
+        statusBarView.setBackgroundColor(ViewUtils2.getColor(view, R.color.c25))
 
         setupTitleBar()
     }

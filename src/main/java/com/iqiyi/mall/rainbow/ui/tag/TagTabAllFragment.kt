@@ -29,7 +29,7 @@ class TagTabAllFragment : TagTabFragment() {
      * Unlike the add screen, every tag of every category is listed, with no cap.
      */
     override fun buildCategoryItems() {
-        items.clear()
+        getItems().clear()
         categories?.forEach {
 
             val searchedTags = it.tagInfoList
@@ -39,17 +39,17 @@ class TagTabAllFragment : TagTabFragment() {
                     val fuzzyTag = searchedTags[j].clone()
                     fuzzyTagList.add(BaseRvItemInfo(fuzzyTag, TagListRecommendItemView::class.java))
                 }
-                items.add(BaseRvItemInfo(it.title, fuzzyTagList, TagListCategoryView::class.java))
+                getItems().add(BaseRvItemInfo(it.title, fuzzyTagList, TagListCategoryView::class.java))
             }
         }
 
-        updateData(items)
+        updateData(getItems())
     }
 
     override fun resetSearch(searchKey: String) {
-        items.clear()
-        items.add(BaseRvItemInfo(searchKey, TagCreateItemView::class.java))
-        updateData(items)
+        getItems().clear()
+        getItems().add(BaseRvItemInfo(searchKey, TagCreateItemView::class.java))
+        updateData(getItems())
     }
 
     /**
@@ -71,11 +71,11 @@ class TagTabAllFragment : TagTabFragment() {
                     fuzzyTagList.add(BaseRvItemInfo(it.id, TagSearchResultMoreItemView::class.java))
                 }
 
-                items.add(BaseRvItemInfo(it.title, fuzzyTagList, TagListCategoryView::class.java))
+                getItems().add(BaseRvItemInfo(it.title, fuzzyTagList, TagListCategoryView::class.java))
             }
         }
 
-        updateData(items)
+        updateData(getItems())
     }
 
     override fun onDestroyView() {
