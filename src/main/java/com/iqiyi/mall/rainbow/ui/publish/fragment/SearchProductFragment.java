@@ -14,7 +14,7 @@ import com.iqiyi.mall.rainbow.presenter.PublishPresenter;
 import com.iqiyi.mall.rainbow.ui.publish.item.SearchProductItemView;
 import com.iqiyi.mall.rainbow.ui.publish.item.SearchProductSelectedItemView;
 import com.iqiyi.mall.rainbow.ui.publish.view.SearchTitleView;
-import com.iqiyi.mall.rainbow.ui.publish.view.SelectedProductBar;
+import com.iqiyi.mall.rainbow.ui.publish.view.SearchProductBottomView;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class SearchProductFragment extends BaseRvFragment {
 
     private SearchTitleView titleView;
-    private SelectedProductBar selectedProductBar;
+    private SearchProductBottomView selectedProductBar;
     /**
      * 记录已选择的商品
      */
@@ -96,7 +96,7 @@ public class SearchProductFragment extends BaseRvFragment {
 
     private void initBottomView() {
         //商品栏
-        selectedProductBar = new SelectedProductBar(this, getBottomView());
+        selectedProductBar = new SearchProductBottomView(this, getBottomView());
         getBottomView().getLayoutParams().height = dip2px(106f);
 
         // Keeps the list above the bottom bar so the bar does not cover it. The body view must sit
@@ -144,11 +144,11 @@ public class SearchProductFragment extends BaseRvFragment {
                         if (selectedProducts.size() > 0) {
                             // With 3 products chosen the button reads "完成(3/10)" in the darker
                             // color.
-                            titleView.getFinishView().setText("完成" + "(" + selectedProducts.size() + "/" + maxSelectCount + ")");
-                            titleView.getFinishView().setTextColor(0xFF444444);
+                            titleView.getRightBtn().setText("完成" + "(" + selectedProducts.size() + "/" + maxSelectCount + ")");
+                            titleView.getRightBtn().setTextColor(0xFF444444);
                         } else {
-                            titleView.getFinishView().setText("完成");
-                            titleView.getFinishView().setTextColor(0xFF999999);
+                            titleView.getRightBtn().setText("完成");
+                            titleView.getRightBtn().setTextColor(0xFF999999);
                         }
                     }
                     //刷新列表

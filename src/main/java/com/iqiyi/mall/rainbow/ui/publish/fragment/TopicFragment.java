@@ -9,7 +9,7 @@ import com.iqiyi.mall.common.view.recyclerview.BaseRvItemInfo;
 import com.iqiyi.mall.common.view.recyclerview.PullBaseView;
 import com.iqiyi.mall.rainbow.beans.publish.UiTopicInfo;
 import com.iqiyi.mall.rainbow.presenter.PublishPresenter;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.BannerUtils;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
 import com.iqiyi.mall.rainbow.ui.publish.item.NoMoreTopicItemView;
 import com.iqiyi.mall.rainbow.ui.publish.item.TopicSearchItemView;
 import com.iqiyi.mall.rainbow.ui.publish.item.TopicSearchTipsItemView;
@@ -21,9 +21,9 @@ import java.util.regex.Pattern;
 public class TopicFragment extends BaseRvFragment {
 
     /**
-     * Zero-based page, reset to 0 whenever a new keyword arrives.
+     * One-based page (the presenter starts a new list on page 1), reset to 1 whenever a new keyword arrives.
      */
-    private int pageIndex;
+    private int pageIndex = 1;
     private String keyword = "";
     private boolean hasMore;
     private int resultCount = 0;
@@ -78,7 +78,7 @@ public class TopicFragment extends BaseRvFragment {
     private void updateTopicList() {
         ArrayList<BaseRvItemInfo> items = new ArrayList<>();
         // The tips row comes first whenever a keyword is set, even if no topics are found.
-        if (BannerUtils.isNotEmpty(keyword)) {
+        if (StringUtils2.isNotBlank(keyword)) {
             items.add(new BaseRvItemInfo(TopicSearchTipsItemView.class));
         }
         ArrayList<UiTopicInfo> topics = PublishPresenter.getInstance().getSearchTopicInfos();
@@ -91,7 +91,7 @@ public class TopicFragment extends BaseRvFragment {
                 topics.get(j).title = topic;
                 // formatTitle gets font markup for the highlight while title stays plain.
                 // Pattern.quote below makes regex characters in the keyword match literally.
-                if (BannerUtils.isNotEmpty(keyword) && BannerUtils.isNotEmpty(topics.get(j).title) && topics.get(j).title.contains(keyword)) {
+                if (StringUtils2.isNotBlank(keyword) && StringUtils2.isNotBlank(topics.get(j).title) && topics.get(j).title.contains(keyword)) {
                     // highlight every occurrence of the keyword in the title
                     String[] splits = topic.split(Pattern.quote(keyword));
                     StringBuffer buffer = new StringBuffer();
@@ -146,7 +146,7 @@ public class TopicFragment extends BaseRvFragment {
                     // A new keyword restarts paging from the first page; a null keyword is
                     // ignored.
                     keyword = (String) object;
-                    pageIndex = 0;
+                    pageIndex = 1;
                     hasMore = false;
                     loadTopics();
                 }

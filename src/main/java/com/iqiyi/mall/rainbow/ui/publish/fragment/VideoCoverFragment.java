@@ -10,7 +10,7 @@ import com.iqiyi.mall.common.util.OnViewClickListener;
 import com.iqiyi.mall.common.view.recyclerview.BaseRvItemInfo;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.beans.publish.UiCoverInfo;
-import com.iqiyi.mall.rainbow.ui.publish.CoverManager;
+import com.iqiyi.mall.rainbow.imagecache.VideoFrameCache;
 import com.iqiyi.mall.rainbow.ui.publish.item.CoverGroupView;
 import com.iqiyi.mall.rainbow.ui.publish.item.CoverItemView;
 import com.iqiyi.mall.rainbow.ui.publish.item.CoverPreviewItemView;
@@ -32,7 +32,7 @@ public class VideoCoverFragment extends BaseRvFragment {
         infos.add(new BaseRvItemInfo(coverIndex, CoverPreviewItemView.class));
 
         ArrayList<BaseRvItemInfo> coverInfos = new ArrayList<>();
-        int duration = CoverManager.getInstance().getDuration();
+        int duration = VideoFrameCache.getInstance().getDuration();
         int partCount = 7;
         for (int i = 0; i < partCount; i++) {
             UiCoverInfo info = new UiCoverInfo();
@@ -76,7 +76,7 @@ public class VideoCoverFragment extends BaseRvFragment {
             public void onClick() {
                 // Saved before notifying the parent, so the chosen index is already stored when
                 // 1213 is handled.
-                CoverManager.getInstance().saveCoverIndex(coverIndex);
+                VideoFrameCache.getInstance().saveFrame(coverIndex);
                 //返回上一层
                 getParent().obtainMessage(1213);
             }
@@ -89,7 +89,7 @@ public class VideoCoverFragment extends BaseRvFragment {
         getParent().obtainMessage(1212);
         // Discards the unsaved choice by reloading the last saved index and rebuilding the list
         // from empty.
-        coverIndex = CoverManager.getInstance().getCoverIndex();
+        coverIndex = VideoFrameCache.getInstance().getCurrentIndex();
         getInfos().clear();
         loadCovers();
         return false;
