@@ -58,6 +58,7 @@ public class QrLoginTest {
         LocalServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         PassportInit.init(app, "com.iqiyi.rainbow", null);
+        PassportApi.logout(false);
         // The app starts Fresco in its Application. This host has none of Fresco's native code, and its
         // BitmapFactory fills no reused bitmap, so images are held in Java memory and decoded plainly.
         Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
