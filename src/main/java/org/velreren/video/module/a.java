@@ -4,7 +4,7 @@ import android.app.Application;
 
 import org.velreren.video.module.v2.ModuleManager;
 
-/** Registers the passport module group, the app download module, the download module, the play-record module, the share module and the carriers' free-data (traffic) module on the module bus (made on first use). */
+/** Registers the passport module group, the app download module, the download module, the play-record module, the share module, the device-fingerprint module and the carriers' free-data (traffic) module on the module bus (made on first use). */
 public class a {
     public static void a(Application application, String packageName) {
         ModuleManager.registerModule("passport", "com.iqiyi.passportsdk.PassportModule");
@@ -15,6 +15,8 @@ public class a {
         ModuleManager.registerModule("download", "org.velreren.video.module.download.DownloadModule");
         ModuleManager.registerModule("download_service", "org.velreren.video.module.download.DownloadModule");
         org.velreren.video.module.icommunication.ModuleManager.getInstance().registerModule("download", ModuleManager.getModule("download", org.velreren.video.module.icommunication.ICommunication.class));
+        ModuleManager.registerModule("fingerprint", "org.velreren.video.module.fingerprint.FingerPrintModule");
+        org.velreren.video.module.icommunication.ModuleManager.getInstance().registerModule("fingerprint", ModuleManager.getModule("fingerprint", org.velreren.video.module.icommunication.ICommunication.class));
         ModuleManager.registerModule("playrecord", "org.velreren.video.module.playrecord.PlayRecordModule");
         ModuleManager.registerModule("share", "com.iqiyi.mall.rainbow.ui.dialog.ShareModule");
         ModuleManager.registerModule("traffic", "org.velreren.video.module.operator.OperatorModule");
