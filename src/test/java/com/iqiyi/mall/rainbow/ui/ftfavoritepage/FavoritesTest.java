@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.ftfavoritepage;
 
+import static com.iqiyi.mall.rainbow.SignedIn.*;
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.iqiyi.mall.common.base.MallBaseApplication;
-import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.common.util.AppUtils;
 import com.iqiyi.mall.common.util.DeviceUtil;
 import com.iqiyi.mall.common.util.FrescoUtil;
@@ -20,7 +18,6 @@ import com.iqiyi.mall.common.view.recyclerview.RvResolver;
 import com.iqiyi.mall.rainbow.R;
 
 import localserver.CommunityStore;
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 
 /** Favourites: a post the user favourited is listed on the content tab of her favourites page. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,29 +40,7 @@ public class FavoritesTest {
 
     @Before
     public void setUp() throws Exception {
-        LocalServer.ensureStarted();
-        CommunityStore.reset();
-        CommunityStore.get().bindCookie("cookie-ann", "201");
-        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
-        UserInfoGetter.getInstance().setUserId("201");
-    }
-
-
-    private static void collect(View v, int id, ArrayList<View> out) {
-        if (v.getId() == id) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
-        }
-    }
-
-    /** The title text views that read the given text. */
-    private static boolean shows(View root, int id, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        collect(root, id, views);
-        for (View v : views) {
-            if (text.equals(((TextView) v).getText().toString())) return true;
-        }
-        return false;
+        asAnn();
     }
 
     @Test

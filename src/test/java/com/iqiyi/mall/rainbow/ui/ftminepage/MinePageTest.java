@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.ftminepage;
 
+import static com.iqiyi.mall.rainbow.SignedIn.*;
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
 
 import localserver.CommunityStore;
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /** Mine: the signed-in user's page shows her name, how many follow her and the recommended products, from the server; its links open their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,29 +51,7 @@ public class MinePageTest {
 
     @Before
     public void setUp() throws Exception {
-        LocalServer.ensureStarted();
-        CommunityStore.reset();
-        CommunityStore.get().bindCookie("cookie-ann", "201");
-        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
-        UserInfoGetter.getInstance().setUserId("201");
-    }
-
-
-    private static void collect(View v, int id, ArrayList<View> out) {
-        if (v.getId() == id) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
-        }
-    }
-
-    /** The title text views that read the given text. */
-    private static boolean shows(View root, int id, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        collect(root, id, views);
-        for (View v : views) {
-            if (text.equals(((TextView) v).getText().toString())) return true;
-        }
-        return false;
+        asAnn();
     }
 
     @Test
@@ -109,9 +85,7 @@ public class MinePageTest {
 
     /** The countdown a shown gift row holds (a changed row is animated in beside the old one, so every row is looked at). */
     private static String giftCountdown(View root) {
-        ArrayList<View> rows = new ArrayList<>();
-        collect(root, R.id.ll_newgift, rows);
-        for (View row : rows) {
+        for (View row : views(root, R.id.ll_newgift)) {
             CharSequence t = ((TextView) row.findViewById(R.id.tv_newgift_countdown_time)).getText();
             if (row.isShown() && t.length() > 0) return t.toString();
         }
@@ -120,8 +94,7 @@ public class MinePageTest {
 
     /** Taps the one view with this id on the page and returns the screen it started. */
     private static Intent tap(View root, int id) throws InterruptedException {
-        ArrayList<View> views = new ArrayList<>();
-        collect(root, id, views);
+        List<View> views = views(root, id);
         assertEquals("views with id " + id, 1, views.size());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         views.get(0).performClick();

@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.ftuserhomepage;
 
+import static com.iqiyi.mall.rainbow.SignedIn.*;
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,16 +12,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-
-import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.RouterOnlyApp;
 
 import localserver.CommunityStore;
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** A user's homepage: profile and published posts page by page; following and unfollowing reach the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,30 +40,7 @@ public class UserHomepageTest {
 
     @Before
     public void setUp() throws Exception {
-        LocalServer.ensureStarted();
-        CommunityStore.reset();
-        CommunityStore.get().bindCookie("cookie-ann", "201");
-        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
-        UserInfoGetter.getInstance().setUserId("201");
-    }
-
-
-    private static void collect(View v, int id, List<View> out) {
-        if (v.getId() == id && v.isShown()) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
-        }
-    }
-
-    private static List<View> shown(View root, int id) {
-        ArrayList<View> out = new ArrayList<>();
-        collect(root, id, out);
-        return out;
-    }
-
-    private static boolean shows(View root, int id, String text) {
-        for (View v : shown(root, id)) if (text.equals(((TextView) v).getText().toString())) return true;
-        return false;
+        asAnn();
     }
 
     private static void post(String authorId, String text) {

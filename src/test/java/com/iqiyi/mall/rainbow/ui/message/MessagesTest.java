@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.message;
 
+import static com.iqiyi.mall.rainbow.SignedIn.*;
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,6 @@ import com.iqiyi.mall.common.view.recyclerview.RvResolver;
 import com.iqiyi.mall.rainbow.R;
 
 import localserver.CommunityStore;
-import localserver.LocalServer;
 
 import org.junit.Before;
 import com.iqiyi.mall.rainbow.ConsentedApp;
@@ -43,12 +43,8 @@ import java.nio.charset.StandardCharsets;
 public class MessagesTest {
     @Before
     public void setUp() throws Exception {
-        LocalServer.ensureStarted();
-        CommunityStore.reset();
-        CommunityStore.get().bindCookie("cookie-ann", "201");
+        asAnn();
         CommunityStore.get().bindCookie("cookie-lin", "101");
-        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
-        UserInfoGetter.getInstance().setUserId("201");
         UserInfoGetter.getInstance().setNickName("Ann");
     }
 
@@ -64,7 +60,6 @@ public class MessagesTest {
         }
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
-
 
     private static TextView findText(View v, int id, String text) {
         if (v.getId() == id && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {

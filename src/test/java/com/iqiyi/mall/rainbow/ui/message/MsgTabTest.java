@@ -8,13 +8,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.SignedIn;
 import com.iqiyi.mall.rainbow.TestWaits;
 
 import localserver.CommunityStore;
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,14 +37,9 @@ public class MsgTabTest {
 
     @Test
     public void tabShowsTheOverviewCounts() throws Exception {
-        LocalServer.ensureStarted();
-        CommunityStore.reset();
-        CommunityStore store = CommunityStore.get();
-        store.bindCookie("cookie-ann", "201");
-        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
-        UserInfoGetter.getInstance().setUserId("201");
+        SignedIn.asAnn();
         for (String category : new String[]{"1", "1", "2", "3", "3", "4"}) {
-            store.notify("201", category, "0", "101", "hi", null, null);
+            CommunityStore.get().notify("201", category, "0", "101", "hi", null, null);
         }
 
         // nothing in the app opens it any more; a plain activity hosts it

@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.tag;
 
+import static com.iqiyi.mall.rainbow.SignedIn.*;
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,13 +17,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.beans.local.PrefSettings;
 
 import localserver.CommunityStore;
-import localserver.LocalServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,13 +38,8 @@ import java.util.Map;
 public class TagAddTest {
     @Before
     public void setUp() throws Exception {
-        LocalServer.ensureStarted();
-        CommunityStore.reset();
-        CommunityStore.get().bindCookie("cookie-ann", "201");
-        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
-        UserInfoGetter.getInstance().setUserId("201");
+        asAnn();
     }
-
 
     private static TextView findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;

@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.userhomepage;
 
+import static com.iqiyi.mall.rainbow.SignedIn.*;
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,14 +14,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iqiyi.mall.common.base.MallBaseApplication;
-import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.common.util.AppUtils;
 import com.iqiyi.mall.common.util.DeviceUtil;
 import com.iqiyi.mall.common.util.FrescoUtil;
 import com.iqiyi.mall.rainbow.R;
 
 import localserver.CommunityStore;
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
 
 /** Fans: the signed-in user's fans list shows who follows her, and following one back reaches the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +41,8 @@ public class RainbowFansTest {
 
     @Before
     public void setUp() throws Exception {
-        LocalServer.ensureStarted();
-        CommunityStore.reset();
-        CommunityStore.get().bindCookie("cookie-ann", "201");
-        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
-        UserInfoGetter.getInstance().setUserId("201");
+        asAnn();
     }
-
 
     /** The list row whose name (tv_star_name) reads the given text. */
     private static View findRow(View v, String name) {

@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.userhomepage;
 
+import static com.iqiyi.mall.rainbow.SignedIn.*;
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertTrue;
 
@@ -10,12 +11,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.TestWaits;
 
 import localserver.CommunityStore;
-import localserver.LocalServer;
 import localserver.ZhanyanHandler;
 
 import org.junit.After;
@@ -41,11 +40,7 @@ public class RainbowerTabsTest {
 
     @Before
     public void setUp() throws Exception {
-        LocalServer.ensureStarted();
-        CommunityStore.reset();
-        CommunityStore.get().bindCookie("cookie-ann", "201");
-        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
-        UserInfoGetter.getInstance().setUserId("201");
+        asAnn();
     }
 
     private static View host(Fragment fragment) {

@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.activity.setting;
 
+import static com.iqiyi.mall.rainbow.SignedIn.*;
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iqiyi.mall.common.base.MallBaseApplication;
-import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.common.util.AppUtils;
 import com.iqiyi.mall.common.util.DeviceUtil;
 import com.iqiyi.mall.rainbow.R;
@@ -21,7 +21,6 @@ import com.iqiyi.mall.rainbow.beans.mine.MineBean;
 import com.iqiyi.mall.rainbow.ui.activity.mine.NicknameEditActivity;
 
 import localserver.CommunityStore;
-import localserver.LocalServer;
 
 import org.junit.Before;
 import com.iqiyi.mall.rainbow.ConsentedApp;
@@ -33,21 +32,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-
 /** Profile edit: the page shows the signed-in user's profile from the server; the nickname page saves a new one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class UserInfoEditTest {
     @Before
     public void setUp() throws Exception {
-        LocalServer.ensureStarted();
-        CommunityStore.reset();
-        CommunityStore.get().bindCookie("cookie-ann", "201");
+        asAnn();
         CommunityStore.get().user("201").nickname = "Ann";
-        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
-        UserInfoGetter.getInstance().setUserId("201");
     }
-
 
     private static String rowText(Activity activity, int rowId) {
         return ((TextView) activity.findViewById(rowId).findViewById(R.id.tv_text)).getText().toString();

@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.fourtry.community;
 
+import static com.iqiyi.mall.rainbow.SignedIn.*;
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.common.util.AppPrefs;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.ConsentedApp;
@@ -27,7 +26,6 @@ import com.iqiyi.mall.rainbow.beans.fourtry.FourtryHomePageData;
 import com.iqiyi.mall.rainbow.ui.activity.RBWMainActivity;
 
 import localserver.CommunityStore;
-import localserver.LocalServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,30 +47,12 @@ import java.util.List;
 public class CommunityTabTest {
     @Before
     public void setUp() throws Exception {
-        LocalServer.ensureStarted();
-        CommunityStore.reset();
-        CommunityStore.get().bindCookie("cookie-ann", "201");
-        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
-        UserInfoGetter.getInstance().setUserId("201");
+        asAnn();
         AppPrefs.getInstance().putBoolean("KEY_FIRST_LAUNCH", false);
         // The generated route table is not in the build yet: the page the grid opens is routed by hand.
         ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/FT_ACTIVITY_RECOMMEND_FEED_LIST",
                 RouteMeta.build(RouteType.ACTIVITY, FtRecommendFeedListActivity.class,
                         "/app/ft_activity_recommend_feed_list", "app", null, -1, Integer.MIN_VALUE)));
-    }
-
-
-    private static void collect(View v, int id, List<View> out) {
-        if (v.getId() == id && v.isShown()) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
-        }
-    }
-
-    private static List<View> shown(View root, int id) {
-        ArrayList<View> out = new ArrayList<>();
-        collect(root, id, out);
-        return out;
     }
 
     private static List<String> texts(View root, int id) {

@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.fourtry.community;
 
+import static com.iqiyi.mall.rainbow.SignedIn.*;
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,18 +10,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iqiyi.mall.common.base.MallBaseApplication;
-import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.common.util.AppUtils;
 import com.iqiyi.mall.common.util.DeviceUtil;
 import com.iqiyi.mall.common.util.FrescoUtil;
 import com.iqiyi.mall.rainbow.R;
 
 import localserver.CommunityStore;
-import localserver.LocalServer;
 
 import org.junit.Before;
 import com.iqiyi.mall.rainbow.ConsentedApp;
@@ -31,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** Discover: the related-posts list opens with the tapped post first; following its author from the row reaches the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,25 +37,12 @@ import java.util.ArrayList;
 public class DiscoverFeedTest {
     @Before
     public void setUp() throws Exception {
-        LocalServer.ensureStarted();
-        CommunityStore.reset();
-        CommunityStore.get().bindCookie("cookie-ann", "201");
-        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
-        UserInfoGetter.getInstance().setUserId("201");
-    }
-
-
-    private static void collect(View v, int id, ArrayList<View> out) {
-        if (v.getId() == id) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
-        }
+        asAnn();
     }
 
     /** The first feed row's content text, or null while none is shown. */
     private static TextView firstText(View root) {
-        ArrayList<View> texts = new ArrayList<>();
-        collect(root, R.id.etv_content, texts);
+        List<View> texts = views(root, R.id.etv_content);
         return texts.isEmpty() ? null : (TextView) texts.get(0);
     }
 
@@ -73,8 +59,7 @@ public class DiscoverFeedTest {
         assertNotNull("a feed row", firstText(root));
         assertTrue("the tapped post first", firstText(root).getText().toString().contains(tapped.text));
 
-        ArrayList<View> follows = new ArrayList<>();
-        collect(root, R.id.ll_follow, follows);
+        List<View> follows = views(root, R.id.ll_follow);
         follows.get(0).performClick();
         waitFor(() -> CommunityStore.get().user("201").following.contains(tapped.authorId)
                 && follows.get(0).getVisibility() != View.VISIBLE);

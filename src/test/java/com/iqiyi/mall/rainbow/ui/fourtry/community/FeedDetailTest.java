@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.fourtry.community;
 
+import static com.iqiyi.mall.rainbow.SignedIn.*;
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +26,6 @@ import com.iqiyi.mall.common.view.recyclerview.RvResolver;
 import com.iqiyi.mall.rainbow.R;
 
 import localserver.CommunityStore;
-import localserver.LocalServer;
 
 import org.junit.Before;
 import com.iqiyi.mall.rainbow.ConsentedApp;
@@ -44,14 +44,9 @@ import java.time.Duration;
 public class FeedDetailTest {
     @Before
     public void setUp() throws Exception {
-        LocalServer.ensureStarted();
-        CommunityStore.reset();
-        CommunityStore.get().bindCookie("cookie-ann", "201");
-        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
-        UserInfoGetter.getInstance().setUserId("201");
+        asAnn();
         UserInfoGetter.getInstance().setNickName("Ann");
     }
-
 
     private static TextView findText(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {

@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.publish.fragment;
 
+import static com.iqiyi.mall.rainbow.SignedIn.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.beans.publish.LocalMediaInfo;
@@ -29,7 +29,6 @@ import com.iqiyi.mall.rainbow.ui.publish.draftbox.FtDraftBoxActivity;
 import com.iqiyi.mall.rainbow.ui.publish.draftbox.db.DraftManager;
 
 import localserver.CommunityStore;
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,11 +57,7 @@ import java.util.function.BooleanSupplier;
 public class PublishTest {
     @Before
     public void setUp() throws Exception {
-        LocalServer.ensureStarted();
-        CommunityStore.reset();
-        CommunityStore.get().bindCookie("cookie-ann", "201");
-        UserInfoGetter.getInstance().setUserAuthCookie("cookie-ann");
-        UserInfoGetter.getInstance().setUserId("201");
+        asAnn();
         List<HashMap<String, String>> left = DraftManager.getAllDrafts();
         if (left != null) for (HashMap<String, String> d : left) DraftManager.removeDraft(d.get("id"));
         // the generated route table's line for the publish page
