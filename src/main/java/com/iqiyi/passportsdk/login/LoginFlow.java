@@ -1,5 +1,7 @@
 package com.iqiyi.passportsdk.login;
 
+import com.iqiyi.passportsdk.bean.VerifyInfo;
+
 /**
  * State of the login flow under way, shared by the pages and entry screens that take part in it.
  */
@@ -9,6 +11,8 @@ public class LoginFlow {
     private ThirdLoginParams thirdLoginParams;
     private boolean scanState;
     private String pageFrom;
+    private VerifyInfo verifyInfo;
+    private boolean verifyFlag;
 
     public static LoginFlow getInstance() {
         return INSTANCE;
@@ -27,6 +31,20 @@ public class LoginFlow {
     /** The page that sent the user to this login; none of this app's entries names one. */
     public String getPageFrom() {
         return pageFrom;
+    }
+
+    /** The security check the server asked for last (P00223), or null. */
+    public VerifyInfo getVerifyInfo() {
+        return verifyInfo;
+    }
+
+    public void setVerifyInfo(VerifyInfo verifyInfo) {
+        this.verifyInfo = verifyInfo;
+    }
+
+    /** Whether the flow is in a security check; a code page that opens ends it. */
+    public void setVerifyFlag(boolean verifyFlag) {
+        this.verifyFlag = verifyFlag;
     }
 
     /** The page that started a third-party login: source 1 is the lite login, 3 a silent re-login. */

@@ -7,19 +7,19 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.sms.AuthCodeCallback;
+import com.iqiyi.passportsdk.listener.AuthCodeCallback;
 import com.iqiyi.passportsdk.sms.SmsCodeManager;
-import com.iqiyi.passportsdk.utils.PassportPingback;
-import com.iqiyi.passportsdk.utils.PsdkStringUtils;
+import com.iqiyi.psdk.base.utils.PingbackUtils;
+import com.iqiyi.passportsdk.utils.StringUtils;
+import com.iqiyi.pbui.util.ProtocolUtils;
 import com.iqiyi.pui.dialog.PassportDialogs;
 import com.iqiyi.pui.register.AbsGetSmsCodeUI;
-import com.iqiyi.pui.util.PageActionUtils;
+import com.iqiyi.pui.util.VcodeUtils;
 import com.iqiyi.pui.verification.MobileVerifyCallback;
 import com.iqiyi.pui.verification.MobileVerifyHelper;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
-import org.velreren.android.video.ui.account.helper.KeyboardUtils;
 
 /**
  * 更换手机号页面
@@ -42,7 +42,7 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
     private int pageActionVcode;
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.psdk_bind_phone_new;
     }
 
@@ -102,9 +102,9 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
     private void bindPhoneNumber(final AccountBaseActivity activity, final String phoneNumber) {
         activity.showLoadingBar(activity.getString(R.string.psdk_loading_wait));
         String authToken = SmsCodeManager.getInstance().getAuthToken();
-        // The request type comes from getRequestAction(). The auth token and area code are read
+        // The request type comes from getVcodeAction(). The auth token and area code are read
         // from SmsCodeManager at call time.
-        SmsCodeManager.getInstance().requestSmsCode(SmsCodeManager.getInstance().getAreaCode(), phoneNumber, "", "", authToken, PageActionUtils.toRequestType(getRequestAction()),
+        SmsCodeManager.getInstance().requestSmsCode(SmsCodeManager.getInstance().getAreaCode(), phoneNumber, "", "", authToken, VcodeUtils.toBizType(getVcodeAction()),
                 new AuthCodeCallback() {
                     @Override
                     public void onSuccess() {
@@ -113,12 +113,12 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
                     }
 
                     @Override
-                    public void onFailed(String code, String msg) {
+                    public void onFailure(String code, String msg) {
                         activity.dismissLoadingBar();
-                        PassportPingback.sendErrorCode(getRpage(), code);
-                        KeyboardUtils.hideSoftKeyboard(activity);
+                        PingbackUtils.sendError(getStatisticsPage(), new String[]{code});
+                        ProtocolUtils.hideKeyboard(activity);
                         if ("P00223".equals(code)) {
-                            com.iqiyi.passportsdk.bean.SecurityCheckInfo server = com.iqiyi.passportsdk.login.LoginFlow.getInstance().getSecurityCheckInfo();
+                            com.iqiyi.passportsdk.bean.VerifyInfo server = com.iqiyi.passportsdk.login.LoginFlow.getInstance().getVerifyInfo();
                             if (null != server) {
                                 // 10: one-key mobile verify, 3: forbidden
                                 if (server.getLevel() == 10) {
@@ -183,19 +183,19 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PassportPingback.sendClick("btn_change_phone", getRpage());
+                PingbackUtils.sendClick("btn_change_phone", getStatisticsPage());
                 if (inspectFlag2) {
                     // With the inspect flag, verification moves to the inspect page with the typed
                     // number instead of sending an SMS here.
-                    com.iqiyi.pui.inspection.InspectionJumper.toInspectVerifyPage(mActivity, "", getPhoneNumber(),
-                            areaCode, getRequestAction(), true, getRpage());
+                    com.iqiyi.pui.inspection.InspectionJumper.toInspectVerifyPage(mActivity, "", getPhoneInput(),
+                            areaCode, getVcodeAction(), true, getStatisticsPage());
                 } else {
                     resendSms();
                 }
             }
         });
         initRegion();
-        KeyboardUtils.showSoftKeyboard(phoneEdit, mActivity);
+        ProtocolUtils.showKeyboard(phoneEdit, mActivity);
         if (inspectFlag2) {
             submitButton.setText(R.string.psdk_inspect_change_phone);
         }
@@ -248,11 +248,11 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
 
     private void showErrorDialog(String content) {
         String msgContent = content;
-        if (PsdkStringUtils.isEmpty(content)) {
+        if (StringUtils.isEmpty(content)) {
             msgContent = mActivity.getString(R.string.psdk_mobile_verify_failed_and_enter_change_phone);
         }
         // Closing the dialog always falls back to manual entry, whatever the error was.
-        PassportDialogs.showTipDialog(mActivity, msgContent, new DialogInterface.OnDismissListener() {
+        PassportDialogs.showMessageDialog(mActivity, msgContent, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 showNormalVerify();
@@ -281,17 +281,16 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
     }
 
     @Override
-    protected boolean isMdeviceChangePhone() {
+    protected boolean isDeviceChangePhone() {
         return changePhoneMode;
     }
 
-    @Override
     protected int getPageType() {
         return 3;
     }
 
     @Override
-    protected int getRequestAction() {
+    protected int getVcodeAction() {
         return 7;
     }
 
@@ -309,12 +308,12 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getPageName() {
         return PhoneNumberChangeUI.class.getSimpleName();
     }
 
     @Override
-    protected String getRpage() {
+    protected String getStatisticsPage() {
         return "change_phone";
     }
 }

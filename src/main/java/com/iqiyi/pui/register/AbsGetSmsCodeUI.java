@@ -17,21 +17,23 @@ import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.manager.PassportRequestManager;
 import com.iqiyi.passportsdk.manager.SmsCodeCallback;
 import com.iqiyi.passportsdk.request.callback.RequestCallback;
-import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.RegionSpUtils;
 import com.iqiyi.passportsdk.utils.StringUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.iface.PassportApi;
-import com.iqiyi.psdk.base.track.PageTracker;
+import com.iqiyi.psdk.base.utils.PageTracker;
+import com.iqiyi.psdk.base.utils.PingbackUtils;
+import com.iqiyi.pbui.util.ProtocolUtils;
 import com.iqiyi.pui.base.AccountBaseUIPage;
 import com.iqiyi.pui.dialog.DialogHelper;
+import com.iqiyi.pui.dialog.PassportDialogs;
+import com.iqiyi.pui.inspection.InspectionJumper;
 import com.iqiyi.pui.util.VcodeUtils;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;
 import org.velreren.android.video.ui.account.base.PBActivity;
-import org.velreren.android.video.ui.account.helper.PassportHelper;
 
 /**
  * 获取验证码抽象类(网络检测,手机规则)
@@ -62,7 +64,7 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
             @Override
             public void onClick(View v) {
                 PingbackUtils.sendClick("psprt_region", getStatisticsPage());
-                PassportHelper.hideSoftKeyboard(mActivity);
+                ProtocolUtils.hideKeyboard(mActivity);
                 Intent intent = new Intent(mActivity, AreaCodeListActivity.class);
                 intent.putExtra("KEY_AREA_TYPE", getAreaType());
                 // Request code 0 marks the region picker; onActivityResult matches on it.
@@ -192,7 +194,7 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
                 RegionSpUtils.saveRegionName(region.name);
             }
         } else if ((requestCode == 2 || requestCode == 3) && resultCode == Activity.RESULT_OK) {
-            mActivity.showLoading(mActivity.getString(R.string.psdk_loading_wait));
+            mActivity.showLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
             phoneNumber = getPhoneInput();
             String token = data != null ? data.getStringExtra("token") : null;
             PassportRequestManager.getInstance().requestSmsCodeWithToken(getSmsBizType(), phoneNumber, areaCode, token, smsCallback);
@@ -204,10 +206,10 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
      * dialog whose second button resends. Failure code P00159 still goes on to send.
      */
     protected void sendVerifyCode() {
-        PageTracker.recordPage("LoginBySMSUI");
+        PageTracker.startPage("LoginBySMSUI");
         setSubmitEnabled(false);
         phoneNumber = getPhoneInput();
-        mActivity.showLoading(mActivity.getString(R.string.psdk_loading_wait));
+        mActivity.showLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
         PassportApi.checkPhone(areaCode, phoneNumber, new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
@@ -219,7 +221,7 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
                     // While true, getPageAction returns 1, which changes the biz type and the
                     // page_action_vcode passed on.
                     verifyFailed = true;
-                    mActivity.dismissLoading();
+                    mActivity.dismissLoadingBar();
                     DialogHelper.showPhoneCheckDialog((PBActivity) mActivity, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -235,7 +237,7 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
             }
 
             @Override
-            public void onFailed(Object response) {
+            public void onFailure(Object response) {
                 // Re-enabled on every failure, including P00159, which still sends. The SMS
                 // callbacks re-enable it again when they finish.
                 setSubmitEnabled(true);
@@ -243,12 +245,12 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
                     if ("P00159".equals(response)) {
                         requestSmsCode(false);
                     } else {
-                        mActivity.dismissLoading();
-                        DialogHelper.showTipsDialog(mActivity, (String) response, null);
+                        mActivity.dismissLoadingBar();
+                        PassportDialogs.showMessageDialog(mActivity, (String) response, null);
                     }
                 } else {
-                    mActivity.dismissLoading();
-                    ToastUtils.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                    mActivity.dismissLoadingBar();
+                    ToastUtils2.show(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });
@@ -269,9 +271,9 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
      * from the input.
      */
     protected void requestSmsCode(boolean remainsStatus) {
-        PassportHelper.hideSoftKeyboard(getActivity());
+        ProtocolUtils.hideKeyboard(getActivity());
         if (remainsStatus) {
-            mActivity.showLoading(mActivity.getString(R.string.psdk_loading_wait));
+            mActivity.showLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
         }
         phoneNumber = getPhoneInput();
         PassportRequestManager.getInstance().requestSmsCode(getSmsBizType(), phoneNumber, areaCode, smsCallback);
@@ -284,10 +286,10 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
             if (!isAdded()) {
                 return;
             }
-            mActivity.dismissLoading();
+            mActivity.dismissLoadingBar();
             setSubmitEnabled(true);
-            ToastUtils.showToast(mActivity, R.string.psdk_phone_email_register_vcodesuccess);
-            PassportHelper.hideSoftKeyboard(mActivity);
+            ToastUtils2.show(mActivity, R.string.psdk_phone_email_register_vcodesuccess);
+            ProtocolUtils.hideKeyboard(mActivity);
             Bundle bundle = new Bundle();
             bundle.putString("phoneNumber", phoneNumber);
             bundle.putString("areaCode", areaCode);
@@ -312,9 +314,9 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
                 return;
             }
             setSubmitEnabled(true);
-            mActivity.dismissLoading();
+            mActivity.dismissLoadingBar();
             PingbackUtils.sendClick("psprt_timeout", getStatisticsPage());
-            ToastUtils.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+            ToastUtils2.show(mActivity, R.string.psdk_tips_network_fail_and_try);
         }
 
         @Override
@@ -323,9 +325,9 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
                 return;
             }
             setSubmitEnabled(true);
-            mActivity.dismissLoading();
+            mActivity.dismissLoadingBar();
             PingbackUtils.sendClick("psprt_P00174", getStatisticsPage());
-            ToastUtils.showToast(mActivity, R.string.psdk_sms_over_limit_tips);
+            ToastUtils2.show(mActivity, R.string.psdk_sms_over_limit_tips);
             if ("VerificationPhoneEntranceUI".equals(getPageName())) {
                 PingbackUtils.sendShow("ver_smstop");
             }
@@ -337,8 +339,8 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
                 return;
             }
             submitButton.setEnabled(true);
-            mActivity.dismissLoading();
-            PingbackUtils.sendFailPingback(getStatisticsPage(), new String[]{code});
+            mActivity.dismissLoadingBar();
+            PingbackUtils.sendError(getStatisticsPage(), new String[]{code});
             switch (code) {
                 case "P00421":
                     DialogHelper.showSingleButtonDialog(mActivity,
@@ -373,7 +375,7 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
                         DialogHelper.showCodeErrorDialog(mActivity, msg, code,
                                 getStatisticsPage());
                     } else {
-                        PassportHelper.startVerification(mActivity, mActivity.getCurrentPage(), 3, info.getToken(),
+                        InspectionJumper.startVerification(mActivity, mActivity.getCurrentPage(), 3, info.getToken(),
                                 VcodeUtils.toBizType(getVcodeAction()));
                     }
                     break;

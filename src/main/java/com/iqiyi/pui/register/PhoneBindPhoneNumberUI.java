@@ -137,7 +137,7 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
             @Override
             public void onBindFailed(String failCode, String error) {
                 activity.dismissLoading();
-                PingbackUtils.sendFailPingback(getStatisticsPage(), new String[]{failCode});
+                PingbackUtils.sendError(getStatisticsPage(), new String[]{failCode});
                 PassportHelper.hideSoftKeyboard(activity);
                 if("P00223".equals(failCode)) {
                     VerifyInfo info = LoginFlow.getInstance().getVerifyInfo();

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.pexui.editinfo.PhoneEditRealInfoPage;
+import com.iqiyi.pexui.register.PhoneNumberChangeUI;
 import com.iqiyi.pui.base.PUIPage;
 
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
@@ -28,6 +29,9 @@ public class PhoneAccountActivity extends PUIPageActivity {
     protected PUIPage createPage(int pageId) {
         if (pageId == UiId.EDIT_PERSONAL_INFO.ordinal()) {
             return new PhoneEditRealInfoPage();
+        }
+        if (pageId == UiId.CHANGE_PHONE.ordinal()) {
+            return new PhoneNumberChangeUI();
         }
         return null;
     }

@@ -11,7 +11,7 @@ import com.iqiyi.pui.base.PUIPage;
  * Hosts the full account pages: opens a page by its id (a UiId ordinal) with the data it is
  * handed, stacks the pages and closes the top one.
  */
-public abstract class PUIPageActivity extends PBActivity {
+public abstract class PUIPageActivity extends AccountBaseActivity {
     private Object transformData;
 
     /** The page for the id, or null when this screen has none. */

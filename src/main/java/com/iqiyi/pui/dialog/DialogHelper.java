@@ -1,0 +1,57 @@
+package com.iqiyi.pui.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.iqiyi.psdk.base.utils.PingbackUtils;
+import com.iqiyi.psdk.baseui.R;
+
+import org.velreren.android.video.ui.account.base.PBActivity;
+
+/** The full account pages' one-button dialogs. */
+public class DialogHelper {
+
+    /** The phone has no account yet: cancel, or continue and get the code anyway. */
+    public static void showPhoneCheckDialog(PBActivity activity, final View.OnClickListener onCancel,
+                                            final View.OnClickListener onContinue) {
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.psdk_phone_not_registered_tips)
+                .setCancelable(false)
+                .setNegativeButton(R.string.psdk_btn_cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        onCancel.onClick(null);
+                    }
+                })
+                .setPositiveButton(R.string.psdk_btn_continue, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        onContinue.onClick(null);
+                    }
+                })
+                .show();
+    }
+
+    public static void showSingleButtonDialog(Activity activity, String msg, String buttonText, final View.OnClickListener onClick) {
+        new AlertDialog.Builder(activity)
+                .setMessage(msg)
+                .setCancelable(false)
+                .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (onClick != null) {
+                            onClick.onClick(null);
+                        }
+                    }
+                })
+                .show();
+    }
+
+    /** The server's refusal (its message) of a code request; the code goes into the pingback. */
+    public static void showCodeErrorDialog(Activity activity, String msg, String code, String rpage) {
+        PingbackUtils.sendBlockPingback("psprt_" + code, rpage);
+        PassportDialogs.showMessageDialog(activity, msg, null);
+    }
+}
