@@ -1,4 +1,4 @@
-/* Stand-in for the passport (login) server: phone check, SMS codes, login with a code or a password, QR login, logout, user info and its edits. */
+/* Stand-in for the passport (login) server: phone check, SMS codes, login with a code or a password, QR login, logout, user info and its edits, the user's devices and login protection. */
 package localserver;
 
 import com.google.zxing.BarcodeFormat;
@@ -23,6 +23,7 @@ public final class PassportHandler {
     private static final Map<String, String> sessions = new HashMap<>();
     /** QR tokens: "waiting", "scanned", or the one-time login token of the account that confirmed. */
     private static final Map<String, String> qrStates = new LinkedHashMap<>();
+    private static final Map<String, String> loginTimes = new HashMap<>();
     private static final Random random = new Random();
     private static int nextUid = 10001;
 
@@ -75,6 +76,7 @@ public final class PassportHandler {
                     usersByPhone.put(phoneKey, user);
                 }
                 sessions.put(cookie, phoneKey);
+                loginTimes.put(cookie, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
                 user = new LinkedHashMap<>(user);
                 user.put("new_user", isNew);
             }
@@ -180,6 +182,12 @@ public final class PassportHandler {
                 return ok(null);
             }
         });
+        // Login protection: the user's devices are the sessions signed in to the account.
+        s.route("/passport/device/protect/status", r -> devices(r, false));
+        s.route("/passport/device/online", r -> devices(r, true));
+        s.route("/passport/device/records", r -> devices(r, true));
+        s.route("/passport/device/protect/open", r -> setProtect(r, true));
+        s.route("/passport/device/protect/close", r -> setProtect(r, false));
     }
 
     /** Adds an account for the phone, as if it had registered earlier. */
@@ -233,6 +241,47 @@ public final class PassportHandler {
     public static synchronized Map<String, Object> sessionUser(String cookie) {
         String phoneKey = sessions.get(cookie);
         return phoneKey == null ? null : usersByPhone.get(phoneKey);
+    }
+
+    private static synchronized Object devices(LocalServer.Request r, boolean list) {
+        String phoneKey = sessions.get(r.param("authcookie"));
+        if (phoneKey == null) return fail("P00001", "登录已失效");
+        Map<String, Object> user = usersByPhone.get(phoneKey);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("opened", Boolean.TRUE.equals(user.get("protect")));
+        Map<String, Object> num = new LinkedHashMap<>();
+        num.put("first", 5);
+        num.put("second", 30);
+        num.put("third", 3);
+        data.put("num", num);
+        if (list) {
+            java.util.List<Map<String, Object>> devices = new java.util.ArrayList<>();
+            for (Map.Entry<String, String> e : sessions.entrySet()) {
+                if (!phoneKey.equals(e.getValue())) continue;
+                Map<String, Object> d = new LinkedHashMap<>();
+                d.put("deviceId", e.getKey().substring(0, 8));
+                d.put("deviceName", "Android 手机");
+                d.put("platform", "Android");
+                d.put("lastVisit", loginTimes.getOrDefault(e.getKey(), ""));
+                d.put("isCurrent", e.getKey().equals(r.param("authcookie")));
+                devices.add(d);
+            }
+            data.put("devices", devices);
+        }
+        return ok(data);
+    }
+
+    private static synchronized Object setProtect(LocalServer.Request r, boolean on) {
+        String phoneKey = sessions.get(r.param("authcookie"));
+        if (phoneKey == null) return fail("P00001", "登录已失效");
+        usersByPhone.get(phoneKey).put("protect", on);
+        return ok(null);
+    }
+
+    /** Whether the account of the phone has login protection on. */
+    public static synchronized boolean isProtected(String areaCode, String phone) {
+        Map<String, Object> user = usersByPhone.get(areaCode + " " + phone);
+        return user != null && Boolean.TRUE.equals(user.get("protect"));
     }
 
     private static String key(LocalServer.Request r) {

@@ -1,7 +1,7 @@
 package com.iqiyi.pexui.mdevice;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,14 +9,14 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 import com.iqiyi.passportsdk.request.callback.RequestCallback;
-import com.iqiyi.passportsdk.utils.PassportPingback;
+import com.iqiyi.psdk.base.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.base.AccountBaseUIPage;
 import com.iqiyi.pui.dialog.PassportDialogs;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
+import com.velreren.zt.live.widgets.ptr.internal.PtrAbstractLayout;
+import com.velreren.zt.live.widgets.ptr.widget.PtrSimpleRecyclerView;
 
 /**
  * Page for turning login protection on or off and listing granted devices. Protect status in
@@ -38,7 +38,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
     private boolean needRefreshData;
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.psdk_protect;
     }
 
@@ -119,15 +119,15 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
                 if (protectEnabled) {
                     // getRpage reads the status before the toggle, so this click is reported under
                     // "prot_ok".
-                    PassportPingback.sendClick("prot_swhclse", getRpage());
-                    PassportPingback.sendPageShow("prot_confcls");
+                    PingbackUtils.sendClick("prot_swhclse", getStatisticsPage());
+                    PingbackUtils.sendShow("prot_confcls");
                     PassportDialogs.showDoubleButtonDialog(mActivity,
                             getString(R.string.psdk_close_login_protect_tip),
                             getString(R.string.psdk_phone_my_account_user_closeprotect_text_left),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    PassportPingback.sendClick("prot_clseok", "prot_confcls");
+                                    PingbackUtils.sendClick("prot_clseok", "prot_confcls");
                                     closeProtect();
                                 }
                             },
@@ -136,11 +136,11 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
                                 @Override
                                 public void onClick(View v) {
                                     // Cancelling only sends the pingback; the status is unchanged.
-                                    PassportPingback.sendClick("prot_clsfail", "prot_confcls");
+                                    PingbackUtils.sendClick("prot_clsfail", "prot_confcls");
                                 }
                             });
                 } else {
-                    PassportPingback.sendClick("prot_swlopn", getRpage());
+                    PingbackUtils.sendClick("prot_swlopn", getStatisticsPage());
                     openProtect();
                 }
             }
@@ -186,7 +186,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
                 public void handleInfo(OnlineDeviceInfo info) {
                     if (info == null) {
                         // A null response is handled as a network failure.
-                        onFailed(null);
+                        onFailure(null);
                     } else {
                         // Cached before the isAdded check, so the result survives even if the page
                         // has left.
@@ -200,12 +200,12 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
                 }
 
                 @Override
-                public void onFailed(Object response) {
+                public void onFailure(Object response) {
                     if (!isAdded()) {
                         return;
                     }
                     mActivity.dismissLoadingBar();
-                    ToastUtils2.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                    ToastUtils2.show(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
             });
         } else {
@@ -244,7 +244,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
 
             public void handleInfo(OnlineDeviceInfo info) {
                 if (info == null) {
-                    onFailed(null);
+                    onFailure(null);
                 } else {
                     if (!isAdded()) {
                         return;
@@ -259,12 +259,12 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
             }
 
             @Override
-            public void onFailed(Object response) {
+            public void onFailure(Object response) {
                 if (!isAdded()) {
                     return;
                 }
                 mActivity.dismissLoadingBar();
-                ToastUtils2.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils2.show(mActivity, R.string.psdk_tips_network_fail_and_try);
                 // Only the pull indicator needs stopping; the loading bar was already dismissed.
                 if (refresh) {
                     onRefreshDone(false);
@@ -304,12 +304,12 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
             }
 
             @Override
-            public void onFailed(Object response) {
+            public void onFailure(Object response) {
                 if (!isAdded()) {
                     return;
                 }
                 mActivity.dismissLoadingBar();
-                ToastUtils2.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils2.show(mActivity, R.string.psdk_tips_network_fail_and_try);
             }
         });
     }
@@ -333,12 +333,12 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
             }
 
             @Override
-            public void onFailed(Object response) {
+            public void onFailure(Object response) {
                 if (!isAdded()) {
                     return;
                 }
                 mActivity.dismissLoadingBar();
-                ToastUtils2.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils2.show(mActivity, R.string.psdk_tips_network_fail_and_try);
             }
         });
     }
@@ -362,7 +362,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
 
             public void handleInfo(OnlineDeviceInfo info) {
                 if (info == null) {
-                    onFailed(null);
+                    onFailure(null);
                 } else {
                     if (!isAdded()) {
                         return;
@@ -376,23 +376,23 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
             }
 
             @Override
-            public void onFailed(Object response) {
+            public void onFailure(Object response) {
                 if (!isAdded()) {
                     return;
                 }
                 mActivity.dismissLoadingBar();
-                ToastUtils2.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils2.show(mActivity, R.string.psdk_tips_network_fail_and_try);
             }
         });
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getPageName() {
         return PhoneTrustDeviceUI.class.getSimpleName();
     }
 
     @Override
-    protected String getRpage() {
+    protected String getStatisticsPage() {
         int status = MdeviceCache.getInstance().getProtectStatus();
         // Every status except 1 reports "prot_cls".
         return status == 1 ? "prot_ok" : "prot_cls";

@@ -60,4 +60,25 @@ public class PassportDialogs {
                 })
                 .show();
     }
+
+    /** A question with two buttons; each runs its listener when chosen. */
+    public static void showDoubleButtonDialog(Activity activity, String msg, String leftText,
+                                              final View.OnClickListener onLeft, String rightText,
+                                              final View.OnClickListener onRight) {
+        new AlertDialog.Builder(activity)
+                .setMessage(msg)
+                .setNegativeButton(leftText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        onLeft.onClick(null);
+                    }
+                })
+                .setPositiveButton(rightText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        onRight.onClick(null);
+                    }
+                })
+                .show();
+    }
 }

@@ -12,17 +12,14 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportInit;
-import com.iqiyi.passportsdk.listener.AuthCodeCallback;
-import com.iqiyi.passportsdk.listener.PhoneCheckCallback;
-import com.iqiyi.passportsdk.request.callback.RequestCallback;
-import com.iqiyi.psdk.base.LoginRequestHelper;
 import com.iqiyi.psdk.base.PassportBase;
-import com.iqiyi.psdk.base.request.PassportRequester;
+import com.iqiyi.pexui.SmsTestLogin;
 import com.iqiyi.psdk.exui.R;
 
 import localserver.LocalServer;
 import localserver.PassportHandler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,51 +35,16 @@ import org.velreren.android.video.ui.account.UiId;
 @Config(application = Application.class)
 public class EditInfoTest {
 
+    @After
+    public void logOut() {
+        PassportApi.logout(false);
+    }
+
     /** Logs the phone's user in by SMS code and opens the account screen on the edit-info page. */
     private PhoneAccountActivity openNicknameEditor(final String phone) throws Exception {
         LocalServer.ensureStarted();
         PassportInit.init(RuntimeEnvironment.getApplication(), "com.iqiyi.rainbow", null);
-        PassportRequester.getInstance().requestSmsCode(1, "86", phone, new RequestCallback<Object>() {
-            @Override
-            public void onSuccess(Object result) {
-            }
-
-            @Override
-            public void onFailure(Object error) {
-            }
-        });
-        waitFor(() -> PassportHandler.sentCode("86", phone) != null);
-        PassportRequester.getInstance().sendAuthCode(1, "86", phone, PassportHandler.sentCode("86", phone), new PhoneCheckCallback() {
-            @Override
-            public void onSuccess(String token, boolean verified) {
-                LoginRequestHelper.loginWithCode(token, new AuthCodeCallback() {
-                    @Override
-                    public void onSuccess() {
-                    }
-
-                    @Override
-                    public void onFailure(String code, String error) {
-                    }
-
-                    @Override
-                    public void onNetworkError() {
-                    }
-                });
-            }
-
-            @Override
-            public void onFailure(String errorMsg) {
-            }
-
-            @Override
-            public void onError(String error) {
-            }
-
-            @Override
-            public void onNetworkError() {
-            }
-        });
-        waitFor(PassportApi::isLogin);
+        SmsTestLogin.login(phone);
         assertTrue(PassportApi.isLogin());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class);

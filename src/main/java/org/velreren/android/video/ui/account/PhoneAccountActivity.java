@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.pexui.editinfo.PhoneEditRealInfoPage;
+import com.iqiyi.pexui.mdevice.PhoneTrustDeviceUI;
 import com.iqiyi.pexui.register.PhoneNumberChangeUI;
 import com.iqiyi.pui.base.PUIPage;
 
@@ -32,6 +33,9 @@ public class PhoneAccountActivity extends PUIPageActivity {
         }
         if (pageId == UiId.CHANGE_PHONE.ordinal()) {
             return new PhoneNumberChangeUI();
+        }
+        if (pageId == UiId.TRUST_DEVICE.ordinal()) {
+            return new PhoneTrustDeviceUI();
         }
         return null;
     }
