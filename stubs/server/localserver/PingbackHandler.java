@@ -15,7 +15,7 @@ public final class PingbackHandler {
 
     static void register(LocalServer s) {
         for (String path : new String[]{"/v5/alt/act", "/v5/mbd/act", "/act", "/evt", "/b", "/qos", "/pop",
-                "/tmpstats.gif", "/5.0/*", "/qy_statistics/events"}) {
+                "/tmpstats.gif", "/5.0/*", "/qy_statistics/events", "/v5/mbd/g_play_error"}) {
             s.route(path, PingbackHandler::record);
         }
         // Cloud switch of the pingback SDK: no remote settings.

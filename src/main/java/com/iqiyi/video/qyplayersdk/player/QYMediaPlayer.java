@@ -335,6 +335,10 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy, PlayerUiCallb
     public void onError(PlayerError error) {
         stopProgress();
         currentState = new BaseState(BaseState.ERROR);
+        // The statistics keep the core's error by its code, for the play's error log.
+        PlayerErrorV2 errorV2 = new PlayerErrorV2();
+        errorV2.setVirtualErrorCode(error.getResponseCode());
+        proxy.onPlayerErrorV2(errorV2);
         send(23, Boolean.FALSE);
         send(7, error);
     }

@@ -14,11 +14,11 @@ public class PlayEndEvent extends PlayerEvent {
     private final boolean video2;
     private final long sdkCost;
     private final boolean paused;
-    private final String lastLoadUrl;
+    private final String errorCode;
     private final StatisticsUpdateListener statisticsUpdater;
     private final boolean movieStarted;
 
-    public PlayEndEvent(PlayerInfo playerInfo, long currentPosition, long duration, int playTime, QYPlayerStatisticsConfig statisticsConfig, boolean video2, long sdkCost, boolean paused, String lastLoadUrl, StatisticsUpdateListener statisticsUpdater, boolean movieStarted) {
+    public PlayEndEvent(PlayerInfo playerInfo, long currentPosition, long duration, int playTime, QYPlayerStatisticsConfig statisticsConfig, boolean video2, long sdkCost, boolean paused, String errorCode, StatisticsUpdateListener statisticsUpdater, boolean movieStarted) {
         super(2300);
         this.playerInfo = playerInfo;
         this.currentPosition = currentPosition;
@@ -28,7 +28,7 @@ public class PlayEndEvent extends PlayerEvent {
         this.video2 = video2;
         this.sdkCost = sdkCost;
         this.paused = paused;
-        this.lastLoadUrl = lastLoadUrl;
+        this.errorCode = errorCode;
         this.statisticsUpdater = statisticsUpdater;
         this.movieStarted = movieStarted;
     }
@@ -61,12 +61,12 @@ public class PlayEndEvent extends PlayerEvent {
         return sdkCost;
     }
 
-    public boolean isMovieStarted() {
-        return movieStarted;
+    /** The play's last error code (the collector's value 49); "" when it had none. */
+    public String getErrorCode() {
+        return errorCode;
     }
 
-    /** The error the play ended with; the failure tracker keeps the player's own, so none comes here. */
-    public String getErrorCode() {
-        return "";
+    public boolean isMovieStarted() {
+        return movieStarted;
     }
 }
