@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -20,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.iqiyi.mall.rainbow.ConsentedApp;
+import com.iqiyi.mall.rainbow.Networks;
 import com.iqiyi.webview.biz.ad.view.AdBottomLayout;
 import com.iqiyi.video.adview.view.download.DownloadButtonView;
 import com.iqiyi.webcontainer.commonwebview.QYIndependentWebContainer;
@@ -40,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.velreren.context.QyContext;
 
 /** The ad landing page: its bottom bar shows the app's info; the user taps the app link, confirms, and the app file comes from the server. */
@@ -55,9 +52,7 @@ public class AdDownloadPanelTest {
         QyContext.initAppContext(app);
         org.velreren.video.module.a.a(app, app.getPackageName());
         // On Wi-Fi (on mobile data the download waits for the user's consent).
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Networks.onWifi();
         String base = System.getProperty("rbw.server.url", "http://127.0.0.1:18080");
         String apkUrl = base + "/ad/game.apk";
         CommonWebViewConfiguration conf = new CommonWebViewConfiguration.Builder().setUrl(base + "/ad/landing.html")

@@ -7,16 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
 import com.iqiyi.mall.rainbow.ConsentedApp;
+import com.iqiyi.mall.rainbow.Networks;
 import com.iqiyi.webcontainer.commonwebview.QYIndependentWebContainer;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webcontainer.interactive.CustomWebViewClient;
@@ -38,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.widget.commonwebview.offline.SingleWebResMap;
 import org.velreren.context.QyContext;
@@ -61,9 +58,7 @@ public class OfflinePackageTest {
         SharedPreferencesFactory.put(app, "SP_KEY_WEBVIEW_OPTIMIZE", 1, "webview_sp");
         // ... and so is the one that serves the vendor's JS SDK from the app (for every user: threshold 100).
         SharedPreferencesFactory.put(app, "_NC_WEB_LOAD_URL_LIST", "{\"v930\":[\"false\",\"1\",100,\"\"]}", "webview_sp");
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Networks.onWifi();
         String base = System.getProperty("rbw.server.url", "http://127.0.0.1:18080");
         String page = base + "/act/page.html";
         Map<String, String> files = new LinkedHashMap<>();

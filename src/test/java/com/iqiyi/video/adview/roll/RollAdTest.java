@@ -7,16 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.mall.common.util.FrescoUtil;
+import com.iqiyi.mall.rainbow.Networks;
 import com.iqiyi.mall.rainbow.ui.activity.VideoPreviewTest;
 import com.iqiyi.mall.rainbow.ui.player.PlayerParams;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
@@ -40,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -85,9 +82,7 @@ public class RollAdTest {
      */
     public static void onWifiWith(Activity activity, String video, int durationMs) {
         FrescoUtil.initialize(activity.getApplicationContext());
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Networks.onWifi();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(video)),
                 new ShadowMediaPlayer.MediaInfo(durationMs, 200));
     }

@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.iqiyi.mall.common.util.ActivityRouter;
 import com.iqiyi.mall.rainbow.ConsentedApp;
+import com.iqiyi.mall.rainbow.Networks;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.ui.activity.VideoPreviewActivity;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.velreren.video.module.playrecord.exbean.RC;
 
@@ -45,9 +43,7 @@ public class PlayRecordTest {
     public void aWatchedVideoIsRecordedWhereItStopped() throws Exception {
         LocalServer.ensureStarted();
         Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Networks.onWifi();
         CommunityStore.Content video = new CommunityStore.Content();
         video.id = CommunityStore.get().nextId();
         video.tvid = "tv" + video.id;

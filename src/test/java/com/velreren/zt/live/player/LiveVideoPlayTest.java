@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +19,7 @@ import com.iqiyi.mall.common.base.MallBaseApplication;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.iqiyi.mall.rainbow.Networks;
 import com.velreren.zt.live.player.bottomtip.item.DefaultTipItem;
 import com.velreren.zt.live.player.bottomtip.trysee.DefaultTipPresenter;
 import com.velreren.zt.live.player.bottomtip.trysee.TipPresenter;
@@ -47,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -74,9 +72,7 @@ public class LiveVideoPlayTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Networks.onWifi();
     }
 
     @Test
@@ -110,9 +106,7 @@ public class LiveVideoPlayTest {
         view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1003").build(), null);
         idle(500);
 
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Networks.on(ConnectivityManager.TYPE_MOBILE);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(100);
         assertTrue(view.getDefaultController().getCurrentMask().getMask() instanceof NetworkMask);

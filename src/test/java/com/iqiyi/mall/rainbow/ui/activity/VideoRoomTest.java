@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -20,6 +18,7 @@ import com.iqiyi.mall.common.base.MallBaseApplication;
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.common.util.ActivityRouter;
 import com.iqiyi.mall.common.util.FrescoUtil;
+import com.iqiyi.mall.rainbow.Networks;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.video.holder.VideoCardViewHolder;
 
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.teldetix.video.adapter.sdk.request.OkHttpRequestAdapter;
 import org.teldetix.video.facade.IQPlayerInitConfig;
@@ -76,9 +74,7 @@ public class VideoRoomTest {
         first = video("first video");
         second = video("second video");
         Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Networks.onWifi();
     }
 
     private CommunityStore.Content video(String title) {

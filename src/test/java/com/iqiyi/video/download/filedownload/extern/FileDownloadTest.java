@@ -10,13 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.iqiyi.mall.rainbow.ConsentedApp;
+import com.iqiyi.mall.rainbow.Networks;
 import com.iqiyi.mall.rainbow.TestWaits;
 import com.iqiyi.video.download.filedownload.QiyiDownloadCoreService;
 import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 import java.io.File;
@@ -63,7 +61,7 @@ public class FileDownloadTest {
         app = RuntimeEnvironment.getApplication();
         provideDownloadService(app);
         dir = new File(app.getFilesDir(), "dl");
-        network(ConnectivityManager.TYPE_WIFI);
+        Networks.onWifi();
     }
 
     @After
@@ -99,7 +97,7 @@ public class FileDownloadTest {
     public void aWifiOnlyTaskWaitsOnMobileDataUntilResumedOnWifiOrDeleted() throws Exception {
         DownloadHandler.publish("a.bin", bytes(3000, 1));
         DownloadHandler.publish("b.bin", bytes(3000, 2));
-        network(ConnectivityManager.TYPE_MOBILE);
+        Networks.on(ConnectivityManager.TYPE_MOBILE);
         Recorder a = add("http://cdn.example/download/a.bin", "a.bin", false);
         Recorder b = add("http://cdn.example/download/b.bin", "b.bin", false);
         FileDownloadAgent.resumeAllTasks();
@@ -111,7 +109,7 @@ public class FileDownloadTest {
         TestWaits.waitFor(() -> b.aborted != null);
         assertNotNull(b.aborted);
 
-        network(ConnectivityManager.TYPE_WIFI);
+        Networks.onWifi();
         FileDownloadAgent.resumeAllTasks();
         TestWaits.waitFor(() -> a.complete != null);
         assertArrayEquals(bytes(3000, 1), Files.readAllBytes(new File(dir, "a.bin").toPath()));
@@ -125,12 +123,6 @@ public class FileDownloadTest {
         FileDownloadAgent.addDownloadTask(app, object, recorder);
         shadowOf(Looper.getMainLooper()).idle();
         return recorder;
-    }
-
-    private void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static byte[] bytes(int size, int seed) {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.iqiyi.mall.rainbow.Networks;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.beans.publish.LocalMediaInfo;
@@ -233,9 +234,7 @@ public class PublishTest {
     /** On the given network, a video on the device is picked in the picker and "next" opens the publish page with it. */
     private static PublishActivity openPublishPageWithAVideo(int networkType) throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                networkType, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        Networks.on(networkType);
         // a three-second video on the device: the media store lists it, the decoder reads its length and first frame
         File dir = new File(app.getFilesDir(), "DCIM/Camera");
         dir.mkdirs();

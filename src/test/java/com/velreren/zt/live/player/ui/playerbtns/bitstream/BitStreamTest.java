@@ -3,13 +3,9 @@ package com.velreren.zt.live.player.ui.playerbtns.bitstream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -17,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iqiyi.mall.rainbow.ConsentedApp;
+import com.iqiyi.mall.rainbow.Networks;
 import com.iqiyi.mall.rainbow.TestWaits;
 import com.velreren.zt.live.player.LiveVideoView;
 import com.velreren.zt.live.player.R;
@@ -31,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,9 +44,7 @@ public class BitStreamTest {
     public void thePanelListsTheStreamsRatesAndTheChosenOneIsPlayedAndKept() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Networks.onWifi();
         LiveVideoView view = new LiveVideoView(activity);
         activity.setContentView(view);
         view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1010").setCodeRate(8).build(), null);
