@@ -17,6 +17,8 @@ public final class SmsTestLogin {
     }
 
     public static void login(final String phone) throws InterruptedException {
+        // an earlier test's user may still be signed in: the wait for isLogin below must wait for this phone's login
+        PassportApi.logout(false);
         PassportRequester.getInstance().requestSmsCode(1, "86", phone, new RequestCallback<Object>() {
             @Override
             public void onSuccess(Object result) {

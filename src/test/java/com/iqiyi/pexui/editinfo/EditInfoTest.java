@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iqiyi.mall.rainbow.TestWaits;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportInit;
 import com.iqiyi.psdk.base.PassportBase;
@@ -36,7 +37,8 @@ import org.velreren.android.video.ui.account.UiId;
 public class EditInfoTest {
 
     @After
-    public void logOut() {
+    public void logOut() throws InterruptedException {
+        TestWaits.settle();
         PassportApi.logout(false);
     }
 
@@ -49,7 +51,7 @@ public class EditInfoTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class);
         intent.putExtra("actionid", UiId.EDIT_PERSONAL_INFO.ordinal());
-        return Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
+        return TestWaits.kept(Robolectric.buildActivity(PhoneAccountActivity.class, intent)).setup().get();
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.iqiyi.psdk.base.UserData;
 import localserver.LocalServer;
 import localserver.PassportHandler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QrLoginTest {
+    /** The signed-in user would otherwise stay for the next test class. */
+    @After
+    public void tearDown() {
+        PassportApi.logout(false);
+    }
 
     /** Lets the page's timers run (the poll every two seconds) until the condition holds. */
     private static void runUntil(BooleanSupplier condition) throws InterruptedException {

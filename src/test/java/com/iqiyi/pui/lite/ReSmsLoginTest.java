@@ -25,6 +25,7 @@ import com.iqiyi.psdk.baseui.R;
 import localserver.LocalServer;
 import localserver.PassportHandler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ReSmsLoginTest {
+    /** The signed-in user would otherwise stay for the next test class. */
+    @After
+    public void tearDown() {
+        PassportApi.logout(false);
+    }
 
     /** A user who logged in on this device before, then logged out, opens the re-login page. */
     private LiteReSmsLoginUI openReLoginAfterLogout(String savedPhone) throws Exception {

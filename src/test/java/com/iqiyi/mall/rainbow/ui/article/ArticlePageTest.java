@@ -15,11 +15,13 @@ import android.widget.TextView;
 
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.TestWaits;
 import com.iqiyi.mall.rainbow.ConsentedApp;
 
 import localserver.CommunityStore;
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,11 @@ public class ArticlePageTest {
     }
 
 
+    @After
+    public void tearDown() throws InterruptedException {
+        TestWaits.settle();
+    }
+
     private static void texts(View v, List<String> out) {
         if (v instanceof TextView) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) {
@@ -66,7 +73,7 @@ public class ArticlePageTest {
         Bundle param = new Bundle();
         param.putString("KEY_CONTENT_ID", contentId);
         Intent intent = new Intent().putExtra("param", param);
-        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, intent).setup().visible().get();
+        ArticleActivity activity = TestWaits.kept(Robolectric.buildActivity(ArticleActivity.class, intent)).setup().visible().get();
         View root = activity.getWindow().getDecorView();
         String text = CommunityStore.get().contents.get(contentId).text;
         waitFor(() -> texts(root).contains(text));
@@ -77,12 +84,19 @@ public class ArticlePageTest {
         // the send button ignores taps within 500 ms of the clock's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.iv_send).performClick();
-        waitFor(() -> ShadowToast.showedToast("评论成功"));
+        // a toast alone may be an earlier test's late answer: the comment must be stored as well
+        waitFor(() -> ShadowToast.showedToast("评论成功") && stored());
         assertTrue(ShadowToast.showedToast("评论成功"));
-        boolean stored = false;
-        for (CommunityStore.Comment c : CommunityStore.get().comments.values()) {
-            stored |= c.contentId.equals(contentId) && c.content.equals("nice post");
+        assertTrue(stored());
+    }
+
+    private boolean stored() {
+        CommunityStore store = CommunityStore.get();
+        synchronized (store) {
+            for (CommunityStore.Comment c : store.comments.values()) {
+                if (c.contentId.equals(contentId) && c.content.equals("nice post")) return true;
+            }
         }
-        assertTrue(stored);
+        return false;
     }
 }

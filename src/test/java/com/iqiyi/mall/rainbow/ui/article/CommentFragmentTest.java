@@ -16,10 +16,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.TestWaits;
 
 import localserver.CommunityStore;
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +34,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class, qualifiers = "w360dp-h1600dp")
 public class CommentFragmentTest {
+    @After
+    public void tearDown() throws InterruptedException {
+        TestWaits.settle();
+    }
 
     private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        // the input field is left out: it holds the typed text before anything is posted
+        if (v instanceof TextView && !(v instanceof EditText) && text.equals(((TextView) v).getText().toString())) return true;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
@@ -52,7 +59,7 @@ public class CommentFragmentTest {
         UserInfoGetter.getInstance().setUserId("cookie-reader");
 
         // Nothing in the app opens the sheet; a plain activity gives it the container it slides into.
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        FragmentActivity activity = TestWaits.kept(Robolectric.buildActivity(FragmentActivity.class)).setup().visible().get();
         FrameLayout container = new FrameLayout(activity);
         container.setId(View.generateViewId());
         activity.setContentView(container);
