@@ -68,7 +68,8 @@ public class SkinTestTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         dialog.findViewById(R.id.tv_test_start).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // ARouter starts the page from its interceptor thread
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent h5 = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(H5PageActivity.class.getName(), h5.getComponent().getClassName());
         assertTrue(h5.getBundleExtra("param").getString("url").endsWith("/skin/userTestQuestion"));
