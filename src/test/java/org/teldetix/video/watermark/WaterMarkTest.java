@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,6 +17,7 @@ import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.ui.activity.VideoPreviewActivity;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
 
+import com.iqiyi.mall.rainbow.Networks;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -42,9 +40,7 @@ public class WaterMarkTest {
     public void theWatermarkShowsOverThePlayingVideo() throws Exception {
         LocalServer.ensureStarted();
         Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Networks.onWifi();
         CommunityStore.Content video = new CommunityStore.Content();
         video.id = CommunityStore.get().nextId();
         video.tvid = "tv" + video.id;

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,6 +19,7 @@ import com.iqiyi.mall.rainbow.ui.activity.RBWVideoRoomActivity;
 import com.iqiyi.mall.rainbow.video.holder.VideoCardViewHolder;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
 
+import com.iqiyi.mall.rainbow.Networks;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
@@ -52,9 +50,7 @@ public class PlayStatisticsTest {
     public void startBeatAndEndReachTheCollector() throws Exception {
         LocalServer.ensureStarted();
         Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Networks.onWifi();
         // The host's switch for the played-time beats, as its settings would turn it on.
         SharedPreferencesFactory.putInt(app, "support_upload_count_down_vv", 1, "qy_media_player_sp", true);
         CommunityStore.Content video = new CommunityStore.Content();
