@@ -16,22 +16,9 @@ public class DialogHelper {
     /** The phone has no account yet: cancel, or continue and get the code anyway. */
     public static void showPhoneCheckDialog(PBActivity activity, final View.OnClickListener onCancel,
                                             final View.OnClickListener onContinue) {
-        new AlertDialog.Builder(activity)
-                .setMessage(R.string.psdk_phone_not_registered_tips)
-                .setCancelable(false)
-                .setNegativeButton(R.string.psdk_btn_cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        onCancel.onClick(null);
-                    }
-                })
-                .setPositiveButton(R.string.psdk_btn_continue, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        onContinue.onClick(null);
-                    }
-                })
-                .show();
+        PassportDialogs.twoButtons(activity, activity.getString(R.string.psdk_phone_not_registered_tips),
+                activity.getString(R.string.psdk_btn_cancel), onCancel,
+                activity.getString(R.string.psdk_btn_continue), onContinue).setCancelable(false).show();
     }
 
     public static void showSingleButtonDialog(Activity activity, String msg, String buttonText, final View.OnClickListener onClick) {

@@ -43,29 +43,22 @@ public class PassportDialogs {
     /** Asks to confirm the login on this device; onCancel or onConfirm runs on the chosen button. */
     public static void showConfirmDialog(PBActivity activity, final View.OnClickListener onCancel,
                                          final View.OnClickListener onConfirm) {
-        new AlertDialog.Builder(activity)
-                .setMessage(R.string.psdk_login_confirm_required)
-                .setCancelable(false)
-                .setNegativeButton(R.string.psdk_btn_cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        onCancel.onClick(null);
-                    }
-                })
-                .setPositiveButton(R.string.psdk_btn_continue, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        onConfirm.onClick(null);
-                    }
-                })
-                .show();
+        twoButtons(activity, activity.getString(R.string.psdk_login_confirm_required),
+                activity.getString(R.string.psdk_btn_cancel), onCancel,
+                activity.getString(R.string.psdk_btn_continue), onConfirm).setCancelable(false).show();
     }
 
     /** A question with two buttons; each runs its listener when chosen. */
     public static void showDoubleButtonDialog(Activity activity, String msg, String leftText,
                                               final View.OnClickListener onLeft, String rightText,
                                               final View.OnClickListener onRight) {
-        new AlertDialog.Builder(activity)
+        twoButtons(activity, msg, leftText, onLeft, rightText, onRight).show();
+    }
+
+    static AlertDialog.Builder twoButtons(Activity activity, String msg, String leftText,
+                                          final View.OnClickListener onLeft, String rightText,
+                                          final View.OnClickListener onRight) {
+        return new AlertDialog.Builder(activity)
                 .setMessage(msg)
                 .setNegativeButton(leftText, new DialogInterface.OnClickListener() {
                     @Override
@@ -78,7 +71,6 @@ public class PassportDialogs {
                     public void onClick(DialogInterface dialog, int which) {
                         onRight.onClick(null);
                     }
-                })
-                .show();
+                });
     }
 }
