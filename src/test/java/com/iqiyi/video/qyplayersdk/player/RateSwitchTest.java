@@ -2,27 +2,18 @@ package com.iqiyi.video.qyplayersdk.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Looper;
 
-import com.iqiyi.mall.common.util.ActivityRouter;
 import com.iqiyi.mall.rainbow.ConsentedApp;
-import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.ui.activity.VideoPreviewActivity;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.util.QYPlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 
-import com.iqiyi.mall.rainbow.Networks;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,10 +21,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.teldetix.video.mode.PlayerRate;
 
-import java.time.Duration;
 
 import localserver.CommunityStore;
-import localserver.LocalServer;
 
 /**
  * A video played by its tv id offers the rates its play information gives; another rate chosen
@@ -44,28 +33,18 @@ import localserver.LocalServer;
 public class RateSwitchTest {
     @Test
     public void theChosenRatePlaysOnFromWhereTheFilmWasAndIsKept() throws Exception {
-        LocalServer.ensureStarted();
         Context app = RuntimeEnvironment.getApplication();
-        Networks.onWifi();
-        CommunityStore.Content video = new CommunityStore.Content();
-        video.id = CommunityStore.get().nextId();
-        video.tvid = "tv" + video.id;
-        CommunityStore.get().contents.put(video.id, video);
-        String address = System.getProperty("rbw.server.url") + "/video/" + video.tvid + ".mp4?rate=";
+        CommunityStore.Content video = PreviewVideo.create();
+        String address = PreviewVideo.address(video);
         for (int rate : new int[] {4, 8, 16, 512}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(address + rate)),
-                    new ShadowMediaPlayer.MediaInfo(60_000, 200));
+            PreviewVideo.servesRate(video, rate);
         }
         final ShadowMediaPlayer[] core = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> core[0] = shadow);
 
-        Bundle params = new Bundle();
-        params.putString(VideoPreviewActivity.KEY_ID, video.tvid);
-        VideoPreviewActivity activity = Robolectric.buildActivity(VideoPreviewActivity.class,
-                new Intent(app, VideoPreviewActivity.class).putExtra(ActivityRouter.PARAM, params)).setup().get();
-        RBWPlayerView player = activity.findViewById(R.id.videoPreviewView);
+        RBWPlayerView player = PreviewVideo.open(video);
         QYVideoView view = player.getQYVideoView();
-        waitUntilPlaying(player);
+        PreviewVideo.waitUntilPlaying(player);
         assertEquals(DataSource.toDataSource(app, Uri.parse(address + 512)), core[0].getDataSource());
         BitRateInfo rates = view.getBitRateInfo();
         assertEquals(512, rates.getCurrentBitRate().getRate());
@@ -87,15 +66,7 @@ public class RateSwitchTest {
         assertEquals(16, QYPlayerRateUtils.getSavedCodeRate(app, 0));
     }
 
-    private static void waitUntilPlaying(RBWPlayerView player) throws InterruptedException {
-        for (int i = 0; i < 300 && !player.isPlaying(); i++) {
-            idle(50);
-            Thread.sleep(10);
-        }
-        assertTrue(player.isPlaying());
-    }
-
     private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        PreviewVideo.idle(millis);
     }
 }
