@@ -4,39 +4,8 @@ import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerStatisticsConfig;
 
 /** Where the film ended, for the progress record of the play. */
-public class PlayProgressEvent extends PlayerEvent {
-    private final PlayerInfo playerInfo;
-    private final long currentPosition;
-    private final long duration;
-    private final int playTime;
-    private final QYPlayerStatisticsConfig statisticsConfig;
-
+public class PlayProgressEvent extends PlayPositionEvent {
     public PlayProgressEvent(PlayerInfo playerInfo, long currentPosition, long duration, int playTime, QYPlayerStatisticsConfig statisticsConfig) {
-        super(2400);
-        this.playerInfo = playerInfo;
-        this.currentPosition = currentPosition;
-        this.duration = duration;
-        this.playTime = playTime;
-        this.statisticsConfig = statisticsConfig;
-    }
-
-    public PlayerInfo getPlayerInfo() {
-        return playerInfo;
-    }
-
-    public long getCurrentPosition() {
-        return currentPosition;
-    }
-
-    public long getDuration() {
-        return duration;
-    }
-
-    public int getPlayTime() {
-        return playTime;
-    }
-
-    public QYPlayerStatisticsConfig getStatisticsConfig() {
-        return statisticsConfig;
+        super(2400, playerInfo, currentPosition, duration, playTime, statisticsConfig);
     }
 }
