@@ -24,8 +24,6 @@ public class HostMsgData {
         private boolean special;
         /** 0 idle, 1 preparing, 2 playing (audio messages). */
         public transient int playState;
-        public long topicId;
-        public int voteStatus;
 
         public String getMsgId() {
             return msgId;

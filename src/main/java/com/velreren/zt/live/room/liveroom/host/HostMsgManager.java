@@ -3,7 +3,6 @@ package com.velreren.zt.live.room.liveroom.host;
 import com.velreren.zt.live.room.api.HostApi;
 import com.velreren.zt.live.room.apiservice.http.ApiServiceFactory;
 import com.velreren.zt.live.room.bean.HostMsgData;
-import com.velreren.zt.live.room.bean.HostMsgVoteResp;
 import com.velreren.zt.live.room.bean.liveroom.LiveRoomInfo;
 
 import java.util.ArrayList;
@@ -16,7 +15,7 @@ import io.reactivex.functions.Function;
 
 /**
  * The host's messages of the current room: loads them page by page, keeps the list, which
- * message is selected (playing) and vote results, and tells listeners about changes.
+ * message is selected (playing), and tells listeners about changes.
  */
 public class HostMsgManager {
 
@@ -172,17 +171,6 @@ public class HostMsgManager {
             }
         } else if (state == 0 && msg.getMsgId() != null && msg.getMsgId().equals(selectedMsgId)) {
             selectedMsgId = null;
-        }
-    }
-
-    public void updateVoteResult(HostMsgVoteResp resp) {
-        if (resp == null) {
-            return;
-        }
-        for (HostMsgData.HostMsg msg : messages) {
-            if (msg.topicId == resp.topicId) {
-                msg.voteStatus = resp.voteStatus;
-            }
         }
     }
 }
