@@ -1,4 +1,4 @@
-/* Stand-in for the passport (login) server: phone check, SMS codes, login with a code or a password, QR login, logout, user info and its edits, the user's devices and login protection. */
+/* Stand-in for the passport (login) server: phone check, SMS codes, login with a code or a password, QR login, logout, user info and its edits, the user's devices and login protection, the switch-account keys. */
 package localserver;
 
 import com.google.zxing.BarcodeFormat;
@@ -24,6 +24,8 @@ public final class PassportHandler {
     /** QR tokens: "waiting", "scanned", or the one-time login token of the account that confirmed. */
     private static final Map<String, String> qrStates = new LinkedHashMap<>();
     private static final Map<String, String> loginTimes = new HashMap<>();
+    /** Switch-account keys (opt keys): key -> account, one per account, handed to its signed-in devices. */
+    private static final Map<String, String> optKeys = new HashMap<>();
     private static final Random random = new Random();
     private static int nextUid = 10001;
 
@@ -181,6 +183,42 @@ public final class PassportHandler {
                 if (selfIntro != null && !selfIntro.isEmpty()) user.put("self_intro", selfIntro);
                 return ok(null);
             }
+        });
+        // Switch account: the signed-in account's key, which later buys a one-time login token for it.
+        s.route("/passport/optkey", r -> {
+            synchronized (PassportHandler.class) {
+                String phoneKey = sessions.get(r.param("authcookie"));
+                if (phoneKey == null) return fail("P00001", "登录已失效");
+                String optKey = null;
+                for (Map.Entry<String, String> e : optKeys.entrySet()) {
+                    if (e.getValue().equals(phoneKey)) optKey = e.getKey();
+                }
+                if (optKey == null) {
+                    optKey = UUID.randomUUID().toString().replace("-", "");
+                    optKeys.put(optKey, phoneKey);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("opt_key", optKey);
+                data.put("expire", System.currentTimeMillis() + 2L * 24 * 3600 * 1000);
+                return ok(data);
+            }
+        });
+        s.route("/passport/optkey/token", r -> {
+            String token = UUID.randomUUID().toString();
+            synchronized (PassportHandler.class) {
+                String phoneKey = optKeys.get(r.param("opt_key"));
+                if (phoneKey == null) return fail("P00108", "登录已失效，请重新登录");
+                tokens.put(token, phoneKey);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("token", token);
+            return ok(data);
+        });
+        s.route("/passport/optkey/delete", r -> {
+            synchronized (PassportHandler.class) {
+                optKeys.remove(r.param("opt_key"));
+            }
+            return ok(null);
         });
         // Login protection: the user's devices are the sessions signed in to the account.
         s.route("/passport/device/protect/status", r -> devices(r, false));

@@ -2,6 +2,7 @@ package com.iqiyi.passportsdk;
 
 import android.content.Context;
 
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.listener.AuthCodeCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.psdk.base.LoginRequestHelper;
@@ -10,6 +11,8 @@ import com.iqiyi.psdk.base.UserData;
 import com.iqiyi.psdk.base.request.PassportRequester;
 
 import app.webview.helper.CommonWebViewHelper;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,6 +39,31 @@ public abstract class PassportApi {
      */
     public static void loginByQrToken(String authCode, AuthCodeCallback callback) {
         LoginRequestHelper.loginWithCode(authCode, callback);
+    }
+
+    /**
+     * Trades the key of an account this device signed in with (see UserDataManager) for a
+     * one-time token that logs that account in.
+     */
+    public static void getToken(String optKey, final ResultCallback<String> callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("opt_key", optKey);
+        PassportRequester.getInstance().request("/passport/optkey/token", params, new PassportRequester.Callback() {
+            @Override
+            public void onResponse(JSONObject response) {
+                JSONObject data = response.optJSONObject("data");
+                if ("A00000".equals(response.optString("code")) && data != null) {
+                    callback.onSuccess(data.optString("token"));
+                } else {
+                    callback.onFailed(response.optString("code"), response.optString("msg"));
+                }
+            }
+
+            @Override
+            public void onNetworkError() {
+                callback.onNetworkError(null);
+            }
+        });
     }
 
     public static UserInfo getCurrentUser() {

@@ -9,6 +9,12 @@ import android.os.Looper;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.model.a;
 import com.iqiyi.passportsdk.z.f_2;
+import com.iqiyi.psdk.base.utils.UserDataManager;
+
+import org.velreren.video.module.event.passport.PassportEventManager;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds the current passport user, saves it across runs and tells the host when it changes.
@@ -19,12 +25,34 @@ public class PassportBase {
     private static Context context;
     private static f_2 listener;
     private static UserInfo currentUser = new UserInfo();
+    /** The UserTrackers following the current user. */
+    private static final List<PassportEventManager.UserChangeListener> userListeners = new CopyOnWriteArrayList<>();
 
     public static void init(Application application, f_2 loginListener) {
         context = application;
         if (loginListener != null) {
             listener = loginListener;
         }
+        PassportEventManager.getInstance().setProvider(new PassportEventManager.SubscriptionProvider() {
+            @Override
+            public PassportEventManager.Subscription createSubscription() {
+                return new PassportEventManager.Subscription() {
+                    private PassportEventManager.UserChangeListener subscriber;
+
+                    @Override
+                    public void unsubscribe() {
+                        userListeners.remove(subscriber);
+                    }
+
+                    @Override
+                    public void replaceListener(PassportEventManager.UserChangeListener l) {
+                        userListeners.remove(subscriber);
+                        subscriber = l;
+                        userListeners.add(l);
+                    }
+                };
+            }
+        });
     }
 
     public static Context getContext() {
@@ -46,14 +74,24 @@ public class PassportBase {
      * Replaces the current user, saves it and tells the host: a login when the state goes to
      * LOGIN, a logout when it leaves LOGIN, an info change when a logged-in user is replaced.
      */
-    public static void setCurrentUser(UserInfo user) {
+    public static void setCurrentUser(final UserInfo user) {
         boolean wasLogin;
+        final UserInfo oldUser;
         synchronized (PassportBase.class) {
             wasLogin = isLogin();
+            oldUser = currentUser;
             currentUser = user;
         }
         boolean nowLogin = isLogin();
         saveUser(user);
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                for (PassportEventManager.UserChangeListener l : userListeners) {
+                    l.onCurrentUserChanged_public(oldUser, user);
+                }
+            }
+        });
         final f_2 l = listener;
         if (l == null) {
             return;
@@ -74,10 +112,14 @@ public class PassportBase {
                 }
             }
         };
+        runOnMain(notify);
+    }
+
+    private static void runOnMain(Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            notify.run();
+            r.run();
         } else {
-            new Handler(Looper.getMainLooper()).post(notify);
+            new Handler(Looper.getMainLooper()).post(r);
         }
     }
 
@@ -120,6 +162,8 @@ public class PassportBase {
             if (r.phone != null && !r.phone.isEmpty()) {
                 com.iqiyi.passportsdk.PassportHelper.savePhone(ctx, r.phone);
             }
+            // the device's account list (switch account) gets the user and its key
+            UserDataManager.instance.fetchUserData(user, null);
         }
         e.apply();
     }
