@@ -1,7 +1,8 @@
 /*
  * Stand-in for the QQ Connect SDK (com.tencent.tauth.Tencent), which no Maven registry serves.
  * a(activity, params, listener) is the share to QQ / QZone: it hands the share to the QQ app when
- * one is installed, and otherwise reports the error to the listener.
+ * one is installed, and otherwise reports the error to the listener; login(activity, scope, listener)
+ * hands the login to the QQ app the same way.
  */
 package com.tencent.tauth;
 
@@ -35,6 +36,17 @@ public class Tencent {
         }
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtras(params);
+        intent.putExtra("appid", appId);
+        activity.startActivity(intent);
+    }
+
+    public void login(Activity activity, String scope, IUiListener listener) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(QQ_PACKAGE);
+        if (intent == null) {
+            listener.onError(new UiError(-6, "QQ is not installed", "QQ未安装"));
+            return;
+        }
+        intent.putExtra("scope", scope);
         intent.putExtra("appid", appId);
         activity.startActivity(intent);
     }

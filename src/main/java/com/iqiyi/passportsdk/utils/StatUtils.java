@@ -15,4 +15,8 @@ public class StatUtils {
     public static void sendClick(String rseat, String block, String rpage, String realInfoFlag) {
         PingbackUtils.sendClick(rseat + " block=" + block + " flag=" + realInfoFlag, rpage);
     }
+
+    public static void sendPingback(String rseat, String rpage) {
+        PingbackUtils.sendClick(rseat, rpage);
+    }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.iqiyi.pui.base.BasePage
-import com.iqiyi.psdk.base.statistics.PageStatistics
+import com.iqiyi.psdk.base.utils.PingbackUtils
 import com.iqiyi.psdk.base.verify.SecondVerifyManager
 import com.iqiyi.passportsdk.utils.StatUtils
 import org.velreren.android.video.ui.account.R
@@ -42,7 +42,7 @@ class LoginBySecondVerifyPage : BasePage(), View.OnClickListener {
 
     private fun loadArguments() {
         // Page data handed over by the activity; only taken when it is a Bundle
-        val arguments = mActivity?.getExtraData() as? Bundle
+        val arguments = mActivity?.getTransformData() as? Bundle
     }
 
     private fun initView(view: View) {
@@ -77,8 +77,8 @@ class LoginBySecondVerifyPage : BasePage(), View.OnClickListener {
         deviceScanBundle.putInt("psdk_key_page_from", pageFrom)
         deviceScanBundle.putInt("page_action_vcode", 4)
         val bean = SecondVerifyManager.getVerifyBean()
-        deviceScanBundle.putString("phoneNumber", bean?.getPhone())
-        mActivity?.jumpToPage(6100, false,false, deviceScanBundle)
+        deviceScanBundle.putString("phoneNumber", bean?.phone)
+        mActivity?.openUIPage(6100, deviceScanBundle)
     }
 
     private fun sendUpSmsRequest() {
@@ -87,8 +87,8 @@ class LoginBySecondVerifyPage : BasePage(), View.OnClickListener {
         sendUpSmsBundle.putInt("psdk_key_page_from", pageFrom)
         sendUpSmsBundle.putInt("page_action_vcode", 4)
         val bean = SecondVerifyManager.getVerifyBean()
-        sendUpSmsBundle.putString("phoneNumber", bean?.getPhone())
-        mActivity?.jumpToPage(6103, false,false, sendUpSmsBundle)
+        sendUpSmsBundle.putString("phoneNumber", bean?.phone)
+        mActivity?.openUIPage(6103, sendUpSmsBundle)
     }
 
     private fun loginWithQq() {
@@ -154,7 +154,7 @@ class LoginBySecondVerifyPage : BasePage(), View.OnClickListener {
         rootView = view
         loadArguments()
         initView(view)
-        PageStatistics.sendShow(pageName)
+        PingbackUtils.sendShow(pageName)
     }
 
     companion object {

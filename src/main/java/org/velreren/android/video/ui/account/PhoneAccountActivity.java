@@ -1,19 +1,21 @@
 package org.velreren.android.video.ui.account;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.pexui.editinfo.PhoneEditRealInfoPage;
 import com.iqiyi.pexui.mdevice.PhoneTrustDeviceUI;
 import com.iqiyi.pexui.register.PhoneNumberChangeUI;
-import com.iqiyi.pui.base.PUIPage;
+import com.iqiyi.pui.login.LoginBySecondVerifyPage;
 
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 
 /**
  * The full-page account screen: a title bar whose left and right items the page on show sets
- * up, and the page its "actionid" names (a UiId ordinal), handed the intent's extras.
+ * up, and the page its "actionid" names (a UiId ordinal, or 6105, the second verify that
+ * app.login.verify.SecondVerifyController opens), handed the intent's extras.
  */
 public class PhoneAccountActivity extends PUIPageActivity {
 
@@ -27,7 +29,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
     }
 
     @Override
-    protected PUIPage createPage(int pageId) {
+    protected Fragment createPage(int pageId) {
         if (pageId == UiId.EDIT_PERSONAL_INFO.ordinal()) {
             return new PhoneEditRealInfoPage();
         }
@@ -36,6 +38,9 @@ public class PhoneAccountActivity extends PUIPageActivity {
         }
         if (pageId == UiId.TRUST_DEVICE.ordinal()) {
             return new PhoneTrustDeviceUI();
+        }
+        if (pageId == 6105) {
+            return new LoginBySecondVerifyPage();
         }
         return null;
     }

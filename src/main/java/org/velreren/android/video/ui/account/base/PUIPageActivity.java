@@ -15,13 +15,13 @@ public abstract class PUIPageActivity extends AccountBaseActivity {
     private Object transformData;
 
     /** The page for the id, or null when this screen has none. */
-    protected abstract PUIPage createPage(int pageId);
+    protected abstract Fragment createPage(int pageId);
 
     /** The view group the pages are shown in. */
     protected abstract int getPageContainerId();
 
     public void openUIPage(int pageId, Object data) {
-        PUIPage page = createPage(pageId);
+        Fragment page = createPage(pageId);
         if (page == null) {
             return;
         }
