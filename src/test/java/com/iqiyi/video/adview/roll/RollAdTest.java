@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -216,6 +218,52 @@ public class RollAdTest {
                 activity.getPackageManager().resolveActivity(started, 0).activityInfo.name);
         CommonWebViewConfiguration conf = (CommonWebViewConfiguration) started.getSerializableExtra("_$$_navigation");
         assertEquals("http://127.0.0.1:18080/ad/landing", conf.loadUrl);
+    }
+
+    @Test
+    public void deepLinkAdClickOpensTheAdvertisedApp() throws Exception {
+        ComponentName app = new ComponentName("com.example.game", "com.example.game.Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("examplegame");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, filter);
+        CupidHandler.putSlots(VIDEO, "{\"slotType\":0,\"ads\":[{\"adId\":17,\"duration\":10000,\"clickThroughType\":2,"
+                + "\"clickThroughUrl\":\"http://127.0.0.1:18080/ad/landing\",\"creativeObject\":{\"appName\":\"Game\","
+                + "\"packageName\":\"com.example.game\",\"deeplink\":\"examplegame://open?from=ad\"}}]}");
+        RBWPlayerView view = play();
+        idle(300);
+
+        view.findViewById(R.id.btn_ads_detail).performClick();
+
+        assertTrue(hasEvent(17, AdEvent.AD_EVENT_CLICK));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the deep link opens", started);
+        assertEquals(Uri.parse("examplegame://open?from=ad"), started.getData());
+        assertEquals(app.getClassName(), activity.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+    }
+
+    @Test
+    public void downloadButtonOfADirectDownloadAdOpensItsPageWithTheAppDownload() throws Exception {
+        CupidHandler.putSlots(VIDEO, "{\"slotType\":0,\"ads\":[{\"adId\":18,\"duration\":10000,\"deliverType\":2,"
+                + "\"clickThroughType\":4,\"enableWebviewForDownloadTypeAd\":true,"
+                + "\"clickThroughUrl\":\"http://127.0.0.1:18080/ad/game.apk\",\"creativeObject\":{\"appName\":\"Game\","
+                + "\"buttonTitle\":\"get\",\"packageName\":\"com.example.game\",\"detailPage\":\"http://127.0.0.1:18080/ad/landing.html\"}}]}");
+        RBWPlayerView view = play();
+        idle(300);
+        View download = view.findViewById(R.id.download_button_view);
+        assertEquals(View.VISIBLE, download.getVisibility());
+
+        download.performClick();
+
+        assertTrue(hasEvent(18, AdEvent.AD_EVENT_CLICK));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QYIndependentWebContainer.class.getName(),
+                activity.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        CommonWebViewConfiguration conf = (CommonWebViewConfiguration) started.getSerializableExtra("_$$_navigation");
+        assertEquals("http://127.0.0.1:18080/ad/landing.html", conf.loadUrl);
+        assertEquals("the page's panel downloads the app", "http://127.0.0.1:18080/ad/game.apk", conf.downloadUrl);
+        assertEquals("com.example.game", conf.packageName);
     }
 
     @Test

@@ -42,12 +42,14 @@ public final class CupidAdUtils2 {
         return type != 2 && type != 3 && type != 7;
     }
 
-    /** What every ad click carries: the ad, where it goes, its tunnel and charge, and the video it showed on. */
+    /** What every ad click carries: the ad, where it goes (and a download ad's ways), its tunnel and charge, and the video it showed on. */
     private static PlayerCupidAdParams clickParams(CupidAD<?> ad, PlayerInfo info) {
         PlayerCupidAdParams params = new PlayerCupidAdParams();
         params.mAdId = ad.getAdId();
         params.mCupidClickThroughType = ad.getClickThroughType();
         params.mCupidClickThroughUrl = ad.getClickThroughUrl();
+        params.mEnableDownloadForDownloadTypeAd = ad.isEnableDownloadForDownloadTypeAd();
+        params.mEnableWebviewForDownloadTypeAd = ad.isEnableWebviewForDownloadTypeAd();
         params.mCupidTunnel = ad.getTunnel();
         params.mAdExtrasInfo = ad.getAdExtrasInfo();
         params.mOrderChargeType = ad.getOrderChargeType();
@@ -119,8 +121,6 @@ public final class CupidAdUtils2 {
     public static PlayerCupidAdParams buildClickParams(CupidAD<CupidCreative2> ad, PlayerInfo info, String clickArea) {
         PlayerCupidAdParams params = clickParams(ad, info);
         params.mIsShowHalf = true;
-        params.mEnableDownloadForDownloadTypeAd = ad.isEnableDownloadForDownloadTypeAd();
-        params.mEnableWebviewForDownloadTypeAd = ad.isEnableWebviewForDownloadTypeAd();
         CupidCreative2 creative = ad.getCreativeObject();
         if (creative != null) {
             params.mPackageName = creative.getAppPackageName();
@@ -205,8 +205,6 @@ public final class CupidAdUtils2 {
     public static PlayerCupidAdParams buildPlayerCupidAdParams(CupidAD<CupidCreative> ad, PlayerInfo info) {
         PlayerCupidAdParams params = clickParams(ad, info);
         params.mIsShowHalf = true;
-        params.mEnableDownloadForDownloadTypeAd = ad.isEnableDownloadForDownloadTypeAd();
-        params.mEnableWebviewForDownloadTypeAd = ad.isEnableWebviewForDownloadTypeAd();
         params.mPackageName = ad.getPackageName();
         params.mDeeplink = ad.getDeeplink();
         params.mAppName = ad.getAppName();

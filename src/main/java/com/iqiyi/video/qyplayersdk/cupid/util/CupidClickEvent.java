@@ -18,8 +18,9 @@ import com.norvabex.cupid.constant.CupidClickThroughType;
 import org.velreren.android.corejar.model.cupid.CupidToAppStoreParams;
 
 /**
- * Opens what a clicked player ad points at: its app by deep link, its app's download, the VIP
- * page, or its landing page in the app's web container.
+ * Opens what a clicked player ad points at: its app by deep link, its app's download (on its
+ * page with the download panel where the ad enables the web view for download ads), the VIP page,
+ * or its landing page in the app's web container.
  */
 public final class CupidClickEvent {
     private CupidClickEvent() {
@@ -52,8 +53,9 @@ public final class CupidClickEvent {
         if (adapter == null || TextUtils.isEmpty(params.mCupidClickThroughUrl)) {
             return false;
         }
-        if (type == CupidClickThroughType.CLICK_THROUGH_TYPE_DOWNLOAD.value()
-                || type == CupidClickThroughType.CLICK_THROUGH_TYPE_DIRECT_DOWNLOAD.value()) {
+        boolean downloadAd = type == CupidClickThroughType.CLICK_THROUGH_TYPE_DOWNLOAD.value()
+                || type == CupidClickThroughType.CLICK_THROUGH_TYPE_DIRECT_DOWNLOAD.value();
+        if (downloadAd && !params.mEnableWebviewForDownloadTypeAd) {
             CupidToAppStoreParams store = new CupidToAppStoreParams();
             store.ad_id = params.mAdId;
             store.ad_link = params.mCupidClickThroughUrl;
@@ -69,6 +71,14 @@ public final class CupidClickEvent {
         CupidTransmitData data = new CupidTransmitData();
         data.isAd = true;
         data.setUrl(params.mCupidClickThroughUrl);
+        if (downloadAd) {
+            // The ad's page, with the app's download in its panel.
+            if (!TextUtils.isEmpty(params.mDetailPage)) {
+                data.setUrl(params.mDetailPage);
+            }
+            data.setApkDownloadUrl(TextUtils.isEmpty(params.mApkDownloadUrl) ? params.mCupidClickThroughUrl : params.mApkDownloadUrl);
+            data.setShowDownloadButton(true);
+        }
         data.setAdId(params.mAdId);
         data.setClickThroughType(type);
         data.setAdTunnel(params.mCupidTunnel);
