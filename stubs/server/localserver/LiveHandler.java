@@ -1,8 +1,9 @@
 /*
  * Stand-in for the live room APIs (studio, chat, gift, host-message and config services; every
  * live host reaches this server through rbw.server.url with its path kept). State is in memory:
- * one demo studio per id asked for, with its anchor, program, followers, praise total, chat
- * messages and the user's gift balance. Replies use the live envelope {code:"A00000", msg, data}.
+ * the demo studios 1 to 999, each with its anchor, program, followers, praise total, chat
+ * messages and the user's gift balance; the room info of any other studio id is refused (A00001).
+ * Replies use the live envelope {code:"A00000", msg, data}.
  */
 package localserver;
 
@@ -253,6 +254,11 @@ public final class LiveHandler {
         return s;
     }
 
+    /** The server knows the demo studios 1 to 999. */
+    static boolean isDemoStudio(String id) {
+        return id != null && id.matches("[1-9][0-9]{0,2}");
+    }
+
     static synchronized Studio studioByChat(String chatId) {
         for (Studio s : STUDIOS.values()) {
             if (String.valueOf(s.chatId).equals(chatId)) return s;
@@ -450,6 +456,7 @@ public final class LiveHandler {
 
     /** Room info of a studio: program, anchor, chat, switches, tabs, share and config versions. */
     private static Object initial(LocalServer.Request r) {
+        if (!isDemoStudio(r.param("liveStudioId"))) return fail("A00001", "no such live studio");
         Studio st = studio(r.param("liveStudioId"));
         Map<String, Object> data = new LinkedHashMap<>();
         Map<String, Object> program = new LinkedHashMap<>();

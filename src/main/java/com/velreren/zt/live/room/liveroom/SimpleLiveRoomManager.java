@@ -45,6 +45,7 @@ import com.velreren.zt.live.player.bottomtip.trysee.TipPresenter;
 import com.velreren.zt.live.player.flags.PlayerFlags;
 import com.velreren.zt.live.player.masklayer.MaskLayerManager;
 import com.velreren.zt.live.player.masklayer.model.EndMask;
+import com.velreren.zt.live.player.masklayer.model.ErrorMask;
 import com.velreren.zt.live.player.masklayer.model.LookBackMask;
 import com.velreren.zt.live.player.masklayer.model.NotBeginMask;
 import com.velreren.zt.live.player.model.LiveRoomInfo2;
@@ -2646,6 +2647,8 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
 
     @Override
     public void onError(String reason) {
+        onRoomInfo(null, false);
+        videoView.getDefaultController().showMask(new ErrorMask(reason, true));
     }
 
     public int[] getChatPositions() {

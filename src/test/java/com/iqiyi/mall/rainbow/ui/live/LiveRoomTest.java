@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The live room opens from its start: the room loads and shows its tabs with the chat tab; the anchor tab shows its title and host. */
+/** The live room opens from its start: the room loads and shows its tabs with the chat tab; the anchor tab shows its title and host; a room the server does not know shows the error mask. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LiveRoomTest {
@@ -96,5 +96,17 @@ public class LiveRoomTest {
         View top = controller.get().findViewById(com.velreren.zt.live.player.R.id.player_btn_container_top);
         List<String> player = texts((View) top.getParent().getParent().getParent().getParent());
         assertTrue(player.toString(), player.contains("Demo live 404") && !player.contains("Demo live 403"));
+    }
+
+    @Test
+    public void aRoomTheServerDoesNotKnowShowsTheErrorMask() throws Exception {
+        // the loading cover goes, the player shows the server's answer with a retry, and the room can be left
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("4040404").get();
+        View error = room.findViewById(com.velreren.zt.live.player.R.id.tv_error);
+        assertTrue(error != null && error.isShown());
+        List<String> shown = shownTexts(room);
+        assertTrue(shown.toString(), shown.contains("no such live studio") && shown.contains("click retry"));
+        room.finish();
+        assertTrue(room.isFinishing());
     }
 }

@@ -9,7 +9,8 @@ public class LiveRoomInfo {
     private ShowStyleInfo showStyleInfo;
     private PlayInfo playInfo;
     private Switcher switcher;
-    private ProgramInfo programInfo;
+    /** Never null: the room and the app read the program's play status before a room has loaded. */
+    private ProgramInfo programInfo = new ProgramInfo();
     private String advicedAttaches;
     private String cwVersion;
     private ChatInfo chatInfo;
