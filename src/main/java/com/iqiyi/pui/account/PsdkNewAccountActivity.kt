@@ -38,7 +38,7 @@ class PsdkNewAccountActivity : AccountBaseActivity() {
     }
 
     private fun initStatusBar() {
-        ImmersionHelper.of(this).statusBarView(R.id.status_bar_mask).init()
+        ImmersionHelper.with(this).statusBarView(R.id.status_bar_mask).apply()
     }
 
     override fun onDestroy() {
@@ -47,7 +47,7 @@ class PsdkNewAccountActivity : AccountBaseActivity() {
     }
 
     private fun releaseStatusBar() {
-        ImmersionHelper.of(this).release()
+        ImmersionHelper.with(this).destroy()
     }
 
     private fun addSwitchFragment() {

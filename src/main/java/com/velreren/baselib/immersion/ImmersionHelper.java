@@ -20,6 +20,7 @@ public class ImmersionHelper {
     private int softInputMode;
     private boolean darkFont;
     private float statusBarAlpha;
+    private int statusBarViewId;
 
     private ImmersionHelper(Activity activity) {
         this.activity = activity;
@@ -51,10 +52,21 @@ public class ImmersionHelper {
         return this;
     }
 
+    /** The view (by id) that stands behind the status bar: it gets the status bar's height. */
+    public ImmersionHelper statusBarView(int viewId) {
+        this.statusBarViewId = viewId;
+        return this;
+    }
+
     public void apply() {
         Window window = activity.getWindow();
         if (window == null) {
             return;
+        }
+        View statusBar = statusBarViewId == 0 ? null : activity.findViewById(statusBarViewId);
+        if (statusBar != null) {
+            statusBar.getLayoutParams().height = getStatusBarHeight(activity);
+            statusBar.requestLayout();
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.argb(Math.round(statusBarAlpha * 255), 0, 0, 0));

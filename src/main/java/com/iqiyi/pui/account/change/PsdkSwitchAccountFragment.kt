@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.iqiyi.passportsdk.utils.MessageUtils
-import com.iqiyi.psdk.base.model.SwitchAccountItem
+import com.iqiyi.passportsdk.utils.ToastUtils2
+import com.iqiyi.psdk.base.data.AccountItem
 import com.iqiyi.psdk.base.utils.AccountSwitchState
 import com.iqiyi.psdk.base.utils.StatHelper
 import com.iqiyi.pui.account.change.base.BaseAccountFragment
@@ -30,8 +30,8 @@ class PsdkSwitchAccountFragment : BaseAccountFragment(), PBmDeleteView.OnDelClic
      * Reads the presenter's list on every access; the adapter receives whatever list this returns
      * at construction.
      */
-    private val switchList: List<SwitchAccountItem>
-        get() = dataSource.dataList;
+    private val switchList: List<AccountItem>
+        get() = dataSource.getDataList();
 
     private var userTracker: UserTracker? = null
     private val dataSource = ChangeAccountPresenter()
@@ -145,7 +145,7 @@ class PsdkSwitchAccountFragment : BaseAccountFragment(), PBmDeleteView.OnDelClic
     }
 
     override fun showMessage(messageId: Int) {
-        MessageUtils.showMessage(getHostActivity(), messageId)
+        ToastUtils2.show(getHostActivity(), messageId)
     }
 
     override fun deleteSelected() {
@@ -197,7 +197,7 @@ class PsdkSwitchAccountFragment : BaseAccountFragment(), PBmDeleteView.OnDelClic
         switchAdapter.setLoadingState(false)
     }
 
-    override fun showDataList(dataList: MutableList<SwitchAccountItem>) {
+    override fun showDataList(dataList: MutableList<AccountItem>) {
         this.switchAdapter.setItems(dataList)
         // The manage button is hidden when one account or none remains.
         updateTopRightVisibility(dataList.size > 1)
