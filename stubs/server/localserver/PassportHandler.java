@@ -226,6 +226,40 @@ public final class PassportHandler {
         s.route("/passport/device/records", r -> devices(r, true));
         s.route("/passport/device/protect/open", r -> setProtect(r, true));
         s.route("/passport/device/protect/close", r -> setProtect(r, false));
+        // Primary device: one signed-in session (device) of the account, and the operation under way on it (3: unbinding).
+        s.route("/passport/mdevice/info", r -> {
+            synchronized (PassportHandler.class) {
+                String phoneKey = sessions.get(r.param("authcookie"));
+                if (phoneKey == null) return fail("P00001", "登录已失效");
+                Map<String, Object> user = usersByPhone.get(phoneKey);
+                Object primary = user.get("mdevice");
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("area_code", user.get("area_code"));
+                data.put("relation", r.param("authcookie").equals(primary) ? 1 : 0);
+                data.put("mdevice_status", primary != null ? 2 : 1);
+                Object op = user.get("mdevice_op");
+                if (op != null) data.put("account_in_process", java.util.Collections.singletonMap("status", op));
+                return ok(data);
+            }
+        });
+        s.route("/passport/mdevice/unbind", r -> {
+            synchronized (PassportHandler.class) {
+                String phoneKey = sessions.get(r.param("authcookie"));
+                if (phoneKey == null) return fail("P00001", "登录已失效");
+                Map<String, Object> user = usersByPhone.get(phoneKey);
+                if (!r.param("authcookie").equals(user.get("mdevice"))) return fail("P01100", "本设备不是主设备");
+                user.put("mdevice_op", 3);
+                return ok(null);
+            }
+        });
+        s.route("/passport/mdevice/cancel", r -> {
+            synchronized (PassportHandler.class) {
+                String phoneKey = sessions.get(r.param("authcookie"));
+                if (phoneKey == null) return fail("P00001", "登录已失效");
+                usersByPhone.get(phoneKey).remove("mdevice_op");
+                return ok(null);
+            }
+        });
     }
 
     /** Adds an account for the phone, as if it had registered earlier. */
@@ -320,6 +354,17 @@ public final class PassportHandler {
     public static synchronized boolean isProtected(String areaCode, String phone) {
         Map<String, Object> user = usersByPhone.get(areaCode + " " + phone);
         return user != null && Boolean.TRUE.equals(user.get("protect"));
+    }
+
+    /** Makes the device signed in with this auth cookie its account's primary device. */
+    public static synchronized void setPrimaryDevice(String cookie) {
+        usersByPhone.get(sessions.get(cookie)).put("mdevice", cookie);
+    }
+
+    /** The primary-device operation under way on the phone's account (3: unbinding), or 0. */
+    public static synchronized int primaryDeviceOperation(String areaCode, String phone) {
+        Object op = usersByPhone.get(areaCode + " " + phone).get("mdevice_op");
+        return op == null ? 0 : (Integer) op;
     }
 
     private static String key(LocalServer.Request r) {

@@ -9,6 +9,7 @@ public class LoginFlow {
     private static final LoginFlow INSTANCE = new LoginFlow();
 
     private ThirdLoginParams thirdLoginParams;
+    private boolean fromMdeviceChangePwd;
     private boolean scanState;
     private String pageFrom;
     private VerifyInfo verifyInfo;
@@ -21,6 +22,11 @@ public class LoginFlow {
     /** What the page that started a third-party login asked for; null when none did. */
     public ThirdLoginParams getThirdLoginParams() {
         return thirdLoginParams;
+    }
+
+    /** Whether the password change was started from the primary-device page. */
+    public void setFromMdeviceChangePwd(boolean fromMdeviceChangePwd) {
+        this.fromMdeviceChangePwd = fromMdeviceChangePwd;
     }
 
     /** Whether the QR code on show was scanned by another device and waits for its confirmation. */

@@ -1,5 +1,6 @@
 package com.iqiyi.passportsdk.mdevice;
 
+import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.request.callback.RequestCallback;
@@ -12,6 +13,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * The signed-in user's devices and login protection on the passport server. A refused or
@@ -32,18 +34,33 @@ public class MdeviceApi {
     }
 
     public static void openProtect(RequestCallback callback) {
-        request("/passport/device/protect/open", callback, false);
+        request("/passport/device/protect/open", callback, null);
     }
 
     public static void closeProtect(RequestCallback callback) {
-        request("/passport/device/protect/close", callback, false);
+        request("/passport/device/protect/close", callback, null);
+    }
+
+    /** The account's primary device as seen from this device (an MdeviceInfo). */
+    public static void getMdeviceInfo(RequestCallback callback) {
+        request("/passport/mdevice/info", callback, MdeviceApi::parseMdevice);
+    }
+
+    /** Starts unbinding this device, the account's primary device. */
+    public static void unbindMdevice(RequestCallback callback) {
+        request("/passport/mdevice/unbind", callback, null);
+    }
+
+    /** Cancels the primary-device operation under way. */
+    public static void cancelMdeviceOperation(RequestCallback callback) {
+        request("/passport/mdevice/cancel", callback, null);
     }
 
     private static void requestInfo(String path, RequestCallback callback) {
-        request(path, callback, true);
+        request(path, callback, MdeviceApi::parse);
     }
 
-    private static void request(String path, final RequestCallback callback, final boolean parse) {
+    private static void request(String path, final RequestCallback callback, final Function<JSONObject, Object> parser) {
         Map<String, String> params = new HashMap<>();
         UserInfo.LoginResponse user = PassportBase.getCurrentUser().getLoginResponse();
         params.put("authcookie", user == null ? "" : user.cookie_qencry);
@@ -53,7 +70,7 @@ public class MdeviceApi {
                 if (!"A00000".equals(response.optString("code"))) {
                     callback.onFailure(response.optString("msg"));
                 } else {
-                    callback.onSuccess(parse ? parse(response.optJSONObject("data")) : null);
+                    callback.onSuccess(parser == null ? null : parser.apply(response.optJSONObject("data")));
                 }
             }
 
@@ -90,6 +107,22 @@ public class MdeviceApi {
                 device.isCurrent = d.optBoolean("isCurrent");
                 info.deviceList.add(device);
             }
+        }
+        return info;
+    }
+
+    private static MdeviceInfo parseMdevice(JSONObject data) {
+        if (data == null) {
+            return null;
+        }
+        MdeviceInfo info = new MdeviceInfo();
+        info.areaCode = data.optString("area_code");
+        info.relation = data.optInt("relation");
+        info.mdeviceStatus = data.optInt("mdevice_status");
+        JSONObject process = data.optJSONObject("account_in_process");
+        if (process != null) {
+            info.accountInProcess = new MdeviceInfo.AccountInProcess();
+            info.accountInProcess.status = process.optInt("status");
         }
         return info;
     }

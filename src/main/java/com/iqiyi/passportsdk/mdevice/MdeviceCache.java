@@ -1,10 +1,12 @@
 package com.iqiyi.passportsdk.mdevice;
 
+import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 
 /**
  * The device pages' last answers: the protection info, the online devices, the device records,
- * and the protection status (1 on, 2 just closed, 3 off).
+ * the protection status (1 on, 2 just closed, 3 off) and the primary device; and who waits for the
+ * primary-device page's outcome (nothing in this app does).
  */
 public class MdeviceCache {
     private static final MdeviceCache INSTANCE = new MdeviceCache();
@@ -13,6 +15,8 @@ public class MdeviceCache {
     private OnlineDeviceInfo onlineDevices;
     private OnlineDeviceInfo deviceRecords;
     private int protectStatus;
+    private MdeviceInfo mdeviceInfo;
+    private MdeviceResultCallback resultCallback;
 
     public static MdeviceCache getInstance() {
         return INSTANCE;
@@ -44,5 +48,13 @@ public class MdeviceCache {
 
     public void setProtectStatus(int protectStatus) {
         this.protectStatus = protectStatus;
+    }
+
+    public void setMdeviceInfo(MdeviceInfo mdeviceInfo) {
+        this.mdeviceInfo = mdeviceInfo;
+    }
+
+    public MdeviceResultCallback getResultCallback() {
+        return resultCallback;
     }
 }

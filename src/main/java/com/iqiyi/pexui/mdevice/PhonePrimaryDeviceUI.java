@@ -19,7 +19,7 @@ import com.iqiyi.passportsdk.mdevice.MdeviceHelper;
 import com.iqiyi.passportsdk.mdevice.MdeviceResultCallback;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
-import com.iqiyi.passportsdk.net.callback.RequestCallback;
+import com.iqiyi.passportsdk.request.callback.RequestCallback;
 import com.iqiyi.passportsdk.utils.RootChecker;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.exui.R;
@@ -101,7 +101,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
         }
 
         refreshView();
-        LayoutUtils.fitLayout(mActivity);
+        LayoutUtils.adjustLayout(rootView);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
         // instead.
         if (TextUtils.isEmpty(phone))
         {
-            PassportDialogs.showConfirmDialog(activity,
+            PassportDialogs.showDoubleButtonDialog(activity,
                     activity.getString(R.string.psdk_phone_my_account_primarydevice_onlybind),
                     activity.getString(R.string.psdk_btn_cancel),
                     null,
@@ -396,7 +396,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
                     @Override
                     public void onClick(View view)
                     {
-                        PassportDialogs.showConfirmDialog(mActivity, getString(R.string.psdk_account_primarydevice_unbindtext),
+                        PassportDialogs.showDoubleButtonDialog(mActivity, getString(R.string.psdk_account_primarydevice_unbindtext),
                                 getString(R.string.psdk_btn_cancel),
                                 null,
                                 getString(R.string.psdk_btn_OK),
@@ -431,7 +431,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
                         // The current account is logged out first, then this page is replaced by
                         // phone login, so the user can sign in with another account.
                         PassportApi.logout();
-                        mActivity.replaceUIPage(UiId.LOGIN_PHONE.ordinal(), true, null);
+                        mActivity.openUIPage(UiId.LOGIN_PHONE.ordinal(), null);
                     }
                 });
                 mdeviceCandoHideLayout.setVisibility(View.GONE);
@@ -455,7 +455,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
                     @Override
                     public void onClick(View view)
                     {
-                        PassportDialogs.showConfirmDialog(mActivity, getString(R.string.psdk_account_primarydevice_otherdeivcetext),
+                        PassportDialogs.showDoubleButtonDialog(mActivity, getString(R.string.psdk_account_primarydevice_otherdeivcetext),
                                 getString(R.string.psdk_btn_cancel),
                                 null,
                                 getString(R.string.psdk_account_primarydevice_otherdeivcetext_do),
@@ -656,7 +656,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
             }
 
             @Override
-            public void onFailed(Object error)
+            public void onFailure(Object error)
             {
                 if (!isAdded()) return;
 
@@ -669,7 +669,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
                 }
                 else
                 {
-                    ToastUtils2.toast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                    ToastUtils2.show(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });
@@ -702,7 +702,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
             }
 
             @Override
-            public void onFailed(Object error)
+            public void onFailure(Object error)
             {
                 if (!isAdded()) return;
 
@@ -715,7 +715,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
                 }
                 else
                 {
-                    ToastUtils2.toast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                    ToastUtils2.show(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });
@@ -723,7 +723,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 
     private String formatPhone(String areaCode, String phone)
     {
-        return com.iqiyi.pbui.util.ProtocolUtils.getFormatPhone(areaCode, phone);
+        return com.iqiyi.pbui.util.ProtocolUtils.maskPhone(areaCode, phone);
     }
 
     private void restoreFromActivity()
@@ -743,7 +743,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
     private void gotoManageOnlineDevice()
     {
         mActivity.showLoadingBar(getString(R.string.psdk_loading_wait));
-        MdeviceApi.getOnlineDevices(new RequestCallback()
+        MdeviceApi.requestOnlineDevices(new RequestCallback()
         {
             @Override
             public void onSuccess(Object event)
@@ -756,13 +756,13 @@ public class PhonePrimaryDeviceUI extends PUIPage
                 // A null result is handled as a failure, which shows the network error toast.
                 if (object == null)
                 {
-                    onFailed(null);
+                    onFailure(null);
                     return;
                 }
 
                 // The online device list is cached before the isAdded check, so it is stored even
                 // when the page has gone and no navigation follows.
-                MdeviceCache.getInstance().setOnlineDeviceInfo(object);
+                MdeviceCache.getInstance().setOnlineDevices(object);
 
                 if (!isAdded()) return;
 
@@ -778,12 +778,12 @@ public class PhonePrimaryDeviceUI extends PUIPage
             }
 
             @Override
-            public void onFailed(Object error)
+            public void onFailure(Object error)
             {
                 if (!isAdded()) return;
 
                 mActivity.dismissLoadingBar();
-                ToastUtils2.toastText(mActivity, getString(R.string.psdk_tips_network_fail_and_try));
+                ToastUtils2.show(mActivity, getString(R.string.psdk_tips_network_fail_and_try));
             }
         });
     }
@@ -908,7 +908,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
                 // A null result is treated like a failed request, so the page falls back to action
                 // 0.
                 if (object == null) {
-                    onFailed(null);
+                    onFailure(null);
                     return;
                 }
 
@@ -929,11 +929,11 @@ public class PhonePrimaryDeviceUI extends PUIPage
             }
 
             @Override
-            public void onFailed(Object error) {
+            public void onFailure(Object error) {
                 if (!isAdded()) return;
 
                 mActivity.dismissLoadingBar();
-                ToastUtils2.toast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                ToastUtils2.show(mActivity, R.string.psdk_tips_network_fail_and_try);
                 // Resetting to 0 makes refreshView stop after the help button, so a failed load
                 // does not re-enter case 14 and request again.
                 pageAction = 0;

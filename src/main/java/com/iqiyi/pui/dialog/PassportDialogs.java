@@ -40,6 +40,22 @@ public class PassportDialogs {
                 .show();
     }
 
+    /** A notice with an OK button; onDismiss (may be null) runs when it closes. */
+    public static void showTipsDialog(Activity activity, String msg, DialogInterface.OnDismissListener onDismiss, String rpage) {
+        PingbackUtils.sendShow(rpage);
+        showMessageDialog(activity, msg, onDismiss);
+    }
+
+    /** A notice with a title and an OK button; onDismiss runs when it closes. */
+    public static void showTitleTipsDialog(Activity activity, String title, String msg, DialogInterface.OnDismissListener onDismiss) {
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(msg)
+                .setPositiveButton(R.string.psdk_btn_OK, null)
+                .setOnDismissListener(onDismiss)
+                .show();
+    }
+
     /** Asks to confirm the login on this device; onCancel or onConfirm runs on the chosen button. */
     public static void showConfirmDialog(PBActivity activity, final View.OnClickListener onCancel,
                                          final View.OnClickListener onConfirm) {
@@ -48,7 +64,7 @@ public class PassportDialogs {
                 activity.getString(R.string.psdk_btn_continue), onConfirm).setCancelable(false).show();
     }
 
-    /** A question with two buttons; each runs its listener when chosen. */
+    /** A question with two buttons; each runs its listener (if any) when chosen. */
     public static void showDoubleButtonDialog(Activity activity, String msg, String leftText,
                                               final View.OnClickListener onLeft, String rightText,
                                               final View.OnClickListener onRight) {
@@ -63,7 +79,9 @@ public class PassportDialogs {
                 .setNegativeButton(leftText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        onLeft.onClick(null);
+                        if (onLeft != null) {
+                            onLeft.onClick(null);
+                        }
                     }
                 })
                 .setPositiveButton(rightText, new DialogInterface.OnClickListener() {

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.pexui.editinfo.PhoneEditRealInfoPage;
+import com.iqiyi.pexui.mdevice.PhonePrimaryDeviceUI;
 import com.iqiyi.pexui.mdevice.PhoneTrustDeviceUI;
 import com.iqiyi.pexui.register.PhoneNumberChangeUI;
 import com.iqiyi.pui.login.LoginBySecondVerifyPage;
@@ -38,6 +39,9 @@ public class PhoneAccountActivity extends PUIPageActivity {
         }
         if (pageId == UiId.TRUST_DEVICE.ordinal()) {
             return new PhoneTrustDeviceUI();
+        }
+        if (pageId == UiId.PRIMARYDEVICE.ordinal()) {
+            return new PhonePrimaryDeviceUI();
         }
         if (pageId == 6105) {
             return new LoginBySecondVerifyPage();
