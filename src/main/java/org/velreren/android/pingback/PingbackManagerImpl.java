@@ -18,6 +18,7 @@ import org.velreren.android.pingback.context.GlobalParamsAdapter;
 import org.velreren.android.pingback.interceptor.PingbackInterceptor;
 import org.velreren.android.pingback.internal.log.PingbackLog;
 import org.velreren.android.pingback.internal.send.SendController;
+import org.velreren.android.pingback.internal.utils.EncodeUtils;
 import org.velreren.android.pingback.internal.utils.NetworkUtils;
 import org.velreren.android.pingback.monitor.ListenerRegistry;
 import org.velreren.android.pingback.monitor.PingbackListener;
@@ -151,7 +152,8 @@ public class PingbackManagerImpl implements PingbackManager {
             if (pingback.isPost()) {
                 builder.addPostParam(e.getKey(), e.getValue());
             } else {
-                builder.addParam(e.getKey(), e.getValue());
+                // The request layer puts a GET parameter in the query as it is given.
+                builder.addParam(e.getKey(), EncodeUtils.encode(e.getValue()));
             }
         }
         builder.method(pingback.isPost() ? Request.Method.POST : Request.Method.GET);
