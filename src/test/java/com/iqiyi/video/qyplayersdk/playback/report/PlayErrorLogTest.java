@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.Uri;
+import android.view.View;
 
 import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.R;
@@ -45,11 +46,16 @@ public class PlayErrorLogTest {
         ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(PreviewVideo.address(video) + 512)),
                 new IOException("unreachable"));
         RBWPlayerView player = PreviewVideo.open(video);
-        PreviewVideo.idle(500);
-        assertTrue(player.findViewById(R.id.tv_error_retry).isShown());
+        View retry = null;
+        for (int i = 0; i < 300 && (retry == null || !retry.isShown()); i++) {
+            PreviewVideo.idle(50);
+            Thread.sleep(10);
+            retry = player.findViewById(R.id.tv_error_retry);
+        }
+        assertTrue(retry.isShown());
 
         // Trying again starts a new play, which closes the failed one.
-        player.findViewById(R.id.tv_error_retry).performClick();
+        retry.performClick();
         Map<String, String> log = null;
         for (int i = 0; i < 300 && log == null; i++) {
             for (Map<String, String> p : PingbackHandler.received()) {
