@@ -4,7 +4,8 @@
  * as a JSON array in the body) and fetched by the engine for each play (GET /cupid/slots?video=V)
  * - and the ad events the app reports back (POST /cupid/event), which it keeps; a live ad's follow
  * requests (POST /cupid/live/follow: action 100/101 subscribe to or cancel the live programme,
- * 102/103 follow or unfollow the host) change which programmes and hosts the viewer follows.
+ * 102/103 follow or unfollow the host) change which programmes and hosts the viewer follows; and an
+ * ad's audio file (GET /ad/jingle.mp3).
  */
 package localserver;
 
@@ -60,6 +61,7 @@ public final class CupidHandler {
             }
             return MallCommonHandler.ok(null);
         });
+        s.route("/ad/jingle.mp3", r -> new byte[4096]);
         s.route("/cupid/event", r -> {
             events.add(new LinkedHashMap<>(r.params));
             return "";

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.iqiyi.video.qyplayersdk.control.player.DefaultPlayer;
 import com.iqiyi.video.qyplayersdk.core.data.model.Movie;
 import com.iqiyi.video.qyplayersdk.cupid.QYAdPresenter;
+import com.iqiyi.video.qyplayersdk.interceptor.PlaybackController;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
@@ -76,6 +77,8 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy, PlayerUiCallb
     private final PlaybackObserverRegistry eventObservers = new PlaybackObserverRegistry();
     /** The film was ready while a roll ad showed: it waits, paused, for the roll's end. */
     private boolean filmHeldForAd;
+    private PlaybackController startInterceptor;
+    private boolean startHeld;
 
     public QYMediaPlayer(Context context) {
         sessionId = String.valueOf(++sessionCount);
@@ -185,12 +188,31 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy, PlayerUiCallb
         if (adPresenter.isAdPlaying()) {
             return;
         }
+        if (startInterceptor != null && currentState.isOnPaused() && !startHeld) {
+            // The paused film's start waits for what the interceptor plays first (refreshState).
+            startHeld = true;
+            startInterceptor.start();
+            return;
+        }
+        startHeld = false;
         if (currentState.isOnPaused() || currentState.isOnPrepared()) {
             proxy.resume();
             currentState = new Playing(3);
             send(26, null);
             startProgress();
             adPresenter.onVideoResume();
+        }
+    }
+
+    /** What a start of the paused film goes through first: a pause ad plays its audio before the film plays on. */
+    void setStartInterceptor(PlaybackController interceptor) {
+        startInterceptor = interceptor;
+    }
+
+    /** The start interceptor is done: a start it held goes on. */
+    void refreshState() {
+        if (startHeld) {
+            start();
         }
     }
 

@@ -53,6 +53,7 @@ public class QYPlayerApi implements PlayerApi {
 
     @Override
     public void refreshState() {
+        player.refreshState();
     }
 
     @Override
@@ -105,6 +106,7 @@ public class QYPlayerApi implements PlayerApi {
 
     @Override
     public void addInterceptor(PlaybackController interceptor) {
+        player.setStartInterceptor(interceptor);
     }
 
     @Override

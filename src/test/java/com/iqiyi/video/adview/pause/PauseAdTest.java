@@ -17,6 +17,8 @@ import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerViewBuilder;
 import com.iqiyi.video.adview.R;
 import com.iqiyi.video.adview.roll.RollAdTest;
+import com.iqiyi.video.adview.util.AdFileUtils;
+import com.iqiyi.video.download.filedownload.extern.FileDownloadTest;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.constant.AdEvent;
 
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
@@ -65,14 +68,7 @@ public class PauseAdTest {
         CupidHandler.putSlots(VIDEO, "{\"slotType\":2,\"ads\":[{\"adId\":31,\"duration\":15000,"
                 + "\"creativeObject\":{\"renderType\":1,\"creativeType\":1,\"videoUrl\":\"" + AD_VIDEO + "\","
                 + "\"maxPlayCount\":1,\"widthScale\":0.6,\"heightScale\":0.6}}]}");
-        RBWPlayerView view = RBWPlayerViewBuilder.Builder(activity).build();
-        activity.setContentView(view);
-        PlayerParams params = new PlayerParams();
-        params.setPlayAddr(VIDEO);
-        view.setPlayParams(params);
-        view.start();
-        awaitEngine();
-        idle(300);
+        RBWPlayerView view = play();
         assertTrue(view.isPlaying());
         assertNull(view.findViewById(R.id.player_module_pause_ad_container));
 
@@ -102,6 +98,49 @@ public class PauseAdTest {
         assertEquals(View.GONE, pauseAd.getVisibility());
         assertEquals(closes + 1, count(31, AdEvent.AD_EVENT_CLOSE));
         assertFalse("closing the ad leaves the film paused", view.isPlaying());
+    }
+
+    @Test
+    public void audioPauseAdPlaysItsSoundBeforeTheFilmPlaysOn() throws Exception {
+        // The ad's sound downloads through the app's download service.
+        FileDownloadTest.provideDownloadService(activity.getApplication());
+        File sound = new File(AdFileUtils.getPlayerDirectory(activity, "PauseAd") + "jingle.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        CupidHandler.putSlots(VIDEO, "{\"slotType\":2,\"ads\":[{\"adId\":32,\"duration\":15000,"
+                + "\"creativeObject\":{\"renderType\":1,\"creativeType\":1,\"videoUrl\":\"" + AD_VIDEO + "\","
+                + "\"pauseResourceUrl\":\"" + AD_VIDEO + "\",\"audioUrl\":\"http://127.0.0.1:18080/ad/jingle.mp3\",\"maxPlayCount\":1,\"widthScale\":0.6,\"heightScale\":0.6}}]}");
+        RBWPlayerView view = play();
+        View playButton = view.findViewById(com.iqiyi.mall.rainbow.R.id.btn_play);
+        playButton.performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (!sound.exists() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        assertTrue("the ad's sound was downloaded", sound.exists());
+        idle(300);
+
+        playButton.performClick();
+        assertFalse("the film waits for the sound", view.isPlaying());
+
+        idle(2500);
+        assertTrue(hasEvent(32, AdEvent.AD_EVENT_AUDIO_PLAY_START));
+        assertTrue(hasEvent(32, AdEvent.AD_EVENT_AUDIO_PLAY_COMPLETE));
+        assertTrue(view.isPlaying());
+        View pauseAd = ((ViewGroup) view.findViewById(R.id.player_module_pause_ad_container)).getChildAt(0);
+        assertEquals(View.GONE, pauseAd.getVisibility());
+    }
+
+    private RBWPlayerView play() throws InterruptedException {
+        RBWPlayerView view = RBWPlayerViewBuilder.Builder(activity).build();
+        activity.setContentView(view);
+        PlayerParams params = new PlayerParams();
+        params.setPlayAddr(VIDEO);
+        view.setPlayParams(params);
+        view.start();
+        awaitEngine();
+        idle(300);
+        return view;
     }
 
     private static void assertNull(Object o) {
