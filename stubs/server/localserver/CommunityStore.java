@@ -331,7 +331,7 @@ public final class CommunityStore {
         m.put("comments", cs);
         m.put("commentNum", String.valueOf(count));
         m.put("target", contentTarget(c));
-        m.put("shareTarget", contentTarget(c));
+        m.put("shareTarget", shareTarget(c));
         return m;
     }
 
@@ -340,6 +340,18 @@ public final class CommunityStore {
         t.put("bizId", bizId);
         t.put("bizParams", params);
         return t;
+    }
+
+    /** Shares the post: the share sheet (TargetRouter bizId 10003) with its title, text, link and first picture, copy link offered. */
+    public static Map<String, Object> shareTarget(Content c) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("contentId", c.id);
+        p.put("title", c.title.isEmpty() ? c.text : c.title);
+        p.put("description", c.text);
+        p.put("url", System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + "/fourtry/content/" + c.id);
+        if (!c.images.isEmpty()) p.put("image", c.images.get(0).url);
+        p.put("showCopy", "1");
+        return target("10003", p);
     }
 
     /** Opens the post's detail page (TargetRouter bizId 1009). */

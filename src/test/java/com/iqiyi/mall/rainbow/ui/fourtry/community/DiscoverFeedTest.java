@@ -2,10 +2,14 @@ package com.iqiyi.mall.rainbow.ui.fourtry.community;
 
 import static com.iqiyi.mall.rainbow.SignedIn.*;
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,6 +21,7 @@ import com.iqiyi.mall.common.util.AppUtils;
 import com.iqiyi.mall.common.util.DeviceUtil;
 import com.iqiyi.mall.common.util.FrescoUtil;
 import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.ui.dialog.ShareDialog;
 
 import localserver.CommunityStore;
 
@@ -27,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Discover: the related-posts list opens with the tapped post first; following its author from the row reaches the server. */
+/** Discover: the related-posts list opens with the tapped post first; following its author from the row reaches the server; a row's share offers the channels and copies the post's link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class DiscoverFeedTest {
@@ -46,16 +53,26 @@ public class DiscoverFeedTest {
         return texts.isEmpty() ? null : (TextView) texts.get(0);
     }
 
-    @Test
-    public void tappedPostComesFirstAndAuthorCanBeFollowed() throws Exception {
-        ArrayList<CommunityStore.Content> posts = new ArrayList<>(CommunityStore.get().contents.values());
-        CommunityStore.Content tapped = posts.get(posts.size() - 1);
+    /** Opens the related-posts list on the last post, and returns its root view once the first row shows. */
+    private static View openFeedOn(CommunityStore.Content tapped) throws InterruptedException {
         Bundle param = new Bundle();
         param.putString("KEY_CONTENT_ID", tapped.id);
         FtRecommendFeedListActivity activity = Robolectric.buildActivity(FtRecommendFeedListActivity.class,
                 new Intent().putExtra("param", param)).setup().visible().get();
         View root = activity.getWindow().getDecorView();
         waitFor(() -> firstText(root) != null);
+        return root;
+    }
+
+    private static CommunityStore.Content lastPost() {
+        ArrayList<CommunityStore.Content> posts = new ArrayList<>(CommunityStore.get().contents.values());
+        return posts.get(posts.size() - 1);
+    }
+
+    @Test
+    public void tappedPostComesFirstAndAuthorCanBeFollowed() throws Exception {
+        CommunityStore.Content tapped = lastPost();
+        View root = openFeedOn(tapped);
         assertNotNull("a feed row", firstText(root));
         assertTrue("the tapped post first", firstText(root).getText().toString().contains(tapped.text));
 
@@ -65,5 +82,29 @@ public class DiscoverFeedTest {
                 && follows.get(0).getVisibility() != View.VISIBLE);
         assertTrue("the author followed on the server", CommunityStore.get().user("201").following.contains(tapped.authorId));
         assertTrue("the follow button hides", follows.get(0).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void shareOffersTheChannelsAndCopiesThePostsLink() throws Exception {
+        CommunityStore.Content post = lastPost();
+        View root = openFeedOn(post);
+        views(root, R.id.btn_share).get(0).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+
+        ShareDialog sheet = (ShareDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        for (int channel : new int[]{R.id.tv_wechat, R.id.tv_friends, R.id.tv_qq, R.id.tv_qqzone, R.id.tv_copy_url}) {
+            assertTrue(sheet.findViewById(channel).isShown());
+        }
+        // the sheet keeps Weibo out, and shows share items only (no report row)
+        assertFalse(sheet.findViewById(R.id.tv_wb).isShown());
+        assertFalse(sheet.findViewById(R.id.tv_report).isShown());
+
+        sheet.findViewById(R.id.tv_copy_url).performClick();
+        ClipboardManager clipboard = (ClipboardManager) root.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+        assertTrue(copied, copied.endsWith("/fourtry/content/" + post.id));
+        assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
+        assertFalse(sheet.isShowing());
     }
 }

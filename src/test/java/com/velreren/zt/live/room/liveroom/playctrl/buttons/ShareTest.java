@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.ui.dialog.ShareDialog;
 import com.iqiyi.mall.rainbow.ui.live.ShareHandler;
 import com.velreren.zt.live.base.LiveParams;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 
-/** The room's share button fetches the room's share info and opens the app's share dialog. */
+/** The room's share button fetches the room's share info and opens the app's share dialog, whose copy link gives the room's page marked as the app's. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShareTest {
@@ -73,5 +75,10 @@ public class ShareTest {
         assertTrue(String.valueOf(dialog), dialog instanceof ShareDialog);
         assertTrue(dialog.isShowing());
         assertNotNull(LiveRoomManager.getInstance().getLiveRoomInfo().getShareInfo());
+
+        dialog.findViewById(R.id.tv_copy_url).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+        assertTrue(copied, copied.endsWith("/live/701?source=fourtry"));
     }
 }
