@@ -1,5 +1,7 @@
 package com.iqiyi.pbui.lite;
 
+import static com.iqiyi.mall.rainbow.TestWaits.kept;
+import static com.iqiyi.mall.rainbow.TestWaits.settle;
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +34,7 @@ import io.flutter.plugin.common.EventChannel;
 import localserver.LocalServer;
 import localserver.PassportHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,12 +67,18 @@ public class SmsLoginTest {
         LocalServer.ensureStarted();
     }
 
+    /** The pages opened here hear logins and logouts: they must not outlive the test. */
+    @After
+    public void tearDown() throws Exception {
+        settle();
+    }
+
     /** Opens the lite login as the app's login handler does, and returns its SMS page. */
     private LiteSmsLoginUI openLogin(ActivityController<?>[] out) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LiteAccountActivity.show(host, 10);
         Intent started = shadowOf(host).getNextStartedActivity();
-        ActivityController<LiteAccountActivity> c = Robolectric.buildActivity(LiteAccountActivity.class, started).setup();
+        ActivityController<LiteAccountActivity> c = kept(Robolectric.buildActivity(LiteAccountActivity.class, started)).setup();
         out[0] = c;
         shadowOf(Looper.getMainLooper()).idle();
         return (LiteSmsLoginUI) c.get().getSupportFragmentManager().findFragmentByTag("LiteSmsLoginUI");
@@ -80,7 +89,7 @@ public class SmsLoginTest {
         Bundle param = new Bundle();
         param.putString("pageName", "shoppingCart");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FtFlutterActivity.class).putExtra("param", param);
-        FtFlutterActivity page = Robolectric.buildActivity(FtFlutterActivity.class, intent).setup().get();
+        FtFlutterActivity page = kept(Robolectric.buildActivity(FtFlutterActivity.class, intent)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         FtFlutterFragment fragment = (FtFlutterFragment) page.getSupportFragmentManager()
                 .findFragmentById(com.iqiyi.mall.rainbow.R.id.fl_flutter_container);
@@ -153,7 +162,7 @@ public class SmsLoginTest {
         assertEquals(UserData.getUserId(), player.getUserId());
 
         // logout from the settings screen's row
-        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        ActivityController<SettingActivity> settings = kept(Robolectric.buildActivity(SettingActivity.class)).setup();
         View logout = settings.get().findViewById(com.iqiyi.mall.rainbow.R.id.mLogoutBtn);
         assertEquals(View.VISIBLE, logout.getVisibility());
         logout.performClick();

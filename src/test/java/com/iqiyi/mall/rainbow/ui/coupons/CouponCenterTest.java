@@ -15,10 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.ConsentedApp;
+import com.iqiyi.mall.rainbow.TestWaits;
 
 import localserver.LocalServer;
 import localserver.MallCommonHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,12 @@ public class CouponCenterTest {
         UserInfoGetter.getInstance().setUserId("u-coupon");
     }
 
+    /** The coupon list hears logins and logouts: it must not outlive the test. */
+    @After
+    public void tearDown() throws Exception {
+        TestWaits.settle();
+    }
+
 
     private static void collect(View v, int id, List<View> out) {
         if (v.getId() == id) out.add(v);
@@ -58,7 +66,7 @@ public class CouponCenterTest {
 
     @Test
     public void listsCouponsAndTakesOne() throws Exception {
-        CouponCenterActivity activity = Robolectric.buildActivity(CouponCenterActivity.class).setup().visible().get();
+        CouponCenterActivity activity = TestWaits.kept(Robolectric.buildActivity(CouponCenterActivity.class)).setup().visible().get();
         View root = activity.getWindow().getDecorView();
         waitFor(() -> rows(root).size() >= 3);
 
