@@ -2,6 +2,7 @@ package com.iqiyi.video.qyplayersdk.control;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.Uri;
 import android.view.Surface;
 
@@ -119,7 +120,8 @@ public class PlayerEngine {
 
     private void applySpeed() {
         boolean playing = mediaPlayer.isPlaying();
-        mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+        // Only the speed is set; the player keeps its other parameters (pitch, fallback mode).
+        mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         if (!playing && mediaPlayer.isPlaying()) {
             // Setting a speed starts a paused player; it stays paused.
             mediaPlayer.pause();
