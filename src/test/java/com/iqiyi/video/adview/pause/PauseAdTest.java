@@ -11,10 +11,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.iqiyi.mall.rainbow.ui.player.PlayerParams;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerViewBuilder;
+import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.psdk.base.PassportBase;
 import com.iqiyi.video.adview.R;
 import com.iqiyi.video.adview.roll.RollAdTest;
 import com.iqiyi.video.adview.util.AdFileUtils;
@@ -33,13 +36,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.teldetix.video.adapter.sdk.PlayerPassportAdapter;
+import org.teldetix.video.adapter.sdk.SdkAdapterInitor;
 
 import java.io.File;
 import java.time.Duration;
 
 /**
  * The video pause ad the ad engine hands out for a video shows when the viewer pauses the film,
- * goes when the film plays on, and closes from its close button.
+ * goes when the film plays on, and closes from its close button; its sound plays before the film
+ * plays on, and its live banner follows the live host at the ad server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RollAdTest.App.class)
@@ -129,6 +135,40 @@ public class PauseAdTest {
         assertTrue(view.isPlaying());
         View pauseAd = ((ViewGroup) view.findViewById(R.id.player_module_pause_ad_container)).getChildAt(0);
         assertEquals(View.GONE, pauseAd.getVisibility());
+    }
+
+    @Test
+    public void liveBannerOfAPauseAdFollowsTheHostAtTheAdServer() throws Exception {
+        // As the app starts the module bus and the player's passport part, with a user logged in.
+        org.velreren.video.module.a.a(activity.getApplication(), activity.getPackageName());
+        SdkAdapterInitor.initPassportPart(new PlayerPassportAdapter());
+        UserInfo user = new UserInfo();
+        user.setLoginResponse(new UserInfo.LoginResponse());
+        user.getLoginResponse().uid = "30002";
+        user.setUserStatus(UserInfo.USER_STATUS.LOGIN);
+        PassportBase.setCurrentUser(user);
+        try {
+            CupidHandler.putSlots(VIDEO, "{\"slotType\":2,\"ads\":[{\"adId\":33,\"duration\":15000,"
+                    + "\"liveFollowState\":3,\"liveAnchorId\":\"host-7\",\"creativeObject\":{\"renderType\":1,\"creativeType\":1,"
+                    + "\"videoUrl\":\"" + AD_VIDEO + "\",\"pauseResourceUrl\":\"" + AD_VIDEO + "\",\"pauseAdType\":2,"
+                    + "\"liveTitle\":\"Live now\",\"maxPlayCount\":1,\"widthScale\":0.6,\"heightScale\":0.6}}]}");
+            RBWPlayerView view = play();
+            view.findViewById(com.iqiyi.mall.rainbow.R.id.btn_play).performClick();
+            idle(300);
+            View banner = view.findViewById(R.id.bottom_live_banner_area);
+            assertEquals(View.VISIBLE, banner.getVisibility());
+            assertEquals("Live now", ((TextView) banner.findViewById(R.id.live_banner_title)).getText().toString());
+
+            banner.findViewById(R.id.live_banner_detail_btn).performClick();
+            long end = System.currentTimeMillis() + 5000;
+            while (!CupidHandler.followed().contains("anchor:host-7") && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            assertTrue("the ad server keeps the follow", CupidHandler.followed().contains("anchor:host-7"));
+            assertTrue(hasEvent(33, AdEvent.AD_EVENT_CLICK));
+        } finally {
+            PassportBase.setCurrentUser(new UserInfo());
+        }
     }
 
     private RBWPlayerView play() throws InterruptedException {
