@@ -18,6 +18,8 @@ import javax.imageio.ImageIO;
 public final class PassportHandler {
     private static final Map<String, Map<String, Object>> usersByPhone = new HashMap<>();
     private static final Map<String, String> codes = new HashMap<>();
+    /** The code each phone checked last: binding the phone takes it once more. */
+    private static final Map<String, String> checkedCodes = new HashMap<>();
     private static final Map<String, String> passwords = new HashMap<>();
     private static final Map<String, String> tokens = new HashMap<>();
     private static final Map<String, String> sessions = new HashMap<>();
@@ -51,7 +53,7 @@ public final class PassportHandler {
             if (!code.equals(r.param("authCode"))) return fail("P00107", "验证码错误");
             String token = UUID.randomUUID().toString();
             synchronized (PassportHandler.class) {
-                codes.remove(key(r));
+                checkedCodes.put(key(r), codes.remove(key(r)));
                 tokens.put(token, key(r));
             }
             Map<String, Object> data = new LinkedHashMap<>();
@@ -260,6 +262,34 @@ public final class PassportHandler {
                 return ok(null);
             }
         });
+        // The signed-in account's phone: change it to, or bind, a new phone that got a code; unbind it.
+        s.route("/passport/phone/change", r -> setPhone(r, true));
+        s.route("/passport/phone/bind", r -> setPhone(r, true));
+        s.route("/passport/phone/unbind", r -> setPhone(r, false));
+    }
+
+    private static synchronized Object setPhone(LocalServer.Request r, boolean set) {
+        String phoneKey = sessions.get(r.param("authcookie"));
+        if (phoneKey == null) return fail("P00001", "登录已失效");
+        String newKey = key(r);
+        String code = r.param("authCode");
+        boolean checked = code != null && (code.equals(codes.get(newKey)) || code.equals(checkedCodes.get(newKey)))
+                || newKey.equals(tokens.get(r.param("token")));
+        if (!checked) return fail(codes.containsKey(newKey) || checkedCodes.containsKey(newKey) ? "P00107" : "P00180",
+                codes.containsKey(newKey) || checkedCodes.containsKey(newKey) ? "验证码错误" : "请先获取验证码");
+        if (set && usersByPhone.containsKey(newKey)) return fail("P00183", "该手机号已绑定其他账号");
+        codes.remove(newKey);
+        checkedCodes.remove(newKey);
+        tokens.remove(r.param("token"));
+        Map<String, Object> user = usersByPhone.remove(phoneKey);
+        String key = set ? newKey : "uid " + user.get("uid");
+        user.put("area_code", set ? r.param("area_code") : "");
+        user.put("phone", set ? r.param("cellphoneNumber") : "");
+        usersByPhone.put(key, user);
+        for (Map.Entry<String, String> e : sessions.entrySet()) {
+            if (phoneKey.equals(e.getValue())) e.setValue(key);
+        }
+        return ok(null);
     }
 
     /** Adds an account for the phone, as if it had registered earlier. */

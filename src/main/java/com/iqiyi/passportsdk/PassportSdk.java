@@ -13,5 +13,14 @@ public class PassportSdk {
         public boolean isTaiwanMode() {
             return false;
         }
+
+        /** This app logs in to the account of the phone as it is; it offers no choice among a phone's accounts. */
+        public boolean isMultiAccountEnabled() {
+            return false;
+        }
+
+        public boolean isMultiAccountSkipped() {
+            return false;
+        }
     }
 }

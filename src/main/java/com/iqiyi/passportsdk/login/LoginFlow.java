@@ -14,6 +14,14 @@ public class LoginFlow {
     private String pageFrom;
     private VerifyInfo verifyInfo;
     private boolean verifyFlag;
+    private boolean fromInspect;
+    private boolean fromOnlineLogin;
+    private boolean fromAccountLogin;
+    private boolean fingerLogin;
+    private int registerType;
+    private int loginState;
+    private com.iqiyi.passportsdk.account.AccountCodeData.AccountInfo accountInfo;
+    private com.iqiyi.passportsdk.multiaccount.MultiAccountResult.AccountInfo multiAccountInfo;
 
     public static LoginFlow getInstance() {
         return INSTANCE;
@@ -51,6 +59,46 @@ public class LoginFlow {
     /** Whether the flow is in a security check; a code page that opens ends it. */
     public void setVerifyFlag(boolean verifyFlag) {
         this.verifyFlag = verifyFlag;
+    }
+
+    /** Whether the flow came from a security inspection. */
+    public void setFromInspect(boolean fromInspect) {
+        this.fromInspect = fromInspect;
+    }
+
+    /** Whether the login came from the online-device page; no page of this app starts one. */
+    public boolean isFromOnlineLogin() {
+        return fromOnlineLogin;
+    }
+
+    /** Whether the login came from the account (password) login; no page of this app starts one. */
+    public boolean isFromAccountLogin() {
+        return fromAccountLogin;
+    }
+
+    /** Whether a fingerprint login is under way; the app has none. */
+    public boolean isFingerLogin() {
+        return fingerLogin;
+    }
+
+    /** 2: a new account registers and goes on to fill in its info; 0 otherwise. */
+    public int getRegisterType() {
+        return registerType;
+    }
+
+    /** -2: the account screen was opened on a signed-in account's page; 0 otherwise. */
+    public int getLoginState() {
+        return loginState;
+    }
+
+    /** The account chosen to log in to by code (loginType 4), or null. */
+    public com.iqiyi.passportsdk.account.AccountCodeData.AccountInfo getAccountInfo() {
+        return accountInfo;
+    }
+
+    /** The main account of a phone with several accounts, or null. */
+    public com.iqiyi.passportsdk.multiaccount.MultiAccountResult.AccountInfo getMultiAccountInfo() {
+        return multiAccountInfo;
     }
 
     /** The page that started a third-party login: source 1 is the lite login, 3 a silent re-login. */

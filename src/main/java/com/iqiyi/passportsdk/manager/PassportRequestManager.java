@@ -2,7 +2,10 @@ package com.iqiyi.passportsdk.manager;
 
 import com.iqiyi.passportsdk.bean.VerifyInfo;
 import com.iqiyi.passportsdk.login.LoginFlow;
+import com.iqiyi.psdk.base.PassportBase;
 import com.iqiyi.psdk.base.request.PassportRequester;
+
+import org.velreren.context.QyContext;
 
 import org.json.JSONObject;
 
@@ -11,10 +14,17 @@ import java.util.Map;
 
 /**
  * The SMS code requests of the full account pages: a code of the page's biz type to the phone,
- * optionally with the token of a passed security check.
+ * optionally with the token of a passed security check; and the bind of the device's own number
+ * to the account.
  */
 public class PassportRequestManager {
     private static final PassportRequestManager INSTANCE = new PassportRequestManager();
+    private final UserState userState = new UserState();
+
+    /** The account's state as the server last gave it (5: the bind page does not try the device's number). */
+    public static class UserState {
+        public int status;
+    }
 
     public static PassportRequestManager getInstance() {
         return INSTANCE;
@@ -53,6 +63,52 @@ public class PassportRequestManager {
             @Override
             public void onNetworkError() {
                 callback.onTimeout();
+            }
+        });
+    }
+
+    /** This server gives no account state, so it stays 0. */
+    public UserState getUserState() {
+        return userState;
+    }
+
+    /** The carrier check's signature of the device's number; with no carrier check on this device there is none. */
+    public String getSignature() {
+        return "";
+    }
+
+    public String getDeviceId() {
+        return QyContext.getDeviceId(PassportBase.getContext());
+    }
+
+    /**
+     * Binds the device's own number, vouched for by the carrier check's signature, to the
+     * signed-in account.
+     */
+    public void bindPhone(String deviceId, String phone, String areaCode, String token, String sign, int bizType,
+                          final BindPhoneCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("authcookie", PassportBase.getCurrentUser().getLoginResponse().cookie_qencry);
+        params.put("device_id", deviceId);
+        params.put("cellphoneNumber", phone);
+        params.put("area_code", areaCode);
+        params.put("token", token);
+        params.put("sign", sign);
+        params.put("requestType", String.valueOf(bizType));
+        PassportRequester.getInstance().request("/passport/phone/bind", params, new PassportRequester.Callback() {
+            @Override
+            public void onResponse(JSONObject response) {
+                String code = response.optString("code");
+                if ("A00000".equals(code)) {
+                    callback.onBindSuccess();
+                } else {
+                    callback.onBindFailed(code, response.optString("msg"));
+                }
+            }
+
+            @Override
+            public void onNetworkError() {
+                callback.onBindError();
             }
         });
     }

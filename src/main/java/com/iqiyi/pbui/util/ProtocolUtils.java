@@ -54,7 +54,12 @@ public class ProtocolUtils {
         return android.text.TextUtils.isEmpty(areaCode) ? masked : "+" + areaCode + " " + masked;
     }
 
-    public static void showKeyboard(EditText editText, Activity activity) {
+    /** The phone as the code page shows it: "+86 13912345678". */
+    public static String formatPhone(String areaCode, String phone) {
+        return android.text.TextUtils.isEmpty(areaCode) ? phone : "+" + areaCode + " " + phone;
+    }
+
+    public static void showKeyboard(View editText, Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);

@@ -41,4 +41,10 @@ public class DialogHelper {
         PingbackUtils.sendBlockPingback("psprt_" + code, rpage);
         PassportDialogs.showMessageDialog(activity, msg, null);
     }
+
+    /** A message of the server (its tips) shown on the page, counted for the page. */
+    public static void showMessageDialog(Activity activity, String msg, String rpage) {
+        PingbackUtils.sendShow(rpage);
+        PassportDialogs.showMessageDialog(activity, msg, null);
+    }
 }

@@ -3,14 +3,14 @@ package com.iqiyi.pui.login;
 import android.os.Bundle;
 import android.view.View;
 
-import com.iqiyi.passportsdk.PassportHelper;
+import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountPresenter;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountResult;
-import com.iqiyi.passportsdk.request.AuthCodeCallback;
+import com.iqiyi.passportsdk.listener.AuthCodeCallback;
 import com.iqiyi.passportsdk.request.VerifyCenter;
-import com.iqiyi.passportsdk.utils.StatsHelper;
+import com.iqiyi.psdk.base.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.pui.base.AccountBaseUIPage;
 import com.iqiyi.pui.dialog.ErrorDialogs;
@@ -59,7 +59,7 @@ public abstract class AbsMultiAccountUI extends AccountBaseUIPage implements Mul
         accountDialog.dismiss();
         // A non-null uid means an account was chosen, so login switches to that uid.
         if (uid != null) {
-            mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
+            mActivity.showLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
             accountSwitcher.switchLogin(uid, new AuthCodeCallback() {
                 @Override
                 public void onSuccess() {
@@ -67,39 +67,43 @@ public abstract class AbsMultiAccountUI extends AccountBaseUIPage implements Mul
                     MultiAccountResult.AccountInfo mainAccount = LoginFlow.getInstance().getMultiAccountInfo();
                     // The toast shows an empty name when no multi-account info is stored.
                     String username = mainAccount != null ? mainAccount.userName : "";
-                    ToastUtils2.showToast(mActivity, String.format(mActivity.getString(R.string.psdk_use_account_login), username));
+                    ToastUtils2.show(mActivity, String.format(mActivity.getString(R.string.psdk_use_account_login), username));
                     mActivity.finish();
                 }
 
                 @Override
-                public void onFailed(String code, String error) {
+                public void onFailure(String code, String error) {
                     mActivity.dismissLoadingBar();
-                    ErrorDialogs.showLoginError(mActivity, null, null, getRpageName());
+                    ErrorDialogs.showLoginError(mActivity, null, null, getStatisticsPage());
                 }
 
                 @Override
                 public void onNetworkError() {
                     mActivity.dismissLoadingBar();
-                    StatsHelper.sendEvent("psprt_timeout", getRpageName());
-                    ToastUtils2.showToast(mActivity, mActivity.getString(R.string.psdk_tips_network_fail_and_try));
+                    PingbackUtils.sendClick("psprt_timeout", getStatisticsPage());
+                    ToastUtils2.show(mActivity, mActivity.getString(R.string.psdk_tips_network_fail_and_try));
                 }
             });
         } else if ("P00606".equals(code)) {
             VerifyCenter.getInstance().setVerifyType(4);
             Bundle args = new Bundle();
             args.putString("phoneNumber", LoginFlow.getInstance().getMultiAccountInfo() != null ? LoginFlow.getInstance().getMultiAccountInfo().phoneNumber : "");
-            mActivity.openUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, args);
+            mActivity.openUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), args);
         } else if (error != null) {
-            ErrorDialogs.showLoginError(mActivity, error, code, getRpageName());
+            ErrorDialogs.showLoginError(mActivity, error, code, getStatisticsPage());
         } else {
-            StatsHelper.sendEvent("psprt_timeout", getRpageName());
-            ToastUtils2.showToast(mActivity, mActivity.getString(R.string.psdk_tips_network_fail_and_try));
+            PingbackUtils.sendClick("psprt_timeout", getStatisticsPage());
+            ToastUtils2.show(mActivity, mActivity.getString(R.string.psdk_tips_network_fail_and_try));
         }
     }
 
+    /** The check builds its dialog when it finds several accounts; the page has no view of its own for it. */
+    protected void initMultiAccountView() {
+    }
+
     protected void checkMultiAccountLogin() {
-        if (PassportHelper.getClient().isMultiAccountEnabled() && !PassportHelper.getClient().isMultiAccountSkipped()) {
-            mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
+        if (PassportSdk.getClientInfo().isMultiAccountEnabled() && !PassportSdk.getClientInfo().isMultiAccountSkipped()) {
+            mActivity.showLoadingBar(getString(R.string.psdk_loading_wait));
             // The presenter is created only here, so accountSwitcher is set only when the check
             // actually runs.
             accountSwitcher = new MultiAccountPresenter(this);

@@ -11,7 +11,7 @@ import com.iqiyi.passportsdk.bean.VerifyInfo;
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.manager.BindPhoneCallback;
 import com.iqiyi.passportsdk.manager.PassportRequestManager;
-import com.iqiyi.passportsdk.utils.PingbackUtils;
+import com.iqiyi.psdk.base.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.StringUtils;
 import com.iqiyi.pui.dialog.DialogHelper;
 import com.iqiyi.pui.inspection.InspectionCallback;
@@ -23,7 +23,7 @@ import com.iqiyi.pui.verification.MobileVerifyHelper;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
-import org.velreren.android.video.ui.account.helper.PassportHelper;
+import com.iqiyi.pbui.util.ProtocolUtils;
 
 /**
  * 绑定手机号页面
@@ -86,19 +86,19 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
     private void tryMobileVerify() {
         // When the status is 5, no device-number attempt is made here.
         if (PassportRequestManager.getInstance().getUserState().status != 5) {
-            mActivity.showLoading(null);
-            verifyHelper.getSecurePhone(mActivity,
+            mActivity.showLoadingBar(null);
+            verifyHelper.prefetchMobile(mActivity,
                     new MobileVerifyCallback() {
                         @Override
-                        public void onVerifySuccess(String phoneNumber) {
+                        public void onSuccess(String phoneNumber) {
                             // Kept for onKeyVerify, which passes it to inspection.
                             pendingPhone = phoneNumber;
                             bindPhone(mActivity, phoneNumber);
                         }
 
                         @Override
-                        public void onVerifyFailed(String failCode, String errorMsg) {
-                            mActivity.dismissLoading();
+                        public void onFailed(String failCode, String errorMsg) {
+                            mActivity.dismissLoadingBar();
                             showNormalLayout();
                         }
                     });
@@ -109,7 +109,7 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
         if (StringUtils.isEmpty(errorMsg)) {
             errorMsg = mActivity.getString(R.string.psdk_mobile_verify_failed_and_enter_bind_phone);
         }
-        DialogHelper.showTipsDialog(mActivity, errorMsg, new DialogInterface.OnDismissListener() {
+        com.iqiyi.pui.dialog.PassportDialogs.showMessageDialog(mActivity, errorMsg, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 showNormalLayout();
@@ -124,27 +124,27 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
      * show the normal layout.
      */
     private void bindPhone(final AccountBaseActivity activity, final String phone) {
-        activity.showLoading(activity.getString(R.string.psdk_loading_wait));
+        activity.showLoadingBar(activity.getString(R.string.psdk_loading_wait));
         String sign = PassportRequestManager.getInstance().getSignature();
         String deviceId = PassportRequestManager.getInstance().getDeviceId();
         PassportRequestManager.getInstance().bindPhone(deviceId, phone, "", "", sign, VcodeUtils.toBizType(getVcodeAction()), new BindPhoneCallback() {
             @Override
             public void onBindSuccess() {
-                activity.dismissLoading();
+                activity.dismissLoadingBar();
                 InspectionCenter.finishInspect(mActivity, "", true);
             }
 
             @Override
             public void onBindFailed(String failCode, String error) {
-                activity.dismissLoading();
+                activity.dismissLoadingBar();
                 PingbackUtils.sendError(getStatisticsPage(), new String[]{failCode});
-                PassportHelper.hideSoftKeyboard(activity);
+                ProtocolUtils.hideKeyboard(activity);
                 if("P00223".equals(failCode)) {
                     VerifyInfo info = LoginFlow.getInstance().getVerifyInfo();
                     if (info != null) {
-                        if (info.getAuthType() == 10) {
+                        if (info.getLevel() == 10) {
                             showMobileVerify(phone);
-                        } else if (info.getAuthType() == 3) {
+                        } else if (info.getLevel() == 3) {
                             showForbiddenLayout();
                         }
                         return;
@@ -156,7 +156,7 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
 
             @Override
             public void onBindError() {
-                activity.dismissLoading();
+                activity.dismissLoadingBar();
                 showNormalLayout();
             }
         });
@@ -168,7 +168,7 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
         normalVerifyLayout.setVisibility(View.VISIBLE);
         mobileVerifyLayout.setVisibility(View.GONE);
 
-        PassportHelper.showSoftKeyboard(phoneEdit, mActivity);
+        ProtocolUtils.showKeyboard(phoneEdit, mActivity);
         if (inspectFlag3) {
             submitButton.setText(R.string.psdk_inspect_bind_phone);
         }
@@ -254,17 +254,17 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
     }
 
     private void onKeyVerify() {
-        mActivity.showLoading(null);
-        verifyHelper.verify(mActivity, 4, new MobileVerifyCallback() {
+        mActivity.showLoadingBar(null);
+        verifyHelper.verifyMobile(mActivity, 4, new MobileVerifyCallback() {
             @Override
-            public void onVerifySuccess(String deviceId) {
+            public void onSuccess(String deviceId) {
                 // Passes the number saved from getSecurePhone, not the typed input.
                 startInspection(pendingPhone, 2, null);
             }
 
             @Override
-            public void onVerifyFailed(String code, String errorMsg) {
-                mActivity.dismissLoading();
+            public void onFailed(String code, String errorMsg) {
+                mActivity.dismissLoadingBar();
                 showErrorMessage(errorMsg);
             }
         });
@@ -289,8 +289,8 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
             PingbackUtils.sendClick("psprt_back", getStatisticsPage());
             // With login action -2, back goes to UNDERLOGIN and is consumed. Otherwise false
             // leaves default handling.
-            if (LoginFlow.getInstance().getLoginAction() == -2) {
-                mActivity.switchUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
+            if (LoginFlow.getInstance().getLoginState() == -2) {
+                mActivity.openUIPage(UiId.UNDERLOGIN.ordinal(), null);
                 return true;
             }
         }

@@ -15,24 +15,23 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.InspectHelper;
-import com.iqiyi.passportsdk.PassportHelper;
 import com.iqiyi.passportsdk.PassportPrefs;
 import com.iqiyi.passportsdk.interflow.InterflowHelper;
-import com.iqiyi.passportsdk.net.callback.RequestCallback;
-import com.iqiyi.passportsdk.sms.AuthCodeCallback;
+import com.iqiyi.passportsdk.request.callback.RequestCallback;
+import com.iqiyi.passportsdk.listener.AuthCodeCallback;
 import com.iqiyi.passportsdk.sms.ChangePhoneCallback;
-import com.iqiyi.passportsdk.sms.PhoneCheckCallback;
-import com.iqiyi.passportsdk.sms.SmsRequestCallback;
-import com.iqiyi.passportsdk.utils.LastLoginRecorder;
-import com.iqiyi.passportsdk.utils.PassportLog;
-import com.iqiyi.passportsdk.utils.PingbackHelper;
-import com.iqiyi.passportsdk.utils.PsdkAppUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.listener.PhoneCheckCallback;
+import com.iqiyi.passportsdk.manager.SmsCodeCallback;
+import com.iqiyi.passportsdk.utils.LoginTypeRecorder;
+import com.iqiyi.psdk.base.utils.PsdkLog;
+import com.iqiyi.psdk.base.utils.PingbackUtils;
+import org.velreren.context.utils.AppVariantUtils;
+import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.pbui.lite.SmsCodeView;
 import com.iqiyi.pbui.lite.SmsHandler;
 import com.iqiyi.pbui.lite.SmsInputCallback;
 import com.iqiyi.pbui.util.ProtocolUtils;
-import com.iqiyi.psdk.base.stats.StatisticsUtil;
+import com.iqiyi.psdk.base.utils.StatisticsUtil;
 import com.iqiyi.pui.PassportUiHelper;
 import com.iqiyi.pui.base.AccountBaseUIPage;
 import com.iqiyi.pui.dialog.DialogHelper;
@@ -71,39 +70,39 @@ SmsHandler.SmsHandlerCallback {
         // Removes the keyboard listener added in initViews and drops the queued message 1.
         // Otherwise they could reach problemsView or smsView after the view is gone.
         super.onDestroyView();
-        PassportHelper.getKeyboardHelper().removeKeyboardListener(activity, layoutListener);
+        com.iqiyi.psdk.base.LoginRequestHelper.getInstance().removeKeyboardListener(mActivity, layoutListener);
         smsHandler.removeMessages(1);
     }
 
     @Override
-    public void onCountdownTick(int seconds) {
+    public void updateCountdown(int seconds) {
         // The resend button stays disabled while ticks arrive, and onCountdownFinish re-enables
         // it.
-        smsView.resendView.setText(activity.getString(R.string.psdk_bind_phone_number_remain_counter, seconds));
+        smsView.resendView.setText(mActivity.getString(R.string.psdk_bind_phone_number_remain_counter, seconds));
         smsView.resendView.setEnabled(false);
     }
 
     @Override
-    public void onCountdownFinish() {
+    public void resetSendButton() {
         smsView.resendView.setText(R.string.psdk_bind_phone_number_get_verify_code);
         smsView.resendView.setEnabled(true);
     }
 
 
     private void initViews() {
-        smsView = new SmsCodeView(rootView, this);
+        smsView = new SmsCodeView(mContentView, this);
 
-        problemsView = (TextView) rootView.findViewById(R.id.tv_problems);
+        problemsView = (TextView) mContentView.findViewById(R.id.tv_problems);
         problemsView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // The help dialog is shown only when interflow is available or this is the main
                 // app. Otherwise a tip dialog is shown whose dismiss does nothing.
-                if (InterflowHelper.isInterflowAvailable(activity) || PsdkAppUtils.isMainApp(activity)) {
+                if (InterflowHelper.isInterflowAvailable(mActivity) || AppVariantUtils.isMainApp(mActivity)) {
                     showProblemDialog();
                 } else {
-                    DialogHelper.showTipDialog(activity, getString(R.string.psdk_phone_my_account_no_sms_tip),
+                    com.iqiyi.pui.dialog.PassportDialogs.showMessageDialog(mActivity, getString(R.string.psdk_phone_my_account_no_sms_tip),
                             new DialogInterface.OnDismissListener() {
 
                         @Override
@@ -114,10 +113,10 @@ SmsHandler.SmsHandlerCallback {
                 }
             }
         });
-        layoutListener = PassportHelper.getKeyboardHelper().addKeyboardListener(activity,
-                new com.iqiyi.passportsdk.model.KeyboardListener() {
+        layoutListener = com.iqiyi.psdk.base.LoginRequestHelper.getInstance().addKeyboardListener(mActivity,
+                new com.iqiyi.passportsdk.model.KeyboardStateListener() {
             @Override
-            public void onKeyboardShowChanged(boolean show) {
+            public void onKeyboardVisibilityChanged(boolean show) {
                 // New params are built each time, so a hidden keyboard drops any earlier margin
                 // and the view returns to the bottom.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -126,7 +125,7 @@ SmsHandler.SmsHandlerCallback {
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 if (show) {
                     // A keyboard height of 800 gives a bottom margin of 780.
-                    params.bottomMargin = PassportHelper.getKeyboardHelper().getKeyboardHeight(activity) - 20;
+                    params.bottomMargin = com.iqiyi.psdk.base.LoginRequestHelper.getInstance().getKeyboardHeight(mActivity) - 20;
                 }
                 problemsView.setLayoutParams(params);
             }
@@ -150,12 +149,12 @@ SmsHandler.SmsHandlerCallback {
         // positions below must match the string-array order. For 1 and 2 the items are delay tips,
         // then help. For the rest they are appeal, delay tips, then help.
         if (problemDialog == null) {
-            problemDialog = new ListItemDialog(activity);
+            problemDialog = new ListItemDialog(mActivity);
             if (actionVcode == 2 || actionVcode == 1) {
-                problemDialog.setItems(activity.getResources().getStringArray(
+                problemDialog.setItems(mActivity.getResources().getStringArray(
                         R.array.psdk_account_problems_verify3));
             } else {
-                problemDialog.setItems(activity.getResources().getStringArray(
+                problemDialog.setItems(mActivity.getResources().getStringArray(
                         R.array.psdk_account_problems_verify2));
             }
             problemDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -195,31 +194,31 @@ SmsHandler.SmsHandlerCallback {
         problemDialog.showDialog();
 
         // "psprt_help" is sent when the dialog opens and again by openHelp when help is picked.
-        PingbackHelper.sendClick("psprt_help", getRpage());
+        PingbackUtils.sendClick("psprt_help", getStatisticsPage());
     }
 
     private void handleAppeal() {
-        PingbackHelper.sendClick("psprt_appeal", getRpage());
+        PingbackUtils.sendClick("psprt_appeal", getStatisticsPage());
         // Falls back to the help page when an appeal cannot be opened.
         if (PsdkUtils.canAppeal()) {
             PsdkUtils.openAppeal();
         } else {
-            PassportHelper.getClientHelper().openHelpPage(activity);
+            com.iqiyi.passportsdk.PassportApi.getInstance().openHelp(mActivity);
         }
     }
 
     private void showSmsDelayTips() {
-        PingbackHelper.sendClick("psprt_smsdelay", getRpage());
+        PingbackUtils.sendClick("psprt_smsdelay", getStatisticsPage());
         // The click is reported even when detached, but the toast is only shown while attached.
         if (!isAdded()) {
             return;
         }
-        ToastUtils.showToast(activity, R.string.psdk_sms_over_reg_tips);
+        ToastUtils2.show(mActivity, R.string.psdk_sms_over_reg_tips);
     }
 
     private void openHelp() {
-        PingbackHelper.sendClick("psprt_help", getRpage());
-        PassportHelper.getClientHelper().openHelpPage(activity);
+        PingbackUtils.sendClick("psprt_help", getStatisticsPage());
+        com.iqiyi.passportsdk.PassportApi.getInstance().openHelp(mActivity);
     }
 
     private void verifyPhoneCode() {
@@ -235,23 +234,23 @@ SmsHandler.SmsHandlerCallback {
                 if (!isAdded()) {
                     return;
                 }
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 continueAfterVerify();
             }
 
             @Override
-            public void onFailed(Object response) {
+            public void onFailure(Object response) {
                 if (!isAdded()) {
                     return;
                 }
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 smsHandler.sendEmptyMessage(2);
                 // Only a String is treated as a server message. Null or any other object is
                 // handled as a network failure.
                 if (response instanceof String) {
                     showFailureAndReset((String) response, null);
                 } else {
-                    PingbackHelper.sendClick("psprt_timeout", getRpage());
+                    PingbackUtils.sendClick("psprt_timeout", getStatisticsPage());
                     showErrorDialog(getString(R.string.psdk_tips_network_fail_and_try), null);
                 }
             }
@@ -259,7 +258,7 @@ SmsHandler.SmsHandlerCallback {
     }
 
     private void continueAfterVerify() {
-        PassportUiHelper.getInstance().continueAfterVerify(activity, areaCode, phoneNumber);
+        PassportUiHelper.getInstance().continueAfterVerify(mActivity, areaCode, phoneNumber);
     }
 
     private void handleSecurityResult(final boolean isTrustDevice) {
@@ -274,31 +273,31 @@ SmsHandler.SmsHandlerCallback {
                 if (!isAdded()) {
                     return;
                 }
-                activity.dismissLoadingBar();
-                PsdkUtils.hideSoftKeyboard(activity);
+                mActivity.dismissLoadingBar();
+                com.iqiyi.pbui.util.ProtocolUtils.hideKeyboard(mActivity);
                 // Resets loginType to 0, so a later dispatch on the shared manager falls through
                 // to verifySmsCode instead of repeating this flow.
                 com.iqiyi.passportsdk.sms.SmsVerifyManager.getInstance().setLoginType(0);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isNeedRefreshData", true);
                 if (isTrustDevice) {
-                    activity.jumpToPage(UiId.TRUST_DEVICE.ordinal(), true, bundle);
+                    mActivity.openUIPage(UiId.TRUST_DEVICE.ordinal(), bundle);
                 } else {
-                    activity.jumpToPage(UiId.ACCOUNT_PROTECT.ordinal(), true, bundle);
+                    mActivity.openUIPage(UiId.ACCOUNT_PROTECT.ordinal(), bundle);
                 }
             }
 
             @Override
-            public void onFailed(Object response) {
+            public void onFailure(Object response) {
                 if (!isAdded()) {
                     return;
                 }
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 smsHandler.sendEmptyMessage(2);
                 if (response instanceof String) {
                     showFailureAndReset((String) response, null);
                 } else {
-                    PingbackHelper.sendClick("psprt_timeout", getRpage());
+                    PingbackUtils.sendClick("psprt_timeout", getStatisticsPage());
                     showErrorDialog(getString(R.string.psdk_tips_network_fail_and_try), null);
                 }
             }
@@ -323,14 +322,14 @@ SmsHandler.SmsHandlerCallback {
             box.setSelected(true);
         }
 
-        DialogHelper.showConfirmDialog(activity, msg, activity.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
+        DialogHelper.showSingleButtonDialog(mActivity, msg, mActivity.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (uploadMsg != null) {
                     // The fail code is reported only when one was given, with a fixed "1/1" second
                     // element.
-                    PingbackHelper.sendFailCodes(getRpage(), new String[]{uploadMsg, "1/1"});
+                    PingbackUtils.sendError(getStatisticsPage(), new String[]{uploadMsg, "1/1"});
                 }
                 // The index goes back to 0 before the inputs are emptied, so the first box takes
                 // the next digit.
@@ -362,9 +361,9 @@ SmsHandler.SmsHandlerCallback {
             box.setEnabled(true);
             box.setSelected(true);
         }
-        ToastUtils.showToastMsg(activity, msg);
+        ToastUtils2.show(mActivity, msg);
         if (uploadMsg != null) {
-            PingbackHelper.sendFailCodes(getRpage(), new String[]{uploadMsg, "1/1"});
+            PingbackUtils.sendError(getStatisticsPage(), new String[]{uploadMsg, "1/1"});
         }
         smsView.currentIndex = 0;
         smsView.getFirstInput().requestFocus();
@@ -377,7 +376,7 @@ SmsHandler.SmsHandlerCallback {
 
     @Override
     public void showKeyboard(View view) {
-        PsdkUtils.showSoftKeyboard(view, activity);
+        com.iqiyi.pbui.util.ProtocolUtils.showKeyboard(view, mActivity);
     }
 
     /**
@@ -391,34 +390,34 @@ SmsHandler.SmsHandlerCallback {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Sent for every back press, so the resent key after confirming is counted too.
-            PingbackHelper.sendClick("psprt_back", getRpage());//返回按钮
+            PingbackUtils.sendClick("psprt_back", getStatisticsPage());//返回按钮
         }
         if (keyCode == KeyEvent.KEYCODE_BACK && !backConfirmed) {
             // 弹窗
             if (!isAdded()) {//UI页面飞走的容错判断
                 return true;
             }
-            DialogHelper.showTwoButtonDialog(activity, activity.getString(R.string.psdk_get_verify_code_back_tip),
+            com.iqiyi.pui.dialog.PassportDialogs.showDoubleButtonDialog(mActivity, mActivity.getString(R.string.psdk_get_verify_code_back_tip),
                     getString(R.string.psdk_no_wait), new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            PingbackHelper.sendClick("psprt_cncl", getRpage());
+                            PingbackUtils.sendClick("psprt_cncl", getStatisticsPage());
                             backConfirmed = true;
                             // Any exception from cancelInspect or sendBackKey is only logged, and
                             // the page stays open.
                             try {
                                 cancelInspect();
-                                activity.sendBackKey();
+                                mActivity.closeCurrentPage();
                             } catch (Exception e) {
-                                PassportLog.debug("PhoneVerifyCodeUI", "sendBackKey:%s", e.getMessage());
+                                PsdkLog.log("PhoneVerifyCodeUI", "sendBackKey:" + e.getMessage());
                             }
                         }
                     }, getString(R.string.psdk_wait_again), new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            PingbackHelper.sendClick("psprt_ok", getRpage());
+                            PingbackUtils.sendClick("psprt_ok", getStatisticsPage());
                         }
                     });
             return true;
@@ -499,7 +498,7 @@ SmsHandler.SmsHandlerCallback {
      * request's callbacks.
      */
     private void onNextAction(int vcode) {
-        PsdkUtils.hideSoftKeyboard(activity);
+        com.iqiyi.pbui.util.ProtocolUtils.hideKeyboard(mActivity);
         switch (vcode) {
             case 2:
             case 7:
@@ -507,39 +506,39 @@ SmsHandler.SmsHandlerCallback {
                 break;
             case 6:
                 if (inspectFlag) {
-                    com.iqiyi.pui.inspection.InspectionHelper.onInspectSuccess(activity, hiddenPhoneNum, actionVcode,
-                            phoneNumber, areaCode, PassportPrefs.getInspectExtra(), false, getRpage());
+                    com.iqiyi.pui.inspection.InspectionHelper.onInspectSuccess(mActivity, hiddenPhoneNum, actionVcode,
+                            phoneNumber, areaCode, PassportPrefs.getInspectExtra(), false, getStatisticsPage());
                     break;
                 }
                 bindPhoneRequest(false);
                 break;
             case 8:
             case 11:
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 if (inspectFlag){
                     Bundle cBundle = new Bundle();
                     cBundle.putBoolean("KEY_INSPECT_FLAG", true);
                     cBundle.putInt("page_action_vcode", actionVcode);
                     cBundle.putString("phoneNumber", phoneNumber);
                     cBundle.putString("areaCode", areaCode);
-                    activity.jumpToPage(UiId.MODIFY_PWD_APPLY.ordinal(), true, cBundle);
+                    mActivity.openUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), cBundle);
                 }else{
                     // On the non-inspect path the inspect mark is cleared before the page opens
                     // without data.
-                    com.iqiyi.passportsdk.login.LoginFlow.get().setFromInspect(false);
-                    activity.jumpToPage(UiId.MODIFY_PWD_APPLY.ordinal(), true, null);
+                    com.iqiyi.passportsdk.login.LoginFlow.getInstance().setFromInspect(false);
+                    mActivity.openUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), null);
                 }
                 break;
             case 9:
                 verifyIdentity();
                 break;
             case 12: {
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("KEY_INSPECT_FLAG", inspectFlag);
                 bundle.putBoolean("isMdeviceChangePhone", false);
                 bundle.putString("psdk_hidden_phoneNum", hiddenPhoneNum);
-                activity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
+                mActivity.openUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
                 break;
             }
             default:
@@ -553,10 +552,10 @@ SmsHandler.SmsHandlerCallback {
         // its bundle.
         if (inspectFlag){
             if (fromSecondInspect){
-                com.iqiyi.pui.inspection.InspectionHelper.onSecondInspectSuccess(activity, hiddenPhoneNum, phoneNumber,
-                        areaCode, actionVcode, false, getRpage());
+                com.iqiyi.pui.inspection.InspectionHelper.onSecondInspectSuccess(mActivity, hiddenPhoneNum, phoneNumber,
+                        areaCode, actionVcode, false, getStatisticsPage());
             }else{
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
 
                 // Only vcodes 7 and 2 reach here from onNextAction, so one of the two pages always
                 // opens.
@@ -578,7 +577,7 @@ SmsHandler.SmsHandlerCallback {
         Bundle cBundle = new Bundle();
         cBundle.putBoolean("KEY_INSPECT_FLAG", true);
         cBundle.putInt("page_action_vcode", 7);
-        activity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), cBundle);
+        mActivity.openUIPage(UiId.CHANGE_PHONE.ordinal(), cBundle);
     }
 
     /**
@@ -588,7 +587,7 @@ SmsHandler.SmsHandlerCallback {
         Bundle cBundle = new Bundle();
         cBundle.putInt("page_action_vcode", 2);
         cBundle.putBoolean("KEY_INSPECT_FLAG", true);
-        activity.openPageWithData(UiId.BIND_PHONE_NUMBER.ordinal(), cBundle);
+        mActivity.openUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), cBundle);
      }
 
     private void verifyIdentity() {
@@ -596,26 +595,26 @@ SmsHandler.SmsHandlerCallback {
         verfication.checkPhone(areaCode, phoneNumber, new com.iqiyi.pui.verification.PhoneVerificationCallback() {
             @Override
             public void onNeedVerify(String sms) {
-                verfication.startVerify(activity, areaCode, phoneNumber);
+                verfication.startVerify(mActivity, areaCode, phoneNumber);
             }
 
             @Override
             public void onResult(String code, String msg) {
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 // G00000 is the only success code. Any other non-empty code shows msg and finishes
                 // the activity on dismiss. An empty code is treated as a network failure.
                 if ("G00000".equals(code)) {
                     startSecondInspect();
                 }else{
                     if(!TextUtils.isEmpty(code)){
-                        DialogHelper.showTipDialog(activity, msg, new DialogInterface.OnDismissListener() {
+                        com.iqiyi.pui.dialog.PassportDialogs.showMessageDialog(mActivity, msg, new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
-                                activity.finish();
+                                mActivity.finish();
                             }
                         });
                     }else{
-                        ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                        ToastUtils2.show(mActivity, R.string.psdk_tips_network_fail_and_try);
                     }
                 }
             }
@@ -630,38 +629,38 @@ SmsHandler.SmsHandlerCallback {
         cBundle.putString("areaCode", areaCode);
         cBundle.putString("phoneNumber", phoneNumber);
         // The flag set here is the one readArguments reads into fromSecondInspect.
-        activity.openUIPage(6000, true, true, cBundle);
+        mActivity.openUIPage(6000, cBundle);
     }
 
     private void verifyXsbSms(){
-        PingbackHelper.sendClick("xsb_sryzm_wcbd","xsb_sryzm");
+        PingbackUtils.sendClick("xsb_sryzm_wcbd","xsb_sryzm");
         com.iqiyi.passportsdk.sms.SmsVerifyManager.getInstance().verifyXsbSmsCode(areaCode, phoneNumber, smsCode,
                 new AuthCodeCallback() {
             @Override
             public void onSuccess() {
                 // The login way is recorded before the isAdded check, so it is saved even if the
                 // page has been detached.
-                LastLoginRecorder.save("LoginByPhoneUI");
+                LoginTypeRecorder.save("LoginByPhoneUI");
                 PassportPrefs.setLoginWay(0);
                 if(!isAdded()){
                     return;
                 }
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 smsHandler.sendEmptyMessage(2);
 
                 goAfterLogin();
-                PingbackHelper.sendShow("xsb_dlcg");
+                PingbackUtils.sendShow("xsb_dlcg");
             }
 
             @Override
-            public void onFailed(String code, String msg) {
+            public void onFailure(String code, String msg) {
                 if(!isAdded()){
                     return;
                 }
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 smsHandler.sendEmptyMessage(2);
                 // The code is reported here, and showFailureAndReset reports it again with "1/1".
-                PingbackHelper.sendFailCodes(getRpage(), new String[]{code});
+                PingbackUtils.sendError(getStatisticsPage(), new String[]{code});
                 showFailureAndReset(msg, code);
             }
 
@@ -670,9 +669,9 @@ SmsHandler.SmsHandlerCallback {
                 if(!isAdded()){
                     return;
                 }
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 smsHandler.sendEmptyMessage(2);
-                PingbackHelper.sendClick("psprt_timeout", getRpage());
+                PingbackUtils.sendClick("psprt_timeout", getStatisticsPage());
                 showErrorDialog(getString(R.string.psdk_tips_network_fail_and_try), null);
             }
         });
@@ -683,18 +682,18 @@ SmsHandler.SmsHandlerCallback {
         smsView.getFirstInput().postDelayed(new Runnable() {
             @Override
             public void run() {
-                PsdkUtils.showSoftKeyboard(smsView.getFirstInput(), activity);
+                com.iqiyi.pbui.util.ProtocolUtils.showKeyboard(smsView.getFirstInput(), mActivity);
             }
         }, 100);
     }
 
     @Override
     protected void proceedToNext() {
-        FingerHelper.startFingerLogin((Activity) activity);
+        FingerHelper.startFingerLogin((Activity) mActivity);
     }
 
     @Override
-    protected String getRpage() {
+    protected String getStatisticsPage() {
 
         // The page name used by every pingback on this page depends on actionVcode. Vcode 9 also
         // depends on the login source. Any other value reports "bn_input_verification".
@@ -707,9 +706,9 @@ SmsHandler.SmsHandlerCallback {
         } else if (actionVcode == 3) {
             return "xsb_sryzm";
         } else if (actionVcode == 9) {
-            if (com.iqiyi.passportsdk.login.LoginFlow.get().isFromOnlineLogin()) {
+            if (com.iqiyi.passportsdk.login.LoginFlow.getInstance().isFromOnlineLogin()) {
                 return "ol_verification_sms";
-            } else if (com.iqiyi.passportsdk.login.LoginFlow.get().isFromAccountLogin()) {
+            } else if (com.iqiyi.passportsdk.login.LoginFlow.getInstance().isFromAccountLogin()) {
                 return "al_verification_sms";
             }
             return "input_verification_phone";
@@ -728,26 +727,26 @@ SmsHandler.SmsHandlerCallback {
                 if(!isAdded()){
                     return;
                 }
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
 
-                PsdkUtils.hideSoftKeyboard(activity);
-                ToastUtils.showToast(activity, R.string.psdk_phone_my_account_bind_success);
+                com.iqiyi.pbui.util.ProtocolUtils.hideKeyboard(mActivity);
+                ToastUtils2.show(mActivity, R.string.psdk_phone_my_account_bind_success);
                 goAfterLogin();
             }
 
             @Override
-            public void onFailed(String code, String msg) {
+            public void onFailure(String code, String msg) {
                 if(!isAdded()){
                     return;
                 }
-                activity.dismissLoadingBar();
-                PingbackHelper.sendFailCodes(getRpage(), new String[]{code});
-                PsdkUtils.hideSoftKeyboard(activity);
+                mActivity.dismissLoadingBar();
+                PingbackUtils.sendError(getStatisticsPage(), new String[]{code});
+                com.iqiyi.pbui.util.ProtocolUtils.hideKeyboard(mActivity);
                 smsHandler.sendEmptyMessage(2);
                 // P00183 shows a notice and leaves the entered code as it is. Other codes go
                 // through showErrorDialog, which resets input after OK.
                 if ("P00183".equals(code)) {
-                    DialogHelper.showNoticeDialog(activity, msg, null);
+                    com.iqiyi.pui.dialog.PassportDialogs.showMessageDialog(mActivity, msg, null);
                 } else {
                     showErrorDialog(msg, code);
                 }
@@ -758,41 +757,41 @@ SmsHandler.SmsHandlerCallback {
                 if(!isAdded()){
                     return;
                 }
-                activity.dismissLoadingBar();
-                PsdkUtils.hideSoftKeyboard(activity);
+                mActivity.dismissLoadingBar();
+                com.iqiyi.pbui.util.ProtocolUtils.hideKeyboard(mActivity);
                 smsHandler.sendEmptyMessage(2);
-                PingbackHelper.sendClick("psprt_timeout", getRpage());
+                PingbackUtils.sendClick("psprt_timeout", getStatisticsPage());
                 showErrorDialog(getString(R.string.psdk_tips_network_fail_and_try), null);
             }
         });
     }
 
     private void goAfterLogin() {
-        PsdkUtils.hideSoftKeyboard(activity);
+        com.iqiyi.pbui.util.ProtocolUtils.hideKeyboard(mActivity);
         // Register type 2 replaces this page with personal info, and login state -2 opens
         // UNDERLOGIN. Otherwise the activity finishes.
-        if (com.iqiyi.passportsdk.login.LoginFlow.get().getRegisterType() == 2) {
-            activity.replacePage(UiId.EDIT_PERSONAL_INFO.ordinal());
-        } else if (com.iqiyi.passportsdk.login.LoginFlow.get().getLoginState() == -2) {
-            activity.jumpToPage(UiId.UNDERLOGIN.ordinal(), true, null);
+        if (com.iqiyi.passportsdk.login.LoginFlow.getInstance().getRegisterType() == 2) {
+            mActivity.openUIPage(UiId.EDIT_PERSONAL_INFO.ordinal(), null);
+        } else if (com.iqiyi.passportsdk.login.LoginFlow.getInstance().getLoginState() == -2) {
+            mActivity.openUIPage(UiId.UNDERLOGIN.ordinal(), null);
         } else {
-            activity.finish();
+            mActivity.finish();
         }
     }
 
-    private final com.iqiyi.passportsdk.inspect.InspectSmsCallback smsCallback = new com.iqiyi.passportsdk.inspect.InspectSmsCallback() {
+    private final SmsCodeCallback smsCallback = new SmsCodeCallback() {
         @Override
-        public void onSuccess() {
+        public void onSmsSent() {
             if(!isAdded()){
                 return;
             }
-            activity.dismissLoadingBar();
-            ToastUtils.showToast(activity, R.string.psdk_phone_email_register_vcodesuccess);
+            mActivity.dismissLoadingBar();
+            ToastUtils2.show(mActivity, R.string.psdk_phone_email_register_vcodesuccess);
             smsView.currentIndex = 0;
             for (EditText editText : smsView.codeInputs) {
                 editText.setText(null);
             }
-            PsdkUtils.showSoftKeyboard(smsView.getFirstInput(), activity);
+            com.iqiyi.pbui.util.ProtocolUtils.showKeyboard(smsView.getFirstInput(), mActivity);
         }
 
         @Override
@@ -800,104 +799,104 @@ SmsHandler.SmsHandlerCallback {
             if(!isAdded()){
                 return;
             }
-            activity.dismissLoadingBar();
-            PingbackHelper.sendClick("psprt_P00174", getRpage()); // 短信发送超限
-            ToastUtils.showToastMsg(activity, getString(R.string.psdk_sms_over_limit_tips));
+            mActivity.dismissLoadingBar();
+            PingbackUtils.sendClick("psprt_P00174", getStatisticsPage()); // 短信发送超限
+            ToastUtils2.show(mActivity, getString(R.string.psdk_sms_over_limit_tips));
         }
 
         @Override
-        public void onFailed(String code, String msg) {
+        public void onSmsFailed(String code, String msg) {
             if(!isAdded()){
                 return;
             }
-            activity.dismissLoadingBar();
-            PingbackHelper.sendFailCodes(getRpage(), new String[]{code});
+            mActivity.dismissLoadingBar();
+            PingbackUtils.sendError(getStatisticsPage(), new String[]{code});
             // Failures queue message 2, but over-limit does not.
             smsHandler.sendEmptyMessage(2);
-            DialogHelper.showErrorCodeDialog(activity, msg, code, getRpage());
+            DialogHelper.showCodeErrorDialog(mActivity, msg, code, getStatisticsPage());
         }
 
         @Override
-        public void onNetworkError() {
+        public void onTimeout() {
             if(!isAdded()){
                 return;
             }
-            activity.dismissLoadingBar();
+            mActivity.dismissLoadingBar();
             smsHandler.sendEmptyMessage(2);
             //网络超时
-            PingbackHelper.sendClick("psprt_timeout", getRpage());
-            ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+            PingbackUtils.sendClick("psprt_timeout", getStatisticsPage());
+            ToastUtils2.show(mActivity, R.string.psdk_tips_network_fail_and_try);
         }
 
     };
 
-    private SmsRequestCallback verifyCallback = new SmsRequestCallback() {
+    private SmsCodeCallback verifyCallback = new SmsCodeCallback() {
 
         @Override
-        public void onSuccess() {
+        public void onSmsSent() {
             if (!isAdded()) {
                 return;
             }
-            activity.dismissLoadingBar();
-            ToastUtils.showToast(activity, R.string.psdk_phone_email_register_vcodesuccess);
+            mActivity.dismissLoadingBar();
+            ToastUtils2.show(mActivity, R.string.psdk_phone_email_register_vcodesuccess);
             smsView.currentIndex = 0;
             for (EditText editText : smsView.codeInputs) {
                 editText.setText(null);
             }
-            PsdkUtils.showSoftKeyboard(smsView.getFirstInput(), activity);
+            com.iqiyi.pbui.util.ProtocolUtils.showKeyboard(smsView.getFirstInput(), mActivity);
         }
 
         @Override
-        public void onFailed(String code, String msg) {
+        public void onSmsFailed(String code, String msg) {
             if (!isAdded()) {
                 return;
             }
-            activity.dismissLoadingBar();
-            PingbackHelper.sendFailCodes(getRpage(), new String[]{code});
+            mActivity.dismissLoadingBar();
+            PingbackUtils.sendError(getStatisticsPage(), new String[]{code});
             smsHandler.sendEmptyMessage(2);
-            com.iqiyi.passportsdk.bean.SecondVerifyInfo loginResponse =
-                    com.iqiyi.passportsdk.login.LoginFlow.get().getSecondVerifyInfo();
+            com.iqiyi.passportsdk.bean.VerifyInfo loginResponse =
+                    com.iqiyi.passportsdk.login.LoginFlow.getInstance().getVerifyInfo();
             // P00223 is compared first, so the SecondVerifyInfo from LoginFlow is only read when
             // that code arrives. It must not be null in that case. At level 3 the code falls
             // through to the generic error dialog.
             if ("P00223".equals(code) && loginResponse.getLevel() != 3) {
-                PsdkUtils.openSecondVerify(activity, activity.getPageAction(), 2,
+                com.iqiyi.pui.inspection.InspectionJumper.startVerification(mActivity, mActivity.getCurrentPage(), 2,
                         loginResponse.getToken(), getSceneType());
             } else if ("P00421".equals(code)) {
-                DialogHelper.showConfirmDialog(activity, msg, getString(R.string.psdk_btn_OK), new View.OnClickListener() {
+                DialogHelper.showSingleButtonDialog(mActivity, msg, getString(R.string.psdk_btn_OK), new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         // 确定
-                        PingbackHelper.sendClick("psprt_P00421_1/1", getRpage());
+                        PingbackUtils.sendClick("psprt_P00421_1/1", getStatisticsPage());
                     }
                 });
-                PingbackHelper.sendShow("ver_versmstop");
+                PingbackUtils.sendShow("ver_versmstop");
             } else if ("P00422".equals(code)) {
-                DialogHelper.showConfirmDialog(activity, msg, getString(R.string.psdk_btn_OK), new View.OnClickListener() {
+                DialogHelper.showSingleButtonDialog(mActivity, msg, getString(R.string.psdk_btn_OK), new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         // 确定
-                        PingbackHelper.sendClick("psprt_P00422_1/1", getRpage());
+                        PingbackUtils.sendClick("psprt_P00422_1/1", getStatisticsPage());
                     }
                 });
-                PingbackHelper.sendShow("ver_vercounttop");
+                PingbackUtils.sendShow("ver_vercounttop");
             } else {
-                DialogHelper.showErrorCodeDialog(activity, msg, code, getRpage());
+                DialogHelper.showCodeErrorDialog(mActivity, msg, code, getStatisticsPage());
             }
         }
 
         @Override
-        public void onNetworkError() {
+        public void onTimeout() {
             if (!isAdded()) {
                 return;
             }
-            activity.dismissLoadingBar();
+            mActivity.dismissLoadingBar();
             smsHandler.sendEmptyMessage(2);
             //网络超时
-            PingbackHelper.sendClick("psprt_timeout", getRpage());
-            ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+            PingbackUtils.sendClick("psprt_timeout", getStatisticsPage());
+            ToastUtils2.show(mActivity, R.string.psdk_tips_network_fail_and_try);
         }
 
         @Override
@@ -905,18 +904,18 @@ SmsHandler.SmsHandlerCallback {
             if(!isAdded()){
                 return;
             }
-            activity.dismissLoadingBar();
-            PingbackHelper.sendClick("psprt_P00174", getRpage()); // 短信发送超限
+            mActivity.dismissLoadingBar();
+            PingbackUtils.sendClick("psprt_P00174", getStatisticsPage()); // 短信发送超限
             // The inspect flow adds a pingback chosen by whether the vcode is 9.
             if (inspectFlag) {
-                ToastUtils.showToastMsg(activity, getString(R.string.psdk_sms_over_limit_tips));
+                ToastUtils2.show(mActivity, getString(R.string.psdk_sms_over_limit_tips));
                 if (actionVcode == 9) {
-                    PingbackHelper.sendShow("ver_smstop");
+                    PingbackUtils.sendShow("ver_smstop");
                 } else {
-                    PingbackHelper.sendShow("sxdx_dxsx");
+                    PingbackUtils.sendShow("sxdx_dxsx");
                 }
             } else {
-                ToastUtils.showToast(activity, R.string.psdk_sms_over_limit_tips);
+                ToastUtils2.show(mActivity, R.string.psdk_sms_over_limit_tips);
             }
         }
     };
@@ -932,15 +931,15 @@ SmsHandler.SmsHandlerCallback {
             String token = data != null ? data.getStringExtra("token") : null;
             bindPhoneWithToken(token);
         } else if (requestCode == 1) {
-            activity.replacePage(UiId.UNDERLOGIN.ordinal());
-            ToastUtils.showToast(activity, R.string.psdk_account_changephone_setfail);
+            mActivity.openUIPage(UiId.UNDERLOGIN.ordinal(), null);
+            ToastUtils2.show(mActivity, R.string.psdk_account_changephone_setfail);
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            activity.showLoadingBar(activity.getString(R.string.psdk_loading_wait));
+            mActivity.showLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
             smsHandler.sendEmptyMessage(1);
 
             String token = data != null ? data.getStringExtra("token") : null;
 
-            com.iqiyi.passportsdk.sms.SmsVerifyManager.getInstance().requestSmsCodeWithToken(getSceneType(), phoneNumber,
+            com.iqiyi.passportsdk.manager.PassportRequestManager.getInstance().requestSmsCodeWithToken(getSceneType(), phoneNumber,
                     areaCode, token, verifyCallback);
         }
     }
@@ -950,7 +949,7 @@ SmsHandler.SmsHandlerCallback {
      * UNDERLOGIN. Only the toast differs.
      */
     private void bindPhoneWithToken(String token) {
-        activity.showLoadingBar(activity.getString(R.string.psdk_loading_wait));
+        mActivity.showLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
         com.iqiyi.passportsdk.sms.SmsVerifyManager.getInstance().bindPhoneByToken(areaCode, phoneNumber, token,
                 new AuthCodeCallback() {
 
@@ -959,20 +958,20 @@ SmsHandler.SmsHandlerCallback {
                 if(!isAdded()){
                     return;
                 }
-                activity.dismissLoadingBar();
-                activity.replacePage(UiId.UNDERLOGIN.ordinal());
-                ToastUtils.showToast(activity, R.string.psdk_account_changephone_setsuccuss);
+                mActivity.dismissLoadingBar();
+                mActivity.openUIPage(UiId.UNDERLOGIN.ordinal(), null);
+                ToastUtils2.show(mActivity, R.string.psdk_account_changephone_setsuccuss);
             }
 
             @Override
-            public void onFailed(String code, String msg) {
+            public void onFailure(String code, String msg) {
                 if(!isAdded()){
                     return;
                 }
-                activity.dismissLoadingBar();
-                PingbackHelper.sendFailCodes(getRpage(), new String[]{code});
-                activity.replacePage(UiId.UNDERLOGIN.ordinal());
-                ToastUtils.showToastMsg(activity, msg);
+                mActivity.dismissLoadingBar();
+                PingbackUtils.sendError(getStatisticsPage(), new String[]{code});
+                mActivity.openUIPage(UiId.UNDERLOGIN.ordinal(), null);
+                ToastUtils2.show(mActivity, msg);
             }
 
             @Override
@@ -980,10 +979,10 @@ SmsHandler.SmsHandlerCallback {
                 if(!isAdded()){
                     return;
                 }
-                activity.dismissLoadingBar();
-                PingbackHelper.sendClick("psprt_timeout", getRpage());
-                activity.replacePage(UiId.UNDERLOGIN.ordinal());
-                ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                mActivity.dismissLoadingBar();
+                PingbackUtils.sendClick("psprt_timeout", getStatisticsPage());
+                mActivity.openUIPage(UiId.UNDERLOGIN.ordinal(), null);
+                ToastUtils2.show(mActivity, R.string.psdk_tips_network_fail_and_try);
             }
         });
     }
@@ -998,8 +997,8 @@ SmsHandler.SmsHandlerCallback {
                 if (!isAdded()) {
                     return;
                 }
-                activity.dismissLoadingBar();
-                ToastUtils.showToastMsg(activity, getString(R.string.psdk_account_changephone_setsuccuss));
+                mActivity.dismissLoadingBar();
+                ToastUtils2.show(mActivity, getString(R.string.psdk_account_changephone_setsuccuss));
                 Bundle cBundle = new Bundle();
                 cBundle.putString("areaCode", areaCode);
                 cBundle.putString("phoneNumber", phoneNumber);
@@ -1008,28 +1007,28 @@ SmsHandler.SmsHandlerCallback {
                 } else {
                     cBundle.putInt("page_action_vcode", 2);
                 }
-                activity.jumpToPage(UiId.UNDERLOGIN.ordinal(), true, cBundle);
+                mActivity.openUIPage(UiId.UNDERLOGIN.ordinal(), cBundle);
             }
 
             @Override
-            public void onFailed(String code, String msg) {
+            public void onFailure(String code, String msg) {
                 if(!isAdded()){
                     return;
                 }
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 smsHandler.sendEmptyMessage(2);
-                PingbackHelper.sendFailCodes(getRpage(), new String[]{code});
+                PingbackUtils.sendError(getStatisticsPage(), new String[]{code});
                 if ("P00159".equals(code)) {
-                    DialogHelper.showTipDialog(activity, msg, new DialogInterface.OnDismissListener() {
+                    com.iqiyi.pui.dialog.PassportDialogs.showMessageDialog(mActivity, msg, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            PingbackHelper.sendClick("psprt_P00159_1/1", getRpage());
-                            PsdkUtils.handlePhoneConflict(activity);
-                            activity.finish();
+                            PingbackUtils.sendClick("psprt_P00159_1/1", getStatisticsPage());
+                            PsdkUtils.handlePhoneConflict(mActivity);
+                            mActivity.finish();
                         }
                     });
                 } else if ("P00183".equals(code)) {
-                    DialogHelper.showNoticeDialog(activity, msg, null);
+                    com.iqiyi.pui.dialog.PassportDialogs.showMessageDialog(mActivity, msg, null);
                 } else {
                     showFailureAndReset(msg, code);
                 }
@@ -1040,17 +1039,17 @@ SmsHandler.SmsHandlerCallback {
                 if(!isAdded()){
                     return;
                 }
-                activity.dismissLoadingBar();
-                PingbackHelper.sendClick("psprt_timeout", getRpage());
+                mActivity.dismissLoadingBar();
+                PingbackUtils.sendClick("psprt_timeout", getStatisticsPage());
                 smsHandler.sendEmptyMessage(2);
                 showErrorDialog(getString(R.string.psdk_tips_network_fail_and_try), null);
             }
 
             @Override
             public void onNeedVerify() {
-                activity.dismissLoadingBar();
-                PingbackHelper.sendClick("psprt_P00913", getRpage());
-                PsdkUtils.openVerifyPage(activity, activity.getPageAction(), 1);
+                mActivity.dismissLoadingBar();
+                PingbackUtils.sendClick("psprt_P00913", getStatisticsPage());
+                PsdkUtils.openVerifyPage(mActivity, mActivity.getCurrentPage(), 1);
             }
         });
     }
@@ -1058,7 +1057,7 @@ SmsHandler.SmsHandlerCallback {
     private void readArguments(){
         // Phone and area default to "" and actionVcode to 0 when missing. If the transform data is
         // not a Bundle, the fields keep their initial values.
-        Object obj = activity.getTransformData();
+        Object obj = mActivity.getTransformData();
         if (obj != null && obj instanceof Bundle) {
             Bundle pageData = (Bundle) obj;
             phoneNumber = pageData.getString("phoneNumber", "");
@@ -1074,7 +1073,7 @@ SmsHandler.SmsHandlerCallback {
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getPageName() {
         return "PhoneVerifyCodeUI";
     }
 
@@ -1087,7 +1086,7 @@ SmsHandler.SmsHandlerCallback {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        rootView = view;
+        mContentView = view;
         // Transform data is read only on first creation. After that the fields come from the saved
         // state.
         if (savedInstanceState == null) {
@@ -1128,7 +1127,7 @@ SmsHandler.SmsHandlerCallback {
                 dispatchByLoginType();
                 break;
             case 141:
-                FingerHelper.checkSmsCode(activity, smsCode, this, smsHandler);
+                FingerHelper.checkSmsCode(mActivity, smsCode, this, smsHandler);
                 break;
             case 3:
                 verifyXsbSms();
@@ -1149,15 +1148,15 @@ SmsHandler.SmsHandlerCallback {
                 break;
             case 13:
                 // The finger-login state decides between register and login with the same code.
-                if (com.iqiyi.passportsdk.login.LoginFlow.get().isFingerLogin()) {
-                    FingerHelper.verifyCodeAndRegister((PBActivity) activity, smsCode, (AccountBaseUIPage) this, smsHandler);
+                if (com.iqiyi.passportsdk.login.LoginFlow.getInstance().isFingerLogin()) {
+                    FingerHelper.verifyCodeAndRegister((PBActivity) mActivity, smsCode, (AccountBaseUIPage) this, smsHandler);
                 } else {
-                    FingerHelper.verifyCodeAndLogin((PBActivity) activity, smsCode, (AccountBaseUIPage) this, smsHandler);
+                    FingerHelper.verifyCodeAndLogin((PBActivity) mActivity, smsCode, (AccountBaseUIPage) this, smsHandler);
                 }
                 break;
             case 14: {
                 String token = com.iqiyi.passportsdk.sms.SmsVerifyManager.getInstance().getToken();
-                FingerHelper.verifyCodeWithToken(activity, token, smsCode, this, smsHandler);
+                FingerHelper.verifyCodeWithToken(mActivity, token, smsCode, this, smsHandler);
                 break;
             }
             case 18:
@@ -1167,10 +1166,10 @@ SmsHandler.SmsHandlerCallback {
                 bindOrUnbindPhone(vcode);
                 break;
             case 130:
-                FingerHelper.verifyBindCode(activity, smsCode, this, smsHandler);
+                FingerHelper.verifyBindCode(mActivity, smsCode, this, smsHandler);
                 break;
             case 131:
-                FingerHelper.verifyChangeCode(activity, smsCode, this, smsHandler);
+                FingerHelper.verifyChangeCode(mActivity, smsCode, this, smsHandler);
                 break;
             default:
                 verifySmsCode();
@@ -1189,28 +1188,28 @@ SmsHandler.SmsHandlerCallback {
                 if(!isAdded()){
                     return;
                 }
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 // 18 and 19 bind, and 20 and 21 unbind. Both then open page 6007.
                 if (action == 18 || action == 19) {
                     //绑定（设置绑定手机）
-                    ToastUtils.showToast(activity, R.string.psdk_phone_my_account_bind_success);
+                    ToastUtils2.show(mActivity, R.string.psdk_phone_my_account_bind_success);
                 } else {//解绑
-                    ToastUtils.showToast(activity, R.string.psdk_phone_my_account_unbind_success);
+                    ToastUtils2.show(mActivity, R.string.psdk_phone_my_account_unbind_success);
                 }
-                activity.openUIPage(6007, true, true, null);
+                mActivity.openUIPage(6007, null);
             }
 
             @Override
-            public void onFailed(Object response) {
+            public void onFailure(Object response) {
                 if(!isAdded()){
                     return;
                 }
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 smsHandler.sendEmptyMessage(2);
                 if (response instanceof String) {
                     showFailureAndReset((String) response, null);
                 } else {
-                    PingbackHelper.sendClick("psprt_timeout", getRpage());
+                    PingbackUtils.sendClick("psprt_timeout", getStatisticsPage());
                     showErrorDialog(getString(R.string.psdk_tips_network_fail_and_try), null);
                 }
             }
@@ -1220,8 +1219,8 @@ SmsHandler.SmsHandlerCallback {
     @Override
     public void onInputComplete() {
         smsView.pendingCode = null;
-        PingbackHelper.sendClick("iv_sent", getRpage());//确定
-        activity.showLoadingBar(activity.getString(R.string.psdk_loading_wait));
+        PingbackUtils.sendClick("iv_sent", getStatisticsPage());//确定
+        mActivity.showLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
         // 再次拼接字符串，重新输入验证码后，取到的是最新的值
         smsCode = "";
         for (EditText editText : smsView.codeInputs) {
@@ -1233,7 +1232,7 @@ SmsHandler.SmsHandlerCallback {
 
     @Override
     public void onResend() {
-        PingbackHelper.sendClick("iv_resent", getRpage());
+        PingbackUtils.sendClick("iv_resent", getStatisticsPage());
         resendSmsCode();
     }
 
@@ -1243,13 +1242,13 @@ SmsHandler.SmsHandlerCallback {
      * verifyCallback.
      */
     private void resendSmsCode() {
-        activity.showLoadingBar(activity.getString(R.string.psdk_loading_wait));
+        mActivity.showLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
         smsHandler.sendEmptyMessage(1);
         if (inspectFlag) {
-            InspectHelper.sendSmsCode(phoneNumber, com.iqiyi.passportsdk.sms.SmsVerifyManager.getInstance().getInspectToken(),
-                    com.iqiyi.passportsdk.sms.SmsVerifyManager.getInstance().getInspectScene(), areaCode, smsCallback);
+            InspectHelper.sendSmsCode(phoneNumber, com.iqiyi.passportsdk.sms.SmsCodeManager.getInstance().getAuthToken(),
+                    getSceneType(), areaCode, smsCallback);
         } else {
-            com.iqiyi.passportsdk.sms.SmsVerifyManager.getInstance().requestSmsCode(getSceneType(), phoneNumber, areaCode,
+            com.iqiyi.passportsdk.manager.PassportRequestManager.getInstance().requestSmsCode(getSceneType(), phoneNumber, areaCode,
                     verifyCallback);
         }
     }
@@ -1263,17 +1262,17 @@ SmsHandler.SmsHandlerCallback {
                 }
                 // The loading bar is left up for onNextAction to dismiss or pass on.
                 smsHandler.sendEmptyMessage(2);
-                ToastUtils.showToast(activity,R.string.psdk_phone_my_account_vcode_success);
+                ToastUtils2.show(mActivity,R.string.psdk_phone_my_account_vcode_success);
                 onNextAction(actionVcode); //进入下一步
             }
 
             @Override
-            public void onFailed(String code, String msg) {
+            public void onFailure(String code, String msg) {
                 if (!isAdded()) {
                     return;
                 }
-                activity.dismissLoadingBar();
-                PingbackHelper.sendFailCodes(getRpage(), new String[]{code});
+                mActivity.dismissLoadingBar();
+                PingbackUtils.sendError(getStatisticsPage(), new String[]{code});
                 smsHandler.sendEmptyMessage(2);
                 showErrorDialog(msg, code);
             }
@@ -1283,8 +1282,8 @@ SmsHandler.SmsHandlerCallback {
                 if (!isAdded()) {
                     return;
                 }
-                activity.dismissLoadingBar();
-                PingbackHelper.sendClick("psprt_timeout", getRpage());
+                mActivity.dismissLoadingBar();
+                PingbackUtils.sendClick("psprt_timeout", getStatisticsPage());
                 smsHandler.sendEmptyMessage(2);
                 showFailureAndReset(getString(R.string.psdk_tips_network_fail_and_try), null);
             }
@@ -1299,23 +1298,23 @@ SmsHandler.SmsHandlerCallback {
     }
 
     private void checkPhoneRegistered() {
-        PassportHelper.checkPhoneCode(getSceneType(), areaCode, phoneNumber, smsCode, new PhoneCheckCallback() {
+        com.iqiyi.passportsdk.PassportHelper.checkPhoneCode(getSceneType(), areaCode, phoneNumber, smsCode, new PhoneCheckCallback() {
             @Override
             public void onSuccess(String token, boolean isNewAccount) {
                 // Only vcode 1 reports an already-registered phone. The token login is chained
                 // with no isAdded check here.
                 if(actionVcode == 1 && !isNewAccount){
-                    PingbackHelper.sendShow("ar_alreadyreg");//手机号已经注册
+                    PingbackUtils.sendShow("ar_alreadyreg");//手机号已经注册
                 }
                 loginWithPhoneCode(token, isNewAccount);
             }
 
             @Override
-            public void onFailed(String msg) {
+            public void onFailure(String msg) {
                 if (!isAdded()) {
                     return;
                 }
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 smsHandler.sendEmptyMessage(2);
                 // For a P00182 message only the text after the first "#" is shown: "P00182#text"
                 // shows "text". If there is no "#", indexOf returns -1 and substring(0) shows the
@@ -1323,21 +1322,21 @@ SmsHandler.SmsHandlerCallback {
                 if (!TextUtils.isEmpty(msg) && msg.startsWith("P00182")) {
                     int index = msg.indexOf("#");
                     String text = msg.substring(index + 1);
-                    DialogHelper.showNoticeDialog(activity, text, null);
+                    com.iqiyi.pui.dialog.PassportDialogs.showMessageDialog(mActivity, text, null);
                 } else {
                     showFailureAndReset(msg, null);
                 }
             }
 
             @Override
-            public void onShowTips(String msg) {
+            public void onError(String msg) {
                 if (!isAdded()) {
                     return;
                 }
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 smsHandler.sendEmptyMessage(2);
-                DialogHelper.showMessageDialog(activity, msg,
-                    getRpage());
+                DialogHelper.showMessageDialog(mActivity, msg,
+                    getStatisticsPage());
 
             }
             @Override
@@ -1345,9 +1344,9 @@ SmsHandler.SmsHandlerCallback {
                 if (!isAdded()) {
                     return;
                 }
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 smsHandler.sendEmptyMessage(2);
-                PingbackHelper.sendClick("psprt_timeout", getRpage());
+                PingbackUtils.sendClick("psprt_timeout", getStatisticsPage());
                 showFailureAndReset(getString(R.string.psdk_tips_network_fail_and_try), null);
             }
         });
@@ -1355,15 +1354,15 @@ SmsHandler.SmsHandlerCallback {
     }
 
     private void loginWithPhoneCode(String token, final boolean isNewAccount) {
-        PassportHelper.loginByToken(token, new AuthCodeCallback() {
+        com.iqiyi.psdk.base.LoginRequestHelper.loginWithCode(token, new AuthCodeCallback() {
             @Override
-            public void onFailed(String code, String msg) {
+            public void onFailure(String code, String msg) {
                 if (!isAdded()) {
                     return;
                 }
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 smsHandler.sendEmptyMessage(2);
-                PingbackHelper.sendFailCodes(getRpage(), new String[]{code});
+                PingbackUtils.sendError(getStatisticsPage(), new String[]{code});
                 showErrorDialog(msg, code);
             }
 
@@ -1373,36 +1372,36 @@ SmsHandler.SmsHandlerCallback {
                 // they are kept even after detach.
                 StatisticsUtil.setLoginNewUser(isNewAccount);
                 if (actionVcode == 4 || actionVcode == 5) {
-                    LastLoginRecorder.save("LoginBySMSUI");
-                    PingbackHelper.sendShow("mbasmslgnok");
+                    LoginTypeRecorder.save("LoginBySMSUI");
+                    PingbackUtils.sendShow("mbasmslgnok");
                 }
                 if (actionVcode == 1) {
-                    LastLoginRecorder.save("LoginBySMSUI");
+                    LoginTypeRecorder.save("LoginBySMSUI");
                 }
                 if (!isAdded()) {
                     return;
                 }
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 // The login toast appears only for existing accounts on vcode 1 or 4. Vcode 5 logs
                 // in without it.
                 if (!isNewAccount && (actionVcode == 1 ||
                         actionVcode == 4)) {
-                    ToastUtils.showToastMsg(activity, getString(R.string.psdk_login_success));
+                    ToastUtils2.show(mActivity, getString(R.string.psdk_login_success));
                 }
                 // Only a new account on vcode 1 goes to register. It opens the next register page
                 // if there is one, otherwise it finishes with a success toast. Every other case
                 // goes to the multi-account check.
                 if (actionVcode == 1 && isNewAccount) {
-                    PingbackHelper.sendShow("set_pwd");
+                    PingbackUtils.sendShow("set_pwd");
                     if (PassportUiHelper.getInstance().hasRegisterNextPage()) {
-                        PassportUiHelper.getInstance().openRegisterNextPage(activity);
+                        PassportUiHelper.getInstance().openRegisterNextPage(mActivity);
                     } else {
-                        PsdkUtils.hideSoftKeyboard(activity);
-                        ToastUtils.showToastMsg(activity, getString(R.string.psdk_phone_my_account_reg_success));
-                        activity.finish();
+                        com.iqiyi.pbui.util.ProtocolUtils.hideKeyboard(mActivity);
+                        ToastUtils2.show(mActivity, getString(R.string.psdk_phone_my_account_reg_success));
+                        mActivity.finish();
                     }
                 } else {
-                    PsdkUtils.hideSoftKeyboard(activity);
+                    com.iqiyi.pbui.util.ProtocolUtils.hideKeyboard(mActivity);
                     checkMultiAccountLogin();
                 }
             }
@@ -1412,9 +1411,9 @@ SmsHandler.SmsHandlerCallback {
                 if (!isAdded()) {
                     return;
                 }
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 smsHandler.sendEmptyMessage(2);
-                PingbackHelper.sendClick("psprt_timeout", getRpage());
+                PingbackUtils.sendClick("psprt_timeout", getStatisticsPage());
                 showErrorDialog(getString(R.string.psdk_tips_network_fail_and_try), null);
             }
         });
@@ -1444,13 +1443,13 @@ SmsHandler.SmsHandlerCallback {
     }
 
     private void verifyMode2() {
-        PassportUiHelper.getInstance().verifyLoginSms(activity, new AuthCodeCallback() {
+        PassportUiHelper.getInstance().verifyLoginSms(mActivity, new AuthCodeCallback() {
             @Override
-            public void onFailed(String code, String msg) {
+            public void onFailure(String code, String msg) {
                 if (!isAdded()) {
                     return;
                 }
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 smsHandler.sendEmptyMessage(2);
                 showFailureAndReset(msg, code);
             }
@@ -1462,20 +1461,20 @@ SmsHandler.SmsHandlerCallback {
 
             @Override
             public void onNetworkError() {
-                activity.dismissLoadingBar();
-                ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                mActivity.dismissLoadingBar();
+                ToastUtils2.show(mActivity, R.string.psdk_tips_network_fail_and_try);
             }
         }, phoneNumber, smsCode, actionVcode);
     }
 
     private void verifyMode3() {
-        PassportUiHelper.getInstance().verifyDeviceSms(activity, new AuthCodeCallback() {
+        PassportUiHelper.getInstance().verifyDeviceSms(mActivity, new AuthCodeCallback() {
             @Override
-            public void onFailed(String code, String msg) {
+            public void onFailure(String code, String msg) {
                 if (!isAdded()) {
                     return;
                 }
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 smsHandler.sendEmptyMessage(2);
                 showFailureAndReset(msg, code);
             }
@@ -1487,15 +1486,15 @@ SmsHandler.SmsHandlerCallback {
 
             @Override
             public void onNetworkError() {
-                activity.dismissLoadingBar();
-                ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                mActivity.dismissLoadingBar();
+                ToastUtils2.show(mActivity, R.string.psdk_tips_network_fail_and_try);
             }
         }, phoneNumber, smsCode, actionVcode);
     }
 
     private void loginByAccountCode() {
         final com.iqiyi.passportsdk.account.AccountCodeApi loginApi = new com.iqiyi.passportsdk.account.AccountCodeApi();
-        loginApi.verifyCode(com.iqiyi.passportsdk.login.LoginFlow.get().getAccountInfo().accountKey, smsCode, areaCode,
+        loginApi.verifyCode(com.iqiyi.passportsdk.login.LoginFlow.getInstance().getAccountInfo().accountKey, smsCode, areaCode,
                 phoneNumber, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -1506,9 +1505,9 @@ SmsHandler.SmsHandlerCallback {
                 loginApi.loginByToken(token, new AuthCodeCallback() {
                     @Override
                     public void onSuccess() {
-                        activity.dismissLoadingBar();
+                        mActivity.dismissLoadingBar();
                         com.iqiyi.passportsdk.account.AccountCodeData.AccountInfo info =
-                                com.iqiyi.passportsdk.login.LoginFlow.get().getAccountInfo();
+                                com.iqiyi.passportsdk.login.LoginFlow.getInstance().getAccountInfo();
                         String prefix;
                         // With no account info the name slot in the format string becomes an empty
                         // string.
@@ -1517,40 +1516,40 @@ SmsHandler.SmsHandlerCallback {
                         } else {
                             prefix = "";
                         }
-                        ToastUtils.showToastMsg(activity, String.format(getString(R.string.psdk_use_account_login),
+                        ToastUtils2.show(mActivity, String.format(getString(R.string.psdk_use_account_login),
                                 prefix));
-                        activity.finish();
+                        mActivity.finish();
                     }
 
                     @Override
-                    public void onFailed(String code, String msg) {
-                        activity.dismissLoadingBar();
+                    public void onFailure(String code, String msg) {
+                        mActivity.dismissLoadingBar();
                         smsHandler.sendEmptyMessage(2);
                         showErrorDialog(msg, code);
                     }
 
                     @Override
                     public void onNetworkError() {
-                        activity.dismissLoadingBar();
-                        ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                        mActivity.dismissLoadingBar();
+                        ToastUtils2.show(mActivity, R.string.psdk_tips_network_fail_and_try);
                     }
                 });
             }
 
             @Override
-            public void onFailed(Object o) {
+            public void onFailure(Object o) {
                 // A null result is treated as a network failure. Any other result is cast to
                 // String and shown as the error.
                 if (o != null) {
                     if (!isAdded()) {
                         return;
                     }
-                    activity.dismissLoadingBar();
+                    mActivity.dismissLoadingBar();
                     smsHandler.sendEmptyMessage(2);
                     showFailureAndReset((String) o, null);
                 } else {
-                    activity.dismissLoadingBar();
-                    ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                    mActivity.dismissLoadingBar();
+                    ToastUtils2.show(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });
@@ -1559,7 +1558,7 @@ SmsHandler.SmsHandlerCallback {
     private int getSceneType() {
         // The scene follows actionVcode, so requests and pingbacks for one page share the same
         // vcode.
-        return com.iqiyi.pui.util.SceneUtils.toSceneType(actionVcode);
+        return com.iqiyi.pui.util.VcodeUtils.toBizType(actionVcode);
     }
 
     public void showText(String text) {

@@ -10,13 +10,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.iqiyi.mall.rainbow.TestWaits;
+import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportInit;
+import com.iqiyi.pexui.SmsTestLogin;
+import com.iqiyi.psdk.base.PassportBase;
 
 import localserver.LocalServer;
 import localserver.PassportHandler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +34,46 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
 
-/** The change-phone page of the account screen gets an SMS code sent to the new number. */
+/**
+ * The change-phone page of the account screen gets an SMS code sent to the new number; the code
+ * typed on the SMS-code page makes it the account's phone.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChangePhoneTest {
+
+    @After
+    public void logOut() throws InterruptedException {
+        TestWaits.settle();
+        PassportApi.logout(false);
+    }
 
     private PhoneAccountActivity openChangePhone() throws Exception {
         LocalServer.ensureStarted();
         PassportInit.init(RuntimeEnvironment.getApplication(), "com.iqiyi.rainbow", null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class);
         intent.putExtra("actionid", UiId.CHANGE_PHONE.ordinal());
-        return Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
+        return TestWaits.kept(Robolectric.buildActivity(PhoneAccountActivity.class, intent)).setup().get();
+    }
+
+    /** Logs the old phone's user in, asks a code for the new phone and types it (or a wrong one). */
+    private PhoneAccountActivity enterCode(String oldPhone, String newPhone, boolean rightCode) throws Exception {
+        LocalServer.ensureStarted();
+        PassportInit.init(RuntimeEnvironment.getApplication(), "com.iqiyi.rainbow", null);
+        PassportHandler.addUser("86", oldPhone, "换号用户");
+        SmsTestLogin.login(oldPhone);
+        PhoneAccountActivity activity = openChangePhone();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(newPhone);
+        activity.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> activity.findViewById(R.id.psdk_code_boxes) != null);
+        assertEquals("+86 " + newPhone, ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString());
+        ViewGroup boxes = activity.findViewById(R.id.psdk_code_boxes);
+        String sent = PassportHandler.sentCode("86", newPhone);
+        String typed = rightCode ? sent : "000000".equals(sent) ? "111111" : "000000";
+        for (int i = 0; i < typed.length(); i++) {
+            ((EditText) boxes.getChildAt(i)).setText(String.valueOf(typed.charAt(i)));
+        }
+        return activity;
     }
 
     @Test
@@ -62,5 +97,28 @@ public class ChangePhoneTest {
         PhoneAccountActivity activity = openChangePhone();
         ((EditText) activity.findViewById(R.id.et_phone)).setText("1390000006");
         assertFalse(activity.findViewById(R.id.tv_submit).isEnabled());
+    }
+
+    @Test
+    public void theCodeMakesTheNewNumberTheAccountsPhone() throws Exception {
+        enterCode("13900000071", "13900000072", true);
+        String cookie = PassportBase.getCurrentUser().getLoginResponse().cookie_qencry;
+        waitFor(() -> "更换手机号成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("更换手机号成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13900000072", PassportHandler.sessionUser(cookie).get("phone"));
+        assertEquals("13900000072", PassportBase.getCurrentUser().getUserPhoneNum());
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndTheBoxesEmptied() throws Exception {
+        PhoneAccountActivity activity = enterCode("13900000073", "13900000074", false);
+        String cookie = PassportBase.getCurrentUser().getLoginResponse().cookie_qencry;
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("13900000073", PassportHandler.sessionUser(cookie).get("phone"));
+        ViewGroup boxes = activity.findViewById(R.id.psdk_code_boxes);
+        assertEquals("", ((EditText) boxes.getChildAt(5)).getText().toString());
     }
 }

@@ -13,6 +13,11 @@ public class StatisticsUtil {
         PsdkLog.log("PassportStat", ownMobile ? "sms login, own mobile" : "sms login");
     }
 
+    /** Whether the SMS login just done made a new account. */
+    public static void setLoginNewUser(boolean newUser) {
+        PsdkLog.log("PassportStat", newUser ? "sms login, new user" : "sms login, existing user");
+    }
+
     /** The nickname is still unset by the user (the server's made-up one). */
     public static boolean isNicknameFlagOn() {
         return sp().getBoolean("nickname_flag", false);

@@ -10,6 +10,8 @@ import com.iqiyi.pexui.mdevice.PhonePrimaryDeviceUI;
 import com.iqiyi.pexui.mdevice.PhoneTrustDeviceUI;
 import com.iqiyi.pexui.register.PhoneNumberChangeUI;
 import com.iqiyi.pui.login.LoginBySecondVerifyPage;
+import com.iqiyi.pui.register.PhoneBindPhoneNumberUI;
+import com.iqiyi.pui.verify.PhoneVerifySmsCodeUI;
 
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 
@@ -45,6 +47,12 @@ public class PhoneAccountActivity extends PUIPageActivity {
         }
         if (pageId == 6105) {
             return new LoginBySecondVerifyPage();
+        }
+        if (pageId == UiId.BIND_PHONE_NUMBER.ordinal()) {
+            return new PhoneBindPhoneNumberUI();
+        }
+        if (pageId == UiId.VERIFY_SMS_CODE.ordinal()) {
+            return new PhoneVerifySmsCodeUI();
         }
         return null;
     }
