@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -132,6 +133,37 @@ public class VideoRoomTest {
         TextView likes = card.itemView.findViewById(R.id.mLikeNumTv);
         waitFor(() -> "1".equals(likes.getText().toString()));
         assertEquals("1", likes.getText().toString());
+    }
+
+    @Test
+    public void favoriteAndFollowAreSavedOnTheServer() throws Exception {
+        CommunityStore.get().bindCookie("cookie-bob", "302");
+        UserInfoGetter.getInstance().setUserAuthCookie("cookie-bob");
+        UserInfoGetter.getInstance().setUserId("302");
+        Bundle params = new Bundle();
+        params.putString("KEY_ID", first.id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RBWVideoRoomActivity.class)
+                .putExtra(ActivityRouter.PARAM, params);
+        RBWVideoRoomActivity activity = Robolectric.buildActivity(RBWVideoRoomActivity.class, intent).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.mRV);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        VideoCardViewHolder card = (VideoCardViewHolder) list.findViewHolderForAdapterPosition(0);
+
+        card.itemView.findViewById(R.id.mFavorIv).performClick();
+        waitFor(() -> first.favors.contains("302"));
+        assertTrue(first.favors.contains("302"));
+        TextView favors = card.itemView.findViewById(R.id.mFavorNumTv);
+        waitFor(() -> "1".equals(favors.getText().toString()));
+        assertEquals("1", favors.getText().toString());
+
+        View follow = card.itemView.findViewById(R.id.mFollowIv);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        waitFor(() -> CommunityStore.get().user("302").following.contains("301"));
+        assertTrue(CommunityStore.get().user("302").following.contains("301"));
+        // The follow icon plays its animation and goes a second later.
+        waitFor(() -> follow.getVisibility() != View.VISIBLE);
+        assertEquals(View.INVISIBLE, follow.getVisibility());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
