@@ -107,6 +107,7 @@ public class OverlayAdTest {
         RBWPlayerView view = play();
         pageSays("{\"ad_action\":\"ad_load_success\"}");
         assertEquals(View.VISIBLE, view.findViewById(R.id.common_overlay_root).getVisibility());
+        assertEquals("the twist guide shows", View.VISIBLE, view.findViewById(R.id.ll_lottie_shake).getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         // The viewer turns the phone by 40 degrees in about half a second.
