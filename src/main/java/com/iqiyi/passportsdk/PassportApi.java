@@ -9,6 +9,7 @@ import com.iqiyi.psdk.base.LoginRequestHelper;
 import com.iqiyi.psdk.base.PassportBase;
 import com.iqiyi.psdk.base.UserData;
 import com.iqiyi.psdk.base.request.PassportRequester;
+import com.iqiyi.psdk.base.utils.UserDataManager;
 
 import app.webview.helper.CommonWebViewHelper;
 
@@ -90,6 +91,7 @@ public abstract class PassportApi {
             params.put("authcookie", UserData.getAuthcookie());
             PassportRequester.getInstance().request("/passport/logout", params, null);
         }
+        UserDataManager.instance.saveLastLogoutUser();
         PassportBase.setCurrentUser(new UserInfo());
     }
 }

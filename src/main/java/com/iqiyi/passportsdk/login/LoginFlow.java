@@ -22,6 +22,7 @@ public class LoginFlow {
     private int loginState;
     private com.iqiyi.passportsdk.account.AccountCodeData.AccountInfo accountInfo;
     private com.iqiyi.passportsdk.multiaccount.MultiAccountResult.AccountInfo multiAccountInfo;
+    private boolean protocolChecked;
 
     public static LoginFlow getInstance() {
         return INSTANCE;
@@ -99,6 +100,15 @@ public class LoginFlow {
     /** The main account of a phone with several accounts, or null. */
     public com.iqiyi.passportsdk.multiaccount.MultiAccountResult.AccountInfo getMultiAccountInfo() {
         return multiAccountInfo;
+    }
+
+    /** Whether the user ticked the protocol's checkbox; a page's box and the login it starts share it. */
+    public boolean isProtocolChecked() {
+        return protocolChecked;
+    }
+
+    public void setProtocolChecked(boolean protocolChecked) {
+        this.protocolChecked = protocolChecked;
     }
 
     /** The page that started a third-party login: source 1 is the lite login, 3 a silent re-login. */

@@ -28,7 +28,7 @@ public class PsdkCore {
      */
     public static void switchAccount(String token, final SwitchCallback callback) {
         final String oldCookie = UserData.getAuthcookie();
-        LoginRequestHelper.loginWithCode(token, new AuthCodeCallback() {
+        loginWithToken(token, new SwitchCallback() {
             @Override
             public void onSuccess() {
                 if (!oldCookie.isEmpty()) {
@@ -36,6 +36,26 @@ public class PsdkCore {
                     params.put("authcookie", oldCookie);
                     PassportRequester.getInstance().request("/passport/logout", params, null);
                 }
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onFailed(String code, String message) {
+                callback.onFailed(code, message);
+            }
+
+            @Override
+            public void onNetworkError() {
+                callback.onNetworkError();
+            }
+        });
+    }
+
+    /** Logs in as the account of the one-time token (see PassportApi.getToken). */
+    public static void loginWithToken(String token, final SwitchCallback callback) {
+        LoginRequestHelper.loginWithCode(token, new AuthCodeCallback() {
+            @Override
+            public void onSuccess() {
                 callback.onSuccess();
             }
 

@@ -1,19 +1,21 @@
 package com.iqiyi.pui.lite
 
+import android.app.Dialog
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import common.ui.view.protocol.ProtocolTextUtils
 import com.iqiyi.passportsdk.PassportApi
 import com.iqiyi.passportsdk.callback.ResultCallback
 import com.iqiyi.passportsdk.callback.SwitchCallback
+import com.iqiyi.passportsdk.login.LoginFlow
 import com.iqiyi.passportsdk.utils.JsonUtils
 import com.iqiyi.passportsdk.utils.PassportUtils
+import com.iqiyi.passportsdk.utils.ToastUtils2
+import com.iqiyi.pbui.util.ProtocolUtils
 import com.iqiyi.psdk.base.PsdkCore
 import com.iqiyi.psdk.base.data.AccountItem
 import com.iqiyi.psdk.base.storage.SpUtils
-import com.iqiyi.psdk.base.login.PBLoginFlow
 import com.iqiyi.psdk.base.utils.LoginStats
 import com.iqiyi.psdk.base.utils.MiscUtils
 import com.iqiyi.psdk.base.utils.Pingback
@@ -22,8 +24,8 @@ import org.json.JSONObject
 import org.velreren.android.video.ui.account.R
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity
 import org.velreren.basecore.imageloader.AbstractImageLoader
-import org.velreren.basecore.imageloader.ImageLoaderUtils
-import org.velreren.basecore.imageloader.ImageUtils
+import org.velreren.basecore.imageloader.BitmapUtils
+import org.velreren.basecore.imageloader.ImageLoader
 import org.velreren.basecore.widget.QiyiDraweeView
 import psdk.v.PB
 import psdk.v.PCheckBox
@@ -52,23 +54,23 @@ class LiteNoValidateLoginFragment : LiteBaseFragment(), View.OnClickListener {
     private var contentView: View? = null
     private var userInfo: AccountItem? = null
 
-    override fun createView(savedInstanceState: Bundle?): View {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         contentView = inflateContentView()
         contentView?.let { initView(it) }
         Pingback.show("quick_login")
-        return createContentView(contentView)
+        return createDialog(contentView)
     }
 
     //创建view
     private fun inflateContentView(): View? {
         // Landscape and portrait use separate layouts with the same view ids, since initView looks
         // up ids only.
-        return if (mActivity.isLandscape())
-            View.inflate(mActivity, R.layout.psdk_lite_login_no_validate_land, null)
-        else View.inflate(mActivity, R.layout.psdk_lite_login_no_validate, null)
+        return if (activity.isLandscape())
+            View.inflate(activity, R.layout.psdk_lite_login_no_validate_land, null)
+        else View.inflate(activity, R.layout.psdk_lite_login_no_validate, null)
     }
 
-    override fun getProtocolCheckBox(): PCheckBox? {
+    fun getProtocolCheckBox(): PCheckBox? {
         return protocolCheckBox
     }
 
@@ -80,13 +82,13 @@ class LiteNoValidateLoginFragment : LiteBaseFragment(), View.OnClickListener {
             // this listener is set before the sync below, the sync also writes the same value
             // back.
             protocolCheckBox!!.setOnCheckedChangeListener { _, isChecked ->
-                PBLoginFlow.get().setProtocolChecked(isChecked)
+                LoginFlow.getInstance().setProtocolChecked(isChecked)
             }
         }
         // 同步勾选状态
         syncProtocolChecked()
         protocolView = contentView.findViewById(R.id.psdk_tv_protocol)
-        ProtocolTextUtils.bindProtocolText(mActivity, protocolView)
+        ProtocolUtils.bindProtocol(activity, protocolView)
         userNameView = contentView.findViewById(R.id.tv_user_name)
         logoView = contentView.findViewById(R.id.iv_icon_logo)
         contentView.findViewById<PB>(
@@ -94,8 +96,7 @@ class LiteNoValidateLoginFragment : LiteBaseFragment(), View.OnClickListener {
         ).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    beforeClickAction()
-                    val pbLoginFlow = PBLoginFlow.get()
+                    val pbLoginFlow = LoginFlow.getInstance()
                     // Login proceeds only once the protocol is accepted; otherwise a tip points at
                     // the checkbox.
                     if (pbLoginFlow.isProtocolChecked) {
@@ -105,7 +106,7 @@ class LiteNoValidateLoginFragment : LiteBaseFragment(), View.OnClickListener {
                         )
                     } else {
                         PassportUtils.showProtocolTip(
-                            mActivity, protocolCheckBox,
+                            activity, protocolCheckBox,
                             com.iqiyi.psdk.baseui.R.string.psdk_not_select_protocol_info
                         )
                     }
@@ -113,7 +114,6 @@ class LiteNoValidateLoginFragment : LiteBaseFragment(), View.OnClickListener {
             })
         contentView.findViewById<PTV>(R.id.tv_other).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                beforeClickAction()
                 finishActivity()
                 Pingback.click("quick_login_other", "quick_login_op", "quick_login")
             }
@@ -136,7 +136,7 @@ class LiteNoValidateLoginFragment : LiteBaseFragment(), View.OnClickListener {
     /** 同步勾选状态  */
     private fun syncProtocolChecked() {
         if (protocolCheckBox == null) return
-        val pbLoginFlow = PBLoginFlow.get()
+        val pbLoginFlow = LoginFlow.getInstance()
         protocolCheckBox?.isChecked = pbLoginFlow.isProtocolChecked
     }
 
@@ -156,16 +156,16 @@ class LiteNoValidateLoginFragment : LiteBaseFragment(), View.OnClickListener {
         // makes the JSONObject constructor throw out of this method.
         if (!PsdkUtils.isEmpty(userInfoEnc)) {
             val jsonObject = JSONObject(userInfoEnc)
-            val userIcon = JsonUtils.getString(jsonObject, "user_icon")
-            val userName = JsonUtils.getString(jsonObject, "user_name")
-            val userPhoneNumber = JsonUtils.getString(jsonObject, "user_phone_num")
-            val userVipLevel = JsonUtils.getString(jsonObject, "user_vip_level")
-            val twoDayUserId = JsonUtils.getString(jsonObject, "user_id")
-            val twoDayToken = JsonUtils.getString(jsonObject, "user_token")
-            val userAddTime = JsonUtils.getLong(jsonObject, "user_add_time")
-            val userExpTime = JsonUtils.getLong(jsonObject, "user_expire_time")
+            val userIcon = JsonUtils.readString(jsonObject, "user_icon")
+            val userName = JsonUtils.readString(jsonObject, "user_name")
+            val userPhoneNumber = JsonUtils.readString(jsonObject, "user_phone_num")
+            val userVipLevel = JsonUtils.readString(jsonObject, "user_vip_level")
+            val twoDayUserId = JsonUtils.readString(jsonObject, "user_id")
+            val twoDayToken = JsonUtils.readString(jsonObject, "user_token")
+            val userAddTime = jsonObject.optLong("user_add_time")
+            val userExpTime = jsonObject.optLong("user_expire_time")
             val isChecked =
-                JsonUtils.getBoolean(jsonObject, "user_is_checked", false)
+                jsonObject.optBoolean("user_is_checked", false)
             // The ninth argument is always false here; the saved checked flag goes last.
             userInfo = AccountItem(
                 userIcon, userName, userPhoneNumber, userVipLevel, twoDayUserId,
@@ -193,7 +193,7 @@ class LiteNoValidateLoginFragment : LiteBaseFragment(), View.OnClickListener {
 
     /** 关闭页面  */
     private fun finishActivity() {
-        mActivity?.finishPage()
+        activity?.finish()
     }
 
     /** 设置默认的头像  */
@@ -214,8 +214,8 @@ class LiteNoValidateLoginFragment : LiteBaseFragment(), View.OnClickListener {
             PsdkCore.getContext()
         )
         if (networkInfo == null) {
-            PassportUtils.showToast(
-                mActivity, R.string.psdk_net_err
+            ToastUtils2.show(
+                activity, R.string.psdk_net_err
             )
             return
         }
@@ -231,8 +231,8 @@ class LiteNoValidateLoginFragment : LiteBaseFragment(), View.OnClickListener {
             // then closes the page.
             override fun onFailed(code: String?, message: String?) {
                 hideLoading()
-                PassportUtils.showToast(
-                    mActivity, R.string.psdk_no_validate_login_fail
+                ToastUtils2.show(
+                    activity, R.string.psdk_no_validate_login_fail
                 )
                 clearLastLogoutInfo()
                 LoginStats.fail("NO_VERIFY")
@@ -244,8 +244,8 @@ class LiteNoValidateLoginFragment : LiteBaseFragment(), View.OnClickListener {
             override fun onNetworkError(e: Throwable?) {
                 hideLoading()
                 LoginStats.fail("NO_VERIFY")
-                PassportUtils.showToast(
-                    mActivity, R.string.psdk_net_err
+                ToastUtils2.show(
+                    activity, R.string.psdk_net_err
                 )
             }
         })
@@ -260,7 +260,7 @@ class LiteNoValidateLoginFragment : LiteBaseFragment(), View.OnClickListener {
         // An empty exchanged token resets the login state and closes the page, but keeps the saved
         // profile.
         if (PsdkUtils.isEmpty(cachedToken)) {
-            mActivity.resetLoginState()
+            activity.resetLoginState()
             finishActivity()
             LoginStats.fail("NO_VERIFY")
             return
@@ -274,22 +274,22 @@ class LiteNoValidateLoginFragment : LiteBaseFragment(), View.OnClickListener {
                     if (!isAdded()) {
                         return
                     }
-                    PassportUtils.showToast(
-                        mActivity,
+                    ToastUtils2.show(
+                        activity,
                         R.string.psdk_login_success
                     )
                     Pingback.success("quick_login_suc")
                     hideLoading()
                     clearLastLogoutInfo()
                     LoginStats.success("NO_VERIFY")
-                    finishAfterLogin()
+                    dismissAll()
                 }
 
                 // Same cleanup as a rejected token: the profile is blanked and the page closes.
                 override fun onFailed(code: String?, message: String?) {
                     hideLoading()
-                    PassportUtils.showToast(
-                        mActivity, R.string.psdk_no_validate_login_fail
+                    ToastUtils2.show(
+                        activity, R.string.psdk_no_validate_login_fail
                     )
                     clearLastLogoutInfo()
                     finishActivity()
@@ -298,24 +298,24 @@ class LiteNoValidateLoginFragment : LiteBaseFragment(), View.OnClickListener {
 
                 override fun onNetworkError() {
                     hideLoading()
-                    PassportUtils.showToast(
-                        mActivity, R.string.psdk_net_err
+                    ToastUtils2.show(
+                        activity, R.string.psdk_net_err
                     )
                     LoginStats.fail("NO_VERIFY")
                 }
             })
     }
 
-    protected fun showLoading() {
-        mActivity.showLoadingBar(
-            mActivity.getString(
+    override fun showLoading() {
+        activity.showLoadingBar(
+            activity.getString(
                 R.string.psdk_loading_login
             )
         )
     }
 
-    protected fun hideLoading() {
-        mActivity.dismissLoadingBar()
+    override fun hideLoading() {
+        activity.dismissLoadingBar()
     }
 
     private fun loadUserIcon(iconView: QiyiDraweeView?, iconUrl: String?) {
@@ -326,31 +326,31 @@ class LiteNoValidateLoginFragment : LiteBaseFragment(), View.OnClickListener {
             return
         }
         // Loading needs a live activity; a detached fragment skips the icon.
-        val activity = mActivity ?: return
-        ImageLoaderUtils.load(activity, iconUrl, object : AbstractImageLoader.ImageListener {
-            override fun onSuccess(bitmap: Bitmap, url: String) {
+        val activity = activity ?: return
+        ImageLoader.loadImage(activity, iconUrl, object : AbstractImageLoader.ImageListener {
+            override fun onSuccessResponse(bitmap: Bitmap, url: String) {
                 // The transformed copy shadows the loaded bitmap and is what gets shown.
-                val bitmap = ImageUtils.transform(bitmap)
+                val bitmap = BitmapUtils.convertBitmap(bitmap)
                 iconView.setImageBitmap(bitmap)
             }
 
-            override fun onFailed(code: Int) {
+            override fun onErrorResponse(code: Int) {
                 // setDefaultIcon targets logoView, which is the only view passed in here.
                 setDefaultIcon()
             }
         })
     }
 
-    override fun onBackKeyEvent() {
+    override fun onCancel() {
         // The page leave is recorded before the page is dismissed.
         LoginStats.leavePage(getNoValidatePageName())
         Pingback.click(
             "quick_login_close", "quick_login_op", "quick_login"
         )
-        dismissPage()
+        dismissAll()
     }
 
-    override fun onClickCloseButton() {
+    fun onClickCloseButton() {
         Pingback.click("quick_login_close", "quick_login_op", "quick_login")
     }
 
@@ -381,13 +381,7 @@ class LiteNoValidateLoginFragment : LiteBaseFragment(), View.OnClickListener {
     }
 
     fun showFragment(activity: LiteAccountActivity, tag: String) {
-        val fm = activity.supportFragmentManager
-        val ft = fm.beginTransaction()
-        ft.replace(com.iqiyi.psdk.baseui.R.id.psdk_container, this, tag)
-        // Allows the swap even after the activity has saved its state, at the cost of this
-        // transaction being lost on restore.
-        ft.commitAllowingStateLoss()
-        // The activity records the tag after the commit, under the same name given to replace.
-        activity.recordFragmentTag(tag)
+        // The lite pages are dialogs over the see-through activity; show commits allowing state loss.
+        show(activity.supportFragmentManager, tag)
     }
 }

@@ -6,6 +6,10 @@ public class Pingback {
         PsdkLog.log("PassportPingback", "click rseat=" + rseat + " block=" + block + " rpage=" + rpage);
     }
 
+    public static void show(String rpage) {
+        PsdkLog.log("PassportPingback", "show rpage=" + rpage);
+    }
+
     public static void success(String rpage) {
         PsdkLog.log("PassportPingback", "success rpage=" + rpage);
     }

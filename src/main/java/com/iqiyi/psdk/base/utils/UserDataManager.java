@@ -9,6 +9,7 @@ import com.iqiyi.psdk.base.PassportBase;
 import com.iqiyi.psdk.base.UserData;
 import com.iqiyi.psdk.base.data.AccountItem;
 import com.iqiyi.psdk.base.request.PassportRequester;
+import com.iqiyi.psdk.base.storage.SpUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,16 +60,40 @@ public class UserDataManager {
         JSONArray array = new JSONArray();
         try {
             for (AccountItem item : dataList) {
-                array.put(new JSONObject().put("user_icon", item.getIconUrl()).put("user_name", item.getUserName())
-                        .put("user_phone_num", item.getPhoneNum()).put("user_vip_level", item.getVipLevel())
-                        .put("user_id", item.getUserId()).put("user_token", item.getOptKey())
-                        .put("user_add_time", item.getAddTime()).put("user_expire_time", item.getExpireTime()));
+                array.put(toJson(item));
             }
         } catch (JSONException e) {
             PsdkLog.log("UserDataManager", "account not saved: " + e);
         }
         SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         sp.edit().putString("accounts", array.toString()).apply();
+    }
+
+    private static JSONObject toJson(AccountItem item) throws JSONException {
+        return new JSONObject().put("user_icon", item.getIconUrl()).put("user_name", item.getUserName())
+                .put("user_phone_num", item.getPhoneNum()).put("user_vip_level", item.getVipLevel())
+                .put("user_id", item.getUserId()).put("user_token", item.getOptKey())
+                .put("user_add_time", item.getAddTime()).put("user_expire_time", item.getExpireTime());
+    }
+
+    /**
+     * Keeps the account that logs out now, with its key, in the user's own preference file (named
+     * by MiscUtils.deriveKey), so that the no-verify login page can offer it again.
+     */
+    public void saveLastLogoutUser() {
+        String uid = UserData.getUserId();
+        for (AccountItem item : getDataList()) {
+            if (item.getUserId().equals(uid)) {
+                try {
+                    SpUtils.putValue("LOGOUT_UID_LAST_SAVE", uid, "com.iqiyi.passportsdk.SharedPreferences");
+                    SpUtils.putValue("LOGOUT_USER_INFO_LAST_SAVE", toJson(item).put("user_is_checked", true).toString(),
+                            MiscUtils.deriveKey(uid));
+                    SpUtils.putValue("LOGOUT_LAST_SAVE_CHECKED", "1", MiscUtils.deriveKey(uid));
+                } catch (JSONException e) {
+                    PsdkLog.log("UserDataManager", "last account not saved: " + e);
+                }
+            }
+        }
     }
 
     /** A switch to another account is under way. */

@@ -3,8 +3,10 @@ package org.velreren.android.video.ui.account.lite;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyContract;
 import com.iqiyi.pbui.lite.LiteSmsLoginUI;
 
@@ -31,6 +33,17 @@ public class LiteAccountActivity extends PBActivity implements ThirdpartyContrac
         if (savedInstanceState == null) {
             LiteSmsLoginUI.launch(this);
         }
+    }
+
+    public boolean isLandscape() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Ends the login flow under way: no scan waits, no security check is on. */
+    public void resetLoginState() {
+        LoginFlow.getInstance().setScanState(false);
+        LoginFlow.getInstance().setVerifyInfo(null);
+        LoginFlow.getInstance().setVerifyFlag(false);
     }
 
     public ThirdpartyContract.View getThirdpartyView() {
