@@ -19,6 +19,7 @@ import com.iqiyi.mall.common.base.MallBaseApplication;
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.common.util.ActivityRouter;
 import com.iqiyi.mall.common.util.FrescoUtil;
+import com.iqiyi.mall.common.view.recyclerview.RvResolver;
 import com.iqiyi.mall.rainbow.Networks;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.video.holder.VideoCardViewHolder;
@@ -50,12 +51,16 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VideoRoomTest.App.class)
 public class VideoRoomTest {
-    /** As VideoPreviewTest.App (the base application without the router, the player SDK set up as PlayerSdkInit does), with Fresco started for the cards' images. */
+    /**
+     * As VideoPreviewTest.App (the base application without the router, the player SDK set up as PlayerSdkInit does), with Fresco
+     * started for the cards' images and the list views' registry for the comment sheet, as RBWApplication starts them.
+     */
     public static class App extends MallBaseApplication {
         @Override
         public void onCreate() {
             INSTANCE = this;
             FrescoUtil.initialize(this);
+            RvResolver.init(this);
             QYAppFacede.getInstance().initAppForQiyi(this, this, new IQPlayerInitConfig.b_2().a());
             PlayerRequestManager.bindRequestAdapter(new OkHttpRequestAdapter());
             // No passport adapter (an app of an earlier test in this JVM may have installed the app's,
@@ -164,6 +169,40 @@ public class VideoRoomTest {
         // The follow icon plays its animation and goes a second later.
         waitFor(() -> follow.getVisibility() != View.VISIBLE);
         assertEquals(View.INVISIBLE, follow.getVisibility());
+    }
+
+    @Test
+    public void commentsOpenWithTheVideosCommentsFromTheServer() throws Exception {
+        CommunityStore.Comment comment = new CommunityStore.Comment();
+        comment.id = CommunityStore.get().nextId();
+        comment.contentId = first.id;
+        comment.uid = "301";
+        comment.content = "What a view";
+        comment.time = CommunityStore.get().now();
+        CommunityStore.get().comments.put(comment.id, comment);
+        Bundle params = new Bundle();
+        params.putString("KEY_ID", first.id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RBWVideoRoomActivity.class)
+                .putExtra(ActivityRouter.PARAM, params);
+        RBWVideoRoomActivity activity = Robolectric.buildActivity(RBWVideoRoomActivity.class, intent).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.mRV);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        VideoCardViewHolder card = (VideoCardViewHolder) list.findViewHolderForAdapterPosition(0);
+
+        card.itemView.findViewById(R.id.mCommentTv).performClick();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> shows(root, "What a view"));
+        assertTrue(shows(root, "What a view"));
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
