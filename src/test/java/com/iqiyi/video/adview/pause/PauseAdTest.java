@@ -6,12 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.iqiyi.mall.rainbow.ui.player.PlayerParams;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
@@ -22,11 +23,14 @@ import com.iqiyi.video.adview.R;
 import com.iqiyi.video.adview.roll.RollAdTest;
 import com.iqiyi.video.adview.util.AdFileUtils;
 import com.iqiyi.video.download.filedownload.extern.FileDownloadTest;
+import com.iqiyi.webcontainer.webview.JsApiRegistry;
+import com.iqiyi.webcontainer.webview.WebContainerView;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.constant.AdEvent;
 
 import localserver.CupidHandler;
 import localserver.LocalServer;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,12 +57,12 @@ public class PauseAdTest {
     private static final String VIDEO = "http://127.0.0.1:18080/video/pause.mp4";
     private static final String AD_VIDEO = "http://127.0.0.1:18080/ad/pause-ad.mp4";
 
-    private Activity activity;
+    private FragmentActivity activity;
 
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RollAdTest.onWifiWith(activity, VIDEO, 60_000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(AD_VIDEO)),
                 new ShadowMediaPlayer.MediaInfo(5_000, 200));
@@ -104,6 +108,37 @@ public class PauseAdTest {
         assertEquals(View.GONE, pauseAd.getVisibility());
         assertEquals(closes + 1, count(31, AdEvent.AD_EVENT_CLOSE));
         assertFalse("closing the ad leaves the film paused", view.isPlaying());
+    }
+
+    @Test
+    public void h5PauseAdShowsWhenItsPageHasLoadedAndGoesWhenThePageClosesIt() throws Exception {
+        String page = "http://127.0.0.1:18080/ad/pause.html";
+        CupidHandler.putSlots(VIDEO, "{\"slotType\":2,\"ads\":[{\"adId\":34,\"duration\":15000,"
+                + "\"creativeObject\":{\"renderType\":4,\"url\":\"" + page + "\",\"pauseResourceUrl\":\"" + page + "\"}}]}");
+        RBWPlayerView view = play();
+        view.findViewById(com.iqiyi.mall.rainbow.R.id.btn_play).performClick();
+        idle(300);
+        View pauseAd = ((ViewGroup) view.findViewById(R.id.player_module_pause_ad_container)).getChildAt(0);
+        ViewGroup webArea = pauseAd.findViewById(R.id.pause_web_view_area);
+        WebContainerView web = (WebContainerView) webArea.getChildAt(0);
+        assertEquals(page, shadowOf(web.getWebview()).getLastLoadedUrl());
+        assertFalse(hasEvent(34, AdEvent.AD_EVENT_START));
+
+        pageSays("{\"ad_action\":\"ad_load_success\"}");
+        assertEquals(View.VISIBLE, pauseAd.getVisibility());
+        assertEquals(View.VISIBLE, webArea.getVisibility());
+        assertTrue(hasEvent(34, AdEvent.AD_EVENT_START));
+
+        pageSays("{\"ad_action\":\"ad_close\"}");
+        assertEquals(View.GONE, webArea.getVisibility());
+        assertTrue(hasEvent(34, AdEvent.AD_EVENT_CLOSE));
+        assertFalse(view.isPlaying());
+    }
+
+    /** The creative's page calls the app through its JS bridge. */
+    private void pageSays(String json) throws Exception {
+        JsApiRegistry.getInstance().get("JSBRIDGE_AD_INTERACT").handle(activity, null, new JSONObject(json), null);
+        idle(50);
     }
 
     @Test
