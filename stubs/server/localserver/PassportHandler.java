@@ -28,6 +28,7 @@ public final class PassportHandler {
     private static final Map<String, String> loginTimes = new HashMap<>();
     /** Switch-account keys (opt keys): key -> account, one per account, handed to its signed-in devices. */
     private static final Map<String, String> optKeys = new HashMap<>();
+    private static final java.util.List<String> feedbacks = new java.util.ArrayList<>();
     private static final Random random = new Random();
     private static int nextUid = 10001;
 
@@ -266,6 +267,22 @@ public final class PassportHandler {
         s.route("/passport/phone/change", r -> setPhone(r, true));
         s.route("/passport/phone/bind", r -> setPhone(r, true));
         s.route("/passport/phone/unbind", r -> setPhone(r, false));
+        // Login-problem feedback: kept with the signed-in user's id (empty when nobody is signed in).
+        s.route("/passport/feedback", r -> {
+            String content = r.param("content");
+            if (content == null || content.isEmpty()) return fail("P00101", "反馈内容不能为空");
+            synchronized (PassportHandler.class) {
+                String phoneKey = sessions.get(r.param("authcookie"));
+                Map<String, Object> user = phoneKey == null ? null : usersByPhone.get(phoneKey);
+                feedbacks.add((user == null ? "" : user.get("uid")) + " " + content);
+            }
+            return ok(null);
+        });
+    }
+
+    /** The feedback received, each as the sender's user id (empty when none), a space and the text. */
+    public static synchronized java.util.List<String> feedbacks() {
+        return new java.util.ArrayList<>(feedbacks);
     }
 
     private static synchronized Object setPhone(LocalServer.Request r, boolean set) {

@@ -31,7 +31,7 @@ public class FeedbackDialog {
         phoneInput = (EditText) view.findViewById(R.id.psdk_et_phone_num);
         // Auto-dismiss is off, so submitting with empty input leaves the dialog open.
         new TwoButtonDialog.TwoButtonBuilder(activity)
-                .setTitle(R.string.psdk_phone_my_account_login_problem_title)
+                .setTitleRes(R.string.psdk_phone_my_account_login_problem_title)
                 .setContentView(view)
                 .setNegativeButton(R.string.psdk_phone_my_account_cancel, (dialog1, which) -> dialog1.dismiss())
                 .setPositiveButton(R.string.psdk_phone_my_account_login_problem_submit, (dialog1, which) -> {

@@ -32,6 +32,8 @@ public abstract class AbstractAlertDialog extends Dialog {
     protected FrameLayout customContainer;
 
     protected boolean useDefaultTheme;
+    /** Whether a button with a listener also closes the dialog after telling it. */
+    boolean autoDismiss;
 
     Params params;
 
@@ -83,6 +85,9 @@ public abstract class AbstractAlertDialog extends Dialog {
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onClick(AbstractAlertDialog.this, which);
+                    if (autoDismiss) {
+                        dismiss();
+                    }
                 } else {
                     dismiss();
                 }
@@ -117,6 +122,7 @@ public abstract class AbstractAlertDialog extends Dialog {
 
         private final Params params = new Params();
         private boolean cancelable = true;
+        private boolean autoDismiss;
         private boolean canceledOnTouchOutside = true;
         private DialogInterface.OnDismissListener dismissListener;
         private DialogInterface.OnKeyListener keyListener;
@@ -224,6 +230,11 @@ public abstract class AbstractAlertDialog extends Dialog {
             return setConfirmButton(text, listener);
         }
 
+        public B setAutoDismiss(boolean autoDismiss) {
+            this.autoDismiss = autoDismiss;
+            return (B) this;
+        }
+
         public B setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return (B) this;
@@ -247,6 +258,7 @@ public abstract class AbstractAlertDialog extends Dialog {
         public T create() {
             T dialog = createDialog(activity, themeResId);
             dialog.params = params;
+            dialog.autoDismiss = autoDismiss;
             dialog.useDefaultTheme = !checkQImen;
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(cancelable && canceledOnTouchOutside);
