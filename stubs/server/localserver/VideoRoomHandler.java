@@ -83,6 +83,23 @@ public final class VideoRoomHandler {
         m.put("isFavor", uid != null && c.favors.contains(uid));
         m.put("isFollowed", uid != null && st.user(uid).following.contains(c.authorId));
         m.put("isSelfAuthor", uid != null && uid.equals(c.authorId));
+        if (!CommunityStore.empty(c.packageId)) {
+            // The products of the package the video was published with, as the publish page lists them.
+            List<Map<String, Object>> products = new ArrayList<>();
+            for (int i = 1; i <= 2; i++) {
+                Map<String, Object> p = new LinkedHashMap<>();
+                p.put("itemId", c.packageId + "-" + i);
+                p.put("title", "package " + c.packageId + " item " + i);
+                p.put("thumbnail", "");
+                p.put("price", 50 * i);
+                products.add(p);
+            }
+            Map<String, Object> pkg = new LinkedHashMap<>();
+            pkg.put("products", products);
+            // The tracking tag the product page is opened with.
+            pkg.put("odtrk", "video_" + c.id);
+            m.put("productPackageDTO", pkg);
+        }
         return m;
     }
 }
