@@ -5,12 +5,7 @@ import com.iqiyi.video.qyplayersdk.model.QYPlayerStatisticsConfig;
 import com.iqiyi.video.qyplayersdk.playtime.StatisticsUpdateListener;
 
 /** The play ended: where and after how much played time (ms); sdkCost is the start cost (ms). */
-public class PlayEndEvent extends PlayerEvent {
-    private final PlayerInfo playerInfo;
-    private final long currentPosition;
-    private final long duration;
-    private final int playTime;
-    private final QYPlayerStatisticsConfig statisticsConfig;
+public class PlayEndEvent extends PlayPositionEvent {
     private final boolean video2;
     private final long sdkCost;
     private final boolean paused;
@@ -19,38 +14,13 @@ public class PlayEndEvent extends PlayerEvent {
     private final boolean movieStarted;
 
     public PlayEndEvent(PlayerInfo playerInfo, long currentPosition, long duration, int playTime, QYPlayerStatisticsConfig statisticsConfig, boolean video2, long sdkCost, boolean paused, String errorCode, StatisticsUpdateListener statisticsUpdater, boolean movieStarted) {
-        super(2300);
-        this.playerInfo = playerInfo;
-        this.currentPosition = currentPosition;
-        this.duration = duration;
-        this.playTime = playTime;
-        this.statisticsConfig = statisticsConfig;
+        super(2300, playerInfo, currentPosition, duration, playTime, statisticsConfig);
         this.video2 = video2;
         this.sdkCost = sdkCost;
         this.paused = paused;
         this.errorCode = errorCode;
         this.statisticsUpdater = statisticsUpdater;
         this.movieStarted = movieStarted;
-    }
-
-    public PlayerInfo getPlayerInfo() {
-        return playerInfo;
-    }
-
-    public long getCurrentPosition() {
-        return currentPosition;
-    }
-
-    public long getDuration() {
-        return duration;
-    }
-
-    public int getPlayTime() {
-        return playTime;
-    }
-
-    public QYPlayerStatisticsConfig getStatisticsConfig() {
-        return statisticsConfig;
     }
 
     public boolean isVideo2() {

@@ -5,12 +5,7 @@ import com.iqiyi.video.qyplayersdk.model.QYPlayerStatisticsConfig;
 import com.iqiyi.video.qyplayersdk.playtime.StatisticsUpdateListener;
 
 /** A beat of the play: the time (ms) played since the previous beat. */
-public class ProgressEvent extends PlayerEvent {
-    private final PlayerInfo playerInfo;
-    private final long currentPosition;
-    private final long duration;
-    private final int playTime;
-    private final QYPlayerStatisticsConfig statisticsConfig;
+public class ProgressEvent extends PlayPositionEvent {
     private final boolean video2;
     private final long sdkCost;
     private final boolean paused;
@@ -20,12 +15,7 @@ public class ProgressEvent extends PlayerEvent {
     private final long bufferDuration;
 
     public ProgressEvent(PlayerInfo playerInfo, long currentPosition, long duration, int playTime, QYPlayerStatisticsConfig statisticsConfig, boolean video2, long sdkCost, boolean paused, String lastLoadUrl, StatisticsUpdateListener statisticsUpdater, boolean prepared, long bufferDuration) {
-        super(1500);
-        this.playerInfo = playerInfo;
-        this.currentPosition = currentPosition;
-        this.duration = duration;
-        this.playTime = playTime;
-        this.statisticsConfig = statisticsConfig;
+        super(1500, playerInfo, currentPosition, duration, playTime, statisticsConfig);
         this.video2 = video2;
         this.sdkCost = sdkCost;
         this.paused = paused;
@@ -33,22 +23,6 @@ public class ProgressEvent extends PlayerEvent {
         this.statisticsUpdater = statisticsUpdater;
         this.prepared = prepared;
         this.bufferDuration = bufferDuration;
-    }
-
-    public PlayerInfo getPlayerInfo() {
-        return playerInfo;
-    }
-
-    public long getCurrentPosition() {
-        return currentPosition;
-    }
-
-    public int getPlayTime() {
-        return playTime;
-    }
-
-    public QYPlayerStatisticsConfig getStatisticsConfig() {
-        return statisticsConfig;
     }
 
     public long getBufferDuration() {
