@@ -71,6 +71,7 @@ public class VideoRoomTest {
 
     private CommunityStore.Content first;
     private CommunityStore.Content second;
+    private RBWVideoRoomActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -103,7 +104,7 @@ public class VideoRoomTest {
         params.putString("KEY_PAGE_TYPE", "-1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RBWVideoRoomActivity.class)
                 .putExtra(ActivityRouter.PARAM, params);
-        RBWVideoRoomActivity activity = Robolectric.buildActivity(RBWVideoRoomActivity.class, intent).setup().visible().get();
+        activity = Robolectric.buildActivity(RBWVideoRoomActivity.class, intent).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.mRV);
 
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
@@ -119,17 +120,8 @@ public class VideoRoomTest {
 
     @Test
     public void likeIsSavedOnTheServerAndCounted() throws Exception {
-        CommunityStore.get().bindCookie("cookie-bob", "302");
-        UserInfoGetter.getInstance().setUserAuthCookie("cookie-bob");
-        UserInfoGetter.getInstance().setUserId("302");
-        Bundle params = new Bundle();
-        params.putString("KEY_ID", second.id);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RBWVideoRoomActivity.class)
-                .putExtra(ActivityRouter.PARAM, params);
-        RBWVideoRoomActivity activity = Robolectric.buildActivity(RBWVideoRoomActivity.class, intent).setup().visible().get();
-        RecyclerView list = activity.findViewById(R.id.mRV);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        VideoCardViewHolder card = (VideoCardViewHolder) list.findViewHolderForAdapterPosition(0);
+        signInAsBob();
+        VideoCardViewHolder card = openAt(second);
         assertEquals("second video", ((TextView) card.itemView.findViewById(R.id.mTitleTv)).getText().toString());
 
         card.itemView.findViewById(R.id.mLikeIv).performClick();
@@ -142,17 +134,8 @@ public class VideoRoomTest {
 
     @Test
     public void favoriteAndFollowAreSavedOnTheServer() throws Exception {
-        CommunityStore.get().bindCookie("cookie-bob", "302");
-        UserInfoGetter.getInstance().setUserAuthCookie("cookie-bob");
-        UserInfoGetter.getInstance().setUserId("302");
-        Bundle params = new Bundle();
-        params.putString("KEY_ID", first.id);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RBWVideoRoomActivity.class)
-                .putExtra(ActivityRouter.PARAM, params);
-        RBWVideoRoomActivity activity = Robolectric.buildActivity(RBWVideoRoomActivity.class, intent).setup().visible().get();
-        RecyclerView list = activity.findViewById(R.id.mRV);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        VideoCardViewHolder card = (VideoCardViewHolder) list.findViewHolderForAdapterPosition(0);
+        signInAsBob();
+        VideoCardViewHolder card = openAt(first);
 
         card.itemView.findViewById(R.id.mFavorIv).performClick();
         waitFor(() -> first.favors.contains("302"));
@@ -180,19 +163,30 @@ public class VideoRoomTest {
         comment.content = "What a view";
         comment.time = CommunityStore.get().now();
         CommunityStore.get().comments.put(comment.id, comment);
-        Bundle params = new Bundle();
-        params.putString("KEY_ID", first.id);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RBWVideoRoomActivity.class)
-                .putExtra(ActivityRouter.PARAM, params);
-        RBWVideoRoomActivity activity = Robolectric.buildActivity(RBWVideoRoomActivity.class, intent).setup().visible().get();
-        RecyclerView list = activity.findViewById(R.id.mRV);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        VideoCardViewHolder card = (VideoCardViewHolder) list.findViewHolderForAdapterPosition(0);
+        VideoCardViewHolder card = openAt(first);
 
         card.itemView.findViewById(R.id.mCommentTv).performClick();
         View root = activity.getWindow().getDecorView();
         waitFor(() -> shows(root, "What a view"));
         assertTrue(shows(root, "What a view"));
+    }
+
+    private void signInAsBob() {
+        CommunityStore.get().bindCookie("cookie-bob", "302");
+        UserInfoGetter.getInstance().setUserAuthCookie("cookie-bob");
+        UserInfoGetter.getInstance().setUserId("302");
+    }
+
+    /** Opens the room on the video, as the feed does, and returns its card once it is shown. */
+    private VideoCardViewHolder openAt(CommunityStore.Content video) throws InterruptedException {
+        Bundle params = new Bundle();
+        params.putString("KEY_ID", video.id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RBWVideoRoomActivity.class)
+                .putExtra(ActivityRouter.PARAM, params);
+        activity = Robolectric.buildActivity(RBWVideoRoomActivity.class, intent).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.mRV);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        return (VideoCardViewHolder) list.findViewHolderForAdapterPosition(0);
     }
 
     private static boolean shows(View v, String text) {
