@@ -31,7 +31,12 @@ public class PassportUiHelper {
 
     /** Checks the code; onSuccess gets null, onFailure the server's message, or null when it was not reached. */
     public void verifyPhoneCode(String code, String areaCode, String phone, final RequestCallback callback) {
-        SmsVerifyManager.getInstance().verifySmsCode(areaCode, code, phone, 4, new AuthCodeCallback() {
+        SmsVerifyManager.getInstance().verifySmsCode(areaCode, code, phone, 4, answerTo(callback));
+    }
+
+    /** Hands an answer on as the pages' RequestCallback: success with null, the server's message, or null when it was not reached. */
+    private static AuthCodeCallback answerTo(final RequestCallback callback) {
+        return new AuthCodeCallback() {
             @Override
             public void onSuccess() {
                 callback.onSuccess(null);
@@ -46,7 +51,7 @@ public class PassportUiHelper {
             public void onNetworkError() {
                 callback.onFailure(null);
             }
-        });
+        };
     }
 
     /** The phone is checked: the primary device setting that asked for it goes on with it. */
@@ -95,22 +100,7 @@ public class PassportUiHelper {
     /** Actions 18 and 19 bind the phone to the account, 20 and 21 unbind it. */
     public void bindOrUnbindPhone(int action, String code, final String areaCode, final String phone,
                                   final RequestCallback callback) {
-        AuthCodeCallback answer = new AuthCodeCallback() {
-            @Override
-            public void onSuccess() {
-                callback.onSuccess(null);
-            }
-
-            @Override
-            public void onFailure(String code, String error) {
-                callback.onFailure(error);
-            }
-
-            @Override
-            public void onNetworkError() {
-                callback.onFailure(null);
-            }
-        };
+        AuthCodeCallback answer = answerTo(callback);
         if (action == 18 || action == 19) {
             SmsVerifyManager.getInstance().bindPhone(false, areaCode, phone, code, "", answer);
             return;
