@@ -508,7 +508,7 @@ final class CommunityHandler {
                 }
                 more = page * size < favs.size();
             } else if ("3".equals(str(b, "collectionType"))) {
-                list.addAll(ZhanyanHandler.favouredTags(CommunityStore.authCookie(r)));
+                list.addAll(ZhanyanHandler.favouredTags(st(), me));
             } else if ("4".equals(str(b, "collectionType"))) {
                 for (String t : st().user(me).favouriteTopics) {
                     Map<String, Object> m = new LinkedHashMap<>();

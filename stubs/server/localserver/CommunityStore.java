@@ -65,8 +65,10 @@ public final class CommunityStore {
     public final Map<String, List<Message>> messages = new LinkedHashMap<>();
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     public final Map<String, String> topics = new LinkedHashMap<>();
-    /** Tag id -> {id, category, title, icon}. */
+    /** Tag id -> {id, category, title, icon, intro (optional)}. */
     public final Map<String, Map<String, Object>> tags = new LinkedHashMap<>();
+    /** Tag id -> the users who favoured it on the tag page. */
+    public final Map<String, Set<String>> tagFavors = new LinkedHashMap<>();
     public final Map<String, String> tagCategories = new LinkedHashMap<>();
     /** Words the content pre-audit refuses in a post's title or text. */
     public final Set<String> blockedWords = new LinkedHashSet<>();

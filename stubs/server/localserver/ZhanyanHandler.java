@@ -75,48 +75,88 @@ public final class ZhanyanHandler {
     /** The legacy home's subject pages: subject id → its waterfall cards. */
     public static final Map<String, List<Map<String, Object>>> SUBJECT_CARDS = new HashMap<>();
 
-    /** The legacy tag page's tags: id → {title, description}; their cards in posting order; who favoured each. */
-    public static final Map<String, String[]> TAGS = new LinkedHashMap<>();
-    public static final Map<String, List<Map<String, Object>>> TAG_CARDS = new HashMap<>();
-    public static final Map<String, java.util.Set<String>> TAG_FAVORS = new HashMap<>();
-
-    private static synchronized Object tagBaseInfo(LocalServer.Request r) {
+    /** The tag page reads the community store's tags (CommunityStore.tags, tagFavors) and the posts whose pictures carry them. */
+    private static Object tagBaseInfo(LocalServer.Request r) {
+        CommunityStore st = CommunityStore.get();
+        String me = st.uid(r);
         String id = MallCommonHandler.str(MallCommonHandler.body(r), "tagId");
-        String[] tag = TAGS.get(id);
-        if (tag == null) return MallCommonHandler.fail("A00002", "no such tag");
-        String uid = MallCommonHandler.user(r);
-        java.util.Set<String> favors = TAG_FAVORS.getOrDefault(id, new java.util.HashSet<>());
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", id);
-        m.put("title", tag[0]);
-        m.put("description", tag[1]);
-        m.put("favor", !uid.isEmpty() && favors.contains(uid) ? 1 : 0);
-        m.put("favourite", favors.size());
-        m.put("participate", TAG_CARDS.getOrDefault(id, new ArrayList<>()).size());
-        m.put("browse", 0);
-        return MallCommonHandler.ok(m);
+        synchronized (st) {
+            Map<String, Object> tag = st.tags.get(id);
+            if (tag == null) return MallCommonHandler.fail("A00002", "no such tag");
+            java.util.Set<String> favors = st.tagFavors.getOrDefault(id, new java.util.HashSet<>());
+            List<CommunityStore.Content> posts = tagged(st, id);
+            int browse = 0;
+            for (CommunityStore.Content c : posts) browse += c.disp;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", id);
+            m.put("title", tag.get("title"));
+            m.put("description", tag.get("intro"));
+            m.put("intro", tag.get("intro"));
+            m.put("tagIcon", tag.get("icon"));
+            m.put("tagCategory", tag.get("category"));
+            m.put("favor", me != null && favors.contains(me) ? 1 : 0);
+            m.put("favourite", favors.size());
+            m.put("participate", posts.size());
+            m.put("browse", browse);
+            return MallCommonHandler.ok(m);
+        }
     }
 
     /** flag "1" favours the tag for the signed-in user, "0" takes it back. */
-    private static synchronized Object tagFavor(LocalServer.Request r) {
+    private static Object tagFavor(LocalServer.Request r) {
+        CommunityStore st = CommunityStore.get();
+        String me = st.uid(r);
         JsonObject b = MallCommonHandler.body(r);
         String id = MallCommonHandler.str(b, "tagId");
-        String uid = MallCommonHandler.user(r);
-        if (uid.isEmpty()) return MallCommonHandler.fail("A00001", "not logged in");
-        if (!TAGS.containsKey(id)) return MallCommonHandler.fail("A00002", "no such tag");
-        java.util.Set<String> favors = TAG_FAVORS.computeIfAbsent(id, k -> new java.util.HashSet<>());
-        if ("1".equals(MallCommonHandler.str(b, "flag"))) favors.add(uid); else favors.remove(uid);
-        return MallCommonHandler.ok(null);
+        if (me == null) return MallCommonHandler.fail("A00001", "not logged in");
+        synchronized (st) {
+            if (!st.tags.containsKey(id)) return MallCommonHandler.fail("A00002", "no such tag");
+            java.util.Set<String> favors = st.tagFavors.computeIfAbsent(id, k -> new java.util.LinkedHashSet<>());
+            if ("1".equals(MallCommonHandler.str(b, "flag"))) favors.add(me); else favors.remove(me);
+            return MallCommonHandler.ok(null);
+        }
     }
 
-    /** The tag's cards, most liked first (hot) or newest first (latest); one page. */
-    private static synchronized Object tagList(LocalServer.Request r, boolean hot) {
+    /** Live posts whose pictures carry the tag, newest first. */
+    private static List<CommunityStore.Content> tagged(CommunityStore st, String tagId) {
+        List<CommunityStore.Content> out = new ArrayList<>();
+        for (CommunityStore.Content c : st.liveContents()) {
+            boolean carries = false;
+            for (CommunityStore.Image im : c.images) for (Map<String, Object> t : im.tags) carries |= tagId.equals(t.get("id"));
+            if (carries) out.add(c);
+        }
+        return out;
+    }
+
+    /** The tag's posts as cards, most liked first (hot) or newest first (latest); one page. */
+    private static Object tagList(LocalServer.Request r, boolean hot) {
+        CommunityStore st = CommunityStore.get();
+        String me = st.uid(r);
         String id = MallCommonHandler.str(MallCommonHandler.body(r), "tagId");
-        List<Map<String, Object>> cards = new ArrayList<>(TAG_CARDS.getOrDefault(id, new ArrayList<>()));
-        if (hot) {
-            cards.sort((a, c) -> Integer.compare(((Number) c.get("likeNum")).intValue(), ((Number) a.get("likeNum")).intValue()));
-        } else {
-            java.util.Collections.reverse(cards);
+        List<Map<String, Object>> cards = new ArrayList<>();
+        synchronized (st) {
+            List<CommunityStore.Content> posts = tagged(st, id);
+            if (hot) posts.sort((a, c) -> Integer.compare(c.likes.size(), a.likes.size()));
+            for (CommunityStore.Content c : posts) {
+                CommunityStore.User a = st.user(c.authorId);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("contentId", c.id);
+                m.put("type", "4".equals(c.feedType) ? 2 : 3);
+                m.put("title", c.title.isEmpty() ? c.text : c.title);
+                m.put("nickName", a.nickname);
+                m.put("icon", a.icon);
+                m.put("role", a.role);
+                if (!c.images.isEmpty()) {
+                    m.put("image", c.images.get(0).url);
+                    m.put("imgWidth", c.images.get(0).width);
+                    m.put("imgHeight", c.images.get(0).height);
+                }
+                m.put("likeNum", c.likes.size());
+                m.put("likeStatus", me != null && c.likes.contains(me) ? 1 : 0);
+                m.put("browseNum", c.disp);
+                m.put("target", CommunityStore.contentTarget(c));
+                cards.add(m);
+            }
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("pageNo", 0);
@@ -127,13 +167,17 @@ public final class ZhanyanHandler {
     }
 
     /** Products of the catalogue whose title holds the tag's title. */
-    private static synchronized Object tagProducts(LocalServer.Request r) {
+    private static Object tagProducts(LocalServer.Request r) {
         String id = MallCommonHandler.str(MallCommonHandler.body(r), "tagId");
-        String[] tag = TAGS.get(id);
+        CommunityStore st = CommunityStore.get();
+        Map<String, Object> tag;
+        synchronized (st) {
+            tag = st.tags.get(id);
+        }
         List<Map<String, Object>> items = new ArrayList<>();
         if (tag != null) {
             for (Map.Entry<String, String> e : PRODUCTS.entrySet()) {
-                if (e.getValue().contains(tag[0])) items.add(product(e.getKey(), e.getValue()));
+                if (e.getValue().contains(String.valueOf(tag.get("title")))) items.add(product(e.getKey(), e.getValue()));
             }
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -361,16 +405,16 @@ public final class ZhanyanHandler {
         return MallCommonHandler.ok(data);
     }
 
-    /** The tags this auth cookie favoured on the older tag page, as the favourites list (collection type 3) reads them. */
-    static synchronized List<Map<String, Object>> favouredTags(String cookie) {
+    /** The tags this user favoured on the older tag page, as the favourites list (collection type 3) reads them; the caller holds the store. */
+    static List<Map<String, Object>> favouredTags(CommunityStore st, String uid) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map.Entry<String, String[]> e : TAGS.entrySet()) {
-            if (cookie == null || !TAG_FAVORS.getOrDefault(e.getKey(), new java.util.HashSet<>()).contains(cookie)) continue;
+        for (Map<String, Object> t : st.tags.values()) {
+            if (!st.tagFavors.getOrDefault(t.get("id"), new java.util.HashSet<>()).contains(uid)) continue;
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", e.getKey());
+            m.put("id", t.get("id"));
             m.put("collectionType", "3");
-            m.put("title", e.getValue()[0]);
-            m.put("intro", e.getValue()[1]);
+            m.put("title", t.get("title"));
+            m.put("intro", t.get("intro"));
             list.add(m);
         }
         return list;

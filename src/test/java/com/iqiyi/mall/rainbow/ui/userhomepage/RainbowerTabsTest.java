@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 
 /** The older user page's tabs (RainbowerBaseFragment and its subclasses), each with the "key_rainbower_id" it reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +62,11 @@ public class RainbowerTabsTest {
 
     @Test
     public void favouredTagsAreListed() throws Exception {
-        synchronized (ZhanyanHandler.class) {
-            ZhanyanHandler.TAGS.put("t7", new String[]{"帆布鞋", "百搭好物"});
-            ZhanyanHandler.TAG_FAVORS.put("t7", new HashSet<>(Arrays.asList("cookie-ann")));
+        CommunityStore store = CommunityStore.get();
+        synchronized (store) {
+            Map<String, Object> tag = store.addTag("2", "帆布鞋");
+            tag.put("intro", "百搭好物");
+            store.tagFavors.put((String) tag.get("id"), new HashSet<>(Arrays.asList("201")));
         }
         View root = host(FavorTagFragment.newInstance("201"));
         waitFor(() -> shows(root, "帆布鞋"));

@@ -2,25 +2,31 @@ package com.iqiyi.mall.rainbow.ui.tag.detail;
 
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.iqiyi.mall.common.config.UserInfoGetter;
+import com.iqiyi.mall.net.BasePresenter;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.ConsentedApp;
+import com.iqiyi.mall.rainbow.SignedIn;
+import com.iqiyi.mall.rainbow.TestWaits;
+import com.iqiyi.mall.rainbow.beans.publish.PublishBean;
+import com.iqiyi.mall.rainbow.beans.publish.PublishImageBean;
+import com.iqiyi.mall.rainbow.beans.publish.PublishPicsReq;
+import com.iqiyi.mall.rainbow.beans.publish.PublishTagBean;
+import com.iqiyi.mall.rainbow.beans.tag.TagInfoBean;
+import com.iqiyi.mall.rainbow.presenter.PublishPresenter;
+import com.iqiyi.mall.rainbow.presenter.TagPresenter;
 
-import localserver.LocalServer;
-import localserver.ZhanyanHandler;
+import localserver.CommunityStore;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,35 +35,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The tag page (route /app/ACTIVITY_TAG_DETAIL, "param" bundle with TagId): its base info, the favor
- * button, and the hot, latest and product lists.
+ * The tag page (route /app/ACTIVITY_TAG_DETAIL, "param" bundle with TagId) of a tag the app made and posted with:
+ * its base info, the favor button, and the hot, latest and product lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class TagDetailTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.ensureStarted();
-        UserInfoGetter.getInstance().setUserAuthCookie("cookie-tag");
-        UserInfoGetter.getInstance().setUserId("u-tag");
-        synchronized (ZhanyanHandler.class) {
-            ZhanyanHandler.TAGS.put("t1", new String[]{"耳机", "听歌好物"});
-            ZhanyanHandler.TAG_FAVORS.remove("t1");
-            ArrayList<Map<String, Object>> cards = new ArrayList<>();
-            Map<String, Object> loved = ZhanyanHandler.homeCard("k1", 3, "耳机测评合集", "小彩");
-            loved.put("likeNum", 9);
-            cards.add(loved);
-            Map<String, Object> fresh = ZhanyanHandler.homeCard("k2", 3, "新耳机开箱", "阿山");
-            fresh.put("likeNum", 1);
-            cards.add(fresh);
-            ZhanyanHandler.TAG_CARDS.put("t1", cards);
-        }
+    @After
+    public void tearDown() throws InterruptedException {
+        TestWaits.settle();
     }
-
 
     private static boolean shows(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
@@ -69,18 +60,59 @@ public class TagDetailTest {
         return false;
     }
 
-    private static boolean favored() {
-        synchronized (ZhanyanHandler.class) {
-            return ZhanyanHandler.TAG_FAVORS.containsKey("t1") && ZhanyanHandler.TAG_FAVORS.get("t1").contains("cookie-tag");
+    private static <T> BasePresenter.OnRequestDataListener<T> into(AtomicReference<T> answer) {
+        return new BasePresenter.OnRequestDataListener<T>() {
+            @Override
+            public void returnDataSuccess(T data) {
+                answer.set(data);
+            }
+
+            @Override
+            public void returnDataFailed(String code, String msg) {
+            }
+        };
+    }
+
+    /** Publishes a picture post whose picture carries the tag, as the publish page sends it. */
+    private static void post(String title, String tagId) throws InterruptedException {
+        PublishImageBean image = new PublishImageBean();
+        image.url = "http://127.0.0.1/tag/" + title + ".jpg";
+        image.width = "600";
+        image.height = "800";
+        image.tags = new ArrayList<>();
+        image.tags.add(new PublishTagBean(tagId, "0.5", "0.5", "1"));
+        PublishPicsReq req = new PublishPicsReq();
+        req.article = new PublishPicsReq.Article();
+        req.article.title = title;
+        req.article.text = title;
+        req.article.images = new ArrayList<>();
+        req.article.images.add(image);
+        AtomicReference<PublishBean> published = new AtomicReference<>();
+        PublishPresenter.getInstance().publishPics(req, into(published));
+        waitFor(() -> published.get() != null);
+    }
+
+    private static boolean favored(String tagId) {
+        CommunityStore store = CommunityStore.get();
+        synchronized (store) {
+            return store.tagFavors.containsKey(tagId) && store.tagFavors.get(tagId).contains("201");
         }
     }
 
     @Test
-    public void infoFavorAndListsAreShown() throws Exception {
+    public void aTagTheAppMadeShowsItsPostsAndIsFavoured() throws Exception {
+        SignedIn.asAnn();
+        AtomicReference<TagInfoBean> made = new AtomicReference<>();
+        new TagPresenter().createTag("耳机", into(made));
+        waitFor(() -> made.get() != null);
+        String tagId = made.get().getId();
+        post("耳机测评合集", tagId);
+        post("新耳机开箱", tagId);
+
         Bundle param = new Bundle();
-        param.putString("TagId", "t1");
+        param.putString("TagId", tagId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RWTagDetailActivity.class).putExtra("param", param);
-        RWTagDetailActivity activity = Robolectric.buildActivity(RWTagDetailActivity.class, intent).setup().visible().get();
+        RWTagDetailActivity activity = TestWaits.kept(Robolectric.buildActivity(RWTagDetailActivity.class, intent)).setup().visible().get();
         View root = activity.getWindow().getDecorView();
         TextView title = activity.findViewById(R.id.tv_td_header_title);
         waitFor(() -> "耳机".equals(title.getText().toString()) && shows(root, "耳机测评合集"));
@@ -88,8 +120,8 @@ public class TagDetailTest {
         assertTrue("the hot list", shows(root, "耳机测评合集"));
 
         activity.findViewById(R.id.tv_td_header_collect).performClick();
-        waitFor(TagDetailTest::favored);
-        assertTrue("the tag favoured on the server", favored());
+        waitFor(() -> favored(tagId));
+        assertTrue("the tag favoured on the server", favored(tagId));
 
         ViewPager pager = activity.findViewById(R.id.vp_td_content);
         pager.setCurrentItem(1, false);
