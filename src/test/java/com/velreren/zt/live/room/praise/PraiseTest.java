@@ -2,50 +2,47 @@ package com.velreren.zt.live.room.praise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.velreren.zt.live.base.LiveParams;
-import com.velreren.zt.live.room.AccountHandler;
+import com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen;
+import com.iqiyi.mall.rainbow.ui.live.RainbowLiveRoomActivity;
+import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.api.LiveStudioApi;
 import com.velreren.zt.live.room.apiservice.http.ApiServiceFactory;
 import com.velreren.zt.live.room.bean.liveroom.LiveRoomInfo;
-import com.velreren.zt.live.room.d_2;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 
-import localserver.LocalServer;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Taps on the praise button are counted on screen and sent to the live server in one batch. */
+/** Taps on the praise button are counted on screen and sent to the live server in one batch; pressing the room's like button shrinks its icon and releasing it restores it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PraiseTest {
 
     @Before
     public void setUp() throws Exception {
-        LocalServer.ensureStarted();
-        Fresco.initialize(RuntimeEnvironment.getApplication(), null, null, false);
-        d_2.a(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(),
-                new AccountHandler() {
-                    @Override
-                    public void login(Context context) {
-                    }
-                }, null, null);
+        LiveRoomScreen.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        LiveRoomScreen.closeRooms();
     }
 
     private static long praiseTotalOnServer(String roomId) {
@@ -87,5 +84,22 @@ public class PraiseTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 3, praiseTotalOnServer("501"));
         assertEquals(0, count.getClickCount());
+    }
+
+    @Test
+    public void pressingTheRoomsLikeButtonShrinksItsIconAndCountsOneLike() throws Exception {
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("402").get();
+        PraiseBtnView button = LiveRoomScreen.find(room.getWindow().getDecorView(), PraiseBtnView.class);
+        View icon = button.findViewById(R.id.praise_btn_inner);
+        int size = icon.getWidth();
+        assertTrue(size > 0);
+
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals((int) (size * 0.8), icon.getLayoutParams().width);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(size, icon.getLayoutParams().width);
+        assertEquals(1, ((PraiseCountView) room.findViewById(R.id.praise_count)).getClickCount());
     }
 }
