@@ -287,6 +287,26 @@ public class RollAdTest {
         assertTrue(view.isPlaying());
     }
 
+    @Test
+    public void interactionRollAdShowsItsTwistGuideInItsTimeThenTheFilmPlays() throws Exception {
+        CupidHandler.putSlots(VIDEO, "{\"slotType\":0,\"ads\":[{\"adId\":19,\"actionType\":3,\"duration\":5000"
+                + ",\"clickThroughType\":1,\"clickThroughUrl\":\"http://127.0.0.1:18080/ad/landing\",\"creativeObject\":"
+                + "{\"interTouchTime\":2,\"interTouchEndTime\":3,\"creativeTitle\":\"Twist to open\"}}]}");
+        RBWPlayerView view = play();
+        idle(300);
+        View guide = view.findViewById(R.id.guide_container);
+        assertEquals(View.GONE, guide.getVisibility());
+
+        idle(1000);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ad_twist_root).getVisibility());
+        assertEquals("Twist to open", ((TextView) view.findViewById(R.id.ad_twist_text)).getText().toString());
+
+        idle(4000);
+        assertTrue(view.isPlaying());
+        assertEquals(1, movieStarts);
+    }
+
     /** The engine reports events to the ad server on its own thread: waits for this one. */
     private static boolean serverGot(int adId, AdEvent event) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
