@@ -144,12 +144,16 @@ public final class MallCommonHandler {
         return ok(data);
     }
 
-    /** A product of the search catalogue (ZhanyanHandler.PRODUCTS) with one colour property and a sku per colour. */
+    /**
+     * A product of the search catalogue (ZhanyanHandler.PRODUCTS) with one colour property and a sku per colour;
+     * an odd-numbered product shows a picture for each colour (hasSkuIcon), an even one the colour's name.
+     */
     private static Object productDetail(LocalServer.Request r) {
         String id = str(body(r), "itemId");
         String title = ZhanyanHandler.PRODUCTS.get(id);
         if (title == null) return fail("P00404", "商品不存在");
         Map<String, Object> base = ZhanyanHandler.product(id, title);
+        boolean icons = Integer.parseInt(id) % 2 == 1;
         String[] colours = {"黑色", "白色"};
         List<Map<String, Object>> values = new ArrayList<>();
         List<Map<String, Object>> skus = new ArrayList<>();
@@ -158,7 +162,7 @@ public final class MallCommonHandler {
             v.put("pid", "1");
             v.put("vid", String.valueOf(i + 1));
             v.put("value", colours[i]);
-            v.put("imageUrl", "");
+            v.put("imageUrl", icons ? "http://127.0.0.1/product/" + id + "-" + (i + 1) + ".jpg" : "");
             values.add(v);
             Map<String, Object> sku = new LinkedHashMap<>();
             sku.put("kid", id + "-" + (i + 1));
@@ -184,7 +188,7 @@ public final class MallCommonHandler {
         d.put("limitNum", "0");
         d.put("quantity", "100");
         d.put("saleQuantity", base.get("saleQuantity"));
-        d.put("hasSkuIcon", "0");
+        d.put("hasSkuIcon", icons ? "1" : "0");
         d.put("hasColorProp", "1");
         d.put("isSingleSaleProp", "1");
         d.put("desc", "");

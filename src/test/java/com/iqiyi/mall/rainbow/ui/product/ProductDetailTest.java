@@ -1,6 +1,7 @@
 package com.iqiyi.mall.rainbow.ui.product;
 
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,17 +12,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.ConsentedApp;
+import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.SignedIn;
+import com.iqiyi.mall.rainbow.TestWaits;
+import com.iqiyi.mall.rainbow.net.RBWNetConfig;
+import com.iqiyi.mall.rainbow.ui.activity.H5PageActivity;
 
 import localserver.LocalServer;
+import localserver.MallCommonHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +44,41 @@ public class ProductDetailTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestWaits.settle();
+        UserInfoGetter.getInstance().setUserAuthCookie("");
+        UserInfoGetter.getInstance().setUserId("");
+    }
+
+    /** The product page of this product, signed in as this user, once the product shows. */
+    private static View open(String itemId, String cookie) throws Exception {
+        UserInfoGetter.getInstance().setUserAuthCookie(cookie);
+        UserInfoGetter.getInstance().setUserId("u-" + cookie);
+        Bundle param = new Bundle();
+        param.putString("KEY_ITEM_ID", itemId);
+        ProductDetailActivity activity = TestWaits.kept(Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("param", param))).setup().visible().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> !SignedIn.shown(root, R.id.tv_add).isEmpty());
+        return root;
+    }
+
+    /** A user's tap, a second after the last (the page's buttons ignore a second tap within half a second). */
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown text view with this id that reads this text. */
+    private static View shownText(View root, int id, String text) {
+        for (View v : SignedIn.shown(root, id)) {
+            if (text.equals(((TextView) v).getText().toString())) return v;
+        }
+        return null;
     }
 
 
@@ -58,5 +104,31 @@ public class ProductDetailTest {
         View root = activity.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("耳机 1号"));
         assertTrue(texts(root).toString(), texts(root).contains("耳机 1号"));
+    }
+
+    @Test
+    public void addToCartBeforeAColourOpensTheSkuPickerWhichAddsTheChosenColour() throws Exception {
+        View root = open("5002", "cookie-sku-cart");
+        tap(SignedIn.shown(root, R.id.tv_add).get(0));
+        waitFor(() -> SignedIn.shows(root, R.id.tv_name, "颜色"));
+        assertTrue("the picker shows the colour group", SignedIn.shows(root, R.id.tv_name, "颜色"));
+        tap(((View) shownText(root, R.id.textView, "白色").getParent()).findViewById(R.id.iv_bg));
+        tap(SignedIn.shown(root, R.id.tv_confirm).get(0));
+        waitFor(() -> MallCommonHandler.cartOf("cookie-sku-cart").containsKey("5002-2"));
+        assertEquals(Integer.valueOf(1), MallCommonHandler.cartOf("cookie-sku-cart").get("5002-2"));
+    }
+
+    @Test
+    public void aColourChosenOnThePageIsBoughtOnTheOrderPage() throws Exception {
+        View root = open("5001", "cookie-sku-buy");
+        waitFor(() -> SignedIn.shown(root, R.id.rl_view).size() == 2);
+        tap((View) SignedIn.shown(root, R.id.rl_view).get(1).getParent());
+        tap(SignedIn.shown(root, R.id.tv_buy).get(0));
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertTrue("the buy opened a page", next[0] != null);
+        assertEquals(H5PageActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(next[0].getStringExtra("param"),
+                next[0].getStringExtra("param").startsWith(RBWNetConfig.PRODUCT_SUBMIT_URL + "?items=5001-2:1&"));
     }
 }
