@@ -42,7 +42,7 @@ public final class ZhanyanHandler {
         s.route(PREFIX + "content/getPastVideoList.action", ZhanyanHandler::pastVideos);
         s.route(PREFIX + "content/article/gets.action", ZhanyanHandler::articles);
         s.route(PREFIX + "user/get.action", ZhanyanHandler::rainbower);
-        s.route(PREFIX + "homepage/getActivityies.action", r -> activities());
+        s.route(PREFIX + "homepage/getActivityies.action", ZhanyanHandler::activities);
         s.route(PREFIX + "user/getPublishedContent.action", ZhanyanHandler::publishedContents);
         s.route(PREFIX + "home_page.action", r -> homePage());
         s.route(PREFIX + "subject/get.action", ZhanyanHandler::subject);
@@ -218,6 +218,7 @@ public final class ZhanyanHandler {
         synchronized (store) {
             CommunityStore.User u = store.users.get(id);
             if (u == null) return MallCommonHandler.fail("A00002", "no such user");
+            String viewer = store.uid(r);
             int fans = 0;
             for (CommunityStore.User o : store.users.values()) if (o.following.contains(id)) fans++;
             Map<String, Object> m = new LinkedHashMap<>();
@@ -225,8 +226,8 @@ public final class ZhanyanHandler {
             m.put("nickname", u.nickname);
             m.put("icon", u.icon == null ? "" : u.icon);
             m.put("role", u.role);
-            m.put("isFollowing", "0");
-            m.put("isFollower", "0");
+            m.put("isFollowing", CommunityStore.flag(viewer != null && store.user(viewer).following.contains(id)));
+            m.put("isFollower", CommunityStore.flag(viewer != null && u.following.contains(viewer)));
             m.put("followedBy", String.valueOf(fans));
             m.put("following", String.valueOf(u.following.size()));
             m.put("selfIntro", u.signature);
@@ -234,11 +235,20 @@ public final class ZhanyanHandler {
         }
     }
 
-    /** No user runs campaigns here: an empty activity list. */
-    private static Object activities() {
+    /** The campaigns each user runs: user id → {activityId, activityName, imageUrl, startTime, endTime (ms)}. */
+    public static final Map<String, List<Map<String, Object>>> ACTIVITIES = new HashMap<>();
+
+    /** The user's campaigns that have not ended yet, with the server's time the page counts down from. */
+    private static synchronized Object activities(LocalServer.Request r) {
+        String id = MallCommonHandler.str(MallCommonHandler.body(r), "passportId");
+        long now = System.currentTimeMillis();
+        List<Map<String, Object>> running = new ArrayList<>();
+        for (Map<String, Object> a : ACTIVITIES.getOrDefault(id, new ArrayList<>())) {
+            if (Long.parseLong(String.valueOf(a.get("endTime"))) > now) running.add(a);
+        }
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("activityList", new ArrayList<>());
-        m.put("sysTime", String.valueOf(System.currentTimeMillis()));
+        m.put("activityList", running);
+        m.put("sysTime", String.valueOf(now));
         return MallCommonHandler.ok(m);
     }
 

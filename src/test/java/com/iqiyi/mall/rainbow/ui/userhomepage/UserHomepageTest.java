@@ -1,6 +1,7 @@
 package com.iqiyi.mall.rainbow.ui.userhomepage;
 
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.iqiyi.mall.common.config.UserInfoGetter;
+import com.iqiyi.mall.common.util.DeviceUtil;
 import com.iqiyi.mall.rainbow.ConsentedApp;
+import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.SignedIn;
 
 import localserver.CommunityStore;
 import localserver.LocalServer;
+import localserver.ZhanyanHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
-/** The older user homepage (route /app/ACTIVITY_USER_HOMEPAGE, "param" bundle) shows the user's name, fans count and posts. */
+/** The older user homepage (route /app/ACTIVITY_USER_HOMEPAGE, "param" bundle) shows the user's name, fans count and posts, and a followed user's running activities. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class UserHomepageTest {
@@ -34,6 +40,10 @@ public class UserHomepageTest {
     @After
     public void tearDown() throws InterruptedException {
         com.iqiyi.mall.rainbow.TestWaits.settle();
+        UserInfoGetter.getInstance().clear();
+        synchronized (ZhanyanHandler.class) {
+            ZhanyanHandler.ACTIVITIES.clear();
+        }
     }
 
     @Before
@@ -75,5 +85,32 @@ public class UserHomepageTest {
         waitFor(() -> shows(root, "Lily") && shows(root, "夏日清单"));
         assertTrue("the name", shows(root, "Lily"));
         assertTrue("the post", shows(root, "夏日清单"));
+    }
+
+    @Test
+    public void followedUsersActivitiesAreShown() throws Exception {
+        SignedIn.asAnn();
+        CommunityStore.get().user("301").nickname = "Lily";
+        CommunityStore.get().user("201").following.add("301");
+        java.util.Map<String, Object> sale = new java.util.HashMap<>();
+        sale.put("activityId", "a1");
+        sale.put("activityName", "夏日特卖");
+        sale.put("imageUrl", "http://127.0.0.1/a1.jpg");
+        sale.put("endTime", String.valueOf(System.currentTimeMillis() + 60_000));
+        synchronized (ZhanyanHandler.class) {
+            ZhanyanHandler.ACTIVITIES.put("301", java.util.Collections.singletonList(sale));
+        }
+        Bundle param = new Bundle();
+        param.putString("key_rainbower_id", "301");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserHomepageActivity.class).putExtra("param", param);
+        UserHomepageActivity activity = com.iqiyi.mall.rainbow.TestWaits.kept(Robolectric.buildActivity(UserHomepageActivity.class, intent).setup().visible()).get();
+        View panel = activity.findViewById(R.id.rl_uhp_activity);
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.rv_activity);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        // the panel opens 50 ms after the list arrives
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals("the activity panel opened", DeviceUtil.dip2px(157), panel.getHeight());
+        TextView time = list.getChildAt(0).findViewById(R.id.tv_time);
+        assertTrue("the running activity's countdown", time.isShown() && time.getText().toString().startsWith("距结束还剩 00:0"));
     }
 }
