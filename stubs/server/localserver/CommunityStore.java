@@ -388,7 +388,9 @@ public final class CommunityStore {
         o.put("createTime", String.valueOf(cm.time));
         o.put("showTime", "just now");
         o.put("contentId", cm.contentId);
-        o.put("rootId", cm.rootId);
+        // level "1" is a root comment, which is its own root; "2" a reply
+        o.put("level", cm.parentId == null ? "1" : "2");
+        o.put("rootId", cm.rootId == null ? cm.id : cm.rootId);
         o.put("parentId", cm.parentId);
         if (cm.parentId != null) {
             Comment p = comments.get(cm.parentId);

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.TestWaits;
@@ -88,6 +90,50 @@ public class ArticlePageTest {
         waitFor(() -> ShadowToast.showedToast("评论成功") && stored());
         assertTrue(ShadowToast.showedToast("评论成功"));
         assertTrue(stored());
+    }
+
+    private ArticleActivity open() {
+        Bundle param = new Bundle();
+        param.putString("KEY_CONTENT_ID", contentId);
+        Intent intent = new Intent().putExtra("param", param);
+        return TestWaits.kept(Robolectric.buildActivity(ArticleActivity.class, intent)).setup().visible().get();
+    }
+
+    /** A root comment by Mo (user 102) on the post. */
+    private void commentByMo(String text) {
+        CommunityStore store = CommunityStore.get();
+        synchronized (store) {
+            CommunityStore.Comment c = new CommunityStore.Comment();
+            c.id = store.nextId();
+            c.contentId = contentId;
+            c.uid = "102";
+            c.content = text;
+            c.time = store.now();
+            store.comments.put(c.id, c);
+        }
+    }
+
+    /** The list row (the recycler view's child) that shows this text. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void aReplyShowsAtOnceInTheList() throws Exception {
+        commentByMo("nice look");
+        ArticleActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> row(list, "nice look") != null);
+        row(list, "nice look").performClick();
+        EditText input = activity.findViewById(R.id.et_input);
+        input.setText("thank you");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.iv_send).performClick();
+        waitFor(() -> row(list, "thank you") != null);
+        assertTrue("the reply in the open list", row(list, "thank you") != null);
     }
 
     private boolean stored() {
