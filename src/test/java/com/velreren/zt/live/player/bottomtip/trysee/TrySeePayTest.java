@@ -27,6 +27,7 @@ import com.velreren.zt.live.room.d_2;
 import localserver.LiveStreamHandler;
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +44,7 @@ import java.util.List;
  * A paid stream's try-see: the stream server grants a trial, the tip counts it and offers the
  * video; buying it stops the stream and the pay mask shows the cashier's buy info from the server;
  * its purchase goes to the cashier through the room's login helper (nothing is paid) and its login
- * entry to the host's login. A stream watched with cloud tickets shows the ticket cloud's tip.
+ * entry to the host's login. A try-see of 10 s or less shows no button. A stream watched with cloud tickets shows the ticket cloud's tip.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
@@ -53,7 +54,7 @@ public class TrySeePayTest {
     private final List<Context> logins = new ArrayList<>();
 
     /** Plays a paid stream of the server's, prepared once its master playlist (the play info) has come. */
-    private LiveVideoView playPaid(String liveId, int cloudTickets) throws Exception {
+    private LiveVideoView playPaid(String liveId, int trialMillis, int cloudTickets) throws Exception {
         d_2.a(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(), new AccountHandler() {
             @Override
             public void login(Context context) {
@@ -68,13 +69,13 @@ public class TrySeePayTest {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, -1));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = TestWaits.kept(Robolectric.buildActivity(Activity.class).setup()).get();
         Networks.onWifi();
         LiveVideoView view = new LiveVideoView(activity);
         activity.setContentView(view);
-        // the stream server grants the program, a video sold on its own, a 3-minute trial
+        // the stream server grants the program, a video sold on its own, a trial of trialMillis
         LocalServer.ensureStarted();
-        LiveStreamHandler.sell(liveId, 180_000, 2, cloudTickets);
+        LiveStreamHandler.sell(liveId, trialMillis, 2, cloudTickets);
         view.startPlay(new LiveRoomInfo2.Builder().setLiveId(liveId).build(), null);
         TestWaits.waitFor(() -> view.getLivePlayer().getCurrentCodeRates().getAllBitRates().size() > 1);
         for (ShadowMediaPlayer player : players) {
@@ -86,7 +87,7 @@ public class TrySeePayTest {
 
     @Test
     public void trySeeOffersTheVideoAndThePayMaskLeadsToTheCashierAndLogin() throws Exception {
-        LiveVideoView view = playPaid("1008", -1);
+        LiveVideoView view = playPaid("1008", 180_000, -1);
         Activity activity = (Activity) view.getContext();
         TextView content = view.findViewById(R.id.tipContent);
         assertEquals(activity.getString(R.string.zt_live_tryseetip_buy_video_content, "3"), content.getText().toString());
@@ -116,7 +117,7 @@ public class TrySeePayTest {
 
     @Test
     public void aStreamWatchedWithCloudTicketsShowsTheTicketCloudsTipWhoseLinkLogsIn() throws Exception {
-        LiveVideoView view = playPaid("1009", 2);
+        LiveVideoView view = playPaid("1009", 180_000, 2);
         TextView content = view.findViewById(R.id.tipContent);
         TestWaits.waitFor(() -> content.getText().toString().startsWith("Program 1009"));
         assertEquals("Program 1009 can be watched with a cloud ticket: log in to use one", content.getText().toString());
@@ -125,6 +126,19 @@ public class TrySeePayTest {
         assertEquals(1, links.length);
         links[0].onClick(content);
         assertEquals(1, logins.size());
+    }
+
+    @Test
+    public void aTrySeeOfTenSecondsOrLessShowsNoButton() throws Exception {
+        LiveVideoView view = playPaid("1010", 8_000, -1);
+        idle(5_500);
+        assertEquals(View.GONE, view.findViewById(R.id.login).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.operation).getVisibility());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestWaits.settle();
     }
 
     private static void idle(long millis) {
