@@ -375,9 +375,23 @@ public class QYLivePlayer implements ILivePlayer {
         });
     }
 
+    /**
+     * The try-see has run out: the stream stops and the pay mask shows how the program is bought,
+     * as the try-see tip's buy button does.
+     */
     @Override
     public void trialWatchingTimeOut(boolean error) {
         stopPlay(false);
+        requestContentBuy(new PlayerCallback() {
+            @Override
+            public void onResult(Bundle args, String key) {
+                processTrySeeBuyInfo((BuyInfo) args.getSerializable(key));
+            }
+
+            @Override
+            public void onFail() {
+            }
+        });
     }
 
     @Override

@@ -44,7 +44,8 @@ import java.util.List;
  * A paid stream's try-see: the stream server grants a trial, the tip counts it and offers the
  * video; buying it stops the stream and the pay mask shows the cashier's buy info from the server;
  * its purchase goes to the cashier through the room's login helper (nothing is paid) and its login
- * entry to the host's login. A try-see of 10 s or less shows no button. A stream watched with cloud tickets shows the ticket cloud's tip.
+ * entry to the host's login. A try-see of 10 s or less shows no button; one that runs out stops the
+ * stream and shows the pay mask. A stream watched with cloud tickets shows the ticket cloud's tip.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
@@ -134,6 +135,17 @@ public class TrySeePayTest {
         idle(5_500);
         assertEquals(View.GONE, view.findViewById(R.id.login).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.operation).getVisibility());
+    }
+
+    @Test
+    public void aTrySeeRunningOutStopsTheStreamAndShowsThePayMask() throws Exception {
+        LiveVideoView view = playPaid("1011", 8_000, -1);
+        idle(8_500);
+        assertTrue(view.getCurrentState().isStopped());
+        TestWaits.waitFor(() -> view.getDefaultController().getCurrentMask() != null
+                && view.getDefaultController().getCurrentMask().getMask() instanceof BundleMask);
+        assertEquals("Program 1011 is for paying viewers", ((TextView) view.findViewById(R.id.tv_viewing_tip)).getText().toString());
+        assertEquals("Buy this program", ((TextView) view.findViewById(R.id.tv_right_purchase)).getText().toString());
     }
 
     @After
