@@ -19,6 +19,8 @@ public final class LiveHandler {
     private static long nextMsgId = 1;
     /** Subscriptions per live track (liveTrackId -> count). */
     private static final Map<String, Long> TRACK_SUBSCRIPTIONS = new LinkedHashMap<>();
+    /** The live tracks the viewer subscribed to. */
+    private static final java.util.Set<String> SUBSCRIBED = new java.util.HashSet<>();
     /** The studio reports received: anchorId, liveStudioId, type and desc of each. */
     private static final List<Map<String, String>> REPORTS = new ArrayList<>();
 
@@ -211,6 +213,8 @@ public final class LiveHandler {
         /** When a coming live starts (ms), 0 when none is set. */
         long startTime;
         final long chatId;
+        /** The studio's own live track, which a room entered without one subscribes to. */
+        final String trackId;
         final List<Map<String, Object>> messages = new ArrayList<>();
         /** The studio's gifts: id, name, price, type (1 = limited, counted down by giftLeftNumber). */
         final List<Map<String, Object>> gifts = new ArrayList<>();
@@ -234,6 +238,7 @@ public final class LiveHandler {
                 n = Math.abs(id.hashCode());
             }
             chatId = 900000L + n;
+            trackId = String.valueOf(500000L + n);
             gifts.add(gift(101, "Flower", 1, 0, 0));
             gifts.add(gift(102, "Rocket", 100, 0, 0));
             gifts.add(gift(103, "Free heart", 0, 1, 3));
@@ -458,13 +463,14 @@ public final class LiveHandler {
     private static Object initial(LocalServer.Request r) {
         if (!isDemoStudio(r.param("liveStudioId"))) return fail("A00001", "no such live studio");
         Studio st = studio(r.param("liveStudioId"));
+        String track = r.param("liveTrackId") == null || r.param("liveTrackId").isEmpty() ? st.trackId : r.param("liveTrackId");
         Map<String, Object> data = new LinkedHashMap<>();
         Map<String, Object> program = new LinkedHashMap<>();
         program.put("episodeQpId", episodeId(st));
         program.put("programName", "Demo live " + st.id);
         program.put("playStatus", st.playStatus);
         program.put("liveStudioId", parse(st.id));
-        program.put("liveTrackId", parse(r.param("liveTrackId")));
+        program.put("liveTrackId", parse(track));
         program.put("praiseTotal", st.praiseTotal);
         program.put("startPlayTime", st.startTime);
         program.put("shoppingRoom", st.shopping);
@@ -518,13 +524,15 @@ public final class LiveHandler {
         }
         data.put("tabControl", tabs);
         Map<String, Object> subscribe = new LinkedHashMap<>();
-        subscribe.put("liveTrackId", r.param("liveTrackId"));
+        subscribe.put("liveTrackId", track);
         subscribe.put("startTime", st.startTime);
         synchronized (LiveHandler.class) {
-            Long count = TRACK_SUBSCRIPTIONS.get(r.param("liveTrackId"));
+            Long count = TRACK_SUBSCRIPTIONS.get(track);
             subscribe.put("subscribeCount", count == null ? 0L : count);
         }
         data.put("subscribeInfo", subscribe);
+        // the viewer's own state in the room (follow, subscribe) comes from initialAttach
+        data.put("advicedAttaches", "follow,subscribe");
         data.put("hostPortEnable", false);
         data.put("appTheme", new LinkedHashMap<>());
         Map<String, Object> prop = new LinkedHashMap<>();
@@ -666,6 +674,10 @@ public final class LiveHandler {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("permitEntry", true);
         data.put("follow", st.followed);
+        synchronized (LiveHandler.class) {
+            data.put("subscribe", SUBSCRIBED.contains(st.trackId));
+            data.put("isSubscribed", SUBSCRIBED.contains(st.trackId) ? "1" : "0");
+        }
         return ok(data);
     }
 
@@ -715,6 +727,7 @@ public final class LiveHandler {
             long count = TRACK_SUBSCRIPTIONS.containsKey(track) ? TRACK_SUBSCRIPTIONS.get(track) : 0L;
             count = "1".equals(r.param("action")) ? count + 1 : Math.max(0, count - 1);
             TRACK_SUBSCRIPTIONS.put(track, count);
+            if ("1".equals(r.param("action"))) SUBSCRIBED.add(track); else SUBSCRIBED.remove(track);
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("popTicket", false);

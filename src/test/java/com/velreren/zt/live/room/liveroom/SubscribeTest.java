@@ -18,8 +18,17 @@ import com.velreren.zt.live.room.d_2;
 import com.velreren.zt.live.room.liveroom.tab.introduce.bean.ActionBean;
 import com.velreren.zt.live.room.notification.NotificationCenter;
 
+import com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen;
+import com.iqiyi.mall.rainbow.ui.live.RainbowLiveRoomActivity;
+import com.velreren.zt.live.room.liveroom.mask.NotStartMaskFragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import localserver.LiveHandler;
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +56,11 @@ public class SubscribeTest {
                     }
                 }, null, null);
         NotificationCenter.getInstance().addObserver((id, args) -> results.add(args), R.id.NID_RESPONSE_SUBSCRIBE_ACTION);
+    }
+
+    @After
+    public void tearDown() {
+        LiveRoomScreen.closeRooms();
     }
 
     private static LiveRoomInfo fetch(String roomId, String trackId) {
@@ -78,5 +92,24 @@ public class SubscribeTest {
         send("77", "0");
         assertEquals(0L, LiveRoomManager.getInstance().getLiveRoomInfo().getSubscribeInfo().getSubscribeCount());
         assertEquals(0L, fetch("601", "77").getSubscribeInfo().getSubscribeCount());
+    }
+
+    @Test
+    public void theNotStartedMaskSubscribesToTheStudiosLiveAsTheAppEntersTheRoom() throws Exception {
+        LiveRoomScreen.setUp();
+        List<Object> attaches = new ArrayList<>();
+        NotificationCenter.getInstance().addObserver((id, args) -> attaches.add(args), R.id.NID_RESPONSE_INITIAL_ATTACH);
+        LiveHandler.setPlayStatus("602", 0, System.currentTimeMillis() + 3600_000L);
+        LiveRoomScreen.logIn("90602", "viewer");
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("602").get();
+        LiveRoomScreen.waitFor(() -> NotStartMaskFragment.find(room.getSupportFragmentManager()) != null && !attaches.isEmpty());
+        View mask = NotStartMaskFragment.find(room.getSupportFragmentManager()).getView();
+        TextView label = mask.findViewById(R.id.zt_ans_subscribe_text);
+        String subscribed = room.getString(R.string.zt_avatar_subscribe_already);
+
+        mask.findViewById(R.id.zt_ans_btn_subscribe).performClick();
+        LiveRoomScreen.waitFor(() -> subscribed.contentEquals(label.getText()));
+        assertEquals(subscribed, label.getText().toString());
+        assertEquals(1L, fetch("602", null).getSubscribeInfo().getSubscribeCount());
     }
 }

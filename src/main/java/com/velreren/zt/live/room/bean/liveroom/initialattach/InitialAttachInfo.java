@@ -14,7 +14,6 @@ public class InitialAttachInfo {
     private boolean follow;
     private int unreadComment;
     private String achievementStatusData;
-    private String subscribed;
     private boolean subscribe;
     private String isSubscribed;
     private SubscribeList subScribeList;
@@ -64,7 +63,8 @@ public class InitialAttachInfo {
     }
 
     public void setSubscribed(String subscribed) {
-        this.subscribed = subscribed;
+        this.isSubscribed = subscribed;
+        this.subscribe = "1".equals(subscribed);
     }
 
     public boolean isSubscribe() {
