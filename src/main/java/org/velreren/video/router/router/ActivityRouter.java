@@ -2,6 +2,7 @@ package org.velreren.video.router.router;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,9 +14,9 @@ import org.velreren.video.router.intent.RouteIntent;
 import org.velreren.video.router.utils.RouteLog;
 
 /**
- * Opens pages by route url ("iqiyi://router/common_webview" ...). A route is an
- * {@link Intent#ACTION_VIEW} of the url inside this app, so the activity whose manifest
- * intent-filter matches the url's scheme, host and path opens, with the route's extras.
+ * Opens pages by route url ("iqiyi://router/common_webview" ...): the activity whose manifest
+ * intent-filter matches the url's scheme, host and path opens by its class, with the route's
+ * extras; the url is its data only when it carries parameters (a page reads them there).
  * Registration strings of other biz plugins (JSON) have no page in this app and are not found.
  */
 public class ActivityRouter {
@@ -52,11 +53,15 @@ public class ActivityRouter {
         intent.setPackage(context.getPackageName());
         intent.putExtras(route.getExtras());
         if (route.getFlags() != 0) intent.addFlags(route.getFlags());
-        if (intent.resolveActivity(context.getPackageManager()) == null) {
+        ComponentName page = intent.resolveActivity(context.getPackageManager());
+        if (page == null) {
             RouteLog.log("not found: %s", url);
             if (callBack != null) callBack.notFound(context, url);
             return false;
         }
+        // the page opens by its class; only a route url with parameters reaches it as data
+        intent.setComponent(page);
+        if (Uri.parse(url).getQuery() == null) intent.setData(null);
         if (callBack != null) callBack.beforeOpen(context, url);
         try {
             if (context instanceof Activity && requestCode >= 0) {
