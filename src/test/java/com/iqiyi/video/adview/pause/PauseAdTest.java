@@ -135,6 +135,25 @@ public class PauseAdTest {
         assertFalse(view.isPlaying());
     }
 
+    @Test
+    public void h5PauseAdClosesAndTheFilmPlaysOnWhenPlayIsTappedBeforeItsPageReported() throws Exception {
+        String page = "http://127.0.0.1:18080/ad/pause.html";
+        CupidHandler.putSlots(VIDEO, "{\"slotType\":2,\"ads\":[{\"adId\":35,\"duration\":15000,"
+                + "\"creativeObject\":{\"renderType\":4,\"url\":\"" + page + "\",\"pauseResourceUrl\":\"" + page + "\"}}]}");
+        RBWPlayerView view = play();
+        View playButton = view.findViewById(com.iqiyi.mall.rainbow.R.id.btn_play);
+        playButton.performClick();
+        idle(300);
+        assertFalse(view.isPlaying());
+
+        playButton.performClick();
+        idle(300);
+        assertTrue(view.isPlaying());
+        assertTrue(hasEvent(35, AdEvent.AD_EVENT_CLOSE));
+        View pauseAd = ((ViewGroup) view.findViewById(R.id.player_module_pause_ad_container)).getChildAt(0);
+        assertEquals(View.GONE, pauseAd.findViewById(R.id.pause_web_view_area).getVisibility());
+    }
+
     /** The creative's page calls the app through its JS bridge. */
     private void pageSays(String json) throws Exception {
         JsApiRegistry.getInstance().get("JSBRIDGE_AD_INTERACT").handle(activity, null, new JSONObject(json), null);

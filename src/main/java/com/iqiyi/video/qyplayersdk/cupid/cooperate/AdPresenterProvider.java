@@ -20,7 +20,7 @@ public class AdPresenterProvider {
     }
 
     public synchronized void removeItem(CoordinateItem item) {
-        items.remove(item.getType());
+        if (item != null) items.remove(item.getType());
     }
 
     /** Registers the item and says whether it may show now. */
