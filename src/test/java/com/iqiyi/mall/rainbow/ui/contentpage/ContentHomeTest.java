@@ -12,10 +12,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.iqiyi.mall.rainbow.ConsentedApp;
+import com.iqiyi.mall.rainbow.TestWaits;
 
 import localserver.LocalServer;
 import localserver.ZhanyanHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,11 @@ public class ContentHomeTest {
     }
 
 
+    @After
+    public void tearDown() throws Exception {
+        TestWaits.settle();
+    }
+
     private static boolean shows(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
         if (v instanceof ViewGroup) {
@@ -55,7 +62,7 @@ public class ContentHomeTest {
 
     private static View open() {
         // The old main page hosted this tab page; here a plain activity hosts it.
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        FragmentActivity activity = TestWaits.kept(Robolectric.buildActivity(FragmentActivity.class).setup().visible()).get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, ContentTabFragment.newInstance()).commitNow();
         return activity.getWindow().getDecorView();
@@ -90,5 +97,15 @@ public class ContentHomeTest {
         View again = open();
         waitFor(() -> shows(again, "春日穿搭笔记"));
         assertTrue("the cached list", shows(again, "春日穿搭笔记"));
+    }
+
+    @Test
+    public void recommendedTagCardIsListed() throws Exception {
+        synchronized (ZhanyanHandler.class) {
+            ZhanyanHandler.HOME_CARDS.add(ZhanyanHandler.homeCard("t1", 8, "复古牛仔", null));
+        }
+        View root = open();
+        waitFor(() -> shows(root, "复古牛仔"));
+        assertTrue("the recommended tag's card", shows(root, "复古牛仔"));
     }
 }
