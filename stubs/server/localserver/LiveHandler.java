@@ -413,6 +413,24 @@ public final class LiveHandler {
             data.put("odtrk", "live_room");
             return ok(data);
         });
+        // the lives selling a product (the product page's live entry)
+        s.route("/apis/zhanyan/app/product/lives.action", r -> {
+            String item = MallCommonHandler.str(MallCommonHandler.body(r), "itemId");
+            List<Map<String, Object>> lives = new ArrayList<>();
+            synchronized (LiveHandler.class) {
+                for (Studio st : STUDIOS.values()) {
+                    for (Map<String, Object> p : products(st)) {
+                        if (!p.get("itemId").equals(item)) continue;
+                        Map<String, Object> live = new LinkedHashMap<>();
+                        live.put("coverImage", "");
+                        live.put("liveId", st.id);
+                        live.put("title", st.anchorName);
+                        lives.add(live);
+                    }
+                }
+            }
+            return ok(lives);
+        });
         s.route("/v1/studio/multiList", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
             Studio st = studio(r.param("liveStudioId"));

@@ -25,6 +25,8 @@ public final class MallCommonHandler {
     static final Map<String, Set<String>> TAKEN = new HashMap<>();
     /** authcookie → sku id → count in the cart. */
     static final Map<String, Map<String, Integer>> CARTS = new HashMap<>();
+    /** Product id → its buyers' comments, oldest first. */
+    static final Map<String, List<Map<String, Object>>> COMMENTS = new HashMap<>();
 
     private MallCommonHandler() {
     }
@@ -36,6 +38,96 @@ public final class MallCommonHandler {
         s.route(PREFIX + "shoppingcart/add.action", MallCommonHandler::addToCart);
         s.route(PREFIX + "shoppingcart/batchAdd.action", MallCommonHandler::batchAdd);
         s.route(PREFIX + "zy/product/baseInfo.action", MallCommonHandler::productDetail);
+        s.route(PREFIX + "zy/product/expandInfo.action", MallCommonHandler::productExpand);
+        s.route(PREFIX + "comment/zy/list.action", r -> {
+            JsonObject b = body(r);
+            int page = str(b, "pageNo").isEmpty() ? 0 : Integer.parseInt(str(b, "pageNo"));
+            int size = str(b, "pageSize").isEmpty() ? 20 : Integer.parseInt(str(b, "pageSize"));
+            return ok(comments(str(b, "externalItemId"), page, size));
+        });
+    }
+
+    /** A buyer's comment on a product (score 1-5, the colour bought, its pictures); its id. */
+    public static synchronized String addComment(String itemId, String nickname, String text, int score, String colour,
+                                                 String... pictures) {
+        List<Map<String, Object>> list = COMMENTS.computeIfAbsent(itemId, k -> new ArrayList<>());
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", itemId + "-c" + (list.size() + 1));
+        c.put("itemScore", String.valueOf(score));
+        c.put("text", text);
+        c.put("icon", "");
+        c.put("nickname", nickname);
+        c.put("imgNum", String.valueOf(pictures.length));
+        c.put("img", Arrays.asList(pictures));
+        Map<String, Object> prop = new LinkedHashMap<>();
+        prop.put("key", "颜色");
+        prop.put("value", colour);
+        c.put("props", Arrays.asList(prop));
+        list.add(c);
+        return (String) c.get("id");
+    }
+
+    /** One page (from 0) of a product's comments, newest first. */
+    private static synchronized Map<String, Object> comments(String itemId, int page, int size) {
+        List<Map<String, Object>> all = new ArrayList<>(COMMENTS.getOrDefault(itemId, new ArrayList<>()));
+        java.util.Collections.reverse(all);
+        int from = Math.min(page * size, all.size());
+        int to = Math.min(from + size, all.size());
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("totalComments", String.valueOf(all.size()));
+        d.put("itemId", itemId);
+        d.put("hasNext", to < all.size() ? "1" : "0");
+        d.put("comments", new ArrayList<>(all.subList(from, to)));
+        return d;
+    }
+
+    /**
+     * A product's page beyond its base info: the user's cart count, the coupons that apply to every product
+     * (useType 0) with whether the user took each, its details and the first page of its comments.
+     */
+    private static synchronized Object productExpand(LocalServer.Request r) {
+        String id = str(body(r), "itemId");
+        String title = ZhanyanHandler.PRODUCTS.get(id);
+        if (title == null) return fail("P00404", "商品不存在");
+        String u = user(r);
+        Set<String> taken = TAKEN.getOrDefault(u, new HashSet<>());
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy.MM.dd");
+        day.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String c : COUPON_STOCK.keySet()) {
+            int n = Integer.parseInt(c) - 1000;
+            if (n % 4 != 0) continue;
+            Map<String, Object> k = new LinkedHashMap<>();
+            k.put("title", couponName(n));
+            k.put("activityId", c);
+            k.put("discountAmount", String.valueOf(n * 500));
+            k.put("limitAmount", String.valueOf(n * 5000));
+            k.put("useableTime", day.format(new java.util.Date(COUPON_START)) + "-" + day.format(new java.util.Date(COUPON_END)));
+            k.put("isNew", "0");
+            k.put("isExpire", "0");
+            k.put("showTitle", "满" + (n * 50) + "可用");
+            k.put("outTitle", couponName(n));
+            k.put("hasReceived", taken.contains(c) ? "1" : "0");
+            k.put("activityType", "全商城通用");
+            list.add(k);
+        }
+        Map<String, Object> coupons = new LinkedHashMap<>();
+        coupons.put("num", String.valueOf(list.size()));
+        coupons.put("oneDetail", list.isEmpty() ? null : list.get(0));
+        coupons.put("list", list);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("shoppingCartNum", String.valueOf(CARTS.getOrDefault(u, new HashMap<>()).values().stream().mapToInt(Integer::intValue).sum()));
+        d.put("coupons", coupons);
+        d.put("details", "<p>" + title + "</p><img src=\"http://127.0.0.1/product/" + id + ".jpg\">");
+        d.put("commentsList", comments(id, 0, 20));
+        return ok(d);
+    }
+
+    private static final long COUPON_START = 1700000000000L;
+    private static final long COUPON_END = 1900000000000L;
+
+    private static String couponName(int n) {
+        return "满" + (n * 50) + "减" + (n * 5);
     }
 
     /** The user's server-side cart: sku id → count. */
@@ -110,13 +202,13 @@ public final class MallCommonHandler {
             int n = Integer.parseInt(e.getKey()) - 1000;
             Map<String, Object> c = new LinkedHashMap<>();
             c.put("id", e.getKey());
-            c.put("name", "满" + (n * 50) + "减" + (n * 5));
+            c.put("name", couponName(n));
             c.put("discount", String.valueOf(n * 500));
             c.put("amountLimit", String.valueOf(n * 5000));
             c.put("couponSource", "1");
             c.put("useType", String.valueOf(n % 4));
-            c.put("startTime", "1700000000000");
-            c.put("endTime", "1900000000000");
+            c.put("startTime", String.valueOf(COUPON_START));
+            c.put("endTime", String.valueOf(COUPON_END));
             c.put("state", taken.contains(e.getKey()) ? "1" : e.getValue() <= 0 ? "2" : "3");
             list.add(c);
         }

@@ -17,8 +17,10 @@ import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.SignedIn;
 import com.iqiyi.mall.rainbow.TestWaits;
+import com.iqiyi.mall.rainbow.beans.product.ProductCommentBean;
 import com.iqiyi.mall.rainbow.net.RBWNetConfig;
 import com.iqiyi.mall.rainbow.ui.activity.H5PageActivity;
+import com.iqiyi.mall.rainbow.ui.product.comment.CommentDetailActivity;
 
 import localserver.LocalServer;
 import localserver.MallCommonHandler;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -130,5 +133,34 @@ public class ProductDetailTest {
         assertEquals(H5PageActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(next[0].getStringExtra("param"),
                 next[0].getStringExtra("param").startsWith(RBWNetConfig.PRODUCT_SUBMIT_URL + "?items=5001-2:1&"));
+    }
+
+    @Test
+    public void theProductsCouponsShowAndOneIsReceived() throws Exception {
+        View root = open("5003", "cookie-product-coupon");
+        waitFor(() -> shownText(root, R.id.tv_count, "共3张") != null);
+        tap((View) shownText(root, R.id.tv_count, "共3张").getParent());
+        waitFor(() -> shownText(root, R.id.tv_coupon_name, "满200减20") != null);
+        View row = shownText(root, R.id.tv_coupon_name, "满200减20");
+        tap(((View) row.getParent()).findViewById(R.id.cl_coupon));
+        waitFor(() -> MallCommonHandler.hasTaken("cookie-product-coupon", "1004"));
+        assertTrue(MallCommonHandler.hasTaken("cookie-product-coupon", "1004"));
+        assertTrue(ShadowToast.showedToast("领取成功"));
+    }
+
+    @Test
+    public void theProductsCommentsShowAndOneOpensItsPictures() throws Exception {
+        String id = MallCommonHandler.addComment("5004", "Lin", "fits well", 5, "黑色",
+                "http://127.0.0.1/c1.jpg", "http://127.0.0.1/c2.jpg");
+        View root = open("5004", "cookie-product-comment");
+        waitFor(() -> shownText(root, R.id.tv_cm_nickname, "Lin") != null);
+        View nickname = shownText(root, R.id.tv_cm_nickname, "Lin");
+        assertTrue("the comment shows", nickname != null);
+        View row = nickname;
+        while (row.findViewById(R.id.iv_cm_pics) == null) row = (View) row.getParent();
+        tap(row);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommentDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(id, ((ProductCommentBean.CommentBean) next.getSerializableExtra("extra")).id);
     }
 }
