@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -121,6 +122,22 @@ public class ArticlePageTest {
         return null;
     }
 
+    /** Scrolls the comments to their end and drags the list up past it, as a reader pulls for more. */
+    private static void pullUp(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View layout = (View) list.getParent();
+        float x = layout.getWidth() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1200, 0));
+        for (int i = 1; i <= 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 1200 - i * 40, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void aReplyShowsAtOnceInTheList() throws Exception {
         commentByMo("nice look");
@@ -134,6 +151,20 @@ public class ArticlePageTest {
         activity.findViewById(R.id.iv_send).performClick();
         waitFor(() -> row(list, "thank you") != null);
         assertTrue("the reply in the open list", row(list, "thank you") != null);
+    }
+
+    @Test
+    public void theThirdPageOfCommentsLoads() throws Exception {
+        for (int i = 1; i <= 24; i++) commentByMo("comment " + i);
+        ArticleActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 10);
+        pullUp(list);
+        waitFor(() -> { list.scrollToPosition(list.getAdapter().getItemCount() - 1); return row(list, "comment 5") != null; });
+        assertTrue("the second page", row(list, "comment 5") != null);
+        pullUp(list);
+        waitFor(() -> { list.scrollToPosition(list.getAdapter().getItemCount() - 1); return row(list, "comment 1") != null; });
+        assertTrue("the third page", row(list, "comment 1") != null);
     }
 
     private boolean stored() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
@@ -99,7 +100,10 @@ public class PickerPagesTest {
 
     private static int framesShown(View root) {
         int n = 0;
-        for (View v : all(root, R.id.imageView)) if (((ImageView) v).getDrawable() != null) n++;
+        // the list's pull-to-refresh header and footer show their loading animation in views of the same id
+        for (View v : all(root, R.id.imageView)) {
+            if (((ImageView) v).getDrawable() != null && !(((ImageView) v).getDrawable() instanceof AnimationDrawable)) n++;
+        }
         return n;
     }
 
