@@ -4,7 +4,7 @@ import android.app.Application;
 
 import org.velreren.video.module.v2.ModuleManager;
 
-/** Registers the passport module group, the app download module, the download module, the play-record module, the share module, the device-fingerprint module and the carriers' free-data (traffic) module on the module bus (made on first use). */
+/** Registers the passport module group, the app download module, the download module, the play-record module, the share module, the device-fingerprint module, the carriers' free-data (traffic) module and the host app's plugin center and client module on the module bus (made on first use). */
 public class a {
     public static void a(Application application, String packageName) {
         ModuleManager.registerModule("passport", "com.iqiyi.passportsdk.PassportModule");
@@ -20,5 +20,9 @@ public class a {
         ModuleManager.registerModule("playrecord", "org.velreren.video.module.playrecord.PlayRecordModule");
         ModuleManager.registerModule("share", "com.iqiyi.mall.rainbow.ui.dialog.ShareModule");
         ModuleManager.registerModule("traffic", "org.velreren.video.module.operator.OperatorModule");
+        ModuleManager.registerModule("plugincenter", "org.velreren.video.module.plugincenter.PluginCenterModule");
+        org.velreren.video.module.icommunication.ModuleManager.getInstance().registerModule("plugincenter", ModuleManager.getModule("plugincenter", org.velreren.video.module.icommunication.ICommunication.class));
+        ModuleManager.registerModule("qiyi_client", "org.velreren.video.module.client.ClientModule");
+        org.velreren.video.module.icommunication.ModuleManager.getInstance().registerModule("qiyi_client", ModuleManager.getModule("qiyi_client", org.velreren.video.module.icommunication.ICommunication.class));
     }
 }

@@ -2,6 +2,7 @@ package com.iqiyi.video.adview.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.teldetix.video.adapter.sdk.PlayerPluginCenterAdapter;
+import org.teldetix.video.adapter.sdk.SdkAdapterInitor;
 
 import java.time.Duration;
 
@@ -62,14 +65,7 @@ public class ContentAdTest {
     public void contentAdShowsWhenItsPageHasLoadedAndGoesWhenThePageClosesIt() throws Exception {
         CupidHandler.putSlots(VIDEO, "{\"slotType\":4,\"ads\":[{\"adId\":21,\"halfOverlaySwitch\":1,"
                 + "\"creativeObject\":{\"url\":\"" + CREATIVE + "\"}}]}");
-        RBWPlayerView view = RBWPlayerViewBuilder.Builder(activity).build();
-        activity.setContentView(view);
-        PlayerParams params = new PlayerParams();
-        params.setPlayAddr(VIDEO);
-        view.setPlayParams(params);
-        view.start();
-        awaitAdView(view, R.id.player_module_content_ad_container);
-        idle(300);
+        RBWPlayerView view = start();
 
         ViewGroup container = view.findViewById(R.id.player_module_content_ad_container);
         assertNotNull(container);
@@ -87,10 +83,43 @@ public class ContentAdTest {
         assertTrue(hasEvent(21, AdEvent.AD_EVENT_COMPLETE));
     }
 
+    @Test
+    public void downloadClickWithoutTheWebViewFlagHandsTheLinkToTheAbsentClientApp() throws Exception {
+        // As the app starts the module bus and the player's plugin-center adapter.
+        org.velreren.video.module.a.a(activity.getApplication(), activity.getPackageName());
+        SdkAdapterInitor.initPlugin(new PlayerPluginCenterAdapter());
+        CupidHandler.putSlots(VIDEO, "{\"slotType\":4,\"ads\":[{\"adId\":22,\"halfOverlaySwitch\":1,\"clickThroughType\":3,"
+                + "\"clickThroughUrl\":\"http://127.0.0.1:18080/ad/game.apk\",\"creativeObject\":{\"url\":\"" + CREATIVE + "\","
+                + "\"appName\":\"Game\",\"packageName\":\"com.example.game\"}}]}");
+        RBWPlayerView view = start();
+        pageSays("{\"ad_action\":\"ad_load_success\"}");
+        pageSays("{\"ad_action\":\"ad_start_animate_finish\"}");
+
+        pageSays("{\"ad_action\":\"ad_jump\",\"ad_jump_action\":\"0\"}");
+
+        assertTrue(hasEvent(22, AdEvent.AD_EVENT_CLICK));
+        assertNull("no app store or page opens without the plugin and the client app",
+                shadowOf(activity.getApplication()).getNextStartedActivity());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.player_module_content_ad_container).getVisibility());
+        assertTrue(view.isPlaying());
+    }
+
     /** The creative's page calls the app through its JS bridge. */
     private void pageSays(String json) throws Exception {
         JsApiRegistry.getInstance().get("JSBRIDGE_AD_INTERACT").handle(activity, null, new JSONObject(json), null);
         idle(50);
+    }
+
+    private RBWPlayerView start() throws InterruptedException {
+        RBWPlayerView view = RBWPlayerViewBuilder.Builder(activity).build();
+        activity.setContentView(view);
+        PlayerParams params = new PlayerParams();
+        params.setPlayAddr(VIDEO);
+        view.setPlayParams(params);
+        view.start();
+        awaitAdView(view, R.id.player_module_content_ad_container);
+        idle(300);
+        return view;
     }
 
     private static boolean hasEvent(int adId, AdEvent event) {
