@@ -1,7 +1,8 @@
 /*
  * Stand-in for the H5 pages the app loads from its server (the home and search tabs, the cart and
  * order pages, the gift bag and VIP pages, the report pages, the agreement and privacy pages): plain
- * HTML with a title and the page's links in the app's imall://...?target= form.
+ * HTML with a title and the page's links in the app's imall://...?target= form; the order page makes the
+ * order of the items it is given and carries its pay link.
  */
 package localserver;
 
@@ -42,7 +43,6 @@ public final class H5PageHandler {
                 "我的收藏", "{\"bizId\":\"1004\",\"bizParams\":{\"needLogin\":\"1\"}}"});
         PAGES.put("/fourtry/shoppingCart", new String[]{"购物车",
                 "合并本地购物车", "{\"bizId\":\"10015\",\"bizParams\":{}}"});
-        PAGES.put("/fourtry/orderSubmit", new String[]{"确认订单"});
         PAGES.put("/fourtry/giftBag", new String[]{"新人礼包",
                 "去逛逛", "{\"bizId\":\"5\",\"bizParams\":{\"tabid\":\"0\"}}"});
         PAGES.put("/fourtry/vip", new String[]{"会员权益"});
@@ -56,6 +56,35 @@ public final class H5PageHandler {
         PAGES.put("/common/privateh5.html", new String[]{"隐私政策"});
         PAGES.put("/privateh5/sdklist.html", new String[]{"第三方共享及SDK清单"});
         for (String path : PAGES.keySet()) s.route(path, r -> page(PAGES.get(r.path)));
+        s.route("/fourtry/orderSubmit", H5PageHandler::orderSubmit);
+    }
+
+    /** Orders the order page made: order id → its items as the page was given them ("sku:count,..."). */
+    static final Map<String, String> ORDERS = new LinkedHashMap<>();
+
+    /**
+     * The order page for the items it is given (sku "product-colour":count): a new order of them, each item's
+     * product, count and price, and the order's pay link (target 10004, the order's id), when any item is sold here.
+     */
+    private static synchronized String orderSubmit(LocalServer.Request r) {
+        String items = r.param("items") == null ? "" : r.param("items");
+        StringBuilder lines = new StringBuilder();
+        long total = 0;
+        for (String item : items.split(",")) {
+            String[] kv = item.split(":");
+            String product = kv[0].split("-")[0];
+            String title = ZhanyanHandler.PRODUCTS.get(product);
+            if (title == null || kv.length < 2) continue;
+            long price = Long.parseLong((String) ZhanyanHandler.product(product, title).get("price")) * Integer.parseInt(kv[1]);
+            total += price;
+            lines.append("<p>").append(title).append(" ×").append(kv[1]).append(" ¥").append(price / 100.0).append("</p>");
+        }
+        if (total == 0) return page(new String[]{"确认订单"});
+        String orderId = "O-" + (7001 + ORDERS.size());
+        ORDERS.put(orderId, items);
+        return page(new String[]{"确认订单", "支付 ¥" + total / 100.0,
+                "{\"bizId\":\"10004\",\"bizParams\":{\"orderId\":\"" + orderId + "\",\"partner\":\"zhanyan\"}}"})
+                .replace("</h1>", "</h1>" + lines);
     }
 
     private static String page(String[] p) {
