@@ -484,7 +484,7 @@ public final class LiveHandler {
         String track = r.param("liveTrackId") == null || r.param("liveTrackId").isEmpty() ? st.trackId : r.param("liveTrackId");
         Map<String, Object> data = new LinkedHashMap<>();
         Map<String, Object> program = new LinkedHashMap<>();
-        program.put("episodeQpId", episodeId(st));
+        program.put("episodeQpId", ended(st) ? 0L : episodeId(st));
         program.put("programName", "Demo live " + st.id);
         program.put("playStatus", st.playStatus);
         program.put("liveStudioId", parse(st.id));
@@ -564,6 +564,19 @@ public final class LiveHandler {
 
     static long episodeId(Studio st) {
         return 7000000L + st.chatId % 100000;
+    }
+
+    /** An ended live (play status 2, 5, 7 or 8) has no stream to play. */
+    static boolean ended(Studio st) {
+        return java.util.Arrays.asList(2, 5, 7, 8).contains(st.playStatus);
+    }
+
+    /** Whether this episode is the live of a studio that has ended: its stream is no longer served. */
+    static synchronized boolean endedEpisode(String episode) {
+        for (Studio st : STUDIOS.values()) {
+            if (String.valueOf(episodeId(st)).equals(episode)) return ended(st);
+        }
+        return false;
     }
 
     /** What a shopping live sells (none for other lives). */

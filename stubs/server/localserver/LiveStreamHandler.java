@@ -5,7 +5,8 @@
  * rate: a sliding window whose media sequence follows the clock. No encoder feeds it, so the window
  * holds no segments yet. The master playlist of a paid stream grants its try-see trial as session
  * data: live.trial.duration (milliseconds) and live.trial.product (1 sold with VIP, 2 on its own),
- * and, where it may be watched with cloud tickets, their count (live.cloud.ticket).
+ * and, where it may be watched with cloud tickets, their count (live.cloud.ticket). The stream of a
+ * studio's live that has ended (play status 2, 5, 7 or 8) is not served.
  */
 package localserver;
 
@@ -37,6 +38,9 @@ public final class LiveStreamHandler {
             return MallCommonHandler.fail("A00001", "no such stream: " + name);
         }
         String id = name.substring(0, name.length() - ".m3u8".length());
+        if (LiveHandler.endedEpisode(id.split("_")[0])) {
+            return MallCommonHandler.fail("A00001", "the live has ended: " + id);
+        }
         if (!id.contains("_")) {
             StringBuilder master = new StringBuilder("#EXTM3U\n");
             int[] trial;

@@ -3,6 +3,7 @@ package com.velreren.zt.live.room.liveroom;
 import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.texts;
 import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,5 +90,15 @@ public class LiveStatusTest {
         NotificationCenter.getInstance().postNotification(R.id.NID_ON_STOP_LIVE);
         waitFor(() -> mask(room) instanceof EndMask);
         assertTrue(String.valueOf(mask(room)), mask(room) instanceof EndMask);
+    }
+
+    @Test
+    public void anEndedStudioEndsWithItsEndMask() throws Exception {
+        LiveHandler.setPlayStatus("412", 2, 0);
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("412").get();
+        LiveVideoView player = room.findViewById(R.id.live_player);
+        waitFor(() -> player.getCurrentState().isPlaying());
+        assertTrue(String.valueOf(mask(room)), mask(room) instanceof EndMask);
+        assertFalse(player.getCurrentState().isPlaying());
     }
 }
