@@ -765,28 +765,44 @@ public final class LiveHandler {
         return ok(data);
     }
 
-    /** A chat message joins the studio's list; the reply echoes it as the sent message. */
+    /**
+     * A chat message of the signed-in viewer (the passport session of its authcookie) joins the
+     * studio's list with its sender, as the room's other messages carry theirs, and its danmaku
+     * colour; the reply ("ex") gives its id and sender.
+     */
     private static Object sendChat(LocalServer.Request r) {
         Studio st = studioByChat(r.param("chatId"));
         if (st == null) return fail("A00001", "no such chat room");
         String content = r.param("content");
         if (content == null || content.trim().isEmpty()) return fail("A00004", "empty message");
+        Map<String, Object> viewer = PassportHandler.sessionUser(MallCommonHandler.user(r));
         Map<String, Object> msg = new LinkedHashMap<>();
+        Map<String, Object> extra = new LinkedHashMap<>();
         synchronized (LiveHandler.class) {
             msg.put("msgId", String.valueOf(nextMsgId++));
             msg.put("msgType", 51);
             msg.put("content", content);
             msg.put("time", System.currentTimeMillis());
-            if (r.param("dmColor") != null) msg.put("dmColor", r.param("dmColor"));
             Map<String, Object> sent = new LinkedHashMap<>();
             sent.put("msgId", msg.get("msgId"));
+            extra.put("msgId", msg.get("msgId"));
+            if (viewer != null) {
+                Map<String, Object> user = new LinkedHashMap<>();
+                user.put("uid", parse(String.valueOf(viewer.get("uid"))));
+                user.put("nickName", viewer.get("uname"));
+                user.put("avatar", viewer.get("icon"));
+                msg.put("userId", user.get("uid"));
+                msg.put("nickName", user.get("nickName"));
+                sent.put("fromUser", user);
+                sent.put("toUser", user);
+                extra.put("senderInfo", user);
+            }
+            if (r.param("dmColor") != null) sent.put("color", r.param("dmColor"));
             msg.put("extraInfo", sent);
             st.messages.add(msg);
         }
-        Map<String, Object> extra = new LinkedHashMap<>();
-        extra.put("msgId", msg.get("msgId"));
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("extraInfo", extra);
+        data.put("ex", extra);
         return ok(data);
     }
 

@@ -320,6 +320,16 @@ public final class PassportHandler {
         usersByPhone.put(areaCode + " " + phone, user);
     }
 
+    /** An account without a phone (uid, name) signed in with this auth cookie, as if it had logged in earlier. */
+    public static synchronized void signIn(String cookie, String uid, String uname) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("uid", uid);
+        user.put("uname", uname);
+        user.put("icon", "");
+        usersByPhone.put("uid " + uid, user);
+        sessions.put(cookie, "uid " + uid);
+    }
+
     /** Gives the account a password, as if its owner had set one. */
     public static synchronized void setPassword(String areaCode, String phone, String password) {
         passwords.put(areaCode + " " + phone, password);

@@ -109,7 +109,7 @@ public final class LiveRoomScreen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs a user in through the app's passport, as its login page does. */
+    /** Signs a user in through the app's passport, as its login page does (a session of the passport server). */
     public static void logIn(String uid, String name) {
         com.iqiyi.passportsdk.model.UserInfo user = new com.iqiyi.passportsdk.model.UserInfo();
         com.iqiyi.passportsdk.model.UserInfo.LoginResponse response = new com.iqiyi.passportsdk.model.UserInfo.LoginResponse();
@@ -119,6 +119,7 @@ public final class LiveRoomScreen {
         user.setLoginResponse(response);
         user.setUserStatus(com.iqiyi.passportsdk.model.UserInfo.USER_STATUS.LOGIN);
         com.iqiyi.psdk.base.PassportBase.setCurrentUser(user);
+        localserver.PassportHandler.signIn(response.cookie_qencry, uid, name);
     }
 
     public static void logOut() {

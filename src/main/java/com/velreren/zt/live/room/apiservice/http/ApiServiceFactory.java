@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.net.sign.RequestSigner;
 
 import java.io.IOException;
@@ -36,7 +37,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the Retrofit services of the live room. Every host the API interfaces name is sent to the
- * server set by the system property rbw.server.url (paths kept). Replies come in the envelope
+ * server set by the system property rbw.server.url (paths kept), with the signed-in user's auth
+ * cookie (P00001), by which the services know who asks. Replies come in the envelope
  * {code, msg, data}: "A00000" gives data, any other code an APIException. The Date header of each
  * reply keeps the server clock.
  */
@@ -129,6 +131,9 @@ public class ApiServiceFactory {
                             Request.Builder builder = request.newBuilder().url(url);
                             if (context != null) {
                                 builder.header("User-Agent", RequestSigner.getUserAgent(context));
+                            }
+                            if (LoginHelper.isLogin()) {
+                                builder.header("Cookie", "P00001=" + LoginHelper.getAuthCookie());
                             }
                             Response response = chain.proceed(builder.build());
                             Date date = response.headers().getDate("Date");

@@ -1,21 +1,28 @@
 package com.velreren.zt.live.room.liveroom.danmaku;
 
+import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.find;
 import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.findText;
 import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen;
 import com.iqiyi.mall.rainbow.ui.live.RainbowLiveRoomActivity;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.zt.live.player.LiveVideoView;
 import com.velreren.zt.live.player.ScreenMode;
+import com.velreren.zt.live.player.ui.DefaultControllerView;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.liveroom.SimpleLiveRoomManager;
+import com.velreren.zt.live.room.liveroom.playctrl.DanmakuBtn;
 
 import localserver.LiveHandler;
 
@@ -25,11 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** In landscape, viewers' chat messages fly over the room's picture as danmaku; in portrait they don't. */
+/** In landscape, viewers' chat messages (the viewer's own too) fly over the room's picture as danmaku; in portrait they don't. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DanmakuTest {
@@ -48,7 +56,46 @@ public class DanmakuTest {
     public void chatMessagesCrossTheLandscapePicture() throws Exception {
         RainbowLiveRoomActivity room = LiveRoomScreen.open("480").get();
         LiveVideoView player = room.findViewById(R.id.live_player);
-        // the room's danmaku layer; what it puts over the picture is noted as each bullet starts
+        List<String> shown = bulletsOver(room, player);
+
+        // portrait: no bullets over the picture
+        LiveHandler.postChat("480", 70480L, "viewer", "first words");
+        waitFor(() -> findText(room.findViewById(R.id.chat_list_view), "first words") != null);
+        assertTrue(shown.isEmpty());
+
+        player.switchScreenMode(ScreenMode.LANDSCAPE);
+        LiveHandler.postChat("480", 70480L, "viewer", "flying words");
+        waitFor(() -> !shown.isEmpty());
+        assertEquals("[flying words]", shown.toString());
+    }
+
+    @Test
+    public void theViewersOwnMessageCrossesTheLandscapePicture() throws Exception {
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("481").get();
+        LiveVideoView player = room.findViewById(R.id.live_player);
+        List<String> shown = bulletsOver(room, player);
+        LiveRoomScreen.logIn("90481", "viewer");
+
+        // full screen: the viewer types in the player bar's danmaku input and sends
+        player.switchScreenMode(ScreenMode.LANDSCAPE);
+        tap(find(player, DefaultControllerView.class));
+        find(player, DanmakuBtn.class).findViewById(R.id.tv_send_msg).performClick();
+        Dialog window = ShadowDialog.getLatestDialog();
+        ((EditText) window.findViewById(R.id.chat_edit_text)).setText("my own words");
+        window.findViewById(R.id.chat_send_btn).performClick();
+        waitFor(() -> !shown.isEmpty());
+        assertEquals("[my own words]", shown.toString());
+    }
+
+    /** A finger's tap on the view (the picture: it shows the player's controls). */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** The texts of the bullets the room's danmaku layer puts over the picture, noted as each starts. */
+    private static List<String> bulletsOver(RainbowLiveRoomActivity room, LiveVideoView player) throws Exception {
         java.lang.reflect.Field field = SimpleLiveRoomManager.class.getDeclaredField("danmakuController");
         field.setAccessible(true);
         IDanmakuController danmaku = (IDanmakuController) field.get(room.getRoomManager());
@@ -61,15 +108,6 @@ public class DanmakuTest {
                 }
             }
         });
-
-        // portrait: no bullets over the picture
-        LiveHandler.postChat("480", 70480L, "viewer", "first words");
-        waitFor(() -> findText(room.findViewById(R.id.chat_list_view), "first words") != null);
-        assertTrue(shown.isEmpty());
-
-        player.switchScreenMode(ScreenMode.LANDSCAPE);
-        LiveHandler.postChat("480", 70480L, "viewer", "flying words");
-        waitFor(() -> !shown.isEmpty());
-        assertEquals("[flying words]", shown.toString());
+        return shown;
     }
 }
