@@ -57,8 +57,8 @@ final class MessageHandler {
         synchronized (st()) {
             List<CommunityStore.Message> all = st().messages.getOrDefault(me, new ArrayList<>());
             // Keyed by category number, as the app's overview bean reads it: 1 likes, 2 favourites,
-            // 3 comments, 4 follows, 5 notices.
-            for (String cat : new String[]{"1", "2", "3", "4", "5"}) {
+            // 3 comments, 4 follows, 5 notices, 11 member-rights notices.
+            for (String cat : new String[]{"1", "2", "3", "4", "5", "11"}) {
                 d.put(cat, notice(all, cat));
             }
         }

@@ -37,10 +37,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Messages: a like on the user's post shows as an unread like on the overview and as an entry in the likes list. */
+/** Messages: a like on the user's post shows as an unread like on the overview and as an entry in the likes list; a member-rights notice opens from the message centre's entry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class MessagesTest {
+    @org.junit.After
+    public void tearDown() throws Exception {
+        com.iqiyi.mall.rainbow.TestWaits.settle();
+        UserInfoGetter.getInstance().clear();
+    }
+
     @Before
     public void setUp() throws Exception {
         asAnn();
@@ -95,5 +101,27 @@ public class MessagesTest {
         View listRoot = list.getWindow().getDecorView();
         waitFor(() -> findText(listRoot, R.id.tv_nickname, "Lin") != null);
         assertNotNull("the liker in the likes list", findText(listRoot, R.id.tv_nickname, "Lin"));
+    }
+
+    @Test
+    public void vipRightsNoticeShowsFromTheMessageCentre() throws Exception {
+        CommunityStore.get().user("9").nickname = "会员中心";
+        CommunityStore.get().notify("201", "11", "2", "9", "会员折扣券已到账", null, null);
+
+        Activity centre = com.iqiyi.mall.rainbow.TestWaits.kept(Robolectric.buildActivity(MsgOverviewActivity.class).setup().visible()).get();
+        View root = centre.getWindow().getDecorView();
+        waitFor(() -> findText(root, R.id.tv_title, "会员权益") != null);
+        View entry = findText(root, R.id.tv_title, "会员权益");
+        while (!(entry.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) entry = (View) entry.getParent();
+        // the entry takes no second tap within 500 ms, counted from a clock that starts near 0
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        entry.performClick();
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = shadowOf(centre).getNextStartedActivity()) != null);
+        Activity list = com.iqiyi.mall.rainbow.TestWaits.kept(Robolectric.buildActivity(MsgContentActivity.class, opened[0]).setup().visible()).get();
+        View listRoot = list.getWindow().getDecorView();
+        waitFor(() -> findText(listRoot, R.id.tv_message, "会员折扣券已到账") != null);
+        assertNotNull("the notice", findText(listRoot, R.id.tv_message, "会员折扣券已到账"));
+        assertNotNull("its kind", findText(listRoot, com.iqiyi.payment.R.id.tv_title, "会员折扣"));
     }
 }
