@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen;
 import com.iqiyi.mall.rainbow.ui.live.RainbowLiveRoomActivity;
 import com.velreren.zt.live.room.R;
@@ -23,7 +25,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** The chat tab welcomes the viewer, then shows each kind of message the chat room delivers as its own line. */
+/**
+ * The chat tab welcomes the viewer, then shows each kind of message the chat room delivers as its own line;
+ * a tap on a connect-failure notice opens its help, which its close button closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ReceiveChatTest {
@@ -40,6 +45,7 @@ public class ReceiveChatTest {
 
     @Test
     public void eachKindOfMessageShowsInTheChatList() throws Exception {
+        LiveRoomScreen.logIn("70511", "Bea");
         RainbowLiveRoomActivity room = LiveRoomScreen.open("510").get();
         View list = room.findViewById(R.id.chat_list_view);
         // the welcome line names the room's anchor
@@ -61,5 +67,14 @@ public class ReceiveChatTest {
         }
         assertTrue(shown.toString(), findText(list, "hello all") != null);
         assertTrue(shown.toString(), findText(list, "Demo Anchor") != null);
+
+        LiveHandler.postMessage("510", -303, "Chat connection failed, tap for help");
+        waitFor(() -> findText(list, "Chat connection failed") != null);
+        findText(list, "Chat connection failed").performClick();
+        waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("ConnectFailureHelpDialogFragment") != null);
+        DialogFragment help = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("ConnectFailureHelpDialogFragment");
+        assertTrue(help.getDialog().isShowing());
+        help.getView().findViewById(R.id.close_btn).performClick();
+        waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("ConnectFailureHelpDialogFragment") == null);
     }
 }
