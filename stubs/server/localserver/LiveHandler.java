@@ -90,6 +90,11 @@ public final class LiveHandler {
         studio(studioId).shopping = true;
     }
 
+    /** The studio's live may go on in a floating window while the viewer looks at a product. */
+    public static synchronized void setMiniPlayer(String studioId) {
+        studio(studioId).miniPlayer = true;
+    }
+
     /** These studios are the channels of one live. */
     public static synchronized void setChannels(String... studioIds) {
         for (String id : studioIds) {
@@ -204,6 +209,8 @@ public final class LiveHandler {
         boolean plugin;
         /** A shopping live: its products show in the room. */
         boolean shopping;
+        /** Its live may float in a small window (miniPlayerEnabled). */
+        boolean miniPlayer;
         /** The studios of a multi-channel live (this one among them), or null. */
         List<String> channels;
         /** "2": the room plays in portrait full screen. */
@@ -514,6 +521,7 @@ public final class LiveHandler {
         switcher.put("praiseOn", true);
         switcher.put("subscribeModuleEnable", true);
         switcher.put("webViewEnabled", st.plugin);
+        switcher.put("miniPlayerEnabled", st.miniPlayer);
         switcher.put("mCCommentEnable", !st.hostMsgs.isEmpty());
         switcher.put("recordDisplayInHalf", !st.records.isEmpty());
         data.put("switcher", switcher);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.findText;
+import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,10 +16,15 @@ import android.widget.FrameLayout;
 import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.Networks;
 import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen;
+import com.iqiyi.mall.rainbow.ui.live.RainbowLiveRoomActivity;
 import com.velreren.zt.live.player.LiveVideoView;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.model.LiveRoomInfo2;
 
+import localserver.LiveHandler;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,6 +82,31 @@ public class FloatingVideoTest {
         assertSame(page, video.getParent());
         assertTrue(video.getCurrentState().isStopped());
         FloatingVideoManager.destroy();
+    }
+
+    @After
+    public void tearDown() {
+        LiveRoomScreen.closeRooms();
+    }
+
+    @Test
+    public void aProductTapInAPortraitFullShoppingRoomFloatsTheLive() throws Exception {
+        LiveHandler.setPortraitFull("463");
+        LiveHandler.setShopping("463");
+        LiveHandler.setMiniPlayer("463");
+        ShadowSettings.setCanDrawOverlays(true);
+        LiveRoomScreen.setUp();
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("463").get();
+        waitFor(() -> findText(room.findViewById(R.id.rv_products), "Demo scarf") != null);
+        assertFalse(FloatingVideoManager.getInstance().isFloatingShowing());
+
+        View product = findText(room.findViewById(R.id.rv_products), "Demo scarf");
+        while (!(product.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            product = (View) product.getParent();
+        }
+        product.performClick();
+        waitFor(() -> FloatingVideoManager.getInstance().isFloatingShowing());
+        assertTrue(FloatingVideoManager.getInstance().isFloatingShowing());
     }
 
     private static void idle(long millis) {
