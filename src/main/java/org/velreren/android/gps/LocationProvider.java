@@ -4,12 +4,14 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.baidu.location.BDLocation;
+
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 /**
  * Last known location of the device, kept in the "bi4sdk" preferences (BI_LOCATION_LATI /
- * BI_LOCATION_LONGTI) where the SDKs read it; a request answers its callback with latitude and
- * longitude, or nothing when there is no permission or no fix.
+ * BI_LOCATION_LONGTI) where the SDKs read it; a request answers its callback with the fix as a
+ * BDLocation (what the live room's bridge reads), or nothing when there is no permission or no fix.
  */
 public class LocationProvider {
     private static final String PREFS = "bi4sdk";
@@ -74,7 +76,10 @@ public class LocationProvider {
         SharedPreferencesFactory.putString(context, "BI_LOCATION_LATI", lat, PREFS);
         SharedPreferencesFactory.putString(context, "BI_LOCATION_LONGTI", lon, PREFS);
         if (cb != null) {
-            cb.onCallback(lat, lon);
+            BDLocation location = new BDLocation();
+            location.setLatitude(best.getLatitude());
+            location.setLongitude(best.getLongitude());
+            cb.onCallback(location);
         }
     }
 }

@@ -54,13 +54,8 @@ public class WebBridgeTest {
         return false;
     }
 
-    @After
-    public void tearDown() {
-        LiveRoomScreen.closeRooms();
-    }
-
-    @Test
-    public void thePagesBridgeCallsReachTheRoom() throws Exception {
+    /** Opens room 470 on its activity tab, the room's web page. */
+    private RainbowLiveRoomActivity openActivityTab() throws Exception {
         RainbowLiveRoomActivity room = LiveRoomScreen.open("470").get();
         ((ViewPager) room.findViewById(R.id.tab_view_pager)).setCurrentItem(3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -70,6 +65,17 @@ public class WebBridgeTest {
             }
         }
         assertNotNull(page);
+        return room;
+    }
+
+    @After
+    public void tearDown() {
+        LiveRoomScreen.closeRooms();
+    }
+
+    @Test
+    public void thePagesBridgeCallsReachTheRoom() throws Exception {
+        RainbowLiveRoomActivity room = openActivityTab();
         bridge = shadowOf(page).getJavascriptInterface("QYLNative");
         assertNotNull(bridge);
 
@@ -91,5 +97,28 @@ public class WebBridgeTest {
         invoke(21002, "cb-share", "{\"title\":\"Join the live\",\"des\":\"now\",\"url\":\"http://127.0.0.1/live/470\",\"icon\":\"\"}");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof ShareDialog);
+    }
+
+    @Test
+    public void thePagesLocationRequestGetsAFreshFix() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager locations = app.getSystemService(android.location.LocationManager.class);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(fix);
+        openActivityTab();
+
+        // what the page's script does: __$$$_native_call_.invoke({func, callback_handle, arguments})
+        Object nativeCall = shadowOf(page).getJavascriptInterface("__$$$_native_call_");
+        nativeCall.getClass().getMethod("invoke", String.class).invoke(nativeCall,
+                "{\"func\":\"JSBRIDGE_GET_COORDINATES\",\"callback_handle\":7,\"arguments\":{}}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String answer = shadowOf(page).getLastLoadedUrl();
+        assertTrue(answer, answer.contains("\"result\":1") && answer.contains("31.23") && answer.contains("121.47"));
     }
 }
