@@ -14,7 +14,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.beans.fourtry.FeedItemData;
 import com.iqiyi.mall.rainbow.RouterOnlyApp;
 
 import localserver.CommunityStore;
@@ -29,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** A user's homepage: profile and published posts page by page; following and unfollowing reach the server. */
+/** A user's homepage: profile and published posts page by page; following and unfollowing reach the server; a post's cover or a published-content target opens her feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RouterOnlyApp.class)
 public class UserHomepageTest {
@@ -96,5 +99,48 @@ public class UserHomepageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_btn).performClick();
         waitFor(() -> !follows() && !page.userBean.isFollowing());
         assertFalse("the unfollow reaches the server", follows());
+    }
+
+    @Test
+    public void tappedPostOpensHerFeedAtIt() throws Exception {
+        Bundle param = new Bundle();
+        param.putString("key_rainbower_id", "101");
+        FtUserHomepageActivity activity = com.iqiyi.mall.rainbow.TestWaits.kept(Robolectric.buildActivity(FtUserHomepageActivity.class,
+                new Intent().putExtra("param", param)).setup().visible()).get();
+        View root = activity.getWindow().getDecorView();
+        List<FeedItemData> posts = activity.fragment.feedList;
+        waitFor(() -> posts.size() == 2); // her two seeded posts
+        // she scrolls down to her oldest post and taps its cover
+        androidx.recyclerview.widget.RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        waitFor(() -> shown(root, R.id.rl_cover).size() == posts.size());
+        List<View> covers = shown(root, R.id.rl_cover);
+        covers.get(covers.size() - 1).performClick();
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
+
+        FtUserPublishedContentActivity published = com.iqiyi.mall.rainbow.TestWaits.kept(Robolectric.buildActivity(FtUserPublishedContentActivity.class,
+                opened[0]).setup().visible()).get();
+        View page = published.getWindow().getDecorView();
+        String tapped = posts.get(posts.size() - 1).text;
+        waitFor(() -> shows(page, R.id.etv_content, tapped));
+        assertTrue("her feed opens at the tapped post", shows(shown(page, R.id.etv_content).get(0), R.id.etv_content, tapped));
+    }
+
+    @Test
+    public void publishedTargetOpensHerFeed() throws Exception {
+        post("101", "lin today");
+        androidx.fragment.app.FragmentActivity from = com.iqiyi.mall.rainbow.TestWaits.kept(Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup()).get();
+        com.iqiyi.mall.rainbow.beans.Target target = new com.google.gson.Gson().fromJson(
+                "{\"bizId\":\"1011\",\"bizParams\":{\"uid\":\"101\"}}", com.iqiyi.mall.rainbow.beans.Target.class);
+        com.iqiyi.mall.rainbow.util.TargetRouter.getInstance().dispatchTargetWithoutCallback(from, target);
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = shadowOf(from).getNextStartedActivity()) != null);
+
+        FtUserPublishedContentActivity published = com.iqiyi.mall.rainbow.TestWaits.kept(Robolectric.buildActivity(FtUserPublishedContentActivity.class,
+                opened[0]).setup().visible()).get();
+        View page = published.getWindow().getDecorView();
+        waitFor(() -> shows(page, R.id.etv_content, "lin today"));
+        assertTrue("her newest post first", shows(shown(page, R.id.etv_content).get(0), R.id.etv_content, "lin today"));
     }
 }
