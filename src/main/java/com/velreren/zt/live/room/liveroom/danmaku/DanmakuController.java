@@ -24,7 +24,8 @@ import java.util.Map;
 
 /**
  * The danmaku layer over the player: each chat text (51) crosses the picture from right to left
- * in the next free row of the area the settings allow. Blocking, hiding and the settings sheet
+ * in the next free row of the area the settings allow, in the colour its extra info names (white
+ * when none). Blocking, hiding and the settings sheet
  * change what shows. The mask keeps nothing out here (bullets are plain views).
  */
 public class DanmakuController extends IDanmakuController implements MsgInfoListener,
@@ -89,7 +90,8 @@ public class DanmakuController extends IDanmakuController implements MsgInfoList
         }
         BaseDanmaku danmaku = new BaseDanmaku();
         danmaku.text = msgInfo.getContent();
-        danmaku.textColor = Color.WHITE;
+        String color = msgInfo.getExtraInfo() == null ? null : msgInfo.getExtraInfo().getColor();
+        danmaku.textColor = TextUtils.isEmpty(color) ? Color.WHITE : Color.parseColor(color);
         final TextView bullet = new TextView(context);
         bullet.setText(danmaku.text);
         bullet.setTextColor(danmaku.textColor);
