@@ -235,6 +235,8 @@ public final class LiveHandler {
         final List<Map<String, Object>> hostMsgs = new ArrayList<>();
         /** The dear gifts whose spending the viewer was asked to confirm here (asked once each). */
         final java.util.Set<String> confirmAsked = new java.util.HashSet<>();
+        /** The danmaku colours a viewer can send in: id, colour, the input's tint, the default one. */
+        final List<Map<String, Object>> danmakuColors = new ArrayList<>();
 
         Studio(String id) {
             this.id = id;
@@ -250,10 +252,23 @@ public final class LiveHandler {
             gifts.add(gift(102, "Rocket", 100, 0, 0));
             gifts.add(gift(103, "Free heart", 0, 1, 3));
             gifts.add(gift(104, "Crown", 20, 0, 0));
+            danmakuColors.add(danmakuColor("1", "#FFFFFF", true));
+            danmakuColors.add(danmakuColor("2", "#FF4040", false));
+            danmakuColors.add(danmakuColor("3", "#40A0FF", false));
         }
     }
 
     private LiveHandler() {
+    }
+
+    private static Map<String, Object> danmakuColor(String dmId, String color, boolean isDefault) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("dmId", dmId);
+        c.put("color", color);
+        c.put("gradientColors", java.util.Collections.singletonList((int) Long.parseLong("FF" + color.substring(1), 16)));
+        c.put("enabled", true);
+        c.put("default", isDefault);
+        return c;
     }
 
     static synchronized Studio studio(String id) {
@@ -511,6 +526,9 @@ public final class LiveHandler {
         chat.put("chatId", st.chatId);
         chat.put("enable", true);
         chat.put("showPopups", true);
+        // the room offers all its danmaku colours
+        chat.put("dmFullShow", 1);
+        chat.put("danmakuColor", st.danmakuColors);
         data.put("chatInfo", chat);
         Map<String, Object> switcher = new LinkedHashMap<>();
         switcher.put("liveTag", true);

@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen;
 import com.iqiyi.mall.rainbow.ui.live.RainbowLiveRoomActivity;
@@ -22,7 +24,9 @@ import com.velreren.zt.live.player.ui.DefaultControllerView;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.liveroom.SimpleLiveRoomManager;
+import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 import com.velreren.zt.live.room.liveroom.playctrl.DanmakuBtn;
+import com.velreren.zt.live.room.liveroom.tab.chat.busview.ColoredDanmakuContainerView;
 
 import localserver.LiveHandler;
 
@@ -34,10 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
-/** In landscape, viewers' chat messages (the viewer's own too) fly over the room's picture as danmaku; in portrait they don't. */
+/** In landscape, viewers' chat messages (the viewer's own too, in the colour chosen) fly over the room's picture as danmaku; in portrait they don't. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DanmakuTest {
@@ -56,7 +60,7 @@ public class DanmakuTest {
     public void chatMessagesCrossTheLandscapePicture() throws Exception {
         RainbowLiveRoomActivity room = LiveRoomScreen.open("480").get();
         LiveVideoView player = room.findViewById(R.id.live_player);
-        List<String> shown = bulletsOver(room, player);
+        Map<String, Integer> shown = bulletsOver(room, player);
 
         // portrait: no bullets over the picture
         LiveHandler.postChat("480", 70480L, "viewer", "first words");
@@ -66,14 +70,14 @@ public class DanmakuTest {
         player.switchScreenMode(ScreenMode.LANDSCAPE);
         LiveHandler.postChat("480", 70480L, "viewer", "flying words");
         waitFor(() -> !shown.isEmpty());
-        assertEquals("[flying words]", shown.toString());
+        assertEquals("[flying words]", shown.keySet().toString());
     }
 
     @Test
-    public void theViewersOwnMessageCrossesTheLandscapePicture() throws Exception {
+    public void theViewersOwnMessageCrossesTheLandscapePictureInTheColourChosen() throws Exception {
         RainbowLiveRoomActivity room = LiveRoomScreen.open("481").get();
         LiveVideoView player = room.findViewById(R.id.live_player);
-        List<String> shown = bulletsOver(room, player);
+        Map<String, Integer> shown = bulletsOver(room, player);
         LiveRoomScreen.logIn("90481", "viewer");
 
         // full screen: the viewer types in the player bar's danmaku input and sends
@@ -81,10 +85,20 @@ public class DanmakuTest {
         tap(find(player, DefaultControllerView.class));
         find(player, DanmakuBtn.class).findViewById(R.id.tv_send_msg).performClick();
         Dialog window = ShadowDialog.getLatestDialog();
+        waitFor(window::isShowing);
+        // under the input, the room's colours (white, red, blue); the viewer picks red
+        ColoredDanmakuContainerView bar = window.findViewById(R.id.top_container_view);
+        LinearLayout colours = (LinearLayout) bar.getChildAt(bar.getChildCount() - 1);
+        assertTrue(colours.isShown());
+        assertEquals(3, colours.getChildCount());
+        colours.getChildAt(1).performClick();
+        waitFor(() -> LiveRoomManager.getInstance().getSelectedDanmakuColor() != null
+                && "#FF4040".equals(LiveRoomManager.getInstance().getSelectedDanmakuColor().getColor()));
         ((EditText) window.findViewById(R.id.chat_edit_text)).setText("my own words");
         window.findViewById(R.id.chat_send_btn).performClick();
         waitFor(() -> !shown.isEmpty());
-        assertEquals("[my own words]", shown.toString());
+        assertEquals("[my own words]", shown.keySet().toString());
+        assertEquals(0xFFFF4040, (int) shown.get("my own words"));
     }
 
     /** A finger's tap on the view (the picture: it shows the player's controls). */
@@ -94,17 +108,18 @@ public class DanmakuTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
-    /** The texts of the bullets the room's danmaku layer puts over the picture, noted as each starts. */
-    private static List<String> bulletsOver(RainbowLiveRoomActivity room, LiveVideoView player) throws Exception {
+    /** The bullets the room's danmaku layer puts over the picture (text to painted colour), noted as each starts. */
+    private static Map<String, Integer> bulletsOver(RainbowLiveRoomActivity room, LiveVideoView player) throws Exception {
         java.lang.reflect.Field field = SimpleLiveRoomManager.class.getDeclaredField("danmakuController");
         field.setAccessible(true);
         IDanmakuController danmaku = (IDanmakuController) field.get(room.getRoomManager());
-        final List<String> shown = new ArrayList<>();
+        final Map<String, Integer> shown = new LinkedHashMap<>();
         danmaku.setDanmakuListener(new IDanmakuController.DefaultDanmakuListener() {
             @Override
             public void onDanmakuAdded(BaseDanmaku bullet, MsgInfo msgInfo) {
-                if (findText(player, bullet.text.toString()) != null) {
-                    shown.add(bullet.text.toString());
+                TextView view = findText(player, bullet.text.toString());
+                if (view != null) {
+                    shown.put(bullet.text.toString(), view.getCurrentTextColor());
                 }
             }
         });
