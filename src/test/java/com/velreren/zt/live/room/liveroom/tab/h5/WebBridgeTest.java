@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The room's activity tab is a web page whose JS bridge answers device info and asks for login, a web popup and the app's share. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.iqiyi.mall.rainbow.RouterOnlyApp.class)
 public class WebBridgeTest {
 
     private WebView page;
@@ -120,5 +119,23 @@ public class WebBridgeTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         String answer = shadowOf(page).getLastLoadedUrl();
         assertTrue(answer, answer.contains("\"result\":1") && answer.contains("31.23") && answer.contains("121.47"));
+    }
+
+    @Test
+    public void thePagesOpenWebPageActionOpensTheUrlInTheAppsWebPage() throws Exception {
+        RainbowLiveRoomActivity room = openActivityTab();
+        bridge = shadowOf(page).getJavascriptInterface("QYLNative");
+        String url = System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + "/live/activity/470?more=1";
+
+        invoke(20000, "cb-web", "{\"url\":\"" + url + "\"}");
+        android.content.Intent opened = shadowOf(room).getNextStartedActivity();
+        android.content.pm.ResolveInfo target = room.getPackageManager().resolveActivity(opened, 0);
+        assertNotNull(target);
+        org.robolectric.android.controller.ActivityController<?> web = org.robolectric.Robolectric.buildActivity(
+                Class.forName(target.activityInfo.name).asSubclass(android.app.Activity.class), opened).setup();
+        WebView shown = find(web.get().getWindow().getDecorView(), WebView.class);
+        assertEquals(url, shadowOf(shown).getLastLoadedUrl());
+        assertTrue(web.get() instanceof com.iqiyi.mall.rainbow.ui.activity.H5PageActivity);
+        web.pause().stop().destroy();
     }
 }
