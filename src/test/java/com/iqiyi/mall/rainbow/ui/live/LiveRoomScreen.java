@@ -41,6 +41,16 @@ public final class LiveRoomScreen {
     /** The local server, the system player (plays any address), the image loader and the live SDK with the app's share handler. */
     public static void setUp() throws java.io.IOException {
         LocalServer.ensureStarted();
+        // each test starts the app afresh: the room's once-a-second initialAttach throttle forgets the
+        // last test's room, whose request time is on that test's clock
+        try {
+            java.lang.reflect.Field last = com.velreren.zt.live.room.liveroom.LiveRoomRequests.class
+                    .getDeclaredField("lastInitialAttachTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         loginRequests = 0;
         payRequests.clear();
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
