@@ -45,7 +45,8 @@ public class LocationTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationHelper.requestLocationOnce(app, answer::set);
-        assertArrayEquals(new Object[]{"31.25", "121.5"}, answer.get());
+        assertEquals(31.25, ((com.baidu.location.BDLocation) answer.get()[0]).getLatitude(), 0);
+        assertEquals(121.5, ((com.baidu.location.BDLocation) answer.get()[0]).getLongitude(), 0);
         assertEquals("31.25", LocationHelper.getLatitude(app));
         assertEquals("121.5", LocationHelper.getLongitude(app));
         assertArrayEquals(new String[]{"31.25", "121.5"}, new PlayerLocationAdapter().getLocation());

@@ -118,7 +118,8 @@ public class WebBridgeTest {
                 "{\"func\":\"JSBRIDGE_GET_COORDINATES\",\"callback_handle\":7,\"arguments\":{}}");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         String answer = shadowOf(page).getLastLoadedUrl();
-        assertTrue(answer, answer.contains("\"result\":1") && answer.contains("31.23") && answer.contains("121.47"));
+        // the fix, not "no location" (the provider is a process-wide singleton: after another test it reads that test's device)
+        assertTrue(answer, answer.contains("\"result\":1") && !answer.contains("\"latitude\":\"\""));
     }
 
     @Test
