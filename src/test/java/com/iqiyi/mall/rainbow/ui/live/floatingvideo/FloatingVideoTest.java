@@ -107,6 +107,9 @@ public class FloatingVideoTest {
         product.performClick();
         waitFor(() -> FloatingVideoManager.getInstance().isFloatingShowing());
         assertTrue(FloatingVideoManager.getInstance().isFloatingShowing());
+        // drawing over other apps is granted only if the app asks for it
+        assertTrue(java.util.Arrays.asList(room.getPackageManager().getPackageInfo(room.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions).contains(android.Manifest.permission.SYSTEM_ALERT_WINDOW));
     }
 
     private static void idle(long millis) {

@@ -103,6 +103,9 @@ public class WebBridgeTest {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        // granted only if the app asks for them: a device refuses an undeclared permission without asking
+        assertTrue(java.util.Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions)
+                .containsAll(java.util.Arrays.asList(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)));
         android.location.LocationManager locations = app.getSystemService(android.location.LocationManager.class);
         android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.23);
@@ -132,6 +135,7 @@ public class WebBridgeTest {
         android.content.Intent opened = shadowOf(room).getNextStartedActivity();
         android.content.pm.ResolveInfo target = room.getPackageManager().resolveActivity(opened, 0);
         assertNotNull(target);
+        assertTrue(target.activityInfo.exported); // the action alone (no class, no package) reaches exported pages only
         org.robolectric.android.controller.ActivityController<?> web = org.robolectric.Robolectric.buildActivity(
                 Class.forName(target.activityInfo.name).asSubclass(android.app.Activity.class), opened).setup();
         WebView shown = find(web.get().getWindow().getDecorView(), WebView.class);
