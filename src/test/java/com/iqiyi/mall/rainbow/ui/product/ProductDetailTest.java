@@ -143,7 +143,7 @@ public class ProductDetailTest {
         waitFor(() -> shownText(root, R.id.tv_coupon_name, "满200减20") != null);
         View row = shownText(root, R.id.tv_coupon_name, "满200减20");
         tap(((View) row.getParent()).findViewById(R.id.cl_coupon));
-        waitFor(() -> MallCommonHandler.hasTaken("cookie-product-coupon", "1004"));
+        waitFor(() -> ShadowToast.showedToast("领取成功"));
         assertTrue(MallCommonHandler.hasTaken("cookie-product-coupon", "1004"));
         assertTrue(ShadowToast.showedToast("领取成功"));
     }
