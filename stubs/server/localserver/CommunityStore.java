@@ -42,6 +42,7 @@ public final class CommunityStore {
         public boolean removed;
         public List<Image> images = new ArrayList<>();
         public List<String> topicIds = new ArrayList<>();
+        public List<String> tagIds = new ArrayList<>();
         public final Set<String> likes = new LinkedHashSet<>();
         public final Set<String> favors = new LinkedHashSet<>();
         public int disp;

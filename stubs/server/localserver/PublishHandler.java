@@ -211,6 +211,7 @@ final class PublishHandler {
                 c.tvid = str(a, "fileId");
                 c.duration = str(a, "duration");
                 c.images.add(image(a.getAsJsonObject("cover")));
+                if (a.has("tagIds") && a.get("tagIds").isJsonArray()) for (JsonElement t : a.getAsJsonArray("tagIds")) c.tagIds.add(t.getAsString());
             } else {
                 JsonArray imgs = a.has("images") && a.get("images").isJsonArray() ? a.getAsJsonArray("images") : new JsonArray();
                 if (imgs.size() == 0) return fail("A00002", "no pictures");

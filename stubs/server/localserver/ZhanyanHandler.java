@@ -75,7 +75,7 @@ public final class ZhanyanHandler {
     /** The legacy home's subject pages: subject id → its waterfall cards. */
     public static final Map<String, List<Map<String, Object>>> SUBJECT_CARDS = new HashMap<>();
 
-    /** The tag page reads the community store's tags (CommunityStore.tags, tagFavors) and the posts whose pictures carry them. */
+    /** The tag page reads the community store's tags (CommunityStore.tags, tagFavors) and the posts whose pictures or video carry them. */
     private static Object tagBaseInfo(LocalServer.Request r) {
         CommunityStore st = CommunityStore.get();
         String me = st.uid(r);
@@ -117,11 +117,11 @@ public final class ZhanyanHandler {
         }
     }
 
-    /** Live posts whose pictures carry the tag, newest first. */
+    /** Live posts whose pictures or video carry the tag, newest first. */
     private static List<CommunityStore.Content> tagged(CommunityStore st, String tagId) {
         List<CommunityStore.Content> out = new ArrayList<>();
         for (CommunityStore.Content c : st.liveContents()) {
-            boolean carries = false;
+            boolean carries = c.tagIds.contains(tagId);
             for (CommunityStore.Image im : c.images) for (Map<String, Object> t : im.tags) carries |= tagId.equals(t.get("id"));
             if (carries) out.add(c);
         }

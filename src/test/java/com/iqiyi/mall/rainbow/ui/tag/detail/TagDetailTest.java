@@ -20,6 +20,7 @@ import com.iqiyi.mall.rainbow.beans.publish.PublishBean;
 import com.iqiyi.mall.rainbow.beans.publish.PublishImageBean;
 import com.iqiyi.mall.rainbow.beans.publish.PublishPicsReq;
 import com.iqiyi.mall.rainbow.beans.publish.PublishTagBean;
+import com.iqiyi.mall.rainbow.beans.publish.PublishVideoReq;
 import com.iqiyi.mall.rainbow.beans.tag.TagInfoBean;
 import com.iqiyi.mall.rainbow.presenter.PublishPresenter;
 import com.iqiyi.mall.rainbow.presenter.TagPresenter;
@@ -38,7 +39,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The tag page (route /app/ACTIVITY_TAG_DETAIL, "param" bundle with TagId) of a tag the app made and posted with:
+ * The tag page (route /app/ACTIVITY_TAG_DETAIL, "param" bundle with TagId) of a tag the app made and posted with (pictures, a video):
  * its base info, the favor button, and the hot, latest and product lists.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,21 @@ public class TagDetailTest {
         waitFor(() -> published.get() != null);
     }
 
+    /** Publishes a video post carrying the tag, as the publish page sends one started from the tag page (video.tagIds). */
+    private static void postVideo(String text, String tagId) throws InterruptedException {
+        PublishVideoReq req = new PublishVideoReq();
+        req.video = new PublishVideoReq.VideoBean();
+        req.video.text = text;
+        req.video.duration = "3";
+        req.video.fileId = "video-" + text;
+        req.video.cover.url = "http://127.0.0.1/tag/" + text + ".jpg";
+        req.video.tagIds = new ArrayList<>();
+        req.video.tagIds.add(tagId);
+        AtomicReference<PublishBean> published = new AtomicReference<>();
+        PublishPresenter.getInstance().publishVideo(req, into(published));
+        waitFor(() -> published.get() != null);
+    }
+
     private static boolean favored(String tagId) {
         CommunityStore store = CommunityStore.get();
         synchronized (store) {
@@ -108,6 +124,7 @@ public class TagDetailTest {
         String tagId = made.get().getId();
         post("耳机测评合集", tagId);
         post("新耳机开箱", tagId);
+        postVideo("耳机试听视频", tagId);
 
         Bundle param = new Bundle();
         param.putString("TagId", tagId);
@@ -117,6 +134,7 @@ public class TagDetailTest {
         TextView title = activity.findViewById(R.id.tv_td_header_title);
         waitFor(() -> "耳机".equals(title.getText().toString()) && shows(root, "耳机测评合集"));
         assertTrue("the tag's title", "耳机".equals(title.getText().toString()));
+        assertTrue("the posts counted, the video's too", ((TextView) activity.findViewById(R.id.tv_td_header_count)).getText().toString().startsWith("3人参与"));
         assertTrue("the hot list", shows(root, "耳机测评合集"));
 
         activity.findViewById(R.id.tv_td_header_collect).performClick();
@@ -125,8 +143,9 @@ public class TagDetailTest {
 
         ViewPager pager = activity.findViewById(R.id.vp_td_content);
         pager.setCurrentItem(1, false);
-        waitFor(() -> shows(root, "新耳机开箱"));
+        waitFor(() -> shows(root, "新耳机开箱") && shows(root, "耳机试听视频"));
         assertTrue("the latest list", shows(root, "新耳机开箱"));
+        assertTrue("the video post in the latest list", shows(root, "耳机试听视频"));
         pager.setCurrentItem(2, false);
         waitFor(() -> shows(root, "耳机 1号"));
         assertTrue("the product list", shows(root, "耳机 1号"));
