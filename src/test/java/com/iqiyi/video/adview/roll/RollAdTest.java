@@ -291,7 +291,8 @@ public class RollAdTest {
     public void interactionRollAdShowsItsTwistGuideInItsTimeThenTheFilmPlays() throws Exception {
         CupidHandler.putSlots(VIDEO, "{\"slotType\":0,\"ads\":[{\"adId\":19,\"actionType\":3,\"duration\":5000"
                 + ",\"clickThroughType\":1,\"clickThroughUrl\":\"http://127.0.0.1:18080/ad/landing\",\"creativeObject\":"
-                + "{\"interTouchTime\":2,\"interTouchEndTime\":3,\"creativeTitle\":\"Twist to open\"}}]}");
+                + "{\"interTouchTime\":2,\"interTouchEndTime\":3,\"creativeTitle\":\"Twist to open\""
+                + ",\"actPointsPortrait\":4,\"actPointsLandScape\":6}}]}");
         RBWPlayerView view = play();
         idle(300);
         View guide = view.findViewById(R.id.guide_container);

@@ -34,8 +34,8 @@ public class PreAD {
     private String awardTitle;
     private String awardIcon;
     private int actType;
-    private String actPointsPortrait;
-    private String actPointsLandScape;
+    private Integer actPointsPortrait;
+    private Integer actPointsLandScape;
     private int actAngle;
     private String background;
     private String backgroundButtonTitle;
@@ -175,11 +175,11 @@ public class PreAD {
         return actType;
     }
 
-    public String getActPointsPortrait() {
+    public Integer getActPointsPortrait() {
         return actPointsPortrait;
     }
 
-    public String getActPointsLandScape() {
+    public Integer getActPointsLandScape() {
         return actPointsLandScape;
     }
 
