@@ -95,6 +95,11 @@ public final class LiveHandler {
         studio(studioId).miniPlayer = true;
     }
 
+    /** The studio offers its danmaku colours only as bought (dmFullShow 0): the viewer owns these colour ids. */
+    public static synchronized void setDmColors(String studioId, Long... dmIds) {
+        studio(studioId).dmColors = java.util.Arrays.asList(dmIds);
+    }
+
     /** These studios are the channels of one live. */
     public static synchronized void setChannels(String... studioIds) {
         for (String id : studioIds) {
@@ -211,6 +216,8 @@ public final class LiveHandler {
         boolean shopping;
         /** Its live may float in a small window (miniPlayerEnabled). */
         boolean miniPlayer;
+        /** The danmaku colour ids the viewer bought when the studio offers only those, or null: all are offered. */
+        List<Long> dmColors;
         /** The studios of a multi-channel live (this one among them), or null. */
         List<String> channels;
         /** "2": the room plays in portrait full screen. */
@@ -526,8 +533,8 @@ public final class LiveHandler {
         chat.put("chatId", st.chatId);
         chat.put("enable", true);
         chat.put("showPopups", true);
-        // the room offers all its danmaku colours
-        chat.put("dmFullShow", 1);
+        // the room offers all its danmaku colours, or (0) those the viewer bought, told in initialAttach
+        chat.put("dmFullShow", st.dmColors == null ? 1 : 0);
         chat.put("danmakuColor", st.danmakuColors);
         data.put("chatInfo", chat);
         Map<String, Object> switcher = new LinkedHashMap<>();
@@ -731,6 +738,7 @@ public final class LiveHandler {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("permitEntry", true);
         data.put("follow", st.followed);
+        if (st.dmColors != null) data.put("dmColors", st.dmColors);
         synchronized (LiveHandler.class) {
             data.put("subscribe", SUBSCRIBED.contains(st.trackId));
             data.put("isSubscribed", SUBSCRIBED.contains(st.trackId) ? "1" : "0");

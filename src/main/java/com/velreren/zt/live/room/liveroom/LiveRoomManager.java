@@ -31,6 +31,7 @@ import com.velreren.zt.live.room.bean.liveroom.initialattach.FansInfo;
 import com.velreren.zt.live.room.bean.liveroom.initialattach.InitialAttachInfo;
 import com.velreren.zt.live.room.chat.MsgJsonStr;
 import com.velreren.zt.live.room.util.ListUtils;
+import com.velreren.zt.live.room.util.NumberFormatUtils;
 import com.velreren.zt.live.room.chat.ui.ChatUiManager;
 import com.velreren.zt.live.room.liveroom.host.HostMsgManager;
 import com.velreren.zt.live.room.liveroom.gift.gifteffect.EffectShowManager;
@@ -469,7 +470,7 @@ public class LiveRoomManager {
                     List<Long> colors = initialAttach.getDmColors();
                     if (colors != null && colors.size() > 0 && all != null) {
                         for (DanmakuColorInfo ic : all) {
-                            if (colors.contains(ic.getDmId())) {
+                            if (colors.contains(NumberFormatUtils.parseLongSafe(ic.getDmId()))) {
                                 danmakuColors.add(ic);
                             }
                         }

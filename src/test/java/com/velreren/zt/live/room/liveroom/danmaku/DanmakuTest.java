@@ -80,25 +80,46 @@ public class DanmakuTest {
         Map<String, Integer> shown = bulletsOver(room, player);
         LiveRoomScreen.logIn("90481", "viewer");
 
-        // full screen: the viewer types in the player bar's danmaku input and sends
+        // under the input, the room's colours (white, red, blue); the viewer picks red
+        sendInColour(player, 3, 1, "#FF4040", "my own words");
+        waitFor(() -> !shown.isEmpty());
+        assertEquals("[my own words]", shown.keySet().toString());
+        assertEquals(0xFFFF4040, (int) shown.get("my own words"));
+    }
+
+    @Test
+    public void aRoomOfBoughtColoursOffersTheViewerJustTheirsAndTheMessageFliesInOne() throws Exception {
+        // the studio offers only the colours a viewer bought (dmFullShow 0): this one owns red and blue
+        LiveHandler.setDmColors("482", 2L, 3L);
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("482").get();
+        LiveVideoView player = room.findViewById(R.id.live_player);
+        Map<String, Integer> shown = bulletsOver(room, player);
+        LiveRoomScreen.logIn("90482", "viewer");
+        waitFor(() -> LiveRoomManager.getInstance().getDanmakuColors().size() == 2);
+
+        // the input offers red and blue, not white; the viewer picks blue
+        sendInColour(player, 2, 1, "#40A0FF", "bought words");
+        waitFor(() -> !shown.isEmpty());
+        assertEquals("[bought words]", shown.keySet().toString());
+        assertEquals(0xFF40A0FF, (int) shown.get("bought words"));
+    }
+
+    /** Full screen, the viewer opens the player bar's danmaku input, sees this many colours, picks one and sends the text. */
+    private static void sendInColour(LiveVideoView player, int offered, int pick, String colour, String text) throws Exception {
         player.switchScreenMode(ScreenMode.LANDSCAPE);
         tap(find(player, DefaultControllerView.class));
         find(player, DanmakuBtn.class).findViewById(R.id.tv_send_msg).performClick();
         Dialog window = ShadowDialog.getLatestDialog();
         waitFor(window::isShowing);
-        // under the input, the room's colours (white, red, blue); the viewer picks red
         ColoredDanmakuContainerView bar = window.findViewById(R.id.top_container_view);
         LinearLayout colours = (LinearLayout) bar.getChildAt(bar.getChildCount() - 1);
         assertTrue(colours.isShown());
-        assertEquals(3, colours.getChildCount());
-        colours.getChildAt(1).performClick();
+        assertEquals(offered, colours.getChildCount());
+        colours.getChildAt(pick).performClick();
         waitFor(() -> LiveRoomManager.getInstance().getSelectedDanmakuColor() != null
-                && "#FF4040".equals(LiveRoomManager.getInstance().getSelectedDanmakuColor().getColor()));
-        ((EditText) window.findViewById(R.id.chat_edit_text)).setText("my own words");
+                && colour.equals(LiveRoomManager.getInstance().getSelectedDanmakuColor().getColor()));
+        ((EditText) window.findViewById(R.id.chat_edit_text)).setText(text);
         window.findViewById(R.id.chat_send_btn).performClick();
-        waitFor(() -> !shown.isEmpty());
-        assertEquals("[my own words]", shown.keySet().toString());
-        assertEquals(0xFFFF4040, (int) shown.get("my own words"));
     }
 
     /** A finger's tap on the view (the picture: it shows the player's controls). */
