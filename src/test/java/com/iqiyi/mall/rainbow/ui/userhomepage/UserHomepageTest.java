@@ -66,13 +66,18 @@ public class UserHomepageTest {
 
 
     private static boolean shows(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().trim().equals(text)) return true;
+        return shown(v, text) != null;
+    }
+
+    private static View shown(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().trim().equals(text)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+                View found = shown(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
             }
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -85,6 +90,27 @@ public class UserHomepageTest {
         waitFor(() -> shows(root, "Lily") && shows(root, "夏日清单"));
         assertTrue("the name", shows(root, "Lily"));
         assertTrue("the post", shows(root, "夏日清单"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void favouredTagsTabShowsItsRows() throws Exception {
+        SignedIn.asAnn();
+        synchronized (CommunityStore.get()) {
+            CommunityStore.get().tagFavors.put((String) CommunityStore.get().addTag("2", "帆布鞋").get("id"), new java.util.HashSet<>(java.util.Collections.singleton("201")));
+        }
+        Bundle param = new Bundle();
+        param.putString("key_rainbower_id", "201");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserHomepageActivity.class).putExtra("param", param);
+        View root = com.iqiyi.mall.rainbow.TestWaits.kept(Robolectric.buildActivity(UserHomepageActivity.class, intent).setup().visible()).get().getWindow().getDecorView();
+        waitFor(() -> shows(root, "收藏"));
+        ((View) shown(root, "收藏").getParent().getParent()).performClick();
+        waitFor(() -> shows(root, "标签"));
+        shown(root, "标签").performClick();
+        // the tag's row, and the tags list it sits in, have room: not pagers squeezed to nothing at the window's bottom
+        waitFor(() -> shows(root, "帆布鞋") && ((View) shown(root, "帆布鞋").getParent().getParent()).getHeight() > 0);
+        View row = (View) shown(root, "帆布鞋").getParent();
+        assertTrue("a row of the tags list with room", row.getHeight() > 0 && ((View) row.getParent()).getHeight() > 0);
     }
 
     @Test
