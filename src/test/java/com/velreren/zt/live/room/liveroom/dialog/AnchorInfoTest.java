@@ -69,9 +69,9 @@ public class AnchorInfoTest {
         assertEquals(1, LiveRoomScreen.loginRequests);
         LiveRoomScreen.logIn("90440", "viewer");
         follow.performClick();
-        waitFor(() -> LiveRoomManager.getInstance().getAnchorInfo().isFollowed());
+        waitFor(() -> room.getString(R.string.zt_followed).equals(follow.getText().toString()));
 
+        assertTrue(LiveRoomManager.getInstance().getAnchorInfo().isFollowed());
         assertEquals(before + 1, followersOnServer("440"));
-        assertEquals(room.getString(R.string.zt_followed), follow.getText().toString());
     }
 }
