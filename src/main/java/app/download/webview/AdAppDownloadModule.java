@@ -159,7 +159,7 @@ public class AdAppDownloadModule implements IAdAppDownload, IAdAppDownloadSamePr
 
     @Override
     public AdAppDownloadBean registerCallback(AdAppDownloadExBean bean, Callback<AdAppDownloadBean> callback) {
-        Task task = bean == null ? null : task(bean.getDownloadUrl(), bean.getPackageName());
+        Task task = bean == null || bean.getDownloadUrl() == null ? find(bean) : task(bean.getDownloadUrl(), bean.getPackageName());
         if (task == null) {
             return null;
         }
@@ -177,8 +177,9 @@ public class AdAppDownloadModule implements IAdAppDownload, IAdAppDownloadSamePr
 
     @Override
     public void registerCallbackNew(AdAppDownloadExBean bean, AppDownloadStatusCallback callback) {
-        if (bean != null) {
-            task(bean.getDownloadUrl(), bean.getPackageName()).callbacks.add(callback);
+        Task task = bean == null || bean.getDownloadUrl() == null ? find(bean) : task(bean.getDownloadUrl(), bean.getPackageName());
+        if (task != null) {
+            task.callbacks.add(callback);
         }
     }
 

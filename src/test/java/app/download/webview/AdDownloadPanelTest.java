@@ -3,6 +3,7 @@ package app.download.webview;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.velreren.context.QyContext;
+import org.velreren.video.module.adappdownload.exbean.AdAppDownloadBean;
+import org.velreren.video.module.adappdownload.exbean.AdAppDownloadExBean;
+import org.velreren.video.module.icommunication.Callback;
 
 /** The ad landing page: its bottom bar shows the app's info; the user taps the app link, confirms, and the app file comes from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +120,20 @@ public class AdDownloadPanelTest {
         WebContainerView popupPage = findPage(popup.getWindow().getDecorView());
         assertNotNull(popupPage);
         assertTrue(shadowOf(popupPage.getWebview()).getLastLoadedUrl().startsWith(privacy));
+    }
+
+    @Test
+    public void anAdWithOnlyAPackageNameRegistersItsCallbacks() {
+        // A pause ad without a click-through url has no download url, only its package name.
+        AdAppDownloadExBean byPackage = new AdAppDownloadExBean();
+        byPackage.setPackageName("com.example.nourl");
+        AdAppDownloadModule module = new AdAppDownloadModule();
+        assertNull(module.registerCallback(byPackage, new Callback<AdAppDownloadBean>() {
+            @Override
+            public void onSuccess(AdAppDownloadBean result) {
+            }
+        }));
+        module.registerCallbackNew(byPackage, bean -> { });
     }
 
     private static WebContainerView findPage(View view) {
