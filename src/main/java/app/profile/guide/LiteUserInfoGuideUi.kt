@@ -53,7 +53,7 @@ open class LiteUserInfoGuideUi : LiteBaseUi(), UserInfoListener {
         // Mode 2 has no branch here, so a submitted name is ignored in avatar-only mode.
         when (userInfoMode) {
             3 -> handleWechatLoginResult(name)
-            1 -> handleSocialLoginResult(name, pendingToken)
+            1 -> handleSocialLoginResult(pendingToken, name)
         }
     }
 
