@@ -129,7 +129,7 @@ public class CountdownDialog extends ProgressDialog {
         if (window != null) {
             window.setGravity(Gravity.CENTER);
         }
-        setProgressStyle(android.R.attr.progressBarStyleSmall);
+        setProgressStyle(ProgressDialog.STYLE_SPINNER);
         setIndeterminate(true);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
@@ -159,8 +159,9 @@ public class CountdownDialog extends ProgressDialog {
                         handler.sendEmptyMessage(0);
                     }
                 } else {
-                    // When the activity is finishing, ticking stops but nothing dismisses the
+                    // When the activity is finishing, ticking stops and the handler dismisses the
                     // dialog.
+                    handler.sendEmptyMessage(-1);
                     cancel();
                 }
             }
