@@ -238,7 +238,7 @@ public class CalendarSubscriber {
         // later, asynchronously.
         this.interfaceCode = interfaceCode;
         eventTitle = title;
-        // A null or non-numeric time throws NumberFormatException out of subscribe before any page
+        // A null or non-numeric time parses as 0, so the parameter check fails and a failure page
         // event is sent.
         this.startTime = parseTimeMillis(startTime);
         this.endTime = parseTimeMillis(endTime);
@@ -295,8 +295,12 @@ public class CalendarSubscriber {
 
     private long parseTimeMillis(String str) {
         // Converts seconds to milliseconds, e.g. "60" gives 60000. Values above Long.MAX_VALUE /
-        // 1000 wrap silently.
-        return Long.parseLong(str) * 1000;
+        // 1000 wrap silently. A null or non-numeric value gives 0.
+        try {
+            return Long.parseLong(str) * 1000;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /***********************************************************************************
