@@ -217,7 +217,8 @@ public class CommonWebViewHelper {
         }
 
         //url中带lazyShow且延迟时长不为0时，先展示加载框，否则直接跳转
-        if ((conf.url.contains("lazyShow=")) && lazyShowSeconds != 0 && isMainThread()) {
+        if ((conf.url.contains("lazyShow=")) && lazyShowSeconds != 0 && isMainThread()
+                && context instanceof Activity) {
             showLoadingThenOpen(context, conf.url, isForresult, dataIntent, lazyShowSeconds);
         } else {
             startIntent(context, isForresult, dataIntent);
