@@ -26,9 +26,9 @@ public class UrlParamUtils {
         }
         for (String oldParam : oldParamArray) {
             if (BaseUtils.isEmpty(newParamValue)) {
-                url = url.replaceAll("(" + oldParam + "=[^&]*)", "");
+                url = url.replaceAll("(?<![^?&])(" + oldParam + "=[^&]*)", "");
             } else {
-                url = url.replaceAll("(" + oldParam + "=[^&]*)", oldParam + "=" + newParamValue);
+                url = url.replaceAll("(?<![^?&])(" + oldParam + "=[^&]*)", oldParam + "=" + newParamValue);
             }
         }
         return url;
