@@ -710,7 +710,7 @@ public class WebviewBusinessUtil {
 			sb.append(line).append(",");
 		}
 		String result = sb.toString();
-		if (result.length() > 2) {
+		if (result.length() > 0) {
 			result = result.substring(0, result.length() - 1);
 		}
 		return truncate300(result);
