@@ -55,7 +55,7 @@ public class OfflineResManager {
     // 是否是公共模版
     private boolean overall;
     // 模版存放的路径
-    private static String cacheDir = "";
+    private String cacheDir = "";
 
     private final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
             .connectTimeout(20, TimeUnit.SECONDS)
@@ -152,11 +152,6 @@ public class OfflineResManager {
         return ret;
     }
 
-    // 获取的缓存的 路径
-    static String getCacheDir() {
-        return cacheDir;
-    }
-
     /**
      * 保存当前 App 的版本号，用于判断是否需要清除本地的离线包。
      */
@@ -199,7 +194,7 @@ public class OfflineResManager {
                     AppLog.info("WebOfflineResManager", "offline status---");
 
                     // 无网络且本地已有缓存时直接使用
-                    SingleWebResMap.getInstance().init(context, biz_filter);
+                    SingleWebResMap.getInstance().init(context, singleKey);
                     return;
                 }
 
@@ -401,7 +396,7 @@ public class OfflineResManager {
                         FileOutputStream fos = null;
                         try {
                             is = response.body().byteStream();
-                            File file = new File(OfflineResManager.getCacheDir(), singleKey + ".zip");
+                            File file = new File(cacheDir, singleKey + ".zip");
                             if (file.exists()) {
                                 file.delete();
                             }
@@ -417,7 +412,7 @@ public class OfflineResManager {
                             }
                             fos.flush();
 
-                            AppLog.info("WebOfflineResManager",((overall ? "web " : "singleWeb ") ) , "download: success= ", url, (OfflineResManager.getCacheDir() + "/" + singleKey + ".zip"));
+                            AppLog.info("WebOfflineResManager",((overall ? "web " : "singleWeb ") ) , "download: success= ", url, (cacheDir + "/" + singleKey + ".zip"));
 
                             // 文件下载完成后就进行解压
                             unzipRes(context, singleKey, version);
@@ -442,6 +437,8 @@ public class OfflineResManager {
                                 }
                             }
                         }
+                    } else if (response.body() != null) {
+                        response.body().close();
                     }
                 }
             });
