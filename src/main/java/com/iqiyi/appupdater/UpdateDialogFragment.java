@@ -3,6 +3,7 @@ package com.iqiyi.appupdater;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -43,6 +44,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     private DownloadService.a downloadService;
     private com.vector.update_app.e.c_2 updateListener;
     private DownloadService.b_2 downloadListener;
+    private Context boundContext;
 
     /**
      * Binding is asynchronous. After a fresh connection the download starts in onServiceBound, not
@@ -52,6 +54,10 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder service) {
             onServiceBound((DownloadService.a) service);
+            // A dialog closed while binding lets the binding go once the download has started.
+            if (getView() == null) {
+                unbind();
+            }
         }
 
         @Override
@@ -71,7 +77,8 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         if (downloadService != null) {
             downloadService.a(updateBean, downloadListener);
         } else {
-            DownloadService.a(getActivity().getApplicationContext(), serviceConnection);
+            boundContext = getActivity().getApplicationContext();
+            DownloadService.a(boundContext, serviceConnection);
         }
     }
 
@@ -176,13 +183,14 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                 Toast.makeText(getActivity(), "正在升级，请稍后", Toast.LENGTH_LONG).show();
             } else {
                 // Nothing starts without storage write permission. When a rationale should be
-                // shown, only a toast appears and no request is made, so the user has to press
-                // again.
+                // shown, a toast appears before the permission is requested again.
                 if (ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(
                             getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         Toast.makeText(getActivity(), "请授权访问存储空间权限，否则App无法更新", Toast.LENGTH_LONG).show();
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        }, 1);
                     } else {
                         // Requesting through the fragment routes the answer to this fragment's
                         // onRequestPermissionsResult, where request code 1 is matched.
@@ -218,7 +226,19 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 
     @Override
     public void onDestroyView() {
+        // A binding not yet connected is let go when it connects, so the download still starts.
+        if (downloadService != null) {
+            unbind();
+        }
         super.onDestroyView();
+    }
+
+    private void unbind() {
+        if (boundContext != null) {
+            boundContext.unbindService(serviceConnection);
+            boundContext = null;
+            downloadService = null;
+        }
     }
 
     @Override

@@ -139,4 +139,17 @@ public class AppUpdaterTest {
         assertEquals("[failed]", events.toString());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
+
+    @Test
+    public void updatePressedAfterADenialAsksForStorageAgain() throws Exception {
+        UpdateHandler.latestVersion = "2.1.0";
+        check();
+        // The user denied storage once, so the system asks for a rationale.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        dialog.getView().findViewById(R.id.btn_update).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(activity).getLastRequestedPermission());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
 }
