@@ -81,6 +81,7 @@ public class OkGoUpdateHttpUtil implements HttpManager {
                 ResponseBody body = response.body();
                 if (!response.isSuccessful() || body == null) {
                     final int code = response.code();
+                    if (body != null) body.close();
                     MAIN.post(() -> callback.onError("HTTP " + code));
                     return;
                 }
