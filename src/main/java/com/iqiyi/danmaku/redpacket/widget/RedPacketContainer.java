@@ -190,9 +190,11 @@ public class RedPacketContainer extends RelativeLayout
 	@Override
 	protected void dispatchDraw(Canvas canvas)
 	{
+		int saveCount = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
 		super.dispatchDraw(canvas);
 		// Must follow super.dispatchDraw so the mask applies to the children already drawn.
 		canvas.drawRect(0, 0, width, height, paint);
+		canvas.restoreToCount(saveCount);
 	}
 
 	public void dismiss(boolean isUserClose)
@@ -232,7 +234,7 @@ public class RedPacketContainer extends RelativeLayout
 		bringChildToFront(packet);
 		packet.setX(randomX());
 		// A negative Y starts the packet above the top edge.
-		packet.setY(DisplayUtils.dipToPxFloat(getContext().getResources().getDimension(R.dimen.redpacket_height)) * (-1));
+		packet.setY(getContext().getResources().getDimension(R.dimen.redpacket_height) * (-1));
 		packet.setDuration(config.getFallDuration());
 		packet.startFall(new RecycleCallback()
 		{
@@ -294,10 +296,11 @@ public class RedPacketContainer extends RelativeLayout
 
 	private void reportExposure()
 	{
-		if (!reported)
+		if (reported)
 		{
 			return;
 		}
+		reported = true;
 		int cid = packetInfo == null? 0 : packetInfo.getCid();
 		// pkey is "eventId_packetId", or empty when no packet is current.
 		String pkey = currentPacket != null? currentPacket.getEventId() + "_" + currentPacket.getPacketId() : "";
