@@ -71,7 +71,7 @@ public class RedPacketView extends FrameLayout implements View.OnClickListener
 		// The control points pull 180dp left and then right, giving an S-shaped path that ends at
 		// the screen bottom at the starting x.
 		path.cubicTo(getX() - ScreenUtils.dipToPx(180), ScreenUtils.getScreenHeight() * (0.35f),
-				getX() + ScreenUtils.dipToPx(180), ScreenUtils.getScreenWidth() * (0.55f), getX(),
+				getX() + ScreenUtils.dipToPx(180), ScreenUtils.getScreenHeight() * (0.55f), getX(),
 				ScreenUtils.getScreenHeight());
 		fallAnimator = ValueAnimator.ofFloat(0, 1);
 		fallAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
