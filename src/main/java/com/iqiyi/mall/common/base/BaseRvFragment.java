@@ -244,10 +244,10 @@ public abstract class BaseRvFragment extends BaseUiFragment {
     }
 
     protected void setClipChildren(boolean b) {
-        rl_page.setClipChildren(false);
-        rl_body.setClipChildren(false);
-        pullRecyclerView.setClipChildren(false);
-        pullRecyclerView.getView().setClipChildren(false);
+        rl_page.setClipChildren(b);
+        rl_body.setClipChildren(b);
+        pullRecyclerView.setClipChildren(b);
+        pullRecyclerView.getView().setClipChildren(b);
     }
 
     protected void setRecyclerViewType(RecyclerViewType type) {
