@@ -60,8 +60,10 @@ public abstract class BaseUiActivity extends MallBaseActivity {
         setContentView(R.layout.activity_fragment);
         // A null fragment leaves rl_container empty.
         BaseUiFragment fragment = attachFragment();
+        // replace drops the fragment restored after a recreation, so the container holds only the
+        // one the subclass keeps and calls.
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.rl_container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.rl_container, fragment).commit();
         }
     }
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The route table's product search page opens the publish flow's product picking page. */
@@ -42,5 +43,18 @@ public class SearchProductActivityTest {
             shown |= f instanceof ProductSelectFragment && f.isAdded();
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void recreatedPageShowsOneProductPicker() {
+        ActivityController<SearchProductActivity> controller = Robolectric.buildActivity(SearchProductActivity.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int pickers = 0;
+        for (androidx.fragment.app.Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            pickers += f instanceof ProductSelectFragment && f.isAdded() ? 1 : 0;
+        }
+        assertEquals(1, pickers);
+        controller.pause().stop().destroy();
     }
 }
