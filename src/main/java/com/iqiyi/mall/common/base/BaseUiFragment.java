@@ -265,7 +265,7 @@ public abstract class BaseUiFragment extends TabBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        uiHandler.removeCallbacks(null);
+        uiHandler.removeCallbacksAndMessages(null);
     }
 
 
