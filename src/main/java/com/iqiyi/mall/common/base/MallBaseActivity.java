@@ -78,8 +78,8 @@ public abstract class MallBaseActivity  extends SwipeBackAppCompatActivity imple
     private class ConnectionChangeReceiver extends BroadcastReceiver {
 
         /**
-         * Reports connected when either mobile or Wi-Fi is connected. If the manager or either
-         * network info is null, nothing is reported at all, not even "disconnected".
+         * Reports connected when either mobile or Wi-Fi is connected. If the manager or both
+         * network infos are null, nothing is reported at all, not even "disconnected".
          */
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -99,11 +99,12 @@ public abstract class MallBaseActivity  extends SwipeBackAppCompatActivity imple
             NetworkInfo wifiNetInfo = connectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-            if (mobNetInfo == null || wifiNetInfo == null) {
+            if (mobNetInfo == null && wifiNetInfo == null) {
                 return;
             }
             //网络连接
-            onNetWorkConnected(mobNetInfo.isConnected() || wifiNetInfo.isConnected());
+            onNetWorkConnected((mobNetInfo != null && mobNetInfo.isConnected())
+                    || (wifiNetInfo != null && wifiNetInfo.isConnected()));
         }
     }
 
@@ -383,6 +384,9 @@ public abstract class MallBaseActivity  extends SwipeBackAppCompatActivity imple
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         unRegisterNotifications();
         NotificationUtil.getInstance()
