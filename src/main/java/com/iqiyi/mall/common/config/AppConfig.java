@@ -58,6 +58,10 @@ public class AppConfig {
         videoInputBoxEnable = enable;
     }
 
+    public boolean isLikeInputBoxEnable() {
+        return likeInputBoxEnable;
+    }
+
     public void setLikeInputBoxEnable(boolean enable) {
         likeInputBoxEnable = enable;
     }
