@@ -87,8 +87,8 @@ public class UserInfoGetter {
      */
     public boolean hasLogin() {
         // Login state depends only on a non-empty auth cookie. The user id is not checked.
-        authCookie = getUserAuthCookie();
-        return !TextUtils.isEmpty(authCookie);
+        String cookie = getUserAuthCookie();
+        return !TextUtils.isEmpty(cookie);
     }
 
     public boolean isMe(final String useId) {
