@@ -23,7 +23,8 @@ public class ClipboardUtils {
         if (clipboard != null && clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemCount() > 0) {
             // Only the first item is read. No clipboard service, no clip or empty text all return
             // "".
-            String addedText = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+            CharSequence clipText = clipboard.getPrimaryClip().getItemAt(0).getText();
+            String addedText = clipText != null ? clipText.toString() : "";
             if (!TextUtils.isEmpty(addedText)) {
                 return addedText;
             }
