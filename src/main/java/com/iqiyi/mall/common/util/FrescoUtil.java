@@ -150,8 +150,10 @@ public class FrescoUtil {
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
         // Measured size comes first, then layout params. Negative values such as MATCH_PARENT or
         // WRAP_CONTENT skip resizing.
-        int w = draweeView.getWidth() > 0 ? draweeView.getWidth() : draweeView.getLayoutParams().width;
-        int h = draweeView.getHeight() > 0 ? draweeView.getHeight() : draweeView.getLayoutParams().height;
+        int w = draweeView.getWidth() > 0 ? draweeView.getWidth()
+                : (draweeView.getLayoutParams() != null ? draweeView.getLayoutParams().width : 0);
+        int h = draweeView.getHeight() > 0 ? draweeView.getHeight()
+                : (draweeView.getLayoutParams() != null ? draweeView.getLayoutParams().height : 0);
         if (w > 0 && h > 0) {
             builder.setResizeOptions(new ResizeOptions(w, h));
         }
@@ -184,6 +186,7 @@ public class FrescoUtil {
             return;
         }
         draweeView.setHierarchy(hierarchy);
+        draweeView.setTag(null);
         loadingImage(draweeView, url);
     }
 
@@ -345,7 +348,7 @@ public class FrescoUtil {
             try {
                 Bitmap bitmap = ((CloseableBitmap) result.get()).getUnderlyingBitmap();
                 if(bitmap != null) {
-                    return bitmap;
+                    return bitmap.copy(bitmap.getConfig(), false);
                 }
             } finally {
                 // The data source and its reference are closed on every path, including early
