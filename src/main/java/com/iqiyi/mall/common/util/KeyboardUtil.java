@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -17,7 +18,8 @@ public class KeyboardUtil {
         void onVisibilityChanged(boolean isOpen);
     }
 
-    private static final WeakHashMap<View, ViewTreeObserver.OnGlobalLayoutListener> layoutListeners = new WeakHashMap<>();
+    // Values are weak too: a listener holding its screen (and so the key view) would keep the key.
+    private static final WeakHashMap<View, WeakReference<ViewTreeObserver.OnGlobalLayoutListener>> layoutListeners = new WeakHashMap<>();
 
     public static void showKeyboard(View view) {
         if (view == null) return;
@@ -36,12 +38,15 @@ public class KeyboardUtil {
     public static void setEventListener(final View view, final KeyboardVisibilityEventListener listener) {
         if (view == null || listener == null) return;
         removeEventListener(view);
+        final WeakReference<View> viewRef = new WeakReference<>(view);
         ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             private boolean wasOpen;
 
             @Override
             public void onGlobalLayout() {
-                View root = view.getRootView();
+                View v = viewRef.get();
+                if (v == null) return;
+                View root = v.getRootView();
                 Rect r = new Rect();
                 root.getWindowVisibleDisplayFrame(r);
                 int screenHeight = root.getHeight();
@@ -52,13 +57,13 @@ public class KeyboardUtil {
                 }
             }
         };
-        layoutListeners.put(view, layoutListener);
+        layoutListeners.put(view, new WeakReference<>(layoutListener));
         view.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     public static void removeEventListener(View view) {
         if (view == null) return;
-        ViewTreeObserver.OnGlobalLayoutListener l = layoutListeners.remove(view);
-        if (l != null) view.getViewTreeObserver().removeOnGlobalLayoutListener(l);
+        WeakReference<ViewTreeObserver.OnGlobalLayoutListener> l = layoutListeners.remove(view);
+        if (l != null && l.get() != null) view.getViewTreeObserver().removeOnGlobalLayoutListener(l.get());
     }
 }
