@@ -47,7 +47,11 @@ public class NotificationUtil {
                     HashSet<NotificationCenterDelegate> observers = new HashSet<>(observerMap.keySet());
                     for (NotificationCenterDelegate delegate : observers) {
                         if (delegate != null) {
-                            delegate.didReceivedNotification(id, args);
+                            try {
+                                delegate.didReceivedNotification(id, args);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }  catch (Exception e) {
