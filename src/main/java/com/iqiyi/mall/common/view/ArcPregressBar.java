@@ -75,8 +75,9 @@ public class ArcPregressBar   extends View {
             RectF oval = new RectF(centre - radius, centre - radius, centre
                     + radius, centre + radius);
             // draws the remaining (not yet progressed) sector
-            int sweepAngle = 360 - (360 * progress / max);
-            int startAngleNow = startAngle+(360 * progress / max);
+            int done = max > 0 ? 360 * progress / max : 0;
+            int sweepAngle = 360 - done;
+            int startAngleNow = startAngle+done;
             paint.setStrokeWidth(roundWidth);
             paint.setColor(roundColor);
             paint.setAntiAlias(true);
