@@ -143,15 +143,15 @@ public class BaseRvView extends UiBaseView {
                 break;
 
             case FLEX_LEFT: //网格靠左
-                // FLEX_LEFT and FLEX_RIGHT share one manager, so its settings come from whichever
-                // case created it first; the f() value is not reapplied on a later switch.
+                // FLEX_LEFT and FLEX_RIGHT share one manager; its justification is reapplied on
+                // every switch.
                 if (mFlexboxLayoutManager == null) {
                     mFlexboxLayoutManager = new FlexboxLayoutManager(getContext());
                     mFlexboxLayoutManager.setFlexWrap(1);
                     mFlexboxLayoutManager.setFlexDirection(0);
                     mFlexboxLayoutManager.setAlignItems(4);
-                    mFlexboxLayoutManager.setJustifyContent(0);
                 }
+                mFlexboxLayoutManager.setJustifyContent(0);
                 recyclerView.setLayoutManager(mFlexboxLayoutManager);
                 break;
 
@@ -161,8 +161,8 @@ public class BaseRvView extends UiBaseView {
                     mFlexboxLayoutManager.setFlexWrap(1);
                     mFlexboxLayoutManager.setFlexDirection(0);
                     mFlexboxLayoutManager.setAlignItems(4);
-                    mFlexboxLayoutManager.setJustifyContent(1);
                 }
+                mFlexboxLayoutManager.setJustifyContent(1);
                 recyclerView.setLayoutManager(mFlexboxLayoutManager);
                 break;
 
@@ -256,7 +256,7 @@ public class BaseRvView extends UiBaseView {
                 // appended here.
                 for (int i = infos.size(); i < dataList.size(); i++) {
                     infos.add(dataList.get(i));
-                    adapter.notifyItemChanged(i);
+                    adapter.notifyItemInserted(i);
                 }
             }
         }
