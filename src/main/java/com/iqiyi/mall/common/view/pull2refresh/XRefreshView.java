@@ -219,6 +219,7 @@ public class XRefreshView extends LinearLayout {
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (refreshing) return;
                 setHeaderOffset(0);
                 if (headerView instanceof IHeaderCallBack) ((IHeaderCallBack) headerView).onStateNormal();
             }
@@ -250,7 +251,7 @@ public class XRefreshView extends LinearLayout {
     }
 
     private void setHeaderOffset(int offset) {
-        int delta = offset - headerOffset;
+        int delta = Math.max(0, offset) - headerOffset;
         headerOffset = Math.max(0, offset);
         if (headerView != null) {
             ViewGroup.LayoutParams lp = headerView.getLayoutParams();
@@ -285,7 +286,7 @@ public class XRefreshView extends LinearLayout {
 
     /** Loads the next page as if the list had been scrolled to its end. */
     public void notifyLoadMore() {
-        if (!pullLoadEnable || loadingMore || refreshing) return;
+        if (!pullLoadEnable || loadingMore || refreshing || (loadCompleted && !pullUpWhenLoadCompleted)) return;
         loadingMore = true;
         if (footerView instanceof IFooterCallBack) ((IFooterCallBack) footerView).onStateRefreshing();
         if (listener != null) listener.onLoadMore(silenceLoadMore);
