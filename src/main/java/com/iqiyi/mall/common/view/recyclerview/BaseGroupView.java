@@ -198,9 +198,9 @@ public class BaseGroupView extends BaseRvItemView {
         // Created only once. setView later edits this same list in place and never replaces it.
         if (infos == null){
             infos = new ArrayList<>();
+            recyclerView.addItemDecoration(new FloatingDecoration());
         }
 
-        recyclerView.addItemDecoration(new FloatingDecoration());
         adapter = new BaseRvAdapter(getFragment(), infos);
         recyclerView.setAdapter(adapter);
     }
@@ -254,7 +254,7 @@ public class BaseGroupView extends BaseRvItemView {
         if (infos.size() < tempInfos.size()) {
             for (int i = infos.size(); i < tempInfos.size(); i++) {
                 infos.add(tempInfos.get(i));
-                adapter.notifyItemChanged(i);
+                adapter.notifyItemInserted(i);
             }
         }
     }
@@ -326,9 +326,8 @@ public class BaseGroupView extends BaseRvItemView {
 
         @Override
         public int calculateDyToMakeVisible(View view, int snapPreference) {
-            // The vertical distance also gets scrollOffsetX added, on top of whatever
-            // calculateDtToFit returns for it.
-            return super.calculateDyToMakeVisible(view, snapPreference) + scrollOffsetX;
+            // The vertical distance gets scrollOffsetX through calculateDtToFit.
+            return super.calculateDyToMakeVisible(view, snapPreference);
         }
 
     }
