@@ -19,7 +19,9 @@ import com.iqiyi.mall.common.base.BaseUiFragment;
 import java.util.ArrayList;
 
 public class BaseGroupView extends BaseRvItemView {
-    private RecyclerViewType mRvType = RecyclerViewType.WATERFALL;
+    // Set by setRecyclerViewType from initView, which runs inside the super constructor, so an
+    // initializer here would overwrite it afterwards.
+    private RecyclerViewType mRvType;
     /**
      * 卡片总信息
      */
@@ -74,9 +76,8 @@ public class BaseGroupView extends BaseRvItemView {
     }
 
     protected RecyclerView.LayoutManager getLayoutManager() {
-        // Picks by recyclerViewType(), so this only matches the attached manager while that method
-        // agrees with the last setRecyclerViewType call.
-        switch (recyclerViewType()) {
+        // Picks by the type of the last setRecyclerViewType call, i.e. the attached manager.
+        switch (mRvType) {
             case WATERFALL:
                 return mStaggeredGridLayoutManager;
             case HORIZONTAL:
@@ -283,8 +284,6 @@ public class BaseGroupView extends BaseRvItemView {
         UiSmoothScroller scroller = new UiSmoothScroller(getActivity());
         scroller.setTargetPosition(position);
 
-        // Uses recyclerViewType(), not mRvType, so it returns null if that type's manager was
-        // never built by setRecyclerViewType.
         getLayoutManager().startSmoothScroll(scroller);
     }
 

@@ -37,7 +37,9 @@ public class BaseItemGroupPullView extends BaseRvItemView {
 
     private ArrayList<BaseRvItemInfo> infos;
 
-    private RecyclerViewType mRvType = RecyclerViewType.WATERFALL;/*布局类型*/
+    // Set by setRecyclerViewType from initView, which runs inside the super constructor, so an
+    // initializer here would overwrite it afterwards.
+    private RecyclerViewType mRvType;/*布局类型*/
 
     /**
      * Views are looked up in initView, so nothing here touches the layout yet.
@@ -78,7 +80,7 @@ public class BaseItemGroupPullView extends BaseRvItemView {
      */
     protected RecyclerView.LayoutManager getLayoutManager() {
         RecyclerView.LayoutManager layoutManager = null;
-        switch (recyclerViewType()) {
+        switch (mRvType) {
             case WATERFALL:
                 layoutManager = mStaggeredGridLayoutManager;
                 break;
@@ -204,8 +206,8 @@ public class BaseItemGroupPullView extends BaseRvItemView {
         // Kept as the same list across calls so the adapter and setView work on one shared list.
         if (infos == null) {
             infos = new ArrayList<>();
+            recyclerView.addItemDecoration(new FloatingDecoration());
         }
-        recyclerView.addItemDecoration(new FloatingDecoration());
 
         adapter = new BaseRvAdapter(getFragment(), infos);
         recyclerView.setAdapter(adapter);
@@ -260,7 +262,7 @@ public class BaseItemGroupPullView extends BaseRvItemView {
             if (infos.size() < newInfos.size()) {
                 for (int i = infos.size(); i < newInfos.size(); i++) {
                     infos.add(newInfos.get(i));
-                    adapter.notifyItemChanged(i);
+                    adapter.notifyItemInserted(i);
                 }
             }
         }
@@ -308,7 +310,7 @@ public class BaseItemGroupPullView extends BaseRvItemView {
 
         @Override
         public int calculateDyToMakeVisible(View view, int snapPreference) {
-            return super.calculateDyToMakeVisible(view, snapPreference) + scrollOffsetX;
+            return super.calculateDyToMakeVisible(view, snapPreference);
         }
 
         @Override
