@@ -38,8 +38,16 @@ public class BaseRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return (infos != null) ? infos.size() : 0;
     }
 
+    private void removeStaleView(BaseRvItemView itemView) {
+        Object tag = itemView.getTag();
+        if (tag instanceof Integer && getItemView((Integer) tag) == itemView) {
+            views.remove(tag);
+        }
+    }
+
     /**
-     * Returns null when nothing was bound at this position or the view has been collected.
+     * Returns null when nothing was bound at this position, or its view has since been bound at
+     * another position or collected.
      */
     public BaseRvItemView getItemView(int position) {
         if (views.containsKey(position)) {
@@ -91,6 +99,7 @@ public class BaseRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         BaseRvViewHolder holder = (BaseRvViewHolder) viewHolder;
         BaseRvItemInfo info = infos.get(position);
         BaseRvItemView itemView = holder.getBaseView();
+        removeStaleView(itemView);
         itemView.updateView(infos.size(), position, info);
         // Both the tag and the map entry record the position at bind time and are not shifted by
         // later moves or removals.
@@ -111,8 +120,8 @@ public class BaseRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (className != null) {
             try {
                 Constructor c = null;
-                // With a null fragment, an unregistered type or a failed construction, this
-                // returns a null holder.
+                // With a null fragment or an unregistered type this returns a null holder; a
+                // failed construction throws.
                 if (fragment != null) {
                     c = className.getDeclaredConstructor(BaseUiFragment.class, ViewGroup.class);
                     c.setAccessible(true);
@@ -120,7 +129,7 @@ public class BaseRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     viewHolder = itemView.getViewHolder();
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException("Failed to create item view for viewType " + position, e);
             }
         }
         if (viewHolder == null) {
