@@ -42,8 +42,8 @@ public abstract class NotifiableFragmentPagerAdapter extends FragmentStatePagerA
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
-        // ViewPager calls this repeatedly. Notifications fire only when the position changes and
-        // the fragment is added.
+        // ViewPager calls this repeatedly. Notifications fire only when the position changes, or the
+        // page at the same position is replaced, and the fragment is added.
         if (curItem != position && object != null && object instanceof Fragment && ((Fragment) object).isAdded()) {
             // Order: the old page gets false, the listener gets (old, new), then the new page gets
             // true. On the first change old is -1 and no previous page is notified.
@@ -54,6 +54,10 @@ public abstract class NotifiableFragmentPagerAdapter extends FragmentStatePagerA
             curItem = position;
             // Weak, so the adapter doesn't keep a destroyed page alive. A collected page is simply
             // not deselected.
+            currentPrimaryItem = new WeakReference<>(object);
+            notifyHomeFragmentPagerSelected(object, true);
+        } else if (curItem == position && object instanceof Fragment && ((Fragment) object).isAdded()
+                && currentPrimaryItem.get() != object) {
             currentPrimaryItem = new WeakReference<>(object);
             notifyHomeFragmentPagerSelected(object, true);
         }
