@@ -141,8 +141,9 @@ public class RvViewManager {
 
     //扫描dex中带RvItem注解的itemView并注册
     public void init() {
+        DexFile df = null;
         try {
-            DexFile df = new DexFile(context.getPackageCodePath());
+            df = new DexFile(context.getPackageCodePath());
             for (Enumeration<String> iterator = df.entries(); iterator.hasMoreElements(); ) {
                 String className = iterator.nextElement();
 
@@ -166,6 +167,14 @@ public class RvViewManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (df != null) {
+                try {
+                    df.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
