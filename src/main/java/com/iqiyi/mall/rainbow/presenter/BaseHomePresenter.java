@@ -72,7 +72,7 @@ abstract class BaseHomePresenter extends BasePresenter {
                 } else {
                     // For this code the server's own message is shown instead of the generic like
                     // or dislike toast.
-                    if (checkResult.code.equals("A00003")) {
+                    if ("A00003".equals(checkResult.code)) {
                         ToastUtils.showText(MallBaseApplication.getInstance().getApplicationContext(), checkResult.errMsg);
                     } else {
                         if (liked) {

@@ -409,7 +409,7 @@ public class ArticleFragment extends BaseRvFragment {
                                         showToast(getString(R.string.common_add_comment_success));
                                     } else if (errorObject != null && errorObject instanceof CheckResponseUtil.CheckResult) {
                                         CheckResponseUtil.CheckResult checkResult = (CheckResponseUtil.CheckResult) errorObject;
-                                        if (checkResult.code.equals("408")) {
+                                        if ("408".equals(checkResult.code)) {
                                             showToast(getString(R.string.common_timeout));
                                         } else {
                                             showToast(getString(R.string.common_add_comment_fail));

@@ -154,7 +154,7 @@ public class PlayBackSummaryFragment extends BaseRvFragment {
             if (!playBackSummaryBean.isSuccess()) {
                 // Code "408" pairs with the timeout toast and "999" with the no-network toast; any
                 // other code shows the server message.
-                if (playBackSummaryBean.getCode().equals("408")) {
+                if ("408".equals(playBackSummaryBean.getCode())) {
                     if (getInfos().size() <= 0) {
                         showWeakNetWorkUI("");
                     } else {
@@ -162,7 +162,7 @@ public class PlayBackSummaryFragment extends BaseRvFragment {
                         setCanPullDown(true);
                         setCanPullUp(hasMore);
                     }
-                } else if (playBackSummaryBean.getCode().equals("999")) {
+                } else if ("999".equals(playBackSummaryBean.getCode())) {
                     if (getInfos().size() <= 0) {
                         showNoNetWorkUI("");
                     } else {

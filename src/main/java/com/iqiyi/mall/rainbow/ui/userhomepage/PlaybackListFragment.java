@@ -246,7 +246,7 @@ public class PlaybackListFragment extends BaseRvFragment {
                 if (!playBackSummaryBean.isSuccess()) {
                     // "408" leads to the weak-network view, "999" to the no-network view, and any
                     // other code to the generic error view.
-                    if (playBackSummaryBean.getCode().equals("408")) {
+                    if ("408".equals(playBackSummaryBean.getCode())) {
                         if (getInfos().size() <= 0) {
                             showWeakNetWorkUI("");
                         } else {
@@ -254,7 +254,7 @@ public class PlaybackListFragment extends BaseRvFragment {
                             this.setCanPullDown(true);
                             this.setCanPullUp(hasMore);
                         }
-                    } else if (playBackSummaryBean.getCode().equals("999")) {
+                    } else if ("999".equals(playBackSummaryBean.getCode())) {
                         if (getInfos().size() <= 0) {
                             showNoNetWorkUI("");
                         } else {

@@ -283,7 +283,7 @@ public class RainbowFansActivity extends MallBaseActivity implements Notificatio
                 if (!fansBean.isSuccess()) {
                     // Code "408" leads to the weak-network view, or to the timeout toast when rows
                     // exist.
-                    if (fansBean.getCode().equals("408")) {
+                    if ("408".equals(fansBean.getCode())) {
                         if (fansItems.size() <= 0) {
                             showWeakNetWorkUI("");
                         } else {
@@ -295,7 +295,7 @@ public class RainbowFansActivity extends MallBaseActivity implements Notificatio
                             // from the previous page's hasMore.
                             mXRefreshView.setPullLoadEnable(hasMore);
                         }
-                    } else if (fansBean.getCode().equals("999")) {
+                    } else if ("999".equals(fansBean.getCode())) {
                         if (fansItems.size() <= 0) {
                             showNoNetWorkUI("");
                         } else {

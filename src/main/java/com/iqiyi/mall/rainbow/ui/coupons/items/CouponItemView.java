@@ -178,10 +178,10 @@ public class CouponItemView extends BaseRvItemView {
                 BaseResponse baseResponse = (BaseResponse) results;
                 if (baseResponse.isSuccess()) {//领取成功
                     showToast("领取成功，在我的-优惠券可查看使用");
-                } else if (baseResponse.getCode().equals("C00001")) {//券已抢完
+                } else if ("C00001".equals(baseResponse.getCode())) {//券已抢完
                     showToast("券已抢完！");
                     onCouponCollectout();
-                } else if (baseResponse.getCode().equals("C00002")) {//已经领取
+                } else if ("C00002".equals(baseResponse.getCode())) {//已经领取
                     showToast("您已经领完该券，在我的-优惠券可查看");
                     onUseCoupon();
                 } else {
