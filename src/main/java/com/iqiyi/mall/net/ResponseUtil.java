@@ -95,7 +95,7 @@ public class ResponseUtil {
             }
             state.code = response.body().getCode();
 //            todo：登录状态确认是否在基类中处理
-            if (response.body().getCode().equals("A00001")) {
+            if ("A00001".equals(response.body().getCode())) {
                 NotificationUtil.getInstance().postNotificationName(R.id.EVENT_ID_LOGIN_NOTIFY);
             }
         }
