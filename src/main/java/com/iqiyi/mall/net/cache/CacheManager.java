@@ -127,6 +127,8 @@ public final class CacheManager {
         OutputStream ops = null;
         try {
             edit = mDiskLruCache.edit(encryptMD5(key));
+            if (edit == null)
+                return;
             ops = edit.newOutputStream(DISK_CACHE_INDEX);
             ops.write(cache.getBytes());
             // The stream is flushed before commit so the committed entry holds every byte written.
