@@ -1,7 +1,6 @@
 package com.iqiyi.mall.rainbow.analytics;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -32,7 +31,7 @@ public class PingbackBootstrap {
         QyContext.initAppContext(context);
 
         e.a.b.a.a.c_2 configBuilder = new e.a.b.a.a.c_2();
-        configBuilder.a(new File(Environment.getDataDirectory(), File.separator+"net_cache"));
+        configBuilder.a(new File(context.getCacheDir(), File.separator+"net_cache"));
         configBuilder.a(4, 8);
 
         // This builder is applied only when j.b().a() is false. If PayBootstrap configured j.b()
