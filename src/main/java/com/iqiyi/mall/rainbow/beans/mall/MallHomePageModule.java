@@ -174,7 +174,7 @@ public class MallHomePageModule implements Serializable {
     /**
      * 体验专场 秒杀
      */
-    public static class SecKill {
+    public static class SecKill implements Serializable {
         public String subTitle;
         public Target target;
         public List<String> imgs;
