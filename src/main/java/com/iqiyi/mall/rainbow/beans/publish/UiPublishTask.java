@@ -87,6 +87,9 @@ public class UiPublishTask {
 
     public void cancel() {
         isCancel = true;
+        if (status == Status.UPLOADING) {
+            status = Status.IDLE;
+        }
         PublishPresenter.getInstance().getPublishTasks().remove(this);
     }
 
@@ -319,6 +322,9 @@ public class UiPublishTask {
         uploadMatterPresenter.uploadMatter(path, !isVideo, new UploadMatterPresenter.UploadCallBack() {
             @Override
             public void onStart(String filePath) {
+                if (status == Status.FAIL || isCancel) {
+                    return;
+                }
                 status = Status.UPLOADING;
                 logDebug("onStart:filePath = " + filePath);
             }
@@ -326,6 +332,9 @@ public class UiPublishTask {
             @Override
             public void onProgress(String filePath, int progress) {
                 logDebug("onProgress:filePath = " + filePath + ",progress = " + progress);
+                if (status == Status.FAIL || isCancel) {
+                    return;
+                }
                 status = Status.UPLOADING;
                 // Images: (index * 100 + progress) / count. For example, 3 files with the second
                 // at 50 gives (100 + 50) / 3 = 50. Video: the cover uses the first 10 and the
@@ -394,6 +403,9 @@ public class UiPublishTask {
         uploadMatterPresenter.uploadMatter(cover.path, true, new UploadMatterPresenter.UploadCallBack() {
             @Override
             public void onStart(String filePath) {
+                if (status == Status.FAIL || isCancel) {
+                    return;
+                }
                 status = Status.UPLOADING;
                 logDebug("onStart:filePath = " + filePath);
             }
@@ -401,6 +413,9 @@ public class UiPublishTask {
             @Override
             public void onProgress(String filePath, int progress) {
                 logDebug("uploadVideoCover onProgress:filePath = " + filePath + ",progress = " + progress);
+                if (status == Status.FAIL || isCancel) {
+                    return;
+                }
                 status = Status.UPLOADING;
                 totalProgress = progress / 10;
             }
