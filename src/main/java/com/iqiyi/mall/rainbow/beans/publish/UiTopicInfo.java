@@ -46,6 +46,11 @@ public class UiTopicInfo implements Cloneable,Parcelable {
 
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, title, formatTitle, isSelected);
+    }
+
     public static final Creator<UiTopicInfo> CREATOR = new Creator<UiTopicInfo>() {
         @Override
         public UiTopicInfo createFromParcel(Parcel in) {
