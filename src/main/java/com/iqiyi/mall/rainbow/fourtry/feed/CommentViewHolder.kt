@@ -64,7 +64,8 @@ class CommentViewHolder(itemView: View, adapter: CommentAdapter) : BaseViewHolde
                 // added when the role has no drawable.
                 FtUserBean.getRoleDrawable28x28(mContext, FtUserBean.getRole(item.role))?.also { drawable ->
                     drawable.setBounds(DeviceUtil.dip2px(3f), 0, DeviceUtil.dip2px(17f), DeviceUtil.dip2px(14f))
-                    span.setSpan(CenteredImageSpan(drawable), placeNameIndex + item.nickName.length - 1, item.nickName.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    span.insert(placeNameIndex + item.nickName.length, " ")
+                    span.setSpan(CenteredImageSpan(drawable), placeNameIndex + item.nickName.length, placeNameIndex + item.nickName.length + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
             }
             // Without LinkMovementMethod, taps never reach the ClickableSpans.

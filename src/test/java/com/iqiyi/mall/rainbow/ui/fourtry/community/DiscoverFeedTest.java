@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +22,9 @@ import com.iqiyi.mall.common.util.AppUtils;
 import com.iqiyi.mall.common.util.DeviceUtil;
 import com.iqiyi.mall.common.util.FrescoUtil;
 import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.TestWaits;
 import com.iqiyi.mall.rainbow.ui.dialog.ShareDialog;
+import com.iqiyi.mall.rainbow.ui.userhomepage.views.CenteredImageSpan;
 
 import localserver.CommunityStore;
 
@@ -82,6 +85,29 @@ public class DiscoverFeedTest {
                 && follows.get(0).getVisibility() != View.VISIBLE);
         assertTrue("the author followed on the server", CommunityStore.get().user("201").following.contains(tapped.authorId));
         assertTrue("the follow button hides", follows.get(0).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void commentersRoleIconFollowsTheWholeName() throws Exception {
+        CommunityStore.Content post = lastPost();
+        CommunityStore.Comment c = new CommunityStore.Comment();
+        c.id = CommunityStore.get().nextId();
+        c.contentId = post.id;
+        c.uid = "101"; // Lin, a user with a role icon
+        c.content = "Nice";
+        c.time = CommunityStore.get().now();
+        CommunityStore.get().comments.put(c.id, c);
+        Bundle param = new Bundle();
+        param.putString("KEY_CONTENT_ID", post.id);
+        View root = TestWaits.kept(Robolectric.buildActivity(FtRecommendFeedListActivity.class,
+                new Intent().putExtra("param", param)).setup().visible()).get().getWindow().getDecorView();
+        waitFor(() -> !views(root, R.id.tv_comment).isEmpty());
+
+        Spanned comment = (Spanned) ((TextView) views(root, R.id.tv_comment).get(0)).getText();
+        CenteredImageSpan[] icons = comment.getSpans(0, comment.length(), CenteredImageSpan.class);
+        assertEquals("one role icon", 1, icons.length);
+        assertEquals("the name stays whole before the icon", "Lin", comment.subSequence(0, comment.getSpanStart(icons[0])).toString());
+        TestWaits.settle();
     }
 
     @Test
