@@ -70,6 +70,7 @@ public class FeedImageBannerViewHolder extends BaseViewHolder<BannerBaseAdapter,
             return;
         }
 
+        tagLayout.clearAllViews();
         for (int i = 0; i < coverImage.tags.size(); i++) {
             FeedItemData.Tag tag = coverImage.tags.get(i);
 
