@@ -306,14 +306,14 @@ open class FourtryFeedViewHolder(itemView: View, adapter: FourtryHomeAdapter?) :
             val coverImage = data.images[0]
             chartWidth = coverImage.width
             chartHeight = coverImage.height
-            // For video covers the Float quotient is widened to Double for the 4:3 test. So an
-            // exact 4:3 cover such as 1024x768 (1.3333334f) counts as wider than 4:3 and gets
-            // 16:9. A 1280x720 cover (1.78) also gets 16:9, and 720x1280 (0.56) gets 3:4.
+            // For video covers the 4:3 test compares cross products as Long values. So an
+            // exact 4:3 cover such as 1024x768 is not wider than 4:3 and gets 3:4. A 1280x720
+            // cover (1.78) gets 16:9, and 720x1280 (0.56) gets 3:4.
             mediaRatio = if (chartWidth <= 0 || chartHeight <= 0) {
                 defaultRatio
             } else if (data.isVideo()) {
                 //视频封面，宽高比大于4:3按照16:9显示，否则按照3:4显示
-                if (chartWidth * 1.0f / chartHeight > 4.0 / 3.0) {
+                if (chartWidth.toLong() * 3 > chartHeight.toLong() * 4) {
                     defaultRatio
                 } else {
                     portraitRatio
