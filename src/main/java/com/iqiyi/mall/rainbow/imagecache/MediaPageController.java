@@ -25,7 +25,6 @@ public class MediaPageController {
 
     private BaseRvFragment fragment;
     private CoverTabFragment mediaFragment;
-    private FFSimpleDialog noMediaDialog;
 
     public MediaPageController(BaseRvFragment fragment) {
         this.fragment = fragment;
@@ -180,9 +179,9 @@ public class MediaPageController {
                 fragment.obtainMessage(1212);
             }
         } else {
-            Dialog dialog = noMediaDialog;
+            Dialog dialog = deleteDialog;
             if (dialog != null && dialog.isShowing()) {
-                noMediaDialog.dismiss();
+                deleteDialog.dismiss();
             } else {
                 UiBaseView tipsView = networkTips;
                 if (tipsView == null || !tipsView.isShowing()) {
