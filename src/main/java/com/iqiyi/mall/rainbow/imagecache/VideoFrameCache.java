@@ -61,15 +61,17 @@ public class VideoFrameCache {
             }
         }
 
-        for (Integer key : bitmaps.keySet()) {
-            Bitmap b = bitmaps.get(key);
-            if(b!=null) {
-                if(!b.isRecycled()){
-                    b.recycle();
+        synchronized (bitmaps) {
+            for (Integer key : bitmaps.keySet()) {
+                Bitmap b = bitmaps.get(key);
+                if(b!=null) {
+                    if(!b.isRecycled()){
+                        b.recycle();
+                    }
                 }
             }
+            bitmaps.clear();
         }
-        bitmaps.clear();
     }
 
 
@@ -121,6 +123,7 @@ public class VideoFrameCache {
     }
 
     private void decodeFrameAsync(MediaDecoder mediaDecoder, int offset) {
+        final ExecutorService pool = executor;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -129,7 +132,12 @@ public class VideoFrameCache {
                 mediaDecoder.decodeFrame(offset, new MediaDecoder.OnGetBitmapListener() {
                     @Override
                     public void getBitmap(Bitmap bitmap, int offset) {
-                        bitmaps.put(offset, bitmap);
+                        synchronized (bitmaps) {
+                            if (pool.isShutdown()) {
+                                return;
+                            }
+                            bitmaps.put(offset, bitmap);
+                        }
                         if (listeners.containsKey(offset)) {
                             if(listeners.get(offset)!=null){
                                 listeners.get(offset).onFrame(bitmap, offset);
@@ -170,7 +178,9 @@ public class VideoFrameCache {
      * to 34.
      */
     public Bitmap getBitmap2(int index){
-        return bitmaps.get(index);
+        synchronized (bitmaps) {
+            return bitmaps.get(index);
+        }
     }
 
     public interface FrameListener {
