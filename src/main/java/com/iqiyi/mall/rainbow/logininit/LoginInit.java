@@ -2,7 +2,6 @@ package com.iqiyi.mall.rainbow.logininit;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Environment;
 
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.common.util.AppUtils;
@@ -109,8 +108,8 @@ public class LoginInit {
         // Does nothing when j.b().a() already returns true, so repeat calls skip the setup.
         if (j.b().a()) return;
         e.a.b.a.a.c_2 config = new e.a.b.a.a.c_2();
-        // Resolves under Environment.getDataDirectory(), e.g. /data/net_cache.
-        File cacheDir = new File(Environment.getDataDirectory(), File.separator + "net_cache");
+        // Resolves under the app's own cache directory, e.g. <cache dir>/net_cache.
+        File cacheDir = new File(context.getCacheDir(), "net_cache");
         config.a(cacheDir);
         config.a(4, 8);
 
