@@ -79,6 +79,9 @@ public class AlbumPresenter {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = mActivity.getContentResolver().query(uri, proj, null, null, null);
         if (null == cursor || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return path;
         }
         int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
