@@ -43,7 +43,6 @@ abstract class BaseHomePresenter extends BasePresenter {
     public void setLike(final String id, final boolean liked, final BasePresenter.OnRequestDataListener<String> listener) {
         if (!isNetworkConnected()) {
             setLikingInCache(id, false);
-            showNoNetworkToast();
             if (listener != null) {
                 listener.returnDataFailed("999", "");
             }
