@@ -95,13 +95,14 @@ public class CommentPresenter extends BasePresenter {
 
     public void getCommentsFromServer(Callback callback) {
         long lastId = 0L;
-        if (comments != null && !comments.isEmpty()) {
+        if (comments != null && !comments.isEmpty() && comments.get(comments.size() - 1) != topComment) {
             // The last loaded comment's id is the paging cursor sent to the server alongside the
             // page number.
             lastId = DataUtil.parseLong(comments.get(comments.size() - 1).id);
         }
-        // An empty list, or a last id that parses to 0, restarts paging from page 1 and makes the
-        // response replace the list rather than extend it.
+        // An empty list, a list holding only the pending top comment, or a last id that parses to
+        // 0, restarts paging from page 1 and makes the response replace the list rather than
+        // extend it.
         if (lastId == 0L) {
             commentPageNo = 1;
         }
