@@ -168,7 +168,7 @@ public class ContentPresenter extends BasePresenter {
                     if (result.hasMore != null && result.hasMore.equals("1")) {
                         hasMore = true;
                     }
-                    callback.onFinished(true, hasMore, result.hasMore);
+                    callback.onFinished(true, hasMore, result.contentList);
                 }
             };
         }
