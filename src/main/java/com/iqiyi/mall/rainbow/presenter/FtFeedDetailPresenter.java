@@ -49,6 +49,8 @@ public class FtFeedDetailPresenter extends BasePresenter {
      */
     private CommentBean topComment;
 
+    private String topCommentId;
+
     private long contentId;
 
     /**
@@ -82,13 +84,21 @@ public class FtFeedDetailPresenter extends BasePresenter {
     }
 
     /**
-     * Index 0 is treated as the pinned comment and is kept. Any later entry with the same id is
-     * removed, walking from the end so a removal never shifts an index still to be checked.
+     * The first entry with the pinned comment's id, or index 0 when none is found, is kept. Any later
+     * entry with the same id is removed, walking from the end so a removal never shifts an index
+     * still to be checked.
      */
     private void removeRepeatTopComment() {
         if (feedDetailInfo.comments.size() > 1) {
-            for (int i = feedDetailInfo.comments.size() - 1; i >= 1; i--) {
-                if (DataUtil.equals(feedDetailInfo.comments.get(i).id, feedDetailInfo.comments.get(0).id)) {
+            int head = 0;
+            for (int i = 0; topCommentId != null && i < feedDetailInfo.comments.size(); i++) {
+                if (DataUtil.equals(feedDetailInfo.comments.get(i).id, topCommentId)) {
+                    head = i;
+                    break;
+                }
+            }
+            for (int i = feedDetailInfo.comments.size() - 1; i > head; i--) {
+                if (DataUtil.equals(feedDetailInfo.comments.get(i).id, feedDetailInfo.comments.get(head).id)) {
                     feedDetailInfo.comments.remove(i);
                 }
             }
@@ -245,7 +255,10 @@ public class FtFeedDetailPresenter extends BasePresenter {
                         // The pinned comment is kept in topComment as well as put at the head, so
                         // the first comments page can put it back at the head.
                         topComment = response.body().getData();
-                        feedDetailInfo.comments.add(0, topComment);
+                        if (topComment != null) {
+                            topCommentId = topComment.id;
+                            feedDetailInfo.comments.add(0, topComment);
+                        }
                     }
                     removeRepeatTopComment();
                     if (callback != null) callback.onFinished(true, false, null);
@@ -308,9 +321,10 @@ public class FtFeedDetailPresenter extends BasePresenter {
      */
     public void getCommentsFromServer(final Callback callback) {
         // The id of the last held comment is the paging cursor. An empty or null list gives 0,
-        // which also restarts paging at page 1.
+        // as does a pinned comment still waiting for the first page, which also restarts paging at
+        // page 1.
         long lastCommentId = 0;
-        if (feedDetailInfo.comments != null && !feedDetailInfo.comments.isEmpty()) {
+        if (feedDetailInfo.comments != null && !feedDetailInfo.comments.isEmpty() && (topComment == null || commentPageNo > 1)) {
             lastCommentId = DataUtil.parseLong(feedDetailInfo.comments.get(feedDetailInfo.comments.size() - 1).id);
         }
         if (lastCommentId == 0) commentPageNo = 1;
