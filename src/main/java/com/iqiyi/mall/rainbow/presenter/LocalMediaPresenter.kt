@@ -81,9 +81,13 @@ class LocalMediaPresenter(var context: Context) {
                 val thumbnailFile = File(LocalMediaDirs.getVideoThumbnailDir(context), fileName)
                 if (!thumbnailFile.exists()) {
                     val mmr = MediaMetadataRetriever()
-                    mmr.setDataSource(videoPath)
-                    val frameBmp = mmr.frameAtTime
-                    ImageUtils.saveBitmapAsJPG(frameBmp, thumbnailFile)
+                    try {
+                        mmr.setDataSource(videoPath)
+                        val frameBmp = mmr.frameAtTime
+                        ImageUtils.saveBitmapAsJPG(frameBmp, thumbnailFile)
+                    } finally {
+                        mmr.release()
+                    }
                 }
                 info.thumbnailPath = thumbnailFile.absolutePath
             } catch (e: java.lang.Exception) {
@@ -132,9 +136,13 @@ class LocalMediaPresenter(var context: Context) {
                 val thumbnailFile = File(LocalMediaDirs.getVideoThumbnailDir(context), fileName)
                 if (!thumbnailFile.exists()) {
                     val mmr = MediaMetadataRetriever()
-                    mmr.setDataSource(videoPath)
-                    val frameBmp = mmr.frameAtTime
-                    ImageUtils.saveBitmapAsJPG(frameBmp, thumbnailFile)
+                    try {
+                        mmr.setDataSource(videoPath)
+                        val frameBmp = mmr.frameAtTime
+                        ImageUtils.saveBitmapAsJPG(frameBmp, thumbnailFile)
+                    } finally {
+                        mmr.release()
+                    }
                 }
                 continuation.resume(thumbnailFile.absolutePath)
             } catch (e: java.lang.Exception) {
