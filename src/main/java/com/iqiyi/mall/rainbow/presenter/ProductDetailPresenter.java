@@ -73,6 +73,7 @@ public class ProductDetailPresenter extends BasePresenter {
         }
 
         UiProductInfo dest = new UiProductInfo();
+        skuMap.clear();
 
         // Order is the video entry first, if any, then pictures in server order. Null pictures are
         // skipped.
@@ -627,12 +628,18 @@ public class ProductDetailPresenter extends BasePresenter {
 
                     @Override
                     public void onFailure(Throwable t) {
+                        if (listener == null) {
+                            return;
+                        }
                         CheckResponseUtil.CheckResult result = CheckResponseUtil.checkResult(t);
                         listener.returnDataFailed(result.code, result.errMsg);
                     }
 
                     @Override
                     public void onResponse(Response<BaseResponse<AddToShoppingCartBean>> response) {
+                        if (listener == null) {
+                            return;
+                        }
                         CheckResponseUtil.CheckResult result = CheckResponseUtil.checkResult(response);
                         if (result.isSucess) {
                             listener.returnDataSuccess(response.body().getData());
@@ -648,12 +655,18 @@ public class ProductDetailPresenter extends BasePresenter {
 
             @Override
             public void onFailure(Throwable t) {
+                if (listener == null) {
+                    return;
+                }
                 CheckResponseUtil.CheckResult result = CheckResponseUtil.checkResult(t);
                 listener.returnDataFailed(result.code, result.errMsg);
             }
 
             @Override
             public void onResponse(Response<BaseResponse<ProductDetailExpandBean>> response) {
+                if (listener == null) {
+                    return;
+                }
                 CheckResponseUtil.CheckResult result = CheckResponseUtil.checkResult(response);
                 if (result.isSucess) {
                     listener.returnDataSuccess(response.body().getData());
@@ -673,12 +686,18 @@ public class ProductDetailPresenter extends BasePresenter {
 
             @Override
             public void onFailure(Throwable t) {
+                if (listener == null) {
+                    return;
+                }
                 CheckResponseUtil.CheckResult result = CheckResponseUtil.checkResult(t);
                 listener.returnDataFailed(result.code, result.errMsg);
             }
 
             @Override
             public void onResponse(Response<BaseResponse<ProductDetailBean>> response) {
+                if (listener == null) {
+                    return;
+                }
                 CheckResponseUtil.CheckResult result = CheckResponseUtil.checkResult(response);
                 if (result.isSucess) {
                     listener.returnDataSuccess(response.body().getData());
