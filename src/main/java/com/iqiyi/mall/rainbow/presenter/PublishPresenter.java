@@ -223,7 +223,7 @@ public class PublishPresenter extends BasePresenter {
 
                 @Override
                 public void returnDataFailed(String code, String errorMsg) {
-                    callback.onFinished(true, false);
+                    callback.onFinished(false, errorMsg);
                 }
             };
         }
@@ -299,7 +299,7 @@ public class PublishPresenter extends BasePresenter {
 
                 @Override
                 public void returnDataFailed(String code, String errorMsg) {
-                    callback.onFinished(true, false);
+                    callback.onFinished(false, errorMsg);
                 }
 
                 @Override
