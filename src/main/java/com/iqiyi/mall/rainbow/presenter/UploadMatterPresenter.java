@@ -137,13 +137,15 @@ public class UploadMatterPresenter extends BasePresenter {
             @Override
             public void onFail(int code, String msg) {
                 LogUtils.i("UploadFile", msg);
-                observerKey = null;
+                if (TextUtils.equals(file, observerKey))
+                    observerKey = null;
                 uploadCallBack.onFail(file, code+"", ResourceUtil.getString(R.string.upload_fail_tip));
             }
 
             @Override
             public void onSuccess(UploadData uploadData, UploadResult uploadResult) {
-                observerKey = null;
+                if (TextUtils.equals(file, observerKey))
+                    observerKey = null;
                 uploadCallBack.onSucess(file, uploadResult);
             }
         });
