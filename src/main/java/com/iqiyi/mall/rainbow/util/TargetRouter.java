@@ -30,7 +30,6 @@ import com.iqiyi.mall.rainbow.util.local.LocalCartManager;
 import com.iqiyi.mall.rainbow.util.local.LocalCartSku;
 import com.iqiyi.mall.share.wx.WXShareUtil;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -569,7 +568,6 @@ public class TargetRouter {
             Uri uri = Uri.parse(queryUrl);
             String target = uri.getQueryParameter("target");
             if (!StringUtils.isEmpty(target)) {
-                target = URLDecoder.decode(target, "utf-8");
                 LogUtils.DebugTick("decode target=" + target);
                 Gson gson = new Gson();
                 Target tgt = gson.fromJson(target, Target.class);

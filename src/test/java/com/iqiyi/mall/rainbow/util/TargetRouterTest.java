@@ -122,6 +122,14 @@ public class TargetRouterTest {
     }
 
     @Test
+    public void linkTextKeepsItsPlusAndPercentSigns() throws Exception {
+        client.shouldOverrideUrlLoading(web, link("{\"bizId\":\"10011\",\"bizParams\":{\"copytext\":\"Code A+B 100%\"}}"));
+        idle();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Code A+B 100%", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+    }
+
+    @Test
     public void targetThatNeedsLoginOpensLoginFirst() throws Exception {
         client.shouldOverrideUrlLoading(web, link("{\"bizId\":\"1004\",\"bizParams\":{\"needLogin\":\"1\"}}"));
         Intent next = next();

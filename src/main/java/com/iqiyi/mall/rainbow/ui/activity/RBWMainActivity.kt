@@ -51,7 +51,6 @@ import com.iqiyi.mall.rainbow.util.ActivityNavigator
 import com.iqiyi.mall.rainbow.util.TargetRouter
 import com.iqiyi.mall.rainbow.util.WebViewHelper
 import com.iqiyi.mall.rainbow.util2.ViewUtils2
-import java.net.URLDecoder
 
 @Route(path = "/app/ACTIVITY_MAIN")
 class RBWMainActivity : MallBaseActivity(), View.OnClickListener, BottomTabItemView.OnTabOperListener, NotificationUtil.NotificationCenterDelegate, AppUpdater.UpdateCallback {
@@ -180,7 +179,7 @@ class RBWMainActivity : MallBaseActivity(), View.OnClickListener, BottomTabItemV
             val schemeUri = startIntent?.data
             if (schemeUri != null) {
                 val paramsStr = schemeUri.getQueryParameter("target")
-                val decodeParams: String = URLDecoder.decode(paramsStr, "utf-8")
+                val decodeParams: String = paramsStr!!
                 Log.i(logTag, "parseSchemeProtocol params=$decodeParams")
 
                 val schemeTarget = Gson().fromJson<Target?>(decodeParams, Target::class.java)
