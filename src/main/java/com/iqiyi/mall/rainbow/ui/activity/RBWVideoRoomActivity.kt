@@ -418,9 +418,9 @@ class RBWVideoRoomActivity : MallBaseActivity(), View.OnClickListener {
                 finish()
             }
             com.iqiyi.rainbow.R.id.mShareBtn -> {
-                // Uses currentPosition as an index into videoList, so it needs a loaded, non-empty
-                // list.
-                shareVideo(videoList[currentPosition])
+                // Uses currentPosition as an index into videoList and does nothing while the list
+                // has no item there.
+                videoList.getOrNull(currentPosition)?.let { shareVideo(it) }
             }
         }
     }
@@ -587,7 +587,7 @@ class RBWVideoRoomActivity : MallBaseActivity(), View.OnClickListener {
             }
 
             override fun returnDataFailed(code: String?, eMsg: String?) {
-
+                ToastUtils.showText(this@RBWVideoRoomActivity, eMsg)
             }
         })
         // The pingback is sent only when adding a favourite, judged from the state before the

@@ -22,6 +22,7 @@ import com.iqiyi.mall.common.util.FrescoUtil;
 import com.iqiyi.mall.common.view.recyclerview.RvResolver;
 import com.iqiyi.mall.rainbow.Networks;
 import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.mall.rainbow.TestWaits;
 import com.iqiyi.mall.rainbow.video.holder.VideoCardViewHolder;
 
 import localserver.CommunityStore;
@@ -169,6 +170,22 @@ public class VideoRoomTest {
         View root = activity.getWindow().getDecorView();
         waitFor(() -> shows(root, "What a view"));
         assertTrue(shows(root, "What a view"));
+    }
+
+    @Test
+    public void shareWithNoVideoLoadedDoesNothing() throws Exception {
+        // A removed video: the room loads nothing and shows its error page.
+        first.removed = true;
+        Bundle params = new Bundle();
+        params.putString("KEY_ID", first.id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RBWVideoRoomActivity.class)
+                .putExtra(ActivityRouter.PARAM, params);
+        activity = TestWaits.kept(Robolectric.buildActivity(RBWVideoRoomActivity.class, intent)).setup().visible().get();
+        waitFor(() -> activity.findViewById(R.id.tv_error_retry) != null);
+
+        activity.findViewById(R.id.mShareBtn).performClick();
+        assertTrue(activity.findViewById(R.id.tv_error_retry).isShown());
+        TestWaits.settle();
     }
 
     private void signInAsBob() {
