@@ -54,6 +54,8 @@ class NicknameEditActivity : MallBaseActivity() {
             override fun onTextChanged(inputNickname: CharSequence, start: Int, before: Int, count: Int) {
                 // Empty input hides the length counter.
                 if (inputNickname.isEmpty()) {
+                    setRightBtnTextColor(R.color.color_AAAAAA)
+                    getRightTextBtn().isEnabled = false
                     findViewById<TextView>(R.id.mDeleteTv).visibility = View.INVISIBLE
                 } else {
                     // Save is enabled only from 4 characters. For example, "abc" keeps it disabled
