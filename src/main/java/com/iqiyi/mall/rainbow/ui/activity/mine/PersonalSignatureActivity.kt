@@ -61,6 +61,7 @@ class PersonalSignatureActivity : MallBaseActivity() {
                     // 12-character signature gives "12/280".
                     mInputEt.setSelection(signature.length)
                     mCountTv.text = "${signature.length}/280"
+                    modified = false
                 }
                 KeyboardUtil.showKeyboard(mInputEt)
             }
@@ -80,6 +81,8 @@ class PersonalSignatureActivity : MallBaseActivity() {
     override fun onDestroy() {
         profilePresenter?.onDestory()
         profilePresenter = null
+        updatePresenter?.onDestory()
+        updatePresenter = null
         super.onDestroy()
     }
 
