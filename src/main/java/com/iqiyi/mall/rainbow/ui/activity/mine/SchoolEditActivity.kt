@@ -103,7 +103,7 @@ class SchoolEditActivity : MallBaseActivity(), View.OnClickListener {
                 // modified is set only after the server confirms. The server's copy becomes what
                 // is returned on back.
                 modified = true
-                this@SchoolEditActivity.userInfo = bean?.myInfo as MineBean.UserInfo
+                this@SchoolEditActivity.userInfo = bean?.myInfo as MineBean.UserInfo?
                 mEntranceTimeItem.setText(this@SchoolEditActivity.userInfo?.enrollmentYear ?: "")
             }
 
@@ -130,7 +130,7 @@ class SchoolEditActivity : MallBaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             // The search screen returns a whole UserInfo, which replaces the local one.
-            userInfo = data?.getSerializableExtra("KEY_USERINFO") as MineBean.UserInfo
+            userInfo = data?.getSerializableExtra("KEY_USERINFO") as MineBean.UserInfo?
             mSchoolItem.setText(userInfo?.schoolName ?: "")
             modified = true
         }

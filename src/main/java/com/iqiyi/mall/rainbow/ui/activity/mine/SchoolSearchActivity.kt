@@ -30,7 +30,7 @@ class SchoolSearchActivity : MallBaseActivity() {
 
 
     override fun initParams() {
-        var userInfo = intent.getBundleExtra("param").getSerializable("KEY_USERINFO") as MineBean.UserInfo
+        var userInfo = intent.getBundleExtra("param").getSerializable("KEY_USERINFO") as MineBean.UserInfo?
     }
 
 
