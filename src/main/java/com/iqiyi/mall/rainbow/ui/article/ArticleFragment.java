@@ -397,14 +397,15 @@ public class ArticleFragment extends BaseRvFragment {
                         commentPending = true;
                         final String content = (String) messageObject;
                         // The reply target is read when sending. After the answer it is set back
-                        // to "", so the next comment goes to the article unless a reply is picked
-                        // again.
-                        presenter.addComment(replyCommentId, content, new ArticlePresenter.Callback() {
+                        // to "" unless another reply was picked meanwhile, so the next comment goes
+                        // to the article unless a reply is picked again.
+                        final String sentReplyId = replyCommentId;
+                        presenter.addComment(sentReplyId, content, new ArticlePresenter.Callback() {
                             @Override
                             public void onFinished(boolean isSuccess, boolean hasMoreData, Object errorObject) {
                                 if (isFragmentValid()) {
                                     if (isSuccess) {
-                                        bottomBar.clearDraft(replyCommentId, isSuccess);
+                                        bottomBar.clearDraft(sentReplyId, isSuccess);
                                         refreshContent2(isSuccess);
                                         showToast(getString(R.string.common_add_comment_success));
                                     } else if (errorObject != null && errorObject instanceof CheckResponseUtil.CheckResult) {
@@ -415,7 +416,9 @@ public class ArticleFragment extends BaseRvFragment {
                                             showToast(getString(R.string.common_add_comment_fail));
                                         }
                                     }
-                                    replyCommentId = "";
+                                    if (DataUtil.equals(replyCommentId, sentReplyId)) {
+                                        replyCommentId = "";
+                                    }
                                     // Released on success and failure alike, so the user can send
                                     // again.
                                     commentPending = false;

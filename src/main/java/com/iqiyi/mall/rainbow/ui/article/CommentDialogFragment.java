@@ -401,12 +401,13 @@ public class CommentDialogFragment extends BaseRvFragment {
                         isSending = true;
 
                         String message = (String) data;
-                        presenter.addComment(replyToId, message, new CommentPresenter.Callback() {
+                        final String sentReplyId = replyToId;
+                        presenter.addComment(sentReplyId, message, new CommentPresenter.Callback() {
 
                             @Override public void onFinished(boolean success, boolean hasMore, Object obj) {
                                 if (success) {//评论成功
                                     if (inputBox != null) {
-                                        inputBox.clearDraft(replyToId, success);
+                                        inputBox.clearDraft(sentReplyId, success);
                                         onCommentsLoaded(success);
                                         showToast(getString(R.string.common_add_comment_success));
                                         inputBox.resetInput();
@@ -416,8 +417,10 @@ public class CommentDialogFragment extends BaseRvFragment {
                                 }
 
                                 // The reply target and the send lock are reset after every result,
-                                // success or failure.
-                                replyToId = "";
+                                // success or failure, unless another reply was picked meanwhile.
+                                if (DataUtil.equals(replyToId, sentReplyId)) {
+                                    replyToId = "";
+                                }
                                 isSending = false;
                             }
                         });

@@ -411,11 +411,12 @@ public class CommentFragment extends BaseRvFragment {
                 if (data != null) {
                     submitting = true;
                     String replyContent = (String) data;
-                    commentPresenter.addComment(replyToId, replyContent, new CommentPresenter.Callback() {
+                    final String sentReplyId = replyToId;
+                    commentPresenter.addComment(sentReplyId, replyContent, new CommentPresenter.Callback() {
                         @Override
                         public void onFinished(boolean success, boolean hasMore, Object data) {
                             if (success) {
-                                replyPanel.clearDraft(replyToId, success);
+                                replyPanel.clearDraft(sentReplyId, success);
                                 renderComments(success);
                                 showToast(getString(R.string.common_add_comment_success));
                                 replyPanel.resetInput();
@@ -426,8 +427,9 @@ public class CommentFragment extends BaseRvFragment {
                                     showToast(getString(R.string.common_add_comment_fail));
                             }
                             // After any result, the next comment goes to the article rather than
-                            // to the last reply target.
-                            replyToId = "";
+                            // to the last reply target, unless another reply was picked meanwhile.
+                            if (DataUtil.equals(replyToId, sentReplyId))
+                                replyToId = "";
                             submitting = false;
                         }
                     });

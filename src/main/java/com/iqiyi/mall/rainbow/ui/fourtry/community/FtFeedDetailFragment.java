@@ -215,15 +215,15 @@ public class FtFeedDetailFragment extends BaseRvFragment implements Notification
                 if (obj != null) {
                     commentSending = true;
                     String comment = (String) obj;
-                    presenter.addComment(replyToCommentId, comment, new FtFeedDetailPresenter.Callback() {
+                    final String sentReplyId = replyToCommentId;
+                    presenter.addComment(sentReplyId, comment, new FtFeedDetailPresenter.Callback() {
                         @Override
                         public void onFinished(boolean isSuccess, boolean hasMore, Object data) {
                             if (!isFragmentValid()) {
                                 return;
                             }
                             if (isSuccess) {
-                                // Uses the reply target before it is reset below.
-                                bottomBarController.discardDraft(replyToCommentId, isSuccess);
+                                bottomBarController.discardDraft(sentReplyId, isSuccess);
                                 refreshUi(isSuccess);
                                 showToast(getString(R.string.common_add_comment_success));
                                 scrollToCommentSection();
@@ -231,8 +231,10 @@ public class FtFeedDetailFragment extends BaseRvFragment implements Notification
                                 showToast((String) data);
                             }
                             // Reset on both outcomes, so the next send is top-level unless a reply
-                            // target is set again.
-                            replyToCommentId = "";
+                            // target is set again or was picked meanwhile.
+                            if (DataUtil.equals(replyToCommentId, sentReplyId)) {
+                                replyToCommentId = "";
+                            }
                             commentSending = false;
                         }
                     });
