@@ -234,7 +234,9 @@ public class CommentDialogFragment extends BaseRvFragment {
             maskView.setOnClickListener(v -> dismiss());
         }
 
-        container.addView(maskView);
+        if (maskView.getParent() == null) {
+            container.addView(maskView);
+        }
 
         final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(
