@@ -81,7 +81,8 @@ public class CommentFragment extends BaseRvFragment {
     }
 
     public void showPanel() {
-        // The mask is built once and reused; each show adds it to the container again.
+        // The mask is built once and reused; each show adds it to the container again unless it
+        // is still attached from a fade-out.
         if (mask == null) {
             mask = new RelativeLayout(activity);
             ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -89,7 +90,8 @@ public class CommentFragment extends BaseRvFragment {
             mask.setBackgroundColor(0x80000000);
             mask.setOnClickListener(this::onMaskClick);
         }
-        container.addView(mask);
+        if (mask.getParent() == null)
+            container.addView(mask);
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.slide_up_from_bottom, R.anim.slide_down_to_bottom);
         // The first show adds the fragment, later ones only show it again.
@@ -110,8 +112,8 @@ public class CommentFragment extends BaseRvFragment {
         if (!isHidden()) {
             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.slide_up_from_bottom, R.anim.slide_down_to_bottom);
-            // The fragment is removed, not hidden, so the next showPanel adds it again.
-            ft.remove(this);
+            // The fragment is hidden, not removed, so the next showPanel shows it again.
+            ft.hide(this);
             // Allows hiding even after the activity has saved its state.
             ft.commitAllowingStateLoss();
             AnimUtil.showAlphaAnimation(mask, 1f, 0f, 200, new Animator.AnimatorListener() {
@@ -123,8 +125,8 @@ public class CommentFragment extends BaseRvFragment {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // The mask leaves the container only once its 200 ms fade-out ends, and only
-                    // if it is still attached.
-                    if (mask.getParent() != null)
+                    // if it is still attached and the panel is still hidden.
+                    if (mask.getParent() != null && isHidden())
                         ((ViewGroup) mask.getParent()).removeView(mask);
                 }
 

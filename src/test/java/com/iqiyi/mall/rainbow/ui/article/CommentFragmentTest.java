@@ -75,4 +75,24 @@ public class CommentFragmentTest {
         waitFor(() -> shows(container, "older sheet comment"));
         assertTrue(shows(container, "older sheet comment"));
     }
+
+    @Test
+    public void sheetReopenedWhileFadingOutShowsAgain() throws Exception {
+        LocalServer.ensureStarted();
+        CommunityStore.reset();
+        String contentId = CommunityStore.get().contents.keySet().iterator().next();
+        FragmentActivity activity = TestWaits.kept(Robolectric.buildActivity(FragmentActivity.class)).setup().visible().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container);
+        CommentFragment sheet = new CommentFragment(activity, container, contentId, "author-1", null);
+        sheet.showPanel();
+        waitFor(() -> activity.findViewById(R.id.et_input) != null && activity.findViewById(R.id.et_input).isShown());
+
+        // Closed and opened again within the mask's 200 ms fade-out.
+        sheet.hidePanel();
+        sheet.showPanel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.findViewById(R.id.et_input).isShown());
+    }
 }
