@@ -129,8 +129,9 @@ public class CommentInputView extends UiBaseView {
         } else {
           inputField.setText(drafts.get(""));
         }
-        // Registered on every focus gain. The listener removes itself once the keyboard closes
-        // after having been open.
+        // Registered once per focus gain, replacing any earlier copy. The listener removes itself
+        // once the keyboard closes after having been open.
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         commentLayout.setVisibility(View.GONE);
         favouriteLayout.setVisibility(View.GONE);
@@ -219,6 +220,11 @@ public class CommentInputView extends UiBaseView {
     layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
+        if (getFragment().getView() == null) {
+          getActivity().getWindow().getDecorView().getViewTreeObserver()
+            .removeOnGlobalLayoutListener(this);
+          return;
+        }
         // Keyboard height is the root view height minus the bottom of the visible frame. For
         // example, 2340 - 1440 = 900. When the fragment and navigation bar both fit on screen, the
         // bar is subtracted too: with 120 px, 900 becomes 780.
