@@ -122,6 +122,10 @@ public class FeedCommentInputView extends UiBaseView {
       if (!UserInfoGetter.getInstance().hasLogin()) {
         ActivityRouter.launchSmsLoginActivity(getActivity());
         inputField.clearFocus();
+      } else if (hasFocus) {
+        ViewTreeObserver observer = getActivity().getWindow().getDecorView().getViewTreeObserver();
+        observer.removeOnGlobalLayoutListener(layoutListener);
+        observer.addOnGlobalLayoutListener(layoutListener);
       }
     });
 
@@ -129,8 +133,10 @@ public class FeedCommentInputView extends UiBaseView {
     layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
-        // Bails out once the fragment view is gone, since the heights below read it.
+        // Bails out and detaches once the fragment view is gone, since the heights below read it.
         if (getFragment().getView() == null) {
+          getActivity().getWindow().getDecorView().getViewTreeObserver()
+                  .removeOnGlobalLayoutListener(this);
           return;
         }
         Rect r = new Rect();
