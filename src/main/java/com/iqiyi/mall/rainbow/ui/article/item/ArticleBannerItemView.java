@@ -66,7 +66,7 @@ public class ArticleBannerItemView extends BaseRvItemView {
         ViewGroup.LayoutParams lp = bannerView.getLayoutParams();
         lp.width = screenWidth;
         lp.height = (int) bannerHeight;
-        bannerLayout.setLayoutParams(lp);
+        bannerView.setLayoutParams(lp);
         ArrayList<BaseRvItemInfo> list = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
             list.add(new BaseRvItemInfo(data.get(i), ArticleImageItemView.class));
