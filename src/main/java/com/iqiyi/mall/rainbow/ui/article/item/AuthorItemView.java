@@ -94,7 +94,7 @@ public class AuthorItemView extends BaseRvItemView {
         if (lastArticle != null && !TextUtils.equals(lastArticle.isFollowing, bean.isFollowing)) { // 关注状态改变时执行动画
             if ((DataUtil.parseInt(lastArticle.isFollowing) > 0)
                     || (UserInfoGetter.getInstance().hasLogin() && DataUtil.equals(lastArticle.authorId, UserInfoGetter.getInstance().getUserId())))  {
-                iv_follow.setVisibility(View.GONE);
+                iv_follow.setImageResource(R.drawable.ani_article_follow);
             } else {
                 iv_follow.setVisibility(View.VISIBLE);
                 iv_follow.setImageResource(R.drawable.ani_article_follow);
