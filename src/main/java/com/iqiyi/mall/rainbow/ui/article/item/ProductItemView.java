@@ -95,6 +95,7 @@ public class ProductItemView extends BaseRvItemView {
             loadingImage(imageView, "");
             setText(tv_title, "");
             setText(tv_price, "");
+            tv_sale.setVisibility(View.GONE);
             getView().setOnClickListener(null);
         }
     }
