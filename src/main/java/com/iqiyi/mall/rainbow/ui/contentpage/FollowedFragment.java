@@ -185,11 +185,13 @@ public class FollowedFragment extends BaseRvFragment implements NotificationUtil
 		presenter.loadNextPage(new BasePresenter.OnRequestDataListener<HomeFollowCollection>() {
 			@Override
 			public void returnDataSuccess(HomeFollowCollection result) {
+				if (!isFragmentValid()) return;
 				updateContent();
 			}
 
 			@Override
 			public void returnDataFailed(String code, String msg) {
+				if (!isFragmentValid()) return;
 				showLoadError(code, msg);
 			}
 		});
