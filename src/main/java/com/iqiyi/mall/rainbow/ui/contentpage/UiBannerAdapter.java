@@ -1,6 +1,5 @@
 package com.iqiyi.mall.rainbow.ui.contentpage;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +33,6 @@ public class UiBannerAdapter extends BannerAdapter {
     private RBWPlayerView playerView;
     private ItemClickListener itemClickListener;
     private PlayerListener playerListener;
-    private Context context2;
 
 
     @Override
@@ -85,7 +83,7 @@ public class UiBannerAdapter extends BannerAdapter {
         playerParams.setTvid(tvid);
         playerParams.setCoverImage(coverImage);
 
-        RBWPlayerView bannerPlayerView = RBWPlayerViewBuilder.Builder(context2).build();
+        RBWPlayerView bannerPlayerView = RBWPlayerViewBuilder.Builder(getContext()).build();
         bannerPlayerView.setPlayParams(playerParams);
         // The seek bar hides itself 3000 ms after being shown.
         bannerPlayerView.setAutoHideSeekBarDelayedMillis(3000);
