@@ -71,28 +71,49 @@ public class BannerView extends ViewPager {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        resumeAutoScroll();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The timer task holds this view, so the timer is dropped while detached and restarted on
+        // attach.
+        pauseAutoScroll();
+        super.onDetachedFromWindow();
+    }
+
+    private static int postOrderChild(int childCount, int current, int i) {
+        int[] top = new int[3];
+        int topCount = 0;
+        top[topCount++] = current;
+        if (current < childCount - 1) {
+            top[topCount++] = current + 1;
+        }
+        if (current > 0) {
+            top[topCount++] = current - 1;
+        }
+        if (i >= childCount - topCount) {
+            return top[childCount - 1 - i];
+        }
+        int rank = i;
+        for (int child = 0; child < childCount; child++) {
+            if (Math.abs(child - current) > 1 && rank-- == 0) {
+                return child;
+            }
+        }
+        return i;
+    }
+
+    @Override
     protected int getChildDrawingOrder(int childCount, int i) {
-        // With post order on, the current item is drawn last so it sits above its neighbours. The
-        // checks run in order, so a later match overrides an earlier one.
+        // With post order on, the current item is drawn last so it sits above its neighbours,
+        // which are drawn just before it; the other children are drawn first in ascending order.
         int childDrawingOrder = super.getChildDrawingOrder(childCount, i);
         int order = childDrawingOrder;
         if (drawingPostOrder) {
-            if (i == 0) {
-                order = 0;
-            }
-            if (i == getCurrentItem()) {
-                order = childCount - 1;
-            }
-
-            if (i == childCount - 3 && getCurrentItem() > 0) {
-                order = getCurrentItem() - 1;
-            }
-            if (i == childCount - 2 && getCurrentItem() < childCount - 1) {
-                order = getCurrentItem() + 1;
-            }
-            if (i == childCount - 1) {
-                order = getCurrentItem();
-            }
+            order = postOrderChild(childCount, getCurrentItem(), i);
         }
         LogUtils.d(TAG, "getChildDrawingOrder:childCount = " + childCount + ", i = " + i +
                 ",count = " + childDrawingOrder + ",order = " + order);
@@ -202,7 +223,7 @@ public class BannerView extends ViewPager {
         scroller.setDuration(500);
         scroller.attachToPager(this);
         if (loop){
-            position = 2;
+            position = adapter.getCount() > 1 ? 2 : 0;
         }
         setCurrentItem(position, false);
         setPosition(false);
