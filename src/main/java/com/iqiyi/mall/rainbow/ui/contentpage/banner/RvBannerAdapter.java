@@ -44,6 +44,9 @@ public class RvBannerAdapter extends BannerPagerAdapter {
                 e.printStackTrace();
             }
         }
+        if (mItemView == null) {
+            return new View(container.getContext());
+        }
         //加载成功的UI缓存待用
         mItemView.getView().setTag(mItemView);
 
@@ -55,6 +58,9 @@ public class RvBannerAdapter extends BannerPagerAdapter {
         BaseRvItemInfo itemInfo = itemInfos.get(position);
         // This relies on the tag set in createItemView.
         BaseRvItemView baseItemView = (BaseRvItemView)container.getTag();
+        if (baseItemView == null) {
+            return;
+        }
         baseItemView.updateView(itemInfos.size(), position, itemInfo);
         // Pages sharing a data index overwrite each other, so the last page built wins. With 3
         // looped items, data 1 is kept from page 6.
