@@ -41,6 +41,9 @@ public class UiBannerAdapter extends BannerAdapter{
                 se.printStackTrace();
             }
         }
+        if (holder == null) {
+            return new View(parent.getContext());
+        }
         // The holder is stored as the view's tag so bindItemView can find it.
         holder.getView().setTag(holder);
         return holder.getView();
@@ -50,6 +53,9 @@ public class UiBannerAdapter extends BannerAdapter{
     public  void bindItemView(View view, int position) {
         BaseRvItemInfo info = infos.get(position);
         BaseRvItemView holder = (BaseRvItemView) view.getTag();
+        if (holder == null) {
+            return;
+        }
         holder.updateView(infos.size(), position, info);
         // Holders are keyed by data index. In loop mode the same index is bound several times, and
         // the last bound holder wins.
