@@ -27,7 +27,7 @@ public class BannerIndexItemView extends BaseRvItemView {
     @Override
     protected void setView() {
         // Data is a Boolean that is true only for the dot of the banner page currently shown.
-        logDebug("setView:position = " + getPosition() + "," + (boolean) getData());
+        logDebug("setView:position = " + getPosition() + "," + getData());
         // The dot is hidden while its image and rotation change, then shown again once both are
         // set.
         imageView.setAlpha(0);
