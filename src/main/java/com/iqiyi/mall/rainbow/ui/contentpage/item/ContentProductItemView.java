@@ -64,8 +64,8 @@ public class ContentProductItemView extends BaseContentCardView {
             setText(tv_title, TextUtils.isEmpty(contentItem.alias) ? contentItem.title : contentItem.alias);
 
             // With a country, both country and brand name go into the format string. Without one,
-            // only the brand name is shown. With no brand, the text is empty and no logo is
-            // loaded.
+            // only the brand name is shown. With no brand, the text is empty and the logo is
+            // cleared.
             String contryBrandName = "";
             if (contentItem.brand != null) {
                 if (!TextUtils.isEmpty(contentItem.brand.country)) {
@@ -74,6 +74,8 @@ public class ContentProductItemView extends BaseContentCardView {
                     contryBrandName = contentItem.brand.brandName;
                 }
                 loadingImage(iv_brandlogo, contentItem.brand.icon);
+            } else {
+                loadingImage(iv_brandlogo, "");
             }
             setText(tv_contrybrandname, contryBrandName);
             setText(saleCount, getContext().getString(R.string.content_item_product_sale_count, DataUtil.formatNum(contentItem.saleQuantity)));
