@@ -53,7 +53,9 @@ public class LiveItemView extends BaseContentCardView {
         super.onAttached();
         getFragment().obtainMessage(1001, getPosition());
         UiContentInfo c = (UiContentInfo) getData();
-        PingbackSender.sendEventWithRSeat(PingbackSender.storyPage, "list", c.id);
+        if (c != null) {
+            PingbackSender.sendEventWithRSeat(PingbackSender.storyPage, "list", c.id);
+        }
     }
 
     @Override

@@ -75,10 +75,12 @@ public class RichTextItemView extends BaseContentCardView {
     public void onAttached() {
         super.onAttached();
         // Each attach reports the position as message 1001 and sends a list pingback with
-        // contentId. Data must already be bound here, because it is dereferenced without a check.
+        // contentId when data is bound.
         getFragment().obtainMessage(1001, getPosition());
         HomeContentItem data = (HomeContentItem) getData();
-        PingbackSender.sendEventWithRSeat(PingbackSender.storyPage, "list", data.contentId);
+        if (data != null) {
+            PingbackSender.sendEventWithRSeat(PingbackSender.storyPage, "list", data.contentId);
+        }
     }
 
     @Override
