@@ -30,6 +30,7 @@ class FollowCallback extends RetrofitCallback<BaseResponse> {
             toast = checkResult.toastMsg;
         }
         click.itemView.getFragment().showToast(toast);
+        click.itemView.updateFollowStatus(click.user);
     }
 
     @Override

@@ -34,8 +34,8 @@ class FollowClick implements View.OnClickListener {
             extras.put("pu", user.uid + "");
             PingbackSender.sendEventWithExtras(PingbackSender.followPage, "fourtry_guanzhu_recommend", "fourtry_guanzhu_recommend_follow", "", extras);
 
-            // The icon stays disabled while the request runs. FollowCallback.onResponse restores
-            // it through updateFollowStatus.
+            // The icon stays disabled while the request runs. FollowCallback restores it through
+            // updateFollowStatus, on a response or a failure.
             itemView.mFollow.setEnabled(false);
             itemView.follow(user.uid, new FollowCallback(this));
         }

@@ -221,8 +221,8 @@ public class MultiUserItemView extends BaseContentCardView {
 
                 // disabled follow button
                 holder.followButton.setEnabled(false);
-                // The button stays disabled while the request is in flight; only onResponse
-                // restores it via updateFollowState, while onFailure shows a toast only.
+                // The button stays disabled while the request is in flight; onResponse and
+                // onFailure both restore it via updateFollowState.
                 MultiUserItemView.this.follow(user.uid, new FollowCallback());
             }
 
@@ -241,6 +241,9 @@ public class MultiUserItemView extends BaseContentCardView {
                         msg = checkResult.toastMsg;
                     }
                     getFragment().showToast(msg);
+
+                    // re-enable follow button for retry
+                    holder.updateFollowState(user);
                 }
 
                 @Override
