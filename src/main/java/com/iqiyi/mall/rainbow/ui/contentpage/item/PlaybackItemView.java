@@ -73,7 +73,9 @@ public class PlaybackItemView extends BaseContentCardView {
     public void onAttached() {
         super.onAttached();
         final UiContentInfo info = (UiContentInfo) getData();
-        PingbackSender.sendEventWithRSeat(PingbackSender.storyPage, "list", info.id);
+        if (info != null) {
+            PingbackSender.sendEventWithRSeat(PingbackSender.storyPage, "list", info.id);
+        }
     }
 
 
@@ -151,6 +153,7 @@ public class PlaybackItemView extends BaseContentCardView {
             tv_nickname.setText("");
             tv_likedCount.setText("");
             tv_title.setText("");
+            tv_duration.setText("");
             loadingImage(iv_cover, "");
             loadingImage(iv_headerIcon, "");
             getView().setOnClickListener(null);
