@@ -46,7 +46,9 @@ public class PosterItemView extends BaseContentCardView {
         // re-attaches after scrolling.
         getFragment().obtainMessage(1001, getPosition());
         HomeContentItem item = (HomeContentItem) getData();
-        PingbackSender.sendEventWithRSeat(PingbackSender.storyPage, "list", item.contentId);
+        if (item != null) {
+            PingbackSender.sendEventWithRSeat(PingbackSender.storyPage, "list", item.contentId);
+        }
     }
 
     @Override
