@@ -39,6 +39,10 @@ public class PublishItemView extends BaseRvItemView{
     protected TextView tv_title;// 内容
 
     private FFSimpleDialog delDialog;
+    private UiPublishTask delTask;// 删除对话框对应的任务
+
+    private UiPublishTask listenTask;// 当前注册监听的任务
+    private UiPublishTask.UploadListener uploadListener;
     /**
      * layout
      */
@@ -132,6 +136,11 @@ public class PublishItemView extends BaseRvItemView{
 
     @Override
     protected void setView(){
+        if(listenTask != null){
+            listenTask.removeListener(uploadListener);
+            listenTask = null;
+            uploadListener = null;
+        }
         if(getData() != null){
             UiPublishTask task = (UiPublishTask) getData();
             // 标题
@@ -198,7 +207,8 @@ public class PublishItemView extends BaseRvItemView{
 
             // 上传状态变化通知监听
             if(task.getStatus() != UiPublishTask.Status.SUCCESS){
-                task.addListener(new UiPublishTask.UploadListener(){
+                listenTask = task;
+                uploadListener = new UiPublishTask.UploadListener(){
                     @Override
                     public boolean isShowing(){
                         // True only while the item is not above the top of the screen, the
@@ -260,7 +270,8 @@ public class PublishItemView extends BaseRvItemView{
                             showStatusView(task);
                         }
                     }
-                });
+                };
+                task.addListener(uploadListener);
                 logDebug("task");
             }
 
@@ -371,6 +382,7 @@ public class PublishItemView extends BaseRvItemView{
     private void showDelDialog(final UiPublishTask task){
         // The dialog is built once per item view and reused. The isShowing check below keeps it
         // from being shown twice.
+        delTask = task;
         if(delDialog == null){
             delDialog = new FFSimpleDialog(getContext());
             delDialog.setContent(getStringById(R.string.publish_delete_tips));
@@ -381,7 +393,7 @@ public class PublishItemView extends BaseRvItemView{
                 @Override
                 public void OnLeftClick(){// 取消发布
                     delDialog.dismiss();
-                    task.cancel();
+                    delTask.cancel();
                     // After cancelling, the fragment is sent message 1003.
                     getFragment().obtainMessage(1003);
                 }
