@@ -110,7 +110,7 @@ public class RecommendBloggerItemView extends BaseRvItemView {
             public void onClick(View v) {
                 // Opens the homepage only when the target carries a non-empty userid. Otherwise
                 // the tap does nothing.
-                if (item != null && item.target.getBizParams() != null && !StringUtils.isEmpty(item.target.getBizParams().getUserid())) {
+                if (item != null && item.target != null && item.target.getBizParams() != null && !StringUtils.isEmpty(item.target.getBizParams().getUserid())) {
                     ActivityNavigator.openUserHomepage(getContext(), item.target.getBizParams().getUserid());
                 }
             }
