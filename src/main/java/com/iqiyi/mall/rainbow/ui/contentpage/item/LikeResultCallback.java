@@ -14,11 +14,12 @@ class LikeResultCallback implements BaseUiFragment.RvCallBack, BasePresenter.OnR
     }
 
     /**
-     * The icon is redrawn from info.liked as it stands when the request finishes, not from resp.
+     * The icon is redrawn from info.liked as it stands when the request finishes, not from resp,
+     * and only while the view still shows that info.
      */
     @Override
     public void OnFinished(int position, Object resp) {
-        if (listener.view.rl_like != null) {
+        if (listener.view.rl_like != null && listener.view.getInfo() != null && listener.view.getInfo().getData() == listener.info) {
             listener.view.rl_like.setEnabled(true);
             listener.view.iv_liked.setImageResource(listener.info.liked ? R.mipmap.ic_liked : R.mipmap.ic_like);
         }

@@ -141,7 +141,7 @@ public class RichTextItemView extends BaseContentCardView {
                         getFragment().obtainMessage(1002, getLocalPosition(), new BaseUiFragment.RvCallBack() {
                             @Override
                             public void OnFinished(int position, Object v) {
-                                if (rl_like != null) {
+                                if (rl_like != null && getData() == item) {
                                     rl_like.setEnabled(true);
                                     iv_liked.setImageResource(item.likeStatus == 1 ? R.mipmap.ic_liked : R.mipmap.ic_like);
                                 }
