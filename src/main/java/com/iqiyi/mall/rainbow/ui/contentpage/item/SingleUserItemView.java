@@ -37,11 +37,11 @@ public class SingleUserItemView extends BaseContentCardView {
         super.initView(context, view);
         // Unqualified R here is com.iqiyi.payment.R. Ids from this module's layout must use the
         // full com.iqiyi.mall.rainbow.R name.
-        tv_title = view.findViewById(R.id.tv_title);
+        tv_title = view.findViewById(com.iqiyi.mall.rainbow.R.id.tv_title);
         imageView = view.findViewById(com.iqiyi.mall.rainbow.R.id.imageView);
         iv_headerIcon = view.findViewById(com.iqiyi.mall.rainbow.R.id.iv_headerIcon);
         tv_nickname = view.findViewById(com.iqiyi.mall.rainbow.R.id.tv_nickname);
-        tv_title = view.findViewById(R.id.tv_title);
+        tv_title = view.findViewById(com.iqiyi.mall.rainbow.R.id.tv_title);
         iv_role = view.findViewById(com.iqiyi.mall.rainbow.R.id.iv_role);
         // The body height is fixed at 172.5 because this card has no image-ratio sizing.
         setHeight(rl_body, 172.5f, 2);
