@@ -107,12 +107,12 @@ public class CouponListFragment extends UserHomeBaseFragment {
                     }
                 }
                 // The next loadNextPage call sends this cursor.
-                lastId = coupons.getLastID();
+                lastId = coupons != null ? coupons.getLastID() : lastId;
                 onHeaderRefreshComplete();
                 onFooterRefreshComplete();
 
                 // Pulling up to load more is allowed only while the server reports more pages.
-                setCanPullUp(coupons.hasMore());
+                setCanPullUp(coupons != null && coupons.hasMore());
                 setCanPullDown(true);
 
                 // The no-more footer is added only to a non-empty last page.
