@@ -30,6 +30,8 @@ class BarrageView constructor(context: Context, attrs: AttributeSet? = null) : F
 
     var translateXAnim: ObjectAnimator? = null
 
+    private var mShowToken = 0
+
     private fun getBarrageItemView(item: VideoPlayRsp.Comment, container: ViewGroup): View {
         val view: View = LayoutInflater.from(context).inflate(R.layout.view_barrage_item, container, false)
         val mBarrageTv: TextView? = view.findViewById<View>(R.id.tv_barrage) as TextView
@@ -63,6 +65,7 @@ class BarrageView constructor(context: Context, attrs: AttributeSet? = null) : F
         if (null != translateXAnim && translateXAnim!!.isRunning) {
             translateXAnim?.cancel()
         }
+        mShowToken++
         // The animation is cancelled first, so it no longer moves the layout being emptied.
         mBarrageOneLayout.removeAllViews()
         mBarrageTwoLayout.removeAllViews()
@@ -73,6 +76,8 @@ class BarrageView constructor(context: Context, attrs: AttributeSet? = null) : F
      * 显示播放弹幕
      */
     fun showBarrage(commentList: List<VideoPlayRsp.Comment>?) {
+        translateXAnim?.cancel()
+        val token = ++mShowToken
         mBarrageOneLayout.removeAllViews()
         mBarrageTwoLayout.removeAllViews()
         if (null != commentList) {
@@ -91,6 +96,7 @@ class BarrageView constructor(context: Context, attrs: AttributeSet? = null) : F
         // The 200 ms delay lets the new items be laid out, so mLayout.width includes them when the
         // animation is built.
         postDelayed({
+            if (token != mShowToken) return@postDelayed
             // Travel runs from just past the right screen edge until the whole row has left on the
             // left.
             translateXAnim = ObjectAnimator.ofFloat(mLayout, "translationX", SCREEN_WIDTH, -mLayout.width.toFloat())
