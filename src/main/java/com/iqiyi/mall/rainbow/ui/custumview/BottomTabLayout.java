@@ -67,6 +67,7 @@ public class BottomTabLayout extends LinearLayout implements BottomTabItemView.O
         // Matched by the label text against the localized string, not by position.
         if (getContext().getString(R.string.tab_shopcart).equals(item.text)) {
             messageItemView = view;
+            cartItemView = view;
         }
 
         return view;
@@ -214,11 +215,11 @@ public class BottomTabLayout extends LinearLayout implements BottomTabItemView.O
     }
 
     /**
-     * Gives both states of the child at index 1 the same URL, then redraws it. Null or empty falls
+     * Gives both states of the child at index 2 the same URL, then redraws it. Null or empty falls
      * back to the resource icons.
      */
     public void updateBigIcon(String  iconUrl) {
-        View view = getChildAt(1);
+        View view = getChildAt(2);
         if (view instanceof BottomTabItemView) {
             BottomTabItemView item = (BottomTabItemView) view;
             item.getTabItem().selectedIcon = iconUrl;
