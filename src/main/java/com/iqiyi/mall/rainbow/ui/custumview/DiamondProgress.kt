@@ -64,6 +64,7 @@ class DiamondProgress constructor(context: Context, attrs: AttributeSet? = null)
         backWidth = arr.getDimensionPixelSize(R.styleable.DiamondProgress_progress_back_width, 2)
         progressWidth = arr.getDimensionPixelSize(R.styleable.DiamondProgress_progress_width, 2)
         curProgress = arr.getInt(R.styleable.DiamondProgress_progress_int, 0)
+        arr.recycle()
     }
 
     // 初始化画笔
