@@ -310,7 +310,7 @@ class GradientTitleView constructor(
                 mListener?.onSearchBtnClick()
                 mTabListener?.onSearchClick()
             }
-            R.id.iv_back_btn -> {
+            R.id.ll_back_btn -> {
                 mListener?.onBackBtnClick()
                 mTabListener?.onLeftClick()
             }
