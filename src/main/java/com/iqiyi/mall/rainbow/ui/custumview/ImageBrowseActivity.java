@@ -362,7 +362,8 @@ public class ImageBrowseActivity extends MallBaseActivity implements OnViewTapLi
                     result = !TextUtils.isEmpty(cacheImageUri) && ImageUtils.saveToAlbum(ImageBrowseActivity.this, cacheImageUri);
                     ToastUtils.showText(ImageBrowseActivity.this,result ? "图片已保存" : "保存失败");
                 } else {
-                    ToastUtils.showText(ImageBrowseActivity.this, "图片已保存");
+                    result = ImageUtils.saveToAlbum(ImageBrowseActivity.this, path);
+                    ToastUtils.showText(ImageBrowseActivity.this, result ? "图片已保存" : "保存失败");
                 }
             }
 

@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.ConsentedApp;
+import com.iqiyi.mall.rainbow.TestWaits;
 
 import localserver.CommunityStore;
 
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -69,6 +72,11 @@ public class AvatarChangeTest {
             String path = PATHS.get(ContentUris.parseId(uri));
             if (path != null) c.addRow(new Object[]{path});
             return c;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(PATHS.get(ContentUris.parseId(uri))), ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override public String getType(Uri uri) { return "image/jpeg"; }
@@ -140,5 +148,28 @@ public class AvatarChangeTest {
         waitFor(() -> shadowOf(page).getResultCode() == Activity.RESULT_OK);
         assertEquals(1, CommunityStore.get().files.size());
         assertEquals(cropped, shadowOf(page).getResultIntent().getStringExtra("KEY_USERINFO"));
+    }
+
+    @Test
+    public void localPictureIsSavedToTheAlbum() throws Exception {
+        // a picture on the device, as the viewer shows a newly cropped avatar
+        String local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cropped.jpg").getAbsolutePath();
+        writePicture(local);
+        ArrayList<String> images = new ArrayList<>();
+        images.add(local);
+        Intent intent = new Intent().putStringArrayListExtra(ImageBrowseActivity.IMAGE_LIST, images)
+                .putExtra(ImageBrowseActivity.IMAGE_FROM, "user_home_page_me");
+        ImageBrowseActivity page = TestWaits.kept(Robolectric.buildActivity(ImageBrowseActivity.class, intent)).setup().visible().get();
+        page.findViewById(R.id.iv_image_browse_more).performClick();
+        View sheetView = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheetView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        sheetView.layout(0, 0, 720, sheetView.getMeasuredHeight());
+        findText(sheetView, "保存图片").performClick();
+
+        waitFor(() -> MediaStoreProvider.PATHS.size() == 1);
+        assertEquals(1, MediaStoreProvider.PATHS.size());
+        assertEquals(new File(local).length(), new File(MediaStoreProvider.PATHS.values().iterator().next()).length());
+        TestWaits.settle();
     }
 }
