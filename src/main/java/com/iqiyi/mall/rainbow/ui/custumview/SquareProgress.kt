@@ -43,6 +43,7 @@ class SquareProgress(context: Context, attrs: AttributeSet?) : View(context, att
         // The default of 0 replaces the initial value of 30, so without this attribute the bar
         // starts empty.
         progress = ta.getInt(R.styleable.SquareProgress_progress, 0)
+        ta.recycle()
     }
 
     private fun initPaints() {
