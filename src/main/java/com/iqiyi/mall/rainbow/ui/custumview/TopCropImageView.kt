@@ -24,8 +24,8 @@ class TopCropImageView constructor(context: Context, attrs: AttributeSet? = null
             if (drawable != null) {
                 val matrix = imageMatrix
                 val scale: Float
-                val viewWidth = width - paddingLeft - paddingRight
-                val viewHeight = height - paddingTop - paddingBottom
+                val viewWidth = r - l - paddingLeft - paddingRight
+                val viewHeight = b - t - paddingTop - paddingBottom
                 val drawableWidth = drawable.intrinsicWidth
                 val drawableHeight = drawable.intrinsicHeight
                 // Takes the larger of the two fit scales so the image covers the whole view. With
@@ -48,6 +48,7 @@ class TopCropImageView constructor(context: Context, attrs: AttributeSet? = null
     private fun initAttrs(context: Context, attrs: AttributeSet?) {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.TopCropImageView)
         enableTopCrop = ta.getBoolean(0, false)
+        ta.recycle()
     }
 
     private fun initView() {
