@@ -42,7 +42,7 @@ public class FtNewUserCouponDlg extends Dialog {
     /**
      * Process-wide guard. It is set before the request goes out, so another getCoupon call returns
      * early while a request is in flight or the dialog is on screen. It is cleared on request
-     * failure and after the dismiss animation.
+     * failure, when no dialog is shown, and after the dismiss animation.
      */
     public static boolean bshowing = false;
     @BindView(R.id.tv_title)
@@ -97,8 +97,10 @@ public class FtNewUserCouponDlg extends Dialog {
                         dlg.show();
                         dlg.setUI(dataBean);
                         AppPrefs.getInstance().putBoolean("userid_" + UserInfoGetter.getInstance().getUserId(), true);
+                        return;
                     }
                 }
+                bshowing = false;
             }
 
             @Override
