@@ -29,8 +29,9 @@ import com.iqiyi.mall.rainbow.util.TargetRouter;
 
 public class FtVipRightDlg extends Dialog {
     /**
-     * Shared by all instances. It is set before the level request and cleared on request failure
-     * or after the delayed real dismissal, so only one check or dialog runs at a time.
+     * Shared by all instances. It is set before the level request and cleared on request failure,
+     * when there is nothing to show, or after the delayed real dismissal, so only one check or
+     * dialog runs at a time.
      */
     public static boolean bshowing = false;
 
@@ -102,6 +103,8 @@ public class FtVipRightDlg extends Dialog {
                         FtVipRightDlg ftVipRightDlg = new FtVipRightDlg(context, R.style.DialogTransparent);
                         ftVipRightDlg.show();
                         ftVipRightDlg.setUI(ftVipLevel);
+                    } else {
+                        bshowing = false;
                     }
                 }
             });

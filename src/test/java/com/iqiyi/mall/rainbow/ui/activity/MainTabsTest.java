@@ -23,6 +23,7 @@ import com.iqiyi.mall.common.util.AppPrefs;
 import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.h5.H5TabFragment;
+import com.iqiyi.mall.rainbow.TestWaits;
 import com.iqiyi.mall.rainbow.net.RBWNetConfig;
 import com.iqiyi.mall.rainbow.ui.custumview.BottomTabLayout;
 import com.iqiyi.mall.rainbow.ui.dialog.FtNewUserGiftBagDialog;
@@ -195,6 +196,24 @@ public class MainTabsTest {
         assertNotNull(page);
         assertEquals(H5PageActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getBundleExtra("param").getString("url").endsWith("/fourtry/vip"));
+        vip.findViewById(R.id.iv_close).performClick();
+        idle(Duration.ofMillis(300));
+        assertFalse(vip.isShowing());
+    }
+
+    @Test
+    public void vipLevelReachedAfterACheckWithoutOneIsStillTold() throws Exception {
+        UserInfoGetter.getInstance().setUserAuthCookie("cookie-vip-later");
+        UserInfoGetter.getInstance().setUserId("13");
+        FtVipRightDlg.bshowing = false;
+        // the main screen's check finds no level reached yet
+        RBWMainActivity main = start();
+        TestWaits.waitFor(() -> !FtVipRightDlg.bshowing);
+        FourtryAppHandler.LEVEL_UPGRADE.put("cookie-vip-later", "3");
+        FtVipRightDlg.isVipLevelUpgrade(main);
+        TestWaits.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof FtVipRightDlg && d.isShowing()));
+        Dialog vip = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof FtVipRightDlg).findFirst().orElse(null);
+        assertNotNull(vip);
         vip.findViewById(R.id.iv_close).performClick();
         idle(Duration.ofMillis(300));
         assertFalse(vip.isShowing());
