@@ -25,7 +25,7 @@ open class FtFlutterActivity : MallBaseActivity() {
     }
 
     override fun initParams() {
-        bundle = intent.getBundleExtra("param")
+        bundle = intent.getBundleExtra("param") ?: Bundle()
     }
 
     override fun findViewByIds(rootView: View?) {

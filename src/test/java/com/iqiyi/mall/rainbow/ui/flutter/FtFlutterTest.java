@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.ConsentedApp;
+import com.iqiyi.mall.rainbow.TestWaits;
 import com.iqiyi.mall.rainbow.net.RBWNetConfig;
 
 import io.flutter.plugin.common.MethodCall;
@@ -81,5 +82,15 @@ public class FtFlutterTest {
         assertEquals("删除", right.getText().toString());
         right.performClick();
         assertEquals(1, answer.get());
+    }
+
+    @Test
+    public void pageOpensWithoutStartBundle() throws Exception {
+        // A route opened with no "param" bundle still gets its Flutter page.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FtFlutterActivity.class);
+        FtFlutterActivity activity = TestWaits.kept(Robolectric.buildActivity(FtFlutterActivity.class, intent)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_flutter_container) instanceof FtFlutterFragment);
+        TestWaits.settle();
     }
 }
