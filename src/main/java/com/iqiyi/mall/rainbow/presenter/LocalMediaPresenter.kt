@@ -26,8 +26,7 @@ import kotlin.coroutines.suspendCoroutine
 class LocalMediaPresenter(var context: Context) {
 
     companion object {
-        // Inside the companion this resolves to the companion object's class
-        private val TAG = LocalMediaPresenter.javaClass.simpleName
+        private val TAG = LocalMediaPresenter::class.java.simpleName
 
         // 查询视频时，要查询的字段
         private val PROJECTION_VIDEO = arrayOf(

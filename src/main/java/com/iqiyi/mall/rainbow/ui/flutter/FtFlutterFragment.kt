@@ -35,7 +35,7 @@ import io.flutter.plugin.common.MethodChannel
 class FtFlutterFragment : FlutterFragment(), NotificationUtil.NotificationCenterDelegate {
     companion object Factory {
 
-        val LOG_TAG: String = FtFlutterFragment.javaClass.simpleName
+        val LOG_TAG: String = FtFlutterFragment::class.java.simpleName
 
         /**
          * Adds "params" to the caller's bundle, then serializes the whole bundle to JSON as the
