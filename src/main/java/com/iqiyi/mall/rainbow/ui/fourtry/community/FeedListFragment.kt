@@ -72,6 +72,8 @@ abstract class FeedListFragment : TabBaseFragment(), View.OnClickListener {
         if (presenter == null) {
             presenter = FourtryCommunityPresenter()
         }
+        pageKey = ""
+        recommendId = externalRecommendId ?: ""
         requestData(false, false)
     }
 

@@ -213,6 +213,25 @@ public class CommunityTabTest {
     }
 
     @Test
+    public void followFeedReloadStartsAgainFromTheFirstPage() throws Exception {
+        CommunityStore.get().user("201").following.add("101");
+        for (int i = 0; i < 12; i++) post("101", "lin says " + i);
+        RBWMainActivity main = openCommunityTab();
+        shown(main.getWindow().getDecorView(), R.id.tvFollow).get(0).performClick();
+        FollowListFragment follow = find(main.getSupportFragmentManager().getFragments(), FollowListFragment.class);
+        waitFor(() -> feedRows(follow) >= 10);
+        int firstPage = feedRows(follow);
+        scrollToEnd(follow.getFeedRecyclerView());
+        waitFor(() -> ended(follow.getFeedItems()));
+
+        // a login or logout reloads the page: the first page again, not the one after the last
+        follow.onReload();
+        waitFor(() -> feedRows(follow) == firstPage);
+        assertEquals(firstPage, feedRows(follow));
+        assertEquals("lin says 11", ((FeedItemData) follow.getFeedItems().get(0).data).text);
+    }
+
+    @Test
     public void recommendedUsersChangeByBatchAndCanBeFollowed() throws Exception {
         String[] more = {"104", "105", "106"};
         for (String uid : more) {
