@@ -59,8 +59,8 @@ class FourtryHomeFragment : TabBaseFragment(), View.OnClickListener, Notificatio
         list.add(g1)
         list.add(FtDiscoverTabFragment.create())
 
-        // The adapter is given this fragment's own FragmentManager, not childFragmentManager.
-        pagerAdapter = TabPagerAdapter(requireFragmentManager(), list)
+        // The adapter is given childFragmentManager so the pages follow this fragment's lifecycle.
+        pagerAdapter = TabPagerAdapter(childFragmentManager, list)
 
         requireView().findViewById<ViewPager>(R.id.mHomeViewPager).run {
             adapter = pagerAdapter
