@@ -119,6 +119,7 @@ class FtDiscoverTabFragment: TabBaseFragment(), View.OnClickListener{
             }
         } else {
             transaction.show(fragment).commitAllowingStateLoss()
+            fragment.onResume()
         }
         if (fragment != null) {
             currentFragment = fragment as BaseFragment
