@@ -41,7 +41,7 @@ public class H5PageActivity extends MallBaseActivity implements WebFragment2.H5C
         contentFragment = WebFragment2.newInstance(url);
         // commitAllowingStateLoss does not throw if state was already saved, but the add can be
         // lost on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, contentFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, contentFragment).commitAllowingStateLoss();
     }
 
     /**
@@ -73,7 +73,7 @@ public class H5PageActivity extends MallBaseActivity implements WebFragment2.H5C
      */
     protected void addFragment(Bundle bundle) {
         contentFragment = WebFragment2.newInstanceFromBundle(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, contentFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, contentFragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -33,7 +33,7 @@ open class FtFlutterActivity : MallBaseActivity() {
             // The fragment is created only here; the lifecycle forwarders below read the lateinit
             // field and need this to have run.
             flutterFragment = FtFlutterFragment.Factory.createFragment(bundle)
-            supportFragmentManager.beginTransaction().add(R.id.fl_flutter_container, flutterFragment)
+            supportFragmentManager.beginTransaction().replace(R.id.fl_flutter_container, flutterFragment)
                     .commitAllowingStateLoss()
         }
     }

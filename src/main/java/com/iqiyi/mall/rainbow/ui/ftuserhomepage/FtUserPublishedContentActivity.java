@@ -29,7 +29,7 @@ public class FtUserPublishedContentActivity extends MallBaseActivity {
         contentFragment.setUserId(rainbowerId);
         // commitAllowingStateLoss lets the add go through even after state has been saved. The
         // cost is that the transaction can be lost on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, contentFragment)
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, contentFragment)
                 .commitAllowingStateLoss();
     }
 

@@ -27,7 +27,7 @@ public class PlayBackSummaryActivity extends MallBaseActivity implements Notific
         // The commit goes ahead even after state has been saved. In that case the added fragment
         // is not part of the saved state.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.cl_fragment_container,fragment)
+                .replace(R.id.cl_fragment_container,fragment)
                 .commitAllowingStateLoss();
     }
 

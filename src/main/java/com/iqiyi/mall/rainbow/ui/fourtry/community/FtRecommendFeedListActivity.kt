@@ -23,13 +23,19 @@ class FtRecommendFeedListActivity : MallBaseActivity() {
     }
 
     override fun findViewByIds(view: View) {
-        feedFragment = DiscoverListFragment.newInstance(contentId)
+        feedFragment = supportFragmentManager.findFragmentById(R.id.fl_container) as? DiscoverListFragment
+        val restored = feedFragment != null
+        if (!restored) {
+            feedFragment = DiscoverListFragment.newInstance(contentId)
+        }
         feedFragment?.setExternalRecommendId(lastRecommendId)
         feedFragment?.recommendId2 = recommendId
         feedFragment?.relatedType = relatedType
-        // Fields are copied onto the fragment right after creation. Each is an empty string when
+        // Fields are copied onto the fragment right after creation or restore. Each is an empty string when
         // its key was absent from the bundle.
-        supportFragmentManager.beginTransaction().add(R.id.fl_container, feedFragment!!).commitAllowingStateLoss();
+        if (!restored) {
+            supportFragmentManager.beginTransaction().add(R.id.fl_container, feedFragment!!).commitAllowingStateLoss();
+        }
     }
 
     override fun initParams() {
