@@ -157,7 +157,9 @@ public class CommentInputView extends UiBaseView {
                         inputEdit.setText(draft);
                         inputEdit.setSelection(draft.length());
                     }
-                    getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+                    ViewTreeObserver decorObserver = getActivity().getWindow().getDecorView().getViewTreeObserver();
+                    decorObserver.removeOnGlobalLayoutListener(layoutListener);
+                    decorObserver.addOnGlobalLayoutListener(layoutListener);
                     commentLayout.setVisibility(View.GONE);
                     likeLayout.setVisibility(View.GONE);
                     shareLayout.setVisibility(View.GONE);
