@@ -286,22 +286,20 @@ public class H5PageFragment extends BaseFragment implements NotificationUtil.Not
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // A result intent with a data string means a picked image. A null intent means the camera
-        // wrote to EXTRA_OUTPUT, so the saved cameraPhotoPath is used instead.
+        // A result intent with a data string means a picked image. Otherwise the camera wrote to
+        // EXTRA_OUTPUT, so the saved cameraPhotoPath is used instead.
         if (2 == requestCode && resultCode == Activity.RESULT_OK) {
             if (2 == requestCode && this.filePathCallback != null) {
                 Uri selectedImage = null;
-                if (intent != null) {
-                    if (intent.getDataString() != null) {
-                        String dataString = intent.getDataString();
-                        selectedImage = Uri.parse(dataString);
-                    }
+                if (intent != null && intent.getDataString() != null) {
+                    String dataString = intent.getDataString();
+                    selectedImage = Uri.parse(dataString);
                 } else {
                     if (cameraPhotoPath != null) {
                         selectedImage = Uri.parse(cameraPhotoPath);
                     }
                 }
-                this.filePathCallback.onReceiveValue(new Uri[]{selectedImage});
+                this.filePathCallback.onReceiveValue(selectedImage == null ? null : new Uri[]{selectedImage});
                 this.filePathCallback = null;
             }
         }else{

@@ -1,13 +1,16 @@
 package com.iqiyi.mall.rainbow.ui.fragment;
 
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,5 +74,22 @@ public class H5PageFragmentTest {
         Bundle param = next[0].getBundleExtra("param");
         assertEquals("c7", param.getString(ReportActivity.KEY_ID));
         assertEquals("2", param.getString(ReportActivity.KEY_TYPE));
+    }
+
+    @Test
+    public void cameraAnsweringWithAnEmptyIntentGivesThePageTheTakenPhoto() {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        H5PageFragment page = H5PageFragment.newInstance(RBWNetConfig.mBaseUrl + "/fourtry/index");
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, page).commitNow();
+        Uri[][] chosen = new Uri[1][];
+        page.filePathCallback = value -> chosen[0] = value;
+        page.cameraPhotoPath = "file:/sdcard/Pictures/JPEG_20260101_120000_1.jpg";
+
+        // many camera apps answer RESULT_OK with an intent that carries no data
+        page.onActivityResult(2, Activity.RESULT_OK, new Intent());
+
+        assertArrayEquals(new Uri[]{Uri.parse("file:/sdcard/Pictures/JPEG_20260101_120000_1.jpg")}, chosen[0]);
+        controller.pause().stop().destroy();
     }
 }
