@@ -211,6 +211,9 @@ class MallTabFragment : TabBaseFragment(), View.OnClickListener {
             override fun returnDataFailed(errorCode: String?, errorDesc: String?) {
                 //请求失败
                 hideLoading()
+                if (isPullDown) {
+                    view?.findViewById<XRefreshView>(R.id.mXRV)?.stopRefresh()
+                }
                 // With nothing on screen the error UI replaces the list; otherwise the current
                 // content stays and only a toast appears.
                 if (items.isEmpty()) {
@@ -230,6 +233,8 @@ class MallTabFragment : TabBaseFragment(), View.OnClickListener {
                 ).data
                 //解析数据
                 parseModules(rsp, isPullDown)
+                hideLoading()
+                adapter?.notifyDataSetChanged()
             }
 
             override fun returnDataSuccess(response: MallHomePageRsp?) {
@@ -317,19 +322,19 @@ class MallTabFragment : TabBaseFragment(), View.OnClickListener {
                     }
                 }
             }
+        }
 
-            //如果是下拉刷新
-            if (isPullDown) {
-                requireView().findViewById<XRefreshView>(R.id.mXRV).postDelayed(Runnable {
-                    requireView().findViewById<XRefreshView>(R.id.mXRV).stopRefresh()
-                }, 500)
-            }
+        //如果是下拉刷新
+        if (isPullDown) {
+            requireView().findViewById<XRefreshView>(R.id.mXRV).postDelayed(Runnable {
+                view?.findViewById<XRefreshView>(R.id.mXRV)?.stopRefresh()
+            }, 500)
+        }
 
-            if (!ViewUtils2.isVisible(requireView().findViewById<GradientTitleView>(R.id.mGradientTitleView))) {
-                requireView().findViewById<GradientTitleView>(R.id.mGradientTitleView).postDelayed(Runnable {
-                    requireView().findViewById<GradientTitleView>(R.id.mGradientTitleView).visibility = View.VISIBLE
-                }, 1000)
-            }
+        if (!ViewUtils2.isVisible(requireView().findViewById<GradientTitleView>(R.id.mGradientTitleView))) {
+            requireView().findViewById<GradientTitleView>(R.id.mGradientTitleView).postDelayed(Runnable {
+                view?.findViewById<GradientTitleView>(R.id.mGradientTitleView)?.visibility = View.VISIBLE
+            }, 1000)
         }
         // Set after the loop; updateTitleStyle reads it only once the recommended-goods request
         // answers.
@@ -348,6 +353,8 @@ class MallTabFragment : TabBaseFragment(), View.OnClickListener {
                 if (pageIndex == 0) {
                     //第一页的请求失败了，则刷新一下列表即可
                     adapter?.notifyDataSetChanged()
+                } else {
+                    view?.findViewById<XRefreshView>(R.id.mXRV)?.stopLoadMore()
                 }
                 updateTitleStyle(isPullDown)
             }
