@@ -210,6 +210,7 @@ public class FavoriteContentFragment extends UserContentListFragment {
       itemInfos.addAll(tmpInfos);
     } else {
       if (clearCache == 1) {
+        itemInfos.clear();
         showNoCollectedPosts();
       }
     }

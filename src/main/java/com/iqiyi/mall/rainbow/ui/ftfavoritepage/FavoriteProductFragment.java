@@ -129,6 +129,7 @@ public class FavoriteProductFragment extends UserContentListFragment {
       this.itemInfos.addAll(tmpInfos);
     } else {
       if (clearCache == 1) {
+        this.itemInfos.clear();
         showNoCollectedProducts();
       }
     }
