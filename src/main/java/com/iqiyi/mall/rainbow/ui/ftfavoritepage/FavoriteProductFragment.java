@@ -51,12 +51,11 @@ public class FavoriteProductFragment extends UserContentListFragment {
     super.didReceivedNotification(id, args);
     if (id == R.id.EVENT_ID_LOGIN_SUCCESS_NOTIFY) {
       LogUtils.DebugTick();
-      // Page 0 is passed here. No loading indicator is shown, itemInfos is not cleared, and
-      // setFavourites gets true.
-      loadData(0);
+      // Reloads from the first page, replacing the displayed rows.
+      loadData(1);
     } else if (id == R.id.EVENT_ID_LOGOUT_SUCCESS_NOTIFY) {
       LogUtils.DebugTick();
-      loadData(0);
+      loadData(1);
     }
   }
 
@@ -102,7 +101,7 @@ public class FavoriteProductFragment extends UserContentListFragment {
 
       pageIndex = clearCache;
       // Stored so obtainMessage can look up a row by its position.
-      presenter.setFavourites(contentBean.getFavourites(), clearCache == 0);
+      presenter.setFavourites(contentBean.getFavourites(), clearCache == 1);
 
       for (int i = 0; i < contentBean.getFavourites().size(); i++) {
         Favourites tmp = contentBean.getFavourites().get(i);
