@@ -174,7 +174,8 @@ public class FtMinePageFragment extends UserContentListFragment {
 
             @Override
             public void returnDataFailed(String code, String errMsg) {
-
+                onHeaderRefreshComplete();
+                onFooterRefreshComplete();
             }
 
         });
