@@ -106,6 +106,7 @@ public class FtMineLoginInfoItemView extends BaseRvItemView {
      */
     private void setVipInfo(FtMineBean data) {
         if (data != null && data.getVipInfo() != null) {
+                rl_vip.setVisibility(View.VISIBLE);
                 Long limit = NumberUtils.parseLong(data.getVipInfo().getScoreLimit());
                 Long num = NumberUtils.parseLong(data.getVipInfo().getScore());
                 // percent stays 100 when the limit parses to 0, so there is no division by zero.
