@@ -96,10 +96,9 @@ public class FtMineOrderItemView extends BaseRvItemView implements View.OnClickL
 
     FtMineBean.PackageStatus needPayOrder = data.getMyPackage().getNeedPayOrder();
 
-    // A badge is only changed when its status object is present. When that object is null, the
-    // badge keeps the text and visibility it already had.
-    if (needPayOrder != null) {
-      String num = transformOrderNum(needPayOrder.getNum());
+    // When a status object is null, its badge is cleared and hidden like an empty count.
+    {
+      String num = needPayOrder != null ? transformOrderNum(needPayOrder.getNum()) : "";
       if (!StringUtils.isEmpty(num)) {
         mToBePaiedNumTv.setText(num);
         mToBePaiedNumTv.setVisibility(View.VISIBLE);
@@ -110,8 +109,8 @@ public class FtMineOrderItemView extends BaseRvItemView implements View.OnClickL
     }
 
     FtMineBean.PackageStatus willdeliver = data.getMyPackage().getWillDeliver();
-    if (willdeliver != null) {
-      String num = transformOrderNum(willdeliver.getNum());
+    {
+      String num = willdeliver != null ? transformOrderNum(willdeliver.getNum()) : "";
       if (!StringUtils.isEmpty(num)) {
         mToBeDispatchedNumTv.setText(num);
         mToBeDispatchedNumTv.setVisibility(View.VISIBLE);
@@ -123,8 +122,8 @@ public class FtMineOrderItemView extends BaseRvItemView implements View.OnClickL
 
     FtMineBean.PackageStatus willRecive = data.getMyPackage().getWillRecive();
 
-    if (willRecive != null) {
-      String num = transformOrderNum(willRecive.getNum());
+    {
+      String num = willRecive != null ? transformOrderNum(willRecive.getNum()) : "";
       if (!StringUtils.isEmpty(num)) {
         mToBeSignedNumTv.setText(num);
         mToBeSignedNumTv.setVisibility(View.VISIBLE);
@@ -137,8 +136,8 @@ public class FtMineOrderItemView extends BaseRvItemView implements View.OnClickL
     FtMineBean.PackageStatus willReview = data.getMyPackage().getWillReview();
 
 
-    if (willReview != null) {
-      String num = transformOrderNum(willReview.getNum());
+    {
+      String num = willReview != null ? transformOrderNum(willReview.getNum()) : "";
       if (!StringUtils.isEmpty(num)) {
         mToBeCommentNumTv.setText(num);
         mToBeCommentNumTv.setVisibility(View.VISIBLE);
