@@ -113,6 +113,9 @@ public class FtRecommendProductItemView extends BaseRvItemView {
       tv_title.setText("");
       loadingImage(iv_cover, "");
       iv_soldout.setVisibility(View.GONE);
+      iv_promotion.setVisibility(View.GONE);
+      rl_flags.setVisibility(View.GONE);
+      tv_price.setTextColor(Color.parseColor("#FF777777"));
       getView().setOnClickListener(null);
 
     } else {

@@ -223,13 +223,16 @@ public  class FavorProductItemView extends BaseRvItemView {
             });
 
         }else{
-            // With no data, the texts, cover and sold-out badge are cleared and both click
-            // listeners removed, so nothing stale stays tappable.
+            // With no data, the texts, cover, badges and price colour are reset and both click
+            // listeners removed, so nothing stale stays shown or tappable.
             tv_contrybrandname.setText("");
             tv_price.setText("");
             tv_title.setText("");
             loadingImage(iv_cover, "");
             iv_soldout.setVisibility(View.GONE);
+            iv_promotion.setVisibility(View.GONE);
+            rl_flags.setVisibility(View.GONE);
+            tv_price.setTextColor(Color.parseColor("#FF777777"));
             getView().setOnClickListener(null);
             rl_like.setOnClickListener(null);
         }
