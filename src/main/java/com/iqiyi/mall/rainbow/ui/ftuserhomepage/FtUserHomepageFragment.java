@@ -726,12 +726,12 @@ public class FtUserHomepageFragment extends UserContentListFragment implements B
             // Inside the band the title fades in proportionally. Above the boundary the title is
             // hidden, and past the band it is fully shown.
             if (y > minY && y < boundaryY && (boundaryY - y) < viewInfoBean.height) {
-                // The fade ratio runs from the header name's bottom edge (minY = -height) to the
-                // boundary line. For example, with boundaryY = 237 px, height = 60 px and y = 200,
-                // alpha = 37 / 297 ≈ 0.12. The band test above caps (boundaryY - y) below height,
-                // so alpha stays under height / (boundaryY + height) here. Full opacity is only
-                // set in the branches below.
-                float alpha = 1.0f * (boundaryY - y) / (boundaryY - minY);
+                // The fade ratio runs across one header name height above the boundary line.
+                // For example, with boundaryY = 237 px, height = 60 px and y = 200,
+                // alpha = 37 / 60 ≈ 0.62. The band test above caps (boundaryY - y) below height,
+                // so alpha approaches 1 at the band's edge, where the branches below take over
+                // with full opacity.
+                float alpha = 1.0f * (boundaryY - y) / viewInfoBean.height;
                 setViewAlpha(mTextViewUserName, alpha);
 
                 if (UserInfoGetter.getInstance().isMe(rainbowerId)) {
