@@ -12,13 +12,16 @@ import butterknife.internal.Utils;
 import com.iqiyi.mall.rainbow.R;
 
 /**
- * Fills the fragment's view fields from the given root. unbind clears nothing, so the fields still
- * hold their views after unbinding.
+ * Fills the fragment's view fields from the given root. unbind clears those fields, so the views
+ * are no longer held after unbinding.
  */
 public class FtUserHomepageFragment_ViewBinding implements Unbinder {
+    private FtUserHomepageFragment target;
 
     @UiThread
     public FtUserHomepageFragment_ViewBinding(FtUserHomepageFragment target, View source) {
+        this.target = target;
+
         // Each lookup fails if the id is missing or the view has another type. The quoted text
         // names the field in that error.
         target.mImageViewBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'mImageViewBack'", ImageView.class);
@@ -30,6 +33,15 @@ public class FtUserHomepageFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        FtUserHomepageFragment target = this.target;
+        if (target == null) return;
+        this.target = null;
+
+        target.mImageViewBack = null;
+        target.mTextViewUserName = null;
+        target.mTextViewFollow = null;
+        target.mImageViewMore = null;
+        target.mImageViewPublish = null;
     }
 
 }
