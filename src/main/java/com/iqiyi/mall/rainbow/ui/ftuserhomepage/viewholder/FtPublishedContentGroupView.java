@@ -42,8 +42,6 @@ public class FtPublishedContentGroupView extends BaseGroupView {
         private final int rowSpacing;
         private final int columnSpacing;
 
-        private Rect lastRect;
-
         public GridSpacingItemDecoration(int spanCount,int rowSpacing,int columnSpacing)
         {
 
@@ -82,18 +80,15 @@ public class FtPublishedContentGroupView extends BaseGroupView {
                 outRect.right = gespacing;
                 cindex=1;
             } else if ((pos+1)%spanCount == 0) {//只能在最后一列
-                // lastRect must hold the offsets of the cell just to the left, so this relies on
-                // offsets being computed in row order.
-                outRect.left = columnSpacing - lastRect.right;
+                // Left offset follows from the column index, so cells may be measured in any order.
+                outRect.left = (spanCount - 1) * (columnSpacing - gespacing);
                 outRect.right = 0;
                 cindex=3;
             } else {//中间列
-                outRect.left = columnSpacing - lastRect.right;
+                outRect.left = (pos % spanCount) * (columnSpacing - gespacing);
                 outRect.right = gespacing-outRect.left;
                 cindex=2;
             }
-
-            lastRect=new Rect(outRect);
 
             logDebug("pos="+pos +" spancoutn="+spanCount + " couindex="+cindex + " left="+ outRect.left+ " right="+outRect.right + " top=" + outRect.top + " bottom=" + outRect.bottom);
 
