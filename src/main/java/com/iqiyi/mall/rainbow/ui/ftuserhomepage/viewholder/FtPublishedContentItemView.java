@@ -94,10 +94,12 @@ public class FtPublishedContentItemView extends BaseRvItemView {
 
                 if(data.isVideo())
                 {
+                    mUiImageViewType.setVisibility(View.VISIBLE);
                     mUiImageViewType.setImageResource(R.drawable.ft_social_video_3x);
                 }
                 else if(data.isPictureArray())
                 {
+                    mUiImageViewType.setVisibility(View.VISIBLE);
                     mUiImageViewType.setImageResource(R.drawable.ft_social_duozhang_3x);
                 }
                 else {
