@@ -38,6 +38,12 @@ public class FtPublishingContentItemView extends BaseRvItemView {
      */
     private boolean isDraftBoxFull = false;
 
+    /**
+     * The task and listener attached by the last setView, detached when the row is bound again.
+     */
+    private UiPublishTask boundTask;
+    private UiPublishTask.UploadListener boundListener;
+
     @BindView(R.id.iv_cover)
     UiImageView iv_cover;
 
@@ -88,6 +94,12 @@ public class FtPublishingContentItemView extends BaseRvItemView {
         // reused.
         getView().setAlpha(1.0f);
 
+        if (boundTask != null && boundListener != null) {
+            boundTask.removeListener(boundListener);
+        }
+        boundTask = null;
+        boundListener = null;
+
         // Without a task, show the idle state and attach no listener.
         if (getData() == null) {
             pb_publish.setProgress(0);
@@ -135,6 +147,13 @@ public class FtPublishingContentItemView extends BaseRvItemView {
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (!getFragment().isFragmentValid()) {
+                                return;
+                            }
+                            if (getData() != publishTask) {
+                                getFragment().obtainMessage(2002, publishTask);
+                                return;
+                            }
 
                             Animator.AnimatorListener animatorListener = new Animator.AnimatorListener() {
                                 @Override
@@ -201,6 +220,8 @@ public class FtPublishingContentItemView extends BaseRvItemView {
             };
 
             publishTask.addListener(uploadListener);
+            boundTask = publishTask;
+            boundListener = uploadListener;
 
 
             logDebug("task");
