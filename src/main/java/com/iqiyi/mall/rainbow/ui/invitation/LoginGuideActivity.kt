@@ -106,6 +106,7 @@ LoginGuideActivity : MallBaseActivity(), NotificationUtil.NotificationCenterDele
 
     override fun onDestroy() {
         super.onDestroy()
+        NotificationUtil.getInstance().removeObserver(this, R.id.EVENT_ID_LOGIN_SUCCESS_NOTIFY)
         // stopPlayback is called only while the video is still playing.
         if (findViewById<VideoView>(R.id.player).isPlaying) {
             findViewById<VideoView>(R.id.player).stopPlayback();
