@@ -122,6 +122,9 @@ public class LaunchAdActivity extends MallBaseActivity implements ADCountDownVie
     private void loadAdsFromCache() {
         String adDataJson = AppPrefs.getInstance().getString("KEY_AD_JSON", "");
         adList = new Gson().fromJson(adDataJson, new TypeToken<List<Ads>>() {}.getType());
+        if (adList == null) {
+            adList = new ArrayList<>();
+        }
     }
 
     /**

@@ -79,6 +79,13 @@ public class LaunchAdTest {
     }
 
     @Test
+    public void firstLaunchWithNoCachedAdClosesWithoutAd() {
+        AppPrefs.getInstance().remove("KEY_AD_JSON");
+        LaunchAdActivity activity = Robolectric.buildActivity(LaunchAdActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void expiredAdClosesWithoutAd() {
         long now = System.currentTimeMillis() / 1000;
         AppPrefs.getInstance().putString("KEY_AD_JSON", ad(now - 7200, now - 3600));
