@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.mall.common.util.DeviceUtil;
 import com.iqiyi.mall.rainbow.R;
 
 import java.util.concurrent.ArrayBlockingQueue;
@@ -30,6 +29,13 @@ public class IndentView extends LinearLayout {
      * At most 20 messages wait here.
      */
     private ArrayBlockingQueue<IndentItem> messageQueue = new ArrayBlockingQueue<>(20);
+
+    private final Runnable fadeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            fadeOutAndHide();
+        }
+    };
 
     public IndentView(Context context) {
         super(context);
@@ -88,11 +94,11 @@ public class IndentView extends LinearLayout {
 
     private void slideIn() {
         setAlpha(1.0f);
-        // Starts the negated width, passed through dip2px, off to the left and animates to 0 over
+        // Starts the negated width, in pixels, off to the left and animates to 0 over
         // 500 ms.
-        setTranslationX(DeviceUtil.dip2px(-getWidth()));
+        setTranslationX(-getWidth());
         ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(this, "translationX",
-                DeviceUtil.dip2px(-getWidth()), 0.0f);
+                -getWidth(), 0.0f);
         slideAnimator.setInterpolator(new DecelerateInterpolator());
         slideAnimator.setDuration(500);
         slideAnimator.addListener(new Animator.AnimatorListener() {
@@ -106,12 +112,7 @@ public class IndentView extends LinearLayout {
             public void onAnimationEnd(Animator animation) {
                 // Without a handler the view is detached and the fade is not scheduled.
                 if (getHandler() != null) {
-                    getHandler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            fadeOutAndHide();
-                        }
-                    }, 3000);
+                    getHandler().postDelayed(fadeRunnable, 3000);
                 }
             }
 
@@ -163,13 +164,20 @@ public class IndentView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        showNextMessage();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (getHandler() != null) {
-            // Removes every pending callback and message on this handler, including a scheduled
-            // fade.
-            getHandler().removeCallbacksAndMessages(null);
+            // Removes this view's scheduled fade.
+            getHandler().removeCallbacks(fadeRunnable);
         }
+        animating = false;
+        setVisibility(INVISIBLE);
     }
 
     private static class IndentItem {
