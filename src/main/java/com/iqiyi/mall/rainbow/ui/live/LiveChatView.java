@@ -109,12 +109,14 @@ public class LiveChatView extends AbsPlayerLinearLayout implements View.OnClickL
                         productRsp.setSticky(null);
                     }
 
-                    getHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            setProductList(productRsp);
-                        }
-                    });
+                    if (getHandler() != null) {
+                        getHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                setProductList(productRsp);
+                            }
+                        });
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -164,8 +166,11 @@ public class LiveChatView extends AbsPlayerLinearLayout implements View.OnClickL
                 }
             }
         } else {
-            // Without a pinned id, the items' existing sticky flags are left unchanged.
+            // Without a pinned id, every item's sticky flag is cleared.
             list.addAll(rsp.getProducts());
+            for (ProductItem item : rsp.getProducts()) {
+                item.setSticky(false);
+            }
         }
 
         productList.setVisibility(View.VISIBLE);
