@@ -16,6 +16,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * A view shown above other windows (an application overlay) at a position on the screen. Showing
  * needs the "draw over other apps" permission; without it the permission listener hears onFail.
@@ -183,7 +186,7 @@ public class FloatingWindow {
                     startX = params.x;
                     startY = params.y;
                     dragging = false;
-                    break;
+                    return !v.isClickable() && !v.isLongClickable();
                 case MotionEvent.ACTION_MOVE:
                     float dx = event.getRawX() - downX;
                     float dy = event.getRawY() - downY;
@@ -220,14 +223,20 @@ public class FloatingWindow {
 
     /** Hides the window (after onBackToDesktop) once no activity of the app is started. */
     private class ForegroundWatcher implements Application.ActivityLifecycleCallbacks {
+        private final Set<Activity> seenStarted = new HashSet<>();
+
         @Override
         public void onActivityStarted(Activity activity) {
-            startedActivities++;
+            if (seenStarted.add(activity)) {
+                startedActivities++;
+            }
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
-            startedActivities--;
+            if (seenStarted.remove(activity)) {
+                startedActivities--;
+            }
             if (startedActivities <= 0 && showing) {
                 if (config.viewStateListener != null) {
                     config.viewStateListener.onBackToDesktop();
