@@ -54,6 +54,7 @@ class MessageFragment : BaseRvFragment() {
     private fun requestOverview() {
         // Without a login no request is made, and requesting stays false.
         if (!UserInfoGetter.getInstance().hasLogin()) {
+            hideLoading()
             return
         }
         // Set before the call so repeated onResume calls don't start a second overview request
@@ -154,7 +155,7 @@ class MessageFragment : BaseRvFragment() {
                             BaseRvItemInfo(MsgContentItemView.noticeType(),
                                 UiOfficalMsgInfo(
                                     "系统消息",
-                                    (overview.notice?.text ?: "") ?: context.getString(R.string.message_default_notice),
+                                    overview.notice?.text ?: context.getString(R.string.message_default_notice),
                                     overview.notice?.time ?: 0L,
                                     overview.notice?.count?:0
                                 ), MsgContentItemView::class.java)

@@ -56,6 +56,7 @@ class MsgTabFragment : BaseRvFragment() {
 
     private fun fetchOverview() {
         if (!UserInfoGetter.getInstance().hasLogin()) {
+            hideLoading()
             return
         }
         requesting = true
