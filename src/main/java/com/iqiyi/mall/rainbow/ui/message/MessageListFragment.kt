@@ -155,6 +155,11 @@ class MessageListFragment : BaseRvFragment() {
 
             override fun returnDataFailed(errorCode: String?, errorMsg: String?) {
                 hideLoading()
+                onHeaderRefreshComplete()
+                onFooterRefreshComplete()
+                if (page > 0) {
+                    page -= 1
+                }
                 // Without an error code, the empty UI is shown with blank text.
                 if (errorCode != null) {
                     showErrorUI(errorCode)
