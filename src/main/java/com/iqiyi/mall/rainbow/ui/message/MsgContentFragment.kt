@@ -120,6 +120,11 @@ class MsgContentFragment : BaseRvFragment() {
 
                 override fun returnDataFailed(errcode: String?, errmsg: String?) {
                     hideLoading()
+                    onHeaderRefreshComplete()
+                    onFooterRefreshComplete()
+                    if (page > 0) {
+                        page--
+                    }
                     // A failure without an error code shows the empty view instead of the error
                     // view.
                     if (errcode != null) {
