@@ -93,6 +93,7 @@ class MsgFansItemView(fragment: BaseUiFragment, parent: ViewGroup) :
     private fun follow(uid: Long) {
         // Loading is shown here and hidden in both callbacks.
         fragment.showLoading()
+        val target = data as MessageBean
         val req: Rainbower.RainbowerReq = Rainbower.RainbowerReq(uid.toString())
         RBWNetApiManager.getInstance().getApi(RBWNetApi::class.java).followUser(req)
                 .enqueue(object : RetrofitCallback<BaseResponse<Any?>?>() {
@@ -110,10 +111,10 @@ class MsgFansItemView(fragment: BaseUiFragment, parent: ViewGroup) :
                     override fun onResponse(response: Response<BaseResponse<Any?>?>?) {
                         val result = CheckResponseUtil.checkResult(response)
                         if (result.isSucess) {
-                            updateFollowBtn(true)
+                            if (data === target) updateFollowBtn(true)
                             // Marking the bean as followed keeps the button state on rebind and
                             // stops later clicks from sending the request again.
-                            val bean = data as MessageBean
+                            val bean = target
                             bean.isFollowing = "1"
                         }
                         // The result toast is shown whether or not the follow succeeded.
@@ -128,6 +129,7 @@ class MsgFansItemView(fragment: BaseUiFragment, parent: ViewGroup) :
     private fun updateFollowBtn(follow: Boolean) {
 
         if (follow) {
+            mFollowBtn?.setText("")
             val drawable = context.resources.getDrawable(R.mipmap.ic_arrow)
             // setCompoundDrawables draws with the drawable's own bounds, so they are set to 35dp
             // square first; without bounds the icon would not show.
