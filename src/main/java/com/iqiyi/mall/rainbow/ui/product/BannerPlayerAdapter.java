@@ -88,6 +88,7 @@ public class BannerPlayerAdapter extends BannerPagerAdapter
             {
                 contentBannerView.setVisibility(View.GONE);
                 bannerPlayerView.setVisibility(View.VISIBLE);
+                itemView.setOnClickListener(null);
                 // A container that already holds a child, or an existing playerView, means no new
                 // player is built.
                 if (bannerPlayerView.getChildCount() == 0 && playerView == null)

@@ -74,6 +74,7 @@ public class ProductBannerAdapter extends BannerAdapter {
             if (!TextUtils.isEmpty(banners.get(position).tvid)) {
                 imageView.setVisibility(View.GONE);
                 playerContainer.setVisibility(View.VISIBLE);
+                view.setOnClickListener(null);
 
                 // Once playerView exists, later video items are not given a player, so their
                 // container stays visible but empty.
