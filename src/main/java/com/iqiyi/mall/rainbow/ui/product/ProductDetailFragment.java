@@ -417,6 +417,7 @@ public class ProductDetailFragment extends BaseRvFragment {
                 showNoNetWorkUI(null);
             } else {
                 showNoNetworkToast();
+                onHeaderRefreshComplete();
                 onFooterRefreshComplete();
             }
             return;
@@ -437,16 +438,21 @@ public class ProductDetailFragment extends BaseRvFragment {
         // request starts. errorCode keeps the result of the latest failed request, so a failure
         // from either request can decide the error screen.
         ProductDetailPresenter.Callback callback = new ProductDetailPresenter.Callback() {
+            private boolean failed;
+
             @Override
             public void onFinished(boolean success, Object result) {
                 ProductDetailFragment.this.requestCount++;
+                failed |= !success;
                 if (isFragmentValid()) {
                     errorCode = success ? errorCode : (String) result;
                     if (requestCount == 2) {
-                        renderProduct(success, true);
+                        renderProduct(!failed, true);
                     }
                 }
-                isRequesting = false;
+                if (requestCount == 2) {
+                    isRequesting = false;
+                }
             }
         };
         presenter.getProductDetailFromServer(itemId, odtrk, callback);
