@@ -188,8 +188,8 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
         if(type.equals("text"))
             return;
 
-        // This listener runs on every layout pass, not once, and each call to this method
-        // registers another one.
+        // This listener runs once, on the next layout pass, and each call to this method
+        // registers a new one.
         contentText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
@@ -198,8 +198,10 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
                 // Collapsed text over four lines is cut at the end of line four minus four
                 // characters, then "..." is appended. Example: a line end of 120 keeps 116
                 // characters. When expanded, the full text and the other label are restored.
+                contentText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if(contentText.getLineCount() > 4)
                 {
+                    expandText.setVisibility(View.VISIBLE);
                     if(!expanded)
                     {
                         final int endIndex = contentText.getLayout().getLineEnd(3);
