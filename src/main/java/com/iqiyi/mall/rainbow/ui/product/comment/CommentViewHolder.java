@@ -94,6 +94,7 @@ abstract class CommentViewHolder extends RecyclerView.ViewHolder {
             // image.
             if(Integer.parseInt(commentBean.imgNum) > 1){
                 picNumView.setText(commentBean.imgNum);
+                picNumView.setVisibility(View.VISIBLE);
             }else {
                 picNumView.setVisibility(View.GONE);
             }
