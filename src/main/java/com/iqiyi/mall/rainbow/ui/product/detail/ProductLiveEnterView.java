@@ -216,11 +216,7 @@ public class ProductLiveEnterView extends UiBaseView {
                 if (liveList != null && currentIndex < liveList.size()) {
                     //do nothing
                 } else {
-                    if (liveList.size() > 1) {
-                        currentIndex = 1;
-                    } else {
-                        currentIndex = 0;
-                    }
+                    currentIndex = 0;
                 }
                 loadingImage(backHeaderImage, liveList.get(currentIndex).coverImage);
                 AnimUtil.showAlphaAnimation(backHeaderImage, 0.0f, 1.0f, 200);
