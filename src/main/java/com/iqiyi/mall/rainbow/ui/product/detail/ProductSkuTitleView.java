@@ -50,7 +50,7 @@ public class ProductSkuTitleView extends UiBaseView {
         originalPriceView = (TextView) view.findViewById(R.id.tv_originalPrice);
         quantityView = (TextView) view.findViewById(R.id.tv_quantity);
 
-        originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
     
     /**

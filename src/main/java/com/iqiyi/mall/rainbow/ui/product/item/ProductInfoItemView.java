@@ -120,7 +120,7 @@ public class ProductInfoItemView extends BaseRvItemView {
         setHeight(rl_banner, 375, 2);
         mBannerHeight = getLength(375, 2);
 
-        tv_originalPrice.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+        tv_originalPrice.getPaint().setFlags(tv_originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         setText(tv_bannerIndex, "");
         setText(tv_seckillTips, "");
         rl_barrage.setVisibility(View.GONE);
