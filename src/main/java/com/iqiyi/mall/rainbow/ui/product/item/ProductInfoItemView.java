@@ -72,7 +72,7 @@ public class ProductInfoItemView extends BaseRvItemView {
     private boolean isShowImage;
     private long seckillEndTime;
     /**
-     * This is started at most once per instance and never cleared.
+     * A new one is started only when none is running.
      */
     private Thread timerThread;
 
@@ -163,7 +163,7 @@ public class ProductInfoItemView extends BaseRvItemView {
                 playerView.getQYVideoView().pause();
             }
             // After a user-initiated pause, the cover image is shown over the player.
-            if (((DefaultPlayerUIController) playerView.getRBWPlayerController()).isPauseByUser()) {
+            if (playerView != null && ((DefaultPlayerUIController) playerView.getRBWPlayerController()).isPauseByUser()) {
                 playerView.getRBWPlayerController().showCoverImg();
             }
         }
@@ -205,6 +205,7 @@ public class ProductInfoItemView extends BaseRvItemView {
     }
 
     private void showBarrage(ArrayList<UiBarrageInfo> barrages) {
+        barragePosition = 0;
         if (barrages != null && barrages.size() != 0) {
 
             rl_barrage.setVisibility(View.VISIBLE);
@@ -330,14 +331,18 @@ public class ProductInfoItemView extends BaseRvItemView {
         if(product.bannerList != null) {
             // A non-empty tvid on the first banner entry marks it as the video; all other entries
             // are images.
-            hasVideo = !TextUtils.isEmpty(product.bannerList.get(0).tvid);
-            // The initial tab is the video when one exists; the image index starts at 1.
-            onTab(hasVideo, hasVideo, 1, product.bannerList.size());
+            hasVideo = !product.bannerList.isEmpty() && !TextUtils.isEmpty(product.bannerList.get(0).tvid);
             UiBannerInfo bannerInfo = new UiBannerInfo();
             bannerInfo.imgUrl = getImage(product);
             // The first image slot is index 1 when slot 0 holds the video. That slot is
-            // overwritten with either the main image or the selected SKU's image.
-            product.bannerList.set(hasVideo ? 1 : 0, bannerInfo);
+            // overwritten, or added when missing, with either the main image or the selected SKU's image.
+            if (product.bannerList.size() > (hasVideo ? 1 : 0)) {
+                product.bannerList.set(hasVideo ? 1 : 0, bannerInfo);
+            } else {
+                product.bannerList.add(bannerInfo);
+            }
+            // The initial tab is the video when one exists; the image index starts at 1.
+            onTab(hasVideo, hasVideo, 1, product.bannerList.size());
             // The image list leaves out the video entry, so a banner position has to drop by one
             // when there is a video (see the click handler below).
             for (int i = (hasVideo ? 1 : 0); i < product.bannerList.size(); i++) {
@@ -488,11 +493,11 @@ public class ProductInfoItemView extends BaseRvItemView {
     }
 
     /**
-     * At most one countdown thread runs per instance. Later binds only change seckillEndTime,
-     * which the running thread keeps decrementing.
+     * At most one countdown thread runs per instance. Later binds while it runs only change
+     * seckillEndTime, which the running thread keeps decrementing.
      */
     private void startTimer() {
-        if (timerThread != null) {
+        if (timerThread != null && timerThread.isAlive()) {
             return;
         }
         timerThread = new Thread(new Runnable() {
