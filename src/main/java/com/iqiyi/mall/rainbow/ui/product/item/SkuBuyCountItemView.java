@@ -109,6 +109,8 @@ public class SkuBuyCountItemView extends BaseRvItemView {
                         showToast(getContext().getResources().getString(R.string.product_detail_buy_upper_limit));
 
                         count = limit;
+                        et_buyCount.setText("" + count);
+                        getFragment().obtainMessage(1106, count);
 
                     } else {
 
