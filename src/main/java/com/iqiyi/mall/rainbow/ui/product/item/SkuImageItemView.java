@@ -86,11 +86,12 @@ public class SkuImageItemView extends BaseRvItemView {
             rl_sellOut.setVisibility(skuValue.isSellOut ? View.VISIBLE : View.GONE);
         } else {
             loadingImage(imageView, "");
-            rl_view.setOnClickListener(null);
+            getView().setOnClickListener(null);
 
             //都不显示
             imageView.setVisibility(View.GONE);
             textView.setVisibility(View.GONE);
+            rl_sellOut.setVisibility(View.GONE);
         }
 
     }
