@@ -25,6 +25,10 @@ public class SkuSelectedItemView extends BaseRvItemView {
      * One handler per item view; every delayed reveal below is posted on it.
      */
     private final UiHandler uihandler = new UiHandler();
+    /**
+     * The reveal that is still allowed to run; a newer bind replaces or clears it.
+     */
+    private Runnable pendingReveal;
 
 
     @Override
@@ -42,16 +46,22 @@ public class SkuSelectedItemView extends BaseRvItemView {
             // becomes VISIBLE 300ms later. A row that is already visible just updates its text.
             if (relativeLayout.getVisibility() != View.VISIBLE) {
                 relativeLayout.setVisibility(View.INVISIBLE);
-                uihandler.postDelayed(new Runnable() {
+                pendingReveal = new Runnable() {
                     @Override
                     public void run() {
+                        if (pendingReveal != this) {
+                            return;
+                        }
+                        pendingReveal = null;
                         relativeLayout.setVisibility(View.VISIBLE);
                     }
-                }, 300);
+                };
+                uihandler.postDelayed(pendingReveal, 300);
             }
         } else {
             // GONE frees the space; the next non-null bind then goes through the 300ms reveal
             // again.
+            pendingReveal = null;
             relativeLayout.setVisibility(View.GONE);
         }
     }
