@@ -39,10 +39,10 @@ public class WebViewItemView extends BaseRvItemView {
         // Data must be an HTML string, or the cast fails; when it is null the WebView keeps
         // whatever it last showed.
         if (getData() != null) {
-            // loadData takes the markup inline with no base URL, so relative links and images
+            // The markup is loaded inline with no base URL, so relative links and images
             // inside it cannot resolve.
-            webView.loadData((String)getData(),
-                    "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, (String)getData(),
+                    "text/html", "UTF-8", null);
         }
     }
 }
