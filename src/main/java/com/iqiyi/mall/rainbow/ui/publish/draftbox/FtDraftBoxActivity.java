@@ -33,6 +33,9 @@ public class FtDraftBoxActivity extends MallBaseActivity {
     @Override
     public void findViewByIds(View contentView) {
 
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) {
+            return;
+        }
         DraftBoxFragment fragment = new DraftBoxFragment();
         // commitAllowingStateLoss does not throw if the activity state was already saved, but the
         // add may then be lost on restore. The fragment fills R.id.fl_container.

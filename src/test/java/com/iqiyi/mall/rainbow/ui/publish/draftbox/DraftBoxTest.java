@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.mall.common.config.UserInfoGetter;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,5 +89,19 @@ public class DraftBoxTest {
         for (int i = 0; i < 51; i++) saveDraft("d" + i);
         DraftManager.trimDrafts();
         assertEquals(50, DraftManager.getDraftCount());
+    }
+
+    @Test
+    public void aTurnOfTheScreenKeepsOneDraftList() {
+        saveDraft("beach");
+        ActivityController<FtDraftBoxActivity> controller = Robolectric.buildActivity(FtDraftBoxActivity.class).setup().visible();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int lists = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof DraftBoxFragment) lists++;
+        }
+        assertEquals(1, lists);
+        controller.pause().stop().destroy();
     }
 }
