@@ -94,7 +94,7 @@ class DraftItemViewHolder(view: View, mListAdapter: DraftBoxAdapter) :
             })
             mImageSdv.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    openDraft(id, params)
+                    if (canClickEdit) openDraft(id, params)
                 }
             })
             mDelLl.setOnClickListener(object : View.OnClickListener {
@@ -123,6 +123,9 @@ class DraftItemViewHolder(view: View, mListAdapter: DraftBoxAdapter) :
                 }
             })
         } catch (e: Exception) {
+            mEditLl.setOnClickListener(null)
+            mImageSdv.setOnClickListener(null)
+            mDelLl.setOnClickListener(null)
             e.printStackTrace()
         }
     }
