@@ -22,7 +22,7 @@ suspend fun LocalMediaSelectFragment.loadBitmapFromView(view: View) =
             val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
             canvas.drawColor(Color.WHITE)
-            view.layout(0, 0, w, h)
+            view.layout(view.left, view.top, view.left + w, view.top + h)
             view.draw(canvas)
             continuation.resume(bitmap)
         }
