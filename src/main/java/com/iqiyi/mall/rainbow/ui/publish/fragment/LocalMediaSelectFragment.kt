@@ -256,7 +256,6 @@ class LocalMediaSelectFragment : BaseRvFragment() {
                 // Initial picks are kept in their 1-based selectedIndex order, so position 0 is
                 // the first pick.
                 initialSelectedMedias.addAll(it.sortedWith(SelectedIndexComparator()))
-                initialSelectedMedias[0]
             }
 
             tagInfo = it.getParcelable<TagInfoBean>("KEY_MEDIA_TAG_INFO")
@@ -901,7 +900,7 @@ class LocalMediaSelectFragment : BaseRvFragment() {
                             val bitmap = if (info.isSquare()) loadBitmapFromView(photoView) else createSquareBitmap(info)
                             saveCropBitmap(info, bitmap)
                         } else {
-                            layoutBackPhotoView(100f, info);
+                            layoutBackPhotoView(1f, info);
                             val bitmap = if (info.isSquare()) loadBitmapFromView(photoView) else createSquareBitmap(info)
                             saveCropBitmap(info, bitmap)
                         }
@@ -1051,8 +1050,8 @@ class LocalMediaSelectFragment : BaseRvFragment() {
             val dWidth = (r.right - r.left - width)/2
             val dHeight = (r.bottom - r.top - height)/2
             // Copies the drawn view starting at half the surplus on each side into a black bitmap
-            // sized by that surplus plus half the frame's margin.
-            val bitmap_view = Bitmap.createBitmap(cropWidth/2+dWidth, cropHeight/2+dHeight, Bitmap.Config.RGB_565)
+            // sized to the copied region.
+            val bitmap_view = Bitmap.createBitmap(bitmap.width - cropWidth/2, bitmap.height - cropHeight/2, Bitmap.Config.RGB_565)
             bitmap_view.eraseColor(Color.BLACK)
             val canvas_view = Canvas(bitmap_view)
             val src = Rect(cropWidth/2,cropHeight/2, bitmap.width, bitmap.height)
@@ -1119,8 +1118,8 @@ class LocalMediaSelectFragment : BaseRvFragment() {
 
             val values = FloatArray(9) { 0f }
 
-            info.suppMatrix?.getValues(values)
-            // values holds suppMatrix's nine entries. Translation is undone back into source
+            (info.suppMatrix ?: Matrix()).getValues(values)
+            // values holds suppMatrix's nine entries, or the identity's. Translation is undone back into source
             // pixels by dividing by the zoom and multiplying by minScale. Example: MTRANS_X -200,
             // MSCALE_X 2, minScale 3.47 gives left = x + 347.
             val left = (x - values[Matrix.MTRANS_X] * minScale / values[Matrix.MSCALE_X]).roundToInt()
@@ -1196,6 +1195,8 @@ class LocalMediaSelectFragment : BaseRvFragment() {
     }
 
     override fun onDestroyView() {
+        // The player is released before the fragment's own teardown runs.
+        view?.findViewById<PublishPlayerView>(R.id.player)?.onDestroy()
         super.onDestroyView()
     }
 
@@ -1209,8 +1210,6 @@ class LocalMediaSelectFragment : BaseRvFragment() {
     }
 
     override fun onDestroy() {
-        // The player is released before the fragment's own teardown runs.
-        view?.findViewById<PublishPlayerView>(R.id.player)?.onDestroy()
         super.onDestroy()
     }
 

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -155,5 +156,19 @@ public class LocalMediaSelectTest {
                 editor.getBundleExtra("param").getParcelableArrayList("KEY_SELECTED_MEDIAS");
         assertEquals(2, picked.size());
         assertTrue(new File(picked.get(0).getCropPath()).isFile());
+    }
+
+    @Test
+    public void anEmptyListOfEarlierPicksListsTheDevicePictures() throws Exception {
+        // as the publish page's media entry opens it with the media it holds, here none
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openLocalMediaSelect(host, new ArrayList<>());
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        ActivityController<LocalMediaSelectActivity> controller =
+                Robolectric.buildActivity(LocalMediaSelectActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible();
+        RecyclerView list = ((com.iqiyi.mall.common.view.recyclerview.PullRecyclerView) controller.get().findViewById(R.id.pullRecyclerView)).getView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
+        assertEquals(3, list.getAdapter().getItemCount());
+        controller.pause().stop().destroy();
     }
 }
