@@ -648,6 +648,9 @@ public class PublishFragment extends BaseRvFragment implements NotificationUtil.
                 presenter.getSelectedProducts(packageId, new PublishPresenter.Callback() {
                     @Override
                     public void onFinished(boolean isSuccess, Object obj) {
+                        if (!isFragmentValid()) {
+                            return;
+                        }
                         refreshItems();
                     }
                 });
@@ -894,6 +897,8 @@ public class PublishFragment extends BaseRvFragment implements NotificationUtil.
         if (previewVideoView != null) {
             previewVideoView.onDestroy();
         }
+        NotificationUtil.getInstance().removeObserver(this, R.id.EVENT_ID_SEND_PACKAGE_ID);
+        NotificationUtil.getInstance().removeObserver(this, R.id.EVENT_ID_ADD_TAG_ID);
         super.onDestroy();
     }
 
