@@ -93,20 +93,19 @@ public class TopicFragment extends BaseRvFragment {
                 // Pattern.quote below makes regex characters in the keyword match literally.
                 if (StringUtils2.isNotBlank(keyword) && StringUtils2.isNotBlank(topics.get(j).title) && topics.get(j).title.contains(keyword)) {
                     // highlight every occurrence of the keyword in the title
-                    String[] splits = topic.split(Pattern.quote(keyword));
+                    String[] splits = topic.split(Pattern.quote(keyword), -1);
                     StringBuffer buffer = new StringBuffer();
-                    // A title made up only of the keyword splits to an empty array, so the keyword
-                    // alone is written.
+                    // If split ever returns an empty array, the keyword alone is written.
                     if (splits.length == 0) {
                         buffer.append("<font color='#36D4B5'>" + keyword + "</font>");
                     } else {
                         for (int i = 0; i < splits.length; i++) {
                             buffer.append(splits[i]);
-                            // split drops trailing empty strings, so a title ending in the keyword
-                            // loses its last separator; endsWith puts it back. For example,
-                            // "abcab" with "ab" splits to ["", "c"] and renders as highlighted ab,
+                            // The negative limit keeps trailing empty strings, so the keyword goes
+                            // between each pair of parts. For example,
+                            // "abcab" with "ab" splits to ["", "c", ""] and renders as highlighted ab,
                             // c, highlighted ab.
-                            if (i < splits.length - 1 || topic.endsWith(keyword)) {
+                            if (i < splits.length - 1) {
                                 buffer.append("<font color='#36D4B5'>" + keyword + "</font>");
                             }
                         }

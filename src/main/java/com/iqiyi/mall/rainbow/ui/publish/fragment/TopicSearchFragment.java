@@ -53,14 +53,14 @@ public class TopicSearchFragment extends BaseRvFragment {
                 topics.get(i).title = str;
                 if (StringUtils2.isNotBlank(keyword) && StringUtils2.isNotBlank(topics.get(i).title)
                         && topics.get(i).title.contains(keyword)) {
-                    String[] strArray = str.split(Pattern.quote(keyword));
+                    String[] strArray = str.split(Pattern.quote(keyword), -1);
                     StringBuffer sb = new StringBuffer();
                     if (strArray.length == 0) {
                         sb.append("<font color='#BD9B6A'>" + keyword + "</font>");
                     } else {
                         for (int l = 0; l < strArray.length; l++) {
                             sb.append(strArray[l]);
-                            if (l < strArray.length - 1 || str.endsWith(keyword)) {
+                            if (l < strArray.length - 1) {
                                 sb.append("<font color='#BD9B6A'>" + keyword + "</font>");
                             }
                         }

@@ -125,6 +125,19 @@ public class PickerPagesTest {
     }
 
     @Test
+    public void aTopicEndingInTheKeywordTwiceIsShownWhole() throws Exception {
+        synchronized (CommunityStore.get()) {
+            CommunityStore.get().topics.put("t3", "cancan");
+        }
+        FragmentActivity a = host(new TopicFragment());
+        View root = a.getWindow().getDecorView();
+        waitFor(() -> texts(root, R.id.tv_topic).size() == 3);
+        ((EditText) root.findViewById(R.id.et_search)).setText("can");
+        waitFor(() -> texts(root, R.id.tv_topic).size() == 1);
+        assertEquals("cancan", texts(root, R.id.tv_topic).get(0));
+    }
+
+    @Test
     public void productPageShowsThePostsProductsAndKeepsThem() throws Exception {
         List<Boolean> loaded = new ArrayList<>();
         PublishPresenter.getInstance().getSelectedProducts("p9", (ok, r) -> loaded.add(ok));
