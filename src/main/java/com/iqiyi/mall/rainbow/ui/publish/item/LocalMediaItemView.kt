@@ -53,7 +53,7 @@ class LocalMediaItemView(fragment: BaseUiFragment,
     }
 
     override fun setView() {
-        val info = data as LocalMediaInfo
+        val info = data as? LocalMediaInfo
                 ?: return
         // The decode size is a quarter of the screen width, matching the four-column span.
         FrescoUtil.loadingSDImage(iv_photo,
