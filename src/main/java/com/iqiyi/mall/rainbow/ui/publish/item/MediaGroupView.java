@@ -145,7 +145,7 @@ public class MediaGroupView extends BaseGroupView {
 
                     float afterChangeX = dX;
                     if (curX < 0) {
-                        afterChangeX = 0;
+                        afterChangeX = -viewHolder.itemView.getLeft();
                     } else {
                         BaseRvItemView baseView = getAdapter().getItemView(getInfos().size()-1);
                         if (baseView != null && baseView.isAttached()) {
