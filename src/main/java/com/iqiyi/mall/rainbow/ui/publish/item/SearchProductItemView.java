@@ -99,8 +99,11 @@ public class SearchProductItemView extends BaseRvItemView {
             setText(tv_commission, "");
             setText(tv_price, "");
             setText(tv_saleQuantity, "");
+            tv_selected.setVisibility(View.GONE);
+            iv_unselected.setVisibility(View.VISIBLE);
 
             getView().setOnClickListener(null);
+            rl_select.setOnClickListener(null);
         }
     }
 }
