@@ -47,7 +47,7 @@ public class MediaDecoder {
         if (retriever == null) return false;
         // getFrameAtTime expects microseconds, so 1500 ms becomes 1,500,000. OPTION_CLOSEST asks
         // for the nearest frame, not only a sync frame.
-        Bitmap bitmap = retriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_CLOSEST);
+        Bitmap bitmap = retriever.getFrameAtTime(time * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
         if (bitmap == null) return false;
         // The listener is called only when a frame was actually decoded; it gets the time in ms.
         onGetBitmapListener.getBitmap(bitmap, time);
