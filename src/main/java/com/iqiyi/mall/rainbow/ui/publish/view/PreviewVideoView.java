@@ -216,7 +216,7 @@ public class PreviewVideoView extends UiBaseView {
         // and a 540 px surface it is 2.
         if (isFullScreen) {
             previewWidth = playerView.getQYVideoView().getSurfaceWidth();
-            previewHeight = playerView.getQYVideoView().getSurfaceWidth();
+            previewHeight = playerView.getQYVideoView().getSurfaceHeight();
 
 
             float scaleW = maxWidth * 1f / previewWidth;
