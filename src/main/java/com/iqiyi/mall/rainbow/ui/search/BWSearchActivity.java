@@ -219,10 +219,14 @@ public class BWSearchActivity extends MallBaseActivity implements
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         String text = inputBox.getText().toString();
         // Blank or whitespace-only input searches the hint instead; non-blank text is sent
-        // untrimmed. Any editor action starts a search, whatever its actionId. The search goes
-        // through the suggestion fragment so the keyword is stored in history first.
+        // untrimmed. Any editor action starts a search, whatever its actionId; for a key event
+        // only the key down counts. The search goes through the suggestion fragment so the
+        // keyword is stored in history first.
         text = text.trim().isEmpty() ? inputBox.getHint().toString() : text;
         searchFragment.performSearch(text, BWSearchFragment.SearchType.INPUT, 0);
         return true;
