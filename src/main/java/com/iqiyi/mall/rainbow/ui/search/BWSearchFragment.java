@@ -143,6 +143,9 @@ public class BWSearchFragment extends Fragment implements SearchDisplay, TagView
 
     @Override
     public void showHistory(List<String> history) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(() -> {
             if (history == null || history.isEmpty()) {
                 historyLayout.setVisibility(View.GONE);
