@@ -121,13 +121,13 @@ class SearchFragment: BaseFragment() {
         requestPage(req, true)
     }
 
-    // pageNo is written into the request, so the page fetched is always the product page count,
-    // never recommendPageNo.
+    // The page number is written into the request: recommendPageNo once recommendations are
+    // showing, otherwise the product page count.
     private fun requestPage(req: SearchProductsReq, isRefresh: Boolean) {
         if (requester == null) {
             requester = SearchProductsRepository()
         }
-        req.pageNo = pageNo
+        req.pageNo = if (recommendPageNo > 0) recommendPageNo else pageNo
         request = req
         showLoading()
         requester?.searchProducts2(req, object : BasePresenter.OnRequestDataListener<SearchProductsRsp> {
