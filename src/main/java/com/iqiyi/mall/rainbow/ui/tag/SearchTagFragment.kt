@@ -234,7 +234,8 @@ class SearchTagFragment : BaseRvFragment(), NotificationUtil.NotificationCenterD
             TagPresenter().searchTag(keyword, null, 1, 20, object : BasePresenter.OnRequestDataListener<List<TagCategoryBean>> {
                 override fun returnDataSuccess(list: List<TagCategoryBean>?) {
                     val requestKeyword = keyword
-                    val currKeyword = requireView().findViewById<EditText>(R.id.et_searchbar).text.toString()
+                    val rootView = view ?: return
+                    val currKeyword = rootView.findViewById<EditText>(R.id.et_searchbar).text.toString()
                     // Replies can arrive out of order while typing. Only a reply whose keyword
                     // still equals the field text reaches the pages; older ones are dropped.
                     if (requestKeyword.equals(currKeyword)) {
@@ -426,6 +427,12 @@ class SearchTagFragment : BaseRvFragment(), NotificationUtil.NotificationCenterD
     }
 
     override fun onDestroyView() {
+        NotificationUtil.getInstance()
+            .removeObserver(this, R.id.EVENT_ID_ADD_TAG_ID)
+        NotificationUtil.getInstance()
+            .removeObserver(this, R.id.EVENT_ID_SEARCH_TAG_MORE)
+        NotificationUtil.getInstance()
+            .removeObserver(this, R.id.EVENT_ID_SEARCH_TAG_EMPTY)
         super.onDestroyView()
     }
 
