@@ -92,6 +92,7 @@ class TagAddActivity : BaseUiActivity() {
         when {
             event != null && event.action == MotionEvent.ACTION_DOWN -> {
                 val v: View? = currentFocus
+                downX = -1f;downY = -1f
                 if (isShouldHideInput(v, event)) {
                     downX = event.rawX
                     downY = event.rawY
@@ -106,10 +107,10 @@ class TagAddActivity : BaseUiActivity() {
                         val imm =
                             getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         imm.hideSoftInputFromWindow(
-                            v!!.windowToken,
+                            v?.windowToken,
                             0
                         )
-                        v.clearFocus()
+                        v?.clearFocus()
                         downX = -1f;downY = -1f
                     }
                 }
