@@ -238,6 +238,7 @@ class TagAddFragment : BaseRvFragment(), NotificationUtil.NotificationCenterDele
     }
 
     override fun onDestroyView() {
+        NotificationUtil.getInstance().removeObserver(this, R.id.EVENT_ID_ADD_TAG_ID)
         super.onDestroyView()
     }
 }
