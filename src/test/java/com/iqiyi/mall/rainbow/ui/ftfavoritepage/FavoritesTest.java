@@ -50,6 +50,14 @@ public class FavoritesTest {
     @Test
     public void favouritedPostIsListed() throws Exception {
         CommunityStore.Content post = CommunityStore.get().contents.values().iterator().next();
+        FtFavoriteActivity activity = openWithFavourite(post);
+        View root = activity.getWindow().getDecorView();
+        assertTrue("the favourited post's title", shows(root, R.id.tv_title, post.title));
+        assertTrue("its author", shows(root, R.id.tv_nikename, CommunityStore.get().user(post.authorId).nickname));
+    }
+
+    /** User 201 favourites the post, opens her favourites on the posts tab and sees it listed. */
+    private static FtFavoriteActivity openWithFavourite(CommunityStore.Content post) throws Exception {
         CommunityStore.get().user("201").favouriteContents.add(post.id);
         post.favors.add("201");
 
@@ -60,8 +68,7 @@ public class FavoritesTest {
                 new Intent().putExtra("param", param)).setup().visible()).get();
         View root = activity.getWindow().getDecorView();
         waitFor(() -> shows(root, R.id.tv_title, post.title));
-        assertTrue("the favourited post's title", shows(root, R.id.tv_title, post.title));
-        assertTrue("its author", shows(root, R.id.tv_nikename, CommunityStore.get().user(post.authorId).nickname));
+        return activity;
     }
 
     private static FavoriteContentFragment contentTab(FragmentManager fm) {
@@ -76,16 +83,8 @@ public class FavoritesTest {
     @Test
     public void refreshAfterTheLastPostIsUnfavouritedEmptiesTheList() throws Exception {
         CommunityStore.Content post = CommunityStore.get().contents.values().iterator().next();
-        CommunityStore.get().user("201").favouriteContents.add(post.id);
-        post.favors.add("201");
-
-        Bundle param = new Bundle();
-        param.putString("key_rainbower_id", "201");
-        param.putInt("KEY_FT_FAVOR_ACTIVITY_DEFAULT_TAB", 1);
-        FtFavoriteActivity activity = com.iqiyi.mall.rainbow.TestWaits.kept(Robolectric.buildActivity(FtFavoriteActivity.class,
-                new Intent().putExtra("param", param)).setup().visible()).get();
+        FtFavoriteActivity activity = openWithFavourite(post);
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> shows(root, R.id.tv_title, post.title));
 
         // she takes it out of her favourites elsewhere, then pulls the list down
         CommunityStore.get().user("201").favouriteContents.remove(post.id);
