@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.velreren.zt.live.base.LiveParams;
 import com.velreren.zt.live.room.AccountHandler;
@@ -172,6 +174,26 @@ public final class LiveRoomScreen {
             }
         }
         return null;
+    }
+
+    /**
+     * The adapter position of the row that shows this text in the first list under root, or -1. The list is
+     * scrolled row by row: on a phone's screen a list lays out only the rows in view.
+     */
+    public static int rowOf(View root, String text) {
+        RecyclerView list = find(root, RecyclerView.class);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            View row = findText(list, text);
+            if (row != null) {
+                while (row.getParent() != list) {
+                    row = (View) row.getParent();
+                }
+                return list.getChildAdapterPosition(row);
+            }
+        }
+        return -1;
     }
 
     /** The texts of the visible text views under a view. */

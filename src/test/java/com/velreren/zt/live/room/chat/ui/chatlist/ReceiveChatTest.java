@@ -1,6 +1,7 @@
 package com.velreren.zt.live.room.chat.ui.chatlist;
 
 import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.findText;
+import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.rowOf;
 import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.texts;
 import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.waitFor;
 import static org.junit.Assert.assertTrue;
@@ -63,13 +64,13 @@ public class ReceiveChatTest {
         List<String> shown = texts(list);
         for (int text : new int[]{R.string.zt_chat_entered, R.string.zt_chat_followed, R.string.zt_chat_sent_gift,
                 R.string.zt_chat_became_admin, R.string.zt_chat_banned}) {
-            assertTrue(shown.toString(), findText(list, room.getString(text)) != null);
+            assertTrue(shown.toString(), rowOf(list, room.getString(text)) >= 0);
         }
-        assertTrue(shown.toString(), findText(list, "hello all") != null);
-        assertTrue(shown.toString(), findText(list, "Demo Anchor") != null);
+        assertTrue(shown.toString(), rowOf(list, "hello all") >= 0);
+        assertTrue(shown.toString(), rowOf(list, "Demo Anchor") >= 0);
 
         LiveHandler.postMessage("510", -303, "Chat connection failed, tap for help");
-        waitFor(() -> findText(list, "Chat connection failed") != null);
+        waitFor(() -> rowOf(list, "Chat connection failed") >= 0);
         findText(list, "Chat connection failed").performClick();
         waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("ConnectFailureHelpDialogFragment") != null);
         DialogFragment help = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("ConnectFailureHelpDialogFragment");

@@ -1,6 +1,6 @@
 package com.velreren.zt.live.room.liveroom.tab.introduce;
 
-import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.findText;
+import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.rowOf;
 import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.texts;
 import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.waitFor;
 import static org.junit.Assert.assertTrue;
@@ -47,12 +47,13 @@ public class IntroduceTest {
         RainbowLiveRoomActivity room = LiveRoomScreen.open("471").get();
         androidx.viewpager.widget.ViewPager pager = room.findViewById(R.id.tab_view_pager);
         pager.setCurrentItem(1);
-        waitFor(() -> tab(room) != null && findText(tab(room), "Spring sale replay") != null);
+        waitFor(() -> tab(room) != null && rowOf(tab(room), "Spring sale replay") >= 0);
 
         List<String> shown = texts(tab(room));
-        assertTrue(shown.toString(), shown.contains("Past lives"));
-        assertTrue(shown.toString(), shown.indexOf("Unboxing night") < shown.indexOf("Spring sale replay")
-                && shown.indexOf("Past lives") < shown.indexOf("Unboxing night"));
+        int past = rowOf(tab(room), "Past lives");
+        assertTrue(shown.toString(), past >= 0);
+        assertTrue(shown.toString(), rowOf(tab(room), "Unboxing night") < rowOf(tab(room), "Spring sale replay")
+                && past < rowOf(tab(room), "Unboxing night"));
     }
 
     private static View tab(RainbowLiveRoomActivity room) {
