@@ -200,7 +200,10 @@ public abstract class AbsScreenPresenter implements IScreenPresenter, PlayerBtnH
         index = Math.min(index, parent.getChildCount());
         if (params != null) {
             parent.addView(view, parent == group ? index : Math.min(index, parent.getChildCount()),
-                    parent == group ? new RelativeLayout.LayoutParams(params) : new LinearLayout.LayoutParams(params));
+                    parent == group ? (params instanceof RelativeLayout.LayoutParams
+                            ? new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) params) : new RelativeLayout.LayoutParams(params))
+                            : (params instanceof LinearLayout.LayoutParams
+                            ? new LinearLayout.LayoutParams((LinearLayout.LayoutParams) params) : new LinearLayout.LayoutParams(params)));
         } else {
             parent.addView(view, index);
         }
