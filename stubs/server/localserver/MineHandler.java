@@ -68,10 +68,10 @@ final class MineHandler {
 
     private static Object mine(LocalServer.Request r) {
         String me = st().uid(r);
-        if (me == null) return notLoggedIn();
+        // Signed out, the page shows its rows with nobody's counts; the app puts its login row in the user card's place.
         Map<String, Object> d = new LinkedHashMap<>();
         synchronized (st()) {
-            CommunityStore.User u = st().user(me);
+            CommunityStore.User u = me == null ? new CommunityStore.User() : st().user(me);
             int fans = 0;
             for (CommunityStore.User o : st().users.values()) if (o.following.contains(me)) fans++;
             int unread = 0;
@@ -86,7 +86,7 @@ final class MineHandler {
             info.put("role", u.role);
             info.put("uid", u.uid);
             info.put("auditStatus", "1");
-            d.put("myInfo", info);
+            if (me != null) d.put("myInfo", info);
             d.put("myFans", counted(String.valueOf(fans), CommunityStore.userTarget(me)));
             d.put("myFollow", counted(String.valueOf(u.following.size()), flutter("followList")));
             Map<String, Object> like = new LinkedHashMap<>();

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,7 +42,8 @@ import localserver.LocalServer;
 
 /**
  * The ways in from the first screen on a phone of 360 by 740 dp, by touch: each control the walk uses is
- * shown, not 0 px, inside its window, and a touch at its centre reaches it (no other view lies over it).
+ * shown, not 0 px, inside its window, and a touch at its centre reaches it (no other view lies over it). Signed
+ * out, the login banner, the follow page and the mine tab each lead to the login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xxhdpi")
@@ -74,25 +77,40 @@ public class SmallPhoneWalkTest {
         for (int i = 0; i < tabs.getChildCount(); i++) {
             touch(main.getWindow().getDecorView(), tabs.getChildAt(i));
             assertEquals(i, main.getCurrentTabIndex());
+            View page = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(i)).getView();
             if (i == 2) {
-                // the community tab's two pages
+                // the community tab's two pages; signed out, the follow page offers the login
                 ViewPager pages = main.findViewById(R.id.mHomeViewPager);
                 touch(main, R.id.tvFollow);
                 assertEquals(0, pages.getCurrentItem());
+                // the pager slides to the page as frames are drawn
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+                TestWaits.waitFor(() -> page.findViewById(R.id.ll_login) != null && page.findViewById(R.id.ll_login).isShown());
+                opensLogin(main, page.findViewById(R.id.ll_login));
                 touch(main, R.id.tvDiscover);
                 assertEquals(1, pages.getCurrentItem());
+            }
+            if (i == 4) {
+                // signed out, the mine tab's first row and its message icon offer the login
+                TestWaits.waitFor(() -> page.findViewById(R.id.rl_root) != null);
+                opensLogin(main, page.findViewById(R.id.rl_root));
+                opensLogin(main, page.findViewById(R.id.iv_msg));
             }
         }
 
         // sign-in from the login banner
         touch(main.getWindow().getDecorView(), tabs.getChildAt(0));
-        shadowOf(app).clearNextStartedActivities();
-        touch(main, R.id.tv_login);
-        Intent login = next(Duration.ZERO);
-        assertEquals(LiteAccountActivity.class.getName(), login.getComponent().getClassName());
+        opensLogin(main, main.findViewById(R.id.tv_login));
         touch(main, R.id.iv_close);
         assertEquals(View.GONE, main.findViewById(R.id.fl_login).getVisibility());
         welcome.finish();
+    }
+
+    private void opensLogin(Activity a, View control) throws InterruptedException {
+        shadowOf(app).clearNextStartedActivities();
+        touch(a.getWindow().getDecorView(), control);
+        assertEquals(LiteAccountActivity.class.getName(), next(Duration.ZERO).getComponent().getClassName());
     }
 
     private Activity open(Intent intent) throws Exception {
