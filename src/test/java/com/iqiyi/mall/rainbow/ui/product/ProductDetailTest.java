@@ -115,7 +115,10 @@ public class ProductDetailTest {
         tap(SignedIn.shown(root, R.id.tv_add).get(0));
         waitFor(() -> SignedIn.shows(root, R.id.tv_name, "颜色"));
         assertTrue("the picker shows the colour group", SignedIn.shows(root, R.id.tv_name, "颜色"));
-        tap(((View) shownText(root, R.id.textView, "白色").getParent()).findViewById(R.id.iv_bg));
+        // the picker's chip, not the page's own row of colours
+        View picker = shownText(root, R.id.tv_name, "颜色");
+        while (!(picker instanceof androidx.recyclerview.widget.RecyclerView)) picker = (View) picker.getParent();
+        tap(((View) shownText(picker, R.id.textView, "白色").getParent()).findViewById(R.id.iv_bg));
         tap(SignedIn.shown(root, R.id.tv_confirm).get(0));
         waitFor(() -> MallCommonHandler.cartOf("cookie-sku-cart").containsKey("5002-2"));
         assertEquals(Integer.valueOf(1), MallCommonHandler.cartOf("cookie-sku-cart").get("5002-2"));
