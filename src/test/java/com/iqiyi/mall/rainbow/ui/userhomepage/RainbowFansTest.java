@@ -37,6 +37,8 @@ public class RainbowFansTest {
     @After
     public void tearDown() throws InterruptedException {
         com.iqiyi.mall.rainbow.TestWaits.settle();
+        // Ann signs out, so that a later test class starts signed out
+        com.iqiyi.mall.common.config.UserInfoGetter.getInstance().clear();
     }
 
     @Before
