@@ -74,25 +74,32 @@ class LocalMediaPresenter(var context: Context) {
         val videoPath = info.path
         if (videoPath != null) {
             try {
-                // The cache file name comes from the md5 of the path, so the same video always
-                // maps to one JPEG, and an existing file is reused without decoding again.
-                val fileName: String = PathUtils.md5Hex(videoPath) + ".jpg"
-                val thumbnailFile = File(LocalMediaDirs.getVideoThumbnailDir(context), fileName)
-                if (!thumbnailFile.exists()) {
-                    val mmr = MediaMetadataRetriever()
-                    try {
-                        mmr.setDataSource(videoPath)
-                        val frameBmp = mmr.frameAtTime
-                        ImageUtils.saveBitmapAsJPG(frameBmp, thumbnailFile)
-                    } finally {
-                        mmr.release()
-                    }
-                }
+                val thumbnailFile = videoFrameFile(videoPath)
                 info.thumbnailPath = thumbnailFile.absolutePath
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
         }
+    }
+
+    /**
+     * The cache file name comes from the md5 of the path, so the same video always maps to one
+     * JPEG, and an existing file is reused without decoding again.
+     */
+    private fun videoFrameFile(videoPath: String): File {
+        val fileName: String = PathUtils.md5Hex(videoPath) + ".jpg"
+        val thumbnailFile = File(LocalMediaDirs.getVideoThumbnailDir(context), fileName)
+        if (!thumbnailFile.exists()) {
+            val mmr = MediaMetadataRetriever()
+            try {
+                mmr.setDataSource(videoPath)
+                val frameBmp = mmr.frameAtTime
+                ImageUtils.saveBitmapAsJPG(frameBmp, thumbnailFile)
+            } finally {
+                mmr.release()
+            }
+        }
+        return thumbnailFile
     }
 
     private fun getThumbnailFromMediaStore(videoId: String): String {
@@ -131,18 +138,7 @@ class LocalMediaPresenter(var context: Context) {
             continuation.resume("")
         } else {
             try {
-                val fileName: String = PathUtils.md5Hex(videoPath) + ".jpg"
-                val thumbnailFile = File(LocalMediaDirs.getVideoThumbnailDir(context), fileName)
-                if (!thumbnailFile.exists()) {
-                    val mmr = MediaMetadataRetriever()
-                    try {
-                        mmr.setDataSource(videoPath)
-                        val frameBmp = mmr.frameAtTime
-                        ImageUtils.saveBitmapAsJPG(frameBmp, thumbnailFile)
-                    } finally {
-                        mmr.release()
-                    }
-                }
+                val thumbnailFile = videoFrameFile(videoPath)
                 continuation.resume(thumbnailFile.absolutePath)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
