@@ -251,6 +251,11 @@ class TagListFragment() : BaseRvFragment(), NotificationUtil.NotificationCenterD
         this.listener = listener
     }
 
+    override fun onDestroyView() {
+        NotificationUtil.getInstance().removeObserver(this, R.id.EVENT_ID_ADD_TAG_ID)
+        super.onDestroyView()
+    }
+
     override fun didReceivedNotification(id: Int, vararg args: Any?) {
         if (id == R.id.EVENT_ID_ADD_TAG_ID) {
             activity?.finish()

@@ -51,6 +51,11 @@ class LocalMediaTagAddFragment : BaseRvFragment(), NotificationUtil.Notification
      */
     private var pagerHeight = screenWidth
 
+    override fun onDestroyView() {
+        NotificationUtil.getInstance().removeObserver(this, R.id.EVENT_ID_ADD_TAG_ID)
+        super.onDestroyView()
+    }
+
     override fun didReceivedNotification(id: Int, vararg args: Any?) {
         val tagInfoBean = if (args.isNotEmpty() && args[0] is TagInfoBean) args[0] as TagInfoBean else null
         tagInfoBean?.apply {
