@@ -205,8 +205,9 @@ open class TagSearchFragment : BaseRvFragment() {
                     }
                 }
 
-                // On failure only the footer spinner stops; items and canPullUp keep their values.
+                // On failure the page index steps back and the footer spinner stops; items and canPullUp keep their values.
                 override fun returnDataFailed(tips: String?, error: String?) {
+                    if (page > 1) page--
                     onFooterRefreshComplete()
                 }
             })
