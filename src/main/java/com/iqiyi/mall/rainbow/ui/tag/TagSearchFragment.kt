@@ -119,6 +119,7 @@ open class TagSearchFragment : BaseRvFragment() {
      * items, which setSearchKey clears beforehand.
      */
     open fun showSearchResult(bean: List<TagCategoryBean>?) {
+        setCanPullUp(false)
         if (bean == null || bean.isEmpty()) {
             items.add(BaseRvItemInfo(null, TagSearchResultNoItemView::class.java))
         } else {

@@ -67,6 +67,7 @@ open class TagTabFragment : BaseRvFragment() {
         items.clear()
         this.searchKey = searchKey
         page = 0
+        setCanPullUp(false)
     }
 
     open fun showSearchResult(list: List<TagCategoryBean>?) {
@@ -147,6 +148,7 @@ open class TagTabFragment : BaseRvFragment() {
             }
 
             override fun returnDataFailed(errorCode: String?, errorMsg: String?) {
+                if (page > 0) page--
                 onFooterRefreshComplete()
             }
         })
