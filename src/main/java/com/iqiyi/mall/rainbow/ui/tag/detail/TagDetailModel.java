@@ -115,7 +115,8 @@ public class TagDetailModel {
                     public void onResponse(Response<BaseResponse<TagDetailProductBean>> response) {
                         // The page advances even when data is null.
                         productPage++;
-                        TagDetailProductBean data = response.body().getData();
+                        TagDetailProductBean data =
+                                response.body() != null ? response.body().getData() : null;
                         if (data != null) {
                             List<ShopBean.Product> itemList = data.itemList;
                             if (itemList != null && !itemList.isEmpty()) {
