@@ -1,9 +1,13 @@
 package com.iqiyi.mall.rainbow.ui.tag.detail;
 
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.iqiyi.mall.net.BasePresenter;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.ConsentedApp;
+import com.iqiyi.mall.rainbow.Networks;
 import com.iqiyi.mall.rainbow.SignedIn;
 import com.iqiyi.mall.rainbow.TestWaits;
 import com.iqiyi.mall.rainbow.beans.publish.PublishBean;
@@ -21,6 +26,8 @@ import com.iqiyi.mall.rainbow.beans.publish.PublishImageBean;
 import com.iqiyi.mall.rainbow.beans.publish.PublishPicsReq;
 import com.iqiyi.mall.rainbow.beans.publish.PublishTagBean;
 import com.iqiyi.mall.rainbow.beans.publish.PublishVideoReq;
+import com.iqiyi.mall.rainbow.beans.publish.UiMediaInfo;
+import com.iqiyi.mall.rainbow.beans.publish.UiPublishTask;
 import com.iqiyi.mall.rainbow.beans.tag.TagInfoBean;
 import com.iqiyi.mall.rainbow.presenter.PublishPresenter;
 import com.iqiyi.mall.rainbow.presenter.TagPresenter;
@@ -108,6 +115,21 @@ public class TagDetailTest {
         waitFor(() -> published.get() != null);
     }
 
+    /** A picture post as the publish page hands it over, its picture uploaded already. */
+    private static UiPublishTask pictureTask(String title) {
+        UiPublishTask task = new UiPublishTask();
+        task.title = title;
+        task.content = title;
+        UiMediaInfo picture = new UiMediaInfo();
+        picture.url = "http://127.0.0.1/tag/" + title + ".jpg";
+        picture.width = 600;
+        picture.height = 800;
+        task.files = new ArrayList<>();
+        task.files.add(picture);
+        task.cover = picture;
+        return task;
+    }
+
     private static boolean favored(String tagId) {
         CommunityStore store = CommunityStore.get();
         synchronized (store) {
@@ -149,5 +171,42 @@ public class TagDetailTest {
         pager.setCurrentItem(2, false);
         waitFor(() -> shows(root, "耳机 1号"));
         assertTrue("the product list", shows(root, "耳机 1号"));
+    }
+
+    @Test
+    public void aPostThatFailedBeforeASentOneShowsAboveAnEmptyLatestList() throws Exception {
+        SignedIn.asAnn();
+        AtomicReference<TagInfoBean> made = new AtomicReference<>();
+        new TagPresenter().createTag("音箱", into(made));
+        waitFor(() -> made.get() != null);
+        String tagId = made.get().getId();
+
+        // Both posted from this tag page: the first while offline, so it fails; the next goes out.
+        UiPublishTask failed = pictureTask("离线写的音箱帖");
+        UiPublishTask sent = pictureTask("音箱开箱");
+        try {
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+            PublishPresenter.getInstance().addTask("RWTagDetailActivity", failed);
+            assertEquals(UiPublishTask.Status.FAIL, failed.getStatus());
+            Networks.onWifi();
+            PublishPresenter.getInstance().addTask("RWTagDetailActivity", sent);
+            waitFor(() -> sent.getStatus() == UiPublishTask.Status.SUCCESS && sent.getProgress() >= 100);
+            assertEquals(UiPublishTask.Status.SUCCESS, sent.getStatus());
+
+            Bundle param = new Bundle();
+            param.putString("TagId", tagId);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RWTagDetailActivity.class).putExtra("param", param);
+            RWTagDetailActivity activity = TestWaits.kept(Robolectric.buildActivity(RWTagDetailActivity.class, intent)).setup().visible().get();
+            View root = activity.getWindow().getDecorView();
+            ((ViewPager) activity.findViewById(R.id.vp_td_content)).setCurrentItem(1, false);
+            waitFor(() -> shows(root, "离线写的音箱帖"));
+            assertTrue("the failed post on the latest list", shows(root, "离线写的音箱帖"));
+        } finally {
+            PublishPresenter.getInstance().getPublishTasks().remove(failed);
+            PublishPresenter.getInstance().getPublishTasks().remove(sent);
+        }
     }
 }

@@ -37,11 +37,12 @@ public class TagLatestFragment extends TagListBaseFragment {
         ArrayList<UiPublishTask> taskList = PublishPresenter.getInstance().getPublishTasks();
         if (taskList != null && taskList.size() > 0 &&
                 getActivity().getClass().getSimpleName().equals(PublishPresenter.getInstance().getLastPublishActivity())) {
-            // Each unfinished task is inserted at its own index in the task list, and tasks with
+            // Unfinished tasks are inserted at the top in task list order, and tasks with
             // status SUCCESS are skipped.
+            int insertIndex = 0;
             for (int i = 0; i < taskList.size(); i++) {
                 if (taskList.get(i).getStatus() != UiPublishTask.Status.SUCCESS) {
-                    items.add(i, new BaseRvItemInfo(taskList.get(i), PublishItemView.class, i));
+                    items.add(insertIndex++, new BaseRvItemInfo(taskList.get(i), PublishItemView.class, i));
                 }
             }
         }
