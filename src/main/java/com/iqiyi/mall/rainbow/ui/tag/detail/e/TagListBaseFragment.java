@@ -236,6 +236,8 @@ public abstract class TagListBaseFragment extends BaseRvFragment
                             } else {
                                 updateViewByPosition(nIndex);
                             }
+                        } else {
+                            rvCallBack.OnFinished(1002, obj);
                         }
                     });
                 } else {
