@@ -144,9 +144,11 @@ public class FavoriteContentFragment extends UserContentListFragment {
 
         tmp.type = UiContentInfo.Type.PLAYBACK;
         tmp.id = favourites.getContentId();
-        // parseInt throws NumberFormatException on an empty or non-numeric totalTime, liked or
-        // dispNum. Width and height are parsed only when non-empty.
-        tmp.duration = Integer.parseInt(favourites.getTotalTime());
+        // parseInt throws NumberFormatException on an empty or non-numeric liked or dispNum.
+        // totalTime, width and height are parsed only when non-empty.
+        if (!StringUtils.isEmpty(favourites.getTotalTime())) {
+          tmp.duration = Integer.parseInt(favourites.getTotalTime());
+        }
         tmp.scaleType = UiContentInfo.ScaleType.SCALE_4_3;
         tmp.liked = Integer.parseInt(favourites.getLiked()) == 1;
         if (!StringUtils.isEmpty(favourites.getImgWidth())) {

@@ -120,9 +120,9 @@ public class FavorContentFragment extends UserHomeBaseFragment {
                 UiContentInfo info = new UiContentInfo();
                 info.type = UiContentInfo.Type.PLAYBACK;
                 info.id = favorite.getContentId();
-                // totalTime, liked and dispNum must hold numeric text, because parseInt throws on
-                // anything else. Only width and height are checked for empty first.
-                info.duration = Integer.parseInt(favorite.getTotalTime());
+                // liked and dispNum must hold numeric text, because parseInt throws on
+                // anything else. totalTime, width and height are checked for empty first.
+                if (!StringUtils.isEmpty(favorite.getTotalTime())) info.duration = Integer.parseInt(favorite.getTotalTime());
                 info.scaleType = UiContentInfo.ScaleType.SCALE_4_3;//默认4：3
                 // Only the value 1 counts as liked.
                 info.liked = Integer.parseInt(favorite.getLiked()) == 1;
