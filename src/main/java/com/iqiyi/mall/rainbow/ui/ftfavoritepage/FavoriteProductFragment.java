@@ -102,10 +102,11 @@ public class FavoriteProductFragment extends UserContentListFragment {
       pageIndex = clearCache;
       // Stored so obtainMessage can look up a row by its position.
       presenter.setFavourites(contentBean.getFavourites(), clearCache == 1);
+      int offset = presenter.getFavourites().size() - contentBean.getFavourites().size();
 
       for (int i = 0; i < contentBean.getFavourites().size(); i++) {
         Favourites tmp = contentBean.getFavourites().get(i);
-        BaseRvItemInfo baseRvItemInfo = new BaseRvItemInfo(tmp, FavorProductItemView.class, i);
+        BaseRvItemInfo baseRvItemInfo = new BaseRvItemInfo(tmp, FavorProductItemView.class, offset + i);
         itemInfos.add(baseRvItemInfo);
       }
     }

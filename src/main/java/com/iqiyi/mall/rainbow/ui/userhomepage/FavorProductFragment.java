@@ -28,7 +28,7 @@ public class FavorProductFragment extends UserHomeBaseFragment {
 
     /**
      * Rebuilds the whole list via updateData. Null or empty input leaves the list as it is.
-     * Indices here run across the whole list, whereas handleResult numbers items per page.
+     * Indices here run across the whole list, as they do in handleResult.
      */
     private void updateFavourites(ArrayList<Favourites> favourites) {
         if (favourites == null || favourites.size() <= 0) {
@@ -158,9 +158,10 @@ public class FavorProductFragment extends UserHomeBaseFragment {
             // This gets the same first-page flag as appendItems below. The two must agree, or
             // positions in obtainMessage point at the wrong product.
             repository.setFavourites(bean.getFavourites(),page == 0);
+            int offset = repository.getFavourites().size() - bean.getFavourites().size();
             for (int i = 0; i < bean.getFavourites().size(); i++) {
                 final Favourites favorite = bean.getFavourites().get(i);
-                itemLists.add(new BaseRvItemInfo(favorite, FavorProductItemView.class,i));
+                itemLists.add(new BaseRvItemInfo(favorite, FavorProductItemView.class,offset + i));
             }
         }
 
