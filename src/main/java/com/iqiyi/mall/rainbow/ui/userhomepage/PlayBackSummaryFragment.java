@@ -24,8 +24,8 @@ import java.util.ArrayList;
  */
 public class PlayBackSummaryFragment extends BaseRvFragment {
     /**
-     * Index of the last page shown; it is set from the response on success and pre-incremented by
-     * the footer pull.
+     * Index of the last page shown; it is set from the response on success, and the footer pull
+     * requests the page after it.
      */
     int pageNo = 0;
     boolean hasMore = false;
@@ -65,9 +65,9 @@ public class PlayBackSummaryFragment extends BaseRvFragment {
 
             @Override
             public void onFooterRefresh() {
-                // This increments the field before requesting, so the next page is asked for. A
-                // successful response then overwrites the field with the page number it reports.
-                loadPage(++pageNo);
+                // This requests the next page without changing the field. A successful response
+                // then overwrites the field with the page number it reports.
+                loadPage(pageNo + 1);
             }
         });
     }
@@ -223,9 +223,10 @@ public class PlayBackSummaryFragment extends BaseRvFragment {
         } else {
             if (uiContentInfos != null && uiContentInfos.size() > 0) {
                 ArrayList<BaseRvItemInfo> contentsItemList = new ArrayList<>();
+                int offset = contentPresenter.getContentList().size() - uiContentInfos.size();
                 for (int i = 0; i < uiContentInfos.size(); i++) {
-                    // The third argument is the item's position within this list.
-                    contentsItemList.add(new BaseRvItemInfo(uiContentInfos.get(i), PlaybackItemView.class, i));
+                    // The third argument is the item's position within contentPresenter's list.
+                    contentsItemList.add(new BaseRvItemInfo(uiContentInfos.get(i), PlaybackItemView.class, offset + i));
                 }
                 onHeaderRefreshComplete();
                 onFooterRefreshComplete();

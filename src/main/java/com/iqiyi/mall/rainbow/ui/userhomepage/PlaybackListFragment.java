@@ -154,7 +154,7 @@ public class PlaybackListFragment extends BaseRvFragment {
     /**
      * With reset, contentList is ignored: rows are cleared and page 0 is fetched again. A null or
      * empty list shows the empty view. Otherwise each entry becomes a row tagged with its position
-     * in contentList.
+     * in contentPresenter's list.
      */
     public void renderPlaybackList(boolean reset, ArrayList<UiContentInfo> contentList) {
         if (reset) {
@@ -163,8 +163,9 @@ public class PlaybackListFragment extends BaseRvFragment {
             loadPlaybackPage(0);
         } else if (contentList != null && contentList.size() > 0) {
             ArrayList<BaseRvItemInfo> items = new ArrayList<>();
+            int offset = contentPresenter.getContentList().size() - contentList.size();
             for (int i = 0; i < contentList.size(); i++) {
-                items.add(new BaseRvItemInfo(contentList.get(i), PlaybackItemView.class, i));
+                items.add(new BaseRvItemInfo(contentList.get(i), PlaybackItemView.class, offset + i));
             }
             onHeaderRefreshComplete();
             onFooterRefreshComplete();
