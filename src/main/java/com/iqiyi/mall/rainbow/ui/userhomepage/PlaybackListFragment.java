@@ -25,8 +25,8 @@ import java.util.ArrayList;
 public class PlaybackListFragment extends BaseRvFragment {
 
     /**
-     * Incremented before each footer load, then overwritten by the server's pageNo on every
-     * successful reply with content.
+     * Each footer load requests the page after this one; overwritten by the server's pageNo on
+     * every successful reply with content.
      */
     int pageNo = 0;
     boolean hasMore = false;
@@ -74,8 +74,7 @@ public class PlaybackListFragment extends BaseRvFragment {
         setOnRefreshListener(new PullBaseView.OnRefreshListener() {
             @Override
             public void onFooterRefresh() {
-                pageNo++;
-                loadPlaybackPage(pageNo);
+                loadPlaybackPage(pageNo + 1);
             }
 
             @Override
