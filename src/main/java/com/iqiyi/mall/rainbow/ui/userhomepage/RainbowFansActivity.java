@@ -461,9 +461,9 @@ public class RainbowFansActivity extends MallBaseActivity implements Notificatio
                         fans.setIsFollowing("1");
                     } else {
                         String code = result.code;
-                        if (code == "999") {
+                        if ("999".equals(code)) {
                             ToastUtils.showText(this, "没有网络连接");
-                        } else if (code == "408") {
+                        } else if ("408".equals(code)) {
                             ToastUtils.showText(this, "网络请求超时，请稍后重试");
                         } else {
                             if ("粉丝".equalsIgnoreCase(title)) {
@@ -500,11 +500,12 @@ public class RainbowFansActivity extends MallBaseActivity implements Notificatio
                             if (result.isSucess) {
                                 ToastUtils.showText(RainbowFansActivity.this, "已取消关注");
                                 fans.setIsFollowing("0");
+                                adapter.notifyDataSetChanged();
                             } else {
                                 String code = result.code;
-                                if (code == "999") {
+                                if ("999".equals(code)) {
                                     ToastUtils.showText(RainbowFansActivity.this, "没有网络连接");
-                                } else if (code == "408") {
+                                } else if ("408".equals(code)) {
                                     ToastUtils.showText(RainbowFansActivity.this, "网络请求超时，请稍后重试");
                                 } else {
                                     ToastUtils.showText(RainbowFansActivity.this, "取消关注失败，请稍后重试");
