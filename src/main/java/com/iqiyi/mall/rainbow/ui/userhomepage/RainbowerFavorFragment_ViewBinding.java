@@ -17,14 +17,24 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
  * field or id needs the matching change here.
  */
 public class RainbowerFavorFragment_ViewBinding implements Unbinder {
+    private RainbowerFavorFragment target;
+
     @UiThread
     public RainbowerFavorFragment_ViewBinding(RainbowerFavorFragment target, View source) {
+        this.target = target;
+
         target.mFavorSubTabLayout = Utils.findRequiredViewAsType(source, R.id.tbl_uhp_favorsubtab, "field 'mFavorSubTabLayout'", MagicIndicator.class);
         target.mViewPager = Utils.findRequiredViewAsType(source, R.id.vp_uhp_favor, "field 'mViewPager'", ViewPager.class);
     }
 
     @Override
     public void unbind() {
-        // The constructor keeps no references, so there is nothing to release.
+        // Clears the bound views from the fragment; a second call is rejected.
+        RainbowerFavorFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mFavorSubTabLayout = null;
+        target.mViewPager = null;
     }
 }
