@@ -323,9 +323,9 @@ public class UserHomepageActivity extends MallBaseActivity implements ViewPager.
                             } else {
                                 hideLoading();
                                 String code = rmodel.code;
-                                if (code == "999") {
+                                if ("999".equals(code)) {
                                     ToastUtils.showText(UserHomepageActivity.this, "没有网络连接");
-                                } else if (code == "408") {
+                                } else if ("408".equals(code)) {
                                     ToastUtils.showText(UserHomepageActivity.this, "网络请求超时，请稍后重试");
                                 } else {
                                     ToastUtils.showText(UserHomepageActivity.this, "关注失败，请稍后重试");
@@ -356,9 +356,9 @@ public class UserHomepageActivity extends MallBaseActivity implements ViewPager.
                                         updateFollowButton(rainbower, false);
                                     } else {
                                         String code = respModel.code;
-                                        if (code == "999") {
+                                        if ("999".equals(code)) {
                                             ToastUtils.showText(UserHomepageActivity.this, "没有网络连接");
-                                        } else if (code == "408") {
+                                        } else if ("408".equals(code)) {
                                             ToastUtils.showText(UserHomepageActivity.this, "网络请求超时，请稍后重试");
                                         } else {
                                             ToastUtils.showText(UserHomepageActivity.this, "取消关注失败，请稍后重试");
@@ -394,9 +394,9 @@ public class UserHomepageActivity extends MallBaseActivity implements ViewPager.
                     } else {
                         hideLoading();
 
-                        if (rainbower.getCode() == "999") {
+                        if ("999".equals(rainbower.getCode())) {
                             showNoNetWorkUI("");
-                        } else if (rainbower.getCode() == "408") {
+                        } else if ("408".equals(rainbower.getCode())) {
                             showWeakNetWorkUI("");
                         } else {
                             showErrorResponeseUI("");
@@ -571,6 +571,7 @@ public class UserHomepageActivity extends MallBaseActivity implements ViewPager.
                         // built on this same list object.
                         activityList.clear();
                         activityList.addAll(respModel.activityList);
+                        activityAdapter.notifyDataSetChanged();
                         if (bShowActivity) {
                             updateFollowButton(rainbower, true);
                         } else {
