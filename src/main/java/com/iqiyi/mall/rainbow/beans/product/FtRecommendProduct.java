@@ -5,6 +5,7 @@ import com.iqiyi.mall.common.util.StringUtils;
 import com.iqiyi.mall.rainbow.beans.Target;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class FtRecommendProduct implements Serializable {
 
@@ -57,12 +58,18 @@ public class FtRecommendProduct implements Serializable {
     }
 
     /**
-     * Compares text, not amounts: "10" against "10.00" counts as a promotion, and an empty price
-     * on either side never does.
+     * A price below the original one, compared as amounts: "10" against "10.00" is not a
+     * promotion, and an empty or non-numeric price on either side never is.
      */
     public boolean isPromotion() {
-        return !StringUtils.isEmpty(price) && !StringUtils.isEmpty(originPrice)
-                && !price.equalsIgnoreCase(originPrice);
+        if (StringUtils.isEmpty(price) || StringUtils.isEmpty(originPrice)) {
+            return false;
+        }
+        try {
+            return new BigDecimal(price.trim()).compareTo(new BigDecimal(originPrice.trim())) < 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**

@@ -2,6 +2,8 @@ package com.iqiyi.mall.rainbow.ui.userhomepage.beans;
 
 import com.iqiyi.mall.rainbow.beans.Target;
 
+import java.math.BigDecimal;
+
 /**
  * One entry of a favourites page. collectionType tells its kind: 1 content, 2 product, 3 tag,
  * 4 topic, 5 shop, 6 brand; each kind fills its own fields. Flags and numbers stay strings as
@@ -166,7 +168,14 @@ public class Favourites implements Cloneable {
 
     /** A price below the original one. */
     public boolean isPromotion() {
-        return price != null && originalPrice != null && !price.isEmpty() && !price.equals(originalPrice);
+        if (price == null || originalPrice == null || price.isEmpty()) {
+            return false;
+        }
+        try {
+            return new BigDecimal(price.trim()).compareTo(new BigDecimal(originalPrice.trim())) < 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public boolean isSoldOut() {
