@@ -49,7 +49,7 @@ public class ActivityAdapter extends RecyclerBaseAdapter<UserActivity, BaseViewH
 
         public SimpleDraweeView cover;
         public TextView timeText;
-        long remainingSec;
+        volatile long remainingSec;
         private UiHandler handler = new UiHandler();
         private Thread timerThread;
 
@@ -68,9 +68,11 @@ public class ActivityAdapter extends RecyclerBaseAdapter<UserActivity, BaseViewH
         public void bindViewHolder(final UserActivity activity, int position) {
             super.bindViewHolder(activity, position);
             FrescoUtil.loadingImage(cover, activity.imageUrl);
-            remainingSec = activity.endSec;
-            updateCountdownText();
-            startCountdown();
+            synchronized (this) {
+                remainingSec = activity.endSec;
+                updateCountdownText();
+                startCountdown();
+            }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -99,7 +101,9 @@ public class ActivityAdapter extends RecyclerBaseAdapter<UserActivity, BaseViewH
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        remainingSec = remainingSec - 1;
+                        synchronized (ActivityViewHolder.this) {
+                            remainingSec = remainingSec - 1;
+                        }
                         // Views are not set from this background thread; each update is posted
                         // through the handler.
                         handler.post(new Runnable() {
@@ -118,8 +122,11 @@ public class ActivityAdapter extends RecyclerBaseAdapter<UserActivity, BaseViewH
 
                         // The loop stops after posting the ended message, and the thread then
                         // ends.
-                        if (remainingSec <= -1) {
-                            break;
+                        synchronized (ActivityViewHolder.this) {
+                            if (remainingSec <= -1) {
+                                timerThread = null;
+                                break;
+                            }
                         }
                     }
                 }
