@@ -117,9 +117,11 @@ public class FansAdapter extends RecyclerBaseAdapter<FansItem, BaseViewHolder> {
             if (fans == null) {
                 return;
             }
-            // With an empty icon no load is issued, and the avatar keeps the image it last had.
+            // With an empty icon no load is issued, and the avatar is cleared.
             if (!StringUtils.isEmpty(fans.getIcon()))
                 FrescoUtil.loadingImage(avatar, fans.getIcon());
+            else
+                avatar.setImageURI((String) null);
 
             // Badge precedence: brand first, then fourtry, then any role that is not a normal
             // rainbower. A normal user gets no badge.
