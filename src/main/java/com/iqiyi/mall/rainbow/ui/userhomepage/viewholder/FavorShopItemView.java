@@ -57,9 +57,11 @@ public class FavorShopItemView extends BaseRvItemView {
             final Favourites favourite = (Favourites)getData();
 
             // The name is written only for a non-null title; when the title is null, the text view
-            // is left unchanged.
+            // is cleared.
             if (favourite.getTitle() != null) {
                 setText(tv_shop_name, favourite.getTitle());
+            } else {
+                tv_shop_name.setText("");
             }
 
             // The self-sale tag is shown only when the shop is flagged isselfSale.
