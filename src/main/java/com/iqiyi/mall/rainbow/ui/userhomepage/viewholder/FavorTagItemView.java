@@ -66,10 +66,12 @@ public class FavorTagItemView extends BaseRvItemView {
 
             setText(tv_tag_name, favourites.getTitle());
             setText(tv_tag_description, favourites.getIntro());
-            // The cover is requested only for a non-empty icon URL. The null-data branch below is
-            // the only place it is reset.
+            // The cover is requested only for a non-empty icon URL. Otherwise it is reset, as in
+            // the null-data branch below.
             if (!StringUtils.isEmpty(favourites.getTagIcon())) {
                 loadingImage(iv_cover, favourites.getTagIcon());
+            } else {
+                loadingImage(iv_cover, "");
             }
 
             // The listener captures this bind's favourites, so it is replaced on every setView
