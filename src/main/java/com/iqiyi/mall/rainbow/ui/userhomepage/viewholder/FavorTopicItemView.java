@@ -75,6 +75,8 @@ public class FavorTopicItemView extends BaseRvItemView {
             // The cover is loaded only when the icon URL is non-empty.
             if (!StringUtils.isEmpty(favourites.getTagIcon())) {
                 loadingImage(iv_cover, favourites.getTagIcon());
+            } else {
+                loadingImage(iv_cover, "");
             }
 
             // The listener captures this bind's favourites and is replaced on each bind, so a tap
