@@ -195,6 +195,17 @@ public class PublishedContentItemView extends BaseRvItemView {
 
                         @Override
                         public void returnDataFailed(String errorCode, String msg) {
+                            if (getData() != content) {
+                                content.isSetLiking = false;
+                                content.liked = !content.liked;
+                                content.likedCount += content.liked ? 1 : -1;
+                                if ("A00003".equals(errorCode)) {
+                                    showToast(msg);
+                                } else {
+                                    showToast(content.liked ? "取消喜欢失败" : "喜欢失败");
+                                }
+                                return;
+                            }
 
                             // For A00003 the server's message is shown and the state is reverted
                             // without the generic failure toast. Other errors revert and show it.
@@ -208,6 +219,10 @@ public class PublishedContentItemView extends BaseRvItemView {
 
                         @Override
                         public void returnDataSuccess(Object data) {
+                            content.isSetLiking = false;
+                            if (getData() == content) {
+                                rl_like.setEnabled(true);
+                            }
                         }
                     });
                 }
@@ -233,7 +248,7 @@ public class PublishedContentItemView extends BaseRvItemView {
             scaleCoverSize(content);
             if (!StringUtils.isEmpty(content.nickname)) {
                 this.tv_nikename.setText(content.nickname);
-                // The role badge is set only for roles other than NORMAL. It is drawn 14dp square
+                // The role badge is set only for roles other than NORMAL and cleared for NORMAL. It is drawn 14dp square
                 // with 3dp padding after the name.
                 if (FtUserBean.getRole(content.role) != FtUserBean.UserRole.NORMAL) {
                     Drawable drawable = FtUserBean.getRoleDrawable28x28(getContext(), FtUserBean.getRole(content.role));
@@ -245,6 +260,9 @@ public class PublishedContentItemView extends BaseRvItemView {
                         tv_nikename.setCompoundDrawables(null, null, null, null);
                         tv_nikename.setCompoundDrawablePadding(0);
                     }
+                } else {
+                    tv_nikename.setCompoundDrawables(null, null, null, null);
+                    tv_nikename.setCompoundDrawablePadding(0);
                 }
             } else {
                 this.tv_nikename.setText("");
@@ -304,14 +322,14 @@ public class PublishedContentItemView extends BaseRvItemView {
     }
 
     /**
-     * Applies the toggled state to the data and the UI. It also re-enables the button and clears
-     * isSetLiking at once.
+     * Applies the toggled state to the data and the UI. It keeps the button disabled and
+     * isSetLiking set until the request returns.
      */
     private void likeSuccessState(boolean isLike) {
         UiContentInfo uiContentInfo = (UiContentInfo) getData();
         if (uiContentInfo == null) return;
-        this.rl_like.setEnabled(true);
-        uiContentInfo.isSetLiking = false;
+        this.rl_like.setEnabled(false);
+        uiContentInfo.isSetLiking = true;
         uiContentInfo.liked = isLike;
         if (isLike) {
             uiContentInfo.likedCount += 1;
