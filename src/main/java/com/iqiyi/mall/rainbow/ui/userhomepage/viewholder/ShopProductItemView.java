@@ -77,8 +77,7 @@ public class ShopProductItemView extends BaseRvItemView {
 
             if(product.getBrand()!=null){
                 // Shows "country + brand" only when both are non-empty, otherwise whichever one
-                // exists; with no brand object, the country/brand text and logo are left
-                // untouched.
+                // exists; with no brand object, the country/brand text and logo are cleared.
                 if(!StringUtils.isEmpty(product.getBrand().getCountry())&&!StringUtils.isEmpty(product.getBrand().getBrandName())){
                     setText(tv_contrybrandname, getContext().getString(R.string.product_country_brand,product.getBrand().getCountry(),product.getBrand().getBrandName()));
                 }else if (!StringUtils.isEmpty(product.getBrand().getCountry())) {
@@ -86,6 +85,8 @@ public class ShopProductItemView extends BaseRvItemView {
                 }else{
                     tv_contrybrandname.setText(product.getBrand().getBrandName());
                 }
+            }else{
+                tv_contrybrandname.setText("");
             }
             // The price must be a plain integer string: Integer.parseInt throws
             // NumberFormatException otherwise, before coverFenToYuan formats it.
@@ -93,6 +94,8 @@ public class ShopProductItemView extends BaseRvItemView {
             loadingImage(iv_cover, product.getThumbnail());
             if(product.getBrand()!=null&&!StringUtils.isEmpty(product.getBrand().getIcon())){
                 loadingImage(iv_brandlogo, product.getBrand().getIcon());
+            }else{
+                loadingImage(iv_brandlogo, "");
             }
             // The listener captures this binding's product, so rebinding replaces it and a tap
             // routes to the current item's target.
