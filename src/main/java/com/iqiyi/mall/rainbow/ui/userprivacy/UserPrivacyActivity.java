@@ -112,9 +112,9 @@ public class UserPrivacyActivity extends MallBaseActivity implements View.OnClic
         spannableString.setSpan(agreementSpan, text.indexOf("《服务协议》"), text.indexOf("《服务协议》") + "《服务协议》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(under, text.indexOf("《服务协议》"), text.indexOf("《服务协议》") + "《服务协议》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(privateSpan, text.indexOf("《隐私政策》"), text.indexOf("《隐私政策》") + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(under, text.indexOf("《隐私政策》"), text.indexOf("《隐私政策》") + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new UnderlineSpan(), text.indexOf("《隐私政策》"), text.indexOf("《隐私政策》") + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(sdkSpan, text.indexOf("《第三方共享及SDK清单》"), text.indexOf("《第三方共享及SDK清单》") + "《第三方共享及SDK清单》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(under, text.indexOf("《第三方共享及SDK清单》"), text.indexOf("《第三方共享及SDK清单》") + "《第三方共享及SDK清单》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new UnderlineSpan(), text.indexOf("《第三方共享及SDK清单》"), text.indexOf("《第三方共享及SDK清单》") + "《第三方共享及SDK清单》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans get no taps and the titles do nothing when
         // pressed.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());//开始响应点击事件
