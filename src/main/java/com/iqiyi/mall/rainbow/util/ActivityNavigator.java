@@ -75,7 +75,7 @@ public class ActivityNavigator {
     }
 
     public static void browseImagesWithText(Activity context, int position, ArrayList<String> images, ArrayList<String> texts, String from, ViewUtils.ViewInfoBean viewInfo) {
-        showImageBrowser(context, 0, position, images, null, from, viewInfo);
+        showImageBrowser(context, 0, position, images, texts, from, viewInfo);
     }
 
     public static void browseImagesAt(Activity context, int position, ArrayList<String> images, String from, ViewUtils.ViewInfoBean viewInfo, int requestCode) {
@@ -83,7 +83,7 @@ public class ActivityNavigator {
     }
 
     public static void browseImagesWithTextAt(Activity context, int position, ArrayList<String> images, ArrayList<String> texts, String from, ViewUtils.ViewInfoBean viewInfo, int requestCode) {
-        showImageBrowserForResult(context, 0, position, images, null, from, viewInfo, requestCode);
+        showImageBrowserForResult(context, 0, position, images, texts, from, viewInfo, requestCode);
     }
 
     /**
