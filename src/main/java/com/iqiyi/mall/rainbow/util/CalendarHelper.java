@@ -181,7 +181,7 @@ public class CalendarHelper {
             event.put(CalendarContract.Events.DTEND, calendarEvent.endTime);
             event.put(CalendarContract.Events.TITLE, calendarEvent.title);
             event.put(CalendarContract.Events.DESCRIPTION, calendarEvent.description);
-            event.put(CalendarContract.Events.CALENDAR_ID, 1);
+            event.put(CalendarContract.Events.CALENDAR_ID, calId);
             event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
             Uri newEvent = context.getContentResolver().insert(Uri.parse(eventsUri), event);
 
@@ -276,12 +276,10 @@ public class CalendarHelper {
             if (cursor != null) {
                 cursor.close();
             }
-            if (callback != null) {
-                callback.onSuccess();
-            }
 
             return;
         }
+        boolean failed = false;
         try {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -292,7 +290,8 @@ public class CalendarHelper {
                         int id = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events._ID));
                         Uri deleteUri = ContentUris.withAppendedId(Uri.parse(eventsUri), id);
                         int rows = context.getContentResolver().delete(deleteUri, null, null);
-                        if (rows == -1) {
+                        if (rows <= 0) {
+                            failed = true;
                             if (callback != null) {
                                 callback.onError(ERROR_DELETE_FAILED);
                             }
@@ -306,7 +305,7 @@ public class CalendarHelper {
             if (cursor != null) {
                 cursor.close();
             }
-            if (callback != null) {
+            if (!failed && callback != null) {
                 callback.onSuccess();
             }
         }
