@@ -21,10 +21,10 @@ class Preference<T>(private val context: Context,
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T) = writeValue(keyName(property), value)
 
     /**
-     * Lowercasing uses the default locale, so under Turkish rules a property like "isIn" maps to a
-     * different key.
+     * Lowercasing uses Locale.ROOT, so a property like "isIn" maps to the same key under every
+     * device locale.
      */
-    private fun keyName(property: KProperty<*>): String = if (name.isEmpty()) property.name.lowercase(Locale.getDefault()) else name
+    private fun keyName(property: KProperty<*>): String = if (name.isEmpty()) property.name.lowercase(Locale.ROOT) else name
 
     /**
      * Type follows defaultValue at runtime; a missing String key reads as "", other types throw.
