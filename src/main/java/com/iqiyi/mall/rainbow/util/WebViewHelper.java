@@ -284,7 +284,7 @@ public class WebViewHelper {
     private static void initWebViewDataDirectory() {
         if (Build.VERSION.SDK_INT >= 28 && !AppUtils.isMainProcess(AppUtils.applicationContext, "com.iqiyi.rainbow")) {
             try {
-                WebView.setDataDirectorySuffix("webview_" + ((int) Math.random()) * 1000);
+                WebView.setDataDirectorySuffix("webview_" + (int) (Math.random() * 1000));
             } catch (Exception e) {
                 e.printStackTrace();
             }
