@@ -55,16 +55,30 @@ class ImageSubscriber extends BaseBitmapDataSubscriber {
             return;
         }
 
-        // A null or recycled bitmap ends here, and no callback method is called for it.
+        // A null or recycled bitmap ends here and is reported as a failure.
         if (null == bitmap) {
+            callback.onFailure(uri, null);
             return;
         }
 
         if (bitmap.isRecycled()) {
+            callback.onFailure(uri, null);
             return;
         }
 
-        // copy off the main thread, the pipeline may recycle the original
-        loader.submitTask(new BitmapCopyTask(this, bitmap));
+        // copy before returning, the pipeline may recycle the original once this method returns
+        Bitmap copy;
+        try {
+            Bitmap.Config config = bitmap.getConfig();
+            copy = bitmap.copy(null != config ? config : Bitmap.Config.ARGB_8888, false);
+        } catch (RuntimeException | OutOfMemoryError e) {
+            callback.onFailure(uri, e);
+            return;
+        }
+        if (null == copy) {
+            callback.onFailure(uri, null);
+            return;
+        }
+        loader.postCallback(copy, uri, callback);
     }
 }
