@@ -13,12 +13,15 @@ import com.iqiyi.mall.rainbow.R;
 
 public class RBWPicShareModel_ViewBinding implements Unbinder {
 
+    private RBWPicShareModel target;
+
     /**
      * Each lookup throws if the id is absent from source or the view has a different type, so the
      * layout must have all five views.
      */
     @UiThread
     public RBWPicShareModel_ViewBinding(RBWPicShareModel target, View source) {
+        this.target = target;
         target.mSimpleDraweeViewStarPic = Utils.findRequiredViewAsType(source, R.id.sdv_share_avatar,
                 "field 'mSimpleDraweeViewStarPic'", ImageView.class);
         target.mSimpleDraweeViewQRCode = Utils.findRequiredViewAsType(source, R.id.tv_share_qrcode,
@@ -29,6 +32,20 @@ public class RBWPicShareModel_ViewBinding implements Unbinder {
                 "field 'mTextViewTitle'", TextView.class);
         target.mTextViewDescription = Utils.findRequiredViewAsType(source, R.id.tv_share_video_description,
                 "field 'mTextViewDescription'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        RBWPicShareModel target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.mSimpleDraweeViewStarPic = null;
+        target.mSimpleDraweeViewQRCode = null;
+        target.mTextViewName = null;
+        target.mTextViewTitle = null;
+        target.mTextViewDescription = null;
     }
 
 }
