@@ -56,8 +56,8 @@ public class RequestPermissionsHelpActivity extends AppCompatActivity {
     }
 
     /**
-     * Takes the callback out of the static slot and clears it, so a recreated instance gets a null
-     * callback and requests again without anyone to notify.
+     * Takes the callback out of the static slot and clears it; a recreated instance takes the
+     * callback and request code over from the previous instance instead of requesting again.
      */
     private void parseAndRequest() {
         callback = pendingCallback;
@@ -107,8 +107,13 @@ public class RequestPermissionsHelpActivity extends AppCompatActivity {
         params.width = 1;
         window.setAttributes(params);
 
-        // Runs on every creation, including after recreation.
-        parseAndRequest();
+        // Runs on first creation; a recreated instance keeps the pending request.
+        if (savedInstanceState == null) {
+            parseAndRequest();
+        } else {
+            requestCode = savedInstanceState.getInt("requestCode");
+            callback = (PermissionCallback) getLastCustomNonConfigurationInstance();
+        }
     }
 
     @Override
@@ -116,6 +121,17 @@ public class RequestPermissionsHelpActivity extends AppCompatActivity {
         super.onDestroy();
         // Drops the reference so the finished activity does not keep the caller's callback.
         callback = null;
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("requestCode", requestCode);
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return callback;
     }
 
     @Override
@@ -136,9 +152,12 @@ public class RequestPermissionsHelpActivity extends AppCompatActivity {
     }
 
     /**
-     * An empty array counts as all granted.
+     * An empty array, as from an interrupted request, counts as not granted.
      */
     private static boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
