@@ -156,14 +156,16 @@ public class ShareImageGenerator {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return "";
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
         // The media scan broadcast makes the gallery list the new file.
         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file));
         activity.sendBroadcast(intent);
         LogUtils.i("share picture path = " + path);
-        // The path is returned whether or not the write succeeded.
+        // The path is returned when the write did not throw; otherwise "" is returned.
         return path;
     }
 
@@ -181,10 +183,12 @@ public class ShareImageGenerator {
             outstream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        // Returned even when the write failed.
+        // Returned when the write did not throw; otherwise null is returned.
         return out.getAbsolutePath();
     }
 }

@@ -1,6 +1,7 @@
 package com.iqiyi.mall.rainbow.util.imgshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,5 +51,22 @@ public class ShareImageTest {
         assertTrue("saved in the album", saved.isFile() && saved.getParentFile().equals(dcim));
         Bitmap card = BitmapFactory.decodeFile(saved.getAbsolutePath());
         assertTrue(card.getWidth() > 0 && card.getHeight() > 0);
+    }
+
+    @Test
+    public void cardIsNotReportedSavedWhenTheAlbumFolderIsMissing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        assertFalse(dcim.exists());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Target target = new Gson().fromJson("{\"bizId\":\"10003\",\"bizParams\":{\"imageType\":\"2\",\"title\":\"Lucky draw\","
+                + "\"qrUrl\":\"http://127.0.0.1:18080/h5/share?id=1\"}}", Target.class);
+
+        ShareManager.getInstance().saveToAlbum(page, target);
+        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("保存失败，重试一下吧", ShadowToast.getTextOfLatestToast());
     }
 }
