@@ -25,6 +25,7 @@ import com.iqiyi.mall.rainbow.beans.local.PrefSettings;
 import com.iqiyi.mall.rainbow.net.RBWNetConfig;
 import com.iqiyi.mall.rainbow.ui.activity.H5PageActivity;
 import com.iqiyi.mall.rainbow.ui.dialog.ShareDialog;
+import com.iqiyi.mall.rainbow.util.local.LocalCartManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +128,18 @@ public class TargetRouterTest {
         idle();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Code A+B 100%", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+    }
+
+    @Test
+    public void cartLineThatComesWithNoCountIsNotKeptInTheLocalCart() throws Exception {
+        LocalCartManager cart = LocalCartManager.getInstance();
+        cart.clearLocalCart();
+        // the cart page replaces the logged-out cart (cover "1") with its lines; a line of count 0 is none
+        client.shouldOverrideUrlLoading(web, link("{\"bizId\":\"10015\",\"bizParams\":{\"cover\":\"1\","
+                + "\"localSkus\":[{\"skuId\":\"77\",\"num\":0,\"odtrk\":\"\"}]}}"));
+        idle();
+        assertFalse(cart.hasLocalCarts());
+        assertEquals(0, cart.getTotalNum());
     }
 
     @Test

@@ -206,7 +206,7 @@ public class LocalCartManager implements NotificationUtil.NotificationCenterDele
                     totalNum += cart.num - localCartSku.num;
                     localCartSku.num = cart.num;
                 }
-            } else {
+            } else if (cart.num > 0) {
                 localSkuIds.add(cart.skuId);
                 localCarts.add(cart);
                 totalNum += cart.num;
