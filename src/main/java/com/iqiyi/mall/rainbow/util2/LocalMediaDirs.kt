@@ -54,8 +54,9 @@ fun Context.getBaseDir(parentName:String):String{
     }
 
     if (directory == null) {
-        // This path is not created here, so a missing folder gets no .nomedia file.
+        // This path is created here if missing, so it can also receive a .nomedia file.
         directory = File(filesDir.toString() + File.separator + parentName)
+        directory.mkdirs()
     }
 
     // The .nomedia file keeps media scanners from indexing thumbnails and crops stored here.
