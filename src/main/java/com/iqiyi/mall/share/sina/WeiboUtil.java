@@ -22,6 +22,7 @@ import com.sina.weibo.sdk.share.WbShareHandler;
 import com.sina.weibo.sdk.utils.LogUtil;
 import com.sina.weibo.sdk.utils.Utility;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -177,8 +178,9 @@ public class WeiboUtil {
             @Override
             public void run() {
                 // Any failure, including a malformed image URL, is printed and nothing is shared.
+                InputStream inputStream = null;
                 try {
-                    InputStream inputStream = WXShareUtil.getImageStream(image);
+                    inputStream = WXShareUtil.getImageStream(image);
                     // A non-200 response gives a null stream, and the iconId resource becomes the
                     // image instead.
                     if (inputStream == null) {
@@ -207,6 +209,14 @@ public class WeiboUtil {
                     cover[0].recycle();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();
