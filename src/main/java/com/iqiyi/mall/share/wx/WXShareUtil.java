@@ -75,6 +75,7 @@ public class WXShareUtil {
         if (conn.getResponseCode() == 200) {
             return conn.getInputStream();
         }
+        conn.disconnect();
         return null;
     }
 
@@ -118,7 +119,11 @@ public class WXShareUtil {
             @Override
             public void run() {
                 try {
-                    Bitmap bmp = BitmapFactory.decodeStream(getImageStream(imgUrl));
+                    InputStream inputStream = getImageStream(imgUrl);
+                    Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
 
                     // This is built before bmp is recycled below. The 100x100 thumbnail is also
                     // taken from bmp first.
@@ -129,6 +134,7 @@ public class WXShareUtil {
                     bmp.recycle();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 msg.thumbData = Bitmap2Bytes(thumbBmp[0]);
 
@@ -164,6 +170,7 @@ public class WXShareUtil {
                             thumbBmp[0] = BitmapFactory.decodeResource(context.getResources(), iconId);
                         } else {
                             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
                             thumbBmp[0] = ImageUtils.scaleBitmap(bitmap, 200, 200);
                             bitmap.recycle();
                         }
@@ -300,6 +307,7 @@ public class WXShareUtil {
                             thumbBmp[0] = BitmapFactory.decodeResource(context.getResources(), iconId);
                         } else {
                             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
                             thumbBmp[0] = ImageUtils.scaleBitmap(bitmap, 100, 100);
                             bitmap.recycle();
                         }
@@ -419,10 +427,6 @@ public class WXShareUtil {
             }
         };
 
-        public int errCode;
-        public String errStr;
-        public String transaction;
-        public String openId;
         private int type;
         private boolean checkResult;
 
