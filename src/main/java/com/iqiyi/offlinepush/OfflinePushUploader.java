@@ -26,6 +26,7 @@ public class OfflinePushUploader {
         form.put("token", token);
         StringBuilder body = new StringBuilder();
         StringBuilder signed = new StringBuilder();
+        HttpURLConnection conn = null;
         try {
             for (Map.Entry<String, String> e : form.entrySet()) {
                 if (body.length() > 0) body.append('&');
@@ -38,7 +39,7 @@ public class OfflinePushUploader {
                 sign.append(String.format("%02x", b));
             }
             body.append("&sign=").append(sign);
-            HttpURLConnection conn = (HttpURLConnection) new URL(host + "/token/upload").openConnection();
+            conn = (HttpURLConnection) new URL(host + "/token/upload").openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setConnectTimeout(10000);
@@ -53,6 +54,7 @@ public class OfflinePushUploader {
             return code == 200;
         } catch (Exception e) {
             LogUtils.error("upload token failed: " + e);
+            if (conn != null) conn.disconnect();
             return false;
         }
     }
