@@ -1026,7 +1026,7 @@ public class PassportModuleV2 extends PassportApi {
 
     @Override
     public String getAreaPhoneNumber() {
-        if (PassportBase.isLogin()) {
+        if (!PassportBase.isLogin()) {
             return "";
         }
         UserInfo userInfo = PassportBase.getCurrentUser();
@@ -1414,12 +1414,11 @@ public class PassportModuleV2 extends PassportApi {
             public void onFailed(String code, String msg) {
                 PsdkLog.d("PassportModuleV2-->", "checkWebviewCookie result is : " + msg);
                 // Only an auth failure code clears the session here. It yields login_status "3".
-                // The local logout runs only when a callback was supplied, because it sits inside
-                // the null check. Any other failure code is treated like success and goes on to
-                // the cookie comparison.
+                // The local logout runs whether or not a callback was supplied. Any other failure
+                // code is treated like success and goes on to the cookie comparison.
                 if (AuthChecker.isAuthFailed(code)) {
+                    PassportBase.logoutLocally();
                     if (simpleCallback != null) {
-                        PassportBase.logoutLocally();
                         JsonUtils.put(jsonObject, "login_status", (Object) "3");
                         JsonUtils.put(jsonObject, "authCookie_status", (Object) "2");
                         JsonUtils.put(jsonObject, "authCookie", (Object) "");
@@ -1505,6 +1504,9 @@ public class PassportModuleV2 extends PassportApi {
         LoginFlow.getInstance().setFromWxSubscribe(true);
         if (simpleCallback != null) {
             if (isValidAuthCookie) {
+                if (wxSubscribeReceiver != null) {
+                    LocalBroadcastManager.getInstance(PassportBase.getContext()).unregisterReceiver(wxSubscribeReceiver);
+                }
                 wxSubscribeReceiver = new WxSubscribeReceiver();
                 LocalBroadcastManager.getInstance(PassportBase.getContext()).registerReceiver(wxSubscribeReceiver, new IntentFilter("BROADCAST_FOR_WX_SUBSCRIBE_CALLBACK"));
                 wxSubscribeCallback = simpleCallback;
@@ -1548,9 +1550,11 @@ public class PassportModuleV2 extends PassportApi {
         });
 
         // Each call replaces miniProgramReceiver and miniProgramCallback. A receiver from an
-        // earlier call that has not fired yet stays registered. When any receiver fires, onReceive
-        // unregisters whatever the field holds at that moment, which is the receiver registered
-        // most recently.
+        // earlier call is unregistered first, so only the receiver registered most recently
+        // stays registered.
+        if (miniProgramReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(miniProgramReceiver);
+        }
         miniProgramReceiver = new MiniProgramLoginReceiver();
         LocalBroadcastManager.getInstance(context).registerReceiver(miniProgramReceiver, new IntentFilter("BROAD_CAST_LOGIN_CALLBACK_FOR_MINI_PROGRAM"));
         miniProgramCallback = simpleCallback;
@@ -1879,6 +1883,7 @@ public class PassportModuleV2 extends PassportApi {
     public void startFingerLogin(final Callback<String> callback) {
         if (!PsdkSp.isFingerSupported() && callback != null) {
             callback.onFail("");
+            return;
         }
         LoginFlow.getInstance().setFingerLoginCallback(new LoginFlow.FingerLoginCallback() {
             @Override
@@ -2140,6 +2145,7 @@ public class PassportModuleV2 extends PassportApi {
     public void startFingerVerify(String data, final Callback<String> callback) {
         if (!PsdkSp.isFingerSupported() && callback != null) {
             callback.onFail("");
+            return;
         }
         LoginFlow.getInstance().setFingerLoginCallback(new LoginFlow.FingerLoginCallback() {
             @Override
