@@ -340,10 +340,12 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements SmsHandler.SmsH
                 handler.sendEmptyMessage(2);
                 hideSoftInput(areaCodeInput);
                 hostActivity.dismissLoadingBar();
-                // A new user on the user's own mobile gets only a toast; login is not notified and
-                // the page stays open.
+                // A new user on the user's own mobile gets the registration toast instead of the
+                // login one.
                 if (isUserMobile && PassportManager.getInstance().isNewUser(hostActivity)) {
                     ToastUtils2.show(hostActivity, getString(R.string.psdk_phone_my_account_reg_success));
+                    PassportManager.getInstance().notifyLoginSuccess((PBActivity) hostActivity);
+                    finishPage();
                 } else {
                     ToastUtils2.show(hostActivity, getString(R.string.psdk_login_success));
                     PassportManager.getInstance().notifyLoginSuccess((PBActivity) hostActivity);

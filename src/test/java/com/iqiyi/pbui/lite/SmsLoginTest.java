@@ -180,6 +180,23 @@ public class SmsLoginTest {
     }
 
     @Test
+    public void smsLoginWithANewPhoneRegistersItAndClosesThePage() throws Exception {
+        ActivityController<?>[] c = new ActivityController<?>[1];
+        LiteSmsLoginUI page = openLogin(c);
+        String code = requestCode(page, "13800000003", false);
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) page.getDialog().findViewById(R.id.et_areacode)).setText(code);
+        waitFor(() -> PassportApi.isLogin());
+        waitFor(() -> c[0].get().isFinishing());
+
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("用户0003", UserData.getUserName());
+        assertEquals(Activity.RESULT_OK, shadowOf(c[0].get()).getResultCode());
+        assertTrue(c[0].get().isFinishing());
+        PassportApi.logout(false);
+    }
+
+    @Test
     public void malformedPhoneOrWrongCodeIsRefused() throws Exception {
         ActivityController<?>[] c = new ActivityController<?>[1];
         LiteSmsLoginUI page = openLogin(c);
