@@ -171,6 +171,7 @@ public abstract class PBLiteBaseFragment extends DialogFragment {
     private int softKeyboardHeight;
     private boolean coverPlayerShown;
     private int playerOffset;
+    private ValueAnimator heightAnimator;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -243,6 +244,9 @@ public abstract class PBLiteBaseFragment extends DialogFragment {
         if (topView == null || bottomView == null) {
             return;
         }
+        if (heightAnimator != null && heightAnimator.isRunning()) {
+            heightAnimator.end();
+        }
         final ViewGroup.LayoutParams firstViewLp = topView.getLayoutParams();
         // The start heights are captured once. Each frame offsets from them instead of adding up.
         final int firstOriginalHeight = firstViewLp. height;
@@ -251,6 +255,7 @@ public abstract class PBLiteBaseFragment extends DialogFragment {
         final int secondOriginalHeight = secondViewLp. height;
 
         ValueAnimator valueAniamtor = ValueAnimator.ofInt(0, 100);
+        heightAnimator = valueAniamtor;
         valueAniamtor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
