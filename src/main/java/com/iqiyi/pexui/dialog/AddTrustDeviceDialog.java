@@ -128,12 +128,14 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
 
     public void updateSelection(OnlineDeviceInfo.Device device, boolean selected) {
         if (selectedDevices == null) {
-            // The list is created on the first toggle. add keeps duplicates, and remove drops only
-            // the first equal entry.
+            // The list is created on the first toggle. A device already in the list is not added
+            // again.
             selectedDevices = new ArrayList<>();
         }
         if (selected) {
-            selectedDevices.add(device);
+            if (!selectedDevices.contains(device)) {
+                selectedDevices.add(device);
+            }
         } else {
             selectedDevices.remove(device);
         }
