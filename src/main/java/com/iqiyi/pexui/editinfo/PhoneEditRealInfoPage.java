@@ -399,6 +399,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
 
             @Override
             public void onFailure(Object response) {
+                mActivity.dismissLoadingBar();
                 if (!isAdded())
                     return;
                 mActivity.showErrorTips(false,
