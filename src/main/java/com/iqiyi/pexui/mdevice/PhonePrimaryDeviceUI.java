@@ -59,6 +59,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
     private TextView submitButton;
     private TextView removeButton;
     private TextView tipBottom;
+    private CharSequence tipBottomDefaultText;
     private TextView phoneTitle;
     private TextView primaryDeviceText2;
     private TextView primaryDeviceText1;
@@ -150,6 +151,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
         primaryDeviceText2 = rootView.findViewById(R.id.tv_primarydevice_text2);
         removeButton = rootView.findViewById(R.id.tv_primarydevice_remove);
         tipBottom = rootView.findViewById(R.id.tv_tip_bottom);
+        tipBottomDefaultText = tipBottom.getText();
         bottomUnbindLayout = rootView.findViewById(R.id.ll_bottom_unbind_mdevice);
 
         mdevCandoLayout = rootView.findViewById(R.id.ll_mdev_cando);
@@ -310,6 +312,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 
         removeButton.setVisibility(View.VISIBLE);
         bottomUnbindLayout.setVisibility(View.GONE);
+        tipBottom.setText(tipBottomDefaultText);
 
         // Handled actions are 2 to 7 and 11 to 13 from getPageAction, plus 14, which fetches the
         // device info and comes back here with the resulting action. Any other value keeps the
