@@ -209,6 +209,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
                 }
             });
         } else {
+            mActivity.dismissLoadingBar();
             checkProtectStatus();
         }
     }
@@ -382,6 +383,9 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
                 }
                 mActivity.dismissLoadingBar();
                 ToastUtils2.show(mActivity, R.string.psdk_tips_network_fail_and_try);
+                if (refresh) {
+                    onRefreshDone(false);
+                }
             }
         });
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -41,6 +42,31 @@ public class TrustDeviceTest {
     @After
     public void logOut() {
         PassportApi.logout(false);
+    }
+
+    /** Opens the login protection page as the SMS-code page does, and waits until it shows the protection. */
+    private static PhoneAccountActivity openProtection() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class);
+        intent.putExtra("actionid", UiId.TRUST_DEVICE.ordinal());
+        intent.putExtra("isNeedRefreshData", true);
+        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.rl_content_layout).getVisibility() == View.VISIBLE
+                && ((TextView) activity.findViewById(R.id.txt_open_tip)).length() > 0);
+        return activity;
+    }
+
+    @Test
+    public void pageOpenedAgainWithProtectionOffLeavesNoLoadingBar() throws Exception {
+        LocalServer.ensureStarted();
+        PassportInit.init(RuntimeEnvironment.getApplication(), "com.iqiyi.rainbow", null);
+        PassportHandler.addUser("86", "13800000072", "再开用户");
+        SmsTestLogin.login("13800000072");
+        openProtection().finish();
+
+        openProtection();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
