@@ -76,13 +76,14 @@ public class PassportBase {
      */
     public static void setCurrentUser(final UserInfo user) {
         boolean wasLogin;
+        boolean nowLogin;
         final UserInfo oldUser;
         synchronized (PassportBase.class) {
             wasLogin = isLogin();
             oldUser = currentUser;
             currentUser = user;
+            nowLogin = isLogin();
         }
-        boolean nowLogin = isLogin();
         saveUser(user);
         runOnMain(new Runnable() {
             @Override
