@@ -117,16 +117,19 @@ public class PassportRequester {
                         sep = '&';
                     }
                     HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
-                    conn.setConnectTimeout(10000);
-                    conn.setReadTimeout(10000);
-                    InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    int n;
-                    while (in != null && (n = in.read(buf)) > 0) {
-                        out.write(buf, 0, n);
+                    try {
+                        conn.setConnectTimeout(10000);
+                        conn.setReadTimeout(10000);
+                        InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
+                        byte[] buf = new byte[4096];
+                        int n;
+                        while (in != null && (n = in.read(buf)) > 0) {
+                            out.write(buf, 0, n);
+                        }
+                    } finally {
+                        conn.disconnect();
                     }
-                    conn.disconnect();
                     json = new JSONObject(out.toString("UTF-8"));
                 } catch (Exception e) {
                     PsdkLog.log("PassportRequester", path + " failed: " + e);
