@@ -82,7 +82,6 @@ class ChangeAccountPresenter: ChangeAccountContract {
                     // The token fetched for optKey is bound against the last logged-in user's
                     // info.
                     bindAccount(token, PsdkCore.getLastUserInfo())
-                    viewRef.get()?.showMessage(R.string.psdk_change_account_success)
                 }
 
                 override fun onFailed(code: String?, message: String?) {
@@ -106,8 +105,9 @@ class ChangeAccountPresenter: ChangeAccountContract {
      * @param bindingUserInfo 上次登录的用户信息
      */
     private fun bindAccount(cachedToken: String?, bindingUserInfo: UserInfo) {
-        // A null or empty token ends the bind with no view callback at all.
+        // A null or empty token ends the bind after hiding loading.
         if (PsdkUtils.isEmpty(cachedToken)) {
+            view?.hideLoading()
             return
         }
 
@@ -117,11 +117,12 @@ class ChangeAccountPresenter: ChangeAccountContract {
         PsdkCore.switchAccount(
             cachedToken,
             object: SwitchCallback {
-                // Success only records the event and hides loading; the list is not refreshed
-                // here.
+                // Success records the event, hides loading and shows the success message; the list
+                // is not refreshed here.
                 override fun onSuccess() {
                     Pingback.success("switchlgsc")
                     reference.get()?.hideLoading()
+                    reference.get()?.showMessage(R.string.psdk_change_account_success)
                 }
 
                 override fun onFailed(code: String?, message: String?) {
