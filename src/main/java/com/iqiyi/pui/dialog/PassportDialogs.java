@@ -87,7 +87,9 @@ public class PassportDialogs {
                 .setPositiveButton(rightText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        onRight.onClick(null);
+                        if (onRight != null) {
+                            onRight.onClick(null);
+                        }
                     }
                 });
     }
