@@ -335,6 +335,7 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
      * @param qrToken token
      */
     private void checkScanStatus(final String qrToken) {
+        final Handler pollHandler = refreshHandler;
         QrLoginApi.checkQrStatus(qrToken, new RequestCallback<String>() {
             @Override
             public void onSuccess(String authCode) {
@@ -349,7 +350,7 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
 
             @Override
             public void onFailure(Object object) {
-                if (!isAdded()) {
+                if (!isAdded() || pollHandler != refreshHandler) {
                     return;
                 }
                 // P01006 means scanned but not yet confirmed. The UI switches to the scan-success
