@@ -74,7 +74,7 @@ public abstract class AbsMultiAccountUI extends AccountBaseUIPage implements Mul
                 @Override
                 public void onFailure(String code, String error) {
                     mActivity.dismissLoadingBar();
-                    ErrorDialogs.showLoginError(mActivity, null, null, getStatisticsPage());
+                    ErrorDialogs.showLoginError(mActivity, error, code, getStatisticsPage());
                 }
 
                 @Override
