@@ -101,9 +101,9 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
 
         deleteButton.setOnClickListener(this);
 
-        // The listener is attached before the stored preference is applied. Restoring a stored
-        // true value at the end of this method therefore runs this callback once, which sends the
-        // pingback and writes the same value back.
+        // The stored preference is applied to the checkbox before the listener is attached, so
+        // restoring it does not run this callback.
+        checkbox.setChecked(LoginPrefs.isShowPwd());
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean check) {
