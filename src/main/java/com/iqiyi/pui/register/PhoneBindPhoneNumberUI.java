@@ -102,6 +102,8 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
                             showNormalLayout();
                         }
                     });
+        } else {
+            showNormalLayout();
         }
     }
 
