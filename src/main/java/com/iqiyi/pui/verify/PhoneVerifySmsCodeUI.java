@@ -476,6 +476,7 @@ SmsHandler.SmsHandlerCallback {
         outState.putBoolean("isMdeviceChangePhone", mdeviceChangePhone);
         outState.putInt("page_action_vcode", actionVcode);
         outState.putBoolean("KEY_INSPECT_FLAG", inspectFlag);
+        outState.putBoolean("from_second_inspect", fromSecondInspect);
         outState.putString("psdk_hidden_phoneNum", hiddenPhoneNum);
     }
 
