@@ -115,8 +115,9 @@ object EventSender {
         for (record in records) {
             events.put(JSONObject(record.info))
         }
+        var connection: HttpURLConnection? = null
         return try {
-            val connection = URL(first.remote + first.url + "?" + first.urlAppend).openConnection() as HttpURLConnection
+            connection = URL(first.remote + first.url + "?" + first.urlAppend).openConnection() as HttpURLConnection
             connection.requestMethod = "POST"
             connection.doOutput = true
             connection.connectTimeout = 10000
@@ -125,12 +126,12 @@ object EventSender {
             connection.outputStream.use {
                 it.write(("msg=" + URLEncoder.encode(events.toString(), "UTF-8")).toByteArray(Charsets.UTF_8))
             }
-            val ok = connection.responseCode == 200
-            connection.disconnect()
-            ok
+            connection.responseCode == 200
         } catch (e: Exception) {
             Logger.logException(e)
             false
+        } finally {
+            connection?.disconnect()
         }
     }
 }
