@@ -388,6 +388,7 @@ public class AudioCommonOverlayAdManager {
     private void playAdAudio() {
         PlayerLog.verbose(PLAY_SDK_AD_PAUSE, BASE_TAG, "playAdAudio() ");
         if (!isAudioPlaying) {
+            pausedByHidden = false;
             playerHandler.post(playAudioTask);
         }
     }
@@ -574,6 +575,9 @@ public class AudioCommonOverlayAdManager {
             boolean audioFileExist = isAudioCached(audioUrl);
             PlayerLog.verbose(PLAY_SDK_AD_PAUSE, BASE_TAG, ", playAudio. audioFileExist\uff1f ", audioFileExist, ", audioFilePath: ", audioFilePath);
             if (audioFileExist) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 try {
                     mediaPlayer.setDataSource(audioFilePath);
@@ -664,10 +668,10 @@ public class AudioCommonOverlayAdManager {
                     mediaPlayer.start();
                     isAudioPlaying = true;
                     resumePending = false;
+                    handler.sendEmptyMessage(AD_AUDIO_RESUME);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
-                handler.sendEmptyMessage(AD_AUDIO_RESUME);
             }
         }
     };
@@ -680,6 +684,7 @@ public class AudioCommonOverlayAdManager {
         // on an earlier switch to full screen, and entering full screen pauses audio that is
         // playing.
         if (pausedByHidden && !isFullScreen) {
+            pausedByHidden = false;
             startAdAudio();
         }
         if (isAudioPlaying && isFullScreen) {
@@ -689,7 +694,9 @@ public class AudioCommonOverlayAdManager {
     }
 
     public void onResume() {
-        startAdAudio();
+        if (!pausedByHidden || !isLandscape) {
+            startAdAudio();
+        }
     }
 
     public void onPause() { pauseAdAudio(); }
