@@ -420,7 +420,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
             return;
         }
         // The countdown starts even when the portrait check below hides the ad.
-        if (adScheduler != null) {
+        if (adScheduler != null && !monitoringTime) {
             adDuration = cupidAd.getDuration() / 1000;
             adScheduler.postDelayed(adCountRunnable, 1000);
             monitoringTime = true;
@@ -569,7 +569,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
     }
 
     private void setWebViewClients() {
-        adClosed = true;
+        adClosed = false;
         webContainer.getWebview().setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -691,6 +691,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
             closeButtonLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    adClosed = true;
                     closeAd(true);
                 }
             });
@@ -1168,7 +1169,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
      */
     private void loadWebAd(String originUrl) {
         PlayerLog.verbose(TAG, LOG_PREFIX, " initWebviewAndLoadUrl:", originUrl);
-        adDuration = cupidAd.getDuration();
+        adDuration = cupidAd.getDuration() / 1000;
         createWebView(originUrl);
         if (webContainer == null) {
             return;
@@ -1219,7 +1220,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
         if (cupidAd == null || !CupidAdUtils2.isVideoAd(cupidAd)) {
             return;
         }
-        if (adScheduler != null) {
+        if (adScheduler != null && !monitoringTime) {
             adDuration = cupidAd.getDuration() / 1000;
             adScheduler.postDelayed(adCountRunnable, 1000);
             monitoringTime = true;
@@ -1616,6 +1617,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
             webContainer = null;
         }
         if (adScheduler != null) {
+            adScheduler.removeCallbacks(loadTimeoutRunnable);
             adScheduler.removeCallbacks(adCountRunnable);
             monitoringTime = false;
         }

@@ -96,6 +96,25 @@ public class OverlayAdTest {
     }
 
     @Test
+    public void overlayWhoseTimeIsUpAsksItsPageToCloseAndGoesWhenThePageHasClosed() throws Exception {
+        CupidHandler.putSlots(VIDEO, "{\"slotType\":3,\"ads\":[{\"adId\":43,\"duration\":3000,\"halfOverlaySwitch\":1,"
+                + "\"creativeObject\":{\"renderType\":3,\"url\":\"" + CREATIVE + "\",\"resourceUrl\":\"" + CREATIVE + "\"}}]}");
+        RBWPlayerView view = play();
+        WebContainerView page = (WebContainerView) ((ViewGroup) view.findViewById(R.id.common_overlay_layout)).getChildAt(0);
+        pageSays("{\"ad_action\":\"ad_load_success\"}");
+
+        idle(3000);
+        assertEquals("the page is asked to close", "javascript:NOTIFY_AD_CREATIVE({action: 'ad_close'})",
+                shadowOf(page.getWebview()).getLastLoadedUrl());
+        assertNotNull("the overlay waits for its page", view.findViewById(R.id.common_overlay_root));
+
+        pageSays("{\"ad_action\":\"ad_close\"}");
+        assertNull("the overlay is gone", view.findViewById(R.id.common_overlay_root));
+        assertFalse(hasEvent(43, AdEvent.AD_EVENT_CLOSE));
+        assertTrue(view.isPlaying());
+    }
+
+    @Test
     public void turningThePhoneOpensATwistOverlaysEasterEgg() throws Exception {
         SensorManager sensors = (SensorManager) activity.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
