@@ -258,7 +258,7 @@ public class CommonOverlayAdViewManager implements OverlayAdView {
 
             LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             rightParams.weight = 1;
-            mAllAdContainer.addView(mRightContainer, rightParams);
+            mOverlayRootContainer.addView(mRightContainer, rightParams);
 
             mRightController.setAdView(this);
         }
