@@ -130,7 +130,9 @@ public class AdRelativeContainerViewModel<VH extends AdContainerViewHolder> exte
         // Views beyond the element count are hidden so unmatched views don't show.
         for (int i = imageCount; i < lotties.size(); i++) {
             AdLottieImageView view = lotties.get(i);
-            view.setVisibility(View.GONE);
+            if (view != null) {
+                view.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -165,7 +167,9 @@ public class AdRelativeContainerViewModel<VH extends AdContainerViewHolder> exte
 
         for (int i = imageCount; i < imageViews.size(); i++) {
             AdImageView imageView = imageViews.get(i);
-            imageView.setVisibility(View.GONE);
+            if (imageView != null) {
+                imageView.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -199,7 +203,9 @@ public class AdRelativeContainerViewModel<VH extends AdContainerViewHolder> exte
 
         for (int i = metaCount; i < metaViews.size(); i++) {
             AdMetaView metaView = metaViews.get(i);
-            metaView.setVisibility(View.GONE);
+            if (metaView != null) {
+                metaView.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -245,7 +251,9 @@ public class AdRelativeContainerViewModel<VH extends AdContainerViewHolder> exte
 
         for (int i = buttonCount; i < buttonViews.size(); i++) {
             AdButtonView buttonView = buttonViews.get(i);
-            buttonView.setVisibility(View.GONE);
+            if (buttonView != null) {
+                buttonView.setVisibility(View.GONE);
+            }
         }
     }
 
