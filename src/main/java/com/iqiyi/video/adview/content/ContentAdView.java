@@ -81,6 +81,10 @@ public class ContentAdView implements ContentAdListener {
      * While false, closeAd asks the page first. While true, closeAd tears down at once.
      */
     private boolean closed = false;
+    /**
+     * Counts close requests and binds. Only the latest pending close timeout may tear down.
+     */
+    private int closeRequestId;
     private boolean h5LoadSucceed;
     private boolean adShowing;
 
@@ -352,8 +356,8 @@ public class ContentAdView implements ContentAdListener {
     private void loadUrl(String url) {
         PlayerLog.verbose("PLAY_SDK_AD_CONTENT", "{GPhoneContentAdView}", " initWebviewAndLoadUrl:", url);
         createWebView(url);
-        // createWebView builds nothing without an activity, and it keeps an existing webView with
-        // its earlier configuration, so this may load into an older view.
+        // createWebView builds nothing without an activity. bindAd destroys any earlier webView
+        // first, so the view carries the current ad's configuration.
         if (webView == null) {
             return;
         }
@@ -438,8 +442,8 @@ public class ContentAdView implements ContentAdListener {
                     }
                 });
             }
-            // The bridge name is registered on a process-wide registry and is unregistered only in
-            // closeAd. The handler posts to the view so that handleH5Invoke runs on the UI thread
+            // The bridge name is registered on a process-wide registry and is unregistered whenever
+            // the view is destroyed. The handler posts to the view so that handleH5Invoke runs on the UI thread
             // and reads the current webView and ad.
             JsApiRegistry.getInstance().register("JSBRIDGE_AD_INTERACT", new JsApiRegistry.JsApiHandler() {
                 @Override
@@ -682,8 +686,16 @@ public class ContentAdView implements ContentAdListener {
         PlayerLog.verbose("PLAY_SDK_AD_CONTENT", "{GPhoneContentAdView}", "loading js : ", cmd);
         webView.loadPage(cmd);
         // Whatever the page does, teardown happens when loadTimeoutTask runs 3000 ms later,
-        // setting closed and calling finishAd.
-        uiHandler.postDelayed(loadTimeoutTask, 3 * 1000);
+        // setting closed and calling finishAd, unless a later close request or bind replaces it.
+        final int requestId = ++closeRequestId;
+        uiHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (requestId == closeRequestId) {
+                    loadTimeoutTask.run();
+                }
+            }
+        }, 3 * 1000);
     }
 
     /**
@@ -767,7 +779,7 @@ public class ContentAdView implements ContentAdListener {
         if (fullScreen) {
             return;
         }
-        if (config.showContentAdInPortrait()) {
+        if (config.showContentAdInPortrait() && h5LoadSucceed && !hideByCooperate) {
             container.setVisibility(View.VISIBLE);
         } else {
             container.setVisibility(View.GONE);
@@ -841,7 +853,9 @@ public class ContentAdView implements ContentAdListener {
         @Override
         public boolean show() {
             PlayerLog.verbose("PLAY_SDK_AD_CONTENT", "{GPhoneContentAdView}", " CooperateListener show");
-            showWebview();
+            if (h5LoadSucceed) {
+                showWebview();
+            }
             // showWebview still keeps the container hidden in portrait when the rules say so, and
             // it reports a show each time it shows.
             hideByCooperate = false;
@@ -861,9 +875,18 @@ public class ContentAdView implements ContentAdListener {
         this.fullScreen = isFullScreen;
         this.ad = ad;
         this.creative = ad.getCreativeObject();
-        // Each bind reopens the view and drops any earlier H5 resize.
+        // Each bind reopens the view, drops any earlier H5 resize, start animation, load state and
+        // web view.
         closed = false;
+        closeRequestId++;
         h5ResizeWidthScale = 1;
+        startAnimateFinished = false;
+        h5LoadSucceed = false;
+        if (webView != null) {
+            webView.destroy();
+            JsApiRegistry.getInstance().unregister("JSBRIDGE_AD_INTERACT");
+            webView = null;
+        }
 
         // Item 96 is the coordinate slot shared with other ad components. A fresh one carrying
         // cooperateListener is built only when none exists, and canShow decides whether this ad
