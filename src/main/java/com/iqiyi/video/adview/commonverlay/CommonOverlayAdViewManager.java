@@ -170,6 +170,9 @@ public class CommonOverlayAdViewManager implements OverlayAdView {
         for (CupidOverlayHandler controller : mCommonOverlayAdControllers) {
             controller.setCupidController(mAdPresenter);
         }
+        if (mRightController != null && !mCommonOverlayAdControllers.contains(mRightController)) {
+            mRightController.setCupidController(mAdPresenter);
+        }
     }
 
     @Override
@@ -308,6 +311,9 @@ public class CommonOverlayAdViewManager implements OverlayAdView {
         // Controllers stay in the list after release.
         for (CupidOverlayHandler controller : mCommonOverlayAdControllers) {
             controller.release();
+        }
+        if (mRightController != null && !mCommonOverlayAdControllers.contains(mRightController)) {
+            mRightController.release();
         }
     }
 

@@ -160,6 +160,9 @@ public class MraidViewManager implements IMraidViewManager {
         for (MraidAdItem item : mMraidAdViews) {
             item.release();
         }
+        if (mRightMraidAdView != null && !mMraidAdViews.contains(mRightMraidAdView)) {
+            mRightMraidAdView.release();
+        }
     }
 
     @Override
@@ -189,6 +192,9 @@ public class MraidViewManager implements IMraidViewManager {
         this.mQYAdPresenter = presenter;
         for (MraidAdItem item : mMraidAdViews) {
             item.setPresenter(presenter);
+        }
+        if (mRightMraidAdView != null && !mMraidAdViews.contains(mRightMraidAdView)) {
+            mRightMraidAdView.setPresenter(presenter);
         }
     }
 
