@@ -374,9 +374,9 @@ public class PauseAdView implements PauseAdViewApi {
         boolean canHandleLongTouch = false;
         if (ad != null && ad.isLongTouchAd()) {
             int clickType = ad.getClickThroughType();
-            if (mAd.getCreativeObject() != null
+            if (ad.getCreativeObject() != null
                     && clickType == CupidClickThroughType.CLICK_THROUGH_TYPE_DEFAULT.value()
-                    && (mAd.getCreativeObject().getRenderType() != 4)) {
+                    && (ad.getCreativeObject().getRenderType() != 4)) {
                 canHandleLongTouch = true;
             }
         }
