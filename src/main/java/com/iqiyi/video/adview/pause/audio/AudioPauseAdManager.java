@@ -114,6 +114,7 @@ public class AudioPauseAdManager {
                     // playback while one is running.
                     if (!playingAudio) {
                         if (audioFileExist) {
+                            playingAudio = true;
                             taskScheduler.post(playAudioTask);
                             if (pauseListener != null) {
                                 // This fires as soon as playback is posted, before any audio has
@@ -203,6 +204,7 @@ public class AudioPauseAdManager {
         pauseAdShowing = false;
         playerController.refreshState();
         playingAudio = false;
+        releaseAudioPlayer();
         adModel = null;
     }
 
@@ -224,6 +226,7 @@ public class AudioPauseAdManager {
 
     private void playAudio() {
         if (!isAudioAdValid()) {
+            playingAudio = false;
             return;
         }
         // The id is captured now, so listener reports still name this ad even if adModel is
@@ -236,6 +239,7 @@ public class AudioPauseAdManager {
                 ", playAudio. audioFileExist？ ", audioFileExist,
                 ", audioFilePath: ", audioFilePath);
         if (audioFileExist) {
+            releaseAudioPlayer();
             audioPlayer = new MediaPlayer();
             try {
                 audioPlayer.setDataSource(audioFilePath);
@@ -268,18 +272,37 @@ public class AudioPauseAdManager {
                     }
                 });
                 // prepare() is synchronous and runs on the scheduler thread. An IOException here
-                // leaves playingAudio false and sends no message, so no end callback reaches the
-                // listeners.
+                // clears playingAudio and sends message 102, so the listeners still get an end
+                // callback.
                 audioPlayer.prepare();
                 audioPlayer.start();
                 // Playback is capped at 2300 ms. Longer audio is stopped by audioTimeoutTask,
                 // which also reports completion.
-                taskScheduler.postDelayed(audioTimeoutTask, 2300L);
+                final MediaPlayer timedPlayer = audioPlayer;
+                taskScheduler.postDelayed(new Runnable() {
+                    public void run() {
+                        if (audioPlayer == timedPlayer) {
+                            audioTimeoutTask.run();
+                        }
+                    }
+                }, 2300L);
                 playingAudio = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                releaseAudioPlayer();
+                playingAudio = false;
+                messageHandler.sendEmptyMessage(102);
             }
 
+        } else {
+            playingAudio = false;
+        }
+    }
+
+    private void releaseAudioPlayer() {
+        if (audioPlayer != null) {
+            audioPlayer.release();
+            audioPlayer = null;
         }
     }
 
