@@ -209,6 +209,9 @@ public class PauseFollowAdView implements View.OnClickListener {
     }
 
     private void startMoveAnimation(){
+        if (ad == null) {
+            return;
+        }
         // The location is computed when the move starts, not when the ad is shown. That way
         // getWidth()/getHeight() read the size from any layout pass since adjustContentViewSize
         // requested one. Before the first pass they read 0.
@@ -242,12 +245,13 @@ public class PauseFollowAdView implements View.OnClickListener {
             public void onAnimationEnd(Animator animation) {
                 PlayerLog.verbose("PLAY_SDK_AD_PAUSE", "{GphonePauseFollowAdView}", ", startAnimation: ", " onAnimationEnd ");
                 animationEnded = true;
-                if (overlayContainer.getVisibility() != View.VISIBLE) {
+                if (showing && overlayContainer.getVisibility() != View.VISIBLE) {
                     overlayContainer.setVisibility(View.VISIBLE);
                 }
                 // The countdown starts only after the move, and only while showing with seconds
                 // left. The cancel path below arms it the same way.
                 if (handler != null && countdown > 0 && showing) {
+                    handler.removeCallbacks(countdownTask);
                     handler.postDelayed(countdownTask,1000l);
                 }
                 // Click handling is attached only once the overlay is in place, so taps during the
@@ -775,7 +779,7 @@ public class PauseFollowAdView implements View.OnClickListener {
             handler.removeCallbacks(countdownTask);
         }
         // Cancelling runs onAnimationCancel and then onAnimationEnd, and the end callback sets
-        // overlayContainer VISIBLE. The visibility check below has to run after this call, and
+        // overlayContainer VISIBLE while showing. The visibility check below has to run after this call, and
         // showing must already be false so that neither callback posts the countdown.
         cancelMoveAnimation();
         if (overlayContainer != null && overlayContainer.getVisibility() == View.VISIBLE) {
