@@ -455,7 +455,7 @@ public abstract class AbsPauseRender {
     }
 
     public void release() {
-        if (pauseView != null && pauseView.getVisibility() == View.VISIBLE) {
+        if (pauseView != null && (pauseView.getVisibility() == View.VISIBLE || pauseAdVisible)) {
             // Must run before currentAd is cleared below, because hidePauseAd does nothing without
             // a current ad.
             hidePauseAd();
@@ -839,7 +839,7 @@ public abstract class AbsPauseRender {
             }
         });
 
-        if(currentAd != null && currentAd.getCreativeObject() != null && TextUtils.isEmpty(currentAd.getCreativeObject().getPreGifUrl())) {
+        if(currentAd != null && currentAd.getCreativeObject() != null && !TextUtils.isEmpty(currentAd.getCreativeObject().getPreGifUrl())) {
             ImagePreloader.preload(QyContext.getAppContext(), currentAd.getCreativeObject().getPreGifUrl(), null);
         }
     }
