@@ -89,12 +89,15 @@ public class PauseAdWebView {
       }
 
       webContainer.getWebview().setWebChromeClient(new WebChromeClient() {
+         private boolean successReported = false;
+
          @Override
          public void onProgressChanged(WebView view, int newProgress) {
             PlayerLog.verbose("PLAY_SDK_AD_PAUSE", "{PauseAdWebView}", " onProgressChanged ", newProgress, "");
             if (newProgress > 85) {
                contentReady = true;
-               if (adListener != null && !loadFailed) {
+               if (adListener != null && !loadFailed && !successReported) {
+                  successReported = true;
                   adListener.onLoadSuccess();
                }
             }
