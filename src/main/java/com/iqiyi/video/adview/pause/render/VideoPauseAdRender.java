@@ -113,6 +113,7 @@ public class VideoPauseAdRender extends AbsPauseRender
                         }
                         else
                         {
+                            mAdController.resumePlayback();
                             showPreGif();
                         }
                     }
