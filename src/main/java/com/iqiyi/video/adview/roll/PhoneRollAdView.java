@@ -1169,7 +1169,7 @@ public class PhoneRollAdView implements AdViewCallback
         }
         customViewHolder = customView;
         if (seekController != null && (deliverType == 11 || deliverType == 9 || deliverType == 4
-                || deliverType == 12 || deliverType == 13)) {
+                || deliverType == 8 || deliverType == 12 || deliverType == 13)) {
             seekController.setCustomView(customView);
             return;
         }
@@ -2129,8 +2129,8 @@ public class PhoneRollAdView implements AdViewCallback
                         adWasPlaying = onPlaying;
                         if (success) {
                             adEventReporter.sendPauseClick(isFullScreen);
-                            playButton.setBackgroundResource(onPlaying ? R.drawable.qiyi_sdk_play_ads_pause
-                                    : R.drawable.qiyi_sdk_play_ads_player);
+                            playButton.setBackgroundResource(onPlaying ? R.drawable.qiyi_sdk_play_ads_player
+                                    : R.drawable.qiyi_sdk_play_ads_pause);
                         }
                     } else {
                         // Before the player is prepared, the pause icon stays.

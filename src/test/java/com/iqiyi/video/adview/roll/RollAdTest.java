@@ -205,6 +205,24 @@ public class RollAdTest {
     }
 
     @Test
+    public void playButtonOffersPlayWhileTheAdIsPausedAndPauseWhileItPlays() throws Exception {
+        CupidHandler.putSlots(VIDEO, preRoll(17, 3, 15_000, 0));
+        RBWPlayerView view = play();
+        idle(300);
+        View playButton = view.findViewById(R.id.btn_ads_player_pre_ad);
+        assertEquals(R.drawable.qiyi_sdk_play_ads_pause, shadowOf(playButton.getBackground()).getCreatedFromResId());
+
+        playButton.performClick();
+        idle(100);
+        assertEquals("the paused ad offers play", R.drawable.qiyi_sdk_play_ads_player,
+                shadowOf(playButton.getBackground()).getCreatedFromResId());
+
+        playButton.performClick();
+        idle(100);
+        assertEquals(R.drawable.qiyi_sdk_play_ads_pause, shadowOf(playButton.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void detailClickOpensTheLandingPage() throws Exception {
         CupidHandler.putSlots(VIDEO, preRoll(13, 0, 10_000, 0));
         RBWPlayerView view = play();
