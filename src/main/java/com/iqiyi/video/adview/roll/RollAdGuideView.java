@@ -356,9 +356,11 @@ public class RollAdGuideView {
             // A view can have only one parent, and addView throws IllegalStateException otherwise,
             // so the view is detached first. A view already inside mEmbeddedLayout is left where
             // it is.
-            if (embeddedView.getParent() != null && embeddedView.getParent() != mEmbeddedLayout) {
+            if (embeddedView.getParent() != mEmbeddedLayout) {
                 ViewGroup oldParent = (ViewGroup) embeddedView.getParent();
-                oldParent.removeView(embeddedView);
+                if (oldParent != null) {
+                    oldParent.removeView(embeddedView);
+                }
                 mEmbeddedLayout.removeAllViews();
                 mEmbeddedLayout.addView(embeddedView);
             }
@@ -370,9 +372,11 @@ public class RollAdGuideView {
                 View topRightView = customViewData.getView();
                 // Same one-parent rule as the embedded view. Only custom views of type 4 go into
                 // the top right layout.
-                if (topRightView.getParent() != null && topRightView.getParent() != mTopRightLayout) {
+                if (topRightView.getParent() != mTopRightLayout) {
                     ViewGroup oldParent = (ViewGroup) topRightView.getParent();
-                    oldParent.removeView(topRightView);
+                    if (oldParent != null) {
+                        oldParent.removeView(topRightView);
+                    }
                     mTopRightLayout.removeAllViews();
                     mTopRightLayout.addView(topRightView);
                 }
