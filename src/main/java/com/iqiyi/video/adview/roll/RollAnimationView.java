@@ -80,6 +80,8 @@ public class RollAnimationView {
 		scaleAnimator.setDuration(500);
 		scaleAnimator.setRepeatCount(ValueAnimator.INFINITE);
 		scaleAnimator.setRepeatMode(ValueAnimator.REVERSE);
+		scaleAnimator.removeAllUpdateListeners();
+		scaleAnimator.removeAllListeners();
 		scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -129,6 +131,8 @@ public class RollAnimationView {
 		// translationX -300 and reaches 0 after one second.
 		translateAnimator.setFloatValues(-viewWidth, 0f);
 		translateAnimator.setDuration(1000);
+		translateAnimator.removeAllUpdateListeners();
+		translateAnimator.removeAllListeners();
 		translateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
