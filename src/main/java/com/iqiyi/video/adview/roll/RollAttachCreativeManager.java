@@ -382,6 +382,10 @@ public class RollAttachCreativeManager {
 			KeyboardUtils.hideSoftInput(activity.getCurrentFocus());
 		}
 
+		if (playerListener != null) {
+			playerListener.setAdVisible(true);
+		}
+
 		if (lock && webView != null) {
 			JsApiRegistry.getInstance().unregister("JSBRIDGE_AD_INTERACT");
 			webView.release();

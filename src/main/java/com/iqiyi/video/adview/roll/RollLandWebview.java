@@ -178,6 +178,9 @@ public class RollLandWebview {
             webView = null;
         }
         adLandManager.detachFromWebView();
+        if (playerCallback != null) {
+            playerCallback.setAdVisible(true);
+        }
         transmitData = null;
     }
 
