@@ -42,6 +42,7 @@ public class RollCouponView {
     private boolean isSport = false;
     private int lastLocation = -1;
     private CouponsData couponsData;
+    private int animGeneration = 0;
 
     public RollCouponView(LinearLayout layout, HalfPlayerAdEventListener listener) {
         this.rootLayout = layout;
@@ -99,10 +100,11 @@ public class RollCouponView {
     }
 
     /**
-     * Does nothing until coupon data exists. In sport mode the coupon text moves into the skip-ads
-     * label instead.
+     * Drops any pending width animation, and changes no view until coupon data exists. In sport
+     * mode the coupon text moves into the skip-ads label instead.
      */
     public void hideCoupon() {
+        animGeneration++;
         if (couponView != null) {
             if (couponsData != null) {
                 couponView.setVisibility(View.GONE);
@@ -164,6 +166,7 @@ public class RollCouponView {
             container = new ViewRef(rootLayout);
         }
         int accPadding = rootLayout.getWidth() / 10 * text.length();
+        final int generation = animGeneration;
         // ObjectAnimator drives the ViewRef through its "width" setter, so ViewRef must expose
         // setWidth(int).
         ObjectAnimator objectAnimator = ObjectAnimator.ofInt(container, "width",
@@ -174,7 +177,9 @@ public class RollCouponView {
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                animateTranslation(accPadding);
+                if (generation == animGeneration) {
+                    animateTranslation(accPadding);
+                }
             }
         });
     }
@@ -262,10 +267,13 @@ public class RollCouponView {
             return;
         }
 
+        final int generation = animGeneration;
         UIThread.getInstance().executeDelayed(new Runnable() {
             @Override
             public void run() {
-                animateContainerWidth(text);
+                if (generation == animGeneration) {
+                    animateContainerWidth(text);
+                }
             }
         },2000);
 
