@@ -324,8 +324,8 @@ public class RollExtraView {
             String startColor = TextUtils.isEmpty(adData.getPorBannerStartColor()) ? "#23D41E" : adData.getPorBannerStartColor();
             String endColor = TextUtils.isEmpty(adData.getPorBannerEndColor()) ? "#23D41E" : adData.getPorBannerEndColor();
             int[] colors = new int[2];
-            colors[0] = ColorUtils.parseColor(startColor, 0x23D41E);
-            colors[1] = ColorUtils.parseColor(endColor, 0x23D41E);
+            colors[0] = ColorUtils.parseColor(startColor, 0xFF23D41E);
+            colors[1] = ColorUtils.parseColor(endColor, 0xFF23D41E);
             GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
             drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             drawable.setCornerRadius(PlayerTools.dpTopx(4));
