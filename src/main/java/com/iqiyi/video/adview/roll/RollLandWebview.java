@@ -147,8 +147,9 @@ public class RollLandWebview {
         webView.loadUrl(transmitData.getUrl());
 
         if (type != 0) {
-            // A click sends has_award_task true to the Cupid SDK status. A listener is added on
-            // every showLandPage call of this type.
+            // A click sends has_award_task true to the Cupid SDK status. Each showLandPage call of
+            // this type replaces the previous award listener.
+            ClickEventManager.getInstance().removeListener("PlayerLandAwardAdClickTag");
             ClickEventManager.getInstance().addListener(new ClickEvent("PlayerLandAwardAdClickTag") {
                 @Override
                 public void handleClick() {
@@ -174,6 +175,7 @@ public class RollLandWebview {
         if (webView != null) {
             JsApiRegistry.getInstance().unregister("JSBRIDGE_AD_INTERACT");
             ClickEventManager.getInstance().removeListener("PlayerLandAutoOpenDetailClickTag");
+            ClickEventManager.getInstance().removeListener("PlayerLandAwardAdClickTag");
             webView.destroy();
             webView = null;
         }
