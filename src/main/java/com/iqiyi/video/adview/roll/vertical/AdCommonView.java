@@ -244,7 +244,9 @@ public class AdCommonView extends RelativeLayout {
         }
 
         // The skip click is reported after the navigation call.
-        Cupid.onAdEvent(ad.getAdId(), AdEvent.AD_EVENT_SKIPBTN_CLICK.value());
+        if (ad != null) {
+            Cupid.onAdEvent(ad.getAdId(), AdEvent.AD_EVENT_SKIPBTN_CLICK.value());
+        }
     }
 
 
