@@ -172,7 +172,7 @@ public class SportLiveAdManager implements ISportLiveAdManager {
                 return mStarLastShowTime;
             } else {
                 // 从SharedPreference取一下
-                int spValue = SharedPreferencesFactory.getInt(QyContext.getAppContext(), "SP_KEY_LAST_TIME_STAMP_MILLIONS_STAR", 0);
+                long spValue = SharedPreferencesFactory.getLong(QyContext.getAppContext(), "SP_KEY_LAST_TIME_STAMP_MILLIONS_STAR", 0L);
                 if (spValue > 0) {
                     mStarLastShowTime = spValue;
                     return mStarLastShowTime;
@@ -182,7 +182,7 @@ public class SportLiveAdManager implements ISportLiveAdManager {
             if (mActionLastShowTime > 0) {
                 return mActionLastShowTime;
             } else {
-                int spValue = SharedPreferencesFactory.getInt(QyContext.getAppContext(), "SP_KEY_LAST_TIME_STAMP_MILLIONS_ACTION", 0);
+                long spValue = SharedPreferencesFactory.getLong(QyContext.getAppContext(), "SP_KEY_LAST_TIME_STAMP_MILLIONS_ACTION", 0L);
                 if (spValue > 0) {
                     mActionLastShowTime = spValue;
                     return mActionLastShowTime;
