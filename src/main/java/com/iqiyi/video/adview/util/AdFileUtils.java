@@ -21,7 +21,13 @@ public class AdFileUtils {
         }
 
         String path = uri.getPath();
+        if (path == null) {
+            return fileName;
+        }
         String[] splits = path.split("/");
+        if (splits.length == 0) {
+            return fileName;
+        }
         // split drops trailing empty strings, so "/a/b/" gives "b" rather than "".
         fileName = splits[splits.length - 1];
         return fileName;
