@@ -13,14 +13,14 @@ public class AspectFitUtils {
      * @return 缩放比例
      */
     public static double computeFitScale(int originalWidth, int originalHeight, int parentWidth, int parentHeight) {
-        // Stays 1.0 whenever a width or height equals its target, because every branch compares
-        // both axes strictly.
+        // Stays 1.0 whenever a width or height equals its target, except when the other side
+        // exceeds its target; the other branches compare both axes strictly.
         double scale = 1.0;
-        if (originalWidth < parentWidth && originalHeight > parentHeight) {
-            //如果原始宽小于目标宽、原始高大于目标高，取高的比例
+        if (originalWidth <= parentWidth && originalHeight > parentHeight) {
+            //如果原始宽小于或等于目标宽、原始高大于目标高，取高的比例
             scale = (double) parentHeight / (double) originalHeight;
-        } else if (originalWidth > parentWidth && originalHeight < parentHeight) {
-            //如果原始宽大于目标宽、原始高小于目标高，取宽的比例
+        } else if (originalWidth > parentWidth && originalHeight <= parentHeight) {
+            //如果原始宽大于目标宽、原始高小于或等于目标高，取宽的比例
             scale = (double) parentWidth / (double) originalWidth;
         } else if (originalWidth > parentWidth && originalHeight > parentHeight) {
             //如果原始宽高都大于目标宽高，取高与宽中小的那个比例
