@@ -118,7 +118,7 @@ public class DownloadButtonView extends TextView {
     /** Whether the button is filled with the cover colour before any download (else only its border shows). */
     public void setHasFillForInit(boolean fill) {
         fillForInit = fill;
-        invalidate();
+        refreshText();
     }
 
     public void setBorderWidth(int width) {
@@ -155,6 +155,9 @@ public class DownloadButtonView extends TextView {
                 break;
             default:
                 text = currentText;
+                if (state == -2 && !fillForInit) {
+                    color = textColor;
+                }
                 break;
         }
         super.setText(text);
