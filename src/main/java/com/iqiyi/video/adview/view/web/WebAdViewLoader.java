@@ -60,7 +60,7 @@ public class WebAdViewLoader {
         JsApiRegistry.getInstance().register("JSBRIDGE_AD_INTERACT", new JsApiRegistry.JsApiHandler() {
             @Override
             public void handle(Activity hostActivity, WebContainerView from, final JSONObject params, JsBridgeRequest request) {
-                if (params == null) {
+                if (params == null || from != view) {
                     return;
                 }
                 view.post(new Runnable() {
