@@ -182,7 +182,7 @@ public class ViewPointAdAdapter extends BaseAdapter {
             } else {
                 holder.price.setText("");
             }
-            holder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.price.getPaint().setFlags(holder.price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         }
 
@@ -203,7 +203,7 @@ public class ViewPointAdAdapter extends BaseAdapter {
                 CupidAdEventReporter.reportEvent(cupidAD.getAdId(), AdEvent.AD_EVENT_CLICK);
                 // Uses the same "false" rule as the display: hidden prices send the user to
                 // registration instead of the web page.
-                if ("false".equals(((ViewPointAdData) cupidAD.getCreativeObject()).getShowPrice())) {
+                if (cupidAD.getCreativeObject() != null && "false".equals(((ViewPointAdData) cupidAD.getCreativeObject()).getShowPrice())) {
                     //如果该字段为false,跳转注册页
                     CupidRegistrationParams cupidRegistrationParams = new CupidRegistrationParams();
                     if (cupidAD.getClickThroughUrl() != null) {
