@@ -88,10 +88,9 @@ public class CubeDownloadTask extends BaseDownloadTask<FileDownloadObject>
                     CubeDownloadTask.reportCubeError(cubeErrorInfo);
                 }
             }
-            // The error is reported to the owner first, then the native task is stopped and
-            // destroyed.
-            owner.endError(errorCode, true);
-            releaseTask();
+            // The error is handed to the polling worker, which reports it to the owner; the native
+            // task is stopped and destroyed when the worker finishes.
+            hasError = true;
         }
 
         public void updateProgress(FileDownloadObject object) {
@@ -259,8 +258,8 @@ public class CubeDownloadTask extends BaseDownloadTask<FileDownloadObject>
         }
 
         /**
-         * Nulling task makes repeat calls from onCubeError, onPostExecute and onCancelled do
-         * nothing, so the task is destroyed at most once.
+         * Nulling task makes repeat calls from onPostExecute and onCancelled do nothing, so the
+         * task is destroyed at most once.
          */
         private void releaseTask()
         {
