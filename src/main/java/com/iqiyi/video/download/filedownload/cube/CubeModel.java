@@ -171,7 +171,7 @@ public class CubeModel {
     /**
      * Status 1 or 2 counts as ready. setCubeParam forwards nothing in any other state.
      */
-    public static boolean isCubeLoadReady() {
+    public static synchronized boolean isCubeLoadReady() {
         return cubeLoadStatus == 1 || cubeLoadStatus == 2;
     }
 
