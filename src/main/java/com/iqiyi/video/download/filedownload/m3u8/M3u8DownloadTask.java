@@ -84,6 +84,7 @@ public class M3u8DownloadTask extends BaseDownloadTaskExecutor<FileDownloadObjec
         private List<String> tsUrls  = new ArrayList<>();
         private boolean preExecuteSuccess;
         private boolean downloadFinished;
+        private volatile boolean executeFailed;
         private File m3u8File;
         private File downloadingFile;
         List<SegmentDownloader> segmentTasks = new ArrayList<>();
@@ -110,29 +111,34 @@ public class M3u8DownloadTask extends BaseDownloadTaskExecutor<FileDownloadObjec
                 urlPrefix = downloadObject.getDownloadUrl().substring(0, lastSlashIndex + 1);
                 DebugLog.log("M3U8DownloadTask", "urlPrefix:" + urlPrefix);
             }
+            BufferedReader br = null;
             try
             {
                 File inputFile = new File(m3u8Path);
                 FileReader fr;
                 fr = new FileReader(inputFile);
-                BufferedReader br = new BufferedReader(fr);
+                br = new BufferedReader(fr);
                 String line;
                 while ((line = br.readLine()) != null)
                 {
                     if (line.trim().endsWith(".m3u8"))
                     {
-                        String url = urlPrefix + line;
+                        String url = line.trim().contains("://") ? line.trim() : urlPrefix + line;
                         m3u8Urls.add(url);
 
                     } else if (line.trim().endsWith(".ts"))
                     {
-                        String url = urlPrefix + line;
+                        String url = line.trim().contains("://") ? line.trim() : urlPrefix + line;
                         tsUrls.add(url);
                     }
                 }
             } catch (Exception e)
             {
                 e.printStackTrace();
+                executeFailed = true;
+            } finally
+            {
+                FileUtils2.closeQuietly(br);
             }
         }
 
@@ -157,6 +163,7 @@ public class M3u8DownloadTask extends BaseDownloadTaskExecutor<FileDownloadObjec
         @Override
         public boolean onPreExecute(FileDownloadObject fileDownloadObject)
         {
+            executeFailed = false;
             FileDownloader<FileDownloadObject> downloader = new FileDownloader<>(context);
             if (isRunning())
             {
@@ -200,7 +207,7 @@ public class M3u8DownloadTask extends BaseDownloadTaskExecutor<FileDownloadObjec
                         break;
                     }
                 }
-                if (preExecuteSuccess)//获取到ts文件列表,分给多个线程下载
+                if (preExecuteSuccess && !executeFailed)//获取到ts文件列表,分给多个线程下载
                 {
                     DebugLog.log("M3U8DownloadTask", "preExcureSuccess");
 
@@ -288,9 +295,14 @@ public class M3u8DownloadTask extends BaseDownloadTaskExecutor<FileDownloadObjec
             long lastCompleteSize = fileDownloadObject.getCompleteSize();
             while (isRunning())
             {
+                if (executeFailed || segmentTasks.isEmpty())
+                    break;
+                boolean allSegmentsDone = !segmentTasks.isEmpty();
                 fileDownloadObject.completeSize = 0;
                 for (SegmentDownloader segmentDownloader : segmentTasks)
                 {
+                    if (!segmentDownloader.done)
+                        allSegmentsDone = false;
                     DebugLog.log("M3U8DownloadTask", "runnable" + segmentDownloader.getIndex() + ">" + segmentDownloader.getDownloadedBytes());
                     fileDownloadObject.completeSize += segmentDownloader.getDownloadedBytes();
                 }
@@ -304,11 +316,11 @@ public class M3u8DownloadTask extends BaseDownloadTaskExecutor<FileDownloadObjec
                 long downloadedSinceLast = fileDownloadObject.completeSize - lastCompleteSize;
                 long speed = 0;
                 if (timeGap != 0)
-                    speed = 1000 * (downloadedSinceLast / timeGap);
+                    speed = 1000 * downloadedSinceLast / timeGap;
                 fileDownloadObject.setSpeed(speed);
                 lastCompleteSize = fileDownloadObject.completeSize;
                 callback.notifyProgress(lastCompleteSize);
-                if (fileDownloadObject.completeSize >= fileDownloadObject.totalSize)
+                if (allSegmentsDone && !executeFailed)
                 {
                     downloadFinished = true;
                     break;
@@ -334,7 +346,8 @@ public class M3u8DownloadTask extends BaseDownloadTaskExecutor<FileDownloadObjec
             private List<String> urls;
             private String saveDir;
             private int index;
-            private long downloadedBytes;
+            private volatile long downloadedBytes;
+            private volatile boolean done;
 
             public SegmentDownloader(List<String> urls,int index,String saveDir)
             {
@@ -389,12 +402,15 @@ public class M3u8DownloadTask extends BaseDownloadTaskExecutor<FileDownloadObjec
                     } catch (IOException e)
                     {
                         e.printStackTrace();
+                        executeFailed = true;
                     } finally
                     {
+                        FileUtils2.closeQuietly(is);
                         FileUtils2.closeQuietly(bos);
                         FileUtils2.closeQuietly(out);
                     }
                 }
+                done = true;
             }
 
         }

@@ -94,6 +94,52 @@ public class FileDownloadTest {
     }
 
     @Test
+    public void downloadsAnM3u8WhoseLastSegmentIsShorterThanTheOthers() throws Exception {
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:2\n");
+        for (int i = 0; i < 3; i++) {
+            DownloadHandler.publish("short/seg" + i + ".ts", bytes(i < 2 ? 4000 : 1500, i));
+            playlist.append("#EXTINF:2.0,\nseg").append(i).append(".ts\n");
+        }
+        DownloadHandler.publish("short/short.m3u8", playlist.append("#EXT-X-ENDLIST\n").toString().getBytes());
+
+        Recorder m3u8 = add("http://cdn.example/download/short/short.m3u8", "short.m3u8", true);
+        TestWaits.waitFor(() -> m3u8.complete != null);
+
+        assertNotNull(m3u8.complete);
+        for (int i = 0; i < 3; i++) {
+            assertArrayEquals(bytes(i < 2 ? 4000 : 1500, i), Files.readAllBytes(new File(dir, "short/seg" + i + ".ts").toPath()));
+        }
+    }
+
+    @Test
+    public void downloadsTheSegmentsAnM3u8NamesByTheirFullAddresses() throws Exception {
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:2\n");
+        for (int i = 0; i < 3; i++) {
+            DownloadHandler.publish("parts/seg" + i + ".ts", bytes(4000, i));
+            playlist.append("#EXTINF:2.0,\nhttp://media.example/download/parts/seg").append(i).append(".ts\n");
+        }
+        DownloadHandler.publish("full/full.m3u8", playlist.append("#EXT-X-ENDLIST\n").toString().getBytes());
+
+        Recorder m3u8 = add("http://cdn.example/download/full/full.m3u8", "full.m3u8", true);
+        TestWaits.waitFor(() -> m3u8.complete != null);
+
+        assertNotNull(m3u8.complete);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(DownloadHandler.REQUESTS.contains("/download/parts/seg" + i + ".ts"));
+            assertArrayEquals(bytes(4000, i), Files.readAllBytes(new File(dir, "full/seg" + i + ".ts").toPath()));
+        }
+    }
+
+    @Test
+    public void anM3u8ThatIsNotThereEndsInAnError() throws Exception {
+        Recorder m3u8 = add("http://cdn.example/download/gone/gone.m3u8", "gone.m3u8", true);
+        TestWaits.waitFor(() -> m3u8.error != null || m3u8.complete != null);
+
+        assertNotNull(m3u8.error);
+        assertNull(m3u8.complete);
+    }
+
+    @Test
     public void aWifiOnlyTaskWaitsOnMobileDataUntilResumedOnWifiOrDeleted() throws Exception {
         DownloadHandler.publish("a.bin", bytes(3000, 1));
         DownloadHandler.publish("b.bin", bytes(3000, 2));
