@@ -5,6 +5,7 @@ import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -19,7 +20,8 @@ public class MessageHandler {
 
 	public MessageHandler() {
 		// One executor thread per handler. It never takes a second task, so tasks never overlap.
-		Executors.newSingleThreadExecutor().execute(new Runnable() {
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -39,16 +41,17 @@ public class MessageHandler {
 				PlayerLog.debug("PLAY_SDK_CORE", "MessagesHandlerThread", "; finish worker thread.");
 			}
 		});
+		executor.shutdown();
 	}
 
 	/**
-	 * Waits when the queue is empty. The wakeup can come from terminate with nothing queued, so
+	 * Waits when the queue is empty and the handler is not terminated. The wakeup can come from terminate with nothing queued, so
 	 * poll may return null.
 	 */
 	private void handleNextMessage() {
 		lock.acquire();
 		PlayerLog.debug("PLAY_SDK_CORE", "MessagesHandlerThread", "; mPlayerMessagesQueue " + messageQueue);
-		if (messageQueue.isEmpty()) {
+		if (messageQueue.isEmpty() && !terminated.get()) {
 			try {
 				PlayerLog.debug("PLAY_SDK_CORE", "MessagesHandlerThread", "; queue is empty, wait for new messages");
 				// await gives up the lock while waiting, which lets addMessage and terminate
