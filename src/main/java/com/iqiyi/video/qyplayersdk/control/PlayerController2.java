@@ -30,6 +30,7 @@ public class PlayerController2 implements MediaPlayerListener {
     @Override
     public void onPrepared(MediaPlayer mp) {
         PlayerLog.debug("PLAY_SDK_CORE", "{QYSystemCore}", " onPrepared, start at ", startPosition);
+        buffering = false;
         callback.getDecodeInfo().log("prepareMovie");
         callback.onPrepared();
         if (startPosition > 0) {
@@ -42,12 +43,14 @@ public class PlayerController2 implements MediaPlayerListener {
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        buffering = false;
         callback.onCompletion();
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         PlayerLog.error("PLAY_SDK_CORE", "{QYSystemCore}", " onError what=" + what + " extra=" + extra);
+        buffering = false;
         callback.onError(PlayerError.createCustomError(SYSTEM_CORE_ERROR_BASE + what, "what=" + what + ", extra=" + extra));
         return true;
     }
