@@ -53,7 +53,7 @@ public class PlayerLog {
         // An empty or null tag or message drops the call silently. verbose, debug2 and debugRaw
         // never reach the buffers.
         if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(log)) {
-            CoreLog.error(TAG_PREFIX, tag, log);
+            CoreLog.verbose(TAG_PREFIX, tag, log);
         }
     }
 
