@@ -75,8 +75,7 @@ public class MovieUtils {
         // offline videos without an audio type fall back to 2
         builder.setAudioType(isOnline ? data.getAudioType() : data.getAudioType() == 0 ? 2 : data.getAudioType());
         builder.setAudioChannelType(data.getAudioChannelType());
-        // This value is replaced below by the extend info. It survives only when controlConfig is
-        // set and the extend info fails to parse as JSON.
+        // This value is always replaced below by the extend info.
         builder.setExtendInfo(String.valueOf(data.getAudioLang()));
         builder.setSubtitleLang(data.getSubtitleLang());
         builder.setSkipTitle(controlConfig != null ? controlConfig.isAutoSkipTitle() : false);
@@ -121,6 +120,8 @@ public class MovieUtils {
             // jsonObject is null only when the existing extend info is not valid JSON.
             if (jsonObject != null) {
                 builder.setExtendInfo(jsonObject.toString());
+            } else {
+                builder.setExtendInfo(property);
             }
         } else {
             builder.setExtendInfo(data.getExtend_info());
