@@ -32,6 +32,9 @@ public class OverlayTextView implements Sink<String> {
 
     @Override
     public void release() {
+        if (container != null) {
+            container.removeView(textView);
+        }
         container = null;
         textView = null;
         // With textView null, later push calls do nothing.
