@@ -310,22 +310,25 @@ public class PlayerListenerHandler extends Handler implements PlayerConfigListen
         }
         // While held, uptimeMillis is dropped. A delayed message is replayed with no delay once
         // the hold lifts.
-        if (messageHoldActive) {
-            if (isClearFront) {
-                pendingMessages.offerFirst(msg);
-                return true;
+        synchronized (pendingMessages) {
+            if (messageHoldActive) {
+                msg.setTarget(this);
+                if (isClearFront) {
+                    pendingMessages.offerFirst(msg);
+                    return true;
+                } else {
+                    // The deque is unbounded, so offer always succeeds and the result is always true.
+                    return pendingMessages.offer(msg);
+                }
             } else {
-                // The deque is unbounded, so offer always succeeds and the result is always true.
-                return pendingMessages.offer(msg);
-            }
-        } else {
-            if (isClearFront) {
-                // A time of 0 places the message ahead of everything already waiting in the looper
-                // queue, the same placement sendMessageAtFrontOfQueue gives. If several of these
-                // are sent in a row, the last one sent runs first.
-                return super.sendMessageAtTime(msg, 0L);
-            } else {
-                return super.sendMessageAtTime(msg, uptimeMillis);
+                if (isClearFront) {
+                    // A time of 0 places the message ahead of everything already waiting in the looper
+                    // queue, the same placement sendMessageAtFrontOfQueue gives. If several of these
+                    // are sent in a row, the last one sent runs first.
+                    return super.sendMessageAtTime(msg, 0L);
+                } else {
+                    return super.sendMessageAtTime(msg, uptimeMillis);
+                }
             }
         }
     }
@@ -614,11 +617,14 @@ public class PlayerListenerHandler extends Handler implements PlayerConfigListen
      * hold check here is the only one on this path.
      */
     public boolean enqueueFrontMessage(Message msg) {
-        if (messageHoldActive) {
-            pendingMessages.offerFirst(msg);
-            return true;
+        synchronized (pendingMessages) {
+            if (messageHoldActive) {
+                msg.setTarget(this);
+                pendingMessages.offerFirst(msg);
+                return true;
+            }
+            return sendMessageAtFrontOfQueue(msg);
         }
-        return sendMessageAtFrontOfQueue(msg);
     }
 
     /**
@@ -664,18 +670,19 @@ public class PlayerListenerHandler extends Handler implements PlayerConfigListen
         // This must be written before the drain. Each replayed message passes through
         // sendMessageAtTime again, and if the hold still read true it would go straight back into
         // pendingMessages.
-        this.messageHoldActive = hold;
-        if (!messageHoldActive) {
-            while (true) {
-                Message msg = pendingMessages.poll();
-                // The drain stops at the first message with no target. Any messages behind it stay
-                // in pendingMessages until the next release of the hold or clearMessages.
-                if (msg != null && msg.getTarget() != null) {
-                    // Replayed clear-front messages (what 22 with business type 7, what 31 with ad
-                    // type 0) are moved to the looper queue head again on the way through.
-                    msg.sendToTarget();
-                } else {
-                    break;
+        synchronized (pendingMessages) {
+            this.messageHoldActive = hold;
+            if (!messageHoldActive) {
+                while (true) {
+                    Message msg = pendingMessages.poll();
+                    // Every held message got its target when it was held, so the drain replays them all.
+                    if (msg != null && msg.getTarget() != null) {
+                        // Replayed clear-front messages (what 22 with business type 7, what 31 with ad
+                        // type 0) are moved to the looper queue head again on the way through.
+                        msg.sendToTarget();
+                    } else {
+                        break;
+                    }
                 }
             }
         }
