@@ -218,6 +218,7 @@ public class QYMediaPlayer implements PlayerCallback, PlayerProxy, PlayerUiCallb
 
     public void pause() {
         if (currentState.isOnPlaying() || currentState.isOnBuffer()) {
+            stopProgress();
             proxy.pause();
             currentState = new Pause();
             send(27, null);
