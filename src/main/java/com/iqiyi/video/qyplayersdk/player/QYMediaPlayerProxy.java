@@ -2128,7 +2128,9 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
         }
         // Replays a seek that was issued while no window was attached.
         if (!DLController.getInstance().checkIsSystemCore() && this.seekCache.getPosition() > -2L) {
-            this.seekTo(this.seekCache.getPosition());
+            if (this.playerCore != null) {
+                this.playerCore.seekTo(this.seekCache.getPosition());
+            }
             this.seekCache.setPosition(-2L);
         }
     }
@@ -2565,7 +2567,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
             if (param1.getAdType() == 32) {
                 if (param1.getAdState() == 101) {
                     int param2 = -1;
-                    if (param1.getAdExtra() != null) {
+                    if (param1.getAdExtra() != null && param1.getAdExtra().get("wholeAdPosition") != null) {
                         param2 = (Integer) param1.getAdExtra().get("wholeAdPosition");
                     }
 
@@ -2753,6 +2755,10 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
                 return;
             } else {
                 PlayerLog.verbose("PLAY_SDK", proxy.logTag, ", system core request vPlay all info fail.");
+                // Only a film not yet started fails; a rate change plays on in the old rate.
+                if (proxy.playerStateMachine != null && proxy.playerStateMachine.getCurrentState().isBeforePrepared()) {
+                    proxy.handleUiError(code, e == null ? "null" : e.toString());
+                }
             }
         }
     }
