@@ -315,9 +315,14 @@ public class PlayDurationRecorder {
      * The stored buffering total is zeroed after reading, so the next take starts again from zero.
      */
     public long takeBufferDuration() {
-        long duration = computeDuration(KEY_BUFFER_DURATION);
-        durations.put(KEY_BUFFER_DURATION, 0);
-        return duration;
+        synchronized (locks[KEY_BUFFER_DURATION]) {
+            long duration = computeDuration(KEY_BUFFER_DURATION);
+            durations.put(KEY_BUFFER_DURATION, 0);
+            if (beginTimes.get(KEY_BUFFER_DURATION) != null) {
+                beginTimes.put(KEY_BUFFER_DURATION, System.currentTimeMillis());
+            }
+            return duration;
+        }
     }
 
     public int getDolbyVisionDuration() {
