@@ -1034,14 +1034,14 @@ public class StatisticsController implements PlayerCallback
     }
 
     /**
-     * Clears the references on the player core's queue, so calls made before that task runs still
-     * behave as if not released. After it runs, vvStatistics is null and the delegating methods do
-     * nothing.
+     * Clears the references on the player core's queue, or at once when no core is attached, so
+     * calls made before that task runs still behave as if not released. After it runs,
+     * vvStatistics is null and the delegating methods do nothing.
      */
     @Override
     public void release() {
         if (null != this.dataSource) {
-            this.dataSource.getPlayerCore().post(new Runnable() {
+            Runnable releaseTask = new Runnable() {
                 @Override
                 public void run() {
                     StatisticsController.this.context = null;
@@ -1054,7 +1054,13 @@ public class StatisticsController implements PlayerCallback
                         StatisticsController.this.vvStatistics = null;
                     }
                 }
-            });
+            };
+            AdScheduler playerCore = this.dataSource.getPlayerCore();
+            if (playerCore != null) {
+                playerCore.post(releaseTask);
+            } else {
+                releaseTask.run();
+            }
         }
     }
 
@@ -1215,7 +1221,7 @@ public class StatisticsController implements PlayerCallback
         if (audioTrack != null) {
             if (audioTrack.getType() == 1) {
                 onCallbackResult(59, "1");
-                vvStatistics.updateVV2Data("duby", "1");
+                updateVV2Data("duby", "1");
                 updateVV2NewData("duby", "1");
                 timeCounter.setDolbyAudioEnabled(true);
             }
@@ -1358,7 +1364,7 @@ public class StatisticsController implements PlayerCallback
     }
 
     private void initVVData(PlayData playData) {
-        if (vvInfo != null && TextUtils.isEmpty(vvInfo.getS2())) {
+        if (vvInfo != null && !TextUtils.isEmpty(vvInfo.getS2())) {
             return;
         }
         // A record is created only when playData carries statistics; otherwise vvInfo may stay
@@ -1797,7 +1803,8 @@ public class StatisticsController implements PlayerCallback
 
 
     /**
-     * Replaces vvInfo. fillCardInfo will then fill only the fields this record leaves empty.
+     * Replaces vvInfo. A record that has s2 is kept as it is; for any other, fillCardInfo will then
+     * fill only the fields this record leaves empty.
      */
     @Override
     public void setVVListener(VVRecord vvRecord) {
