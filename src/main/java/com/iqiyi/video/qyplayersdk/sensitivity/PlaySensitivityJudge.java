@@ -77,7 +77,7 @@ public class PlaySensitivityJudge {
 
         isSensitive = oneOpenCount >= 2;
 
-        if (!isSensitive) {
+        if (!isSensitive && getAppVersionCode() == AppVersionUtils.getVersionCode(QyContext.getAppContext())) {
             isSensitive = getOneUpdateCount() >= 2;
         }
     }
