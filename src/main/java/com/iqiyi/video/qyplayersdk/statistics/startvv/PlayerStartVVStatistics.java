@@ -35,12 +35,12 @@ public class PlayerStartVVStatistics implements InfoListener {
                     // its decimal string.
                     for (Map.Entry<String, Long> entry : pendingStartVV.entrySet()) {
                         pb.addParam(entry.getKey(), String.valueOf(entry.getValue()));
+                        pendingStartVV.remove(entry.getKey(), entry.getValue());
                         PlayerLog.debug("PLAY_SDK_VV", "PlayerStartVVController", entry.getKey(), " ", entry.getValue());
                     }
                     pb.setLabel("bgply");
                     pb.setType("11");
                     pb.send();
-                    pendingStartVV.clear();
                 }
             }, "PlayerStartVVLogPingback");
         }
