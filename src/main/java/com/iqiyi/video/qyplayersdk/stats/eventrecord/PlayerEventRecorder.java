@@ -238,8 +238,7 @@ public class PlayerEventRecorder implements PerfRecorder {
         String tag = event.tag;
         // Repeated tags are ignored, so the earliest timestamp wins and each stage is reported
         // once.
-        if (!events.containsKey(tag)) {
-            events.put(tag, event);
+        if (events.putIfAbsent(tag, event) == null) {
             reportStage(tag);
         }
     }
