@@ -168,8 +168,9 @@ public class SubscribeRequestController {
                         return;
                 }
             } catch (JSONException e) {
-                // Malformed JSON is only reported; the callback receives no call at all.
+                // Malformed JSON is reported and the request counts as failed.
                 ExceptionReporter.report(e);
+                this.callback.onRequestFailed(this.requestType);
             }
         }
     }
