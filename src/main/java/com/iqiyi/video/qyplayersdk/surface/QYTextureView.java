@@ -447,6 +447,11 @@ public class QYTextureView extends TextureView implements PlayerMaskLayer {
 
             if (renderHeight > 0 && renderWidth > 0) {
                 if (scaleType == 400 && topMarginPercentage > 0) {
+                    if (scaleAnimator != null) {
+                        scaleAnimator.removeAllListeners();
+                        scaleAnimator.cancel();
+                        scaleAnimator = null;
+                    }
                     //重置可能存的缩放值
                     setScaleX(1);
                     setScaleY(1);
@@ -511,6 +516,11 @@ public class QYTextureView extends TextureView implements PlayerMaskLayer {
                         });
                         scaleAnimator.setDuration(500).start();
                     } else {
+                        if (scaleAnimator != null) {
+                            scaleAnimator.removeAllListeners();
+                            scaleAnimator.cancel();
+                            scaleAnimator = null;
+                        }
                         //重置可能存的缩放值
                         setScaleX(1);
                         setScaleY(1);
@@ -743,7 +753,7 @@ public class QYTextureView extends TextureView implements PlayerMaskLayer {
             }
             // True lets TextureView release the texture; false leaves its release to whoever holds
             // it.
-            return keepSurfaceOnDestroy;
+            return !keepSurfaceOnDestroy;
         }
 
         @Override
