@@ -238,6 +238,9 @@ public class AudioTrackUtils {
         }
         List<AudioTrack> audioTracks = currentInfo.getAllAudioTracks();
         PlayerLog.debug("PLAY_SDK", TAG, "; AudioTracks = ", audioTracks);
+        if (audioTracks == null) {
+            return false;
+        }
         // Any language counts here: one type 1 track with sound channel 4 is enough.
         for (AudioTrack audioTrack : audioTracks) {
             if (audioTrack.getType() == 1 && audioTrack.getSoundChannel() == 4) {
@@ -341,6 +344,9 @@ public class AudioTrackUtils {
                 return 4;
             }
             AudioTrack currentAudioTrack = audioTrackInfo.getCurrentAudioTrack();
+            if (currentAudioTrack == null) {
+                return 4;
+            }
             for (AudioTrack audioTrack : audioTracks) {
                 // Needs a type 1 track in the same language as the current track. Type 1 tracks in
                 // other languages do not count.
@@ -361,6 +367,9 @@ public class AudioTrackUtils {
 
         AudioTrack currentAudioTrack = provider.getCurrentAudioTrack();
         List<AudioTrack> allTracks = provider.getAllAudioTracks();
+        if (allTracks == null) {
+            return null;
+        }
         if (currentAudioTrack == null) {
             PlayerLog.warn("PLAY_SDK", TAG, "; get target audio track is null, because currentaudioTrack=null.");
             return null;
