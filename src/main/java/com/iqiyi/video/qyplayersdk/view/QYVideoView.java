@@ -77,7 +77,9 @@ public class QYVideoView {
         int oldSurfaceType = getSurfaceType();
         mediaPlayer.setPlayerConfig(config);
         if (surfaceView != null && oldSurfaceType != getSurfaceType()) {
-            parentView.removeView(surfaceView);
+            if (parentView != null) {
+                parentView.removeView(surfaceView);
+            }
             surfaceView = null;
             attachSurface();
         }
