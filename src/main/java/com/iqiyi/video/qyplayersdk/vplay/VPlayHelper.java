@@ -13,7 +13,7 @@ import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
  */
 public class VPlayHelper {
     private final int sourceType;
-    private VPlayRequest request;
+    private volatile VPlayRequest request;
 
     /** sourceType: the core that will play (4 the system core). */
     public VPlayHelper(int sourceType) {
