@@ -167,7 +167,7 @@ public class CommonOnLineServiceActivity extends CommonWebView {
     }
 
     /**
-     * Accepts only http or https URLs whose host is on the configured list, so anything else falls
+     * Accepts only https URLs whose host is on the configured list, so anything else falls
      * back to the default page. A list entry starting with "." matches by suffix: ".example.com"
      * accepts "a.example.com" but not "example.com" itself.
      */
@@ -182,7 +182,7 @@ public class CommonOnLineServiceActivity extends CommonWebView {
         {
             return false;
         }
-        if ((!"https".equals(scheme)) && (!"http".equals(scheme)))
+        if (!"https".equals(scheme))
         {
             return false;
         }
