@@ -220,8 +220,10 @@ public class CommonWebView extends QYWebContainer implements WebContainerCallbac
             return;
         }
         if (immersionImage != null && closeButton != null) {
-            contentLayout.removeView(immersionImage);
-            contentLayout.removeView(closeButton);
+            rootLayout.removeView(immersionImage);
+            rootLayout.removeView(closeButton);
+            immersionImage = null;
+            closeButton = null;
         }
         getTitleBar().setVisibility(View.VISIBLE);
         setImmersiveMode(false);

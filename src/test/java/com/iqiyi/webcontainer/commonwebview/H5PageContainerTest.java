@@ -71,4 +71,26 @@ public class H5PageContainerTest {
         page.onBackPressed();
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void immersivePageScrolledDownGetsItsTitleBarBackWithoutTheOverlayAndCloseButton() {
+        Application app = RuntimeEnvironment.getApplication();
+        QyContext.initAppContext(app);
+        String url = System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + "/h5/help.html";
+        CommonWebViewConfiguration conf = new CommonWebViewConfiguration.Builder().setUrl(url).setFullScreenMode(true).build();
+        CommonWebView page = Robolectric.buildActivity(CommonWebView.class,
+                new Intent(app, CommonWebView.class).putExtra("_$$_navigation", conf)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // At its top the page is immersive: no title bar, an overlay and a close button over the page.
+        page.onProgressUpdate(page.getWebView(), 100);
+        assertEquals(View.GONE, page.getTitleBar().getVisibility());
+        int immersive = page.rootLayout.getChildCount();
+
+        // Scrolled down, the title bar comes back and the overlay and close button leave the page.
+        page.getWebView().getWebview().scrollTo(0, 200);
+        page.onProgressUpdate(page.getWebView(), 100);
+        assertEquals(View.VISIBLE, page.getTitleBar().getVisibility());
+        assertEquals(immersive - 2, page.rootLayout.getChildCount());
+    }
 }
