@@ -45,7 +45,11 @@ public abstract class CommonResBaseClient extends WebViewListenerAdapter {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView webContainerView, WebResourceRequest request) {
-        cachedResponse.setData(null);
+        WebResourceResponse response = new WebResourceResponse(cachedResponse.getMimeType(), cachedResponse.getEncoding(), null);
+        response.setResponseHeaders(cachedResponse.getResponseHeaders());
+        if (cachedResponse.getReasonPhrase() != null) {
+            response.setStatusCodeAndReasonPhrase(cachedResponse.getStatusCode(), cachedResponse.getReasonPhrase());
+        }
 
         Uri uri = request.getUrl();
         String resourceFileName = uri.getLastPathSegment();
@@ -55,12 +59,12 @@ public abstract class CommonResBaseClient extends WebViewListenerAdapter {
         if (allowedHosts.contains(host)) {
             if (jsFiles.contains(resourceFileName)) {
 
-                cachedResponse.setMimeType("application/x-javascript");
+                response.setMimeType("application/x-javascript");
 
                 try {
                     InputStream stream = openHelpStream(resourceFileName);
                     if(stream != null){
-                        cachedResponse.setData(stream);
+                        response.setData(stream);
                     }
                 }  catch (IllegalArgumentException | FileNotFoundException | IllegalStateException e){
                     ExceptionReporter.report(TAG, e);
@@ -68,12 +72,12 @@ public abstract class CommonResBaseClient extends WebViewListenerAdapter {
 
             } else if (cssFiles.contains(resourceFileName)) {
 
-                cachedResponse.setMimeType("text/css");
+                response.setMimeType("text/css");
 
                 try {
                     InputStream stream = openHelpStream(resourceFileName);
                     if(stream != null){
-                        cachedResponse.setData(stream);
+                        response.setData(stream);
                     }
                 }  catch (IllegalArgumentException | FileNotFoundException | IllegalStateException e){
                     ExceptionReporter.report(TAG, e);
@@ -81,7 +85,7 @@ public abstract class CommonResBaseClient extends WebViewListenerAdapter {
             }
         }
 
-        return cachedResponse;
+        return response;
     }
 
 
