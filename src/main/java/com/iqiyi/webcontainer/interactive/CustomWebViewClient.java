@@ -126,7 +126,7 @@ public class CustomWebViewClient extends QYWebViewClient {
         this.allowedSchemes.add("weixin");
         this.allowedSchemes.add("iqiyipps");
         String[] schemes = loadConfigSchemes();
-        if (schemes.length > 1) {
+        if (schemes.length > 0) {
             this.allowedSchemes.addAll(Arrays.asList(schemes));
         }
 
@@ -312,8 +312,9 @@ public class CustomWebViewClient extends QYWebViewClient {
                 if (WebviewBusinessUtil.isTrustedDomain(uri.toString())) {
                     if (lastPart.endsWith(".jpg") && uri.toString().endsWith(".jpg")) {
                         // start to intercept jpg
-                        if (openCapListStream(request, "jpg") != null) {
-                            WebResourceResponse rReplaceResourceWithLocalInputStream = new WebResourceResponse("image/jpeg", "utf-8", openCapListStream(request, "jpg"));
+                        InputStream capStream = openCapListStream(request, "jpg");
+                        if (capStream != null) {
+                            WebResourceResponse rReplaceResourceWithLocalInputStream = new WebResourceResponse("image/jpeg", "utf-8", capStream);
                             HashMap headerResponseMap = new HashMap();
                             headerResponseMap.put("Access-Control-Allow-Origin", "*");
                             headerResponseMap.put("access-control-allow-headers", "*");
@@ -324,9 +325,10 @@ public class CustomWebViewClient extends QYWebViewClient {
 
                     } else if (lastPart.endsWith(".png") && uri.toString().endsWith(".png")) {
                         AppLog.info(TAG, uri.toString());
-                        if (openCapListStream(request, "png") != null) {
+                        InputStream capStream = openCapListStream(request, "png");
+                        if (capStream != null) {
                             // 用网络请求的流来做  WebResourceResponse;
-                            WebResourceResponse rReplaceResourceWithLocalInputStream = new WebResourceResponse("image/png", "utf-8", openCapListStream(request, "png"));
+                            WebResourceResponse rReplaceResourceWithLocalInputStream = new WebResourceResponse("image/png", "utf-8", capStream);
                             HashMap headerResponseMap = new HashMap();
                             headerResponseMap.put("Access-Control-Allow-Origin", "*");
                             headerResponseMap.put("access-control-allow-headers", "*");
@@ -578,10 +580,6 @@ public class CustomWebViewClient extends QYWebViewClient {
                     return;
                 }
             } else if (!corePanel.getJustDownloadClick() && !corePanel.getAutoDownloadClick()) {
-                if (!BaseUtils.isEmpty(description) && pageRecord != null) {
-                    pageRecord.htmlErrors.add(description);
-                }
-
                 corePanel.setEmptyLayout(true);
             } else {
                 corePanel.setJustDownloadClick(false);
@@ -908,6 +906,9 @@ public class CustomWebViewClient extends QYWebViewClient {
 
         if (!internalSchemes.contains(uri.getScheme())) {
             WebViewConfigLogger.recordEvent("registereScheme", uri.toString());
+            if (corePanel == null || corePanel.hostActivity == null) {
+                return true;
+            }
             Intent wrapperIntent = new Intent("android.intent.action.VIEW", uri);
             wrapperIntent.addCategory(Intent.CATEGORY_BROWSABLE);
             wrapperIntent.putExtra("com.android.browser.application_id", corePanel.hostActivity.getPackageName());
