@@ -109,6 +109,8 @@ public class UploadWebChromeClient extends BaseWebChromeClient {
 
     private String acceptType = "*/*";
 
+    private int chooserRequestCode = REQUEST_CODE_MULTI_FILE;
+
     private ValueCallback<Uri[]> pendingFileChooserCallback = null;
 
     private WebChromeClient.FileChooserParams fileChooserParams = null;
@@ -639,6 +641,9 @@ public class UploadWebChromeClient extends BaseWebChromeClient {
         AppLog.warn(LOG_TAG, "onShowFileChooser");
         uploadBridge.trySetState(1);
         if (!uploadBridge.isSupport()) {
+            if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(null);
+            }
             return true;
         }
         boolean isLollipupOrHiger = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
@@ -954,6 +959,7 @@ public class UploadWebChromeClient extends BaseWebChromeClient {
     }
 
     private void launchChooser(int requestCode) {
+        chooserRequestCode = requestCode;
         // An empty accept type is widened to any type.
         if (BaseUtils.isEmpty(acceptType)) {
             acceptType = "*/*";
@@ -990,7 +996,7 @@ public class UploadWebChromeClient extends BaseWebChromeClient {
                 }
                 chooserIntent.putExtra(Intent.EXTRA_INTENT, createVideoCaptureIntent());
             } else if (webContainer.getWebViewConfiguration() != null && acceptType.contains("camera") && cameraPermitted) {
-                chooserIntent.putExtra(Intent.EXTRA_INTENT, createVideoCaptureIntent());
+                chooserIntent.putExtra(Intent.EXTRA_INTENT, createImageCaptureIntent());
             } else {
                 // Storage off and camera on gives capture only. Both on gives the picker plus a
                 // capture option. Storage only gives the picker. With neither, nothing is
@@ -1045,9 +1051,9 @@ public class UploadWebChromeClient extends BaseWebChromeClient {
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         if (webContainer != null) {
-                            // Always relaunches with REQUEST_CODE_MULTI_FILE, even when the first
-                            // launch came from setAcceptType.
-                            launchChooser(REQUEST_CODE_MULTI_FILE);
+                            // Relaunches with the request code of the launch that asked for the
+                            // permission.
+                            launchChooser(chooserRequestCode);
                         }
                     } else {
                         WebViewUtils.showToast(webContainer.hostActivity.getApplicationContext(), "因录屏权限未开启，该功能尚无法使用，去设置中开启。");
@@ -1091,6 +1097,8 @@ public class UploadWebChromeClient extends BaseWebChromeClient {
                 if (denied && geoCallback != null && !TextUtils.isEmpty(geoOrigin)) {
                     locationPermitted = false;
                     onGeolocationPermissionsShowPrompt(geoOrigin, geoCallback);
+                } else if (!denied && geoCallback != null) {
+                    geoCallback.invoke(geoOrigin, false, false);
                 }
                 break;
             case 107:
@@ -1143,6 +1151,10 @@ public class UploadWebChromeClient extends BaseWebChromeClient {
         File file = new File(path);
         File newFile = new File(webviewDir, ts);
         copyFile(file, newFile);
+        if (!newFile.exists() || newFile.length() != file.length()) {
+            newFile.delete();
+            return null;
+        }
         path = newFile.getAbsolutePath();
         AppLog.warn(LOG_TAG, "path = ", path);
         // The path is decoded before being parsed back into a file URI.

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.velreren.context.QyContext;
 
-/** The page's file input opens the chooser with the files and the camera, and the picked file or the camera's photo comes back to the page. */
+/** The page's file input opens the chooser with the files and the camera, and the picked file or the camera's photo comes back to the page; a location the user refuses is refused to the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RouterOnlyApp.class)
 public class FileUploadTest {
@@ -84,6 +84,25 @@ public class FileUploadTest {
         assertEquals(1, answer[0].length);
         java.io.File sent = new java.io.File(answer[0][0].getPath());
         assertTrue(sent.getName(), sent.getName().startsWith("TEMP_WEBVIEW_") && sent.length() > 0);
+    }
+
+    @Test
+    public void locationRefusedByTheUserIsAnsweredToThePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        QyContext.initAppContext(app);
+        String url = System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + "/h5/help.html";
+        CommonWebView page = Robolectric.buildActivity(CommonWebView.class, new Intent(app, CommonWebView.class)
+                .putExtra("_$$_navigation", new CommonWebViewConfiguration.Builder().setUrl(url).build())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A trusted page asks for the location; the app asks the user, who refuses.
+        final Boolean[] allowed = new Boolean[1];
+        page.getWebView().getWebChromeClient().onGeolocationPermissionsShowPrompt("https://m.vendor.example/",
+                (origin, allow, retain) -> allowed[0] = allow);
+        page.onRequestPermissionsResult(102,
+                new String[] {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertEquals(Boolean.FALSE, allowed[0]);
     }
 
     static final String PICKED_TEXT = "picked file";
