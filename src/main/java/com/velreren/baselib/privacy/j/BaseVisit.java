@@ -43,7 +43,7 @@ public abstract class BaseVisit implements Visit {
         return permission;
     }
 
-    public void incrementCallNumber() {
+    public synchronized void incrementCallNumber() {
         callNumber++;
 
     }
