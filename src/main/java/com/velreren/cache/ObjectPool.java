@@ -89,11 +89,12 @@ public class ObjectPool<C extends PoolItem<V>, V> {
         // when the existing object is different from the new one, we should invalid the
         // cache of the old object
         C ref = (C) items[index];
-        // Keys are compared with !=, not equals(). A new key drops the spare layer, but values
-        // already in the available layer stay.
+        // Keys are compared with !=, not equals(). A new key drops both the spare and the
+        // available layer.
         if (ref == null || ref.getKey() != object.getKey()) {
             items[index] = object;
             spare[index] = null;
+            available[index] = null;
         }
         // Always returns a freshly created value, never one from the pool.
         return create(object);
@@ -102,8 +103,14 @@ public class ObjectPool<C extends PoolItem<V>, V> {
     public final V replace(int index, C object) {
         V item = obtain(index, object);
         Slot slot = slots[index];
-        // Schedules a fill without checking inUse. With no configured slot it uses a default of 4.
-        scheduleFill(index, object, slot == null ? new Slot(4) : slot);
+        // Always schedules a fill. A slot with a pending fill is not shared with this task. With no
+        // configured slot it uses a default of 4.
+        if (slot != null && !slot.inUse) {
+            slot.inUse = true;
+        } else {
+            slot = new Slot(4);
+        }
+        scheduleFill(index, object, slot);
         return item;
     }
 
