@@ -40,15 +40,16 @@ public class StrokeTextView extends TextView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// Once the text color is dark, the configured stroke color is overwritten with opaque
-		// white and is not restored if the text color later turns light.
+		// While the text color is dark, the outline is drawn in opaque white instead of the
+		// configured stroke color.
+		int outlineColor = strokeColor;
 		if (isDarkColor(getTextColors().getDefaultColor())) {
-			strokeColor = 0xffffffff;
+			outlineColor = 0xffffffff;
 		}
 		// The text is drawn twice: first the outline in the stroke color, then the normal fill on
 		// top of it.
 		if (drawStroke) {
-			applyTextColor(strokeColor);
+			applyTextColor(outlineColor);
 			paint.setStrokeWidth(strokeWidth);
 			paint.setStyle(Paint.Style.STROKE);
 			super.onDraw(canvas);
