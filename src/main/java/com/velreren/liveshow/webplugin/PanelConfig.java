@@ -126,8 +126,16 @@ public class PanelConfig {
     public void dispatchMessage(WebPluginMessage message) {
         if (message.getWidgets() != null && !message.getWidgets().isEmpty()) {
             List<ItemConfig> list = new ArrayList<>(widgets);
-            list.addAll(message.getWidgets());
-            setWidgetList(list, false);
+            boolean added = false;
+            for (ItemConfig item : message.getWidgets()) {
+                if (!containsWidget(list, item)) {
+                    list.add(item);
+                    added = true;
+                }
+            }
+            if (added) {
+                setWidgetList(list, false);
+            }
         }
         if (message.getViewIds() != null) {
             for (String viewId : message.getViewIds()) {
@@ -137,6 +145,16 @@ public class PanelConfig {
         for (PluginView<?> view : views) {
             view.dispatchMessage(message.getMsgType(), message.getContent());
         }
+    }
+
+    /** A widget of a message is already in the list when one there has its view id. */
+    private static boolean containsWidget(List<ItemConfig> list, ItemConfig item) {
+        for (ItemConfig widget : list) {
+            if (widget == item || (item.getViewId() != null && item.getViewId().equals(widget.getViewId()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void setWidgetList(List<ItemConfig> list, boolean keep) {
@@ -199,7 +217,9 @@ public class PanelConfig {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            view.updateVisibility();
+                            if (views.contains(view)) {
+                                view.updateVisibility();
+                            }
                         }
                     }, duration);
                 }
