@@ -117,7 +117,7 @@ public class JsBridgeWebViewClient extends PluginBaseWebViewClient {
                 return false;
             }
             this.host.request(false, "0", 1001, url);
-            return false;
+            return true;
         } catch (Exception e) {
             return false;
         }
