@@ -191,11 +191,12 @@ public class RelativePluginViewManager extends PluginViewManager {
                 }
             }
         }
-        // Already tracked: if detached from the container, the view is reinserted at its old
-        // index. Otherwise only its visibility is refreshed.
+        // Already tracked: a different object replaces the tracked one, and a detached view is
+        // reinserted, at its old index. Otherwise only its visibility is refreshed.
         if (foundIndex >= 0) {
-            if ((ViewGroup) view.getRootView().getParent() != container) {
-                views.remove(view);
+            PluginView<?> tracked = views.get(foundIndex);
+            if (tracked != view || (ViewGroup) view.getRootView().getParent() != container) {
+                removeView(tracked);
                 insertViewAt(view, foundIndex);
             } else {
                 view.updateVisibility();
