@@ -34,6 +34,8 @@ public class MixRightPanel extends RelativeLayout implements SplitScreenHost {
 
     private Stack<ProxyFragment> fragmentStack = new Stack<>();
 
+    private ObjectAnimator slideOutAnimator;
+
     //构造
 
     public MixRightPanel(Context context) {
@@ -64,6 +66,7 @@ public class MixRightPanel extends RelativeLayout implements SplitScreenHost {
             @Override
             public void run() {
                 ObjectAnimator animator = ObjectAnimator.ofFloat(rightContainer, "translationX", 0, rightContainer.getWidth());
+                slideOutAnimator = animator;
                 animator.setDuration(200);
                 animator.start();
                 animator.addListener(new AnimatorListenerAdapter() {
@@ -78,12 +81,16 @@ public class MixRightPanel extends RelativeLayout implements SplitScreenHost {
     }
 
     private void slideIn() {
-        if (getVisibility() == VISIBLE) {
+        if (getVisibility() == VISIBLE && (slideOutAnimator == null || !slideOutAnimator.isRunning())) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (slideOutAnimator != null) {
+                    slideOutAnimator.cancel();
+                    slideOutAnimator = null;
+                }
                 setVisibility(VISIBLE);
                 ObjectAnimator animator = ObjectAnimator.ofFloat(rightContainer, "translationX", rightContainer.getWidth(), 0);
                 animator.setDuration(200);
