@@ -186,7 +186,7 @@ public class SplitScreenFragment extends Fragment implements Scalable, SplitScre
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (contentFragment != null && contentFragment.getActivity() != null) {
+        if (contentFragment != null && contentFragment.getActivity() != null && contentFragment.getParentFragment() != this) {
             contentFragment.onDestroy();
         }
     }
@@ -194,7 +194,7 @@ public class SplitScreenFragment extends Fragment implements Scalable, SplitScre
     @Override
     public void onPause() {
         super.onPause();
-        if (contentFragment != null && contentFragment.getActivity() != null) {
+        if (contentFragment != null && contentFragment.getActivity() != null && contentFragment.getParentFragment() != this) {
             contentFragment.onPause();
         }
     }
@@ -202,7 +202,7 @@ public class SplitScreenFragment extends Fragment implements Scalable, SplitScre
     @Override
     public void onResume() {
         super.onResume();
-        if (contentFragment != null && contentFragment.getActivity() != null) {
+        if (contentFragment != null && contentFragment.getActivity() != null && contentFragment.getParentFragment() != this) {
             contentFragment.onResume();
         }
     }
@@ -213,7 +213,7 @@ public class SplitScreenFragment extends Fragment implements Scalable, SplitScre
         if (DeviceUtils.isLargeScreen(activity)) {
             setScale(1.0f * ScreenUtils.getScreenWidth(activity) / ScreenUtils.getScreenHeight(activity));
         }
-        if (contentFragment != null && contentFragment.getActivity() != null) {
+        if (contentFragment != null && contentFragment.getActivity() != null && contentFragment.getParentFragment() != this) {
             contentFragment.onStart();
         }
     }
@@ -221,7 +221,7 @@ public class SplitScreenFragment extends Fragment implements Scalable, SplitScre
     @Override
     public void onStop() {
         super.onStop();
-        if (contentFragment != null && contentFragment.getActivity() != null) {
+        if (contentFragment != null && contentFragment.getActivity() != null && contentFragment.getParentFragment() != this) {
             contentFragment.onStop();
         }
     }
