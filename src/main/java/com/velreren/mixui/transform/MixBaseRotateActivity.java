@@ -129,9 +129,9 @@ public abstract class MixBaseRotateActivity extends MixWrappedActivityWithQimo i
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode, @Nullable Bundle options) {
-        if (DeviceUtils.isLargeScreen(this)) {
-            // Large screens use the same split-screen path as startActivity, which starts without
-            // the request code.
+        if (DeviceUtils.isLargeScreen(this) && requestCode < 0) {
+            // Large screens without a request code use the same split-screen path as startActivity;
+            // a request code keeps the plain start so the result is delivered.
             startActivityDelegated(intent, options);
         } else {
             startIntentForResult(intent, requestCode, options);
