@@ -226,12 +226,13 @@ public abstract class MixWrappedActivity extends BasePermissionActivity implemen
             }
         } else {
             // When hosted, super.onCreate is skipped and the controller is attached with no parent
-            // fragment, then created. Failures are swallowed here and in the other hosted
-            // callbacks.
+            // fragment, then created. Failures are rethrown here and swallowed in the other
+            // hosted callbacks.
             try {
                 fragmentController.attachHost(null);
                 fragmentController.dispatchCreate();
-            } catch (Exception ignore) {
+            } catch (Exception e) {
+                throw new RuntimeException(e);
             }
         }
     }

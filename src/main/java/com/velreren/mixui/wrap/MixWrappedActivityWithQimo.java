@@ -249,7 +249,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
     /**
      * Standalone: on large screens an unspecified orientation becomes BEHIND, and elsewhere BEHIND
      * is replaced with PORTRAIT. Wrapped: super.onCreate is not called. Only the child fragment
-     * controller is created, and any exception is ignored.
+     * controller is created, and any exception is rethrown.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -269,6 +269,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
                 fragmentController.attachHost(null);
                 fragmentController.dispatchCreate();
             } catch (Exception e) {
+                throw new RuntimeException(e);
             }
         }
     }
