@@ -53,11 +53,11 @@ public abstract class QYReactActivity extends FragmentActivity implements Permis
         String bizId = getIntent().getStringExtra("bizId");
         String bundlePath = getIntent().getStringExtra("bundlepath");
         boolean debug = getIntent().getBooleanExtra("isdebug", false);
-        // finish() only schedules closing. onCreate carries on and still builds the view with the
-        // empty bizId.
+        // finish() only schedules closing, so onCreate returns here without building the view.
         if (TextUtils.isEmpty(bizId)) {
             ReactLog.log("biz id is null!");
             finish();
+            return;
         }
         // Subclasses should override only one of the two loading hooks.
         if (getLoadingDialog() != null && getLoadingDialogFragment() != null) {
