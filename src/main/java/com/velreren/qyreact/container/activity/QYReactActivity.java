@@ -170,7 +170,7 @@ public abstract class QYReactActivity extends FragmentActivity implements Permis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (getLoadingDialog() != null && getLoadingDialog().isShowing()) {
+        if (getLoadingDialog() != null) {
             getLoadingDialog().dismiss();
         }
         if (reactView != null) {

@@ -138,6 +138,7 @@ public class QYReactFragment extends Fragment
         {
             getLoadingDialog().show();
         }
+        pendingDialogShow = false;
     }
 
     @Override
@@ -218,6 +219,10 @@ public class QYReactFragment extends Fragment
         {
             reactView.destroy();
             reactView = null;
+        }
+        if(getLoadingDialog() != null)
+        {
+            getLoadingDialog().dismiss();
         }
         // With container null, createReactView cannot build a new view after this.
         container = null;
