@@ -128,6 +128,7 @@ public class ReactRecyclerView extends RecyclerView {
       cachedViews = new ArrayList<>();
     }
     // Prepended so that obtainCachedViewAt hands this view out first.
+    inUseViews.remove(child);
     cachedViews.add(0, child);
   }
   // 第一次拿到所有的cellview，放入缓存
