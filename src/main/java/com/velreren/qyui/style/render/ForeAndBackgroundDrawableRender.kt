@@ -352,6 +352,7 @@ class ForeAndBackgroundDrawableRender {
 
         var badge: Drawable? = stroke
 
+        val hierarchyTask = Runnable {
         view.hierarchy?.also {
             var rp = it.roundingParams
             // rp is created whenever strokeWidth or radii is set. This is what keeps the rp!!
@@ -445,9 +446,8 @@ class ForeAndBackgroundDrawableRender {
                         badge = createRippleDrawable(rippleColor, pressedRadius)
                     } else {
                         val maskDrawable = createDrawable(strokeColor, strokeWidth, radii, radius, Color.BLACK)
-                        // In this branch the state list built above is not used; the overlay is
-                        // the ripple over the background.
-                        it.setOverlayImage(createRipple(rippleColor, badge, maskDrawable))
+                        // In this branch the overlay is the ripple over the state list built above.
+                        it.setOverlayImage(createRipple(rippleColor, overlayDrawable, maskDrawable))
                     }
                 } else if (overlayDrawable != null) {
                     it.setOverlayImage(overlayDrawable)
@@ -480,6 +480,12 @@ class ForeAndBackgroundDrawableRender {
                     }
                 })
             }
+        }
+        }
+        if (postToUIThread) {
+            hierarchyTask.run()
+        } else {
+            view.post(hierarchyTask)
         }
     }
 
@@ -546,8 +552,8 @@ class ForeAndBackgroundDrawableRender {
                     badgeDrawable?.setCornerRadius(radius / 4)
                 } else if (radii != null) {
                     drawableBuilder.setCornerRadii(radii)
-                    val fls = FloatArray(4)
-                    for (i in 0..3) {
+                    val fls = FloatArray(radii.size)
+                    for (i in radii.indices) {
                         fls[i] = radii[i] / 4
                     }
                     badgeDrawable!!.setCornerRadii(fls)
