@@ -101,6 +101,11 @@ public class LiveParams {
             return this;
         }
 
+        public LiveParamsBuilder setSource(String source) {
+            this.source = source;
+            return this;
+        }
+
         /**
          * Each call returns a new LiveParams holding the builder's current values, so later setter
          * calls do not change instances already built.
