@@ -180,15 +180,16 @@ public class TimeFormatUtils {
      */
     public static String formatSmartDate(Context context, long time) {
         if (context == null) return "";
-        // Because of the truncation, a time less than 24 hours in the past also gives 0 and
-        // reaches the today/tomorrow branch; only times more than a day ago are negative.
+        // Because of the truncation, a time less than 24 hours in the past also gives 0; it is
+        // treated as past when its weekday differs, and otherwise reaches the today branch.
         long delta = daysBetween(time, System.currentTimeMillis());
         Date nowDate = new Date(System.currentTimeMillis());
         Date targetDate = new Date(time);
 
         // Date.getYear compares calendar years in the default time zone.
         boolean isSameYear = nowDate.getYear() == targetDate.getYear();
-        if (!isSameYear || delta < 0) {
+        if (!isSameYear || delta < 0 || (time < nowDate.getTime()
+                && nowDate.getDay() != targetDate.getDay())) {
             //不在同一年或者已经过去
             SimpleDateFormat formatter = new SimpleDateFormat(context.getString(R.string
                     .time_format_ymd_hm));
@@ -205,9 +206,9 @@ public class TimeFormatUtils {
                 return context.getString(R.string.time_tomorrow) + formatter.format(new Date(time));
             }
         } else if (delta < 2) {
-            // Between 24 and 48 hours ahead, only a weekday exactly one higher is labelled
-            // tomorrow; any other case falls through to the month-day pattern.
-            if ((targetDate.getDay() - nowDate.getDay()) == 1) {
+            // Between 24 and 48 hours ahead, only the next weekday (Saturday wrapping to Sunday)
+            // is labelled tomorrow; any other case falls through to the month-day pattern.
+            if ((targetDate.getDay() - nowDate.getDay() + 7) % 7 == 1) {
                 //明天
                 SimpleDateFormat formatter = new SimpleDateFormat(HH_MM);
                 return context.getString(R.string.time_tomorrow) + formatter.format(new Date(time));
