@@ -66,11 +66,11 @@ public class StarDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
-        rootView.setPadding(style.getMarginTop(), 0, 0, 0);
+        rootView.setPadding(0, style.getMarginTop(), 0, 0);
 
         backButton.setColorFilter(style.getTitleColor());
         closeButton.setColorFilter(style.getTitleColor());
-        titleText.setTextColor(style.getPriceTextColor());
+        titleText.setTextColor(style.getTitleColor());
 
         layoutManager = new GridLayoutManager(getContext(), style.getColumnCount(), GridLayoutManager.VERTICAL, false);
 
