@@ -46,6 +46,7 @@ public class LiveVideoView extends FrameLayout implements LivePlayerListener, IA
     private final List<AdListenerRegistry> adListeners = new ArrayList<>();
     private ScreenMode screenMode = ScreenMode.PORTRAIT;
     private boolean autoReplay = true;
+    private Integer portraitHeight;
 
     public LiveVideoView(Context context) {
         this(context, null);
@@ -250,7 +251,14 @@ public class LiveVideoView extends FrameLayout implements LivePlayerListener, IA
         screenMode = mode;
         ViewGroup.LayoutParams lp = getLayoutParams();
         if (lp != null && mode.isFullScreen()) {
+            if (portraitHeight == null) {
+                portraitHeight = lp.height;
+            }
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            setLayoutParams(lp);
+        } else if (lp != null && portraitHeight != null) {
+            lp.height = portraitHeight;
+            portraitHeight = null;
             setLayoutParams(lp);
         }
         View parent = (View) getParent();

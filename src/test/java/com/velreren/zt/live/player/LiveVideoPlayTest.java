@@ -162,6 +162,18 @@ public class LiveVideoPlayTest {
     }
 
     @Test
+    public void backFromLandscapeThePlayerTakesItsPortraitHeightAgain() {
+        LiveVideoView view = new LiveVideoView(activity);
+        activity.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
+
+        view.switchScreenMode(ScreenMode.LANDSCAPE);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().height);
+        view.switchScreenMode(ScreenMode.PORTRAIT);
+
+        assertEquals(600, view.getLayoutParams().height);
+    }
+
+    @Test
     public void draggingThePortraitSeekBarSeeksTheStreamWhereTheRoomAllowsTimeShift() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(QYLivePlayer.getStreamAddress("1002"))),
                 new ShadowMediaPlayer.MediaInfo(60_000, 200));
