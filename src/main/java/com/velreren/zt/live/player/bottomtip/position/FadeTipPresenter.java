@@ -153,6 +153,7 @@ public class FadeTipPresenter implements TipPresenter {
         animateTip(container, true, false);
         // getDuration() is passed straight in as the postDelayed delay, which is in milliseconds.
         // Zero or less means no auto-hide.
+        container.removeCallbacks(autoHideTask);
         if (tip.getDuration() > 0) {
             container.postDelayed(autoHideTask, tip.getDuration());
         }
@@ -175,6 +176,7 @@ public class FadeTipPresenter implements TipPresenter {
             showTip(tip);
         } else {
             tipPresenter.bind(tip);
+            container.removeCallbacks(autoHideTask);
             if (tip.getDuration() > 0) {
                 container.postDelayed(autoHideTask, tip.getDuration());
             }
