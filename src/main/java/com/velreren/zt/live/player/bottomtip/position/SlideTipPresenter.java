@@ -155,6 +155,9 @@ public class SlideTipPresenter implements TipPresenter {
         if (millis < 3000) {
             millis = 3000;
         }
+        if (hideTimer != null) {
+            hideTimer.cancel();
+        }
         hideTimer = new Timer();
         hideTimer.schedule(new TimerTask() {
             @Override
