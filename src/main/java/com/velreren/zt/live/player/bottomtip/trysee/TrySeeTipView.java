@@ -511,6 +511,9 @@ public class TrySeeTipView extends TipPresenter<ControllerTipItem> implements Vi
             int index = 0;
             if (!TextUtils.isEmpty(clickText)) {
                 index = content.indexOf(clickText);
+                if (index == -1) {
+                    continue;
+                }
             }
             // isClick "0" makes the range clickable. Any other value leaves it as styled text
             // only.
