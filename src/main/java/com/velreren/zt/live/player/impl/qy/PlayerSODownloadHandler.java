@@ -105,6 +105,9 @@ class PlayerSODownloadHandler {
                                 new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (mActivity.isFinishing()) {
+                                            cancelSOLoadTimer();
+                                        }
                                     }
                                 });
                     }
