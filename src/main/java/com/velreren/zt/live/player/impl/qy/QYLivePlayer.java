@@ -243,6 +243,7 @@ public class QYLivePlayer implements ILivePlayer {
      */
     private void requestRates(final String address) {
         rates = new ArrayList<>();
+        final List<PlayerRate> requested = rates;
         PlayerRequestManager.sendRequest(activity, new PlayerRequestSafeImpl() {
             @Override
             public String buildRequestUrl(android.content.Context context, Object... params) {
@@ -251,6 +252,9 @@ public class QYLivePlayer implements ILivePlayer {
         }, new IPlayerRequestCallBack<String>() {
             @Override
             public void onSuccess(int code, String playlist) {
+                if (rates != requested) {
+                    return;
+                }
                 List<PlayerRate> listed = new ArrayList<>();
                 String resolution = null;
                 int trial = 0;
