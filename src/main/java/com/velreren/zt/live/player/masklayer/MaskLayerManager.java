@@ -130,6 +130,10 @@ public class MaskLayerManager {
                     ViewGroup.LayoutParams.MATCH_PARENT);
             lp.topMargin = layer.getLayoutMargin(screenMode, item);
             parent.addView(view, lp);
+        } else {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            lp.topMargin = layer.getLayoutMargin(screenMode, item);
+            view.setLayoutParams(lp);
         }
         view.setVisibility(View.VISIBLE);
         parent.setClickable(true);
