@@ -21,6 +21,7 @@ public class InitMaskView implements MaskLayer<InitMask> {
     private LottieAnimationView loadingAnimation = null;
     private Context context = null;
     private InitMask mask = null;
+    private ValueAnimator.AnimatorUpdateListener updateListener = null;
 
     public InitMaskView(Context context) {
         this.context = context;
@@ -76,16 +77,19 @@ public class InitMaskView implements MaskLayer<InitMask> {
         loadingAnimation.loop(true);
         // The check runs on every animation update, so hiding the view is enough to reach the a()
         // call.
-        loadingAnimation.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                if (loadingAnimation != null) {
-                    if (loadingAnimation.getVisibility() != View.VISIBLE && loadingAnimation.isAnimating()) {
-                        loadingAnimation.cancelAnimation();
+        if (updateListener == null) {
+            updateListener = new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    if (loadingAnimation != null) {
+                        if (loadingAnimation.getVisibility() != View.VISIBLE && loadingAnimation.isAnimating()) {
+                            loadingAnimation.cancelAnimation();
+                        }
                     }
                 }
-            }
-        });
+            };
+            loadingAnimation.addAnimatorUpdateListener(updateListener);
+        }
         // d() is skipped when b() already returns true, so rebinding does not repeat it.
         if (!loadingAnimation.isAnimating()) {
             loadingAnimation.playAnimation();
