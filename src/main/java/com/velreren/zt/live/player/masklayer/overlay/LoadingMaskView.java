@@ -32,6 +32,7 @@ public class LoadingMaskView implements MaskLayer<LoadingMask> {
      */
     private boolean visible = true;
     private LoadingMask mask = null;
+    private ValueAnimator.AnimatorUpdateListener loadingUpdateListener = null;
 
     public LoadingMaskView(Context context) {
         this.context = context;
@@ -107,7 +108,8 @@ public class LoadingMaskView implements MaskLayer<LoadingMask> {
             loadingAnimation.setAnimation("zt_live_qy_loading_common.json");
             loadingAnimation.setVisibility(View.VISIBLE);
             loadingAnimation.loop(true);
-            loadingAnimation.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            loadingAnimation.removeUpdateListener(loadingUpdateListener);
+            loadingUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     if (loadingAnimation != null) {
@@ -118,7 +120,8 @@ public class LoadingMaskView implements MaskLayer<LoadingMask> {
                         }
                     }
                 }
-            });
+            };
+            loadingAnimation.addAnimatorUpdateListener(loadingUpdateListener);
             // d() is skipped when b() already returns true, so rebinding does not repeat it.
             if (!loadingAnimation.isAnimating()) {
                 loadingAnimation.playAnimation();
