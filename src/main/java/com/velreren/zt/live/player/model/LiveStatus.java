@@ -155,7 +155,7 @@ public class LiveStatus implements Parcelable {
         }
 
         /**
-         * The read order is eposide, finished, status, message, matching writeToParcel.
+         * The read order is eposide, finished, status, message, title, matching writeToParcel.
          */
         protected DataModel(Parcel in) {
             //取出的顺序要和writeToParcel的顺序一致
@@ -164,6 +164,7 @@ public class LiveStatus implements Parcelable {
             finished = in.readByte() != 0x00;
             status = in.readString();
             message = in.readString();
+            title = in.readString();
         }
 
         @Override
@@ -173,6 +174,7 @@ public class LiveStatus implements Parcelable {
             dest.writeByte((byte) (finished ? 0x01 : 0x00));
             dest.writeString(status);
             dest.writeString(message);
+            dest.writeString(title);
         }
 
         @Override
