@@ -32,14 +32,16 @@ public class VisionLayout {
     }
 
     private void parseConfig(MultiVisionInfo multiVisionInfo) {
+        mainRatio = 0.82f;
+        padding = 21 / 3.0f;
         if (multiVisionInfo == null || TextUtils.isEmpty(multiVisionInfo.getLayout())) {
             return;
         }
 
         try {
             JSONObject config = new JSONObject(multiVisionInfo.getLayout());
-            // If the layout string is empty, parsing returns early and mainRatio keeps its old
-            // value, 0 at first, which makes mainViewWidth 0.
+            // If the layout string is empty, parsing returns early and mainRatio keeps its default
+            // value of 0.82.
             mainRatio = (float) config.optDouble("mainRatio", 0.82);
             // Default 21 becomes 7.
             padding = (float) config.optDouble("padding", 21) / 3.0f; // 缩小为1/3
@@ -61,7 +63,7 @@ public class VisionLayout {
             }
         } catch (JSONException e) {
             // On malformed JSON, values assigned before the failure stay changed and the rest keep
-            // their old values.
+            // their default values.
             e.printStackTrace();
         }
 
