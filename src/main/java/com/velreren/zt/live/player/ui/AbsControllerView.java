@@ -621,7 +621,7 @@ public abstract class AbsControllerView extends FrameLayout implements
 
     /**
      * A tip is built only when both tracks carry the same only_play_audio value and their audio
-     * types differ. When opening, the tip lasts 2000 ms, is not persistent and is dismissed.
+     * types differ. When opening, the tip lasts 2000 ms, is not persistent and is shown.
      * Otherwise it is persistent with duration -1 and is shown. Controls are hidden either way.
      */
     @Override
@@ -669,11 +669,7 @@ public abstract class AbsControllerView extends FrameLayout implements
                 }
             };
             setControlVisible(false);
-            if (opening) {
-                dismissTip(tipItem);
-            } else {
-                showTip(tipItem);
-            }
+            showTip(tipItem);
         }
     }
 
