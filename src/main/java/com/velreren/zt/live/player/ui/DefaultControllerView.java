@@ -205,6 +205,7 @@ public class DefaultControllerView extends AbsControllerView {
                 return pages.size();
             }
         });
+        portFullViewPager.removeOnPageChangeListener(pageChangeListener);
         portFullViewPager.addOnPageChangeListener(pageChangeListener);
         // Opens on the controls page: index 1 when the empty page comes first, otherwise 0.
         int index = pages.indexOf(portFullContainer);
