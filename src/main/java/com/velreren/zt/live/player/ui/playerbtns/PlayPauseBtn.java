@@ -210,7 +210,7 @@ public class PlayPauseBtn extends AbsPlayerFrameLayout implements View.OnClickLi
             pauseIcon = R.drawable.player_portrait_pause;
         } else {
             playIcon = R.drawable.player_landscape_play;
-            pauseIcon = R.drawable.player_portrait_pause;
+            pauseIcon = R.drawable.player_landscape_pause;
         }
         Drawable source;
         // Playing shows the pause icon; paused shows the play icon.
