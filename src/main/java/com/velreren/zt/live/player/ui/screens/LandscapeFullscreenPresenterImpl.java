@@ -54,6 +54,7 @@ public class LandscapeFullscreenPresenterImpl extends AbsScreenPresenter {
     public void onDragEnd(int position, float xy) {
         if (locked) return;
 
+        super.onDragEnd(position, xy);
     }
 
     @Override
