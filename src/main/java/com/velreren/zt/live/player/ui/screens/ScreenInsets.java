@@ -47,6 +47,11 @@ public final class ScreenInsets {
             return this;
         }
 
+        public Builder bottom(float bottom) {
+            this.bottom = bottom;
+            return this;
+        }
+
         public ScreenInsets build() {
             return new ScreenInsets(this);
         }
