@@ -38,6 +38,7 @@ public class DialogSheet {
     private DialogSheet(Context context) {
         dialog = new Dialog(context, R.style.ZTDialogSheet_Style);
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnDismissListener(dismissListener(null));
     }
 
     public static DialogSheet create(Context context) {
@@ -61,7 +62,21 @@ public class DialogSheet {
     }
 
     public void setDismissListener(DialogInterface.OnDismissListener listener) {
-        dialog.setOnDismissListener(listener);
+        dialog.setOnDismissListener(dismissListener(listener));
+    }
+
+    private DialogInterface.OnDismissListener dismissListener(final DialogInterface.OnDismissListener listener) {
+        return new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (showing == DialogSheet.this && !dialog.isShowing()) {
+                    showing = null;
+                }
+                if (listener != null) {
+                    listener.onDismiss(d);
+                }
+            }
+        };
     }
 
     public void setContent(View content) {
