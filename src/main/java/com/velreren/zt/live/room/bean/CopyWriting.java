@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import java.util.regex.Matcher;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -118,9 +120,9 @@ public class CopyWriting implements Parcelable {
             return template;
         }
 
-        String ret = template.replaceAll(userNicknamePattern, "" + userNickname);
-        ret = ret.replaceAll(streamerNicknamePattern, "" + streamerNickname);
-        ret = ret.replaceAll(liveRoomNamePattern, "" + liveRoomName);
+        String ret = template.replaceAll(userNicknamePattern, Matcher.quoteReplacement("" + userNickname));
+        ret = ret.replaceAll(streamerNicknamePattern, Matcher.quoteReplacement("" + streamerNickname));
+        ret = ret.replaceAll(liveRoomNamePattern, Matcher.quoteReplacement("" + liveRoomName));
 
         return ret;
     }
@@ -152,6 +154,8 @@ public class CopyWriting implements Parcelable {
         dest.writeString(cwVersion);
         dest.writeString(brokenNetChatTip);
         dest.writeString(connectChatTip);
+        dest.writeString(connectFailedChatTip);
+        dest.writeString(riskChatTip);
         dest.writeString(entryChatTip);
         dest.writeString(liveChatNotice);
         dest.writeString(loginChatTip);
@@ -174,6 +178,8 @@ public class CopyWriting implements Parcelable {
         cwVersion = in.readString();
         brokenNetChatTip = in.readString();
         connectChatTip = in.readString();
+        connectFailedChatTip = in.readString();
+        riskChatTip = in.readString();
         entryChatTip = in.readString();
         liveChatNotice = in.readString();
         loginChatTip = in.readString();
