@@ -86,6 +86,8 @@ public class AnchorInfo implements Parcelable {
         dest.writeString(this.anchorId);
         dest.writeString(this.icon);
         dest.writeInt(this.followerNum);
+        dest.writeByte(this.followed ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.followTipWaitTime);
     }
 
     /**
@@ -99,5 +101,7 @@ public class AnchorInfo implements Parcelable {
         this.anchorId = in.readString();
         this.icon = in.readString();
         this.followerNum = in.readInt();
+        this.followed = in.readByte() != 0;
+        this.followTipWaitTime = in.readInt();
     }
 }
