@@ -4,7 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 import com.velreren.zt.live.room.chat.MultiLayout;
 
 import java.util.List;
@@ -127,6 +129,15 @@ public class PlayInfo implements Parcelable {
         dest.writeInt(this.canReplay);
         dest.writeString(this.screenType);
         dest.writeInt(this.showAd);
+        dest.writeLong(this.bufferSize);
+        dest.writeInt(this.showMulti);
+        dest.writeString(this.multiDescription);
+        dest.writeByte(this.multiShow ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.wmFlag ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.wmShowCode);
+        dest.writeString(this.wmImageUrl);
+        dest.writeString(new Gson().toJson(this.layouts));
+        dest.writeMap(this.visionDynamicUrls);
     }
 
     public PlayInfo() {
@@ -136,5 +147,15 @@ public class PlayInfo implements Parcelable {
         this.canReplay = in.readInt();
         this.screenType = in.readString();
         this.showAd = in.readInt();
+        this.bufferSize = in.readLong();
+        this.showMulti = in.readInt();
+        this.multiDescription = in.readString();
+        this.multiShow = in.readByte() != 0;
+        this.wmFlag = in.readByte() != 0;
+        this.wmShowCode = in.readInt();
+        this.wmImageUrl = in.readString();
+        this.layouts = new Gson().fromJson(in.readString(), new TypeToken<List<MultiLayout>>() {
+        }.getType());
+        this.visionDynamicUrls = in.readHashMap(String.class.getClassLoader());
     }
 }
