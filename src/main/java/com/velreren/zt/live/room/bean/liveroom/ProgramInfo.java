@@ -178,14 +178,28 @@ public class ProgramInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order must match the reads in the Parcel constructor: long, int, String, long,
-        // String, int. Any change here must be made there too.
+        // The write order must match the reads in the Parcel constructor.
+        // Any change here must be made there too.
         dest.writeLong(this.episodeQpId);
         dest.writeInt(this.playStatus);
         dest.writeString(this.programName);
         dest.writeLong(this.popularity);
         dest.writeString(this.liveRecordNumber);
         dest.writeInt(this.liveRecordNumberDuration);
+        dest.writeString(this.subCategoryId);
+        dest.writeString(this.subCategoryName);
+        dest.writeString(this.description);
+        dest.writeString(this.coverImage);
+        dest.writeLong(this.liveStudioId);
+        dest.writeLong(this.liveTrackId);
+        dest.writeLong(this.praiseTotal);
+        dest.writeByte((byte) (this.avatarProgram ? 1 : 0));
+        dest.writeString(this.categoryId);
+        dest.writeLong(this.startPlayTime);
+        dest.writeString(this.liveTagName);
+        dest.writeByte((byte) (this.shoppingRoom ? 1 : 0));
+        dest.writeByte((byte) (this.checkEntryRights ? 1 : 0));
+        dest.writeByte((byte) (this.needAuth ? 1 : 0));
     }
 
     /**
@@ -202,5 +216,19 @@ public class ProgramInfo implements Parcelable {
         this.popularity = in.readLong();
         this.liveRecordNumber = in.readString();
         this.liveRecordNumberDuration = in.readInt();
+        this.subCategoryId = in.readString();
+        this.subCategoryName = in.readString();
+        this.description = in.readString();
+        this.coverImage = in.readString();
+        this.liveStudioId = in.readLong();
+        this.liveTrackId = in.readLong();
+        this.praiseTotal = in.readLong();
+        this.avatarProgram = in.readByte() != 0;
+        this.categoryId = in.readString();
+        this.startPlayTime = in.readLong();
+        this.liveTagName = in.readString();
+        this.shoppingRoom = in.readByte() != 0;
+        this.checkEntryRights = in.readByte() != 0;
+        this.needAuth = in.readByte() != 0;
     }
 }
