@@ -35,17 +35,8 @@ public class ShareImageTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dcim.mkdirs();
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        // the target the H5 page sends with its save-picture link (WebFragment2.onShared)
-        Target target = new Gson().fromJson("{\"bizId\":\"10003\",\"bizParams\":{\"imageType\":\"2\",\"title\":\"Lucky draw\","
-                + "\"qrUrl\":\"http://127.0.0.1:18080/h5/share?id=1\"}}", Target.class);
 
-        ShareManager.getInstance().saveToAlbum(page, target);
-        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        String toast = ShadowToast.getTextOfLatestToast();
+        String toast = saveCardToAlbum();
         assertTrue(toast, toast.startsWith("已成功到相册 "));
         File saved = new File(toast.substring("已成功到相册 ".length()));
         assertTrue("saved in the album", saved.isFile() && saved.getParentFile().equals(dcim));
@@ -58,6 +49,12 @@ public class ShareImageTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
         assertFalse(dcim.exists());
+
+        assertEquals("保存失败，重试一下吧", saveCardToAlbum());
+    }
+
+    /** Saves the card the H5 page's save-picture link asks for (WebFragment2.onShared) and gives the toast that follows. */
+    private static String saveCardToAlbum() throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         Target target = new Gson().fromJson("{\"bizId\":\"10003\",\"bizParams\":{\"imageType\":\"2\",\"title\":\"Lucky draw\","
                 + "\"qrUrl\":\"http://127.0.0.1:18080/h5/share?id=1\"}}", Target.class);
@@ -67,6 +64,6 @@ public class ShareImageTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals("保存失败，重试一下吧", ShadowToast.getTextOfLatestToast());
+        return ShadowToast.getTextOfLatestToast();
     }
 }
