@@ -24,12 +24,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     private ItemViewFactory viewFactory = new DefaultItemViewFactory();
 
     /**
-     * Trimming waits until the total passes 230, then drops the oldest items so 200 remain.
+     * Trimming waits until the total passes 230, then drops the oldest items so 200 remain,
+     * or all held items if the new batch alone exceeds 200.
      * Example: 220 held plus 20 new is 240, so 40 are removed and 180 + 20 = 200.
      */
     public void addMessages(List<MsgInfo> message) {
         if (messages.size() + message.size() > 230) {
-            final int n = messages.size() + message.size() - 200;
+            final int n = Math.min(messages.size(), messages.size() + message.size() - 200);
             final List<MsgInfo> sub = messages.subList(0, n);
             sub.clear();
             notifyItemRangeRemoved(0, n);
@@ -129,8 +130,11 @@ public class ChatListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    // position is the value captured when the row was bound.
-                    itemClickListener.onItemClick(v, info, position);
+                    // position is read from the holder at click time.
+                    final int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        itemClickListener.onItemClick(v, info, current);
+                    }
                 }
             }
         };
