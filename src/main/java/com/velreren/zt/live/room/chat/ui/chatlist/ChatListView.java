@@ -232,6 +232,7 @@ public class ChatListView extends FrameLayout implements ChatManager.MsgListener
                 scrollToBottom();
             } else {
                 adapter.addRecentMessages(messages);
+                adapter.notifyDataSetChanged();
             }
         } else {
             //不在底部时先缓存新消息，并显示新消息按钮
