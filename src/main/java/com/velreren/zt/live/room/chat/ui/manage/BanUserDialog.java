@@ -87,6 +87,7 @@ public class BanUserDialog extends Dialog {
      */
     private void buildItems(View root) {
         int childIndex = 0;
+        View lastLine = null;
         ViewGroup layout = root.findViewById(R.id.layout);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(50f));
@@ -211,6 +212,7 @@ public class BanUserDialog extends Dialog {
             }
 
             if (rule) {
+                lastLine = null;
                 // The last entry gets no divider below it. The divider is 0.5dp high.
                 if (i != banTypes.size() - 1) {
                     View lineView = new View(context);
@@ -219,6 +221,7 @@ public class BanUserDialog extends Dialog {
                             ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(0.5f));
                     lineView.setLayoutParams(lineParams);
                     layout.addView(lineView, ++childIndex);
+                    lastLine = lineView;
                 }
             } else {
                 // unknown type: drop it and revisit the same index
@@ -227,6 +230,10 @@ public class BanUserDialog extends Dialog {
                 // next kept code, so the rows stay contiguous.
                 i--;
             }
+        }
+
+        if (lastLine != null) {
+            layout.removeView(lastLine);
         }
 
         // Only this path calls listener.cancel(). Back and the root tap close the dialog silently.
