@@ -33,7 +33,8 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
     }
 
     public String getFingerprint() {
-        return ModuleManager.getModule("fingerprint", ShareApi.class).getShareText();
+        ShareApi shareApi = ModuleManager.getModule("fingerprint", ShareApi.class);
+        return shareApi != null ? shareApi.getShareText() : null;
     }
 
     @Override
