@@ -410,7 +410,8 @@ public class LiveRoomManager {
         boolean refresh = false;
         // Example: old qpId 100 and new qpId 100 gives refresh true; a new qpId of 200, or no
         // previous info, gives false.
-        if (this.liveRoomInfo != null && this.liveRoomInfo.getProgramInfo() != null && liveRoomInfo != null) {
+        if (this.liveRoomInfo != null && this.liveRoomInfo.getProgramInfo() != null && liveRoomInfo != null
+                && liveRoomInfo.getProgramInfo() != null) {
             if (this.liveRoomInfo.getProgramInfo().getQpId() == liveRoomInfo.getProgramInfo().getQpId()) {
                 refresh = true;
             }
@@ -463,7 +464,9 @@ public class LiveRoomManager {
             int dmFullShow = chatInfo.getDmFullShow();
             List<DanmakuColorInfo> all = chatInfo.getDanmakuColor();
             if (1 == dmFullShow) {
-                danmakuColors.addAll(all);
+                if (all != null) {
+                    danmakuColors.addAll(all);
+                }
             } else if (0 == dmFullShow) {
                 InitialAttachInfo initialAttach = getInitialAttachInfo();
                 if (initialAttach != null) {
