@@ -231,7 +231,7 @@ public class LiveRoomRequests {
         }
 
         // Nothing is fetched when every non-empty version was found in the cache.
-        if (stringBuilder.length() > 0) {
+        if (stringBuilder.length() > 0 && roomInfo.getProgramInfo() != null) {
             long qproomid = roomInfo.getProgramInfo().getLiveStudioId();
             long liveTrackId = roomInfo.getProgramInfo().getLiveTrackId();
             ApiServiceFactory.create(LiveStudioApi.class).getRoomConfig(sessionId, qproomid, stringBuilder.toString(), liveTrackId)
