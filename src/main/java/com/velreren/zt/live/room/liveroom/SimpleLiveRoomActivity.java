@@ -847,8 +847,8 @@ public class SimpleLiveRoomActivity
     public void onNetworkChanged(int prev, int current) {
         // Only network states 1 and 2 lead to a reload. All other values are ignored.
         if (current == 1 || current == 2) {
-            // With no active session there is nothing to reload, so listening stops here.
-            if (((SimpleLiveRoomManager) roomManager).isRoomLoadPending()) {
+            // Once the room has loaded there is nothing to reload, so listening stops here.
+            if (!((SimpleLiveRoomManager) roomManager).isRoomLoadPending()) {
                 PlayerListenerRegistry.getInstance().removeNetworkListener(this);
                 playerUnregistered = true;
                 return;
@@ -880,6 +880,7 @@ public class SimpleLiveRoomActivity
         private long resumeTime;
         private long watchedTime;
         private boolean buffering = false;
+        private boolean paused = false;
 
         void onBufferingChanged(boolean buffering) {
             // Before start() or after reset() buffering changes are ignored.
@@ -930,13 +931,16 @@ public class SimpleLiveRoomActivity
 
         void pause() {
             accumulateWatchedTime();
+            paused = true;
         }
 
         void resume() {
+            paused = false;
             updateResumeTime();
         }
 
         void reset() {
+            paused = false;
             startTime = 0;
             watchedTime = 0;
             resumeTime = 0;
@@ -947,7 +951,7 @@ public class SimpleLiveRoomActivity
         }
 
         void accumulateWatchedTime() {
-            if (!isTiming()) {
+            if (!isTiming() || paused) {
                 return;
             }
             // Example: resumeTime 10,000 and uptime 25,000 add 15,000 ms. resumeTime is not moved,
