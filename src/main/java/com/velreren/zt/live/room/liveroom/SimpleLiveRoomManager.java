@@ -616,6 +616,9 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
 
     private void startThemeSync() {
         // Polling fires at once and then every 10 s, and results are handled on the main thread.
+        if (timerDisposable != null) {
+            timerDisposable.dispose();
+        }
         timerDisposable = Observable.interval(0L, 10L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
@@ -712,6 +715,9 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             // 100 and playEndPageTime 160000 the runnable waits 60000 ms. A value at or below zero
             // means the time has already passed, so it runs on the next loop.
             long startTime = showStyleInfo.playEndPageTime - ApiServiceFactory.getServerTime() * 1000L;
+            if (showStyleInfo.playEndPageTime <= 0L) {
+                return;
+            }
             if (startTime > 0L) {
                 mainHandler.removeCallbacks(playEndRunnable);
                 // Any earlier timer is dropped first, so the end page is scheduled only once when
