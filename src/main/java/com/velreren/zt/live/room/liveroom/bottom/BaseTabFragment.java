@@ -22,8 +22,8 @@ import com.velreren.zt.live.room.notification.NotificationCenter.NotificationObs
 import java.util.Map;
 
 /**
- * Loads tab data at most once, by whichever comes first: view created while visible, visibility
- * turning on later, or the init notification.
+ * Loads tab data once, by whichever comes first: view created while visible, visibility turning
+ * on later, or the init notification. A view recreated while visible loads again, as it is new.
  */
 public abstract class BaseTabFragment extends Fragment implements ContainerHost, NotificationObserver {
     private boolean viewCreated = false;
@@ -105,8 +105,11 @@ public abstract class BaseTabFragment extends Fragment implements ContainerHost,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The flags are not reset, so a recreated view skips loading again.
+        // The flags are not reset, so a recreated view loads again only from onViewCreated.
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_TAB_INIT_VIEW_AND_DATA);
+        rootView = null;
+        overlayLayout = null;
+        chatContainer = null;
     }
 
     @Override
