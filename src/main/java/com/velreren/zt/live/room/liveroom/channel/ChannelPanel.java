@@ -280,6 +280,7 @@ public class ChannelPanel extends FrameLayout {
             }
             //半屏时图标按文字颜色着色
             if (halfScreen && drawable != null) {
+                drawable = drawable.mutate();
                 drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
             programNameView.setText(programName);
