@@ -234,6 +234,7 @@ public class ChannelPanel2 extends RelativeLayout {
         private List<ChannelInfo> channels;
         private Context context;
         private int contentWidth, itemWidth, itemSpacing;
+        private long lastClickTime;
 
         ChannelAdapter(Context context) {
             this.context = context;
@@ -259,6 +260,14 @@ public class ChannelPanel2 extends RelativeLayout {
             boolean curChannel = MultiChannelView.isCurrentChannel(channel);
             holder.coverView.setImageURI(channel.getCoverUrl());
             holder.titleView.setText(channel.getDisplayName());
+            // Items are stretched to share the width only when each share exceeds 90dp. This runs
+            // only when items exist, so the count is never zero here. Example: 1035 px over 3
+            // items gives 345 > 270, so the width becomes 345 - 15 = 330 px.
+            if (halfScreen && (contentWidth / getItemCount()) > itemWidth) {
+                holder.itemView.getLayoutParams().width = contentWidth / getItemCount() - itemSpacing;
+            } else {
+                holder.itemView.getLayoutParams().width = holder.defaultWidth;
+            }
 
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setCallerContext(context)
@@ -285,7 +294,6 @@ public class ChannelPanel2 extends RelativeLayout {
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
-                private long lastClickTime;
 
                 @Override
                 public void onClick(View v) {
@@ -322,12 +330,6 @@ public class ChannelPanel2 extends RelativeLayout {
         @Override
         public ChannelViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.zt_item_channel_info_2, parent, false);
-            // Items are stretched to share the width only when each share exceeds 90dp. This runs
-            // only when items exist, so the count is never zero here. Example: 1035 px over 3
-            // items gives 345 > 270, so the width becomes 345 - 15 = 330 px.
-            if (halfScreen && (contentWidth / getItemCount()) > itemWidth) {
-                view.getLayoutParams().width = contentWidth / getItemCount() - itemSpacing;
-            }
             return new ChannelViewHolder(view);
         }
     }
@@ -337,6 +339,7 @@ public class ChannelPanel2 extends RelativeLayout {
         SimpleDraweeView coverView;
         TextView titleView;
         SimpleDraweeView cornerView;
+        final int defaultWidth;
         // Resizes the corner badge to a 16dp height, keeping the image's aspect ratio
         final ControllerListener<ImageInfo> imageListener = new BaseControllerListener<ImageInfo>() {
             @Override
@@ -354,6 +357,7 @@ public class ChannelPanel2 extends RelativeLayout {
 
         ChannelViewHolder(@NonNull View itemView) {
             super(itemView);
+            defaultWidth = itemView.getLayoutParams().width;
             coverView = (SimpleDraweeView) itemView.findViewById(R.id.channel_cover);
             titleView = (TextView) itemView.findViewById(R.id.channel_title);
             cornerView = (SimpleDraweeView) itemView.findViewById(R.id.channel_corner);
