@@ -16,6 +16,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Cancellable;
 
 import java.util.List;
 
@@ -38,8 +39,7 @@ public class ChatApiRepository implements ChatRepository {
     @Override
     public Observable<Object> sendChatMessageWithSource(final String source, final long sessionId, final long roomId, final String content) {
 
-        // Only values and API errors are passed downstream; this wrapper never calls
-        // emitter.onComplete.
+        // Values, completion and API errors are passed downstream.
         return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(final ObservableEmitter<Object> emitter) throws Exception {
@@ -58,9 +58,15 @@ public class ChatApiRepository implements ChatRepository {
                             public void onSubscribe(Disposable d) {
                                 super.onSubscribe(d);
 
-                                // Disposing the returned Observable does not reach this inner
-                                // request; only dispose() cancels it.
-                                disposables.add(d);
+                                // Disposing or terminating the returned Observable cancels this inner
+                                // request and drops it from the composite; dispose() also cancels it.
+                                track(emitter, d);
+                            }
+
+                            @Override
+                            public void onComplete() {
+                                super.onComplete();
+                                emitter.onComplete();
                             }
 
                             @Override
@@ -81,8 +87,8 @@ public class ChatApiRepository implements ChatRepository {
             @Override
             public void subscribe(final ObservableEmitter<RoomAuthority> emitter) throws Exception {
 
-                // Same wrapping as sendChatMessageWithSource: values and API errors are forwarded,
-                // and the inner subscription is tracked for dispose().
+                // Same wrapping as sendChatMessageWithSource: values, completion and API errors are
+                // forwarded, and the inner subscription is tracked until it ends.
                 apiService
                         .fetchRoomAuthority(sessionId, roomId, albumId)
                         .compose(new ApiServiceFactory.ResponseTransformer<>())
@@ -97,7 +103,13 @@ public class ChatApiRepository implements ChatRepository {
                             public void onSubscribe(Disposable d) {
                                 super.onSubscribe(d);
 
-                                disposables.add(d);
+                                track(emitter, d);
+                            }
+
+                            @Override
+                            public void onComplete() {
+                                super.onComplete();
+                                emitter.onComplete();
                             }
 
                             @Override
@@ -129,7 +141,13 @@ public class ChatApiRepository implements ChatRepository {
                             public void onSubscribe(Disposable d) {
                                 super.onSubscribe(d);
 
-                                disposables.add(d);
+                                track(emitter, d);
+                            }
+
+                            @Override
+                            public void onComplete() {
+                                super.onComplete();
+                                emitter.onComplete();
                             }
 
                             @Override
@@ -161,7 +179,13 @@ public class ChatApiRepository implements ChatRepository {
                             public void onSubscribe(Disposable d) {
                                 super.onSubscribe(d);
 
-                                disposables.add(d);
+                                track(emitter, d);
+                            }
+
+                            @Override
+                            public void onComplete() {
+                                super.onComplete();
+                                emitter.onComplete();
                             }
 
                             @Override
@@ -193,7 +217,13 @@ public class ChatApiRepository implements ChatRepository {
                             public void onSubscribe(Disposable d) {
                                 super.onSubscribe(d);
 
-                                disposables.add(d);
+                                track(emitter, d);
+                            }
+
+                            @Override
+                            public void onComplete() {
+                                super.onComplete();
+                                emitter.onComplete();
                             }
 
                             @Override
@@ -224,7 +254,13 @@ public class ChatApiRepository implements ChatRepository {
                             public void onSubscribe(Disposable d) {
                                 super.onSubscribe(d);
 
-                                disposables.add(d);
+                                track(emitter, d);
+                            }
+
+                            @Override
+                            public void onComplete() {
+                                super.onComplete();
+                                emitter.onComplete();
                             }
 
                             @Override
@@ -267,6 +303,16 @@ public class ChatApiRepository implements ChatRepository {
      */
     public void dispose() {
         disposables.clear();
+    }
+
+    private void track(ObservableEmitter<?> emitter, final Disposable d) {
+        disposables.add(d);
+        emitter.setCancellable(new Cancellable() {
+            @Override
+            public void cancel() throws Exception {
+                disposables.remove(d);
+            }
+        });
     }
 
 }
