@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import com.velreren.zt.live.base.util.DensityUtils;
@@ -93,9 +92,9 @@ public class ChatFragment extends BaseTabFragment {
         // before this call.
         refreshInputHint();
         addBottomItem(chatInput);//加入列表中
-        // The context is cast to LifecycleOwner, so the host activity must own a lifecycle. The
-        // observer is tied to the activity, not to this fragment's view.
-        LiveRoomManager.getInstance().getSelectedDanmakuColorData().observe((LifecycleOwner) getContext(), new Observer<DanmakuColorInfo>() {
+        // The observer is tied to this fragment's view, so it is removed when the view is
+        // destroyed.
+        LiveRoomManager.getInstance().getSelectedDanmakuColorData().observe(getViewLifecycleOwner(), new Observer<DanmakuColorInfo>() {
             @Override
             public void onChanged(DanmakuColorInfo danmakuColorInfo) {
                 updateInputColor();
@@ -149,7 +148,9 @@ public class ChatFragment extends BaseTabFragment {
                             // The share click is reported even when fetching the share info fails.
                             StatsReporter.reportRseat("chatroom", "share");
                             if (shareInfo == null) {
-                                ToastUtils2.show(ChatFragment.this.getContext(), ChatFragment.this.getContext().getString(R.string.zt_share_live_fail));
+                                if (ChatFragment.this.getContext() != null) {
+                                    ToastUtils2.show(ChatFragment.this.getContext(), ChatFragment.this.getContext().getString(R.string.zt_share_live_fail));
+                                }
                             } else {
                                 // The context is cast to FragmentActivity, so the host must be
                                 // one.
@@ -195,7 +196,7 @@ public class ChatFragment extends BaseTabFragment {
 
         // Visibility decides whether the button joins the bottom bar, separately from whether the
         // layer was created above.
-        if (LiveRoomManager.getInstance().isPraiseVisible()) {
+        if (praiseBtn != null && LiveRoomManager.getInstance().isPraiseVisible()) {
             addBottomItem(praiseBtn);//加入列表中
         }
     }
@@ -222,6 +223,7 @@ public class ChatFragment extends BaseTabFragment {
      */
     protected void registerNotifications() {
         NotificationCenter.getInstance().addObserver(this, R.id.NID_CONNECT_CHAT_ROOM);
+        NotificationCenter.getInstance().addObserver(this, R.id.NID_SHOW_WELCOME_MSG);
         NotificationCenter.getInstance().addObserver(this, R.id.NID_ON_PRAISE_SWITCH);
         NotificationCenter.getInstance().addObserver(this, R.id.NID_RESPONSE_FREE_GIFT);
         NotificationCenter.getInstance().addObserver(this, R.id.NID_ON_SEND_MSG_SUCCESS);
@@ -232,6 +234,7 @@ public class ChatFragment extends BaseTabFragment {
 
     protected void unregisterNotifications() {
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_CONNECT_CHAT_ROOM);
+        NotificationCenter.getInstance().removeObserver(this, R.id.NID_SHOW_WELCOME_MSG);
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_ON_PRAISE_SWITCH);
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_RESPONSE_FREE_GIFT);
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_ON_SEND_MSG_SUCCESS);
@@ -422,13 +425,17 @@ public class ChatFragment extends BaseTabFragment {
         unregisterNotifications();
         if (chatBusController != null) {
             chatBusController.release();
+            chatBusController = null;
         }
+        freeGiftView = null;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+        // Built and registered before the base class may load the tab, so the welcome notice that
+        // loadTabData sends reaches this fragment.
         initView(view);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     private InputWindowController chatBusController;
