@@ -91,7 +91,14 @@ public class DanmakuController extends IDanmakuController implements MsgInfoList
         BaseDanmaku danmaku = new BaseDanmaku();
         danmaku.text = msgInfo.getContent();
         String color = msgInfo.getExtraInfo() == null ? null : msgInfo.getExtraInfo().getColor();
-        danmaku.textColor = TextUtils.isEmpty(color) ? Color.WHITE : Color.parseColor(color);
+        danmaku.textColor = Color.WHITE;
+        if (!TextUtils.isEmpty(color)) {
+            try {
+                danmaku.textColor = Color.parseColor(color);
+            } catch (IllegalArgumentException e) {
+                danmaku.textColor = Color.WHITE;
+            }
+        }
         final TextView bullet = new TextView(context);
         bullet.setText(danmaku.text);
         bullet.setTextColor(danmaku.textColor);
