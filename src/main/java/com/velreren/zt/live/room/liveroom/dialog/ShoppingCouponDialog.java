@@ -117,9 +117,10 @@ public class ShoppingCouponDialog extends BaseDialog implements View.OnClickList
         if (!TextUtils.isEmpty(info.buttonColor)) {
             String buttonColor = info.buttonColor;
             if (!buttonColor.startsWith("#")) {
-                int colorValue = Color.parseColor("#" + buttonColor);
-                ((GradientDrawable) actionButton.getBackground()).setColor(colorValue);
+                buttonColor = "#" + buttonColor;
             }
+            int colorValue = Color.parseColor(buttonColor);
+            ((GradientDrawable) actionButton.getBackground()).setColor(colorValue);
         }
         actionButton.setText(info.buttonLabel);
 
@@ -201,13 +202,17 @@ public class ShoppingCouponDialog extends BaseDialog implements View.OnClickList
             return;
         }
 
-        if (countdownDisposable != null && !countdownDisposable.isDisposed()) {
+        boolean wasCounting = countdownDisposable != null && !countdownDisposable.isDisposed();
+        if (wasCounting) {
             countdownDisposable.dispose();
         }
 
         this.info = info;
         if (viewsReady) {
             bindInfo();
+            if (wasCounting) {
+                startCountdown();
+            }
         }
 
         BlockClickBuilder builder = new BlockClickBuilder("pop_ups");
@@ -270,6 +275,8 @@ public class ShoppingCouponDialog extends BaseDialog implements View.OnClickList
                                 }
                             });
                         }
+                    } else {
+                        response.close();
                     }
                 }
             });
