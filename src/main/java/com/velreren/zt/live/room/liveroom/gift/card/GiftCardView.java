@@ -221,8 +221,18 @@ public class GiftCardView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null != cardInfo && container.getVisibility() == VISIBLE) {
+            handler.removeCallbacks(hideRunnable);
+            handler.postDelayed(hideRunnable, cardInfo.getDuration() * 1000L);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        handler.removeCallbacks(hideRunnable);
         // Stops a started animation on this view when it leaves the window.
         Animation animation = getAnimation();
         if (null != animation && animation.hasStarted()) {
