@@ -159,11 +159,12 @@ public class EffectShowManager implements NotificationCenter.NotificationObserve
             // over 1200 ms when showing is allowed. Any other effect hides it.
             if (currentEffect != null && signView != null) {
                 if (currentEffect.getType() != EffectType.Light && !currentEffect.isEnabled()) {
+                    final EffectInfo effect = currentEffect;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            signView.showGift(currentEffect.getName(), currentEffect.getImageUrl(), currentEffect.getSubtitle(), currentEffect.getDescription(),
-                                currentEffect.getIconUrl(), currentEffect.getTitle(), currentEffect.getTags());
+                            signView.showGift(effect.getName(), effect.getImageUrl(), effect.getSubtitle(), effect.getDescription(),
+                                effect.getIconUrl(), effect.getTitle(), effect.getTags());
                             signView.setVisibility(View.VISIBLE);
                             updateAlpha();
                             if (canShow()) {
@@ -230,6 +231,14 @@ public class EffectShowManager implements NotificationCenter.NotificationObserve
                         Logger.d("EffectShowManager", "Start play effect: " + currentEffect.getType());
                         // start playing the effect file
                         animView.a(file);
+                    } else if (null != animView) {
+                        // the file is missing: skip to the next effect
+                        currentEffect = null;
+                        playNext();
+                    } else {
+                        // no view: keep the effect queued until a later enqueue after attach
+                        queue.add(0, currentEffect);
+                        currentEffect = null;
                     }
                 } catch (NoSuchElementException e) {
                     // empty queue
