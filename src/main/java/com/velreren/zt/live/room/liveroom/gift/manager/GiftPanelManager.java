@@ -99,6 +99,7 @@ public class GiftPanelManager implements GiftPanelCallback, NotificationCenter.N
         dismiss();
         parents.clear();
         balance = null;
+        activity = null;
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_GIFT_SHOW_PANEL);
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_RESPONSE_GIFT_LIST);
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_RESPONSE_GIFT_BALANCE);
