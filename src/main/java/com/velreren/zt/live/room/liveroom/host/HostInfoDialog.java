@@ -208,6 +208,9 @@ public class HostInfoDialog extends BaseDialog {
                         public void onNext(Object o) {
                             // The local state and the button change only after the server accepts.
                             hostSns.followed = follow;
+                            if (getContext() == null) {
+                                return;
+                            }
                             updateFollowButton(hostSns);
                             int stringId = follow ? R.string.follow_success : R.string.un_follow_success;
                             ToastUtils2.show(getContext(), stringId);
