@@ -323,6 +323,7 @@ public class HostMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }
         if (found) {
+            highlightIndex = findIndexByMsgId(messages, selectedMsgId);
             notifyDataSetChanged();
         }
     }
