@@ -72,6 +72,8 @@ public class HostMsgAudioPlayer implements MediaPlayer.OnCompletionListener, Med
                 notifyListeners(currentMsg, 1);
             } catch (IOException e) {
                 e.printStackTrace();
+                setMuted(false);
+                release();
             }
 
         }
