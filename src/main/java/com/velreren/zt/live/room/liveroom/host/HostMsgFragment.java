@@ -1,6 +1,7 @@
 package com.velreren.zt.live.room.liveroom.host;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,7 @@ public class HostMsgFragment extends BaseTabFragment implements HostMsgManager.F
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
+                Log.w("HostMsgFragment", "Failed to load host messages", throwable);
             }
         });
     }
