@@ -50,7 +50,7 @@ public class ReplyHistoryHolder extends RecyclerView.ViewHolder implements View.
         } else {
             titleView.setText(R.string.goto_history_title);
             ThemeUtils.setTxtColor1(titleView);
-            containerView.setBackground(DrawableUtils.solidRoundRect(R.color.color_1A000000, DensityUtils.dpToPx(15.0F)));
+            containerView.setBackground(DrawableUtils.solidRoundRect(containerView.getContext().getResources().getColor(R.color.color_1A000000), DensityUtils.dpToPx(15.0F)));
             arrowView.setColorFilter(ThemeUtils.getAppTheme().getTxtColor1(), PorterDuff.Mode.SRC_IN);
         }
     }
