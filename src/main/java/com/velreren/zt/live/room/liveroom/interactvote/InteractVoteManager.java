@@ -85,6 +85,7 @@ public class InteractVoteManager {
         adPlaying = false;
         suppressed = false;
         updateVisibility();
+        notifyListeners();
     }
 
     private void bindEntrance() {
