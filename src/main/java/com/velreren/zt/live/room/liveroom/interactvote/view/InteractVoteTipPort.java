@@ -71,17 +71,19 @@ public class InteractVoteTipPort extends FrameLayout {
         // 遍历所有子视图，找出竖屏投票的入口
         View entranceLayout = null;
         // The loop stops at the first FrameLayout whose first child is an InteractVoteEntrance. If
-        // none matches, it ends holding the last child, and that child becomes the anchor.
+        // none matches, no anchor is set and the method returns false.
         for (int i = 0; i < pluginCount; i++) {
-            entranceLayout = pluginContainer.getChildAt(i);
-            if (entranceLayout instanceof FrameLayout) {
-                FrameLayout layout = (FrameLayout) entranceLayout;
+            View child = pluginContainer.getChildAt(i);
+            if (child instanceof FrameLayout) {
+                FrameLayout layout = (FrameLayout) child;
                 if (layout.getChildCount() > 0 && layout.getChildAt(0) instanceof InteractVoteEntrance) {
+                    entranceLayout = child;
                     break;
                 }
             }
         }
         anchorView = entranceLayout;
+        if (entranceLayout == null) return false;
 
         int[] bounds = new int[2];
         int[] parentBounds = new int[2];
@@ -98,9 +100,9 @@ public class InteractVoteTipPort extends FrameLayout {
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
             // 采用 margin 的方式进行定位
-            lp.rightMargin = parent.getWidth() - bounds[0] + parent.getPaddingLeft() + DensityUtils.dip2px(6.0F);
-            // The right margin assumes the parent's left edge is at screen x 0. Example at 3x
-            // density (6 dp = 18 px): parent width 1080, entrance x 900, padding 0 gives
+            lp.rightMargin = parent.getWidth() - (bounds[0] - parentBounds[0]) + parent.getPaddingLeft() + DensityUtils.dip2px(6.0F);
+            // The right margin uses the entrance's x relative to the parent's left edge. Example at 3x
+            // density (6 dp = 18 px): parent x 0, parent width 1080, entrance x 900, padding 0 gives
             // rightMargin 198. This view's right edge then lands at 882, 18 px left of the
             // entrance. For top: entrance y 300, parent y 100 gives 300 - 100 + 18 = 218.
             lp.topMargin = bounds[1] - parentBounds[1] + parent.getPaddingTop() + DensityUtils.dip2px(6.0F);
