@@ -137,7 +137,7 @@ public class NotStartMaskFragment extends Fragment implements View.OnClickListen
       if (subscribeInfo != null) {
         startPlayTime = subscribeInfo.getStartTime();
       }
-      if (startPlayTime <= 0) {
+      if (startPlayTime <= 0 && LiveRoomManager.getInstance().getProgramInfo() != null) {
         startPlayTime = LiveRoomManager.getInstance().getProgramInfo().getStartPlayTime();
       }
     }
@@ -318,9 +318,11 @@ public class NotStartMaskFragment extends Fragment implements View.OnClickListen
     startCountdown();
     refreshSubscribeState();
     Switcher switcher = LiveRoomManager.getInstance().getLiveRoomInfo().getSwitcher();
-    shareButton.setVisibility(switcher.isShare() ? View.VISIBLE : View.GONE);
-    subscribeButton.setVisibility(switcher.isSubscribeModuleEnable() ? View.VISIBLE : View.GONE);
-    subscribeCountText.setVisibility(switcher.isSubscribeCountShow() ? View.VISIBLE : View.GONE);
+    if (switcher != null) {
+      shareButton.setVisibility(switcher.isShare() ? View.VISIBLE : View.GONE);
+      subscribeButton.setVisibility(switcher.isSubscribeModuleEnable() ? View.VISIBLE : View.GONE);
+      subscribeCountText.setVisibility(switcher.isSubscribeCountShow() ? View.VISIBLE : View.GONE);
+    }
 
     // theme
     ThemeUtils.setBgColor1Background(getView(), 0.0F);
