@@ -89,7 +89,7 @@ public class FansGuideHandler extends HostMsgCardHandler implements FansEventLis
                     @Override
                     public void accept(Integer integer) {
                         LiveRoomInfo roomInfo = LiveRoomManager.getInstance().getLiveRoomInfo();
-                        if (roomInfo.getAnchorInfo() == null) {
+                        if (roomInfo == null || roomInfo.getAnchorInfo() == null) {
                             return;
                         }
                         // This is checked when the timer fires, so following the anchor during the
