@@ -126,7 +126,7 @@ public class HostMsgCardHandler {
             if (handler == null) continue;
             if (handler.isSpecialMessage(msgItem)) {
                 // An item handled immediately is dropped, and the next head is tried recursively.
-                messageQueue.remove(0);
+                messageQueue.remove(msgItem);
                 showNext();
                 return;
             }
@@ -146,7 +146,7 @@ public class HostMsgCardHandler {
                 break;
             }
         }
-        messageQueue.remove(0);
+        messageQueue.remove(msgItem);
     }
 
 
