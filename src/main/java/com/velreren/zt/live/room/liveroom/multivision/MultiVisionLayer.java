@@ -408,8 +408,11 @@ public class MultiVisionLayer extends BaseExtLayer {
 
     public void configureLayout(int maxWidth, int margin, float space, int visionViewCount) {
         verticalMargin = margin;
-        // This needs createView to have run first, and the container's params must be
-        // RelativeLayout.LayoutParams.
+        // Before createView there is no container yet, and createView refreshes the layout
+        // itself. The container's params must be RelativeLayout.LayoutParams.
+        if (multiVisionContainer == null) {
+            return;
+        }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) multiVisionContainer.getLayoutParams();
         params.width = maxWidth;
         params.topMargin = params.bottomMargin = verticalMargin;
