@@ -21,6 +21,7 @@ public class PortGuideView extends BaseExtLayer {
 
     protected final String prefKey;
     private View container;
+    private boolean hiddenForScreen;
 
     public PortGuideView() {
         this("KEY_PORT_GUIDE_SHOWN");
@@ -63,7 +64,13 @@ public class PortGuideView extends BaseExtLayer {
     @Override
     public void onScreenChanged(ScreenMode screenMode, int width, int height) {
         if (mView != null && !isShownIn(screenMode)) {
-            mView.setVisibility(View.GONE);
+            if (mView.getVisibility() == View.VISIBLE) {
+                mView.setVisibility(View.GONE);
+                hiddenForScreen = true;
+            }
+        } else if (mView != null && hiddenForScreen) {
+            hiddenForScreen = false;
+            mView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -80,6 +87,7 @@ public class PortGuideView extends BaseExtLayer {
     }
 
     public void hide() {
+        hiddenForScreen = false;
         if (mView != null) {
             mView.setVisibility(View.GONE);
         }
