@@ -65,6 +65,9 @@ public class VisionAdapter extends RecyclerView.Adapter<VisionViewHolder> {
             pendingState = 0;
         } else {
             notifyDataSetChanged();
+            if (pendingState == 1) {
+                pendingState = 0;
+            }
         }
     }
 
@@ -114,7 +117,7 @@ public class VisionAdapter extends RecyclerView.Adapter<VisionViewHolder> {
     }
 
     public boolean isPending() {
-        return pendingState > 0;
+        return pendingState > 1;
     }
 
     @Override
