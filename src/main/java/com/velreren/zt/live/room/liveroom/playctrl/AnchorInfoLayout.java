@@ -82,6 +82,7 @@ public abstract class AnchorInfoLayout extends AbsPlayerLinearLayout implements 
 
             @Override
             public void onFinish() {
+                hintTimer = null;
                 // Must be cleared before the call, because animateFollowHint returns early while
                 // hintShowing is true.
                 hintShowing = false;
@@ -158,6 +159,9 @@ public abstract class AnchorInfoLayout extends AbsPlayerLinearLayout implements 
         NotificationCenter.getInstance().addObserver(this, R.id.NID_RESPONSE_INITIAL_ATTACH);
         NotificationCenter.getInstance().addObserver(this, R.id.NID_RESPONSE_FOLLOW_ACTION_SUCCESS);
         NotificationCenter.getInstance().addObserver(this, R.id.NID_FANS_LEVEL_CHANGE);
+        if (hintShowing && hintTimer != null) {
+            startHintTimer();
+        }
         onAttached();
     }
 
@@ -167,6 +171,9 @@ public abstract class AnchorInfoLayout extends AbsPlayerLinearLayout implements 
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_RESPONSE_INITIAL_ATTACH);
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_RESPONSE_FOLLOW_ACTION_SUCCESS);
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_FANS_LEVEL_CHANGE);
+        if (hintTimer != null) {
+            hintTimer.cancel();
+        }
         onDetached();
     }
 
@@ -183,6 +190,9 @@ public abstract class AnchorInfoLayout extends AbsPlayerLinearLayout implements 
     @Override
     public void release() {
         super.release();
+        if (hintTimer != null) {
+            hintTimer.cancel();
+        }
     }
 
     @Override
