@@ -132,6 +132,8 @@ public class LiveInfoView extends AbsPlayerLinearLayout implements NotificationC
             if(statusText != null && statusIcon != null) {
                 statusText.setVisibility(isLiveInfoVisible() ? View.VISIBLE : View.GONE);
                 statusIcon.setVisibility(isLiveInfoVisible() ? View.VISIBLE : View.GONE);
+                updateStatusText();
+                setIconStatus(player.getCurrentPosition());
             }
         }
     }
