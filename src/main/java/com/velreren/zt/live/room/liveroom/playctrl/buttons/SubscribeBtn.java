@@ -65,7 +65,8 @@ public class SubscribeBtn extends AbstractPlayerBtn implements NotificationCente
             // same field that is set in the click handler below.
             ActionBean actionBean = (ActionBean) userInfo.get("notification_center_args_single_parameter");
             // 只修改该track id相关信息
-            if (TextUtils.equals(LiveRoomManager.getInstance().getLiveRoomInfo().getSubscribeInfo().getLiveTrackId(),
+            SubscribeInfo subscribeInfo = LiveRoomManager.getInstance().getLiveRoomInfo().getSubscribeInfo();
+            if (subscribeInfo != null && TextUtils.equals(subscribeInfo.getLiveTrackId(),
                     actionBean.getText())) {
                 // Only "1" means subscribed. Any other value, including null, shows the
                 // unsubscribed state.
@@ -99,8 +100,8 @@ public class SubscribeBtn extends AbstractPlayerBtn implements NotificationCente
 
     @Override
     public void onHide() {
-        // This control is not hidden along with the other controls. Hiding leaves it visible.
-        getView().setVisibility(View.VISIBLE);
+        // This control is not hidden along with the other controls. Its visibility follows refreshView.
+        refreshView(getView());
     }
 
     @Override
@@ -204,8 +205,8 @@ public class SubscribeBtn extends AbstractPlayerBtn implements NotificationCente
 
     @Override
     public void setHidden(boolean hidden) {
-        // The hidden flag is ignored, and the view is kept visible.
-        getView().setVisibility(View.VISIBLE);
+        // The hidden flag is ignored, and visibility follows refreshView.
+        refreshView(getView());
     }
 
     @Override
