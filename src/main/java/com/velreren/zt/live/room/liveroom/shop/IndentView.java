@@ -103,8 +103,7 @@ public class IndentView extends AbsPlayerLinearLayout {
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                // The busy flag is set when the animator starts, not when showNextHint posts the
-                // slide.
+                // showNextHint already set the busy flag before posting the slide.
                 isAnimating = true;
                 setVisibility(VISIBLE);
             }
@@ -183,6 +182,7 @@ public class IndentView extends AbsPlayerLinearLayout {
             HintMessage msg = messageQueue.poll();
             if (null != msg) {
                 hintView.setText(msg.getText());
+                isAnimating = true;
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -218,6 +218,7 @@ public class IndentView extends AbsPlayerLinearLayout {
         if (getHandler() != null) {
             getHandler().removeCallbacksAndMessages(null);
         }
+        isAnimating = false;
     }
 
     @Override
