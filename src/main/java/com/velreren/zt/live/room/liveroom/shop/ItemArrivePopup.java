@@ -71,6 +71,9 @@ public class ItemArrivePopup extends BaseExtLayer implements View.OnClickListene
         itemImage.setImageURI(shoppingItemArriveInfo.image);
         titleText.setText(shoppingItemArriveInfo.title);
         priceText.setText(shoppingItemArriveInfo.price);
+        // A running fade is stopped and the popup is shown at full opacity.
+        popupView.animate().cancel();
+        popupView.setAlpha(1f);
         // If the popup is already visible, only the content is replaced. Position and exposure
         // reporting are skipped.
         if (popupView.getVisibility() == View.GONE) {
@@ -89,9 +92,9 @@ public class ItemArrivePopup extends BaseExtLayer implements View.OnClickListene
                 // becomes 0.5 + 175 / 603 ≈ 0.79 and the right margin 24.
                 arrowParams.horizontalBias = 0.5f - popupEndMargin / (float) popupWidth;
                 popupEndMargin = 0;
-            } else if (popupEndMargin > screenWidth - popupWidth) {
-                popupEndMargin = screenWidth - popupWidth;
-                arrowParams.horizontalBias = (screenWidth - xMajor) / (float) popupWidth;
+            } else if (popupEndMargin > screenWidth - popupWidth - 2 * margin) {
+                popupEndMargin = screenWidth - popupWidth - 2 * margin;
+                arrowParams.horizontalBias = (screenWidth - xMajor - margin) / (float) popupWidth;
             } else {
                 arrowParams.horizontalBias = 0.5f;
             }
@@ -99,7 +102,9 @@ public class ItemArrivePopup extends BaseExtLayer implements View.OnClickListene
             params.rightMargin = popupEndMargin + margin;
             params.bottomMargin = yMajor;
             popupView.setLayoutParams(params);
-            // Visibility switches to VISIBLE only when the 200 ms alpha animation ends.
+            // Becomes VISIBLE at once and fades in over 200 ms.
+            popupView.setAlpha(0f);
+            popupView.setVisibility(View.VISIBLE);
             popupView.animate().alpha(1f).setDuration(200).withEndAction(new Runnable() {
                 @Override
                 public void run() {
@@ -120,8 +125,8 @@ public class ItemArrivePopup extends BaseExtLayer implements View.OnClickListene
         if (mActivity == null) {
             return;
         }
-        // Becomes GONE only after the 400 ms fade. A show() during the fade only updates the
-        // content.
+        // Becomes GONE only after the 400 ms fade. A show() during the fade stops it and keeps
+        // the popup visible.
         popupView.animate().alpha(0f).setDuration(400).withEndAction(new Runnable() {
             @Override
             public void run() {
@@ -163,7 +168,7 @@ public class ItemArrivePopup extends BaseExtLayer implements View.OnClickListene
 
                 String text = data.getBizParams().getBizExtendParams();
                 if (!TextUtils.isEmpty(text)) {
-                    text = text + "&" + liveTrackId;
+                    text = TextUtils.isEmpty(liveTrackId) ? text : text + "&" + liveTrackId;
                 } else {
                     text = liveTrackId;
                 }
