@@ -193,6 +193,10 @@ public class ShoppingCartButton extends AbstractPlayerBtn implements View.OnClic
     public void release() {
         super.release();
         ChatManager.getInstance().unregisterListener(shoppingMsgTypes, msgListener);
+        if (arriveThread != null) {
+            arriveThread.interrupt();
+            arriveThread = null;
+        }
     }
 
     public void setArrivePopup(ItemArrivePopup arrivePopup) {
