@@ -44,13 +44,14 @@ public abstract class BaseTabFragment extends Fragment implements NotificationCe
     public void onDestroyView() {
         super.onDestroyView();
         NotificationCenter.getInstance().removeObserver(this, R.id.NID_TAB_INIT_VIEW_AND_DATA);
+        contentLayout = null;
     }
 
     public abstract void loadData();
 
     @Override
     public RelativeLayout getContentLayout() {
-        // Created once, on first request, only when the root can hold an overlay child; otherwise
+        // Created once per view, on first request, only when the root can hold an overlay child; otherwise
         // null is returned.
         if (hasValidContainer() && contentLayout == null) {
             contentLayout = new RelativeLayout(getContext());
