@@ -156,6 +156,7 @@ public class InputWindowController implements NotificationCenter.NotificationObs
             dialog = createDialog();
         }
         rootLayout.addLayoutListener();
+        orientation = activity.getResources().getConfiguration().orientation;
         dialog.show();
         state = STATE_INPUT;
         NotificationCenter.getInstance().addObserver(this, R.id.NID_ON_SEND_MSG_SUCCESS);
@@ -272,8 +273,7 @@ public class InputWindowController implements NotificationCenter.NotificationObs
     }
 
     /**
-     * Compares against the orientation recorded when RootLayout was built; that value is not
-     * updated here.
+     * Compares against the orientation recorded when the window was last shown.
      */
     public void onConfigurationChanged2(Configuration newConfig) {
         if (this.orientation != newConfig.orientation) {
