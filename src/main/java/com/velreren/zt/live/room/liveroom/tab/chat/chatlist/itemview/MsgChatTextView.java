@@ -119,7 +119,7 @@ public class MsgChatTextView extends MsgBaseTextView
             total += length;
         }
 
-        if (!TextUtils.isEmpty(nickname))
+        if (!TextUtils.isEmpty(nickname) && theme != null)
         {
             length = nickname.length();
             // the colour also covers the ':' after the nickname
