@@ -53,7 +53,7 @@ public class MsgEnterRoomTextView extends MsgBaseTextView
         SpannableString ss = new SpannableString(content);
         // Colouring [0, nickname length) requires the copy writing to begin with the nickname.
         // Otherwise other characters get the name colour.
-        if (!TextUtils.isEmpty(nickname))
+        if (!TextUtils.isEmpty(nickname) && theme != null)
         {
             ForegroundColorSpan nicknameSpan = new ForegroundColorSpan(getResources().getColor(theme.getNameColorRes(msgInfo.getMsgType())));
             ss.setSpan(nicknameSpan, 0, nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
