@@ -389,7 +389,7 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
                     break;
                 default:
                     banView.setVisibility(View.GONE);
-                    break;
+                    return;
             }
 
             banView.setText(getString(R.string.dialog_user_info_has_banned_user, userType));
