@@ -113,7 +113,6 @@ public class WebFragment extends BaseTabFragment {
             for (BaseJsHandler handler : extraHandlers) {
                 jsBridge.addHandler(handler);
             }
-            extraHandlers.clear();
         }
         FrameLayout root = new FrameLayout(inflater.getContext());
         root.addView(webViewHolder.getWebView(), new FrameLayout.LayoutParams(
