@@ -68,7 +68,10 @@ public class WebActionHandler extends BaseJsHandler
         else if (action == 20009)
         {
             JSONObject params = data.optJSONObject("params");
-            JumpDataHolder.getInstance().jump(getContext(), params.toString());
+            if (params != null)
+            {
+                JumpDataHolder.getInstance().jump(getContext(), params.toString());
+            }
             return true;
         }
         else if (action == 21000)
@@ -125,7 +128,7 @@ public class WebActionHandler extends BaseJsHandler
             }
             catch (Exception e)
             {
-
+                sendEvent(handlerId, "start activity failed");
             }
         }
     }
