@@ -125,12 +125,12 @@ public class HostMsgCardPortrait extends LinearLayout implements MessageQueueLis
             }
         }
 
-        if (duration > 0)
+        if (duration <= 0)
         {
-            displayDuration = duration;
+            duration = displayDuration;
         }
 
-        handler.postDelayed(hideRunnable, displayDuration);
+        handler.postDelayed(hideRunnable, duration);
     }
 
     public void scheduleHide(long duration)
