@@ -275,7 +275,9 @@ public class HostMsgPanel extends LinearLayout implements HostMsgManager.FansEve
         HostMsgManager.getInstance().fetchMessages(false).subscribe(new ApiObserver<List<HostMsgData.HostMsg>>() {
             @Override
             public void onNext(List<HostMsgData.HostMsg> messages) {
-                showHistoryList(messages, HostMsgManager.getInstance().getRoomCode());
+                if (adapter != null) {
+                    showHistoryList(messages, HostMsgManager.getInstance().getRoomCode());
+                }
             }
 
             @Override
