@@ -120,15 +120,18 @@ public class HostReplyViewHolder extends RecyclerView.ViewHolder implements View
      * then the row is rebound. On error only a toast is shown and the state is unchanged.
      */
     private void toggleAgree(final boolean agree) {
-        (agree ? ApiServiceFactory.getService(ReplyApi.class).likeContent(comment.id)
-                : ApiServiceFactory.getService(ReplyApi.class).removeLike(comment.id))
+        final ReplyCommentInfo target = comment;
+        (agree ? ApiServiceFactory.getService(ReplyApi.class).likeContent(target.id)
+                : ApiServiceFactory.getService(ReplyApi.class).removeLike(target.id))
                 .compose(new ApiServiceFactory.ResponseTransformer<ResponseBody>())
                 .subscribe(new ApiObserver<ResponseBody>() {
                     @Override
                     public void onNext(ResponseBody responseBody) {
-                        comment.agree = agree;
-                        comment.likes = comment.likes + (agree ? 1 : -1);
-                        bind(comment);
+                        target.agree = agree;
+                        target.likes = target.likes + (agree ? 1 : -1);
+                        if (comment == target) {
+                            bind(target);
+                        }
                     }
 
                     @Override
@@ -151,12 +154,13 @@ public class HostReplyViewHolder extends RecyclerView.ViewHolder implements View
         anim2.setInterpolator(new LinearInterpolator());
         ObjectAnimator anim3 = ObjectAnimator.ofFloat(itemView, "alpha", 0.5f);
         anim3.setDuration(250L);
-        ObjectAnimator anim4 = ObjectAnimator.ofFloat(itemView, "alpha", 1f);
-        anim3.setDuration(250L);
         anim3.setInterpolator(new LinearInterpolator());
+        ObjectAnimator anim4 = ObjectAnimator.ofFloat(itemView, "alpha", 1f);
+        anim4.setDuration(250L);
+        anim4.setInterpolator(new LinearInterpolator());
 
         AnimatorSet set = new AnimatorSet();
-        set.play(anim1).before(anim2).before(anim3).before(anim4);
+        set.playSequentially(anim1, anim2, anim3, anim4);
         set.start();
     }
 
