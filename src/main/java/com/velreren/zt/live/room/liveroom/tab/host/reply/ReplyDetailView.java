@@ -2,6 +2,7 @@ package com.velreren.zt.live.room.liveroom.tab.host.reply;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -124,9 +125,11 @@ public class ReplyDetailView extends FrameLayout implements ReplyListAdapter.OnR
         });
         recyclerView.setAdapter(adapter);
 
-        // The input window needs an Activity. In any other context inputWindow stays null.
-        if (getContext() instanceof Activity) {
-            inputWindow = new InputWindowController((Activity) getContext());
+        // The input window needs an Activity, looked up through any context wrappers. Without one
+        // inputWindow stays null.
+        Activity activity = findActivity(getContext());
+        if (activity != null) {
+            inputWindow = new InputWindowController(activity);
             inputWindow.setMessageSender(this);
         }
 
@@ -153,6 +156,16 @@ public class ReplyDetailView extends FrameLayout implements ReplyListAdapter.OnR
         likeView.setOnClickListener(likeClickListener);
 
         progressContent.setProgressItemClickListener(this);
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     private void trackReplyDetail() {
@@ -220,6 +233,7 @@ public class ReplyDetailView extends FrameLayout implements ReplyListAdapter.OnR
         // The reply goes to the chosen second-level comment or, when none is chosen, to the header
         // comment.
         long commentId = null == replyTarget ? resultContent.id : replyTarget.id;
+        final ReplyCommentInfo target = replyTarget;
         return ApiServiceFactory.create(ReplyApi.class)
                 .sendComment(liveTrackId, chatId, commentId, text)
                 .compose(new ApiServiceFactory.ResponseTransformer())
@@ -227,12 +241,11 @@ public class ReplyDetailView extends FrameLayout implements ReplyListAdapter.OnR
                     @Override
                     public void accept(ReplySendResultInfo replySendResultInfo) throws Exception {
                         // The reply is inserted locally only when the server asks for it.
-                        // replyTarget is read when the response arrives, not when the text was
-                        // typed.
+                        // The target is the one chosen when the text was sent.
                         if (replySendResultInfo.isLocalShow()) {
                             // Switches away from an empty state, so the new reply is visible.
                             progressContent.showContent();
-                            adapter.addItemToTop(replySendResultInfo.createReplyDetailComment(text, replyTarget));
+                            adapter.addItemToTop(replySendResultInfo.createReplyDetailComment(text, target));
                             hasChanged = true;
                         }
                     }
@@ -296,6 +309,7 @@ public class ReplyDetailView extends FrameLayout implements ReplyListAdapter.OnR
                                 progressContent.showEmpty();
                             } else {
                                 adapter.setItems(replyResultInfo.comments);
+                                recyclerView.setPullLoadEnable(true);
                             }
                         } else {//Load Next Page
                             if (null == replyResultInfo || null == replyResultInfo.comments || replyResultInfo.comments.size() == 0) {
