@@ -142,6 +142,7 @@ public class ReplyHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return;
 
             String iconUrl = null;
+            nicknameView.setText(null);
             // Only the first operator supplies the avatar and nickname. With no operators, the
             // avatar falls back to the placeholder.
             if (null != item.getOperators() && 0 < item.getOperators().size())
@@ -219,6 +220,7 @@ public class ReplyHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // more operators.
             for (SimpleDraweeView avatar : avatars)
                 avatar.setVisibility(View.GONE);
+            nicknameView.setText(null);
             if (null != item.getOperators())
             {
                 StringBuilder nicknames = new StringBuilder();
