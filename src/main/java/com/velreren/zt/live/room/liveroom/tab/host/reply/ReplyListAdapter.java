@@ -137,7 +137,7 @@ public class ReplyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void addItemToTop(ReplyCommentInfo item) {
         if(item != null) {
             items.add(0, item);
-            notifyItemInserted(0);
+            notifyItemInserted(header == null ? 0 : 2);
         }
     }
 
