@@ -196,6 +196,8 @@ public class MoreGroupFragment extends BaseDialog {
                             } else {
                                 adapter.appendGroup(group);
                             }
+                        } else if (page == 1) {
+                            showList();
                         }
                         // Advances even when groupdetaillist is null, so such a page is not
                         // requested again.
