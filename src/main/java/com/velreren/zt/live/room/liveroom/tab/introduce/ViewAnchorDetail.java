@@ -82,6 +82,8 @@ public class ViewAnchorDetail extends RelativeLayout implements IntroduceBindabl
                     updateFollowState(LiveRoomManager.getInstance().getLiveRoomInfo().getAnchorInfo());
                 }
             }
+        } else if (notificationId == R.id.NID_RECEIVE_ROOM_INFO) {
+            refreshView();
         } else if (notificationId == R.id.NID_RESPONSE_INITIAL_ATTACH) {
             updateFollowState(LiveRoomManager.getInstance().getLiveRoomInfo().getAnchorInfo());
         } else if (notificationId == R.id.NID_ON_FOLLOW_COUNT_UPDATE) {
