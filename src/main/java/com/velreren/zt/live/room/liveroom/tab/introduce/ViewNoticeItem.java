@@ -157,8 +157,11 @@ public class ViewNoticeItem extends RelativeLayout implements IntroduceBindable,
     public void bindData(IntroduceItem data) {
         SubscribeList.SubscribeListItem item = data.getSubscribeItem();
         this.subscribeListItem = item;
-        // With a null item, only the stored item is cleared; the views keep their earlier content.
-        if (item != null) {
+        // With a null item, the stored item, track id and click listener are cleared; the views keep their earlier content.
+        if (item == null) {
+            liveTrackId = null;
+            subscribeContainer.setOnClickListener(null);
+        } else {
             liveTrackId = item.getLiveTrackId();
 
             if (TextUtils.isEmpty(subscribeListItem.getCornerUrl())) {
