@@ -102,13 +102,13 @@ public class ActionBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Order must match the Parcel constructor: url, text, iconUrl, delay, value. type is not
-        // written, so it is null after a round trip.
+        // Order must match the Parcel constructor: url, text, iconUrl, delay, value, type.
         dest.writeString(this.url);
         dest.writeString(this.text);
         dest.writeString(this.iconUrl);
         dest.writeLong(this.delay);
         dest.writeString(this.value);
+        dest.writeString(this.type);
     }
 
     /**
@@ -120,6 +120,7 @@ public class ActionBean implements Parcelable {
         this.iconUrl = in.readString();
         this.delay = in.readLong();
         this.value = in.readString();
+        this.type = in.readString();
     }
 
 
