@@ -333,9 +333,10 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
                         }
                         // Both the star page and the fans page use the fans data in the header.
                         // Only the remaining page uses total fans.
-                        if (pages.get(viewPager.getCurrentItem()) == starPage) {
+                        RankListFragment currentPage = pages.isEmpty() ? null : pages.get(viewPager.getCurrentItem());
+                        if (currentPage == starPage) {
                             updateHeader(info, false);
-                        } else if (pages.get(viewPager.getCurrentItem()) == fansPage) {
+                        } else if (currentPage == fansPage) {
                             updateHeader(info, false);
                         } else {
                             updateHeader(info, true);
@@ -495,6 +496,7 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
         });
 
         //初始化下三个排行榜页面
+        pages.clear();
         if (showStar) {
             starPage = RankListFragment.newInstance(true, showRankInRank);
             pages.add(starPage);
@@ -545,6 +547,7 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
             });
         }
 
+        tabViews.clear();
         starTab = contentView.findViewById(R.id.tab_star);
         fansTab = contentView.findViewById(R.id.tab_fans);
         totalFansTab = contentView.findViewById(R.id.tab_total_fans);
