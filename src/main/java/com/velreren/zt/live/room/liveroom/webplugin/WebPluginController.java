@@ -241,9 +241,7 @@ public class WebPluginController implements NotificationCenter.NotificationObser
     }
 
     public void refreshWidgets() {
-        if (pluginView != null) {
-            pluginView.setWidgetList(buildWidgets(), false);
-        }
+        pushWidgets();
     }
 
     public void release() {
@@ -342,6 +340,7 @@ public class WebPluginController implements NotificationCenter.NotificationObser
                 if (pluginView != null) {
                     pluginView.clearViews();
                 }
+                widgets.clear();
                 currentViewId = viewId;
             }
             ApiServiceFactory.create(LiveStudioApi.class).getWebViewConfig(viewId, LiveRoomManager.getInstance().getLiveRoomInfo().getProgramInfo().getCategoryId(), LiveRoomManager.getInstance().getLiveRoomInfo().getProgramInfo().getSubCategoryId()).compose(new ApiServiceFactory.ResponseTransformer<>()).subscribe(new ApiObserver<WebWidgetConfigure>() {
@@ -363,6 +362,7 @@ public class WebPluginController implements NotificationCenter.NotificationObser
             return;
         }
         if (conf == null || conf.getViewList() == null || conf.getViewList().isEmpty()) {
+            pushWidgets();
             return;
         }
         for (WebWidgetEntity e : conf.getViewList()) {
