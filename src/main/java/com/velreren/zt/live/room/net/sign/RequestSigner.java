@@ -111,7 +111,7 @@ public final class RequestSigner {
             request.writeTo(buffer);
             final MediaType type = request.contentType();
             if (type != null)
-                return buffer.readString(type.charset());
+                return buffer.readString(type.charset(Charset.forName("UTF-8")));
             return buffer.readString(Charset.forName("UTF-8"));
         } catch (final IOException e) {
             e.printStackTrace();
