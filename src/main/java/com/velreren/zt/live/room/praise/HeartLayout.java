@@ -186,7 +186,8 @@ public class HeartLayout extends RelativeLayout implements NotificationCenter.No
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Cancels an in-flight upvote so its callbacks no longer run after detach.
-        disposables.dispose();
+        disposables.clear();
+        requesting = false;
         // remove all queued Runnables
         handler.removeCallbacksAndMessages(null);
 
@@ -295,6 +296,10 @@ public class HeartLayout extends RelativeLayout implements NotificationCenter.No
 
                            @Override
                            public void onFailureImpl(DataSource dataSource) {
+                               pendingImages--;
+                               if (pendingImages <= 0) {
+                                   onImageReady();
+                               }
                            }
                        }, UiThreadImmediateExecutorService.getInstance()
             );
