@@ -109,6 +109,7 @@ public class PraiseBtnView extends FrameLayout implements View.OnClickListener, 
 
                 expandAnimator.start();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (expandAnimator.isRunning())
                     expandAnimator.cancel();
@@ -119,7 +120,8 @@ public class PraiseBtnView extends FrameLayout implements View.OnClickListener, 
                 shrinkAnimator.start();
                 // The click is raised only on release, so one press and release counts exactly one
                 // praise.
-                performClick();
+                if (event.getAction() == MotionEvent.ACTION_UP)
+                    performClick();
                 break;
         }
         // Consuming every event keeps ACTION_UP coming to this view.
