@@ -65,7 +65,7 @@ public class PraiseCountView extends AppCompatTextView implements NotificationCe
             }
 
             totalCount = LiveRoomManager.getInstance().getPraiseTotal();
-            setText(NumberFormatUtils.formatCount(getContext(), totalCount));
+            setText(NumberFormatUtils.formatCount(getContext(), totalCount + clickCount));
 
             if (config.praise.countConfig != null) {
                 if (!TextUtils.isEmpty(config.praise.countConfig.txtColor)) {
