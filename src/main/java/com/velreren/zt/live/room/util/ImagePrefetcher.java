@@ -31,9 +31,9 @@ public class ImagePrefetcher {
         }
 
         for (String url : urls) {
-            // An empty url ends the whole prefetch, so later urls in the list are skipped.
+            // An empty url is skipped; later urls in the list are still prefetched.
             if (TextUtils.isEmpty(url)) {
-                return;
+                continue;
             }
             // 在这里使用 imagePipeline.prefetchToXXX() 方法进行预缓存
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
