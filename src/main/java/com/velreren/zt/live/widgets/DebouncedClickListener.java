@@ -21,9 +21,7 @@ public class DebouncedClickListener implements View.OnClickListener {
         long curTime = System.currentTimeMillis();
         boolean isValid = (curTime - lastClickTime) >= intervalMillis;
         if (isValid) {
-            if (delegate == null) {
-                onDebouncedClick(v);
-            } else {
+            if (delegate != null) {
                 delegate.onClick(v);
             }
             onDebouncedClick(v);
