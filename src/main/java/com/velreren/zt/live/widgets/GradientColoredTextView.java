@@ -37,7 +37,7 @@ public class GradientColoredTextView extends androidx.appcompat.widget.AppCompat
         paint = getPaint();
         // getPaint is reused on every draw, so a gradient from an earlier pass must be cleared.
         paint.setShader(null);
-        if (gradientColors!=null&&!TextUtils.isEmpty(text)&&supportsGradient()) {
+        if (gradientColors!=null&&gradientColors.length>1&&!TextUtils.isEmpty(text)&&supportsGradient()) {
             float textWidth = paint.measureText(text);
             paint.getTextBounds(text, 0, text.length(), textBounds);
             // Spans the measured text width from x=0. Null positions space the colours evenly. At
@@ -49,7 +49,7 @@ public class GradientColoredTextView extends androidx.appcompat.widget.AppCompat
     }
 
     public void setGradientColor(int[] gradientColors) {
-        if (gradientColors != null && gradientColors.length > 0 && supportsGradient()) {
+        if (gradientColors != null && gradientColors.length > 0) {
             // The first colour calls super, which skips this class's override so the gradient is
             // kept. It is also used on old APIs.
             super.setTextColor(gradientColors[0]);
