@@ -35,8 +35,8 @@ public class GradientSpan extends ReplacementSpan {
 
     @Override
     public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, @NonNull Paint paint) {
-        // The gradient repeats every descent−ascent pixels, counted from canvas y=0.
-        LinearGradient linearGradient = new LinearGradient(0, 0, 0,paint.descent()-paint.ascent(), startColor, endColor, Shader.TileMode.REPEAT);
+        // The gradient runs from ascent to descent around this line's baseline y.
+        LinearGradient linearGradient = new LinearGradient(0, y + paint.ascent(), 0, y + paint.descent(), startColor, endColor, Shader.TileMode.REPEAT);
         paint.setShader(linearGradient);
         canvas.drawText(text, start, end, x, y, paint);
     }
