@@ -93,7 +93,7 @@ public class CubeDownloadAdapter implements IDLDownloader {
     private static void ensureParentDirectory(@NonNull File file) {
         if (!file.isDirectory()) {
             final File parentFile = file.getParentFile();
-            if (!parentFile.exists()) {
+            if (parentFile != null && !parentFile.exists()) {
                 parentFile.mkdirs();
             }
         } else {
