@@ -57,7 +57,7 @@ public class PlayRecordAdapter implements IPlayRecord {
     @Override
     public void saveRCLocal(RC rc, Context mContext) {
         PlayRecordApi playRecord = getPlayRecordModule();
-        playRecord.deletePlayRecord(rc);
+        playRecord.savePlayRecord(rc);
     }
 
     /**
