@@ -97,7 +97,7 @@ public class PlayerAdAdapter implements IPlayerAdAdapter {
                 } else {
                     startAppDownload(pCtx, pParams, "noserverid", pActivity, pPageType);
                 }
-            } else {
+            } else if (PlayerGlobalStatus.playerGlobalContext != null) {
                 ToastUtils2.showToast(pCtx, PlayerGlobalStatus.playerGlobalContext.getString(R.string.dialog_real_addr));
             }
         }
@@ -149,7 +149,7 @@ public class PlayerAdAdapter implements IPlayerAdAdapter {
                         ModuleManager.getInstance().getClientModule().sendDataToModule(clientExBean);
                     }
                 }
-            } else {
+            } else if (playerGlobalContext != null) {
                 ToastUtils2.showToast(playerGlobalContext, playerGlobalContext.getString(R.string.dialog_real_addr));
             }
         }
