@@ -12,7 +12,7 @@ public final class PlayErrorMessageMgr {
         if (TextUtils.isEmpty(code)) {
             return -1;
         }
-        int dash = code.indexOf('-');
+        int dash = code.indexOf('-', 1);
         try {
             return Integer.parseInt(dash < 0 ? code : code.substring(0, dash));
         } catch (NumberFormatException e) {
@@ -25,7 +25,7 @@ public final class PlayErrorMessageMgr {
         if (TextUtils.isEmpty(code)) {
             return "";
         }
-        int dash = code.indexOf('-');
+        int dash = code.indexOf('-', 1);
         return dash < 0 ? "" : code.substring(dash + 1);
     }
 }
