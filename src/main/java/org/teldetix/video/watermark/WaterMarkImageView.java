@@ -140,9 +140,11 @@ public class WaterMarkImageView extends AppCompatImageView {
 
     public WaterMarkImageView(Context context) {
         super(context);
-        // This constructor leaves currentResName null and the intrinsic A/B sizes at 0 until other
-        // calls fill them.
+        // This constructor loads the same default resources and intrinsic A/B sizes as the
+        // attribute constructor.
         handler = new MyHandler(this);
+        currentResName = getDrawables(RES_NAME);
+        initWaterViewMarkABSize();
     }
 
     private void beginRefreshTime(int index) {
@@ -222,9 +224,10 @@ public class WaterMarkImageView extends AppCompatImageView {
                     currentResName[1] = isLand ? getContext().getResources().getDrawable(RES_NAME_LAND[1])
                             : getContext().getResources().getDrawable(RES_NAME[1]);
                 }
+                return;
             }
         }
-        // The dynamic array for the current orientation always replaces whatever was chosen above.
+        // Without a usable controller set, the dynamic array for the current orientation is used.
         // When at least one slot is set, the empty slot is filled with the default zh/en drawable,
         // written into the caller's array, and the channel defaults are skipped. These arrays need
         // at least two entries.
