@@ -472,13 +472,19 @@ public class WaterMarkViewMgr
         setVisibility(getWaterMarkCanVisible() && isCanVisible ? View.VISIBLE : View.GONE);
     }
 
-    public void waterMarkHideFinish(int fromType)
+    public void waterMarkHideFinish(final int fromType)
     {
-        // Removes this source's request first, so the visibility pass below sees the hide type
-        // that remains.
-        reduceCurrentHideSourceAndType(fromType);
-        if(getWaterMarkCanVisible() && isWaterMarkCanVisible)
-            setVisibility(View.VISIBLE);
+        // Posted to the main looper, so it runs after show requests posted earlier.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Removes this source's request first, so the visibility pass below sees the hide type
+                // that remains.
+                reduceCurrentHideSourceAndType(fromType);
+                if(getWaterMarkCanVisible() && isWaterMarkCanVisible)
+                    setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     private boolean isCurrentPlayAudioMode()
