@@ -2,6 +2,8 @@ package org.velreren.android.bizexception.report;
 
 import java.util.Random;
 
+import android.util.Log;
+
 import org.velreren.android.bizexception.BizExceptionInfo;
 import org.velreren.android.corejar.debug.DebugLog;
 
@@ -14,7 +16,7 @@ public class BizExceptionReporter {
         info.setBizType(bizType);
         info.setModule(module);
         info.setExceptionTag(message);
-        info.setDescription(description);
+        info.setDescription(throwable == null ? description : description + "\n" + Log.getStackTraceString(throwable));
         report(info);
     }
 
