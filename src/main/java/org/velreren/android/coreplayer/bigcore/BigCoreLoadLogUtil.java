@@ -55,39 +55,45 @@ public class BigCoreLoadLogUtil {
 
         // Start events are not removed here. A third call for the same tag measures again from the
         // first start and overwrites the earlier cost.
-        if (!timeEvents.containsKey(tag)) {
-            PlayerLog.debug(tag, "begin");
-            timeEvents.put(tag, event);
-        } else {
-            TimeEvent startEvent = timeEvents.get(tag);
-            if (startEvent != null) {
-                // Converts nanoseconds to whole milliseconds, truncating. For example, 2,500,000
-                // ns gives "2".
-                long cost = (event.nanoTime - startEvent.nanoTime) / 1000000L;
-                PlayerLog.debug(tag, "end, " + cost);
-                loadCosts.put(tag, String.valueOf(cost));
+        synchronized (timeEvents) {
+            if (!timeEvents.containsKey(tag)) {
+                PlayerLog.debug(tag, "begin");
+                timeEvents.put(tag, event);
+            } else {
+                TimeEvent startEvent = timeEvents.get(tag);
+                if (startEvent != null) {
+                    // Converts nanoseconds to whole milliseconds, truncating. For example, 2,500,000
+                    // ns gives "2".
+                    long cost = (event.nanoTime - startEvent.nanoTime) / 1000000L;
+                    PlayerLog.debug(tag, "end, " + cost);
+                    loadCosts.put(tag, String.valueOf(cost));
+                }
             }
         }
     }
 
     private static void clearState() {
-        timeEvents.clear();
-        loadCosts.clear();
+        synchronized (timeEvents) {
+            timeEvents.clear();
+            loadCosts.clear();
+        }
     }
 
     public static void reportLoadCosts() {
         // Nothing is sent when no tag has finished. State is cleared either way, so unmatched
         // starts are dropped.
-        if (!CollectionUtils.isEmpty(loadCosts)) {
-            logLoadCosts();
-            PingbackFactory.createQosPingback(ACT_STP, loadCosts, 0L)
-                    .addParam("t", String.valueOf(PINGBACK_T))
-                    .setGuaranteed(true)
-                    .send();
+        synchronized (timeEvents) {
+            if (!CollectionUtils.isEmpty(loadCosts)) {
+                logLoadCosts();
+                PingbackFactory.createQosPingback(ACT_STP, loadCosts, 0L)
+                        .addParam("t", String.valueOf(PINGBACK_T))
+                        .setGuaranteed(true)
+                        .send();
+            }
+            // Clears after sending, so the next report starts a fresh cycle and a tag can be timed
+            // again.
+            clearState();
         }
-        // Clears after sending, so the next report starts a fresh cycle and a tag can be timed
-        // again.
-        clearState();
     }
 
     private static void logLoadCosts() {
