@@ -548,8 +548,9 @@ public class DLController
         }
 
         kernelLibSoList.remove("_KERNEL_ID");
+        mPlayerCoreRuntimeStatus.mCurrentLoadLib.clear();
         for (String[] libPaths : kernelLibSoList.values()) {
-            // Paths are appended to the existing list; nothing is cleared here.
+            // The list was cleared above, so it holds only the paths of this run.
             Collections.addAll(mPlayerCoreRuntimeStatus.mCurrentLoadLib, libPaths);
         }
 
