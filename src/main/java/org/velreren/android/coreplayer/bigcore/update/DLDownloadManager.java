@@ -314,8 +314,8 @@ public class DLDownloadManager {
 
     /**
      * Tracks the status and bytes of each URL for one batch. Items with a null or empty URL are
-     * skipped and never affect the overall result. Duplicate URLs share one entry, but each
-     * duplicate still adds its fileSize to the total.
+     * skipped; a batch with none left ends at once as a failure. Duplicate URLs share one entry,
+     * but each duplicate still adds its fileSize to the total.
      */
     private static class AggregateDownloadCallback implements IDLDownloadCallback {
 
@@ -340,6 +340,11 @@ public class DLDownloadManager {
                     statusByUrl.put(lib.downloadUrl, 0);
                     sizeByUrl.put(lib.downloadUrl, 0L);
                 }
+            }
+
+            // No item can report back, so the batch ends here as a failure.
+            if (statusByUrl.isEmpty()) {
+                manager.updateDownloadResult(false, callback);
             }
         }
 
