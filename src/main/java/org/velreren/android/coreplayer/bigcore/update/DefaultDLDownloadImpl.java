@@ -103,7 +103,7 @@ public class DefaultDLDownloadImpl implements IDLDownloader {
                     if (file.length() >= libItem.fileSize) {
                         return true;
                     }
-                    return true;
+                    return false;
                 } catch (IOException io) {
                     io.printStackTrace();
                     return false;
@@ -145,7 +145,7 @@ public class DefaultDLDownloadImpl implements IDLDownloader {
             if (file.isDirectory()) file.mkdirs();
             else {
                 final File parentFolder = file.getParentFile();
-                if (!parentFolder.exists()) {
+                if (parentFolder != null && !parentFolder.exists()) {
                     parentFolder.mkdirs();
                 }
             }
