@@ -162,12 +162,20 @@ public class KernelManager {
             return;
         }
         if (!lastList.isEmpty()) {
+            final List<String> currentDirs = new ArrayList<>();
+            for (LibraryItem item : currentList) {
+                currentDirs.add(LibsVerManager.getFileDir(LibraryPaths.getZipPath(context, item)));
+            }
             //异步删除
             JobManagerUtils.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     for (LibraryItem item : lastList) {
                         String path = LibraryPaths.getZipPath(context, item);
+                        // Libs still used by the current kernel are kept.
+                        if (currentDirs.contains(LibsVerManager.getFileDir(path))) {
+                            continue;
+                        }
                         File dir = new File(LibsVerManager.getFileDir(path));
                         PlayerLog.debug(LOG_TAG, LIB_MANAGER_TAG, " deleteLastKernel dir = ", dir);
                         if (dir.exists()) {
