@@ -23,7 +23,7 @@ public class KernelUrlRequest extends PlayerRequestSafeImpl {
         }
         int product = 3;
         String deviceName = PlatformUtil.getDeviceName(context).toLowerCase();
-        String builder = "http://api.example/video/3.0/kernel?app_p="
+        String builder = "https://api.example/video/3.0/kernel?app_p="
                 + deviceName
                 + "&sdk_v=" + PlayerVersion.versionCode
                 + "&sdk_build="
