@@ -66,7 +66,7 @@ public class LibraryPaths {
 	public static String getFullSoDir(Context context) {
 		context = PlayerContextAdapter.getContext(context);
 		File file = context.getApplicationContext().getFilesDir();
-		String filesDir = "/data/data/" + context.getPackageName() + "/files/app/player/fullso/";
+		String filesDir = "/data/data/" + context.getPackageName() + "/files";
 		// The result always ends with a separator, so callers append file names directly.
 		String soDir = (file != null ? file.getAbsolutePath() : filesDir) + File.separator + "app/player/fullso/";
 		return soDir;
