@@ -117,13 +117,13 @@ public class LibraryRegistry extends UpdateBase {
 				String key = entry.getKey();
 				// A name after a comma is removed together with that comma. Example: removing
 				// "libcupid.so" from "libmcto_media_player.so,libcupid.so" leaves
-				// "libmcto_media_player.so". Otherwise, for example with the first entry, the bare
-				// name is removed.
+				// "libmcto_media_player.so". Otherwise, for example with the first entry, the name
+				// is removed together with any comma after it.
 				if(libs.contains("," + libName)) {
 					libs = libs.replaceAll("," + libName, "");
 					kernelLibraries.put(key, libs);
 				} else if(libs.contains(libName)){
-					libs = libs.replaceAll(libName, "");
+					libs = libs.replaceAll(libName + ",?", "");
 					kernelLibraries.put(key, libs);
 				}
 
