@@ -3,7 +3,11 @@ package org.velreren.android.network.share.ipv6.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class IPv6SharedPrefsStorage implements IPv6KeyValueStore {
+    private static final ExecutorService WRITER = Executors.newSingleThreadExecutor();
     private Context context;
 
     public IPv6SharedPrefsStorage(Context context) {
@@ -13,16 +17,16 @@ public class IPv6SharedPrefsStorage implements IPv6KeyValueStore {
 
     @Override
     public void put(final String key, final String value) {
-        // Each write runs on a new thread because commit blocks. A get right after a put may still
+        // Writes run in order on a background thread because commit blocks. A get right after a put may still
         // see the old value.
-        new Thread(new Runnable() {
+        WRITER.execute(new Runnable() {
             @Override
             public void run() {
                 SharedPreferences.Editor p = context.getSharedPreferences("default", 0).edit();
                 p.putString(key, value);
                 p.commit();
             }
-        }, "IPv6DefaultStorage").start();
+        });
     }
 
     @Override
