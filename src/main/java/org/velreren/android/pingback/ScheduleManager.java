@@ -124,6 +124,7 @@ class ScheduleManager {
                         long lastTime = targetTimes.getLast();
                         if (targetTime < lastTime - offset) {// far from the largest
                             targetTimes.addLast(targetTime);
+                            Collections.sort(targetTimes);
                         } else if (targetTime > lastTime) {
                             if (targetTime <= lastTime + offset) {
                                 targetTimes.removeLast();
