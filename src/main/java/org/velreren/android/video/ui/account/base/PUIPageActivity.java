@@ -1,5 +1,7 @@
 package org.velreren.android.video.ui.account.base;
 
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -7,12 +9,34 @@ import android.view.View;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.pui.base.PUIPage;
 
+import java.io.Serializable;
+
 /**
  * Hosts the full account pages: opens a page by its id (a UiId ordinal) with the data it is
  * handed, stacks the pages and closes the top one.
  */
 public abstract class PUIPageActivity extends AccountBaseActivity {
+    private static final String KEY_TRANSFORM_DATA = "transformData";
+
     private Object transformData;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null && transformData == null) {
+            transformData = savedInstanceState.get(KEY_TRANSFORM_DATA);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (transformData instanceof Parcelable) {
+            outState.putParcelable(KEY_TRANSFORM_DATA, (Parcelable) transformData);
+        } else if (transformData instanceof Serializable) {
+            outState.putSerializable(KEY_TRANSFORM_DATA, (Serializable) transformData);
+        }
+    }
 
     /** The page for the id, or null when this screen has none. */
     protected abstract Fragment createPage(int pageId);
