@@ -117,13 +117,13 @@ public class MsgDialogActivity extends FragmentActivity {
         LoginManager.getInstance().verifyLoginState(new LoginStateCallback() {
             @Override
             public void onSuccess() {
-                PassportLog.d("MsgDialogActivity--->", "user is login, give up the push offline msg : " + content.toString());
+                PassportLog.d("MsgDialogActivity--->", "user is login, give up the push offline msg : " + String.valueOf(content));
                 finish();
             }
 
             @Override
             public void onFailed(String code, String msg) {
-                PassportLog.d("MsgDialogActivity--->", "user is logout, show the offline dialog : " + content.toString());
+                PassportLog.d("MsgDialogActivity--->", "user is logout, show the offline dialog : " + String.valueOf(content));
                 showOfflineDialog(JsonUtils.readString(content, "msg"),
                         JsonUtils.readString(content, "msg_highlight"), JsonUtils.readString(content, "sub_msg"), JsonUtils.readString(content, "link_url"), JsonUtils.readInt(content, "msg_type"));
 
@@ -132,7 +132,7 @@ public class MsgDialogActivity extends FragmentActivity {
             @Override
             public void onNetworkError() {
                 //联网失败，也弹框吧。
-                PassportLog.d("MsgDialogActivity--->", "network is error , show the offline dialog : " + content.toString());
+                PassportLog.d("MsgDialogActivity--->", "network is error , show the offline dialog : " + String.valueOf(content));
                 showOfflineDialog(JsonUtils.readString(content, "msg"),
                         JsonUtils.readString(content, "msg_highlight"), JsonUtils.readString(content, "sub_msg"), JsonUtils.readString(content, "link_url"), JsonUtils.readInt(content, "msg_type"));
             }
