@@ -89,6 +89,7 @@ public class VerificationPhoneActivity extends Activity{
                     if(!loadingDismissedByUser){
                         finish();
                     }
+                    loadingDismissedByUser = false;
                 }
             });
         }
