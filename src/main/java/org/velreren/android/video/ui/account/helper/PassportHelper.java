@@ -412,7 +412,7 @@ public class PassportHelper extends BasePassportHelper {
         final String eventAction = PsdkUtils.isEmpty(fromWhere) ? "onLoginProtect" : fromWhere;
         BasePassportHelper.prepareForDialog(activity);
         AccountDialogs.createMessageDialog(activity,
-                activity.getString(R.string.psdk_login_protect_tips),
+                PsdkUtils.isEmpty(msg) ? activity.getString(R.string.psdk_login_protect_tips) : msg,
                 activity.getString(R.string.psdk_close),
                 new View.OnClickListener() {
                     @Override
