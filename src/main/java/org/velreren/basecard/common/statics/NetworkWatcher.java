@@ -27,7 +27,7 @@ public class NetworkWatcher extends BroadcastReceiver {
      */
     private static NetworkWatcher instance = new NetworkWatcher();
     private volatile boolean running = false;
-    LinkedList<WeakReference<ReceiverListener>> listeners;
+    LinkedList<WeakReference<ReceiverListener>> listeners = new LinkedList<WeakReference<ReceiverListener>>();
     NetworkDispatcher dispatcher;
 
     private NetworkWatcher() {
