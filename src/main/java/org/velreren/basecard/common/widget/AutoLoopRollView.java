@@ -68,8 +68,8 @@ public class AutoLoopRollView extends FrameLayout {
      * 停止自动轮播
      */
     public void stopRolling() {
-        // With one page or none, nothing is stopped. startRolling also never starts in that case.
-        if (getChildCount() <= 1) {
+        // With one page or none and nothing running, there is nothing to stop. startRolling also never starts in that case.
+        if (getChildCount() <= 1 && !running) {
             return;
         }
         if (handler != null) {
