@@ -54,6 +54,7 @@ public class AutoScrollTextView extends LinearLayout {
                 } catch (Exception e) {
                     CardLogger.log(ScrollRunnable.TAG, e);
                 }
+                thread = null;
             }
         }
     }
