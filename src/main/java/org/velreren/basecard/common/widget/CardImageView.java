@@ -103,6 +103,8 @@ public class CardImageView extends QiyiDraweeView {
 	private float pressedAlpha = 1.0f;
 
 	private float normalAlpha = 1.0f;
+
+	private boolean pressedAlphaApplied;
 	
 	public CardImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -125,9 +127,13 @@ public class CardImageView extends QiyiDraweeView {
         // Entering the pressed state saves the current alpha as the normal one, so an alpha set
         // elsewhere while not pressed comes back on release.
         if (StateSet.stateSetMatches(pressedState, stateSet)) {
-        	normalAlpha = this.getAlpha();
+        	if (!pressedAlphaApplied) {
+        		normalAlpha = this.getAlpha();
+        		pressedAlphaApplied = true;
+        	}
 			this.setAlpha(pressedAlpha);
         } else {
+			pressedAlphaApplied = false;
 			this.setAlpha(normalAlpha);
 		}
 	}
