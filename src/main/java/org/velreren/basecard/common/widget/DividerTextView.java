@@ -178,7 +178,7 @@ public class DividerTextView extends TextView {
 			}
 		} else {
 			//center
-			int center = (this.getWidth() - getPaddingLeft() - getPaddingRight()) / 2 - textWidth/2;
+			int center = left + (this.getWidth() - getPaddingLeft() - getPaddingRight()) / 2 - textWidth/2;
 			if (divider != null) {
 				divider.setBounds(left, top, center - dividerPadding, bottom);
 				divider.draw(canvas);
