@@ -104,7 +104,7 @@ public class MarkImageView extends QiyiDraweeView
         }
 
         private boolean needsUpdate(Drawable drawable, int w, int h) {
-            return needsLayout || (!isSameBounds(bounds, drawable.getBounds()) && lastWidth != w && lastHeight != h);
+            return needsLayout || !isSameBounds(bounds, drawable.getBounds()) || lastWidth != w || lastHeight != h;
         }
 
         private void layoutDrawable(Drawable drawable, int w, int h) {
@@ -167,7 +167,7 @@ public class MarkImageView extends QiyiDraweeView
                 setNeedsLayout(false);
 
                 // Cache the applied rect and canvas size for later frames.
-                this.bounds = getBounds();
+                this.bounds = new Rect(getBounds());
                 lastWidth = w;
                 lastHeight = h;
             }
