@@ -161,7 +161,7 @@ public class CombinedTextView extends LinearLayout
         lines = ta.getInteger(R.styleable.CombinedTextView_text_lines, -1);
         maxLength = ta.getInteger(R.styleable.CombinedTextView_text_maxLength, -1);
         maxEms = ta.getInteger(R.styleable.CombinedTextView_text_maxEms, -1);
-        ellipsizeMode = ta.getInteger(R.styleable.CombinedTextView_text_ellipsize, 0);
+        ellipsizeMode = ta.getInteger(R.styleable.CombinedTextView_text_ellipsize, -1);
         textGravity = ta.getInteger(R.styleable.CombinedTextView_text_gravity, 0);
 
         // -1 means absent and keeps CENTER_VERTICAL; other codes go through mapGravity, unknown
