@@ -46,16 +46,12 @@ public abstract class JsBridge {
         }
         CoreLog.info("CommonJsBridge", "json = ", json);
         JSONObject jsonObject = parseJson(json);
-        // With the feature enabled, success is reported whatever parseJson returned; the null
-        // check below applies only otherwise.
-        if (WebViewUtils.isFeatureEnabled(context)) {
-            callback.onSuccess();
+        // A null result from parseJson reports failure; otherwise success is reported.
+        if (jsonObject == null) {
+            callback.onFailure();
             return;
         }
-        if (jsonObject == null)
-            return;
-
-        callback.onFailure();
+        callback.onSuccess();
     }
 
     /**
