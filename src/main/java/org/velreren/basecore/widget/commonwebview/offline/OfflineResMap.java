@@ -21,7 +21,7 @@ public class OfflineResMap {
 
 	private static String logTag = "ResMap";
 	private static OfflineResMap instance;
-	private HashMap<String, String> resMap;
+	private volatile HashMap<String, String> resMap;
 
 	private OfflineResMap() {
 
@@ -111,15 +111,20 @@ public class OfflineResMap {
 		return instance;
 	}
 
-	private void parseFiles(JSONObject filesObj, String fpath) throws JSONException {
-		JSONObject jo = filesObj.getJSONObject("files");
-		Iterator<String> it = jo.keys();
-		while (it.hasNext()) {
-			String key = it.next();
-			// Example: fpath "/data/h5/pkg" and name "a.js" give "/data/h5/pkg/a.js". A repeated
-			// key overwrites the earlier path, even one from another load.
-			StringBuffer targetPath = new StringBuffer(fpath).append("/").append(jo.getJSONObject(key).getString("name"));
-			resMap.put(key, targetPath.toString());
+	private synchronized void parseFiles(JSONObject filesObj, String fpath) throws JSONException {
+		HashMap<String, String> updated = new HashMap<>(resMap);
+		try {
+			JSONObject jo = filesObj.getJSONObject("files");
+			Iterator<String> it = jo.keys();
+			while (it.hasNext()) {
+				String key = it.next();
+				// Example: fpath "/data/h5/pkg" and name "a.js" give "/data/h5/pkg/a.js". A repeated
+				// key overwrites the earlier path, even one from another load.
+				StringBuffer targetPath = new StringBuffer(fpath).append("/").append(jo.getJSONObject(key).getString("name"));
+				updated.put(key, targetPath.toString());
+			}
+		} finally {
+			resMap = updated;
 		}
 		DebugLog.log(logTag, (Object) ("resMap.size() ---- > " + resMap.size()));
 	}
