@@ -23,7 +23,7 @@ public class SingleWebResMap {
 	private static String subDirName = "singleWeb";
 	private static String logTag = "ResMap";
 	private static SingleWebResMap instance;
-	private HashMap<String, String> resMap;
+	private volatile HashMap<String, String> resMap;
 	private String rootPath = "";
 
 	private SingleWebResMap() {
@@ -103,15 +103,20 @@ public class SingleWebResMap {
 
 	}
 
-	private void parseFiles(JSONObject filesObj, String fpath) throws JSONException {
+	private synchronized void parseFiles(JSONObject filesObj, String fpath) throws JSONException {
 		JSONObject jo = filesObj.getJSONObject("files");
-		Iterator<String> it = jo.keys();
-		while (it.hasNext()) {
-			String key = it.next();
-			// Example: fpath "/x/singleWeb/1.0" and name "b.css" give "/x/singleWeb/1.0/b.css".
-			// Duplicate keys overwrite.
-			StringBuffer targetPath = new StringBuffer(fpath).append("/").append(jo.getJSONObject(key).getString("name"));
-			resMap.put(key, targetPath.toString());
+		HashMap<String, String> newMap = new HashMap<>(resMap);
+		try {
+			Iterator<String> it = jo.keys();
+			while (it.hasNext()) {
+				String key = it.next();
+				// Example: fpath "/x/singleWeb/1.0" and name "b.css" give "/x/singleWeb/1.0/b.css".
+				// Duplicate keys overwrite.
+				StringBuffer targetPath = new StringBuffer(fpath).append("/").append(jo.getJSONObject(key).getString("name"));
+				newMap.put(key, targetPath.toString());
+			}
+		} finally {
+			resMap = newMap;
 		}
 		DebugLog.log(logTag, (Object) ("SpecialResMap size() ---- > " + resMap.size()));
 	}
