@@ -22,11 +22,11 @@ public class CloudWebConfig {
 	}
 	
 	/**
-	 * Index 2 is read only when the array has more than three elements. Otherwise -1 is returned,
+	 * Index 2 is read only when the array has at least three elements. Otherwise -1 is returned,
 	 * and no bucket in 0..99 is below it.
 	 */
 	private int getThreshold(){
-		if(configArray.length() > 3){
+		if(configArray.length() > 2){
 			DebugLog.d(TAG, "i=" + configArray.optInt(2, 0));
 			return configArray.optInt(2);
 		}else{
