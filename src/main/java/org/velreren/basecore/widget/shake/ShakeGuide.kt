@@ -102,8 +102,8 @@ class ShakeGuide {
                     lastY = y
                     flag = true
                     timestamps.add(event.timestamp)
-                } else if (Math.abs(y) >= minA && (y * lastZ <= 0 || lastAxis != 3)) {
-                    // the third axis is entered on the y value, but stores z
+                } else if (Math.abs(z) >= minA && (z * lastZ <= 0 || lastAxis != 3)) {
+                    // the third axis is entered on the z value and stores z
                     lastAxis = 3
                     lastZ = z
                     flag = true
@@ -253,7 +253,7 @@ class ShakeGuide {
                 timestamps.add(event.timestamp)
                 var result = false
                 if (reached) {
-                    val actPoints = if (portrait) actPointsLandScape else actPointsPortrait
+                    val actPoints = if (portrait) actPointsPortrait else actPointsLandScape
                     if (timestamps.size >= actPoints) {
                         val lastTime = timestamps[timestamps.size - 1]
                         val firstTime = timestamps[timestamps.size - actPoints]
