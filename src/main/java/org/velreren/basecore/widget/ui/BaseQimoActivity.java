@@ -119,6 +119,7 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
                 if (castIconPopup != null) {
                     DebugLog.debug(TAG, "dismissCastIcon # do dismiss");
                     castIconPopup.dismiss();
+                    castIconRoot.setEnabled(true);
                 }
             }
         });
@@ -221,8 +222,8 @@ public abstract class BaseQimoActivity extends BasePermissionActivity {
             castIconRoot.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     DebugLog.verbose(TAG, "CastIcon clicked");
-                    // Disabling the root ignores repeated clicks. This class enables it again only
-                    // when the view is inflated anew.
+                    // Disabling the root ignores repeated clicks. This class enables it again when
+                    // the icon is dismissed.
                     castIconRoot.setEnabled(false);
                     sendCastIconClickedEvent();
                 }
