@@ -167,9 +167,8 @@ public class FontSizeTextView extends AppCompatTextView {
 		if (largeHeight == 0 && extraLargeHeight == 0) {
 			return;
 		}
-		// If the current type has no matching height, the spec size is used, not the measured
-		// height.
-		int height = View.MeasureSpec.getSize(heightMeasureSpec);
+		// If the current type has no matching height, the measured height from super is kept.
+		int height = getMeasuredHeight();
 
 		if (FontUtils.getFontSizeType() == FontUtils.FontSizeType.LARGE && largeHeight != 0) {
 			height = largeHeight;
