@@ -32,6 +32,9 @@ public class NetworkMonitor extends BroadcastReceiver {
      */
     public NetworkMonitor(Context context) {
         networkStatus = NetworkUtils.getNetworkStatus(context);
+        if (networkStatus != null) {
+            statusName = networkStatus.name();
+        }
         registerReceiver(context);
     }
 
