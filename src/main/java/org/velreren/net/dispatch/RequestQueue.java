@@ -202,6 +202,7 @@ public class RequestQueue {
 			}
 		}
 		networkDispatchers.clear();
+		threadCount.set(0);
 
 		if (pipeDispatcher != null) {
 			pipeDispatcher.quit();
@@ -343,6 +344,9 @@ public class RequestQueue {
 						RequestLog.d("Request for cacheKey=%s is in flight, and repeat type is abort so just abort.", cacheKey);
 					}
 					// Request for cacheKey is in flight, and repeat type is abort so just do abort
+					synchronized (currentRequests) {
+						currentRequests.remove(request);
+					}
 					return request;
 				}
 				// There is already a request in flight. Queue up.
