@@ -189,7 +189,7 @@ public class ResponseCache {
             metrics.setUrl(request.getUrlString());
             metrics.setAttempt(attempt);
             BaseSendPolicy policy = request.getSendPolicy();
-            metrics.recordPolicy(policy.getConnectTimeout(), policy.getConnectTimeout(), policy.getWriteTimeout(),
+            metrics.recordPolicy(policy.getConnectTimeout(), policy.getReadTimeout(), policy.getWriteTimeout(),
                     attempt);
             if (requestListener != null) {
                 requestListener.onRequestStart(request);
@@ -464,7 +464,7 @@ public class ResponseCache {
                 }
                 if (statusCode >= 400) {
                     ErrorReporter.report(request, statusCode);
-                } else {
+                } else if (responseBuilder != null) {
                     ErrorReporter.report(request, e);
                 }
                 if (RequestLog.isLoggable) {
