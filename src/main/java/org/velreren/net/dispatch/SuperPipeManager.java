@@ -64,7 +64,8 @@ public class SuperPipeManager {
 					lock.wait(6000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					break;
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}
 		}
@@ -183,7 +184,11 @@ public class SuperPipeManager {
 				if (ips.length > 0) {
 					// 逐个解析，无效的地址会抛出异常
 					for (int i = 0; i < ips.length; ++i) {
-						InetAddress.getByName(ips[i].trim());
+						ips[i] = ips[i].trim();
+						if (ips[i].isEmpty()) {
+							return null;
+						}
+						InetAddress.getByName(ips[i]);
 					}
 					RequestLog.d("fetch schedule system ip by %s successfully", ip);
 					return ips;
