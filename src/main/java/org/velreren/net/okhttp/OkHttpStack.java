@@ -73,8 +73,8 @@ public class OkHttpStack implements HttpStack {
     private static final String USER_AGENT = Version.userAgent();
     // Static and shared by every stack. The most recently constructed stack that supplies
     // certificates sets these.
-    public static SSLSocketFactory sslSocketFactory = null;
-    public static X509TrustManager trustManager = null;
+    public static volatile SSLSocketFactory sslSocketFactory = null;
+    public static volatile X509TrustManager trustManager = null;
     private static Context appContext = null;
     private static int[] sslRawResIds = null;
 
