@@ -54,7 +54,6 @@ public class MultiLinkTurboSendPolicy extends BaseSendPolicy {
             request.log("no multiLinkNetwork, retry with default.");
         }else{
             multiLinkNetwork.connect();
-            throw null;
         }
     }
 
