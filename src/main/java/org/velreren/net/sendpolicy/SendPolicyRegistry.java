@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 public class SendPolicyRegistry {
 
-    private static SendPolicyRegistry instance = null;
+    private static volatile SendPolicyRegistry instance = null;
     private HashMap<Class, FailRateTracker> policies = new HashMap<>();
 
     private SendPolicyRegistry() {
