@@ -160,7 +160,7 @@ public class StatisticsEntity {
             this.startTimeNanos = entity.startTimeNanos;
             this.connectionTime = entity.connectionTime;
             this.connectEndNanos = entity.connectEndNanos;
-            this.requestStartNanos = entity.requestStartNanos;
+            this.connectStartNanos = entity.connectStartNanos;
             this.connectDuration = entity.connectDuration;
             this.secureStartNanos = entity.secureStartNanos;
             this.secureEndNanos = entity.secureEndNanos;
