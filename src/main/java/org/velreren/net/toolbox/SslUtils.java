@@ -2,6 +2,7 @@ package org.velreren.net.toolbox;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
@@ -37,6 +38,17 @@ public class SslUtils {
             }
         } catch (Exception e) {
             return null;
+        } finally {
+            if (certificates != null) {
+                for (InputStream in : certificates) {
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
         }
         return null;
     }
