@@ -1,6 +1,7 @@
 package org.velreren.video.module.v2;
 
 import android.app.Application;
+import android.util.Log;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -73,7 +74,8 @@ public class ModuleManager {
                         && params[0].isInstance(event)) {
                     try {
                         m.invoke(subscriber, event);
-                    } catch (ReflectiveOperationException ignore) {
+                    } catch (ReflectiveOperationException e) {
+                        Log.e("ModuleManager", "event subscriber " + m + " failed", e);
                     }
                 }
             }
