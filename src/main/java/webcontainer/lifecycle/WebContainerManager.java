@@ -159,7 +159,7 @@ public class WebContainerManager {
         enabled = paramBoolean;
     }
     
-    public PageRecord getOrCreateConcurrentEntry(String paramString) {
+    public synchronized PageRecord getOrCreateConcurrentEntry(String paramString) {
         PageRecord Entry = null;
         if (BaseUtils.isEmpty(paramString)) {
             return null;
