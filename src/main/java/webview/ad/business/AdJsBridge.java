@@ -216,14 +216,14 @@ public class AdJsBridge {
                     public void handle(Activity act,
                                        WebContainerView webView, JSONObject params,
                                        JsBridgeRequest request) {
-                        // Result 0 is sent only when params is null. With params but no webView,
-                        // nothing is sent.
+                        // Result 0 is sent only when params is null. With params but no webView or
+                        // configuration, nothing is sent.
                         if (params != null) {
                             String tunnelData = params.optString("tunnelData", "");
                             String appName = params.optString("appName", "");
                             String appImageUrl = params.optString("appImageUrl", "");
                             String appPackageName = params.optString("appPackageName", "");
-                            if (webView != null) {
+                            if (webView != null && webView.getWebViewConfiguration() != null) {
                                 // Overwrites the four tracking fields on the container's
                                 // configuration. Absent keys become empty strings.
                                 CommonWebViewConfiguration conf = webView.getWebViewConfiguration();
