@@ -208,7 +208,7 @@ public class AdNavigationHandler {
                                 rawPluginParams, "UTF-8");
                 JSONObject pluginParams = new JSONObject(pluginParamsJsonStr);
                 return "android.app.fw".equals(pluginParams.getString("biz_plugin"));
-            } catch (JSONException | UnsupportedEncodingException e) {
+            } catch (JSONException | UnsupportedEncodingException | IllegalArgumentException e) {
                 AppLog.debug("AdWebViewClient", "failed to parse pluginParams: ", e);
             }
         }
