@@ -57,13 +57,15 @@ public class AppInfoPresenter {
     public void show() {
         String animationUrl = extraEntity.getAnimationUrl();
         // An empty animation URL leaves the panel's current popup title unchanged.
-        if (!BaseUtils.isEmpty(animationUrl)) {
+        if (downloadPanel != null && !BaseUtils.isEmpty(animationUrl)) {
             AppLog.verbose("AppInfoUI", "animationUrl " + animationUrl);
             downloadPanel.setPopupTitle(animationUrl);
         }
         long animationInterval = extraEntity.getAnimationInterval();
         AppLog.verbose("AppInfoUI", "animation interval " + animationInterval);
-        downloadPanel.setPromptInterval(animationInterval);
+        if (downloadPanel != null) {
+            downloadPanel.setPromptInterval(animationInterval);
+        }
         long cloudGameWebViewBack = extraEntity.getCloudGameWebViewBack();
         String cloudGameGif = extraEntity.getCloudGameGif();
         long cloudGaming = extraEntity.getCloudGaming();
@@ -103,11 +105,13 @@ public class AppInfoPresenter {
             WebContainerManager.getInstance().getOrCreateEntry(webContainerView.currentPagerUrl).adType = animationUrl;
         }
         String popupTitle = extraEntity.getAnimationUrl();
-        if (!BaseUtils.isEmpty(popupTitle)) {
+        if (downloadPanel != null && !BaseUtils.isEmpty(popupTitle)) {
             downloadPanel.setPopupTitle(popupTitle);
         }
         long promptInterval = extraEntity.getAnimationInterval();
-        downloadPanel.setPromptInterval(promptInterval);
+        if (downloadPanel != null) {
+            downloadPanel.setPromptInterval(promptInterval);
+        }
         List<String> lpSdks = extraEntity.getLpSdks();
         if (webContainerView.getWebview() != null) {
             // Scripts are injected in list order; an empty list injects nothing.
@@ -123,6 +127,9 @@ public class AppInfoPresenter {
      * from dp to px and used as the corner radius of both buttons.
      */
     private void applyStyle() {
+        if (webContainerView.bottomLayout == null) {
+            return;
+        }
         ButtonStyle style = ButtonStyle.nightStyle();
         //Typeface的设置
         webContainerView.bottomLayout.titleButton.setTypeface(null, Typeface.BOLD);
@@ -151,7 +158,7 @@ public class AppInfoPresenter {
         if (webContainerView.bottomLayout == null) {
             return;
         }
-        if (webContainerView == null || webContainerView.getWebViewConfiguration().showAdInfo == false) {
+        if (webContainerView == null || webContainerView.getWebViewConfiguration() == null || webContainerView.getWebViewConfiguration().showAdInfo == false) {
             webContainerView.bottomLayout.setVisibility(View.GONE);
             return;
         }
