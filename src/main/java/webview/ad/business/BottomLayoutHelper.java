@@ -30,6 +30,7 @@ public class BottomLayoutHelper {
             return;
         }
         bottomLayout.setVisibility(View.VISIBLE);
+        bottomLayout.buttonContainer.setVisibility(View.VISIBLE);
         if (!BaseUtils.isEmpty(config.downloadUrl)) {
             bottomLayout.progressButton.setVisibility(View.VISIBLE);
         } else {
