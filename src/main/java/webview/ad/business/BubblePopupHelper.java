@@ -48,6 +48,10 @@ public class BubblePopupHelper {
         // visible for about 4.7 s.
         webview.bottomLayout.titleButton.postDelayed(new Runnable() {
             public void run() {
+                Activity activity = webview.hostActivity;
+                if (activity == null || activity.isFinishing()) {
+                    return;
+                }
                 int[] offSet = CommonWebViewUtils.calculateOffset(webview.bottomLayout.titleButton, bubbleView);
                 bubblePopup.showAtLocation(webview.bottomLayout.titleButton, 
                 Gravity.TOP, 
