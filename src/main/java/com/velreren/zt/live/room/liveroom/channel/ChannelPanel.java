@@ -297,6 +297,7 @@ public class ChannelPanel extends FrameLayout {
          * This is never null; setChannels replaces null with an empty list.
          */
         private List<ChannelInfo> channels = Collections.emptyList();
+        private long lastClickTime;
 
         ChannelAdapter(Context context) {
             inflater = LayoutInflater.from(context);
@@ -325,8 +326,6 @@ public class ChannelPanel extends FrameLayout {
             // The position is captured at bind time for the stats seat.
             String item = String.valueOf(position);
             holder.itemView.setOnClickListener(new OnClickListener() {
-
-                private long lastClickTime;
 
                 @Override
                 public void onClick(View v) {
