@@ -1,5 +1,6 @@
 package com.velreren.zt.live.room.chat.ui.chatlist;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.psdk.base.PassportBase;
 import com.velreren.zt.live.base.LiveParams;
+import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.AccountHandler;
 import com.velreren.zt.live.room.bean.liveroom.LiveRoomInfo;
 import com.velreren.zt.live.room.api.LiveStudioApi;
@@ -36,8 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** A message sent in the room shows as a line of the chat list; tapping it opens the sender's card. */
@@ -124,5 +129,34 @@ public class ChatListTest {
         line.performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("user_info") != null);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("user_info") instanceof UserInfoDialogFragment);
+    }
+
+    @Test
+    public void aBurstOfMoreThanTwoHundredMessagesAfterAFewShowsTheBurst() throws Exception {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        try {
+            ChatListView list = new ChatListView(screen.get());
+            list.setItemViewConfig(new ChatItemStyleImpl());
+            screen.get().setContentView(list);
+            list.showMessages(lines("early ", 5));
+            list.showMessages(lines("burst ", 250));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(250, list.adapter.getItemCount());
+            assertNotNull(findText(list, "burst 249"));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private static List<MsgInfo> lines(String prefix, int count) {
+        List<MsgInfo> lines = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            MsgInfo line = new MsgInfo();
+            line.setMsgType(51);
+            line.setNickName("viewer");
+            line.setContent(prefix + i);
+            lines.add(line);
+        }
+        return lines;
     }
 }
