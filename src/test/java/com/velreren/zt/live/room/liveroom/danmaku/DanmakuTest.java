@@ -22,6 +22,8 @@ import com.velreren.zt.live.player.LiveVideoView;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.ui.DefaultControllerView;
 import com.velreren.zt.live.room.R;
+import com.velreren.zt.live.room.chat.ChatManager;
+import com.velreren.zt.live.room.chat.ExtraInfo;
 import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.liveroom.SimpleLiveRoomManager;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -102,6 +105,25 @@ public class DanmakuTest {
         waitFor(() -> !shown.isEmpty());
         assertEquals("[bought words]", shown.keySet().toString());
         assertEquals(0xFF40A0FF, (int) shown.get("bought words"));
+    }
+
+    @Test
+    public void aMessageInAColourWrittenShortCrossesInWhite() throws Exception {
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("483").get();
+        LiveVideoView player = room.findViewById(R.id.live_player);
+        Map<String, Integer> shown = bulletsOver(room, player);
+        player.switchScreenMode(ScreenMode.LANDSCAPE);
+
+        MsgInfo message = new MsgInfo();
+        message.setMsgType(51);
+        message.setContent("short colour words");
+        message.setExtraInfo(new ExtraInfo());
+        message.getExtraInfo().setColor("#F44");
+        message.getExtraInfo().setFromUser(new ExtraInfo.UserInfo());
+        message.getUserInfo().setUid(70483L);
+        ChatManager.getInstance().postMessages(Collections.singletonList(message));
+        waitFor(() -> shown.containsKey("short colour words"));
+        assertEquals(shown.toString(), 0xFFFFFFFF, (int) shown.get("short colour words"));
     }
 
     /** Full screen, the viewer opens the player bar's danmaku input, sees this many colours, picks one and sends the text. */
