@@ -89,7 +89,7 @@ public class HostMsgPanel extends LinearLayout implements HostMsgManager.FansEve
     private void applyDefaultHistoryStyle() {
         historyText.setText(R.string.goto_history_title);
         ThemeUtils.setTxtColor1(historyText);
-        historyContainer.setBackground(DrawableUtils.solidRoundRect(R.color.color_1A000000, DensityUtils.dpToPx(15.0F)));
+        historyContainer.setBackground(DrawableUtils.solidRoundRect(getResources().getColor(R.color.color_1A000000), DensityUtils.dpToPx(15.0F)));
         historyArrow.setColorFilter(ThemeUtils.getAppTheme().getTxtColor1(), PorterDuff.Mode.SRC_IN);
     }
 
@@ -200,7 +200,7 @@ public class HostMsgPanel extends LinearLayout implements HostMsgManager.FansEve
         if (count > 0) {
             historyText.setText(historyText.getContext().getResources().getString(R.string.new_history_count, count));
             ThemeUtils.setBtStyle2(historyText);
-            historyContainer.setBackground(DrawableUtils.solidRoundRect(R.color.color_1000cc36, DensityUtils.dpToPx(15.0F)));
+            historyContainer.setBackground(DrawableUtils.solidRoundRect(getResources().getColor(R.color.color_1000cc36), DensityUtils.dpToPx(15.0F)));
             historyArrow.setColorFilter(ThemeUtils.getAppTheme().getBtTxtColor2(), PorterDuff.Mode.SRC_IN);
         } else {
             applyDefaultHistoryStyle();
