@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -89,5 +91,16 @@ public class ShoppingTest {
         assertTrue(coupon instanceof com.velreren.zt.live.room.liveroom.dialog.ShoppingCouponDialog);
         List<String> couponTexts = texts(coupon.getDialog().getWindow().getDecorView());
         assertTrue(couponTexts.toString(), couponTexts.contains("10 off today") && couponTexts.contains("Take it"));
+    }
+
+    @Test
+    public void aCouponButtonColourWithAHashIsApplied() throws Exception {
+        LiveHandler.setShopping("464");
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("464").get();
+        String id = LiveHandler.postMessage("464", 1107, "{\"title\":\"5 off\",\"buttonLabel\":\"Take it\",\"buttonColor\":\"#3366FF\"}");
+        waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("COUPON" + id) != null);
+        DialogFragment coupon = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("COUPON" + id);
+        GradientDrawable button = (GradientDrawable) coupon.getDialog().findViewById(R.id.dialog_coupon_action).getBackground();
+        assertEquals(Color.parseColor("#3366FF"), button.getColor().getDefaultColor());
     }
 }
