@@ -112,4 +112,20 @@ public class SubscribeTest {
         assertEquals(subscribed, label.getText().toString());
         assertEquals(1L, fetch("602", null).getSubscribeInfo().getSubscribeCount());
     }
+
+    @Test
+    @Config(application = com.iqiyi.mall.rainbow.RouterOnlyApp.class)
+    public void aSubscribeAnswerInAPortraitRoomWithoutSubscribeInfoLeavesTheRoomWorking() throws Exception {
+        LiveRoomScreen.setUp();
+        LiveHandler.setPortraitFull("603");
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("603").get();
+        LiveRoomScreen.waitFor(() -> room.findViewById(R.id.notice_btn) != null);
+        // a room whose info came without subscribe info
+        java.lang.reflect.Field info = LiveRoomInfo.class.getDeclaredField("subscribeInfo");
+        info.setAccessible(true);
+        info.set(LiveRoomManager.getInstance().getLiveRoomInfo(), null);
+
+        send("78", "1");
+        assertEquals(1L, fetch("603", "78").getSubscribeInfo().getSubscribeCount());
+    }
 }
