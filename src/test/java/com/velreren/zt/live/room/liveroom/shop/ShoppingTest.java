@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -102,5 +103,21 @@ public class ShoppingTest {
         DialogFragment coupon = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("COUPON" + id);
         GradientDrawable button = (GradientDrawable) coupon.getDialog().findViewById(R.id.dialog_coupon_action).getBackground();
         assertEquals(Color.parseColor("#3366FF"), button.getColor().getDefaultColor());
+    }
+
+    @Test
+    public void twoOrderNoticesArrivingTogetherAreShownOneAfterTheOther() throws Exception {
+        LiveHandler.setPortraitFull("465");
+        LiveHandler.setShopping("465");
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("465").get();
+        View decor = room.getWindow().getDecorView();
+        waitFor(() -> room.findViewById(R.id.zt_player_port_full_btn_cart) != null);
+        LiveHandler.postMessage("465", 1100, "First order");
+        LiveHandler.postMessage("465", 1100, "Second order");
+        waitFor(() -> LiveRoomScreen.find(decor, IndentView.class) != null);
+        TextView hint = LiveRoomScreen.find(decor, IndentView.class).findViewById(R.id.tv_hint);
+        assertEquals("First order", hint.getText().toString());
+        waitFor(() -> "Second order".contentEquals(hint.getText()));
+        assertEquals("Second order", hint.getText().toString());
     }
 }
