@@ -3,6 +3,7 @@ package com.velreren.zt.live.room.liveroom.tab.h5;
 import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.find;
 import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +124,15 @@ public class WebBridgeTest {
         String answer = shadowOf(page).getLastLoadedUrl();
         // the fix, not "no location" (the provider is a process-wide singleton: after another test it reads that test's device)
         assertTrue(answer, answer.contains("\"result\":1") && !answer.contains("\"latitude\":\"\""));
+    }
+
+    @Test
+    public void aJumpWithoutParamsLeavesTheRoomOpen() throws Exception {
+        RainbowLiveRoomActivity room = openActivityTab();
+        bridge = shadowOf(page).getJavascriptInterface("QYLNative");
+
+        invoke(20009, "cb-jump", "{}");
+        assertFalse(room.isFinishing());
     }
 
     @Test
