@@ -5,9 +5,11 @@ import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.texts;
 import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -90,6 +93,26 @@ public class HostMsgTest {
                 && findText(dialog(room, "ReplyHistoryDialog"), "Fan Ada") != null);
         List<String> history = texts(dialog(room, "ReplyHistoryDialog"));
         assertTrue(history.toString(), history.contains("Fan Ada") && history.contains("Count me in"));
+    }
+
+    @Test
+    public void theReplyBoxOfAMessagesRepliesOpensTheInput() throws Exception {
+        LiveHandler.postHostMessage("466", "Quiz at ten");
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("466").get();
+        androidx.viewpager.widget.ViewPager pager = room.findViewById(R.id.tab_view_pager);
+        waitFor(() -> findText(room.getWindow().getDecorView(), "Host") != null);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        waitFor(() -> hostTab(room) != null && findText(hostTab(room).getView(), "Quiz at ten") != null);
+        RecyclerView list = LiveRoomScreen.find(hostTab(room).getView(), RecyclerView.class);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> dialog(room, "ReplyDetailFragment") != null
+                && findText(dialog(room, "ReplyDetailFragment"), "Quiz at ten") != null);
+
+        // the detail sits in a dialog, whose context only wraps the room
+        Dialog detail = ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("ReplyDetailFragment")).getDialog();
+        detail.findViewById(R.id.et_bottom).performClick();
+        assertNotSame(detail, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static Fragment hostTab(RainbowLiveRoomActivity room) {
