@@ -4,12 +4,14 @@ import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.find;
 import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.findText;
 import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.texts;
 import static com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -79,5 +81,16 @@ public class RankTest {
         RankInRankView contributors = find(starRow(rankTab(room)), RankInRankView.class);
         assertNotNull(contributors);
         assertTrue(texts(contributors).toString(), texts(contributors).contains("Fan Ada"));
+    }
+
+    /** A rank tab built from no known list still takes the server's answer: the logged-out viewer's bar shows no place. */
+    @Test
+    public void aRankTabWithNoKnownListShowsTheViewersBar() throws Exception {
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("430").get();
+        RankFragment rank = RankFragment.newInstance(java.util.Collections.emptyList());
+        room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rank).commitNow();
+        TextView place = rank.getView().findViewById(R.id.tv_rank);
+        waitFor(() -> "-".contentEquals(place.getText()));
+        assertEquals("-", place.getText().toString());
     }
 }
