@@ -136,7 +136,7 @@ public class UniversalDownloadAdapter implements IDLDownloader {
         // parent directories created. The mkdirs() result is not checked.
         if (!file.isDirectory()) {
             File parent = file.getParentFile();
-            if (!parent.exists()) {
+            if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
         } else {
