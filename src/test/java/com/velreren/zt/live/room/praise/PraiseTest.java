@@ -102,4 +102,19 @@ public class PraiseTest {
         assertEquals(size, icon.getLayoutParams().width);
         assertEquals(1, ((PraiseCountView) room.findViewById(R.id.praise_count)).getClickCount());
     }
+
+    @Test
+    public void aCancelledPressRestoresTheLikeIconWithoutALike() throws Exception {
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("403").get();
+        PraiseBtnView button = LiveRoomScreen.find(room.getWindow().getDecorView(), PraiseBtnView.class);
+        View icon = button.findViewById(R.id.praise_btn_inner);
+        int size = icon.getWidth();
+
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(size, icon.getLayoutParams().width);
+        assertEquals(0, ((PraiseCountView) room.findViewById(R.id.praise_count)).getClickCount());
+    }
 }
