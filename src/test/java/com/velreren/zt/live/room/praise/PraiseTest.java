@@ -1,6 +1,7 @@
 package com.velreren.zt.live.room.praise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.velreren.zt.live.room.api.LiveStudioApi;
 import com.velreren.zt.live.room.apiservice.http.ApiServiceFactory;
 import com.velreren.zt.live.room.bean.liveroom.LiveRoomInfo;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
+import com.velreren.zt.live.room.notification.NotificationCenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,5 +118,21 @@ public class PraiseTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(size, icon.getLayoutParams().width);
         assertEquals(0, ((PraiseCountView) room.findViewById(R.id.praise_count)).getClickCount());
+    }
+
+    @Test
+    public void aRoomConfigArrivingBeforeTheTapsAreSentKeepsThemInTheShownCount() throws Exception {
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("404").get();
+        PraiseBtnView button = LiveRoomScreen.find(room.getWindow().getDecorView(), PraiseBtnView.class);
+        PraiseCountView count = room.findViewById(R.id.praise_count);
+        LiveRoomScreen.waitFor(() -> LiveRoomManager.getInstance().getRoomConfig() != null
+                && LiveRoomManager.getInstance().getRoomConfig().praise != null);
+        String before = count.getText().toString();
+
+        button.performClick();
+        String shown = count.getText().toString();
+        assertNotEquals(before, shown);
+        NotificationCenter.getInstance().dispatchNotification(R.id.NID_RECEIVE_ROOM_CONFIG);
+        assertEquals(shown, count.getText().toString());
     }
 }
