@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -88,5 +89,21 @@ public class EditInfoTest {
         assertEquals("昵称需为4-30个字符（一个汉字算两个）", ShadowToast.getTextOfLatestToast());
         assertEquals("原来的昵称", PassportHandler.sessionUser(cookie).get("uname"));
         assertFalse(activity.isFinishing());
+    }
+
+    /** A recreated screen (a rotation) keeps the page it shows: still the nickname editor, with the name. */
+    @Test
+    public void nicknameEditorStaysWhenTheScreenIsRecreated() throws Exception {
+        PassportHandler.addUser("86", "13800000053", "转屏前的昵称");
+        LocalServer.ensureStarted();
+        PassportInit.init(RuntimeEnvironment.getApplication(), "com.iqiyi.rainbow", null);
+        SmsTestLogin.login("13800000053");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class);
+        intent.putExtra("actionid", UiId.EDIT_PERSONAL_INFO.ordinal());
+        PhoneAccountActivity activity = TestWaits.kept(Robolectric.buildActivity(PhoneAccountActivity.class, intent))
+                .setup().recreate().get();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_nickname).getVisibility());
+        assertEquals("转屏前的昵称", ((EditText) activity.findViewById(R.id.psdk_et_nickname)).getText().toString());
     }
 }
