@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -39,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -324,6 +329,36 @@ public class RollAdTest {
         idle(4000);
         assertTrue(view.isPlaying());
         assertEquals(1, movieStarts);
+    }
+
+    @Test
+    public void portraitTwistWithThePortraitPointCountOpensTheAd() throws Exception {
+        CupidHandler.putSlots(VIDEO, "{\"slotType\":0,\"ads\":[{\"adId\":20,\"actionType\":3,\"duration\":5000"
+                + ",\"clickThroughType\":1,\"clickThroughUrl\":\"http://127.0.0.1:18080/ad/landing\",\"creativeObject\":"
+                + "{\"interTouchTime\":2,\"interTouchEndTime\":3,\"actPointsPortrait\":4,\"actPointsLandScape\":6}}]}");
+        RBWPlayerView view = play();
+        View guide = view.findViewById(R.id.guide_container);
+        SensorManager sensors = (SensorManager) guide.getContext().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        // In the twist window, and past the 1500 ms after the layout in which a twist is not reported.
+        idle(1700);
+        Thread.sleep(1600);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+
+        // Four samples 100 ms apart, the phone turning 5, 15, 25 and 38 degrees: back by 30 to 45 degrees.
+        int[] degrees = {5, 15, 25, 38};
+        for (int i = 0; i < degrees.length; i++) {
+            double rad = Math.toRadians(degrees[i]);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[] {(float) (9.8 * Math.sin(rad)), (float) (9.8 * Math.cos(rad)), 0})
+                    .setTimestamp(1_000_000_000L + i * 100_000_000L).build());
+        }
+        idle(100);
+
+        assertTrue(hasEvent(20, AdEvent.AD_EVENT_CLICK));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the twist opens the ad", started);
     }
 
     /** The engine reports events to the ad server on its own thread: waits for this one. */
