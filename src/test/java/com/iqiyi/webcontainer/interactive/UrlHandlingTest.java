@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.velreren.context.QyContext;
 
@@ -74,5 +75,23 @@ public class UrlHandlingTest {
             }
         }, new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, url));
         assertTrue(cancelled[0]);
+    }
+
+    @Test
+    public void adPageAppLinkWithAPercentInItsPluginParamsIsHandled() {
+        Application app = RuntimeEnvironment.getApplication();
+        QyContext.initAppContext(app);
+        String url = System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + "/h5/help.html";
+        CommonWebViewConfiguration conf = new CommonWebViewConfiguration.Builder().setUrl(url).build();
+        conf.adPageFlag = 1;
+        ActivityController<CommonWebView> controller = Robolectric.buildActivity(CommonWebView.class,
+                new Intent(app, CommonWebView.class).putExtra("_$$_navigation", conf)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomWebViewClient client = controller.get().getWebView().getWebViewClient();
+        // The ad page's app link carries plugin parameters with a plain percent sign in them.
+        String link = "adapp://open/register_business/game?pluginParams="
+                + Uri.encode("{\"biz_plugin\":\"game\",\"discount\":\"50%\"}");
+        assertTrue(client.shouldOverrideUrlLoading(controller.get().getWebView().getWebview(), link));
+        controller.pause().stop().destroy();
     }
 }
