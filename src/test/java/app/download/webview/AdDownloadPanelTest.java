@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.velreren.context.QyContext;
@@ -134,6 +135,25 @@ public class AdDownloadPanelTest {
             }
         }));
         module.registerCallbackNew(byPackage, bean -> { });
+    }
+
+    @Test
+    public void buttonsShowWhenTheBarIsBoundAgainWithADownloadUrl() {
+        Application app = RuntimeEnvironment.getApplication();
+        QyContext.initAppContext(app);
+        String base = System.getProperty("rbw.server.url", "http://127.0.0.1:18080");
+        // The page first comes without a download or try-play url, then is configured again with one.
+        CommonWebViewConfiguration first = new CommonWebViewConfiguration.Builder().setUrl(base + "/ad/landing.html").build();
+        ActivityController<QYIndependentWebContainer> controller = Robolectric.buildActivity(QYIndependentWebContainer.class,
+                new Intent(app, QYIndependentWebContainer.class).putExtra("_$$_navigation", first)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebContainerView container = controller.get().getWebView();
+        container.setWebViewConfiguration(new CommonWebViewConfiguration.Builder().setUrl(base + "/ad/landing.html")
+                .setAppName("Game").setPackageName("com.example.game").setDownloadUrl(base + "/ad/game.apk").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, container.getBottomLayout().getVisibility());
+        assertEquals(View.VISIBLE, container.getBottomLayout().buttonContainer.getVisibility());
+        controller.pause().stop().destroy();
     }
 
     private static WebContainerView findPage(View view) {
