@@ -53,7 +53,9 @@ public class AnchorInfoTest {
     public void theAvatarOpensTheAnchorCardWhoseFollowCounts() throws Exception {
         LiveHandler.setPortraitFull("440");
         RainbowLiveRoomActivity room = LiveRoomScreen.open("440").get();
-        waitFor(() -> find(room.getWindow().getDecorView(), FansInfoView.class) != null);
+        // the room's own follow state comes from its first initialAttach, two seconds after the room loads
+        waitFor(() -> find(room.getWindow().getDecorView(), FansInfoView.class) != null
+                && LiveRoomManager.getInstance().hasInitialAttach());
         int before = followersOnServer("440");
 
         find(room.getWindow().getDecorView(), FansInfoView.class).findViewById(R.id.img_avatar).performClick();
