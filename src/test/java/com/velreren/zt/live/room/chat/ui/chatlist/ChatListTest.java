@@ -56,6 +56,8 @@ public class ChatListTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
+        // the user card's avatar is a drawee, as the app's Application sets up
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication(), null, null, false);
         d_2.a(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(),
                 new AccountHandler() {
                     @Override
