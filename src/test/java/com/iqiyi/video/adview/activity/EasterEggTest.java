@@ -77,6 +77,8 @@ public class EasterEggTest {
     @Test
     public void closeButtonClosesWithoutAJump() {
         FrescoUtil.initialize(RuntimeEnvironment.getApplication());
+        // The ad engine keeps the events of earlier tests' ads (a pause ad 32 too): only those from here on count.
+        int before = Cupid.getAdEvents().size();
         EasterEggGifActivity page = Robolectric.buildActivity(EasterEggGifActivity.class, intent(32)).setup().get();
 
         page.findViewById(R.id.easter_egg_close).performClick();
@@ -85,7 +87,8 @@ public class EasterEggTest {
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             assertFalse("action_jump".equals(i.getAction()));
         }
-        for (int[] e : Cupid.getAdEvents()) {
+        List<int[]> events = Cupid.getAdEvents();
+        for (int[] e : events.subList(before, events.size())) {
             assertFalse(e[0] == 32);
         }
     }
