@@ -36,8 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.widget.commonwebview.offline.SingleWebResMap;
+import org.velreren.basecore.widget.commonwebview.util.CloudWebConfig;
 import org.velreren.context.QyContext;
 import org.velreren.webview.delegate.WebDependentDelegateImpl;
 
@@ -58,6 +60,8 @@ public class OfflinePackageTest {
         SharedPreferencesFactory.put(app, "SP_KEY_WEBVIEW_OPTIMIZE", 1, "webview_sp");
         // ... and so is the one that serves the vendor's JS SDK from the app (for every user: threshold 100).
         SharedPreferencesFactory.put(app, "_NC_WEB_LOAD_URL_LIST", "{\"v930\":[\"false\",\"1\",100,\"\"]}", "webview_sp");
+        // The web config reads that switch once, at its first use: a page of an earlier test may have read it before.
+        ReflectionHelpers.callInstanceMethod(CloudWebConfig.getInstance(app), "loadConfig");
         Networks.onWifi();
         String base = System.getProperty("rbw.server.url", "http://127.0.0.1:18080");
         String page = base + "/act/page.html";
