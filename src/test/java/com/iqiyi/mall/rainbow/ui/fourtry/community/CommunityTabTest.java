@@ -253,9 +253,11 @@ public class CommunityTabTest {
 
         String uid = null;
         for (CommunityStore.User u : CommunityStore.get().users.values()) if (u.nickname.equals(second.get(0))) uid = u.uid;
-        shown(root, R.id.layout_follow).get(0).performClick();
+        View follow = shown(root, R.id.layout_follow).get(0);
+        follow.performClick();
         String followed = uid;
-        waitFor(() -> CommunityStore.get().user("201").following.contains(followed));
+        // the answer lands on this card (followed: no more tap), not on a later test's main looper
+        waitFor(() -> !follow.hasOnClickListeners());
         assertTrue("the follow reaches the server", CommunityStore.get().user("201").following.contains(followed));
     }
 }
