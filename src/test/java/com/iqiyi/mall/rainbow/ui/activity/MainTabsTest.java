@@ -59,13 +59,9 @@ public class MainTabsTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        // The main screen marks itself as existing while it lives (AppConfig), which other tests read.
-        if (controller != null) controller.pause().stop().destroy();
-        // answers still on the way (a signed-out one clears the user) land here, not in the next test
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(10);
-            idle(Duration.ZERO);
-        }
+        // Answers still on the way (a signed-out one clears the user) land on the open main screen, not in the next
+        // test; then it closes, as it marks itself as existing while it lives (AppConfig), which other tests read.
+        TestWaits.settle();
         UserInfoGetter.getInstance().clear();
     }
 
@@ -224,7 +220,7 @@ public class MainTabsTest {
     }
 
     private RBWMainActivity start() {
-        controller = Robolectric.buildActivity(RBWMainActivity.class).setup();
+        controller = TestWaits.kept(Robolectric.buildActivity(RBWMainActivity.class).setup());
         idle(Duration.ofMillis(100));
         return controller.get();
     }
