@@ -56,6 +56,8 @@ public class TrySeePayTest {
 
     /** Plays a paid stream of the server's, prepared once its master playlist (the play info) has come. */
     private LiveVideoView playPaid(String liveId, int trialMillis, int cloudTickets) throws Exception {
+        // a viewer who is not logged in (the login button's case): an earlier test may have left its user logged in
+        com.iqiyi.passportsdk.PassportApi.logout(false);
         d_2.a(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(), new AccountHandler() {
             @Override
             public void login(Context context) {
