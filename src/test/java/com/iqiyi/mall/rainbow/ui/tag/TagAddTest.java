@@ -39,6 +39,8 @@ public class TagAddTest {
     @Before
     public void setUp() throws Exception {
         asAnn();
+        // The recent tags stay in the app's prefs after an earlier tag test picked one: this test starts with none used.
+        PrefSettings.INSTANCE.setRECENTLY_USED_TAG_IDS("");
     }
 
     private static TextView findText(View v, String text) {
