@@ -15,6 +15,7 @@ import com.iqiyi.mall.rainbow.ConsentedApp;
 import localserver.LocalServer;
 import localserver.MallCommonHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class LocalCartManagerTest {
         UserInfoGetter.getInstance().clear();
     }
 
+    /** The user signed in here stays in the app's user holder: later tests start signed out. */
+    @After
+    public void tearDown() {
+        UserInfoGetter.getInstance().clear();
+    }
 
     @Test
     public void signedOutCartMergesIntoTheServerCartOnLogin() throws Exception {
