@@ -32,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import localserver.CommunityStore;
@@ -61,6 +62,8 @@ public class PlayStatisticsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(address)),
                 new ShadowMediaPlayer.MediaInfo(20_000, 200));
 
+        // The collector keeps earlier tests' pingbacks, some of a video with this tv id: only those from here on count.
+        int from = PingbackHandler.received().size();
         Bundle params = new Bundle();
         params.putString("KEY_ID", video.id);
         ActivityController<RBWVideoRoomActivity> controller = Robolectric.buildActivity(RBWVideoRoomActivity.class,
@@ -74,26 +77,27 @@ public class PlayStatisticsTest {
             player = card != null ? card.getPlayerView() : null;
         }
         assertTrue(player.isPlaying());
-        Map<String, String> start = awaitVV(video.tvid, "1");
+        Map<String, String> start = awaitVV(video.tvid, "1", from);
         assertNotNull("start VV", start);
 
         idle(6000);
-        Map<String, String> beat = awaitVV(video.tvid, "2");
+        Map<String, String> beat = awaitVV(video.tvid, "2", from);
         assertNotNull("beat", beat);
         int beatTime = Integer.parseInt(beat.get("tm"));
         assertTrue("beat of " + beatTime + " s", beatTime >= 4 && beatTime <= 5);
 
         // The film ends at 20 s and the room plays it again, which closes the first play.
         idle(16000);
-        Map<String, String> end = awaitVV(video.tvid, "3");
+        Map<String, String> end = awaitVV(video.tvid, "3", from);
         assertNotNull("end VV", end);
         int playTime = Integer.parseInt(end.get("tm"));
         assertTrue("played " + playTime + " s", playTime >= 19 && playTime <= 20);
     }
 
-    private static Map<String, String> awaitVV(String tvId, String type) throws InterruptedException {
+    private static Map<String, String> awaitVV(String tvId, String type, int from) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
-            for (Map<String, String> p : PingbackHandler.received()) {
+            List<Map<String, String>> received = PingbackHandler.received();
+            for (Map<String, String> p : received.subList(from, received.size())) {
                 if (p.get("_path").endsWith("/b") && tvId.equals(p.get("qpid")) && type.equals(p.get("t"))) {
                     return p;
                 }
