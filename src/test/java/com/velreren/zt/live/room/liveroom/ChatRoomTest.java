@@ -83,6 +83,8 @@ public class ChatRoomTest {
         });
         loader.loadRoomInfo("401", "1");
         waitFor(() -> loaded != null);
+        // as a room does when it closes: a loader left listening would ask a later test's room for its initialAttach on login
+        loader.release();
         assertNotNull(loaded);
 
         final List<MsgInfo> received = new ArrayList<>();
