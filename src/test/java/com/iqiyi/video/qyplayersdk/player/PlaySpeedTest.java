@@ -38,12 +38,14 @@ public class PlaySpeedTest {
         SharedPreferencesFactory.putInt(app, "support_upload_count_down_vv", 1, "qy_media_player_sp", true);
         CommunityStore.Content video = PreviewVideo.create();
         PreviewVideo.servesRate(video, 512);
+        // The collector keeps earlier tests' pingbacks, some of a video with this tv id: only those from here on count.
+        int from = PingbackHandler.received().size();
         RBWPlayerView player = PreviewVideo.open(video);
         PreviewVideo.waitUntilPlaying(player);
         PreviewVideo.idle(3000);
 
         player.getQYVideoView().setPlayRate(150);
-        Map<String, String> atOldSpeed = awaitBeat(video.tvid, 1);
+        Map<String, String> atOldSpeed = awaitBeat(video.tvid, 1, from);
         assertNotNull("beat at the change", atOldSpeed);
         int played = Integer.parseInt(atOldSpeed.get("tm"));
         assertTrue("played " + played + " s", played >= 2 && played <= 3);
@@ -51,15 +53,16 @@ public class PlaySpeedTest {
         assertTrue(player.isPlaying());
 
         PreviewVideo.idle(5000);
-        Map<String, String> atNewSpeed = awaitBeat(video.tvid, 2);
+        Map<String, String> atNewSpeed = awaitBeat(video.tvid, 2, from);
         assertNotNull("beat after the change", atNewSpeed);
         assertEquals("1.5", atNewSpeed.get("77"));
     }
 
     /** The n-th beat (player pingback t=2) of the video, waiting for it a while. */
-    private static Map<String, String> awaitBeat(String tvId, int n) throws InterruptedException {
+    private static Map<String, String> awaitBeat(String tvId, int n, int from) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
-            List<Map<String, String>> beats = PingbackHandler.received().stream()
+            List<Map<String, String>> received = PingbackHandler.received();
+            List<Map<String, String>> beats = received.subList(from, received.size()).stream()
                     .filter(p -> p.get("_path").endsWith("/b") && tvId.equals(p.get("qpid")) && "2".equals(p.get("t")))
                     .collect(Collectors.toList());
             if (beats.size() >= n) {
