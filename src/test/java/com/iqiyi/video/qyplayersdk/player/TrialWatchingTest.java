@@ -10,6 +10,7 @@ import com.iqiyi.mall.rainbow.ConsentedApp;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +26,18 @@ import localserver.VPlayHandler;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentedApp.class)
 public class TrialWatchingTest {
+    private CommunityStore.Content video;
+
+    @After
+    public void tearDown() {
+        // a later test's video gets this tv id again after CommunityStore.reset(): the server plays it whole
+        VPlayHandler.setTrial(video.tvid, null);
+    }
+
     @Test
     public void aTriedVideoStopsAtTheTrialsEndWithTheTrySeeMessage() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        CommunityStore.Content video = PreviewVideo.create();
+        video = PreviewVideo.create();
         VPlayHandler.setTrial(video.tvid, new long[] {1, 0, 10_000});
         PreviewVideo.servesRate(video, 512);
         RBWPlayerView player = PreviewVideo.open(video);
