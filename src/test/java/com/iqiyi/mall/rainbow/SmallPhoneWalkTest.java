@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.iqiyi.mall.common.config.UserInfoGetter;
 import com.iqiyi.mall.common.util.AppPrefs;
 import com.iqiyi.mall.rainbow.ui.activity.RBWMainActivity;
 import com.iqiyi.mall.rainbow.ui.custumview.BottomTabLayout;
@@ -38,6 +39,7 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 import java.time.Duration;
 
+import localserver.CommunityStore;
 import localserver.LocalServer;
 
 /**
@@ -58,6 +60,10 @@ public class SmallPhoneWalkTest {
     @Test
     public void firstScreensTabsAndSignInAreReachedByTouch() throws Exception {
         LocalServer.ensureStarted();
+        // the seed data: a video an earlier test added has no author, and the feeds cannot list it
+        CommunityStore.reset();
+        // signed out, whoever an earlier test signed in
+        UserInfoGetter.getInstance().setUserAuthCookie("");
         AppPrefs.getInstance().remove("KEY_FIRST_LAUNCH");
         Activity welcome = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
