@@ -25,13 +25,11 @@ import java.util.concurrent.atomic.AtomicReference;
 @Config(application = Application.class)
 public class LocationTest {
     @Test
-    public void oneShotRequestStoresTheFixForTheReaders() throws Exception {
+    public void oneShotRequestStoresTheFixForTheReaders() {
         Application app = RuntimeEnvironment.getApplication();
         QyContext.initAppContext(app);
         // the provider is a process-wide singleton: made on an earlier test's app it reads that app's prefs and device
-        java.lang.reflect.Field provider = LocationProvider.class.getDeclaredField("instance");
-        provider.setAccessible(true);
-        provider.set(null, null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(LocationProvider.class, "instance", null);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.25);
