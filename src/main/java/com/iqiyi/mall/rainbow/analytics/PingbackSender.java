@@ -2,10 +2,10 @@ package com.iqiyi.mall.rainbow.analytics;
 
 import java.util.Map;
 
-import org.velreren.android.pingback.contract.i.e_2;
-import org.velreren.android.pingback.contract.i.g;
-import org.velreren.android.pingback.contract.i.i;
-import org.velreren.android.pingback.contract.j.d_2;
+import org.velreren.android.pingback.contract.i.EventPingback;
+import org.velreren.android.pingback.contract.i.CustomEventPingback;
+import org.velreren.android.pingback.contract.i.ShowPingback;
+import org.velreren.android.pingback.contract.j.PlatformPingback;
 
 /**
  * Page names for the page arguments below. myHomeSecondPage equals myHomePage, so events from the
@@ -49,7 +49,7 @@ public class PingbackSender {
         // or outside the main process, are dropped silently.
         if (null != PingbackBootstrap.getPingbackInstance()) {
             org.velreren.android.pingback.PingbackManager pingbackInstance = PingbackBootstrap.getPingbackInstance();
-            org.velreren.android.pingback.contract.j.b_2 showPVPingback = org.velreren.android.pingback.contract.j.b_2.i();
+            org.velreren.android.pingback.contract.j.PageViewPingback showPVPingback = org.velreren.android.pingback.contract.j.PageViewPingback.obtain();
             pingbackInstance.send(showPVPingback);
         }
     }
@@ -60,8 +60,8 @@ public class PingbackSender {
     public static void sendPlatformPage() {
         if (null != PingbackBootstrap.getPingbackInstance()) {
             org.velreren.android.pingback.PingbackManager pingbackInstance = PingbackBootstrap.getPingbackInstance();
-            d_2 platform = d_2.i();
-            platform.b(PingbackBootstrap.getPlatformName());
+            PlatformPingback platform = PlatformPingback.obtain();
+            platform.setPlatform(PingbackBootstrap.getPlatformName());
             pingbackInstance.send(platform);
         }
     }
@@ -72,12 +72,12 @@ public class PingbackSender {
     public static void sendCustomEvent(String event, Map<String, String> map) {
         if (null != PingbackBootstrap.getPingbackInstance()) {
             org.velreren.android.pingback.PingbackManager pingbackInstance = PingbackBootstrap.getPingbackInstance();
-            g event1 = g.i();
-            event1.c(event);
+            CustomEventPingback event1 = CustomEventPingback.obtain();
+            event1.setEvent(event);
             // A new request ID is generated for each call, so identical events sent twice are
             // still distinct.
-            event1.b(PingbackBootstrap.generateRequestId());
-            event1.a(map);
+            event1.setRequestId(PingbackBootstrap.generateRequestId());
+            event1.setExtras(map);
             pingbackInstance.send(event1);
         }
     }
@@ -96,10 +96,10 @@ public class PingbackSender {
     public static void sendShowEvent(String page, String block) {
         if (null != PingbackBootstrap.getPingbackInstance()) {
             org.velreren.android.pingback.PingbackManager pingbackInstance = PingbackBootstrap.getPingbackInstance();
-            i event = i.i();
-            event.c(page);
-            event.b(PingbackBootstrap.generateRequestId());
-            event.d(block);
+            ShowPingback event = ShowPingback.obtain();
+            event.setRpage(page);
+            event.setRequestId(PingbackBootstrap.generateRequestId());
+            event.setBlock(block);
             pingbackInstance.send(event);
         }
     }
@@ -110,13 +110,13 @@ public class PingbackSender {
     public static void sendEvent(String page, String block, String rseat, String rType) {
         if (null != PingbackBootstrap.getPingbackInstance()) {
             org.velreren.android.pingback.PingbackManager pingbackInstance = PingbackBootstrap.getPingbackInstance();
-            e_2 event = e_2.i();
-            event.e(page);
-            event.b(block);
-            event.f(rseat);
+            EventPingback event = EventPingback.obtain();
+            event.setRpage(page);
+            event.setBlock(block);
+            event.setRseat(rseat);
             // sendEvent and sendEventWithExtras both pass this fixed "3", so keep them in step.
-            event.c("3");
-            event.d(rType);
+            event.setType("3");
+            event.setRType(rType);
             pingbackInstance.send(event);
         }
     }
@@ -127,13 +127,13 @@ public class PingbackSender {
     public static void sendEventWithExtras(String page, String block, String rseat, String rType, Map<String, String> map) {
         if (null != PingbackBootstrap.getPingbackInstance()) {
             org.velreren.android.pingback.PingbackManager pingbackInstance = PingbackBootstrap.getPingbackInstance();
-            e_2 event = e_2.i();
-            event.e(page);
-            event.b(block);
-            event.f(rseat);
-            event.c("3");
-            event.d(rType);
-            event.a(map);
+            EventPingback event = EventPingback.obtain();
+            event.setRpage(page);
+            event.setBlock(block);
+            event.setRseat(rseat);
+            event.setType("3");
+            event.setRType(rType);
+            event.setExtras(map);
             pingbackInstance.send(event);
         }
     }
@@ -153,12 +153,12 @@ public class PingbackSender {
     public static void sendEventWithRSeat(String page, String block, String rSeat) {
         if (null != PingbackBootstrap.getPingbackInstance()) {
             org.velreren.android.pingback.PingbackManager pingbackInstance = PingbackBootstrap.getPingbackInstance();
-            org.velreren.android.pingback.contract.i.c_2 event = org.velreren.android.pingback.contract.i.c_2.i();
-            event.d(page);
-            event.b(block);
-            event.c("3");
+            org.velreren.android.pingback.contract.i.ClickPingback event = org.velreren.android.pingback.contract.i.ClickPingback.obtain();
+            event.setRpage(page);
+            event.setBlock(block);
+            event.setType("3");
             // rSeat is stored under key "r" as given, including an empty string.
-            event.a("r", rSeat);
+            event.setParam("r", rSeat);
             pingbackInstance.send(event);
         }
     }

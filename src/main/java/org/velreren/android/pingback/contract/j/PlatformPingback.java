@@ -5,12 +5,12 @@ import org.velreren.android.pingback.contract.PingbackModel;
 /**
  * Platform pingback of the app: the platform name.
  */
-public class d_2 extends PingbackModel {
-    public static d_2 i() {
-        return new d_2();
+public class PlatformPingback extends PingbackModel {
+    public static PlatformPingback obtain() {
+        return new PlatformPingback();
     }
 
-    public d_2 b(String platform) {
+    public PlatformPingback setPlatform(String platform) {
         addParam("platform", platform);
         return this;
     }

@@ -7,22 +7,22 @@ import org.velreren.android.pingback.contract.PingbackModel;
 /**
  * Custom event pingback of the app: event name, request id and extra key/values.
  */
-public class g extends PingbackModel {
-    public static g i() {
-        return new g();
+public class CustomEventPingback extends PingbackModel {
+    public static CustomEventPingback obtain() {
+        return new CustomEventPingback();
     }
 
-    public g c(String event) {
+    public CustomEventPingback setEvent(String event) {
         addParam("ct", event);
         return this;
     }
 
-    public g b(String requestId) {
+    public CustomEventPingback setRequestId(String requestId) {
         addParam("request_id", requestId);
         return this;
     }
 
-    public g a(Map<String, String> extras) {
+    public CustomEventPingback setExtras(Map<String, String> extras) {
         addParams(extras);
         return this;
     }

@@ -5,27 +5,27 @@ import org.velreren.android.pingback.contract.PingbackModel;
 /**
  * Click pingback of the app: page, block, type and free key/values.
  */
-public class c_2 extends PingbackModel {
-    public static c_2 i() {
-        return new c_2();
+public class ClickPingback extends PingbackModel {
+    public static ClickPingback obtain() {
+        return new ClickPingback();
     }
 
-    public c_2 d(String rpage) {
+    public ClickPingback setRpage(String rpage) {
         addParam("rpage", rpage);
         return this;
     }
 
-    public c_2 b(String block) {
+    public ClickPingback setBlock(String block) {
         addParam("block", block);
         return this;
     }
 
-    public c_2 c(String t) {
+    public ClickPingback setType(String t) {
         addParam("t", t);
         return this;
     }
 
-    public c_2 a(String key, String value) {
+    public ClickPingback setParam(String key, String value) {
         addParam(key, value);
         return this;
     }

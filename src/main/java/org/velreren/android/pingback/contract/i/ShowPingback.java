@@ -5,22 +5,22 @@ import org.velreren.android.pingback.contract.PingbackModel;
 /**
  * Show (stay time) pingback of the app: page, request id and block.
  */
-public class i extends PingbackModel {
-    public static i i() {
-        return new i();
+public class ShowPingback extends PingbackModel {
+    public static ShowPingback obtain() {
+        return new ShowPingback();
     }
 
-    public i c(String rpage) {
+    public ShowPingback setRpage(String rpage) {
         addParam("rpage", rpage);
         return this;
     }
 
-    public i b(String requestId) {
+    public ShowPingback setRequestId(String requestId) {
         addParam("request_id", requestId);
         return this;
     }
 
-    public i d(String block) {
+    public ShowPingback setBlock(String block) {
         addParam("block", block);
         return this;
     }

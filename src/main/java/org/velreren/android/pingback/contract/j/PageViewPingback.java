@@ -5,8 +5,8 @@ import org.velreren.android.pingback.contract.PingbackModel;
 /**
  * Page view pingback of the app (no parameters of its own).
  */
-public class b_2 extends PingbackModel {
-    public static b_2 i() {
-        return new b_2();
+public class PageViewPingback extends PingbackModel {
+    public static PageViewPingback obtain() {
+        return new PageViewPingback();
     }
 }

@@ -7,37 +7,37 @@ import org.velreren.android.pingback.contract.PingbackModel;
 /**
  * Event pingback of the app: page, block, seat, type, result type and extra key/values.
  */
-public class e_2 extends PingbackModel {
-    public static e_2 i() {
-        return new e_2();
+public class EventPingback extends PingbackModel {
+    public static EventPingback obtain() {
+        return new EventPingback();
     }
 
-    public e_2 e(String rpage) {
+    public EventPingback setRpage(String rpage) {
         addParam("rpage", rpage);
         return this;
     }
 
-    public e_2 b(String block) {
+    public EventPingback setBlock(String block) {
         addParam("block", block);
         return this;
     }
 
-    public e_2 f(String rseat) {
+    public EventPingback setRseat(String rseat) {
         addParam("rseat", rseat);
         return this;
     }
 
-    public e_2 c(String t) {
+    public EventPingback setType(String t) {
         addParam("t", t);
         return this;
     }
 
-    public e_2 d(String rtype) {
+    public EventPingback setRType(String rtype) {
         addParam("r_type", rtype);
         return this;
     }
 
-    public e_2 a(Map<String, String> extras) {
+    public EventPingback setExtras(Map<String, String> extras) {
         addParams(extras);
         return this;
     }
