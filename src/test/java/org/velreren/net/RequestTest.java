@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.velreren.net.adapter.j;
+import com.velreren.net.adapter.NetAdapter;
 
 import localserver.LocalServer;
 
@@ -48,10 +48,10 @@ public class RequestTest {
         e.a.b.a.a.c_2 config = new e.a.b.a.a.c_2();
         config.a(RuntimeEnvironment.getApplication().getCacheDir());
         config.a(2, 4);
-        if (!j.b().a()) {
-            j.b().a(config.I());
-            j.b().a(new e.a.b.a.b_2());
-            j.b().a(RuntimeEnvironment.getApplication());
+        if (!NetAdapter.getInstance().isInitialized()) {
+            NetAdapter.getInstance().setConfig(config.I());
+            NetAdapter.getInstance().setStackFactory(new e.a.b.a.b_2());
+            NetAdapter.getInstance().init(RuntimeEnvironment.getApplication());
         }
     }
 

@@ -57,10 +57,10 @@ public class HttpRequestTest {
         Application app = RuntimeEnvironment.getApplication();
         e.a.b.a.a.c_2 config = new e.a.b.a.a.c_2();
         config.a(app.getCacheDir());
-        if (!j.b().a()) {
-            j.b().a(config.I());
-            j.b().a(new e.a.b.a.b_2());
-            j.b().a(app);
+        if (!NetAdapter.getInstance().isInitialized()) {
+            NetAdapter.getInstance().setConfig(config.I());
+            NetAdapter.getInstance().setStackFactory(new e.a.b.a.b_2());
+            NetAdapter.getInstance().init(app);
         }
 
         AtomicReference<String> ok = new AtomicReference<>();

@@ -9,7 +9,7 @@ import com.iqiyi.mall.common.config.AppConfig;
 import com.iqiyi.mall.common.util.AppUtils;
 import com.iqiyi.mall.common.util.DeviceUtil;
 import com.iqiyi.mall.rainbow.util.DigestUtil;
-import com.velreren.net.adapter.j;
+import com.velreren.net.adapter.NetAdapter;
 
 import java.io.File;
 
@@ -34,13 +34,13 @@ public class PingbackBootstrap {
         configBuilder.a(new File(context.getCacheDir(), File.separator+"net_cache"));
         configBuilder.a(4, 8);
 
-        // This builder is applied only when j.b().a() is false. If PayBootstrap configured j.b()
+        // This builder is applied only when NetAdapter.getInstance().isInitialized() is false. If PayBootstrap configured the NetAdapter
         // first, its settings stay.
-        if (!j.b().a()) {
-            j engine = j.b();
-            engine.a(configBuilder.I());
-            engine.a(new e.a.b.a.b_2());
-            engine.a(context);
+        if (!NetAdapter.getInstance().isInitialized()) {
+            NetAdapter engine = NetAdapter.getInstance();
+            engine.setConfig(configBuilder.I());
+            engine.setStackFactory(new e.a.b.a.b_2());
+            engine.init(context);
         }
 
         PingbackInitializer initializer = new PingbackInitializer(context,

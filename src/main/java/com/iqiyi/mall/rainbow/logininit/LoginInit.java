@@ -11,7 +11,7 @@ import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.util.WebViewHelper;
 import com.iqiyi.passportsdk.PassportInit;
 import com.iqiyi.passportsdk.z.f_2;
-import com.velreren.net.adapter.j;
+import com.velreren.net.adapter.NetAdapter;
 import com.velreren.zt.live.room.d_2;
 
 import java.io.File;
@@ -105,19 +105,19 @@ public class LoginInit {
     }
 
     private static void initNetwork(Context context) {
-        // Does nothing when j.b().a() already returns true, so repeat calls skip the setup.
-        if (j.b().a()) return;
+        // Does nothing when NetAdapter.getInstance().isInitialized() already returns true, so repeat calls skip the setup.
+        if (NetAdapter.getInstance().isInitialized()) return;
         e.a.b.a.a.c_2 config = new e.a.b.a.a.c_2();
         // Resolves under the app's own cache directory, e.g. <cache dir>/net_cache.
         File cacheDir = new File(context.getCacheDir(), "net_cache");
         config.a(cacheDir);
         config.a(4, 8);
 
-        if (!j.b().a()) {
-            j netAdapter = j.b();
-            netAdapter.a(config.I());
-            netAdapter.a(new e.a.b.a.b_2());
-            netAdapter.a(context);
+        if (!NetAdapter.getInstance().isInitialized()) {
+            NetAdapter netAdapter = NetAdapter.getInstance();
+            netAdapter.setConfig(config.I());
+            netAdapter.setStackFactory(new e.a.b.a.b_2());
+            netAdapter.init(context);
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.iqiyi.basepay.a.e_2;
 import com.iqiyi.mall.common.util.AppUtils;
-import com.velreren.net.adapter.j;
+import com.velreren.net.adapter.NetAdapter;
 
 import pay.sdk.core.cashier.order.model.OrderParams;
 
@@ -33,9 +33,9 @@ public class PayBootstrap {
     }
 
     private static void initNetwork(Application application) {
-        // The same check guards PingbackBootstrap.init, so whichever bootstrap reaches j.b() first
+        // The same check guards PingbackBootstrap.init, so whichever bootstrap reaches the NetAdapter first
         // decides its configuration.
-        if (j.b().a()) {
+        if (NetAdapter.getInstance().isInitialized()) {
             return;
         }
         org.velreren.net.a.a(true);
@@ -50,10 +50,10 @@ public class PayBootstrap {
         // On a 4-core main process this gives 4 and 8. Other processes always get 2 and 4.
         configBuilder.b(isMainProcess ? cpuCount : 2, isMainProcess ? cpuCount * 2 : 4);
 
-        j engine = j.b();
-        engine.a(new e.a.b.a.b_2());
-        engine.a(configBuilder.I());
-        engine.a(application);
+        NetAdapter engine = NetAdapter.getInstance();
+        engine.setStackFactory(new e.a.b.a.b_2());
+        engine.setConfig(configBuilder.I());
+        engine.init(application);
     }
 
     private static void initPayConfig(Application application) {

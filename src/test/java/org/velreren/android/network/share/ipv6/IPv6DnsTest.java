@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.velreren.net.adapter.j;
+import com.velreren.net.adapter.NetAdapter;
 
 import localserver.LocalServer;
 
@@ -50,10 +50,10 @@ public class IPv6DnsTest {
         LocalServer.ensureStarted().route("/fusion/3.0/https/ipv6", r -> config(9));
         e.a.b.a.a.c_2 netConfig = new e.a.b.a.a.c_2();
         netConfig.a(app.getCacheDir());
-        if (!j.b().a()) {
-            j.b().a(netConfig.I());
-            j.b().a(new e.a.b.a.b_2());
-            j.b().a(app);
+        if (!NetAdapter.getInstance().isInitialized()) {
+            NetAdapter.getInstance().setConfig(netConfig.I());
+            NetAdapter.getInstance().setStackFactory(new e.a.b.a.b_2());
+            NetAdapter.getInstance().init(app);
         }
         Map<String, String> stored = new HashMap<>();
         stored.put(KEY, config(5));

@@ -9,30 +9,30 @@ import org.velreren.net.adapter.HttpStackFactory;
  * Net adapter set-up: takes the settings and the stack factory, then starts the request layer
  * ({@link NetworkConfig}) for the context.
  */
-public class j {
-    private static final j INSTANCE = new j();
+public class NetAdapter {
+    private static final NetAdapter INSTANCE = new NetAdapter();
 
     private NetworkConfig.Builder config;
     private HttpStackFactory stackFactory;
 
-    public static j b() {
+    public static NetAdapter getInstance() {
         return INSTANCE;
     }
 
     /** Whether the request layer is already started. */
-    public boolean a() {
+    public boolean isInitialized() {
         return NetworkConfig.getInstance().isInitialized();
     }
 
-    public void a(NetworkConfig.Builder config) {
+    public void setConfig(NetworkConfig.Builder config) {
         this.config = config;
     }
 
-    public void a(HttpStackFactory stackFactory) {
+    public void setStackFactory(HttpStackFactory stackFactory) {
         this.stackFactory = stackFactory;
     }
 
-    public void a(Context context) {
+    public void init(Context context) {
         NetworkConfig.Builder builder = config != null ? config : new NetworkConfig.Builder();
         if (stackFactory != null) {
             builder.stackFactory(stackFactory);
