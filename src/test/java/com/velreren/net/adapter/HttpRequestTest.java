@@ -55,10 +55,10 @@ public class HttpRequestTest {
             throw new IllegalStateException("broken");
         });
         Application app = RuntimeEnvironment.getApplication();
-        e.a.b.a.a.c_2 config = new e.a.b.a.a.c_2();
-        config.a(app.getCacheDir());
+        e.a.b.a.a.NetConfigBuilder config = new e.a.b.a.a.NetConfigBuilder();
+        config.cacheDir(app.getCacheDir());
         if (!NetAdapter.getInstance().isInitialized()) {
-            NetAdapter.getInstance().setConfig(config.I());
+            NetAdapter.getInstance().setConfig(config.build());
             NetAdapter.getInstance().setStackFactory(new e.a.b.a.b_2());
             NetAdapter.getInstance().init(app);
         }

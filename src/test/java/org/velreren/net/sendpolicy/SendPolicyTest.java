@@ -39,11 +39,11 @@ public class SendPolicyTest {
     }
 
     private static void initAsApp() {
-        e.a.b.a.a.c_2 config = new e.a.b.a.a.c_2();
-        config.a(RuntimeEnvironment.getApplication().getCacheDir());
-        config.a(2, 4);
+        e.a.b.a.a.NetConfigBuilder config = new e.a.b.a.a.NetConfigBuilder();
+        config.cacheDir(RuntimeEnvironment.getApplication().getCacheDir());
+        config.primaryPoolSize(2, 4);
         if (!NetAdapter.getInstance().isInitialized()) {
-            NetAdapter.getInstance().setConfig(config.I());
+            NetAdapter.getInstance().setConfig(config.build());
             NetAdapter.getInstance().setStackFactory(new e.a.b.a.b_2());
             NetAdapter.getInstance().init(RuntimeEnvironment.getApplication());
         }

@@ -30,15 +30,15 @@ public class PingbackBootstrap {
 
         QyContext.initAppContext(context);
 
-        e.a.b.a.a.c_2 configBuilder = new e.a.b.a.a.c_2();
-        configBuilder.a(new File(context.getCacheDir(), File.separator+"net_cache"));
-        configBuilder.a(4, 8);
+        e.a.b.a.a.NetConfigBuilder configBuilder = new e.a.b.a.a.NetConfigBuilder();
+        configBuilder.cacheDir(new File(context.getCacheDir(), File.separator+"net_cache"));
+        configBuilder.primaryPoolSize(4, 8);
 
         // This builder is applied only when NetAdapter.getInstance().isInitialized() is false. If PayBootstrap configured the NetAdapter
         // first, its settings stay.
         if (!NetAdapter.getInstance().isInitialized()) {
             NetAdapter engine = NetAdapter.getInstance();
-            engine.setConfig(configBuilder.I());
+            engine.setConfig(configBuilder.build());
             engine.setStackFactory(new e.a.b.a.b_2());
             engine.init(context);
         }

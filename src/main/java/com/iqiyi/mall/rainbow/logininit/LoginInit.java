@@ -107,15 +107,15 @@ public class LoginInit {
     private static void initNetwork(Context context) {
         // Does nothing when NetAdapter.getInstance().isInitialized() already returns true, so repeat calls skip the setup.
         if (NetAdapter.getInstance().isInitialized()) return;
-        e.a.b.a.a.c_2 config = new e.a.b.a.a.c_2();
+        e.a.b.a.a.NetConfigBuilder config = new e.a.b.a.a.NetConfigBuilder();
         // Resolves under the app's own cache directory, e.g. <cache dir>/net_cache.
         File cacheDir = new File(context.getCacheDir(), "net_cache");
-        config.a(cacheDir);
-        config.a(4, 8);
+        config.cacheDir(cacheDir);
+        config.primaryPoolSize(4, 8);
 
         if (!NetAdapter.getInstance().isInitialized()) {
             NetAdapter netAdapter = NetAdapter.getInstance();
-            netAdapter.setConfig(config.I());
+            netAdapter.setConfig(config.build());
             netAdapter.setStackFactory(new e.a.b.a.b_2());
             netAdapter.init(context);
         }

@@ -42,17 +42,17 @@ public class PayBootstrap {
         int cpuCount = Runtime.getRuntime().availableProcessors();
         boolean isMainProcess = application.getPackageName().equals(getProcessName(application));
         // 主进程按CPU核数配置线程数,其他进程使用固定值
-        e.a.b.a.a.c_2 configBuilder = new e.a.b.a.a.c_2();
-        configBuilder.a(application.getDir("http_cache", Context.MODE_PRIVATE));
-        configBuilder.a(true);
+        e.a.b.a.a.NetConfigBuilder configBuilder = new e.a.b.a.a.NetConfigBuilder();
+        configBuilder.cacheDir(application.getDir("http_cache", Context.MODE_PRIVATE));
+        configBuilder.debug(true);
         // On a 4-core main process this gives 4 and 32. Other processes always get 2 and 4.
-        configBuilder.a(isMainProcess ? cpuCount : 2, isMainProcess ? cpuCount * 8 : 4);
+        configBuilder.primaryPoolSize(isMainProcess ? cpuCount : 2, isMainProcess ? cpuCount * 8 : 4);
         // On a 4-core main process this gives 4 and 8. Other processes always get 2 and 4.
-        configBuilder.b(isMainProcess ? cpuCount : 2, isMainProcess ? cpuCount * 2 : 4);
+        configBuilder.secondaryPoolSize(isMainProcess ? cpuCount : 2, isMainProcess ? cpuCount * 2 : 4);
 
         NetAdapter engine = NetAdapter.getInstance();
         engine.setStackFactory(new e.a.b.a.b_2());
-        engine.setConfig(configBuilder.I());
+        engine.setConfig(configBuilder.build());
         engine.init(application);
     }
 

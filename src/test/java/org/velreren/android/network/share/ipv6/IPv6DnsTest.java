@@ -48,10 +48,10 @@ public class IPv6DnsTest {
     public void ordersByConfigAndConnectResults() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LocalServer.ensureStarted().route("/fusion/3.0/https/ipv6", r -> config(9));
-        e.a.b.a.a.c_2 netConfig = new e.a.b.a.a.c_2();
-        netConfig.a(app.getCacheDir());
+        e.a.b.a.a.NetConfigBuilder netConfig = new e.a.b.a.a.NetConfigBuilder();
+        netConfig.cacheDir(app.getCacheDir());
         if (!NetAdapter.getInstance().isInitialized()) {
-            NetAdapter.getInstance().setConfig(netConfig.I());
+            NetAdapter.getInstance().setConfig(netConfig.build());
             NetAdapter.getInstance().setStackFactory(new e.a.b.a.b_2());
             NetAdapter.getInstance().init(app);
         }
