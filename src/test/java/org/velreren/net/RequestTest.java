@@ -50,7 +50,7 @@ public class RequestTest {
         config.primaryPoolSize(2, 4);
         if (!NetAdapter.getInstance().isInitialized()) {
             NetAdapter.getInstance().setConfig(config.build());
-            NetAdapter.getInstance().setStackFactory(new e.a.b.a.b_2());
+            NetAdapter.getInstance().setStackFactory(new e.a.b.a.AppStackFactory());
             NetAdapter.getInstance().init(RuntimeEnvironment.getApplication());
         }
     }

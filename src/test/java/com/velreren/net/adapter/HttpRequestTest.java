@@ -59,7 +59,7 @@ public class HttpRequestTest {
         config.cacheDir(app.getCacheDir());
         if (!NetAdapter.getInstance().isInitialized()) {
             NetAdapter.getInstance().setConfig(config.build());
-            NetAdapter.getInstance().setStackFactory(new e.a.b.a.b_2());
+            NetAdapter.getInstance().setStackFactory(new e.a.b.a.AppStackFactory());
             NetAdapter.getInstance().init(app);
         }
 

@@ -39,7 +39,7 @@ public class PingbackBootstrap {
         if (!NetAdapter.getInstance().isInitialized()) {
             NetAdapter engine = NetAdapter.getInstance();
             engine.setConfig(configBuilder.build());
-            engine.setStackFactory(new e.a.b.a.b_2());
+            engine.setStackFactory(new e.a.b.a.AppStackFactory());
             engine.init(context);
         }
 

@@ -116,7 +116,7 @@ public class LoginInit {
         if (!NetAdapter.getInstance().isInitialized()) {
             NetAdapter netAdapter = NetAdapter.getInstance();
             netAdapter.setConfig(config.build());
-            netAdapter.setStackFactory(new e.a.b.a.b_2());
+            netAdapter.setStackFactory(new e.a.b.a.AppStackFactory());
             netAdapter.init(context);
         }
     }

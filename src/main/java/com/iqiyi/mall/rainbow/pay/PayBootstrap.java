@@ -51,7 +51,7 @@ public class PayBootstrap {
         configBuilder.secondaryPoolSize(isMainProcess ? cpuCount : 2, isMainProcess ? cpuCount * 2 : 4);
 
         NetAdapter engine = NetAdapter.getInstance();
-        engine.setStackFactory(new e.a.b.a.b_2());
+        engine.setStackFactory(new e.a.b.a.AppStackFactory());
         engine.setConfig(configBuilder.build());
         engine.init(application);
     }

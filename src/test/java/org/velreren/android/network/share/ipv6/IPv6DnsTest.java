@@ -52,7 +52,7 @@ public class IPv6DnsTest {
         netConfig.cacheDir(app.getCacheDir());
         if (!NetAdapter.getInstance().isInitialized()) {
             NetAdapter.getInstance().setConfig(netConfig.build());
-            NetAdapter.getInstance().setStackFactory(new e.a.b.a.b_2());
+            NetAdapter.getInstance().setStackFactory(new e.a.b.a.AppStackFactory());
             NetAdapter.getInstance().init(app);
         }
         Map<String, String> stored = new HashMap<>();

@@ -5,5 +5,5 @@ import org.velreren.net.okhttp.OkHttpStackFactory;
 /**
  * The stack factory the app gives the net adapter: okhttp.
  */
-public class b_2 extends OkHttpStackFactory {
+public class AppStackFactory extends OkHttpStackFactory {
 }
