@@ -38,7 +38,7 @@ public class PayBootstrap {
         if (NetAdapter.getInstance().isInitialized()) {
             return;
         }
-        org.velreren.net.a.a(true);
+        org.velreren.net.RequestLogSwitch.setDebug(true);
         int cpuCount = Runtime.getRuntime().availableProcessors();
         boolean isMainProcess = application.getPackageName().equals(getProcessName(application));
         // 主进程按CPU核数配置线程数,其他进程使用固定值
