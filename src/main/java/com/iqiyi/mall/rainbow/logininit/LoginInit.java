@@ -83,9 +83,9 @@ public class LoginInit {
     }
 
     protected static void initImageLoader(Context context) {
-        org.velreren.basecore.imageloader.f_2.c_2 mBuilder = new org.velreren.basecore.imageloader.f_2.c_2(context);
-        mBuilder.a(true);
-        org.velreren.basecore.imageloader.e_2.a(mBuilder.a());
+        org.velreren.basecore.imageloader.ImageLoaderConfig.Builder mBuilder = new org.velreren.basecore.imageloader.ImageLoaderConfig.Builder(context);
+        mBuilder.debug(true);
+        org.velreren.basecore.imageloader.ImageLoaderInit.init(mBuilder.build());
     }
 
     private static void initModules(Application application) {

@@ -1,14 +1,14 @@
 package org.velreren.basecore.imageloader;
 
 /** Entry of the image loader: keeps the configuration given at start-up. */
-public class e_2 {
-    private static volatile f_2 sConfig;
+public class ImageLoaderInit {
+    private static volatile ImageLoaderConfig sConfig;
 
-    public static void a(f_2 config) {
+    public static void init(ImageLoaderConfig config) {
         sConfig = config;
     }
 
-    static f_2 config() {
+    static ImageLoaderConfig config() {
         return sConfig;
     }
 }
