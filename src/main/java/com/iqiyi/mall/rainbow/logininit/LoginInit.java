@@ -16,7 +16,7 @@ import com.velreren.zt.live.room.d_2;
 
 import java.io.File;
 
-import org.velreren.context.h.c_2;
+import org.velreren.context.h.ContextInit;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 /**
@@ -78,7 +78,7 @@ public class LoginInit {
         // Network and image loading start only after PassportInit.init.
         initNetwork(application);
         initImageLoader(application);
-        c_2.a(application, false);
+        ContextInit.init(application, false);
 
     }
 
