@@ -123,7 +123,7 @@ public class LoginInit {
 
     private static void initDatabase(Context context) {
         PassportInit.initDB(context);
-        new org.velreren.basecore.db.e_2(context);
+        new org.velreren.basecore.db.DatabaseInit(context);
     }
 
 

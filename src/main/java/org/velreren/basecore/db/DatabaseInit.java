@@ -5,8 +5,8 @@ import android.content.Context;
 import org.velreren.context.QyContext;
 
 /** Data layer start-up: gives the base data layer the application context it works under. */
-public class e_2 {
-    public e_2(Context context) {
+public class DatabaseInit {
+    public DatabaseInit(Context context) {
         QyContext.initAppContext(context);
     }
 }
