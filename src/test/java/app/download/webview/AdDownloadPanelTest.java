@@ -55,7 +55,7 @@ public class AdDownloadPanelTest {
         LocalServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         QyContext.initAppContext(app);
-        org.velreren.video.module.a.a(app, app.getPackageName());
+        org.velreren.video.module.ModuleRegistrar.registerModules(app, app.getPackageName());
         // On Wi-Fi (on mobile data the download waits for the user's consent).
         Networks.onWifi();
         String base = System.getProperty("rbw.server.url", "http://127.0.0.1:18080");

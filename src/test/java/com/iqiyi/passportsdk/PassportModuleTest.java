@@ -60,7 +60,7 @@ public class PassportModuleTest {
             }
         });
         PassportInit.initDB(RuntimeEnvironment.getApplication());
-        org.velreren.video.module.a.a(RuntimeEnvironment.getApplication(), "com.iqiyi.rainbow");
+        org.velreren.video.module.ModuleRegistrar.registerModules(RuntimeEnvironment.getApplication(), "com.iqiyi.rainbow");
     }
 
     @Test

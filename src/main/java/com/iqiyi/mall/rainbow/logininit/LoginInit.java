@@ -100,7 +100,7 @@ public class LoginInit {
 
         org.velreren.video.module.b_2.a(application, pkgName);
         org.velreren.video.module.c_2.a(application, pkgName);
-        org.velreren.video.module.a.a(application, pkgName);
+        org.velreren.video.module.ModuleRegistrar.registerModules(application, pkgName);
         com.iqiyi.psdk.base.i.f_2.d();
     }
 

@@ -86,7 +86,7 @@ public class ContentAdTest {
     @Test
     public void downloadClickWithoutTheWebViewFlagHandsTheLinkToTheAbsentClientApp() throws Exception {
         // As the app starts the module bus and the player's plugin-center adapter.
-        org.velreren.video.module.a.a(activity.getApplication(), activity.getPackageName());
+        org.velreren.video.module.ModuleRegistrar.registerModules(activity.getApplication(), activity.getPackageName());
         SdkAdapterInitor.initPlugin(new PlayerPluginCenterAdapter());
         CupidHandler.putSlots(VIDEO, "{\"slotType\":4,\"ads\":[{\"adId\":22,\"halfOverlaySwitch\":1,\"clickThroughType\":3,"
                 + "\"clickThroughUrl\":\"http://127.0.0.1:18080/ad/game.apk\",\"creativeObject\":{\"url\":\"" + CREATIVE + "\","

@@ -194,7 +194,7 @@ public class PauseAdTest {
     @Test
     public void liveBannerOfAPauseAdFollowsTheHostAtTheAdServer() throws Exception {
         // As the app starts the module bus and the player's passport part, with a user logged in.
-        org.velreren.video.module.a.a(activity.getApplication(), activity.getPackageName());
+        org.velreren.video.module.ModuleRegistrar.registerModules(activity.getApplication(), activity.getPackageName());
         SdkAdapterInitor.initPassportPart(new PlayerPassportAdapter());
         UserInfo user = new UserInfo();
         user.setLoginResponse(new UserInfo.LoginResponse());

@@ -35,7 +35,7 @@ public class AdLandingPageTest {
         // slot (SdkAdapterInitor.initAll).
         Application app = RuntimeEnvironment.getApplication();
         QyContext.initAppContext(app);
-        org.velreren.video.module.a.a(app, app.getPackageName());
+        org.velreren.video.module.ModuleRegistrar.registerModules(app, app.getPackageName());
         SdkAdapterInitor.initAd(new PlayerAdAdapter());
         Activity player = Robolectric.buildActivity(Activity.class).setup().get();
         String url = System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + "/ad/landing.html";

@@ -27,7 +27,7 @@ public class ModuleManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         ModuleManager.init(app, app.getPackageName());
         org.velreren.video.module.c_2.a(app, app.getPackageName());
-        org.velreren.video.module.a.a(app, app.getPackageName());
+        org.velreren.video.module.ModuleRegistrar.registerModules(app, app.getPackageName());
 
         IAdAppDownload download = ModuleManager.getModule("adappdownload", IAdAppDownload.class);
         assertNotNull(download);

@@ -26,7 +26,7 @@ public class DeviceInfoProviderTest {
     public void deviceInfoCarriesTheFingerprintAndTheFieldsAfterIt() {
         Application app = RuntimeEnvironment.getApplication();
         QyContext.initAppContext(app);
-        org.velreren.video.module.a.a(app, "com.iqiyi.rainbow");
+        org.velreren.video.module.ModuleRegistrar.registerModules(app, "com.iqiyi.rainbow");
         String dfp = FingerprintHelper.getDfp(app);
         assertFalse(dfp.isEmpty());
 

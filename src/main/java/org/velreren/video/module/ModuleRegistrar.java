@@ -5,8 +5,8 @@ import android.app.Application;
 import org.velreren.video.module.v2.ModuleManager;
 
 /** Registers the passport module group, the app download module, the download module, the play-record module, the share module, the device-fingerprint module, the carriers' free-data (traffic) module and the host app's plugin center and client module on the module bus (made on first use). */
-public class a {
-    public static void a(Application application, String packageName) {
+public class ModuleRegistrar {
+    public static void registerModules(Application application, String packageName) {
         ModuleManager.registerModule("passport", "com.iqiyi.passportsdk.PassportModule");
         org.velreren.video.module.icommunication.ModuleManager.getInstance().registerModule("passport", ModuleManager.getModule("passport", org.velreren.video.module.icommunication.ICommunication.class));
         ModuleManager.registerModule("passport_extra", "com.iqiyi.passportsdk.PassportModuleV2");
