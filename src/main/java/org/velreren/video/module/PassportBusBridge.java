@@ -6,8 +6,8 @@ import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.v2.ModuleManager;
 
 /** Hands the passport module to the first-generation bus too, where it speaks that bus's protocol. */
-public class b_2 {
-    public static void a(Application application, String packageName) {
+public class PassportBusBridge {
+    public static void register(Application application, String packageName) {
         Object passport = ModuleManager.getModule("passport", Object.class);
         if (passport instanceof ICommunication) {
             org.velreren.video.module.icommunication.ModuleManager.getInstance()
