@@ -98,8 +98,8 @@ public class LoginInit {
         ModuleManager.getInstance().registerLifecycle(application);
         ModuleManager.getInstance().init(application, AppUtils.getProcessName(), true, 5, true);
 
-        org.velreren.video.module.c_2.a(application, pkgName);
         org.velreren.video.module.PassportBusBridge.register(application, pkgName);
+        org.velreren.video.module.ModuleBusContext.init(application, pkgName);
         org.velreren.video.module.ModuleRegistrar.registerModules(application, pkgName);
         com.iqiyi.psdk.base.i.f_2.d();
     }

@@ -26,7 +26,7 @@ public class ModuleManagerTest {
     public void registeredModulesAreHandedOut() {
         Application app = RuntimeEnvironment.getApplication();
         ModuleManager.init(app, app.getPackageName());
-        org.velreren.video.module.c_2.a(app, app.getPackageName());
+        org.velreren.video.module.ModuleBusContext.init(app, app.getPackageName());
         org.velreren.video.module.ModuleRegistrar.registerModules(app, app.getPackageName());
 
         IAdAppDownload download = ModuleManager.getModule("adappdownload", IAdAppDownload.class);

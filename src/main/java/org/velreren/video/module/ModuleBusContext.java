@@ -6,8 +6,8 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 /** Tells the module bus its context and whether this is the host (main) process. */
-public class c_2 {
-    public static void a(Application application, String packageName) {
+public class ModuleBusContext {
+    public static void init(Application application, String packageName) {
         ModuleManager.getInstance().setGlobalContext(application,
                 packageName != null && packageName.equals(QyContext.getCurrentProcessName(application)));
     }
