@@ -7,8 +7,8 @@ public final class ModuleAccessor {
     /**
      * Each lookup pairs a module name with the interface type it is expected to return.
      */
-    public static org.velreren.video.module.api.search.a getSearchModule() {
-        return ModuleManager.getModule("search", org.velreren.video.module.api.search.a.class);
+    public static org.velreren.video.module.api.search.ISearchApi getSearchModule() {
+        return ModuleManager.getModule("search", org.velreren.video.module.api.search.ISearchApi.class);
     }
 
     public static org.velreren.video.module.api.ShareSender getShareModule() {
