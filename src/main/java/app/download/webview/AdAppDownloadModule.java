@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.velreren.android.corejar.model.Game;
-import org.velreren.basecore.file.FileUtils2;
+import org.velreren.basecore.file.FileUtils;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.adappdownload.exbean.AdAppDownloadBean;
 import org.velreren.video.module.adappdownload.exbean.AdAppDownloadExBean;
@@ -146,7 +146,7 @@ public class AdAppDownloadModule implements IAdAppDownload, IAdAppDownloadSamePr
         Context context = QyContext.getAppContext();
         File apk = apkFile(context, task.url);
         Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(FileUtils2.getFileUri(context, apk.getAbsolutePath()), "application/vnd.android.package-archive")
+                .setDataAndType(FileUtils.getFileUri(context, apk.getAbsolutePath()), "application/vnd.android.package-archive")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }

@@ -43,7 +43,7 @@ import webcontainer.lifecycle.WebContainerManager;
 import com.iqiyi.webcontainer.webview.BaseWebChromeClient;
 import com.iqiyi.webcontainer.webview.WebContainerView;
 import com.velreren.baselib.utils.BaseUtils;
-import org.velreren.basecore.file.FileUtils2;
+import org.velreren.basecore.file.FileUtils;
 import org.velreren.basecore.exception.ExceptionReporter;
 import org.velreren.basecore.storage.StorageDirs;
 import org.velreren.basecore.widget.commonwebview.util.WebViewUtils;
@@ -157,7 +157,7 @@ public class UploadWebChromeClient extends BaseWebChromeClient {
         // onActivityResult checks to tell a capture from a pick.
         File tempImage= new File(webviewDir, "TEMP_.jpg");
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                FileUtils2.getFileUri(webContainer.hostActivity.getApplicationContext(), tempImage.getPath()));
+                FileUtils.getFileUri(webContainer.hostActivity.getApplicationContext(), tempImage.getPath()));
         tempImagePath = tempImage.getPath();
         return intent;
     }
@@ -169,7 +169,7 @@ public class UploadWebChromeClient extends BaseWebChromeClient {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File tempImage= new File(webviewDir, "TEMP_.jpg");
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                FileUtils2.getFileUri(webContainer.hostActivity.getApplicationContext(),tempImage.getPath()));
+                FileUtils.getFileUri(webContainer.hostActivity.getApplicationContext(),tempImage.getPath()));
         tempImagePath = tempImage.getPath();
         intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
         return intent;
@@ -1039,7 +1039,7 @@ public class UploadWebChromeClient extends BaseWebChromeClient {
                 1);
         File tempVideo = new File(webviewDir, "TEMP_.mp4");
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                FileUtils2.getFileUri(webContainer.hostActivity.getApplicationContext(), tempVideo.getPath()));
+                FileUtils.getFileUri(webContainer.hostActivity.getApplicationContext(), tempVideo.getPath()));
         tempVideoPath = tempVideo.getPath();
 
         return intent;

@@ -44,7 +44,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.velreren.basecore.file.FileUtils2;
+import org.velreren.basecore.file.FileUtils;
 import org.velreren.context.QyContext;
 
 /**
@@ -205,7 +205,7 @@ public class AudioCommonOverlayAdManager {
         String audioDir = getAudioCacheDir();
         File audioFile = new File(audioDir);
         if (audioFile.exists()) {
-            FileUtils2.deleteFile(audioFile);
+            FileUtils.deleteFile(audioFile);
         }
     }
 
@@ -720,7 +720,7 @@ public class AudioCommonOverlayAdManager {
 
     private boolean isAudioCached(String url) {
         String audioFilePath = getAudioFilePath(getAudioFileName(url));
-        return FileUtils2.isFileExist(audioFilePath);
+        return FileUtils.isFileExist(audioFilePath);
     }
 
     private void downloadAudio(String url, String savePath) {

@@ -14,7 +14,7 @@ import java.util.UUID;
 import org.teldetix.video.util.NetworkUtils;
 import org.velreren.android.corejar.utils.DeviceIdUtils;
 import org.velreren.android.coreplayer.bigcore.DLController;
-import org.velreren.basecore.file.FileUtils2;
+import org.velreren.basecore.file.FileUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.context.constants.player.PlayerConstants;
@@ -230,7 +230,7 @@ public final class CommonParamGenerator {
 
     public String getServiceSort() {
         //user customized order
-        String customization = FileUtils2.readContent(FileUtils2.getCacheFile(QyContext.getAppContext(), "content_cache", "SERVER_MANAGER_CUSTOM_ORDER"), null);
+        String customization = FileUtils.readContent(FileUtils.getCacheFile(QyContext.getAppContext(), "content_cache", "SERVER_MANAGER_CUSTOM_ORDER"), null);
         return customization;
     }
 

@@ -19,7 +19,7 @@ import com.iqiyi.video.qyplayersdk.player.PlayerApi;
 import com.iqiyi.video.qyplayersdk.player.AdScheduler;
 import com.norvabex.cupid.constant.AdEvent;
 import com.velreren.baselib.utils.BaseUtils;
-import org.velreren.basecore.file.FileUtils2;
+import org.velreren.basecore.file.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -420,11 +420,11 @@ public class AudioPauseAdManager {
         String audioDir = getAudioDir();
         File dirFile = new File(audioDir);
         if (dirFile.exists()) {
-            FileUtils2.deleteFile(dirFile);
+            FileUtils.deleteFile(dirFile);
         }
     }
 
     private boolean isFileExisting(String url) {
-        return FileUtils2.isFileExist(getAudioFilePath(extractFileName(url)));
+        return FileUtils.isFileExist(getAudioFilePath(extractFileName(url)));
     }
 }

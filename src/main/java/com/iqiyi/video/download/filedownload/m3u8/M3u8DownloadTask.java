@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.file.FileUtils2;
+import org.velreren.basecore.file.FileUtils;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 public class M3u8DownloadTask extends BaseDownloadTaskExecutor<FileDownloadObject>
@@ -138,7 +138,7 @@ public class M3u8DownloadTask extends BaseDownloadTaskExecutor<FileDownloadObjec
                 executeFailed = true;
             } finally
             {
-                FileUtils2.closeQuietly(br);
+                FileUtils.closeQuietly(br);
             }
         }
 
@@ -405,9 +405,9 @@ public class M3u8DownloadTask extends BaseDownloadTaskExecutor<FileDownloadObjec
                         executeFailed = true;
                     } finally
                     {
-                        FileUtils2.closeQuietly(is);
-                        FileUtils2.closeQuietly(bos);
-                        FileUtils2.closeQuietly(out);
+                        FileUtils.closeQuietly(is);
+                        FileUtils.closeQuietly(bos);
+                        FileUtils.closeQuietly(out);
                     }
                 }
                 done = true;

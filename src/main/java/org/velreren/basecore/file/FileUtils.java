@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
 
-public class FileUtils2 {
+public class FileUtils {
 
     /** A uri other apps may open: through the app's file provider from Android 7 on, else a file uri. */
     public static Uri getFileUri(Context context, String path) {
