@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.log.AppLog;
-import org.velreren.android.corejar.utils.StringUtils2;
+import org.velreren.android.corejar.utils.StringUtils;
 
 /**
  * A process-wide singleton over a plain ArrayList with no locking.
@@ -47,7 +47,7 @@ public class ClickEventManager {
      */
     public void removeListener(String name) {
 
-        if (StringUtils2.isNullString(name)) return;
+        if (StringUtils.isNullString(name)) return;
         Iterator<ClickEvent> iterator = listeners.iterator();
         while (iterator.hasNext()) {
             ClickEvent event = iterator.next();

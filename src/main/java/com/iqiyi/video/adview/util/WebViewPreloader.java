@@ -7,7 +7,7 @@ import app.webview.offline.OfflineResManager;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 
-import org.velreren.android.corejar.utils.StringUtils2;
+import org.velreren.android.corejar.utils.StringUtils;
 
 public class WebViewPreloader {
 
@@ -21,7 +21,7 @@ public class WebViewPreloader {
             PlayerLog.verbose("PLAY_SDK_AD_MAIN", "{WebViewUtils}", "preLoadUrl: " + preUrl, " h5UpdateFrequency: ", h5UpdateFrequency);
             // An empty preload URL or a negative update frequency skips the work. A frequency of
             // zero is still passed on.
-            if(!StringUtils2.isNullString(preUrl) && h5UpdateFrequency >= 0) {
+            if(!StringUtils.isNullString(preUrl) && h5UpdateFrequency >= 0) {
                 new OfflineResManager(context, false).preloadRes(context,preUrl,h5UpdateFrequency);
             }
         }
