@@ -114,7 +114,7 @@ public class DefaultPingback {
         }
     }
 
-    public static void start6() {
+    public static void start() {
         getManager().start();
     }
 
