@@ -2,7 +2,6 @@ package com.velreren.mixui.wrap;
 
 import android.app.FragmentManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -311,7 +310,7 @@ public abstract class MixWrappedActivity extends BasePermissionActivity implemen
 
     protected void applyScale() {
         // 屏幕宽高比，保留两位小数
-        float scale =  Math.round((ScreenUtils.getScreenWidth(this)*1f/ ScreenUtils.getScreenHeight((Context) this)*100))/100f;
+        float scale =  Math.round((ScreenUtils.getScreenWidth(this)*1f/ ScreenUtils.getScreenHeight(this)*100))/100f;
         // For example, 2560x1600 gives 1.6. The field starts at 0, so the first call dispatches
         // and an unchanged ratio skips dispatch.
         if (scale != this.scale) {
