@@ -1,6 +1,5 @@
 package com.velreren.video.wxapi;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -198,7 +197,7 @@ public class WXEntryActivity extends WXEntryActivityAbstract {
         LocalBroadcastManager.getInstance(PassportBase.getContext()).sendBroadcast(new Intent("IPassportAction.BroadCast.WX_LOGIN_SUCCESS"));
         LoginFlow.ThirdLoginParams param = LoginFlow.getInstance().getThirdLoginParams();
         if (param != null && param.source == 1) {
-            com.iqiyi.pui.login.finger.FingerLoginHelper.checkFingerLogin((Activity) this);
+            com.iqiyi.pui.login.finger.FingerLoginHelper.checkFingerLogin(this);
         }
         finish();
     }
