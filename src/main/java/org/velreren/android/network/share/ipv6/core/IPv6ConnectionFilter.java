@@ -33,8 +33,7 @@ public class IPv6ConnectionFilter {
 
         // The boundary is inclusive: with maxFailRate 0.25, 1 failure in 4 attempts (0.25) still
         // prefers IPv6.
-        boolean rs = stats.getFailRate() <= maxFailRate;
-        return rs;
+        return stats.getFailRate() <= maxFailRate;
     }
 
     public void recordResult(InetSocketAddress address, boolean success) {
