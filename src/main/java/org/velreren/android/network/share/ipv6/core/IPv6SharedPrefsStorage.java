@@ -33,7 +33,6 @@ public class IPv6SharedPrefsStorage implements IPv6KeyValueStore {
     public String get(String key) {
         SharedPreferences p = context.getSharedPreferences("default", 0);
         // A missing key yields "" rather than null.
-        String s = p.getString(key, "");
-        return s;
+        return p.getString(key, "");
     }
 }
