@@ -95,8 +95,7 @@ public class FusionSwitchHelper {
      * does not log the value.
      */
     public static String getTauthCookie() {
-        String tauthCookie = SharedPreferencesFactory.get(QyContext.getAppContext(), "webViewTauthCookie", "", "apm_policy");
-        return tauthCookie;
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), "webViewTauthCookie", "", "apm_policy");
     }
 
     public static String getWebTimingSwitch() {
