@@ -22,7 +22,7 @@ public class IPv6SharedPrefsStorage implements IPv6KeyValueStore {
         WRITER.execute(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences.Editor p = context.getSharedPreferences("default", 0).edit();
+                SharedPreferences.Editor p = context.getSharedPreferences("default", Context.MODE_PRIVATE).edit();
                 p.putString(key, value);
                 p.commit();
             }
@@ -31,7 +31,7 @@ public class IPv6SharedPrefsStorage implements IPv6KeyValueStore {
 
     @Override
     public String get(String key) {
-        SharedPreferences p = context.getSharedPreferences("default", 0);
+        SharedPreferences p = context.getSharedPreferences("default", Context.MODE_PRIVATE);
         // A missing key yields "" rather than null.
         return p.getString(key, "");
     }
