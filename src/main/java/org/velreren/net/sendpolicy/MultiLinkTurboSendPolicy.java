@@ -22,7 +22,7 @@ public class MultiLinkTurboSendPolicy extends BaseSendPolicy {
     }
 
     private boolean isMultiLinkAvailable(){
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
 
@@ -46,7 +46,7 @@ public class MultiLinkTurboSendPolicy extends BaseSendPolicy {
 
     @Override
     public void applyClientConfig(Request request, OkHttpClient.Builder clientBuilder) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         MultiLinkNetwork multiLinkNetwork = NetworkConfig.getLinkManager().getMultiLinkNetwork();
