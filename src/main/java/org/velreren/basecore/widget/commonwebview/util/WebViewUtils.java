@@ -109,7 +109,7 @@ public class WebViewUtils {
      */
     public static Toast createCompatToast(Context context) {
 
-		if (Build.VERSION.SDK_INT == 25) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
 			return new FixedToast(context);
 		} else {
 			return new Toast(context);
