@@ -208,7 +208,7 @@ public class QyContext {
     public static String getCurrentProcessName(Context context) {
         if (sProcessName != null) return sProcessName;
         String name = null;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             name = Application.getProcessName();
         }
         Context c = ctx(context);
