@@ -33,7 +33,7 @@ public class SingleButtonDialog extends BaseDialog {
 
         @Override
         public SingleButtonDialog create() {
-            return (SingleButtonDialog) super.create();
+            return super.create();
         }
 
         /**
