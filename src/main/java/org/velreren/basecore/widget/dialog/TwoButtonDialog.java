@@ -34,7 +34,7 @@ public class TwoButtonDialog extends BaseDialog {
 
         @Override
         public TwoButtonDialog create() {
-            return (TwoButtonDialog) super.create();
+            return super.create();
         }
 
         @Override
