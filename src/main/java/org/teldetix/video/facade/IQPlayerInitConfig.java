@@ -1,7 +1,7 @@
 package org.teldetix.video.facade;
 
 /**
- * How the app starts the player SDK. The app sets it through the builder b_2: two numeric ids of
+ * How the app starts the player SDK. The app sets it through the Builder: two numeric ids of
  * the app, its platform code, the ad player id, one more numeric mode and a switch; the SDK keeps
  * them as given.
  */
@@ -13,7 +13,7 @@ public class IQPlayerInitConfig {
     public final String cupidPlayerId;
     public final boolean enabled;
 
-    private IQPlayerInitConfig(b_2 builder) {
+    private IQPlayerInitConfig(Builder builder) {
         this.appId = builder.appId;
         this.platformCode = builder.platformCode;
         this.agentType = builder.agentType;
@@ -22,7 +22,7 @@ public class IQPlayerInitConfig {
         this.enabled = builder.enabled;
     }
 
-    public static class b_2 {
+    public static class Builder {
         private int appId;
         private String platformCode = "";
         private int agentType;
@@ -30,37 +30,37 @@ public class IQPlayerInitConfig {
         private String cupidPlayerId = "";
         private boolean enabled;
 
-        public b_2 c(int appId) {
+        public Builder setAppId(int appId) {
             this.appId = appId;
             return this;
         }
 
-        public b_2 a(String platformCode) {
+        public Builder setPlatformCode(String platformCode) {
             this.platformCode = platformCode;
             return this;
         }
 
-        public b_2 a(int agentType) {
+        public Builder setAgentType(int agentType) {
             this.agentType = agentType;
             return this;
         }
 
-        public b_2 b(int mode) {
+        public Builder setMode(int mode) {
             this.mode = mode;
             return this;
         }
 
-        public b_2 b(String cupidPlayerId) {
+        public Builder setCupidPlayerId(String cupidPlayerId) {
             this.cupidPlayerId = cupidPlayerId;
             return this;
         }
 
-        public b_2 c(boolean enabled) {
+        public Builder setEnabled(boolean enabled) {
             this.enabled = enabled;
             return this;
         }
 
-        public IQPlayerInitConfig a() {
+        public IQPlayerInitConfig build() {
             return new IQPlayerInitConfig(this);
         }
     }

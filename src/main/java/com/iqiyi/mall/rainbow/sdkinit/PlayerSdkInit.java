@@ -25,14 +25,14 @@ public class PlayerSdkInit {
     public static void initApp(Application app) {
         ModuleManager.getInstance().setGlobalContext(app, true);
         SdkAdapterInitor.initAll();
-        IQPlayerInitConfig.b_2 builder = new IQPlayerInitConfig.b_2();
-        builder.c(23);
-        builder.a("02023851010000000000");
-        builder.a(21);
-        builder.b(3);
-        builder.b("qc_105258_101158");
-        builder.c(true);
-        IQPlayerInitConfig cfg = builder.a();
+        IQPlayerInitConfig.Builder builder = new IQPlayerInitConfig.Builder();
+        builder.setAppId(23);
+        builder.setPlatformCode("02023851010000000000");
+        builder.setAgentType(21);
+        builder.setMode(3);
+        builder.setCupidPlayerId("qc_105258_101158");
+        builder.setEnabled(true);
+        IQPlayerInitConfig cfg = builder.build();
         QYAppFacede.getInstance().initAppForQiyi(app, app, cfg);
         // 直播初始化
         String version = AppUtils.getVersionName(app);

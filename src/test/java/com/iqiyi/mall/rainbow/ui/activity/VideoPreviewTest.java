@@ -51,7 +51,7 @@ public class VideoPreviewTest {
         @Override
         public void onCreate() {
             INSTANCE = this;
-            QYAppFacede.getInstance().initAppForQiyi(this, this, new IQPlayerInitConfig.b_2().a());
+            QYAppFacede.getInstance().initAppForQiyi(this, this, new IQPlayerInitConfig.Builder().build());
             PlayerRequestManager.bindRequestAdapter(new OkHttpRequestAdapter());
             // No passport adapter (an app of an earlier test in this JVM may have installed the app's,
             // whose passport module is not in the build).

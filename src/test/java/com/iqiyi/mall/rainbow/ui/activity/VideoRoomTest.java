@@ -62,7 +62,7 @@ public class VideoRoomTest {
             INSTANCE = this;
             FrescoUtil.initialize(this);
             RvResolver.init(this);
-            QYAppFacede.getInstance().initAppForQiyi(this, this, new IQPlayerInitConfig.b_2().a());
+            QYAppFacede.getInstance().initAppForQiyi(this, this, new IQPlayerInitConfig.Builder().build());
             PlayerRequestManager.bindRequestAdapter(new OkHttpRequestAdapter());
             // No passport adapter (an app of an earlier test in this JVM may have installed the app's,
             // whose passport module is not in the build).
