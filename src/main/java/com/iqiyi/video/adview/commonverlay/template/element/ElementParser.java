@@ -8,7 +8,7 @@ import com.iqiyi.video.adview.commonverlay.style.LayoutParamParser;
 import com.iqiyi.video.adview.commonverlay.style.StyleValueParser;
 import com.velreren.baselib.utils.JsonUtils;
 
-public abstract class ElementParser<T extends Element2> implements JsonParser<T> {
+public abstract class ElementParser<T extends Element> implements JsonParser<T> {
     private void parseCommon(T el, JSONObject object) {
         el.id = object.optString("");
         el.tintColor = StyleValueParser.parseColor(object.optString("tintColor"), 0);

@@ -3,7 +3,7 @@ package com.iqiyi.video.adview.commonverlay.template.element;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ImageElement extends Element2 {
+public class ImageElement extends Element {
     String type, url, lottieSrc;
     int lottieRepeatCount = -1;
     Map<String, String> extendInfo = new HashMap<>();

@@ -8,7 +8,7 @@ import java.util.Map;
 import com.iqiyi.video.adview.commonverlay.style.DisplayUtils;
 import com.iqiyi.video.adview.commonverlay.style.LayoutParamParser;
 
-public class TextElement extends Element2 {
+public class TextElement extends Element {
     int textColor, textFontSize, align, lineSpace, lineNumber;
     String maxWidth, maxHeight;
     String text, fontStyle;

@@ -7,19 +7,19 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.google.android.flexbox.FlexboxLayout;
-import com.iqiyi.video.adview.commonverlay.template.element.Element2;
+import com.iqiyi.video.adview.commonverlay.template.element.Element;
 import com.iqiyi.video.adview.commonverlay.style.BackgroundDrawer;
 
 /**
- * @param <E> {@link Element2}
+ * @param <E> {@link Element}
  */
-public class ViewBinder<E extends Element2, V extends View> {
+public class ViewBinder<E extends Element, V extends View> {
 
     /**
      * Applies border, background colors, corner radii, tint and background image in one call. No
      * text is set here.
      */
-    private void applyText(Context context, Element2 element, View view) {
+    private void applyText(Context context, Element element, View view) {
         int borderWidth = element.getBorderWidth();
         int borderColor = element.getBorderColor();
         String[] bgColors = element.getBgColors();
@@ -28,7 +28,7 @@ public class ViewBinder<E extends Element2, V extends View> {
         BackgroundDrawer.applyBackground(view, borderWidth, borderColor, bgColors, cornerRadius, element.getTintColor(), backgroundImage, "");
     }
 
-    private void applyFlexParams(Context context, Element2 element, View view) {
+    private void applyFlexParams(Context context, Element element, View view) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Flex values are applied only when the view already has FlexboxLayout params. Views with
         // other params keep them unchanged.
@@ -58,7 +58,7 @@ public class ViewBinder<E extends Element2, V extends View> {
         applyText(context, element, view);
     }
 
-    private void applyLayout(Element2 element, View view) {
+    private void applyLayout(Element element, View view) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // A view without params gets new 0x0 flexbox params.
         if (layoutParams == null) {

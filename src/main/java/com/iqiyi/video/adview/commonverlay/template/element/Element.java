@@ -3,7 +3,7 @@ package com.iqiyi.video.adview.commonverlay.template.element;
 import com.iqiyi.video.adview.commonverlay.style.DisplayUtils;
 import com.iqiyi.video.adview.commonverlay.style.LayoutParamParser;
 
-public class Element2 {
+public class Element {
     String id, width, height;
     boolean visible, autoSize;
     String marginTop, marginRight, marginBottom, marginLeft,
