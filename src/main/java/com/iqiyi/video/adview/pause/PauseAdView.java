@@ -17,7 +17,7 @@ import com.iqiyi.video.adview.pause.render.PauseAdListener;
 import com.iqiyi.video.adview.pause.render.VideoPauseAdRender;
 import com.iqiyi.video.qyplayersdk.cupid.PlayerAdPresenter;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative2;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.PauseAdCreative;
 import com.iqiyi.video.qyplayersdk.cupid.observer.VRObservable;
 import com.iqiyi.video.qyplayersdk.cupid.report.CupidAdEventReporter;
 import com.iqiyi.video.qyplayersdk.cupid.view.PauseAdViewApi;
@@ -63,7 +63,7 @@ public class PauseAdView implements PauseAdViewApi {
 
     public boolean mActivityPaused;
     protected boolean mDrawing;
-    private CupidAD<CupidCreative2> mAd;
+    private CupidAD<PauseAdCreative> mAd;
     private int mViewPortrait;
     private boolean mPip = false;
     private static String TAG = "{GPhonePauseAdView}";
@@ -128,7 +128,7 @@ public class PauseAdView implements PauseAdViewApi {
      * Sends a clickType 2 pingback, then shows the image dialog. The render's countdown is held
      * for as long as the dialog is open.
      */
-    private void showAdDialog(CupidAD<CupidCreative2> cupidAD) {
+    private void showAdDialog(CupidAD<PauseAdCreative> cupidAD) {
         if (cupidAD == null) {
             return;
         }
@@ -231,7 +231,7 @@ public class PauseAdView implements PauseAdViewApi {
      * True only for a touch ad whose render type isn't 4 and whose click-through is default or
      * webview. Expects a non-null creative.
      */
-    public boolean isTouchAd(CupidAD<CupidCreative2> cupidAD) {
+    public boolean isTouchAd(CupidAD<PauseAdCreative> cupidAD) {
         boolean isTouchAd = false;
         if (cupidAD != null && cupidAD.isTouchAd()) {
             int clickThroughType = cupidAD.getClickThroughType();
@@ -334,7 +334,7 @@ public class PauseAdView implements PauseAdViewApi {
     }
 
     @Override
-    public void updateAdModel(@NonNull CupidAD<CupidCreative2> ad, int viewPortrait) {
+    public void updateAdModel(@NonNull CupidAD<PauseAdCreative> ad, int viewPortrait) {
         // Nothing is taken while in PiP; new ads are dropped rather than queued.
         if (ad == null || ad.getCreativeObject() == null || player == null || mPip) {
             return;
@@ -370,7 +370,7 @@ public class PauseAdView implements PauseAdViewApi {
         }
     }
 
-    public boolean canHandleLongTouch(CupidAD<CupidCreative2> ad) {
+    public boolean canHandleLongTouch(CupidAD<PauseAdCreative> ad) {
         boolean canHandleLongTouch = false;
         if (ad != null && ad.isLongTouchAd()) {
             int clickType = ad.getClickThroughType();
@@ -387,7 +387,7 @@ public class PauseAdView implements PauseAdViewApi {
      * Needs a presenter. Without a tvId the render handles the click as graphic; with one, UI
      * event 18 carries tvid, url and adid. A clickType 1 pingback is sent either way.
      */
-    public void handleTouchAdClick(CupidAD<CupidCreative2> ad) {
+    public void handleTouchAdClick(CupidAD<PauseAdCreative> ad) {
         if (isTouchAd(ad) && mAdPresenter != null) {
             final int adId = ad.getAdId();
 
@@ -440,7 +440,7 @@ public class PauseAdView implements PauseAdViewApi {
      * otherwise UI event 18 plus a clickType 2 pingback. Other long-press types open the dialog if
      * there is a dialog image URL, else fall back to a graphic click.
      */
-    public void handleAdClick(CupidAD<CupidCreative2> ad) {
+    public void handleAdClick(CupidAD<PauseAdCreative> ad) {
         if (ad == null) {
             return;
         }

@@ -11,7 +11,7 @@ import com.iqiyi.video.adview.R;
 import com.iqiyi.video.qyplayersdk.cupid.PauseAdViewVisibility;
 import com.iqiyi.video.qyplayersdk.cupid.PlayerAdPresenter;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative2;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.PauseAdCreative;
 import com.iqiyi.video.qyplayersdk.cupid.view.PauseAdViewApi;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
 import com.iqiyi.video.qyplayersdk.player.AdScheduler;
@@ -46,7 +46,7 @@ public class PauseAdViewManger implements PauseAdViewVisibility {
     }
 
     @Override
-    public void updateAdModel(CupidAD<CupidCreative2> ad, int viewPortrait) {
+    public void updateAdModel(CupidAD<PauseAdCreative> ad, int viewPortrait) {
         // A null ad is ignored, and the previously set model stays in place.
         if (ad != null) {
             if (mPauseAdView != null) {

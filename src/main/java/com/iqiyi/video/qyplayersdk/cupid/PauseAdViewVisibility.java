@@ -1,12 +1,12 @@
 package com.iqiyi.video.qyplayersdk.cupid;
 
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative2;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.PauseAdCreative;
 
 public interface PauseAdViewVisibility extends AdView<PlayerAdPresenter> {
     void switchToPip(boolean openPip);
 
-    void updateAdModel(CupidAD<CupidCreative2> ad, int id);
+    void updateAdModel(CupidAD<PauseAdCreative> ad, int id);
 
     boolean isShow();
 

@@ -24,7 +24,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.CupidPlayData;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidConstants;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative2;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.PauseAdCreative;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PipAdData;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.cupid.report.CupidAdEventReporter;
@@ -81,7 +81,7 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
     private PhoneRollAdView rollAdView;
     private ContentAdManager contentAdManager;
     private PauseAdViewManger pauseAdManager;
-    private CupidAD<CupidCreative2> pauseAd;
+    private CupidAD<PauseAdCreative> pauseAd;
     private CommonOverlayAdViewManager overlayAdManager;
     private final ArrayDeque<CupidAD<CupidCreative>> pendingOverlays = new ArrayDeque<>();
     private final AdPresenterProvider presenterProvider = new AdPresenterProvider();
@@ -198,7 +198,7 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
                 }.getType());
                 onPreRollSlot(ads);
             } else if (slotType == SLOT_TYPE_PAUSE) {
-                List<CupidAD<CupidCreative2>> ads = new Gson().fromJson(slot.get("ads"), new TypeToken<List<CupidAD<CupidCreative2>>>() {
+                List<CupidAD<PauseAdCreative>> ads = new Gson().fromJson(slot.get("ads"), new TypeToken<List<CupidAD<PauseAdCreative>>>() {
                 }.getType());
                 pauseAd = ads == null || ads.isEmpty() ? null : ads.get(0);
             } else if (slotType == SLOT_TYPE_OVERLAY) {

@@ -10,7 +10,7 @@ import com.iqiyi.video.adview.util.AdFileUtils;
 import com.iqiyi.video.qyplayersdk.adapter.AudioDownloader;
 import com.iqiyi.video.qyplayersdk.cupid.PauseAdAudioListener;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative2;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.PauseAdCreative;
 import com.iqiyi.video.qyplayersdk.cupid.report.CupidAdEventReporter;
 import com.iqiyi.video.qyplayersdk.interceptor.PlaybackController;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference;
 public class AudioPauseAdManager {
 
     private Context context;
-    private CupidAD<CupidCreative2> adModel;
+    private CupidAD<PauseAdCreative> adModel;
     private MediaPlayer audioPlayer;
     private PlayerApi playerController;
     private PauseAdAudioListener pauseAdListener;
@@ -352,7 +352,7 @@ public class AudioPauseAdManager {
         }
     }
 
-    public void updateAdModel(CupidAD<CupidCreative2> ad) {
+    public void updateAdModel(CupidAD<PauseAdCreative> ad) {
         // The model is replaced before the validity check, so an invalid ad still clears the
         // previous one.
         adModel = ad;

@@ -20,7 +20,7 @@ import com.iqiyi.video.adview.pause.render.AbsPauseRender;
 import com.iqiyi.video.adview.view.img.AdDraweView;
 import com.iqiyi.video.qyplayersdk.adapter.ToastUtils2;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative2;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.PauseAdCreative;
 import com.iqiyi.video.qyplayersdk.cupid.report.CupidAdEventReporter;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.model.cupid.CupidAdPingbackParams;
@@ -39,7 +39,7 @@ import org.velreren.video.router.router.ActivityRouter;
  */
 public class LiveBannerManager {
     private Context context;
-    private CupidAD<CupidCreative2> adModel;
+    private CupidAD<PauseAdCreative> adModel;
     private AbsPauseRender pauseRender;
     private LiveFollowController followManager;
     private ViewGroup bannerView;
@@ -249,7 +249,7 @@ public class LiveBannerManager {
         subscribed = false;
     }
 
-    public void updateAdModel(CupidAD<CupidCreative2> adModel, int followState) {
+    public void updateAdModel(CupidAD<PauseAdCreative> adModel, int followState) {
         this.adModel = adModel;
         // The old request is cancelled before the new ad is used; the adId check in onSuccess
         // covers replies already in flight.
@@ -296,7 +296,7 @@ public class LiveBannerManager {
         }
     }
 
-    private void startIconAnimation(@NonNull CupidAD<CupidCreative2> adModel) {
+    private void startIconAnimation(@NonNull CupidAD<PauseAdCreative> adModel) {
         iconAnimView.clearAnimation();
         iconAnimView.setAnimation("pause_overlay_live_icon.json");
         iconAnimView.setRepeatCount(ValueAnimator.INFINITE);

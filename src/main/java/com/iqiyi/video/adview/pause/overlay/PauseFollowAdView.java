@@ -26,7 +26,7 @@ import com.iqiyi.video.adview.view.img.AdDraweView;
 import com.iqiyi.video.adview.view.web.WebAdConfig;
 import com.iqiyi.video.adview.view.web.WebAdViewLoader;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative2;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.PauseAdCreative;
 import com.iqiyi.video.qyplayersdk.cupid.PlayerAdPresenter;
 import com.iqiyi.video.qyplayersdk.cupid.cooperate.CoordinateItem;
 import com.iqiyi.video.qyplayersdk.cupid.cooperate.CooperateListener;
@@ -73,7 +73,7 @@ public class PauseFollowAdView implements View.OnClickListener {
     private AdDraweView gifView;
     private WebContainerView htmlView;
 
-    private CupidAD<CupidCreative2> ad;
+    private CupidAD<PauseAdCreative> ad;
 
     private boolean isFullScreen;
     private AbsPauseRender render;
@@ -106,7 +106,7 @@ public class PauseFollowAdView implements View.OnClickListener {
                              AbsPauseRender render,
                              boolean isFullScreen,
                              PlayerApi player,
-                             CupidAD<CupidCreative2> ad) {
+                             CupidAD<PauseAdCreative> ad) {
         this.activity = activity;
         this.parentContainer = parentContainer;
         this.overlayContainer = overlayContainer;

@@ -11,7 +11,7 @@ import com.iqiyi.video.adview.R;
 import com.iqiyi.video.adview.pause.render.AbsPauseRender;
 import com.iqiyi.video.qyplayersdk.cupid.PlayerAdPresenter;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative2;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.PauseAdCreative;
 import com.iqiyi.video.qyplayersdk.player.AdScheduler;
 import com.iqiyi.video.qyplayersdk.player.PlayerApi;
 import com.norvabex.cupid.constant.CupidClickThroughType;
@@ -22,7 +22,7 @@ import com.norvabex.cupid.constant.CupidClickThroughType;
  * and resumes its countdown with the player's visibility.
  */
 public class PauseOverlayManager {
-    private final CupidAD<CupidCreative2> ad;
+    private final CupidAD<PauseAdCreative> ad;
     private final PauseFollowAdView followAdView;
     private boolean started;
     private boolean fullScreen;
@@ -30,7 +30,7 @@ public class PauseOverlayManager {
 
     public PauseOverlayManager(FragmentActivity activity, ViewGroup rootContainer, PlayerAdPresenter presenter,
                                AdScheduler scheduler, AbsPauseRender render, boolean isFullScreen, int viewMode,
-                               PlayerApi player, CupidAD<CupidCreative2> ad) {
+                               PlayerApi player, CupidAD<PauseAdCreative> ad) {
         this.ad = ad;
         this.fullScreen = isFullScreen;
         this.viewMode = viewMode;

@@ -44,7 +44,7 @@ import com.iqiyi.video.adview.view.download.DetailDownloadButtonView;
 import com.iqiyi.video.adview.view.img.AdDraweView;
 import com.iqiyi.video.qyplayersdk.cupid.PlayerAdPresenter;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative2;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.PauseAdCreative;
 import com.iqiyi.video.qyplayersdk.cupid.cooperate.AdCoordinate;
 import com.iqiyi.video.qyplayersdk.cupid.cooperate.AdPresenterProvider;
 import com.iqiyi.video.qyplayersdk.cupid.cooperate.CoordinateItem;
@@ -113,8 +113,8 @@ public abstract class AbsPauseRender {
     /**
      * The current ad model used to show Pause.
      */
-    protected CupidAD<CupidCreative2> currentAd;
-    protected CupidAD<CupidCreative2> pendingAd;
+    protected CupidAD<PauseAdCreative> currentAd;
+    protected CupidAD<PauseAdCreative> pendingAd;
     protected boolean pauseBlockedByConfig;
 
     protected CoordinateItem cooperateBean;
@@ -921,7 +921,7 @@ public abstract class AbsPauseRender {
     /**
      * click and report pingback
      */
-    public void handleClickDetails(String clickArea, boolean needClickPingback, CupidAD<CupidCreative2> ad) {
+    public void handleClickDetails(String clickArea, boolean needClickPingback, CupidAD<PauseAdCreative> ad) {
         PlayerLog.verbose(TAG, LOG_TAG,  " handleClickDetails ", clickArea);
         if(ad != null) {
             // A non-null ad replaces currentAd for this and every later call. A null ad keeps the
@@ -995,7 +995,7 @@ public abstract class AbsPauseRender {
     }
 
     protected boolean hasClickTarget() {
-        CupidAD<CupidCreative2> ad = this.currentAd;
+        CupidAD<PauseAdCreative> ad = this.currentAd;
         if(ad == null) return false;
         String clickUrl = ad.getClickThroughUrl();
         int clickType = ad.getClickThroughType();
@@ -1197,7 +1197,7 @@ public abstract class AbsPauseRender {
         videoPlaying = false;
     }
 
-    protected void showPauseAd(@NonNull CupidAD<CupidCreative2> ad) {
+    protected void showPauseAd(@NonNull CupidAD<PauseAdCreative> ad) {
         String pauseUrl = ad.getCreativeObject().getPauseResourceUrl();
         // An ad without a pause resource url is ignored before any view is touched or any event is
         // sent.
@@ -1362,7 +1362,7 @@ public abstract class AbsPauseRender {
     /**
      * currentAd and viewMode are set first because every layout update below reads them.
      */
-    public void setAdModel(CupidAD<CupidCreative2> ad, int viewMode) {
+    public void setAdModel(CupidAD<PauseAdCreative> ad, int viewMode) {
         this.currentAd = ad;
         this.viewMode = viewMode;
 
@@ -1422,7 +1422,7 @@ public abstract class AbsPauseRender {
     /**
      * Whether the ad carries overlay media with a url, a positive duration and a media type of 1, 2 or 3.
      */
-    public boolean isValidPauseAd(CupidAD<CupidCreative2> adModel) {
+    public boolean isValidPauseAd(CupidAD<PauseAdCreative> adModel) {
         // adModel and its creative object must be non-null.
         int mediaType = adModel.getCreativeObject().getMediaType();
         String mediaUrl = adModel.getCreativeObject().getMediaUrl();

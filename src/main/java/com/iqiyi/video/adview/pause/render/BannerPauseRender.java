@@ -13,7 +13,7 @@ import com.iqiyi.video.adview.util.AspectFitUtils;
 import com.iqiyi.video.adview.view.img.ImageLoadListener;
 import com.iqiyi.video.adview.view.img.ImageLoadResult;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative2;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.PauseAdCreative;
 import com.iqiyi.video.qyplayersdk.cupid.report.CupidAdEventReporter;
 import com.iqiyi.video.qyplayersdk.player.AdScheduler;
 import com.iqiyi.video.qyplayersdk.player.PlayerApi;
@@ -33,7 +33,7 @@ public class BannerPauseRender extends AbsPauseRender {
     }
 
     @Override
-    protected void showPauseAd(@NonNull CupidAD<CupidCreative2> ad) {
+    protected void showPauseAd(@NonNull CupidAD<PauseAdCreative> ad) {
         super.showPauseAd(ad);
         final String url = ad.getCreativeObject().getPauseResourceUrl();
         if (TextUtils.isEmpty(url)) {

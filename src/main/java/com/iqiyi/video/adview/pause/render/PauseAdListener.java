@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.iqiyi.video.adview.pause.PauseAdView;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative2;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.PauseAdCreative;
 import com.iqiyi.video.qyplayersdk.cupid.report.CupidAdEventReporter;
 import com.iqiyi.video.qyplayersdk.player.AdScheduler;
 import com.iqiyi.video.qyplayersdk.player.PlayerApi;
@@ -29,7 +29,7 @@ public class PauseAdListener extends AbsPauseRender {
     }
 
     @Override
-    protected void showPauseAd(@NonNull CupidAD<CupidCreative2> ad) {
+    protected void showPauseAd(@NonNull CupidAD<PauseAdCreative> ad) {
         super.showPauseAd(ad);
         if (TextUtils.isEmpty(ad.getCreativeObject().getUrl())) {
             return;

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.iqiyi.video.adview.commonverlay.CommonOverlayAd;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative2;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.PauseAdCreative;
 import com.iqiyi.video.qyplayersdk.cupid.report.CupidAdEventReporter;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidTransmitData;
@@ -49,7 +49,7 @@ public class PauseAdWebView {
    private WebContainerView webContainer;
    private final FragmentActivity activity;
    private RelativeLayout container;
-   private CupidAD<CupidCreative2> ad;
+   private CupidAD<PauseAdCreative> ad;
    private PauseAdListener adListener;
    private boolean contentReady = false;
    private boolean loadFailed;
@@ -60,7 +60,7 @@ public class PauseAdWebView {
       ALLOWED_SCHEMES.add("javascript");
    }
 
-   public PauseAdWebView(@NonNull FragmentActivity activity, RelativeLayout container, ProgressBar pbLoading, CupidAD<CupidCreative2> ad, PauseAdListener adListener) {
+   public PauseAdWebView(@NonNull FragmentActivity activity, RelativeLayout container, ProgressBar pbLoading, CupidAD<PauseAdCreative> ad, PauseAdListener adListener) {
       this.activity = activity;
       this.container = container;
       this.ad = ad;
@@ -253,7 +253,7 @@ public class PauseAdWebView {
    }
 
 
-   public void loadAd(CupidAD<CupidCreative2> ad) {
+   public void loadAd(CupidAD<PauseAdCreative> ad) {
       if (ad != null && ad.getCreativeObject() != null && !BaseUtils.isEmpty(ad.getCreativeObject().getUrl())) {
          prepareWebView();
          this.ad = ad;
@@ -282,8 +282,8 @@ public class PauseAdWebView {
 
          webContainer.setWebViewConfiguration(builder.build());
          webContainer.setVisibility(View.GONE);
-         CupidCreative2 creative2 = this.ad.getCreativeObject();
-         boolean isContentPreLoad = creative2.isContentPreLoad();
+         PauseAdCreative creative = this.ad.getCreativeObject();
+         boolean isContentPreLoad = creative.isContentPreLoad();
          if(!isContentPreLoad) {
             setWebClients();
          }

@@ -19,7 +19,7 @@ import com.iqiyi.video.adview.adplayer.AdPlayerListener;
 import com.iqiyi.video.adview.pause.PauseAdView;
 import com.iqiyi.video.adview.util.AspectFitUtils;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative2;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.PauseAdCreative;
 import com.iqiyi.video.qyplayersdk.cupid.report.CupidAdEventReporter;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
@@ -169,7 +169,7 @@ public class VideoPauseAdRender extends AbsPauseRender
     }
 
     @Override
-    public void setAdModel(CupidAD<CupidCreative2> ad, int state)
+    public void setAdModel(CupidAD<PauseAdCreative> ad, int state)
     {
         super.setAdModel(ad, state);
     }
@@ -513,7 +513,7 @@ public class VideoPauseAdRender extends AbsPauseRender
     }
 
     @Override
-    protected void showPauseAd(@NonNull CupidAD<CupidCreative2> ad)
+    protected void showPauseAd(@NonNull CupidAD<PauseAdCreative> ad)
     {
         super.showPauseAd(ad);
         String url = ad.getCreativeObject().getVideoUrl();

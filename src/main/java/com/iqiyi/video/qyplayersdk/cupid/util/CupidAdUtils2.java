@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.cupid.util;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.PlayerAdPresenter;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative2;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.PauseAdCreative;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
@@ -118,10 +118,10 @@ public final class CupidAdUtils2 {
     }
 
     /** A click of a pause ad (on the given area): where it goes, the app it offers, the video it showed on. */
-    public static PlayerCupidAdParams buildClickParams(CupidAD<CupidCreative2> ad, PlayerInfo info, String clickArea) {
+    public static PlayerCupidAdParams buildClickParams(CupidAD<PauseAdCreative> ad, PlayerInfo info, String clickArea) {
         PlayerCupidAdParams params = clickParams(ad, info);
         params.mIsShowHalf = true;
-        CupidCreative2 creative = ad.getCreativeObject();
+        PauseAdCreative creative = ad.getCreativeObject();
         if (creative != null) {
             params.mPackageName = creative.getAppPackageName();
             params.mDeeplink = creative.getDeeplink();

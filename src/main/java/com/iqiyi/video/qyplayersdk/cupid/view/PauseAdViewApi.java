@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.iqiyi.video.qyplayersdk.cupid.PlayerAdPresenter;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative2;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.PauseAdCreative;
 import com.iqiyi.video.qyplayersdk.cupid.observer.VRObservable;
 
 /** What the pause ad's manager tells the pause ad's view. */
 public interface PauseAdViewApi {
-    void updateAdModel(CupidAD<CupidCreative2> ad, int viewPortrait);
+    void updateAdModel(CupidAD<PauseAdCreative> ad, int viewPortrait);
 
     void setPresenter(PlayerAdPresenter presenter);
 

@@ -5,7 +5,7 @@ package com.iqiyi.video.qyplayersdk.cupid.data.model;
  * what to show (video, image, H5 page, pre-GIF), how large (scales of the player) and its extras
  * (volume, award title, bottom banner, live banner, audio).
  */
-public class CupidCreative2 {
+public class PauseAdCreative {
     private String url;
     private int creativeType;
     private String videoUrl;
