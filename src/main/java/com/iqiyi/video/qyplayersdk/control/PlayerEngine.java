@@ -12,21 +12,21 @@ import com.iqiyi.video.qyplayersdk.stats.eventrecord.PerfRecorder;
 
 /**
  * The system core: plays a movie's address on android.media.MediaPlayer and reports through a
- * PlayerController2.
+ * SystemCoreListener.
  */
 public class PlayerEngine {
     private static final String TAG = "{QYSystemCore} PlayerEngine";
 
     private final Context context;
-    private final PlayerController2 controller;
+    private final SystemCoreListener listener;
     private final PerfRecorder decodeInfo;
     private MediaPlayer mediaPlayer;
     private boolean prepared;
     private float speed = 1f;
 
-    public PlayerEngine(Context context, PlayerController2 controller, PerfRecorder decodeInfo) {
+    public PlayerEngine(Context context, SystemCoreListener listener, PerfRecorder decodeInfo) {
         this.context = context;
-        this.controller = controller;
+        this.listener = listener;
         this.decodeInfo = decodeInfo;
     }
 
@@ -40,15 +40,15 @@ public class PlayerEngine {
                 if (speed != 1f) {
                     applySpeed();
                 }
-                controller.onPrepared(mp);
+                listener.onPrepared(mp);
             }
         });
-        mediaPlayer.setOnCompletionListener(controller);
-        mediaPlayer.setOnErrorListener(controller);
-        mediaPlayer.setOnBufferingUpdateListener(controller);
-        mediaPlayer.setOnInfoListener(controller);
-        mediaPlayer.setOnVideoSizeChangedListener(controller);
-        mediaPlayer.setOnSeekCompleteListener(controller);
+        mediaPlayer.setOnCompletionListener(listener);
+        mediaPlayer.setOnErrorListener(listener);
+        mediaPlayer.setOnBufferingUpdateListener(listener);
+        mediaPlayer.setOnInfoListener(listener);
+        mediaPlayer.setOnVideoSizeChangedListener(listener);
+        mediaPlayer.setOnSeekCompleteListener(listener);
         decodeInfo.markEnd("coreInit");
     }
 
@@ -59,13 +59,13 @@ public class PlayerEngine {
         PlayerLog.debug("PLAY_SDK_CORE", TAG, " playMovie ", movie);
         prepared = false;
         mediaPlayer.reset();
-        controller.setStartPosition(movie.getPlayTime());
+        listener.setStartPosition(movie.getPlayTime());
         try {
             mediaPlayer.setDataSource(context, Uri.parse(movie.getPlayAddress()));
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             PlayerLog.error("PLAY_SDK_CORE", TAG, " cannot open " + movie.getPlayAddress() + ": " + e);
-            controller.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            listener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 

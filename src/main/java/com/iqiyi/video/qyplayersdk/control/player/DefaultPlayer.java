@@ -6,7 +6,7 @@ import android.view.Surface;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.video.qyplayersdk.control.PlayerController2;
+import com.iqiyi.video.qyplayersdk.control.SystemCoreListener;
 import com.iqiyi.video.qyplayersdk.control.PlayerEngine;
 import com.iqiyi.video.qyplayersdk.core.data.model.Movie;
 import com.iqiyi.video.qyplayersdk.player.PlayerCallback;
@@ -19,7 +19,7 @@ public class DefaultPlayer extends AbstractPlayer {
     private final String id;
     private final Context context;
     private final PlayerCallback callback;
-    private final PlayerController2 controller;
+    private final SystemCoreListener listener;
     private final PlayerEngine engine;
 
     public DefaultPlayer(@NonNull Context context, @NonNull PlayerCallback callback, String id) {
@@ -30,10 +30,10 @@ public class DefaultPlayer extends AbstractPlayer {
 
         this.context = context;
         this.callback = callback;
-        this.controller = new PlayerController2(callback);
-        // The controller must exist first because the engine is built with it and with the
+        this.listener = new SystemCoreListener(callback);
+        // The listener must exist first because the engine is built with it and with the
         // callback's decode info.
-        this.engine = new PlayerEngine(this.context, controller, callback.getDecodeInfo());
+        this.engine = new PlayerEngine(this.context, listener, callback.getDecodeInfo());
     }
 
     @Override

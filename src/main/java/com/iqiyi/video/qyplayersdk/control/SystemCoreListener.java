@@ -11,7 +11,7 @@ import org.teldetix.video.data.PlayerError;
  * Turns the system MediaPlayer's callbacks into the player callbacks of the SDK. The system core
  * starts playing as soon as the movie is prepared, from the start position it was given.
  */
-public class PlayerController2 implements MediaPlayerListener {
+public class SystemCoreListener implements MediaPlayerListener {
     /** Error code base of the system core: the MediaPlayer "what" is added to it. */
     private static final int SYSTEM_CORE_ERROR_BASE = 20000;
 
@@ -19,7 +19,7 @@ public class PlayerController2 implements MediaPlayerListener {
     private long startPosition;
     private boolean buffering;
 
-    public PlayerController2(PlayerCallback callback) {
+    public SystemCoreListener(PlayerCallback callback) {
         this.callback = callback;
     }
 
