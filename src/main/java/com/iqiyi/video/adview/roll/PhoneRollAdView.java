@@ -37,7 +37,7 @@ import com.iqiyi.video.adview.view.img.ImageLoadListener;
 import com.iqiyi.video.adview.view.img.ImageLoadResult;
 import com.iqiyi.video.qyplayersdk.adapter.AppStoreAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.OnlineServiceLauncher;
-import com.iqiyi.video.qyplayersdk.adapter.ToastUtils2;
+import com.iqiyi.video.qyplayersdk.adapter.PlayerToastUtils;
 import com.iqiyi.video.qyplayersdk.coupons.CouponsData;
 import com.iqiyi.video.qyplayersdk.cupid.AdContainerData;
 import com.iqiyi.video.qyplayersdk.cupid.PlayerAdPresenter;
@@ -2499,7 +2499,7 @@ public class PhoneRollAdView implements AdViewCallback
                 }
                 case 13: {
                     if (adData != null && !StringUtils.isEmpty(adData.getToast())) {
-                        ToastUtils2.show(context, adData.getToast());
+                        PlayerToastUtils.show(context, adData.getToast());
                     }
                     if (adListener != null) {
                         adListener.adUIEvent(12, null);

@@ -20,7 +20,7 @@ import com.iqiyi.video.qyplayersdk.adapter.IPlayerRecordAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerEventTracker;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerInfoAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerLibAdapter;
-import com.iqiyi.video.qyplayersdk.adapter.ToastUtils2;
+import com.iqiyi.video.qyplayersdk.adapter.PlayerToastUtils;
 import com.iqiyi.video.qyplayersdk.core.data.model.Movie;
 import com.iqiyi.video.qyplayersdk.core.data.model.PlayerCoreConfig;
 import com.iqiyi.video.qyplayersdk.core.data.model.PlayerUserInfo;
@@ -576,7 +576,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
                 public void run() {
                     String tvID = PlayerInfoUtils.getTvId(info);
                     String message = "无缝续播, tvid=" + tvID;
-                    ToastUtils2.show(context, message, 0);
+                    PlayerToastUtils.show(context, message, 0);
                 }
             }, 0L);
         }

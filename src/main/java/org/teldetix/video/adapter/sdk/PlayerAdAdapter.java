@@ -19,7 +19,7 @@ import com.iqiyi.video.download.filedownload.extern.FileDownloadAgent;
 import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.adapter.IAdWebviewCallback;
 import com.iqiyi.video.qyplayersdk.adapter.IPlayerAdAdapter;
-import com.iqiyi.video.qyplayersdk.adapter.ToastUtils2;
+import com.iqiyi.video.qyplayersdk.adapter.PlayerToastUtils;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidTransmitData;
 import com.iqiyi.video.qyplayersdk.module.download.DownloadCallback;
 import com.iqiyi.video.qyplayersdk.util.PlayerPluginCenterUtils;
@@ -98,7 +98,7 @@ public class PlayerAdAdapter implements IPlayerAdAdapter {
                     startAppDownload(pCtx, pParams, "noserverid", pActivity, pPageType);
                 }
             } else if (PlayerGlobalStatus.playerGlobalContext != null) {
-                ToastUtils2.showToast(pCtx, PlayerGlobalStatus.playerGlobalContext.getString(R.string.dialog_real_addr));
+                PlayerToastUtils.showToast(pCtx, PlayerGlobalStatus.playerGlobalContext.getString(R.string.dialog_real_addr));
             }
         }
 
@@ -124,7 +124,7 @@ public class PlayerAdAdapter implements IPlayerAdAdapter {
             if (NetworkUtils.getAvailableNetWorkInfo(playerGlobalContext) != null) {
                 if (playerGlobalContext != null) {
                     final String tip = "已添加下载任务，你可以到下拉通知栏查看并安装";
-                    ToastUtils2.showToast(playerGlobalContext, tip, 0);
+                    PlayerToastUtils.showToast(playerGlobalContext, tip, 0);
                     // pArgs[3] is optional; only the text "true" in any case turns it on, and null
                     // or anything else gives false. The two branches differ only in isForceNoWifi.
                     if (pArgs.length > 3 && Boolean.valueOf(String.valueOf(pArgs[3]))) {
@@ -150,7 +150,7 @@ public class PlayerAdAdapter implements IPlayerAdAdapter {
                     }
                 }
             } else if (playerGlobalContext != null) {
-                ToastUtils2.showToast(playerGlobalContext, playerGlobalContext.getString(R.string.dialog_real_addr));
+                PlayerToastUtils.showToast(playerGlobalContext, playerGlobalContext.getString(R.string.dialog_real_addr));
             }
         }
     }

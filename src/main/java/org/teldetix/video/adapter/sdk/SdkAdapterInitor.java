@@ -27,7 +27,7 @@ import com.iqiyi.video.qyplayersdk.adapter.PlayerDownloadManager;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerPayManager;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerRouterManager;
 import com.iqiyi.video.qyplayersdk.adapter.PluginManager;
-import com.iqiyi.video.qyplayersdk.adapter.ToastUtils2;
+import com.iqiyi.video.qyplayersdk.adapter.PlayerToastUtils;
 import com.iqiyi.video.qyplayersdk.adapter.TrafficManager;
 import com.iqiyi.video.qyplayersdk.adapter.qoe.QoeMonitorRegistry;
 
@@ -257,10 +257,10 @@ public class SdkAdapterInitor {
 
     public static void initPlayerWidget(IWidget widget) {
         if (widget != null) {
-            // Widget adapters go to ToastUtils2.
-            ToastUtils2.setWidget(widget);
+            // Widget adapters go to PlayerToastUtils.
+            PlayerToastUtils.setWidget(widget);
         } else {
-            ToastUtils2.setWidget(new PlayerWidgetAdapter());
+            PlayerToastUtils.setWidget(new PlayerWidgetAdapter());
         }
     }
 

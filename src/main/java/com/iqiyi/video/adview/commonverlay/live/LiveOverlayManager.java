@@ -22,7 +22,7 @@ import com.iqiyi.video.adview.R;
 import com.iqiyi.video.adview.commonverlay.CommonOverlayAd;
 import com.iqiyi.video.adview.live.follow.LiveFollowController;
 import com.iqiyi.video.adview.live.follow.LiveFollowInfo;
-import com.iqiyi.video.qyplayersdk.adapter.ToastUtils2;
+import com.iqiyi.video.qyplayersdk.adapter.PlayerToastUtils;
 import com.iqiyi.video.qyplayersdk.cupid.PlayerAdPresenter;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative;
@@ -234,7 +234,7 @@ public class LiveOverlayManager {
                 }
                 updateButtonBackground();
                 String toast = getToastText(true);
-                ToastUtils2.showToast(context, toast);
+                PlayerToastUtils.showToast(context, toast);
             }
         }
 
@@ -242,7 +242,7 @@ public class LiveOverlayManager {
         public void onFailure(int type, LiveFollowInfo liveFollowInfo, String message) {
             // Failures are not filtered by adId, and followed is left unchanged.
             String toast = getToastText(false);
-            ToastUtils2.showToast(context, toast);
+            PlayerToastUtils.showToast(context, toast);
         }
     };
 

@@ -18,7 +18,7 @@ import com.iqiyi.video.adview.live.follow.LiveFollowController;
 import com.iqiyi.video.adview.live.follow.LiveFollowInfo;
 import com.iqiyi.video.adview.pause.render.AbsPauseRender;
 import com.iqiyi.video.adview.view.img.AdDraweView;
-import com.iqiyi.video.qyplayersdk.adapter.ToastUtils2;
+import com.iqiyi.video.qyplayersdk.adapter.PlayerToastUtils;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PauseAdCreative;
 import com.iqiyi.video.qyplayersdk.cupid.report.CupidAdEventReporter;
@@ -94,12 +94,12 @@ public class LiveBannerManager {
                 detailButton.setText(buttonText);
             }
             updateButtonBackground();
-            ToastUtils2.showToast(context, getToastText(true));
+            PlayerToastUtils.showToast(context, getToastText(true));
         }
 
         @Override
         public void onFailure(int action, LiveFollowInfo info, String errorMsg) {
-            ToastUtils2.showToast(context, getToastText(false));
+            PlayerToastUtils.showToast(context, getToastText(false));
         }
     };
 

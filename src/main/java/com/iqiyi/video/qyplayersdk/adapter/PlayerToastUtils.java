@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /** Player toasts go through the host app's widget adapter (set by SdkAdapterInitor). */
-public class ToastUtils2 {
+public class PlayerToastUtils {
     private static IWidget sWidget;
 
     public static void setWidget(IWidget widget) {
