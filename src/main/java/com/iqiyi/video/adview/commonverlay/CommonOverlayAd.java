@@ -641,7 +641,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
         adShowing = true;
 
         if (adScheduler != null) {
-            adDuration = (int) (cupidAd.getDuration() / 1000);
+            adDuration = cupidAd.getDuration() / 1000;
             adScheduler.postDelayed(adCountRunnable, 1000);
             monitoringTime = true;
         }
@@ -664,7 +664,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
                 // Countdown and display start only on the first background load. Later callbacks
                 // while the timer runs do not restart it.
                 if (adScheduler != null && (adDuration == 0 || !monitoringTime)) {
-                    adDuration = (int) (cupidAd.getDuration() / 1000);
+                    adDuration = cupidAd.getDuration() / 1000;
                     adScheduler.postDelayed(adCountRunnable, 1000);
                     monitoringTime = true;
                     adShowing = true;
@@ -1672,7 +1672,7 @@ public class CommonOverlayAd implements OrientationSensorListener.RotationTrigge
             // The countdown is restarted only if it has not started or was stopped, so a reload
             // does not reset the remaining time.
             if (adDuration == 0 || !monitoringTime) {
-                adDuration = (int) (cupidAd.getDuration() / 1000);
+                adDuration = cupidAd.getDuration() / 1000;
                 adScheduler.postDelayed(adCountRunnable, 1000);
                 monitoringTime = true;
             }
