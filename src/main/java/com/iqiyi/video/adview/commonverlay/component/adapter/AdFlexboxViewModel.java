@@ -47,7 +47,7 @@ public class AdFlexboxViewModel extends CommonAdapter<AdFlexboxViewHolder> {
         }
 
         if (viewHolder != null) {
-            View root = ((AdFlexboxViewHolder) viewHolder).getView();
+            View root = viewHolder.getView();
             View child = component.createHolder().getView();
             if (child != null) {
                 applyLayoutParams(child);
