@@ -1831,7 +1831,7 @@ public class PhoneRollAdView implements AdViewCallback
             return;
         }
         HashMap<String, String> mPageInfoForPortraitVideoByAd = adListener.getPageInfoFormPortraitVideoByAd();
-        int topOffset = (int) adListener.getVideoTopOffset();
+        int topOffset = adListener.getVideoTopOffset();
 
         // Tab pages hide the embedded view and the custom top-right view in every screen mode.
         // Only mode 2 also adjusts the padding.
