@@ -45,7 +45,7 @@ public class M3u8DownloadTask extends BaseDownloadTaskExecutor<FileDownloadObjec
     {
         if (m3u8Task == null)
         {
-            m3u8Task = new M3u8Task(this, (FileDownloadObject)getBean());
+            m3u8Task = new M3u8Task(this, getBean());
         }
         DownloadThreadPool.execute(m3u8Task);
         return true;
@@ -217,7 +217,7 @@ public class M3u8DownloadTask extends BaseDownloadTaskExecutor<FileDownloadObjec
 
                         List<List<String>> downloadList = new ArrayList<>();
                         int leftSize = tsUrls.size()%threadCount;
-                        int urlSetSize = (int)(tsUrls.size()/threadCount);
+                        int urlSetSize = tsUrls.size()/threadCount;
                         int dividers = threadCount;
                         if (leftSize>0)//如果不能均分，就开多一个线程
                             dividers = threadCount+1;
