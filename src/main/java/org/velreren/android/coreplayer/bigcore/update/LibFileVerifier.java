@@ -61,7 +61,7 @@ public class LibFileVerifier implements IDLFileVerifier {
                 }
 
                 for (String libName : libArrays) {
-                    File f = (File) files.get(libName.trim());
+                    File f = files.get(libName.trim());
                     if (f == null) {
                         PlayerLog.debug("PLAY_SDK_LOADLIB","IDLFileVerifier", " verify item failed doesn't exists : " + libName);
                         return false;
