@@ -44,7 +44,7 @@ public class PlayerConfigAdapter extends BasePlayerConfigAdapter
     public boolean isForceTurnOnH265() {
         // Only a stored value of exactly 1 forces H.265; 0 (unset) or any other value leaves it
         // off.
-        int switchType = (int) SharedPreferencesFactory.get(QyContext.getAppContext(), "is_force_turn_on_h265", 0);
+        int switchType = SharedPreferencesFactory.get(QyContext.getAppContext(), "is_force_turn_on_h265", 0);
         return switchType == 1;
     }
 
@@ -74,7 +74,7 @@ public class PlayerConfigAdapter extends BasePlayerConfigAdapter
 
     @Override
     public boolean shouldSendPumaLogOnPlayFail() {
-        int switchType = (int) SharedPreferencesFactory.get(QyContext.getAppContext(), "SP_KEY_PLAY_FAIL_SEND_PUMA_LOG", 0);
+        int switchType = SharedPreferencesFactory.get(QyContext.getAppContext(), "SP_KEY_PLAY_FAIL_SEND_PUMA_LOG", 0);
         // Any positive value enables it; 0 (unset) or negative disables it.
         return switchType > 0;
     }
@@ -118,20 +118,20 @@ public class PlayerConfigAdapter extends BasePlayerConfigAdapter
     @Override
     public boolean isSensitiveUserRate() {
         //敏感用户埋点
-        int switchType = (int) SharedPreferencesFactory.get(QyContext.getAppContext(), "is_sensitive_user_rate", 1);
+        int switchType = SharedPreferencesFactory.get(QyContext.getAppContext(), "is_sensitive_user_rate", 1);
         return switchType == 1;
     }
 
     @Override
     public boolean shouldSendXlogOnEndPlay() {
         //只有值为1时才发送xlog
-        int performParam = (int) SharedPreferencesFactory.get(QyContext.getAppContext(), sendXlogOnEndPlayKey, 0);
+        int performParam = SharedPreferencesFactory.get(QyContext.getAppContext(), sendXlogOnEndPlayKey, 0);
         return performParam == 1;
     }
 
     @Override
     public boolean isPlayerPoolEnabled() {
-        int switchType = (int) SharedPreferencesFactory.get(QyContext.getAppContext(), "player_pool", 0);
+        int switchType = SharedPreferencesFactory.get(QyContext.getAppContext(), "player_pool", 0);
         // Needs both a positive switch and a device that is not low-end. A low-end device never
         // gets the pool.
         return switchType > 0 && !DeviceUtil.isLowEndDevice(QyContext.getAppContext());
