@@ -81,17 +81,14 @@ public class PlayerConfigAdapter extends BasePlayerConfigAdapter
 
     @Override
     public float getMovieStartTimeThreshold() {
-        float startTimeThreshold = SharedPreferencesFactory.get(QyContext.getAppContext(), "SP_KEY_MOVIE_START_TIME_THRESHOLD", 5f);
-
-        return startTimeThreshold;
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), "SP_KEY_MOVIE_START_TIME_THRESHOLD", 5f);
 
     }
 
     @Override
     public int getPlayFailSampleRate() {
         // Returns -1 when unset. The stored value is passed through without range checks.
-        int samplePercent = SharedPreferencesFactory.get(QyContext.getAppContext(), "SP_KEY_PLAY_FAIL_SAMPLE_RATE", -1);
-        return samplePercent;
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), "SP_KEY_PLAY_FAIL_SAMPLE_RATE", -1);
     }
 
     @Override
