@@ -17,14 +17,12 @@ import org.velreren.video.module.v2.ModuleManager;
 public class PlayRecordAdapter implements IPlayRecord {
     private static RC queryRecord(String tvId) {
         PlayRecordApi rc = getPlayRecordModule();
-        RC result = rc.getPlayRecord(tvId);
-        return result;
+        return rc.getPlayRecord(tvId);
     }
 
     private static RC queryRecordCompat(String albumId) {
         PlayRecordApi playRecord = getPlayRecordModule();
-        RC rc = playRecord.getPlayRecord(albumId);
-        return rc;
+        return playRecord.getPlayRecord(albumId);
     }
 
     /**
