@@ -209,8 +209,7 @@ public class KernelManager {
      * 获取当前UK
      */
     private String getCurrentReadyKernelId(@NonNull Context context) {
-        String id = storage.get(context, "current_ready_kernel_id", "");
-        return id;
+        return storage.get(context, "current_ready_kernel_id", "");
     }
 
     /**
@@ -233,8 +232,7 @@ public class KernelManager {
      * 获取可更新内核的标识
      */
     private String getUpdatableKernelId(@NonNull Context context) {
-        String id = storage.get(context, "updatable_kernel_id", "");
-        return id;
+        return storage.get(context, "updatable_kernel_id", "");
     }
 
     /**
