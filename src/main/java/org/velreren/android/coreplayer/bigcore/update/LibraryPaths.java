@@ -68,8 +68,7 @@ public class LibraryPaths {
 		File file = context.getApplicationContext().getFilesDir();
 		String filesDir = "/data/data/" + context.getPackageName() + "/files";
 		// The result always ends with a separator, so callers append file names directly.
-		String soDir = (file != null ? file.getAbsolutePath() : filesDir) + File.separator + "app/player/fullso/";
-		return soDir;
+		return (file != null ? file.getAbsolutePath() : filesDir) + File.separator + "app/player/fullso/";
 	}
 	
 	public static String[] prependDir(String kernelId, String dir) {
