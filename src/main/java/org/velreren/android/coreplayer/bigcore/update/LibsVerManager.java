@@ -441,8 +441,7 @@ public class LibsVerManager extends UpdateBase
         if (isEmpty(fileName) || !fileName.startsWith("lib") || !fileName.endsWith(".so")) {
             return "";
         }
-        String realName = fileName.substring(3, fileName.length() - 3);
-        return realName;
+        return fileName.substring(3, fileName.length() - 3);
     }
     
     /**
