@@ -96,8 +96,7 @@ public class PlayerAlbumInfo {
         }
 
         public PlayerAlbumInfo build() {
-            PlayerAlbumInfo built = new Builder().from(info).info;
-            return built;
+            return new Builder().from(info).info;
         }
     }
 }
