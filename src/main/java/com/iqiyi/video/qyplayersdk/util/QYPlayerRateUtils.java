@@ -102,8 +102,7 @@ public class QYPlayerRateUtils {
         if (playerType == 2) {
             return getFeedPlayerSavedRate(context);
         } else {
-            int id = getNormalPlayerSavedRate(context);
-            return id;
+            return getNormalPlayerSavedRate(context);
         }
     }
 
