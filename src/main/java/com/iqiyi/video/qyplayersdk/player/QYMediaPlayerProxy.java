@@ -1612,8 +1612,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
             this.statisticsCollector.onAudioTrackSwitch(index);
         }
         if (this.playerCore != null) {
-            AudioTrack track = this.playerCore.switchAudioStream(index, selected);
-            return track;
+            return this.playerCore.switchAudioStream(index, selected);
         }
 
         return null;
