@@ -70,7 +70,6 @@ public class SeiJsonParser {
         }
 
         //获取json数据
-        String json = new String(SeiArray, 9 + oft, length - 6);
-        return json;
+        return new String(SeiArray, 9 + oft, length - 6);
     }
 }
