@@ -49,8 +49,7 @@ public class RBWPlayerViewBuilder {
     public RBWPlayerView getPlayerView() {
         String key = getKey();
         if (key != null) {
-            RBWPlayerView playerView = mPlayerCache.get(key);
-            return playerView;
+            return mPlayerCache.get(key);
         }
         return null;
     }
