@@ -90,8 +90,7 @@ public class DefaultPlayerUIController extends BasePlayerController implements V
 
     @Override
     public View getErrorView() {
-        View errorLayout = ((ViewStub) mView.findViewById(R.id.player_error)).inflate();
-        return errorLayout;
+        return ((ViewStub) mView.findViewById(R.id.player_error)).inflate();
     }
 
 
