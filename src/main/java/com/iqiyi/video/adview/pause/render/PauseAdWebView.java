@@ -165,10 +165,10 @@ public class PauseAdWebView {
       settings.setJavaScriptCanOpenWindowsAutomatically(true);
       settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-      if (android.os.Build.VERSION.SDK_INT >= 17) {
+      if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
          settings.setMediaPlaybackRequiresUserGesture(false);
       }
-      if (android.os.Build.VERSION.SDK_INT >= 21) {
+      if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
          settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
       }
    }
