@@ -344,7 +344,7 @@ public class VideoPauseAdRender extends AbsPauseRender
         int finalHeight = layoutParams.height = (int) (origHeight * fit);
         adVideoContainer.setLayoutParams(layoutParams);
         // setClipToOutline exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             adVideoContainer.setClipToOutline(true);
         }
