@@ -140,7 +140,7 @@ public class RollExtraView {
                 - textView.getCompoundPaddingLeft() - textView.getCompoundPaddingRight();
         final StaticLayout staticLayout;
         // StaticLayout.Builder exists from API 23. Older devices use the constructor.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             staticLayout = createBuilderLayout(textView, ellipsizeWidth);
         } else {
             staticLayout = createStaticLayout(textView, ellipsizeWidth);
@@ -597,7 +597,7 @@ public class RollExtraView {
                 .setBreakStrategy(view.getBreakStrategy())
                 .setHyphenationFrequency(view.getHyphenationFrequency())
                 .setMaxLines(view.getMaxLines() == -1 ? Integer.MAX_VALUE : view.getMaxLines());
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setJustificationMode(view.getJustificationMode());
         }
         if (view.getEllipsize() != null && view.getKeyListener() == null) {
