@@ -21,7 +21,7 @@ public class HuaweiDeviceUtil {
      */
     public static boolean supportsHuaweiWirelessKit() {
         // Needs API 21 or higher and the preference set to exactly 1. The default 0 means off.
-        return isHuaweiDevice() && Build.VERSION.SDK_INT >= 21
+        return isHuaweiDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 && SharedPreferencesFactory.get(QyContext.getAppContext(), "huawei_wiress_kit", 0) == 1;
     }
 }
