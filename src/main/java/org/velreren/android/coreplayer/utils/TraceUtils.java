@@ -28,7 +28,7 @@ public class TraceUtils {
         }
         // android.os.Trace needs API 18. endTrace checks the same level, so sections stay paired
         // on older devices.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.beginSection(sectionName);
         }
     }
@@ -62,7 +62,7 @@ public class TraceUtils {
         if (!sTraceEnabled) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.endSection();
         }
     }
