@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -124,7 +125,7 @@ public class PlayerAdAdapter implements IPlayerAdAdapter {
             if (NetworkUtils.getAvailableNetWorkInfo(playerGlobalContext) != null) {
                 if (playerGlobalContext != null) {
                     final String tip = "已添加下载任务，你可以到下拉通知栏查看并安装";
-                    PlayerToastUtils.showToast(playerGlobalContext, tip, 0);
+                    PlayerToastUtils.showToast(playerGlobalContext, tip, Toast.LENGTH_SHORT);
                     // pArgs[3] is optional; only the text "true" in any case turns it on, and null
                     // or anything else gives false. The two branches differ only in isForceNoWifi.
                     if (pArgs.length > 3 && Boolean.valueOf(String.valueOf(pArgs[3]))) {
