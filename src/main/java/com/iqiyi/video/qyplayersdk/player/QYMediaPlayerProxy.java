@@ -8,6 +8,7 @@ import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
@@ -576,7 +577,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
                 public void run() {
                     String tvID = PlayerInfoUtils.getTvId(info);
                     String message = "无缝续播, tvid=" + tvID;
-                    PlayerToastUtils.show(context, message, 0);
+                    PlayerToastUtils.show(context, message, Toast.LENGTH_SHORT);
                 }
             }, 0L);
         }
