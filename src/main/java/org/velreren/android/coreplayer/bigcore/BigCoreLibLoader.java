@@ -230,7 +230,7 @@ public class BigCoreLibLoader {
                     } else {
                         // initPlayer 失败
                         if (isDiy) {
-                            new IndexedLoadEvent("4", 3).send2();
+                            new IndexedLoadEvent("4", 3).send();
                         }
                     }
                     if (isDiy) {
@@ -327,21 +327,21 @@ public class BigCoreLibLoader {
             }
         } catch (UnsatisfiedLinkError e) {
             if (isDiy) {
-                new IndexedLoadEvent("4", 1).send2();
+                new IndexedLoadEvent("4", 1).send();
             }
             status.isInitializeIQiyiPlayer = false;
             PlayerLog.debug("PLAY_SDK_LOADLIB", "BigCoreLibLoader", " loadBigCoreSo" + e.getMessage());
             loadCupidResult = false;
         } catch (NoSuchFieldError | NoSuchMethodError e) {
             if (isDiy) {
-                new IndexedLoadEvent("4", 1).send2();
+                new IndexedLoadEvent("4", 1).send();
             }
             status.isInitializeIQiyiPlayer = false;
             PlayerLog.debug("PLAY_SDK_LOADLIB", "BigCoreLibLoader", " loadBigCoreSo " + e.getMessage());
             loadCupidResult = false;
         } catch (Exception e) {
             if (isDiy) {
-                new IndexedLoadEvent("4", 1).send2();
+                new IndexedLoadEvent("4", 1).send();
             }
             status.isInitializeIQiyiPlayer = false;
             PlayerLog.debug("PLAY_SDK_LOADLIB", "BigCoreLibLoader", " loadBigCoreSo" + e.getMessage());
@@ -568,7 +568,7 @@ public class BigCoreLibLoader {
                 PluginCenterAdapter.initPluginCenter();
             } else {
                 if (isDiy) {
-                    new IndexedLoadEvent("4", 4).send2();
+                    new IndexedLoadEvent("4", 4).send();
                 }
             }
 
@@ -609,7 +609,7 @@ public class BigCoreLibLoader {
         } catch (UnsatisfiedLinkError e) {
             // load cupid so失败
             if (isDiy) {
-                new IndexedLoadEvent("4", 2).send2();
+                new IndexedLoadEvent("4", 2).send();
             }
             // Copied to a final local so the anonymous LogProvider can return it later.
             final String error = e.getMessage();
@@ -622,13 +622,13 @@ public class BigCoreLibLoader {
             PlayerLog.debug("PLAY_SDK_LOADLIB", "BigCoreLibLoader"," loadAndInitCup:", e.getMessage());
         } catch (NoSuchFieldError noSuchFieldError) {
             if (isDiy) {
-                new IndexedLoadEvent("4", 2).send2();
+                new IndexedLoadEvent("4", 2).send();
             }
             PlayerLog.debug("PLAY_SDK_LOADLIB", "BigCoreLibLoader"," loadAndInitCup:", noSuchFieldError.getMessage
                     ());
         } catch (NoSuchMethodError noSuchMethodError) {
             if (isDiy) {
-                new IndexedLoadEvent("4", 2).send2();
+                new IndexedLoadEvent("4", 2).send();
             }
             PlayerLog.debug("PLAY_SDK_LOADLIB", "BigCoreLibLoader"," loadAndInitCup:", noSuchMethodError
                     .getMessage());
@@ -636,7 +636,7 @@ public class BigCoreLibLoader {
             // A load failure here sends index 2, while loadAllLibCupid returning false sends index
             // 4.
             if (isDiy) {
-                new IndexedLoadEvent("4", 2).send2();
+                new IndexedLoadEvent("4", 2).send();
             }
             PlayerLog.debug("PLAY_SDK_LOADLIB", "BigCoreLibLoader", " loadAndInitCup:", e.getMessage());
         }

@@ -638,14 +638,14 @@ public class DLController
                 @Override
                 public void run() {
                     boolean isMain = QyContext.isMainProcess(context);
-                    if(isMain) new DownloadSuccessEvent().send2();
+                    if(isMain) new DownloadSuccessEvent().send();
                     DLController dlController = DLController.getInstance();
                     if(dlController.checkIsSimplifiedBigCore()) {
                         BigCoreLoadHelper.getInstance().onDownloadSuccess(DownloadCallback.this.context);
                         dlController.setDownloadSoPath();
                         PlayerFunctionAdapter.onCoreLibsUpdated();
                         dlController.sendCoreChangeBroadcast(DownloadCallback.this.context);
-                        if(isMain) new LoadEvent(DLController.getInstance().getPlayCoreStatus().mCurrentKernelType).send2();
+                        if(isMain) new LoadEvent(DLController.getInstance().getPlayCoreStatus().mCurrentKernelType).send();
                     }
                 }
             }, GROUPLOAD_BIG_CORE_LIB);

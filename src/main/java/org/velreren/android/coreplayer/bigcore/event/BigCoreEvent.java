@@ -17,7 +17,7 @@ public abstract class BigCoreEvent {
     /**
      * Sends one QoS pingback under "plycomm" with biztype 112 and the event type as key1.
      */
-    public void send2() {
+    public void send() {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("biztype", String.valueOf(112));
         paramMap.put("key1", getEventType());

@@ -108,9 +108,9 @@ public class DLDownloadManager {
         }
         if(QyContext.shouldReportEvents(PlayerGlobalStatus.playerGlobalContext)){
             if(finalResult){
-                new DownloadRealSuccessEvent().send2();
+                new DownloadRealSuccessEvent().send();
             }else {
-                new DownloadFailEvent().send2();
+                new DownloadFailEvent().send();
             }
         }
         mPlayCoreDownloadCallback.clear();
@@ -261,9 +261,9 @@ public class DLDownloadManager {
         }
 
         mIsDownloading = true;
-        new DownloadAddEvent().send2();
+        new DownloadAddEvent().send();
         if (warnMobile && NetworkUtils.isMobileNetWork(context)) {
-            new DownloadNoKernelInfoEvent("FROM_SOURCE_MOBILE_NETWORK").send2();
+            new DownloadNoKernelInfoEvent("FROM_SOURCE_MOBILE_NETWORK").send();
         }
 
         // Resets the throttle so the first progress report of the new batch always passes.
