@@ -165,7 +165,7 @@ public class BigCoreManager {
         }
     }
 
-    private void saveHcdnVersion2(Context context) {
+    private void saveHcdnVersion(Context context) {
         //判断是否是大内核
         if (!DLController.getInstance().checkIsBigCore()) {
             return;
@@ -293,7 +293,7 @@ public class BigCoreManager {
             PumaPlayer.SetMctoPlayerState(content2.toString());
         }
 
-        saveHcdnVersion2(context);
+        saveHcdnVersion(context);
         setAppDevType();
     }
 
