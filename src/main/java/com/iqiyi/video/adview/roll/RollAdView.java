@@ -890,7 +890,7 @@ public class RollAdView implements IGestureDetectorParamsFetcher {
             landscapeDetailText.setVisibility(View.GONE);
             portraitDetailText.setVisibility(View.GONE);
         } else {
-            String title = getButtonTitle2();
+            String title = getButtonTitle();
             landscapeDetailText.setText(title);
             portraitDetailText.setText(title);
             landscapeDetailText.setVisibility(View.VISIBLE);
@@ -898,7 +898,7 @@ public class RollAdView implements IGestureDetectorParamsFetcher {
         }
     }
 
-    private String getButtonTitle2() {
+    private String getButtonTitle() {
         if (currentAd == null || currentAd.getCreativeObject() == null) {
             return null;
         }
