@@ -762,7 +762,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
             // A missing or "0" duration is filled from the core in seconds. Example: 5,400,000 ms
             // becomes "5400".
             if (TextUtils.isEmpty(duration) || "0".equals(duration)) {
-                mediaBuilder.duration(getDuration3() / 1000L + "");
+                mediaBuilder.duration(getDuration() / 1000L + "");
             }
 
             updateInfo(null, mediaBuilder.build());
@@ -1011,7 +1011,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
 
     }
 
-    public long getDuration3() {
+    public long getDuration() {
         if (this.playerInfo != null && PlayerInfoUtils.getCtype(this.playerInfo) == 3 && this.epgLiveData != null) {
             return this.epgLiveData.getLiveDuration();
         } else {
