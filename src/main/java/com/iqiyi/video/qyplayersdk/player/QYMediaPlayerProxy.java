@@ -2795,7 +2795,7 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
                     newestPlayData = PlayDataUtils.checkDownloadAndUpdate(newestPlayData);
                 }
 
-                PlayerInfo newestPlayerInfo = PlayerInfoUtils.merge2(response, newestPlayData, null);
+                PlayerInfo newestPlayerInfo = PlayerInfoUtils.merge(response, newestPlayData, null);
                 // A tv id that is empty or "0" ends the flow with a business -101, type 5 error
                 // instead of playback.
                 if (!TextUtils.isEmpty(newestPlayData.getTvId()) && !TextUtils.equals("0", newestPlayData.getTvId())) {

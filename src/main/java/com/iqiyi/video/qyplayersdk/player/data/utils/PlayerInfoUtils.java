@@ -147,10 +147,6 @@ public final class PlayerInfoUtils {
         return merge(response, data, null);
     }
 
-    public static PlayerInfo merge2(VPlayResponse response, PlayData data, PlayerRate rate) {
-        return merge(response, data, rate);
-    }
-
     /** The info with the album and video info replaced by those given (null keeps the old). */
     public static PlayerInfo updateIfNonNull(PlayerInfo info, PlayerAlbumInfo albumInfo, PlayerVideoInfo videoInfo) {
         PlayerInfo.Builder builder = new PlayerInfo.Builder().copyFrom(info);
