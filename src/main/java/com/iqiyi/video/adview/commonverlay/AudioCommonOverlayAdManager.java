@@ -547,7 +547,7 @@ public class AudioCommonOverlayAdManager {
             });
             flexboxLoader.setListener(new AdRelativeContainerViewModel.OnAdClickListener() {
                 @Override
-                public void onClick2(String s, View view) {
+                public void onClick(String s, View view) {
                     Toast.makeText(context, s, Toast.LENGTH_LONG).show();
                     if (clickListener != null) {
                         playAdAudio();

@@ -70,7 +70,7 @@ public class AdRelativeContainerViewModel<VH extends AdContainerViewHolder> exte
             public void onClick(View v) {
                 AdRelativeContainerViewModel.OnAdClickListener clickListener = componentFactory.getListener();
                 if (clickListener != null) {
-                    clickListener.onClick2(getData().getName(), v);
+                    clickListener.onClick(getData().getName(), v);
                 }
             }
         });
@@ -285,6 +285,6 @@ public class AdRelativeContainerViewModel<VH extends AdContainerViewHolder> exte
      * Receives the name of the clicked node along with the view.
      */
     public interface OnAdClickListener {
-        void onClick2(String name, View view);
+        void onClick(String name, View view);
     }
 }
