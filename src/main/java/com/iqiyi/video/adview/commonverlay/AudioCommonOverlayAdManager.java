@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.google.android.flexbox.FlexboxLayout;
 import com.iqiyi.video.adview.R;
 import com.iqiyi.video.adview.commonverlay.client.AdClient;
@@ -470,7 +471,7 @@ public class AudioCommonOverlayAdManager {
         RelativeLayout.LayoutParams breathLightParas = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         breathLightView = new LottieAnimationView(context);
-        breathLightView.setRepeatCount(-1);
+        breathLightView.setRepeatCount(LottieDrawable.INFINITE);
         breathLightView.setAnimation("audio_common_overlay_breath_light_data.json");
         breathLightView.playAnimation();
 
