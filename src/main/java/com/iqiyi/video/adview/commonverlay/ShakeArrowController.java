@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.iqiyi.video.adview.R;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidCreative;
@@ -114,8 +115,8 @@ public class ShakeArrowController {
                     super.onAnimationStart(animation);
                 }
             });
-            // -1 makes the phone guide loop without end.
-            phoneView.setRepeatCount(-1);
+            // The phone guide loops without end.
+            phoneView.setRepeatCount(LottieDrawable.INFINITE);
             phoneView.playAnimation();
             phoneView.setVisibility(View.VISIBLE);
         }
