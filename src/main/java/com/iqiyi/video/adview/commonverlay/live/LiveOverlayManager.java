@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.ImageAssetDelegate;
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieImageAsset;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.video.adview.R;
@@ -366,7 +367,7 @@ public class LiveOverlayManager {
                 // as it was.
                 liveIcon.setAnimation("live_icon.json");
                 // 无限循环
-                liveIcon.setRepeatCount(-1);
+                liveIcon.setRepeatCount(LottieDrawable.INFINITE);
                 liveIcon.setImageAssetDelegate(new ImageAssetDelegate() {
                     @Nullable
                     @Override
