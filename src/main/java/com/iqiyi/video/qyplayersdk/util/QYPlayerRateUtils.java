@@ -159,7 +159,7 @@ public class QYPlayerRateUtils {
      */
     private static int checkVCodecRateList(int id) {
         // HDR sentinels pass through even when the codec rate list lacks them.
-        if (id == -2 || id == -3) {
+        if (id == PLAYER_RATE_HDR_MAX || id == PLAYER_RATE_HDR) {
             return id;
         }
         List<PlayerRate> rateList = new ArrayList<PlayerRate>();
