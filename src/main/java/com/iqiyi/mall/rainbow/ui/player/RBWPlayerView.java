@@ -113,8 +113,8 @@ public class RBWPlayerView extends RelativeLayout {
                 mPlayerUIController.onMovieStart();
                 if (mPlayerUIController.getSeekbarView().getVisibility() == View.VISIBLE) {
                     if (hideSeekBarDelayedMillis > 0) {
-                        // 160: 自动隐藏进度条的消息
-                        mPlayerUIController.getPlayerControlHandler().sendEmptyMessageDelayed(160, hideSeekBarDelayedMillis);
+                        // 自动隐藏进度条的消息
+                        mPlayerUIController.getPlayerControlHandler().sendEmptyMessageDelayed(BasePlayerController.MSG_HIDE_SEEKBAR, hideSeekBarDelayedMillis);
                     }
                 }
                 if (onPlayerListener != null) {
@@ -527,9 +527,9 @@ public class RBWPlayerView extends RelativeLayout {
     public void showSeekBar() {
         showOrHideSeekBar(true);
         if (hideSeekBarDelayedMillis > 0) {
-            // 160: 自动隐藏进度条的消息
-            mPlayerUIController.getPlayerControlHandler().removeMessages(160);
-            mPlayerUIController.getPlayerControlHandler().sendEmptyMessageDelayed(160,
+            // 自动隐藏进度条的消息
+            mPlayerUIController.getPlayerControlHandler().removeMessages(BasePlayerController.MSG_HIDE_SEEKBAR);
+            mPlayerUIController.getPlayerControlHandler().sendEmptyMessageDelayed(BasePlayerController.MSG_HIDE_SEEKBAR,
                     hideSeekBarDelayedMillis);
         }
     }
