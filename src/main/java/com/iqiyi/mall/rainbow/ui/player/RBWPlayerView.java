@@ -21,6 +21,7 @@ import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 import com.iqiyi.video.qyplayersdk.player.PlayerDefaultListener;
+import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 
 import org.teldetix.video.data.PlayerError;
@@ -291,14 +292,14 @@ public class RBWPlayerView extends RelativeLayout {
      * 是否在播放，状态会明确
      */
     public boolean isPlaying() {
-        return mQYVideoView != null && (mQYVideoView.getCurrentState().getStateType() == 6);
+        return mQYVideoView != null && (mQYVideoView.getCurrentState().getStateType() == BaseState.PLAYING);
     }
 
     /**
      * 是否已暂停，状态会明确
      */
     public boolean isPaused() {
-        return mQYVideoView != null && (mQYVideoView.getCurrentState().getStateType() == 7);
+        return mQYVideoView != null && (mQYVideoView.getCurrentState().getStateType() == BaseState.PAUSE);
     }
 
     public void setPlayParams(PlayerParams params) {
