@@ -12,6 +12,7 @@ import com.iqiyi.mall.common.util.LogUtils;
 import com.iqiyi.mall.common.util.ToastUtils;
 import com.iqiyi.mall.common.view.FadeInOutLayout;
 import com.iqiyi.mall.rainbow.R;
+import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 
 import java.lang.ref.WeakReference;
 
@@ -165,7 +166,7 @@ public abstract class BasePlayerController {
         // no cover.
         if (mPlayerParams != null && !TextUtils.isEmpty(mPlayerParams.getCoverImage())) {
             // 状态类型 6 时先暂停播放
-            if (mPlayerView.getQYVideoView().getCurrentState().getStateType() == 6) {
+            if (mPlayerView.getQYVideoView().getCurrentState().getStateType() == BaseState.PLAYING) {
                 mPlayerView.getQYVideoView().pause();
             }
             if (playerCoverImg != null) {
