@@ -300,12 +300,12 @@ public class KernelManager {
             saveCurrentReadyKernelId(context, "");
             saveCurrentReadyTimestamp(context, 0);
         }
-        List<LibraryItem> libs2 = readKernelLibs(context, "updatable_kernel_config");
-        KernelUpdateTracker vector2 = new KernelUpdateTracker();
-        vector2.kernelGroupKey = getUpdatableKernelId(context);
-        vector2.timestamp = getUpdatableTimestamp(context);
-        if (!BaseUtils.isEmptyCollection(libs2)) {
-            for (LibraryItem lib : libs2) {
+        List<LibraryItem> updatableLibs = readKernelLibs(context, "updatable_kernel_config");
+        KernelUpdateTracker updatableTracker = new KernelUpdateTracker();
+        updatableTracker.kernelGroupKey = getUpdatableKernelId(context);
+        updatableTracker.timestamp = getUpdatableTimestamp(context);
+        if (!BaseUtils.isEmptyCollection(updatableLibs)) {
+            for (LibraryItem lib : updatableLibs) {
                 final String key = lib.getLibsPrefix();
                 // Updatable libs that share a prefix with a current lib reuse its holder, so they
                 // are not verified twice.
@@ -315,10 +315,10 @@ public class KernelManager {
                     if (holder != null)
                         libHolders.put(key, holder);
                 }
-                vector2.addResult(holder);
+                updatableTracker.addResult(holder);
             }
         }
-        kernelConfigs.put("updatable_kernel_config", vector2);
+        kernelConfigs.put("updatable_kernel_config", updatableTracker);
     }
 
 
