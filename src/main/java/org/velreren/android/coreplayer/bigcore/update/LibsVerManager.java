@@ -35,12 +35,12 @@ import java.util.zip.ZipFile;
 public class LibsVerManager extends UpdateBase
 {
     /**
-     * Returns the part after the last occurrence of paramString2, or null if there is none.
+     * Returns the part after the last occurrence of c, or null if there is none.
      * Example: "x/y/libfoo.so" with "/" and false gives "libfoo.so".
      */
-    private static String substringAround (String paramsString, String paramString2, boolean paramBoolean)
+    private static String substringAround (String source, String c, boolean containC)
     {
-        return substringAroundLast(paramsString, paramString2, paramBoolean, false);
+        return substringAroundLast(source, c, containC, false);
     }
     
     /**
