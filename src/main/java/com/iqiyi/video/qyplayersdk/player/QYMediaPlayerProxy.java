@@ -2453,24 +2453,24 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
     void setInternalStr(String str) {
     }
 
-    public void showOrHideAd(int param1, boolean param2) {
+    public void showOrHideAd(int adType, boolean show) {
         if (this.cupidAd != null) {
-            this.cupidAd.showOrHideAdView(param1, param2);
+            this.cupidAd.showOrHideAdView(adType, show);
         }
 
     }
 
-    public void switchToPipWithSize(boolean param1, int param2, int param3) {
+    public void switchToPipWithSize(boolean pip, int width, int height) {
         if (this.cupidAd != null) {
-            this.cupidAd.switchToPip(param1, param2, param3);
+            this.cupidAd.switchToPip(pip, width, height);
         }
 
         if (this.waterMarkMgr != null) {
-            this.waterMarkMgr.onPipModeChanged(param1, param2, param3);
+            this.waterMarkMgr.onPipModeChanged(pip, width, height);
         }
 
         if (this.recordNumMgr != null) {
-            this.recordNumMgr.onPipModeChanged(param1);
+            this.recordNumMgr.onPipModeChanged(pip);
         }
 
     }
@@ -2480,9 +2480,9 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
         return false;
     }
 
-    public void postAdEvent(int param1, int param2, Bundle param3) {
+    public void postAdEvent(int type, int value, Bundle extra) {
         if (this.cupidAd != null) {
-            this.cupidAd.postEvent(param1, param2, param3);
+            this.cupidAd.postEvent(type, value, extra);
         }
 
     }
@@ -2532,27 +2532,27 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
 
     }
 
-    public void onSurfaceChanged(int param1, int param2) {
+    public void onSurfaceChanged(int width, int height) {
         if (this.movieViewCallback != null) {
-            this.movieViewCallback.onSurfaceChanged(param1, param2);
+            this.movieViewCallback.onSurfaceChanged(width, height);
         }
 
-        if (this.waterMarkMgr != null && param1 > 1 && param2 > 1) {
-            this.waterMarkMgr.onSurfaceChange(param1, param2);
-        }
-
-    }
-
-    public void setSurfaceSize(Integer param1, Integer param2) {
-        if (this.playerCore != null) {
-            this.playerCore.setSurfaceSize(param1, param2);
+        if (this.waterMarkMgr != null && width > 1 && height > 1) {
+            this.waterMarkMgr.onSurfaceChange(width, height);
         }
 
     }
 
-    public void setFullScreenTopBottomMargin(Pair<Integer, Integer> param1) {
+    public void setSurfaceSize(Integer width, Integer height) {
         if (this.playerCore != null) {
-            this.playerCore.setFullScreenTopBottomMargin(param1);
+            this.playerCore.setSurfaceSize(width, height);
+        }
+
+    }
+
+    public void setFullScreenTopBottomMargin(Pair<Integer, Integer> margin) {
+        if (this.playerCore != null) {
+            this.playerCore.setFullScreenTopBottomMargin(margin);
         }
 
     }
@@ -2562,31 +2562,31 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
      * positions change nothing. Types 0, 2, 4 and 5 hide marks on state 101 and restore them on
      * 102.
      */
-    public void handleAdState(CupidAdState param1) {
-        if (this.waterMarkMgr != null && param1 != null) {
-            if (param1.getAdType() == 32) {
-                if (param1.getAdState() == 101) {
-                    int param2 = -1;
-                    if (param1.getAdExtra() != null && param1.getAdExtra().get("wholeAdPosition") != null) {
-                        param2 = (Integer) param1.getAdExtra().get("wholeAdPosition");
+    public void handleAdState(CupidAdState adState) {
+        if (this.waterMarkMgr != null && adState != null) {
+            if (adState.getAdType() == 32) {
+                if (adState.getAdState() == 101) {
+                    int wholeAdPosition = -1;
+                    if (adState.getAdExtra() != null && adState.getAdExtra().get("wholeAdPosition") != null) {
+                        wholeAdPosition = (Integer) adState.getAdExtra().get("wholeAdPosition");
                     }
 
-                    if (param2 == 4) {
+                    if (wholeAdPosition == 4) {
                         this.waterMarkMgr.showOnlyRightTopWatermark(1);
-                    } else if (param2 == 3) {
+                    } else if (wholeAdPosition == 3) {
                         this.waterMarkMgr.showOnlyRightBottomWatermark(1);
                     }
-                } else if (param1.getAdState() == 102) {
+                } else if (adState.getAdState() == 102) {
                     this.waterMarkMgr.waterMarkHideFinish(1);
                 }
-            } else if ((param1.getAdType() == 0 || param1.getAdType() == 2 ||
-                    param1.getAdType() == 4 || param1.getAdType() == 5) && param1.getAdState() == 101) {
+            } else if ((adState.getAdType() == 0 || adState.getAdType() == 2 ||
+                    adState.getAdType() == 4 || adState.getAdType() == 5) && adState.getAdState() == 101) {
                 this.waterMarkMgr.showOrHiddenWaterMarkView(false);
                 if (this.recordNumMgr != null) {
                     this.recordNumMgr.showOrHideRecordNum(false);
                 }
-            } else if ((param1.getAdType() == 0 || param1.getAdType() == 2 ||
-                    param1.getAdType() == 4 || param1.getAdType() == 5) && param1.getAdState() == 102) {
+            } else if ((adState.getAdType() == 0 || adState.getAdType() == 2 ||
+                    adState.getAdType() == 4 || adState.getAdType() == 5) && adState.getAdState() == 102) {
                 this.setWaterMarkVisible(true);
                 if (this.recordNumMgr != null) {
                     this.recordNumMgr.showOrHideRecordNum(true);
@@ -2596,33 +2596,33 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
         }
     }
 
-    public void setWaterMarkDrawables(Drawable[] param1, Drawable[] param2) {
+    public void setWaterMarkDrawables(Drawable[] portrait, Drawable[] landscape) {
         if (this.waterMarkMgr != null) {
-            this.waterMarkMgr.dynamicReplaceWaterMarkResoure(param1, param2);
+            this.waterMarkMgr.dynamicReplaceWaterMarkResoure(portrait, landscape);
         }
 
     }
 
-    public void setWaterMarkController(IWaterMarkController param1) {
+    public void setWaterMarkController(IWaterMarkController controller) {
         if (!this.controlConfig.isShowWaterMark()) {
             return;
         }
 
         if (this.waterMarkMgr != null) {
-            this.waterMarkMgr.setIWaterMarkController(param1);
+            this.waterMarkMgr.setIWaterMarkController(controller);
         }
     }
 
-    public void updateQosData(String param1, String param2) {
+    public void updateQosData(String key, String value) {
         if (this.statisticsCollector != null) {
-            this.statisticsCollector.updateQosData(param1, param2);
+            this.statisticsCollector.updateQosData(key, value);
         }
 
     }
 
-    public void setWaterMarkMargin(int param1, int param2, int param3, int param4) {
+    public void setWaterMarkMargin(int left, int top, int right, int bottom) {
         if (this.waterMarkMgr != null) {
-            this.waterMarkMgr.setCustomWaterMarkMargin(param1, param2, param3, param4);
+            this.waterMarkMgr.setCustomWaterMarkMargin(left, top, right, bottom);
         }
 
     }
@@ -2656,9 +2656,9 @@ public class QYMediaPlayerProxy implements PlayerEventListener, PlayerConfigList
 
     }
 
-    public void setVVListener(VVRecord param1) {
+    public void setVVListener(VVRecord vvRecord) {
         if (this.statisticsCollector != null) {
-            this.statisticsCollector.setVVListener(param1);
+            this.statisticsCollector.setVVListener(vvRecord);
         }
 
     }
