@@ -37,12 +37,12 @@ public class Mp4ResponseAdapter extends BaseResponseAdapter<String> {
     }
 
     @Override
-    public String parse(JSONObject arg0) {
+    public String parse(JSONObject response) {
         return null;
     }
 
     @Override
-    public String convert(byte[] response, String arg1) {
+    public String convert(byte[] response, String charset) {
         return null;
     }
 
