@@ -41,7 +41,7 @@ public interface IDownloadAdapter {
 
     void removeCache(String albumId, String tvId);
 
-    Object getObjectFromCache(String p1, String p2);
+    Object getObjectFromCache(String pluginKey, String key);
 
     Object getObjectFromCache(String pluginKey, String key, boolean useYonghuId);
 

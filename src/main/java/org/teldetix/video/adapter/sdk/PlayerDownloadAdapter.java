@@ -164,9 +164,9 @@ public class PlayerDownloadAdapter implements IDownloadAdapter {
 
     @Override
     @Nullable
-    public Object getObjectFromCache(String p1, String p2) {
+    public Object getObjectFromCache(String pluginKey, String key) {
         // Defaults useYonghuId to false.
-        return getObjectFromCache(p1, p2, false);
+        return getObjectFromCache(pluginKey, key, false);
     }
 
     @Override
