@@ -133,7 +133,7 @@ public abstract class AbstractPlayer implements PlayerController {
     }
 
     @Override
-    public void setDisplaySize(int i, int i1, int i2, int i3, boolean b, int index) {
+    public void setDisplaySize(int width, int height, int orientation, int scaleType, boolean isFullScreen, int index) {
 
     }
 
