@@ -183,7 +183,7 @@ public class ContentAdView implements ContentAdListener {
     }
 
     @Override
-    public void changeVideoSize(boolean isToHalf, boolean isToFull, int i, int i2) {
+    public void changeVideoSize(boolean isToHalf, boolean isToFull, int width, int height) {
         onVideoSizeChanged(isToHalf, isToFull);
     }
 
