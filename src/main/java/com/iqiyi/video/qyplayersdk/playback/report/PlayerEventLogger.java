@@ -57,7 +57,7 @@ public class PlayerEventLogger implements InfoListener {
         }
     }
 
-    public void onProgress(long l) {
+    public void onProgress(long position) {
 
     }
 
