@@ -281,7 +281,7 @@ public abstract class AbsPauseRender {
         }
 
         @Override
-        public void onVideoSizeChanged(boolean b, boolean b1) {
+        public void onVideoSizeChanged(boolean isToHalf, boolean isToFull) {
 
         }
     };
