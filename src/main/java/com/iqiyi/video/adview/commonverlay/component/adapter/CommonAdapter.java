@@ -44,8 +44,8 @@ public class CommonAdapter<VH extends AdContainerViewHolder> extends AbsAdViewMo
         initItems();
     }
 
-    protected void initComponent(int i, AdComponent component) {
-        // A null entry is skipped, but it still uses up its index i.
+    protected void initComponent(int posInParent, AdComponent component) {
+        // A null entry is skipped, but it still uses up its index.
         if (component == null) {
             return;
         }
