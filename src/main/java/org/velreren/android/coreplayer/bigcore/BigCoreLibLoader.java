@@ -364,26 +364,26 @@ public class BigCoreLibLoader {
                                                                                                   "puma");
     }
 
-    private static String getPumaPlayerPath(Context ctx, String s) {
+    private static String getPumaPlayerPath(Context ctx, String subDir) {
         // An empty name returns the puma root itself. A null dir falls back to the matching path
         // under "app/download/puma/".
-        File pumaFolder = !TextUtils.isEmpty(s) ?
-                StorageDirs.getDir(ctx, "app/player/puma/" + s + "/") :
+        File pumaFolder = !TextUtils.isEmpty(subDir) ?
+                StorageDirs.getDir(ctx, "app/player/puma/" + subDir + "/") :
                 StorageDirs.getDir(ctx, "app/player/puma/");
         return pumaFolder != null ? pumaFolder.getAbsolutePath() + File.separator :
-                getPumaDownloadPath(ctx, s);
+                getPumaDownloadPath(ctx, subDir);
     }
 
-    public static String getPumaDownloadPath(Context ctx, String s) {
-        File pumaFolder = !TextUtils.isEmpty(s) ?
-                StorageDirs.getDownloadDir(ctx, "app/download/puma/" + s + "/") :
+    public static String getPumaDownloadPath(Context ctx, String subDir) {
+        File pumaFolder = !TextUtils.isEmpty(subDir) ?
+                StorageDirs.getDownloadDir(ctx, "app/download/puma/" + subDir + "/") :
                 StorageDirs.getDownloadDir(ctx, "app/download/puma/");
         return pumaFolder.getAbsolutePath() + File.separator;
     }
 
-    public static String getDownloadPath(Context ctx, String s) {
-        File pumaFolder = !TextUtils.isEmpty(s) ?
-                StorageDirs.getDownloadDir(ctx, "app/download/" + s + "/") :
+    public static String getDownloadPath(Context ctx, String subDir) {
+        File pumaFolder = !TextUtils.isEmpty(subDir) ?
+                StorageDirs.getDownloadDir(ctx, "app/download/" + subDir + "/") :
                 StorageDirs.getDownloadDir(ctx, "app/download/");
         return pumaFolder.getAbsolutePath() + File.separator;
     }
@@ -700,12 +700,12 @@ public class BigCoreLibLoader {
         return QyContext.getDeviceId(ctx);
     }
 
-    private static void setFailureReason(String s) {
+    private static void setFailureReason(String reason) {
         DLController dlController = DLController.getInstance();
-        dlController.setReason(s);
+        dlController.setReason(reason);
         // Records the reason on DLController and reports it, so the last call's reason is the one
         // kept.
-        PlayerBizExceptionUtils.report(0, "2", s);
+        PlayerBizExceptionUtils.report(0, "2", reason);
     }
 
     private static void initNetDoctor(@NonNull Context ctx,
