@@ -12,7 +12,7 @@ import com.iqiyi.mall.rainbow.util.WebViewHelper;
 import com.iqiyi.passportsdk.PassportInit;
 import com.iqiyi.passportsdk.z.f_2;
 import com.velreren.net.adapter.NetAdapter;
-import com.velreren.zt.live.room.d_2;
+import com.velreren.zt.live.room.LiveRoomSdk;
 
 import java.io.File;
 
@@ -38,7 +38,7 @@ public class LoginInit {
         initDatabase(application);
         PassportInit.init(application, AppUtils.getProcessName(), new f_2() {
 
-            // Same steps as b() except d_2.e(); the log text calls this a user info change.
+            // Same steps as b() except LiveRoomSdk.onLoginChanged(); the log text calls this a user info change.
             @Override
             public void a() {
                 LogUtils.i("passport", "onLoginUserInfoChanged");
@@ -59,7 +59,7 @@ public class LoginInit {
                 NotificationUtil.getInstance().postNotificationName(R.id.EVENT_ID_LOGIN_SUCCESS_NOTIFY);
 
                 // Runs after the login notification is posted and before the listener is told.
-                d_2.e();
+                LiveRoomSdk.onLoginChanged();
                 if (loginListener != null) {
                     loginListener.onLoginSuccess();
                 }
@@ -72,7 +72,7 @@ public class LoginInit {
                 WebViewHelper.clearCookies(application);
                 WebViewHelper.syncGuestCookies(application);
                 NotificationUtil.getInstance().postNotificationName(R.id.EVENT_ID_LOGOUT_SUCCESS_NOTIFY);
-                d_2.e();
+                LiveRoomSdk.onLoginChanged();
             }
         });
         // Network and image loading start only after PassportInit.init.

@@ -43,7 +43,7 @@ public class PlayerSdkInit {
         liveBuilder.setExtra(version);
         // onConfig does nothing here, so payConfig is left as given; the fourth argument is passed
         // as null.
-        com.velreren.zt.live.room.d_2.a(app, liveBuilder.build(), new AccountLoginHandler() {
+        com.velreren.zt.live.room.LiveRoomSdk.init(app, liveBuilder.build(), new AccountLoginHandler() {
             @Override
             public void onConfig(Context appContext, QLPayConfig payConfig) {
             }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.velreren.zt.live.base.LiveParams;
 import com.velreren.zt.live.room.AccountHandler;
-import com.velreren.zt.live.room.d_2;
+import com.velreren.zt.live.room.LiveRoomSdk;
 
 import localserver.LocalServer;
 
@@ -58,7 +58,7 @@ public final class LiveRoomScreen {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
         Fresco.initialize(RuntimeEnvironment.getApplication(), null, null, false);
-        d_2.a(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(),
+        LiveRoomSdk.init(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(),
                 new AccountHandler() {
                     @Override
                     public void login(Context context) {

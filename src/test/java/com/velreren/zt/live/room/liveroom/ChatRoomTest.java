@@ -14,7 +14,7 @@ import com.velreren.zt.live.room.AccountHandler;
 import com.velreren.zt.live.room.chat.ChatManager;
 import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.chat.MsgInfoListener;
-import com.velreren.zt.live.room.d_2;
+import com.velreren.zt.live.room.LiveRoomSdk;
 import com.velreren.zt.live.room.bean.liveroom.LiveRoomInfo;
 import com.velreren.zt.live.room.bean.liveroom.VersionInfo;
 import com.velreren.zt.live.room.liveroom.chat.PlainSendAction;
@@ -43,7 +43,7 @@ public class ChatRoomTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
-        d_2.a(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(),
+        LiveRoomSdk.init(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(),
                 new AccountHandler() {
                     @Override
                     public void login(Context context) {

@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.velreren.zt.live.base.LiveParams;
 import com.velreren.zt.live.room.AccountHandler;
-import com.velreren.zt.live.room.d_2;
+import com.velreren.zt.live.room.LiveRoomSdk;
 import com.velreren.zt.live.room.bean.liveroom.LiveRoomInfo;
 import com.velreren.zt.live.room.bean.liveroom.VersionInfo;
 
@@ -38,7 +38,7 @@ public class RoomInfoLoaderTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
-        d_2.a(RuntimeEnvironment.getApplication(),
+        LiveRoomSdk.init(RuntimeEnvironment.getApplication(),
                 new LiveParams.LiveParamsBuilder().setAppKey("20001").setVersion("2_1").build(),
                 new AccountHandler() {
                     @Override

@@ -14,7 +14,7 @@ import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.api.LiveStudioApi;
 import com.velreren.zt.live.room.apiservice.http.ApiServiceFactory;
 import com.velreren.zt.live.room.bean.liveroom.LiveRoomInfo;
-import com.velreren.zt.live.room.d_2;
+import com.velreren.zt.live.room.LiveRoomSdk;
 import com.velreren.zt.live.room.liveroom.tab.introduce.bean.ActionBean;
 import com.velreren.zt.live.room.notification.NotificationCenter;
 
@@ -49,7 +49,7 @@ public class SubscribeTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
-        d_2.a(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(),
+        LiveRoomSdk.init(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(),
                 new AccountHandler() {
                     @Override
                     public void login(Context context) {

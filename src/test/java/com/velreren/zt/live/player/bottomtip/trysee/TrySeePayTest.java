@@ -22,7 +22,7 @@ import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.masklayer.model.BundleMask;
 import com.velreren.zt.live.player.model.LiveRoomInfo2;
 import com.velreren.zt.live.room.AccountHandler;
-import com.velreren.zt.live.room.d_2;
+import com.velreren.zt.live.room.LiveRoomSdk;
 
 import localserver.LiveStreamHandler;
 import localserver.LocalServer;
@@ -58,7 +58,7 @@ public class TrySeePayTest {
     private LiveVideoView playPaid(String liveId, int trialMillis, int cloudTickets) throws Exception {
         // a viewer who is not logged in (the login button's case): an earlier test may have left its user logged in
         com.iqiyi.passportsdk.PassportApi.logout(false);
-        d_2.a(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(), new AccountHandler() {
+        LiveRoomSdk.init(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(), new AccountHandler() {
             @Override
             public void login(Context context) {
                 logins.add(context);

@@ -23,7 +23,7 @@ import com.velreren.zt.live.room.AccountHandler;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.api.LiveStudioApi;
 import com.velreren.zt.live.room.apiservice.http.ApiServiceFactory;
-import com.velreren.zt.live.room.d_2;
+import com.velreren.zt.live.room.LiveRoomSdk;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 import com.velreren.zt.live.room.notification.NotificationCenter;
 
@@ -52,7 +52,7 @@ public class GiftPanelTest {
         LocalServer.ensureStarted();
         // The app starts Fresco in its Application; the panel shows the gifts' pictures through it.
         com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
-        d_2.a(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(),
+        LiveRoomSdk.init(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(),
                 new AccountHandler() {
                     @Override
                     public void login(Context context) {

@@ -15,7 +15,7 @@ import com.velreren.zt.live.room.api.LiveStudioApi;
 import com.velreren.zt.live.room.apiservice.http.ApiServiceFactory;
 import com.velreren.zt.live.room.bean.liveroom.gift.Balance;
 import com.velreren.zt.live.room.bean.liveroom.gift.GiftPresentResult;
-import com.velreren.zt.live.room.d_2;
+import com.velreren.zt.live.room.LiveRoomSdk;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 import com.velreren.zt.live.room.liveroom.LiveRoomRequests;
 import com.velreren.zt.live.room.notification.NotificationCenter;
@@ -44,7 +44,7 @@ public class SendGiftTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
-        d_2.a(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(),
+        LiveRoomSdk.init(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(),
                 new AccountHandler() {
                     @Override
                     public void login(Context context) {

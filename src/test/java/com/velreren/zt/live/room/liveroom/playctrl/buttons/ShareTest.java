@@ -20,7 +20,7 @@ import com.velreren.zt.live.player.ui.playerbtns.PlayerBtnHost;
 import com.velreren.zt.live.room.AccountHandler;
 import com.velreren.zt.live.room.api.LiveStudioApi;
 import com.velreren.zt.live.room.apiservice.http.ApiServiceFactory;
-import com.velreren.zt.live.room.d_2;
+import com.velreren.zt.live.room.LiveRoomSdk;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 
 import localserver.LocalServer;
@@ -44,7 +44,7 @@ public class ShareTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
-        d_2.a(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(),
+        LiveRoomSdk.init(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(),
                 new AccountHandler() {
                     @Override
                     public void login(Context context) {

@@ -16,7 +16,7 @@ import com.velreren.zt.live.room.api.LiveStudioApi;
 import com.velreren.zt.live.room.apiservice.http.ApiServiceFactory;
 import com.velreren.zt.live.room.bean.HostMsgData;
 import com.velreren.zt.live.room.bean.liveroom.reply.ReplyResultContent;
-import com.velreren.zt.live.room.d_2;
+import com.velreren.zt.live.room.LiveRoomSdk;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 import com.velreren.zt.live.room.notification.NotificationCenter;
 
@@ -39,7 +39,7 @@ public class HostReplyTest {
     @Test
     public void replyIsSentAndShownUnderTheHostMessage() throws Exception {
         LocalServer.ensureStarted();
-        d_2.a(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(),
+        LiveRoomSdk.init(RuntimeEnvironment.getApplication(), new LiveParams.LiveParamsBuilder().build(),
                 new AccountHandler() {
                     @Override
                     public void login(Context context) {

@@ -17,21 +17,21 @@ import com.velreren.zt.live.room.notification.NotificationCenter;
 import java.util.ArrayList;
 
 /**
- * Entry of the live room module for the host app: a(...) sets it up once at start, e() tells it
+ * Entry of the live room module for the host app: init(...) sets it up once at start, onLoginChanged() tells it
  * that the user logged in or out.
  */
-public final class d_2 {
+public final class LiveRoomSdk {
 
     private static RoomCallback roomCallback;
 
-    private d_2() {
+    private LiveRoomSdk() {
     }
 
     /**
      * Sets up the module: the app context for requests and the main thread, the host's params,
      * the login state (from the app's passport), its login handler and its callbacks.
      */
-    public static void a(Application app, LiveParams params, AccountHandler loginHandler,
+    public static void init(Application app, LiveParams params, AccountHandler loginHandler,
                          RoomCallback callback, LiveRoomCallback liveRoomCallback) {
         MainThreadHelper.init(app);
         ApiServiceFactory.getInstance().init(app);
@@ -43,7 +43,7 @@ public final class d_2 {
     }
 
     /** The user logged in or out: rooms reload what depends on the user. */
-    public static void e() {
+    public static void onLoginChanged() {
         if (MainThreadHelper.mainHandler != null) {
             NotificationCenter.getInstance().postNotification(R.id.NID_LOGIN_STATUS_CHANGE);
         }
