@@ -27,7 +27,7 @@ import com.velreren.zt.live.room.apiservice.http.APIException;
 import com.velreren.zt.live.room.apiservice.http.ApiObserver;
 import com.velreren.zt.live.room.apiservice.http.ApiServiceFactory;
 import com.velreren.zt.live.room.bean.liveroom.ReportItem;
-import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
+import com.velreren.zt.live.room.chat.ui.utils.ToastUtils;
 import com.velreren.zt.live.room.util.DrawableUtils;
 
 import java.util.ArrayList;
@@ -120,13 +120,13 @@ public class SimpleReportActivity extends AppCompatActivity implements View.OnCl
             // A failed load only shows a toast; the list stays empty and nothing can be selected.
             @Override
             public void onApiError(APIException exception) {
-                ToastUtils2.show(SimpleReportActivity.this, exception.getMessage());
+                ToastUtils.show(SimpleReportActivity.this, exception.getMessage());
             }
 
             @Override
             public void onFailure(APIException exception) {
                 super.onFailure(exception);
-                ToastUtils2.show(SimpleReportActivity.this, exception.getMessage());
+                ToastUtils.show(SimpleReportActivity.this, exception.getMessage());
             }
 
             @Override
@@ -230,9 +230,9 @@ public class SimpleReportActivity extends AppCompatActivity implements View.OnCl
             // A type must be chosen first. Text is only required when the chosen type reports
             // isFill().
             if (selectedItem == null) {
-                ToastUtils2.show(this, R.string.zt_report_hint);
+                ToastUtils.show(this, R.string.zt_report_hint);
             } else if (selectedItem.isFill() && TextUtils.isEmpty(desc)) {
-                ToastUtils2.show(this, R.string.zt_report_edit_hint);
+                ToastUtils.show(this, R.string.zt_report_edit_hint);
             } else {
                 submitReport(selectedItem.getType(), desc);
             }
@@ -260,13 +260,13 @@ public class SimpleReportActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onApiError(APIException exception) {
-                ToastUtils2.show(SimpleReportActivity.this, exception.getMessage());
+                ToastUtils.show(SimpleReportActivity.this, exception.getMessage());
             }
 
             @Override
             public void onFailure(APIException exception) {
                 super.onFailure(exception);
-                ToastUtils2.show(SimpleReportActivity.this, exception.getMessage());
+                ToastUtils.show(SimpleReportActivity.this, exception.getMessage());
             }
 
             @Override
@@ -290,7 +290,7 @@ public class SimpleReportActivity extends AppCompatActivity implements View.OnCl
                 }
                 // The server message is shown for success and failure alike.
                 if (!TextUtils.isEmpty(msg)) {
-                    ToastUtils2.show(SimpleReportActivity.this, msg);
+                    ToastUtils.show(SimpleReportActivity.this, msg);
                 }
                 // Only code "A00000" closes the screen; any other code leaves it open so the user
                 // can send again.

@@ -15,7 +15,7 @@ import com.velreren.zt.live.room.JumpDataHolder;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.ShoppingPopupInfo;
-import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
+import com.velreren.zt.live.room.chat.ui.utils.ToastUtils;
 import com.velreren.zt.live.room.net.sign.RequestSigner;
 import com.velreren.zt.live.room.notification.NotificationCenter;
 import com.velreren.zt.live.room.util.StatsReporter;
@@ -247,7 +247,7 @@ public class ShoppingCouponDialog extends BaseDialog implements View.OnClickList
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils2.show(context, R.string.net_request_fail_tip);
+                                ToastUtils.show(context, R.string.net_request_fail_tip);
                             }
                         });
                     }
@@ -265,9 +265,9 @@ public class ShoppingCouponDialog extends BaseDialog implements View.OnClickList
                                         if (!TextUtils.isEmpty(body)) {
                                             com.velreren.zt.live.room.apiservice.http.ResponseT jsonData = new Gson()
                                                     .fromJson(body, com.velreren.zt.live.room.apiservice.http.ResponseT.class);
-                                            ToastUtils2.show(context, jsonData.getMessage());
+                                            ToastUtils.show(context, jsonData.getMessage());
                                         } else {
-                                            ToastUtils2.show(context, R.string.net_request_fail_tip);
+                                            ToastUtils.show(context, R.string.net_request_fail_tip);
                                         }
                                     } catch (Exception e) {
                                         // malformed response bodies are ignored

@@ -19,7 +19,7 @@ import com.velreren.zt.live.room.apiservice.http.APIException;
 import com.velreren.zt.live.room.apiservice.http.ApiObserver;
 import com.velreren.zt.live.room.apiservice.http.ApiServiceFactory;
 import com.velreren.zt.live.room.bean.HostSns;
-import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
+import com.velreren.zt.live.room.chat.ui.utils.ToastUtils;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 import com.velreren.zt.live.room.util.JsonUtils;
 import com.velreren.zt.live.room.util.StatsReporter;
@@ -172,7 +172,7 @@ public class HostInfoDialog extends BaseDialog {
 
                     @Override
                     public void onApiError(APIException e) {
-                        ToastUtils2.show(getContext(), e.getMessage());
+                        ToastUtils.show(getContext(), e.getMessage());
                     }
                 });
     }
@@ -201,7 +201,7 @@ public class HostInfoDialog extends BaseDialog {
                     .subscribe(new ApiObserver<Object>() {
                         @Override
                         public void onApiError(APIException e) {
-                            ToastUtils2.show(getContext(), e.getMessage());
+                            ToastUtils.show(getContext(), e.getMessage());
                         }
 
                         @Override
@@ -213,7 +213,7 @@ public class HostInfoDialog extends BaseDialog {
                             }
                             updateFollowButton(hostSns);
                             int stringId = follow ? R.string.follow_success : R.string.un_follow_success;
-                            ToastUtils2.show(getContext(), stringId);
+                            ToastUtils.show(getContext(), stringId);
                         }
                     });
         } else {

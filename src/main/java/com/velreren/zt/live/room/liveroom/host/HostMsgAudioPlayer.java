@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.HostMsgData;
 import com.velreren.zt.live.room.chat.ExtraInfo;
-import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
+import com.velreren.zt.live.room.chat.ui.utils.ToastUtils;
 import com.velreren.zt.live.room.liveroom.SimpleLiveRoomActivity;
 
 import java.io.IOException;
@@ -89,7 +89,7 @@ public class HostMsgAudioPlayer implements MediaPlayer.OnCompletionListener, Med
     public boolean onError(MediaPlayer mp, int what, int extra) {
         setMuted(false);
         if (context != null) {
-            ToastUtils2.show(context, R.string.host_msg_audio_err);
+            ToastUtils.show(context, R.string.host_msg_audio_err);
         }
         release();
         // Returning true marks the error handled, so MediaPlayer does not also call onCompletion.

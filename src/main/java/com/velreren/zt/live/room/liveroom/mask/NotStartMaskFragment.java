@@ -27,7 +27,7 @@ import com.velreren.zt.live.room.bean.liveroom.SubscribeInfo;
 import com.velreren.zt.live.room.bean.liveroom.Switcher;
 import com.velreren.zt.live.room.bean.liveroom.initialattach.InitialAttachInfo;
 import com.velreren.zt.live.room.bean.liveroom.initialattach.SubscribeList;
-import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
+import com.velreren.zt.live.room.chat.ui.utils.ToastUtils;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 import com.velreren.zt.live.room.liveroom.LiveRoomRequests;
 import com.velreren.zt.live.room.liveroom.SimpleLiveRoomActivity;
@@ -219,7 +219,7 @@ public class NotStartMaskFragment extends Fragment implements View.OnClickListen
             // A null ShareInfo means the request produced nothing to share, so only a toast is
             // shown.
             if (info == null) {
-              ToastUtils2.show(getContext(), getContext().getString(R.string.zt_share_live_fail));
+              ToastUtils.show(getContext(), getContext().getString(R.string.zt_share_live_fail));
             } else {
               JumpDataHolder.getInstance().share(LiveRoomManager.getInstance().getScreenMode(),
                   (FragmentActivity) NotStartMaskFragment.this.getContext(), info);

@@ -1,7 +1,7 @@
 package com.velreren.zt.live.room.chat.ui.manage;
 
 import com.velreren.zt.live.room.chat.R;
-import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
+import com.velreren.zt.live.room.chat.ui.utils.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -26,12 +26,12 @@ class AddAdminObserver implements Observer<Integer> {
     public void onNext(Integer integer) {
         // The authority is refreshed first so the view shows the new admin state.
         listener.presenter.refreshAuthority(listener.userId);
-        ToastUtils2.show(listener.presenter.context, listener.presenter.context.getString(R.string.toast_add_admin_success,integer));
+        ToastUtils.show(listener.presenter.context, listener.presenter.context.getString(R.string.toast_add_admin_success,integer));
     }
 
     @Override
     public void onError(Throwable e) {
-        ToastUtils2.show(listener.presenter.context, e.getMessage());
+        ToastUtils.show(listener.presenter.context, e.getMessage());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.velreren.zt.live.room.chat.ui.manage;
 
 import com.velreren.zt.live.room.chat.R;
-import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
+import com.velreren.zt.live.room.chat.ui.utils.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -25,12 +25,12 @@ class BanObserver implements Observer<Object> {
     @Override
     public void onNext(Object o) {
         listener.presenter.refreshAuthority(listener.userId);
-        ToastUtils2.show(listener.presenter.context, R.string.toast_ban_user_success);
+        ToastUtils.show(listener.presenter.context, R.string.toast_ban_user_success);
     }
 
     @Override
     public void onError(Throwable e) {
-        ToastUtils2.show(listener.presenter.context, e.getMessage());
+        ToastUtils.show(listener.presenter.context, e.getMessage());
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.chat.ChatManager;
 import com.velreren.zt.live.room.chat.R;
 import com.velreren.zt.live.room.liveroom.tab.chat.RoomAuthority;
-import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
+import com.velreren.zt.live.room.chat.ui.utils.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;
@@ -72,7 +72,7 @@ public class RoomManagePresenter implements RoomManageActions {
                     @Override
                     public void onError(Throwable e) {
                         // Errors are shown only as a toast of the throwable's message.
-                        ToastUtils2.show(context, e.getMessage());
+                        ToastUtils.show(context, e.getMessage());
                     }
 
                     @Override
@@ -119,12 +119,12 @@ public class RoomManagePresenter implements RoomManageActions {
                     public void onNext(Object o) {
                         // Each emitted item triggers the view callback and a success toast.
                         view.onMessageDeleted();
-                        ToastUtils2.show(context, R.string.toast_del_msg_success);
+                        ToastUtils.show(context, R.string.toast_del_msg_success);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils2.show(context, e.getMessage());
+                        ToastUtils.show(context, e.getMessage());
                     }
 
                     @Override

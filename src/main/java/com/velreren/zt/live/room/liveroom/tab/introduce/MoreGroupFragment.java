@@ -23,7 +23,7 @@ import com.velreren.zt.live.room.apiservice.http.APIException;
 import com.velreren.zt.live.room.apiservice.http.ApiObserver;
 import com.velreren.zt.live.room.apiservice.http.ApiServiceFactory;
 import com.velreren.zt.live.room.bean.liveroom.ViewMoreGroup;
-import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
+import com.velreren.zt.live.room.chat.ui.utils.ToastUtils;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 import com.velreren.zt.live.room.util.ThemeUtils;
 import com.velreren.zt.live.widgets.dialog.BaseDialog;
@@ -224,7 +224,7 @@ public class MoreGroupFragment extends BaseDialog {
                             // getContext is null once the dialog is detached, and the toast is
                             // skipped then.
                             if (getContext() != null) {
-                                ToastUtils2.show(getContext(), R.string.toast_status_neterr);
+                                ToastUtils.show(getContext(), R.string.toast_status_neterr);
                             }
                         }
                     }
@@ -236,7 +236,7 @@ public class MoreGroupFragment extends BaseDialog {
                         } else {
                             setStatus(-1);
                             if (getContext() != null) {
-                                ToastUtils2.show(getContext(), R.string.toast_status_neterr);
+                                ToastUtils.show(getContext(), R.string.toast_status_neterr);
                             }
                         }
                     }

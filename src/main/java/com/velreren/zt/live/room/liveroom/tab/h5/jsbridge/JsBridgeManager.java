@@ -8,7 +8,7 @@ import com.velreren.live.qylwebview.JsBridgeHandler;
 import com.velreren.live.qylwebview.QyWebViewHolder;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.apiservice.http.ApiServiceFactory;
-import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
+import com.velreren.zt.live.room.chat.ui.utils.ToastUtils;
 import com.velreren.zt.live.room.notification.NotificationCenter;
 
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class JsBridgeManager extends JsBridgeHandler implements NotificationCent
 
         if (id == 1 && !handled) {
             String msg = param.optString("msg");
-            ToastUtils2.show(ApiServiceFactory.getInstance().getContext(), msg);
+            ToastUtils.show(ApiServiceFactory.getInstance().getContext(), msg);
             handled = true;
         }
         return handled;

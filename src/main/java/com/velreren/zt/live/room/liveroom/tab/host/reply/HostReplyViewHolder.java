@@ -18,7 +18,7 @@ import com.velreren.zt.live.room.apiservice.http.APIException;
 import com.velreren.zt.live.room.apiservice.http.ApiObserver;
 import com.velreren.zt.live.room.apiservice.http.ApiServiceFactory;
 import com.velreren.zt.live.room.bean.liveroom.reply.ReplyCommentInfo;
-import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
+import com.velreren.zt.live.room.chat.ui.utils.ToastUtils;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 import com.velreren.zt.live.room.util.ImageLoader;
 import com.velreren.zt.live.room.util.ThemeUtils;
@@ -136,7 +136,7 @@ public class HostReplyViewHolder extends RecyclerView.ViewHolder implements View
 
                     @Override
                     public void onError(APIException e) {
-                        ToastUtils2.show(context, e.getMessage());
+                        ToastUtils.show(context, e.getMessage());
                     }
                 });
     }

@@ -18,7 +18,7 @@ import com.velreren.zt.live.room.apiservice.http.APIException;
 import com.velreren.zt.live.room.apiservice.http.ApiObserver;
 import com.velreren.zt.live.room.apiservice.http.ApiServiceFactory;
 import com.velreren.zt.live.room.bean.HostMsgData;
-import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
+import com.velreren.zt.live.room.chat.ui.utils.ToastUtils;
 import com.velreren.zt.live.room.util.ThemeUtils;
 import com.velreren.zt.live.widgets.DebouncedClickListener;
 
@@ -154,7 +154,7 @@ public class ReplyLikeView extends RelativeLayout implements View.OnClickListene
                     public void onError(APIException exception) {
                         // On failure the local state is left unchanged and only the message is
                         // shown.
-                        ToastUtils2.show(getContext(), exception.getMessage());
+                        ToastUtils.show(getContext(), exception.getMessage());
                     }
                 });
     }
@@ -179,7 +179,7 @@ public class ReplyLikeView extends RelativeLayout implements View.OnClickListene
 
                     @Override
                     public void onError(APIException exception) {
-                        ToastUtils2.show(getContext(), exception.getMessage());
+                        ToastUtils.show(getContext(), exception.getMessage());
                     }
                 });
     }

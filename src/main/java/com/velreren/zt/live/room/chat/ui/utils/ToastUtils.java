@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import androidx.annotation.StringRes;
 
-public class ToastUtils2 {
+public class ToastUtils {
 
     private static Toast toast = null;
 
