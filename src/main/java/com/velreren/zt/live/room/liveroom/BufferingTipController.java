@@ -18,7 +18,7 @@ import com.velreren.zt.live.player.util.DolbyUtils;
 import com.velreren.zt.live.player.util.PlayerUtils;
 import com.velreren.zt.live.room.util.PreferenceUtils;
 import com.velreren.zt.live.player.util.RateUtils;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.liveroom.dialog.FeedbackDialog;
 import com.velreren.zt.live.room.util.BitRateUtils;
@@ -123,11 +123,11 @@ class BufferingTipController {
                         // These early returns keep the current rate and leave the controller
                         // shown.
                         if (getLivePlayer().isDolbyChanging()) {
-                            ToastUtils2.show(activity, R.string.code_dolby_tip_changing_info);
+                            ToastUtils.show(activity, R.string.code_dolby_tip_changing_info);
                             return;
                         }
                         if (getLivePlayer().isDolbyOn() && !DolbyUtils.isDolbySupported(lowerRate, getLivePlayer())) {
-                            ToastUtils2.show(activity, R.string.tips_target_rate_not_support_dolby);
+                            ToastUtils.show(activity, R.string.tips_target_rate_not_support_dolby);
                             return;
                         }
                         if (lowerRate.getType() == 1 && !RateUtils

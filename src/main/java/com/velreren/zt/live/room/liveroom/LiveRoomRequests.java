@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 import com.velreren.zt.live.room.JumpDataHolder;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.api.GiftApi;
@@ -84,7 +84,7 @@ public class LiveRoomRequests {
                         // is this room's anchor. Following any other anchor, or any failure in
                         // portrait, still shows it.
                         if (!LiveRoomManager.getInstance().getScreenMode().isLandscape() || !TextUtils.equals(anchorId, LiveRoomManager.getInstance().getLiveRoomInfo().getAnchorInfo().getAnchorId()))
-                            ToastUtils2.show(ApiServiceFactory.getInstance().getContext(), message);
+                            ToastUtils.show(ApiServiceFactory.getInstance().getContext(), message);
                         ActionBean actionBean = new ActionBean();
                         actionBean.setType(anchorId);
                         actionBean.setValue(followType == 1 ? "1" : "0");
@@ -292,7 +292,7 @@ public class LiveRoomRequests {
                 .compose(new ApiServiceFactory.ResponseTransformer<JsonObject>()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onApiError(APIException e) {
-                ToastUtils2.show(ApiServiceFactory.getInstance().getContext(), e.getMessage());
+                ToastUtils.show(ApiServiceFactory.getInstance().getContext(), e.getMessage());
             }
 
             @Override

@@ -66,7 +66,7 @@ import com.velreren.zt.live.player.ui.playerbtns.seekbar.ProgressSeekBar;
 import com.velreren.zt.live.widgets.util.ActivityUtils;
 import com.velreren.zt.live.player.util.DolbyUtils;
 import com.velreren.zt.live.room.util.PreferenceUtils;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 import com.velreren.zt.live.room.JumpDataHolder;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.RoomConfigManager;
@@ -1684,7 +1684,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
 
     @Override
     public void showToast(String message) {
-        ToastUtils2.show(hostActivity, message);
+        ToastUtils.show(hostActivity, message);
     }
 
     protected void checkRoomStatus(LiveRoomInfo info) {

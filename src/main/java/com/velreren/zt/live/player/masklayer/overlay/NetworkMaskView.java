@@ -21,7 +21,7 @@ import com.velreren.zt.live.player.masklayer.model.NetworkMask;
 import com.velreren.zt.live.player.masklayer.model.NormalMask;
 import com.velreren.zt.live.player.ui.AbsControllerView;
 import com.velreren.zt.live.player.util.PlayerUtils;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 
 /**
  * Mobile-data prompt. The user can continue on mobile data or open the free-flow page.
@@ -78,7 +78,7 @@ public class NetworkMaskView implements MaskLayer<NetworkMask>, View.OnClickList
             if (!TextUtils.isEmpty(freeFlowUrl)) {
                 PlayerUtils.openUrl(activity, freeFlowUrl);
             } else {
-                ToastUtils2.show(activity, activity.getBaseContext().getString(R.string.getSubcribeFlowUrl_failed));
+                ToastUtils.show(activity, activity.getBaseContext().getString(R.string.getSubcribeFlowUrl_failed));
             }
         } else if (id == R.id.tv_user_4g) {
             // A click before the first bind has no controller and is ignored.

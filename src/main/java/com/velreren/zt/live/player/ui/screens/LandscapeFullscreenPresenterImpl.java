@@ -15,7 +15,7 @@ import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.player.ui.playerbtns.seekbar.LandProgressSeekBar;
 import com.velreren.zt.live.player.util.DolbyUtils;
 import com.velreren.zt.live.player.util.NotchUtil;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 
 /**
  * Landscape fullscreen presenter. Buttons are placed with layout value 2, plus a CUSTOM slot added
@@ -75,7 +75,7 @@ public class LandscapeFullscreenPresenterImpl extends AbsScreenPresenter {
         // portrait. Both branches consume the press.
         if (locked) {
             setControlVisible(true);
-            ToastUtils2.show(activity, R.string.screen_locked);
+            ToastUtils.show(activity, R.string.screen_locked);
             return true;
         }
         switchToPortrait();

@@ -14,7 +14,7 @@ import com.velreren.zt.live.player.ui.AbsControllerView;
 import com.velreren.zt.live.player.ui.SkinConfig;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.player.util.DolbyUtils;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 
 /**
  * Portrait fullscreen presenter. It uses layout value 3, has no CUSTOM slot, and always shows its
@@ -86,7 +86,7 @@ public class PortraitFullscreenPresenterImpl extends AbsScreenPresenter {
     public boolean onBackPressed() {
         if (locked) {
             setControlVisible(true);
-            ToastUtils2.show(activity, R.string.screen_locked);
+            ToastUtils.show(activity, R.string.screen_locked);
             return true;
         }
         // Back leads to plain portrait mode. Both branches consume the press.

@@ -19,7 +19,7 @@ import com.baidu.location.BDLocation;
 import com.velreren.baselib.crypto.EncryptUtil;
 import com.velreren.baselib.utils.JsonUtils;
 import com.velreren.zt.live.base.util.PreferenceUtils;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.info.DeviceInfoProvider;
 import com.velreren.zt.live.room.info.DeviceInfoProviderImpl;
@@ -148,7 +148,7 @@ class JsBridge {
                             callback.respond(result, true);
                         } catch (JSONException e) {
                         }
-                        ToastUtils2.showToast(JsBridge.this.context, "因定位权限未开启，该功能尚无法使用，去设置中开启。");
+                        ToastUtils.showToast(JsBridge.this.context, "因定位权限未开启，该功能尚无法使用，去设置中开启。");
 
                     } else {
                         if (!PreferenceUtils.isNullString(LocationHelper.getLatitude(context))) {    //如果已有定位信息

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
 import com.velreren.zt.live.base.util.DensityUtils;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.RoomConfigManager;
@@ -112,7 +112,7 @@ public class ChatFragment extends BaseTabFragment {
                     LoginHelper.login(getContext());
                 } else if (2 == ChatConstants.chatStatus) {
                     //受限状态下提示风控文案
-                    ToastUtils2.show(getContext(), RoomConfigManager.getInstance().getConfig(LiveRoomManager.getInstance().getSessionId()).getRiskChatTip());
+                    ToastUtils.show(getContext(), RoomConfigManager.getInstance().getConfig(LiveRoomManager.getInstance().getSessionId()).getRiskChatTip());
                 } else {
                     // The input window is created once and reused. Its text is cleared only when
                     // NID_ON_SEND_MSG_SUCCESS arrives.
@@ -149,7 +149,7 @@ public class ChatFragment extends BaseTabFragment {
                             StatsReporter.reportRseat("chatroom", "share");
                             if (shareInfo == null) {
                                 if (ChatFragment.this.getContext() != null) {
-                                    ToastUtils2.show(ChatFragment.this.getContext(), ChatFragment.this.getContext().getString(R.string.zt_share_live_fail));
+                                    ToastUtils.show(ChatFragment.this.getContext(), ChatFragment.this.getContext().getString(R.string.zt_share_live_fail));
                                 }
                             } else {
                                 // The context is cast to FragmentActivity, so the host must be

@@ -30,7 +30,7 @@ import com.velreren.zt.live.player.player.ILivePlayer;
 import com.velreren.zt.live.player.ui.DefaultControllerView;
 import com.velreren.zt.live.player.ui.extlayer.BaseExtLayer;
 import com.velreren.zt.live.player.util.NotchUtil;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.liveroom.PlayInfo;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
@@ -110,7 +110,7 @@ public class MultiVisionLayer extends BaseExtLayer {
                         } else {
                             //toast 提示
                             if (isMultiVisionOff()) {
-                                ToastUtils2.showToast(mActivity, mActivity.getResources().getString(R.string
+                                ToastUtils.showToast(mActivity, mActivity.getResources().getString(R.string
                                         .zt_multi_vision_change_fail));
                             }
                         }
@@ -522,7 +522,7 @@ public class MultiVisionLayer extends BaseExtLayer {
             // With no multi-picture vision available, a toast is shown; otherwise a bottom tip
             // without a bold suffix.
             if (isMultiVisionOff()) {
-                ToastUtils2.showToast(mActivity, mActivity.getResources().getString(R.string.zt_multi_vision_change_fail));
+                ToastUtils.showToast(mActivity, mActivity.getResources().getString(R.string.zt_multi_vision_change_fail));
             } else {
                 showTip(mActivity.getResources().getString(R.string.zt_multi_vision_change_fail), null);
             }

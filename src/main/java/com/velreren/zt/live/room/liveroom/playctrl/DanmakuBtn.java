@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer;
 import com.velreren.zt.live.base.util.DensityUtils;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerLinearLayout;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 import com.velreren.zt.live.player.widgets.DialogSheet;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
@@ -119,7 +119,7 @@ public class DanmakuBtn extends AbsPlayerLinearLayout implements View.OnClickLis
             if (!LoginHelper.isLogin()) {
                 LoginHelper.login(getContext());
             } else if (ChatConstants.chatRiskLevel == 2) {
-                ToastUtils2.show(getContext(), RoomConfigManager.getInstance()
+                ToastUtils.show(getContext(), RoomConfigManager.getInstance()
                         .getRoomConfig(LiveRoomManager.getInstance().getSessionId()).getRiskChatTip());
             } else {
                 if (host != null) {

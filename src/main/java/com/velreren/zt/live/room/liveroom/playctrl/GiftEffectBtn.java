@@ -11,7 +11,7 @@ import com.velreren.zt.live.base.util.DensityUtils;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.ui.playerbtns.AbstractPlayerBtn;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 import com.velreren.zt.live.room.util.StatsReporter;
@@ -46,7 +46,7 @@ public class GiftEffectBtn extends AbstractPlayerBtn implements NotificationCent
                 LiveRoomManager.getInstance().setGiftEffectEnabled(!selected);
                 String text = v.getResources().getString(LiveRoomManager.getInstance().isGiftEffectEnabled() ?
                         R.string.enable_gift_effect_card : R.string.disable_gift_effect_card);
-                ToastUtils2.show(v.getContext(), text);
+                ToastUtils.show(v.getContext(), text);
                 StatsReporter.reportRseat("player", LiveRoomManager.getInstance().isGiftEffectEnabled() ?
                         "gift_effect_open" : "gift_effect_closed");
             }

@@ -16,7 +16,7 @@ import com.velreren.zt.live.base.util.DensityUtils;
 import com.velreren.zt.live.player.ui.playerbtns.AbstractPlayerBtn;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.player.ui.playerbtns.PlayerBtnHost;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.api.ShoppingApi;
 import com.velreren.zt.live.room.apiservice.http.ApiObserver;
@@ -239,7 +239,7 @@ public class ShoppingCartButton extends AbstractPlayerBtn implements View.OnClic
 
                     @Override
                     public void onApiError(APIException e) {
-                        ToastUtils2.show(context, e.getMessage());
+                        ToastUtils.show(context, e.getMessage());
                     }
                 });
     }

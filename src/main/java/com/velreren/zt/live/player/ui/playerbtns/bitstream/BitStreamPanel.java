@@ -24,7 +24,7 @@ import com.velreren.zt.live.player.util.DolbyUtils;
 import com.velreren.zt.live.player.util.PlayerUtils;
 import com.velreren.zt.live.player.util.RateUtils;
 import com.velreren.zt.live.room.util.PreferenceUtils;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -268,7 +268,7 @@ public class BitStreamPanel extends FrameLayout {
                 // and the panel stays open.
                 if (isDolbyAudio()) {
                     if (!DolbyUtils.isDolbySupported(playerRate, player)) {
-                        ToastUtils2.show(getContext(), R.string.tips_target_rate_not_support_dolby);
+                        ToastUtils.show(getContext(), R.string.tips_target_rate_not_support_dolby);
                         return;
                     }
                 }

@@ -16,7 +16,7 @@ import com.velreren.zt.live.player.AdListenerRegistry.AdStateListener;
 import com.velreren.zt.live.player.BitRateListener.BitRateListenerAdapter;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerLinearLayout;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 import com.velreren.zt.live.player.widgets.QYVideoViewSeekBar;
 
 /**
@@ -131,7 +131,7 @@ public abstract class ProgressSeekBar extends AbsPlayerLinearLayout implements V
                 // Dragging to or past a positive live time snaps the thumb back to it and shows a
                 // toast. updateSeekTip gets the dragged value, not the snapped one.
                 if (player.getLiveCurrentTime() > 0 && progress >= player.getLiveCurrentTime()) {
-                    ToastUtils2.show(context, R.string.player_living_already_current);
+                    ToastUtils.show(context, R.string.player_living_already_current);
                     seekBar.setProgress((int) player.getLiveCurrentTime());
                     updateSeekTip(progress);
                 }

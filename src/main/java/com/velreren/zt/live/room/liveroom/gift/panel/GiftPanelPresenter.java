@@ -4,7 +4,7 @@ import com.velreren.zt.live.base.util.PreferenceUtils;
 import com.velreren.zt.live.giftpanel.f.GiftExtra;
 import com.velreren.zt.live.giftpanel.f.GiftInfo2;
 import com.velreren.zt.live.giftpanel.f.GiftSummary;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.apiservice.http.APIException;
@@ -247,7 +247,7 @@ public class GiftPanelPresenter implements GiftPanelDataSource {
             case "A00006":
                 LiveRoomRequests.closeGiftPanel();
                 GiftPanelManager.getInstance().dismiss();
-                ToastUtils2.showToast(ApiServiceFactory.getInstance().getContext(), errMsg);
+                ToastUtils.showToast(ApiServiceFactory.getInstance().getContext(), errMsg);
                 break;
             case "A00007":
                 LiveRoomRequests.closeGiftPanel();
@@ -262,7 +262,7 @@ public class GiftPanelPresenter implements GiftPanelDataSource {
                 NotificationCenter.getInstance().dispatchNotification(R.id.NID_RESPONSE_BALANCE_CONFIRM, payExtra);
                 break;
             default:
-                ToastUtils2.showToast(ApiServiceFactory.getInstance().getContext(), errMsg);
+                ToastUtils.showToast(ApiServiceFactory.getInstance().getContext(), errMsg);
                 break;
         }
     }

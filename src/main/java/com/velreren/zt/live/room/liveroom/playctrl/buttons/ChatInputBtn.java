@@ -16,7 +16,7 @@ import com.velreren.zt.live.base.util.DensityUtils;
 import com.velreren.zt.live.player.ui.playerbtns.AbstractPlayerBtn;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.player.ui.playerbtns.PlayerBtnHost;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.RoomConfigManager;
@@ -104,7 +104,7 @@ public class ChatInputBtn extends AbstractPlayerBtn implements NotificationCente
 
         // Chat status 2 blocks input and shows the session's risk tip instead.
         if (ChatConstants.chatStatus == 2) {
-          ToastUtils2.showToast(context, RoomConfigManager.getInstance()
+          ToastUtils.showToast(context, RoomConfigManager.getInstance()
               .getConfig(LiveRoomManager.getInstance().getSessionId()).getRiskChatTip());
           return;
         }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.velreren.zt.live.base.util.DensityUtils;
 import com.velreren.zt.live.player.ui.playerbtns.AbstractPlayerBtn;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 import com.velreren.zt.live.room.JumpDataHolder;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.liveroom.ShareInfo;
@@ -47,7 +47,7 @@ public class ShareBtn extends AbstractPlayerBtn {
                         // A null ShareInfo means no share data came back, so a failure toast is
                         // shown instead.
                         if (shareInfo == null) {
-                            ToastUtils2.showToast(view.getContext(), view.getContext().getString(R.string.zt_share_live_fail));
+                            ToastUtils.showToast(view.getContext(), view.getContext().getString(R.string.zt_share_live_fail));
                         } else {
                             // The cast requires the view's context to be a FragmentActivity. Any
                             // other context throws ClassCastException here.

@@ -18,7 +18,7 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.velreren.zt.live.base.util.DensityUtils;
 import com.velreren.zt.live.base.util.TimeFormatUtils;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 import com.velreren.zt.live.room.JumpDataHolder;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.liveroom.AppTheme;
@@ -241,7 +241,7 @@ public class ViewIntroduce extends LinearLayout implements IntroduceBindable, No
                             // A null ShareInfo means the request produced nothing to share. The
                             // user gets a toast, and no share is tracked.
                             if (info == null) {
-                                ToastUtils2.showToast(getContext(), getContext().getString(R.string.zt_share_live_fail));
+                                ToastUtils.showToast(getContext(), getContext().getString(R.string.zt_share_live_fail));
                                 return;
                             }
                             // Assumes the host context is a FragmentActivity.

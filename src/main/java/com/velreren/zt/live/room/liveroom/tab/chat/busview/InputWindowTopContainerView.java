@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velreren.baselib.net.NetworkUtil;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.RoomConfigManager;
@@ -109,7 +109,7 @@ public class InputWindowTopContainerView extends LinearLayout implements View.On
                 // toasts.
                 if (System.currentTimeMillis() - lastToastTime > 2000) {
                     lastToastTime = System.currentTimeMillis();
-                    ToastUtils2.showToast(getContext(), String.format(getContext().getString(R.string.word_limit), String.valueOf(30)
+                    ToastUtils.showToast(getContext(), String.format(getContext().getString(R.string.word_limit), String.valueOf(30)
                     ));
                 }
                 // The delete runs this watcher again. The nested call reloads editStart from the
@@ -284,11 +284,11 @@ public class InputWindowTopContainerView extends LinearLayout implements View.On
     public void onClick(View v) {
         if (v.getId() == sendButton.getId()) {
             if (TextUtils.isEmpty(editText.getText())) {
-                ToastUtils2.showToast(getContext(), R.string.zt_input_msg_empty_tips);
+                ToastUtils.showToast(getContext(), R.string.zt_input_msg_empty_tips);
             } else if (editText.getText().length() > 30) {
-                ToastUtils2.showToast(getContext(), R.string.zt_input_window_danmaku_word_limit_toast);
+                ToastUtils.showToast(getContext(), R.string.zt_input_window_danmaku_word_limit_toast);
             } else if (!NetworkUtil.isNetworkAvailable(getContext())) {
-                ToastUtils2.showToast(getContext(), R.string.network_disconnect_new);
+                ToastUtils.showToast(getContext(), R.string.network_disconnect_new);
             } else {
                 sendMessage(editText.getText().toString());
                 StatsReporter.reportRseat(LiveRoomManager.getInstance().getScreenMode().isPortrait() ? "chatroom" : "player", "send");
@@ -308,7 +308,7 @@ public class InputWindowTopContainerView extends LinearLayout implements View.On
         // tip; otherwise sending continues.
         if (!NetworkUtil.isNetworkAvailable(getContext()) && !TextUtils.isEmpty(RoomConfigManager.getInstance().getRoomConfig(LiveRoomManager.getInstance()
                 .getSessionId()).getBrokenNetChatTip())) {
-            ToastUtils2.showToast(getContext(), RoomConfigManager.getInstance().getRoomConfig(LiveRoomManager.getInstance()
+            ToastUtils.showToast(getContext(), RoomConfigManager.getInstance().getRoomConfig(LiveRoomManager.getInstance()
                     .getSessionId()).getBrokenNetChatTip());
             return;
         }
@@ -332,13 +332,13 @@ public class InputWindowTopContainerView extends LinearLayout implements View.On
                 @Override
                 public void onApiError(APIException e) {
                     NotificationCenter.getInstance().dispatchNotification(R.id.NID_ON_SEND_MSG_FAILED);
-                    ToastUtils2.showToast(getContext(), e.getMessage());
+                    ToastUtils.showToast(getContext(), e.getMessage());
                 }
 
                 @Override
                 public void onSystemError(APIException e) {
                     NotificationCenter.getInstance().dispatchNotification(R.id.NID_ON_SEND_MSG_FAILED);
-                    ToastUtils2.showToast(getContext(), "onSystemError");
+                    ToastUtils.showToast(getContext(), "onSystemError");
                 }
 
                 @Override

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.velreren.zt.live.player.util.ResourceUtils;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.chat.ExtraInfo;
@@ -569,7 +569,7 @@ public class UserInfoDialogFragment extends DialogFragment implements View.OnCli
                 }
                  else
                 {
-                    ToastUtils2.showToast(getContext(), R.string.toast_del_msg_failed);
+                    ToastUtils.showToast(getContext(), R.string.toast_del_msg_failed);
                 }
             }
 

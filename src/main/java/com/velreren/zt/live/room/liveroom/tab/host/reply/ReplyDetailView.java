@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.velreren.zt.live.base.util.DensityUtils;
 import com.velreren.zt.live.player.ScreenMode;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.api.ReplyApi;
@@ -278,7 +278,7 @@ public class ReplyDetailView extends FrameLayout implements ReplyListAdapter.OnR
 
                         @Override
                         public void onError(APIException exception) {
-                            ToastUtils2.show(getContext(), exception.getMessage());
+                            ToastUtils.show(getContext(), exception.getMessage());
                         }
                     });
         }

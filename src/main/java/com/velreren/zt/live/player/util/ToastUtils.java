@@ -4,11 +4,11 @@ import android.content.Context;
 import android.widget.Toast;
 
 /** Short toasts on the application context; a new toast replaces the one showing. */
-public final class ToastUtils2 {
+public final class ToastUtils {
 
     private static Toast toast;
 
-    private ToastUtils2() {
+    private ToastUtils() {
     }
 
     public static void show(Context context, int resId) {
