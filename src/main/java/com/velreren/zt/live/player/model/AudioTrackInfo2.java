@@ -7,18 +7,18 @@ import java.util.List;
  * The audio tracks of the stream and the one playing.
  */
 public class AudioTrackInfo2 {
-    private final List<AudioTrack2> tracks = new ArrayList<>();
-    private AudioTrack2 current;
+    private final List<AudioTrack> tracks = new ArrayList<>();
+    private AudioTrack current;
 
-    public List<AudioTrack2> getAllTracks() {
+    public List<AudioTrack> getAllTracks() {
         return tracks;
     }
 
-    public AudioTrack2 getCurrentTrack() {
+    public AudioTrack getCurrentTrack() {
         return current;
     }
 
-    public void setCurrentTrack(AudioTrack2 current) {
+    public void setCurrentTrack(AudioTrack current) {
         this.current = current;
     }
 }

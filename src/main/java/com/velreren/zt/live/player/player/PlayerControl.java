@@ -2,7 +2,7 @@ package com.velreren.zt.live.player.player;
 
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.velreren.zt.live.player.ScreenMode;
-import com.velreren.zt.live.player.model.AudioTrack2;
+import com.velreren.zt.live.player.model.AudioTrack;
 import com.velreren.zt.live.player.model.AudioTrackInfo2;
 import com.velreren.zt.live.player.model.LiveRoomInfo2;
 import com.velreren.zt.live.player.model.LiveStateInfo;
@@ -53,7 +53,7 @@ public interface PlayerControl {
     /**
      * 切换音轨
      */
-    void changeAudioTrack(AudioTrack2 audioInfo);
+    void changeAudioTrack(AudioTrack audioInfo);
 
     /**
      * 获取直播状态

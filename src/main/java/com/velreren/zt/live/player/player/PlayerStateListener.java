@@ -1,7 +1,7 @@
 package com.velreren.zt.live.player.player;
 
 import com.velreren.zt.live.player.bottomtip.item.BottomTip;
-import com.velreren.zt.live.player.model.AudioTrack2;
+import com.velreren.zt.live.player.model.AudioTrack;
 import com.velreren.zt.live.player.model.LiveRoomInfo2;
 import com.velreren.zt.live.player.model.PlayInfo;
 
@@ -20,7 +20,7 @@ public interface PlayerStateListener extends LivePlayerListener {
 
     void onPlayerEvent(String type, JSONObject obj);
 
-    void onAudioTrackChanged(boolean opening, AudioTrack2 currentAudio, AudioTrack2 selectedAudio);
+    void onAudioTrackChanged(boolean opening, AudioTrack currentAudio, AudioTrack selectedAudio);
 
     void showBottomTip(boolean changed, PlayerRate changedRate, PlayerRate currentRate);
 

@@ -41,7 +41,7 @@ import com.velreren.zt.live.player.masklayer.model.LoadingMask;
 import com.velreren.zt.live.player.masklayer.model.MaskItem;
 import com.velreren.zt.live.player.masklayer.model.NetworkMask;
 import com.velreren.zt.live.player.masklayer.model.NormalMask;
-import com.velreren.zt.live.player.model.AudioTrack2;
+import com.velreren.zt.live.player.model.AudioTrack;
 import com.velreren.zt.live.player.model.ErrorInfo;
 import com.velreren.zt.live.player.model.LiveEvent;
 import com.velreren.zt.live.player.model.LiveRoomInfo2;
@@ -625,7 +625,7 @@ public abstract class AbsControllerView extends FrameLayout implements
      * Otherwise it is persistent with duration -1 and is shown. Controls are hidden either way.
      */
     @Override
-    public void onAudioTrackChanged(final boolean opening, AudioTrack2 currentAudio, AudioTrack2 selectedAudio) {
+    public void onAudioTrackChanged(final boolean opening, AudioTrack currentAudio, AudioTrack selectedAudio) {
         if (getLivePlayer() == null) return;
 
         // Both track arguments must be non-null; only the player is checked.

@@ -2,7 +2,7 @@ package com.velreren.zt.live.player.util;
 
 import android.text.TextUtils;
 
-import com.velreren.zt.live.player.model.AudioTrack2;
+import com.velreren.zt.live.player.model.AudioTrack;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ import java.util.List;
 public class AudioTrackUtils2 {
 
     /** The track of the given audio type in the current track's language, or null. */
-    public static AudioTrack2 findTrack(List<AudioTrack2> tracks, AudioTrack2 current, int audioType) {
+    public static AudioTrack findTrack(List<AudioTrack> tracks, AudioTrack current, int audioType) {
         if (tracks == null) {
             return null;
         }
-        for (AudioTrack2 track : tracks) {
+        for (AudioTrack track : tracks) {
             if (track.getAudioType() == audioType
                     && (current == null || TextUtils.equals(track.getLanguage(), current.getLanguage()))) {
                 return track;

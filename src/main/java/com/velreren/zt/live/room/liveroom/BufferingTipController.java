@@ -10,7 +10,7 @@ import com.velreren.zt.live.player.LiveVideoView;
 import com.velreren.zt.live.player.bottomtip.item.BottomTip;
 import com.velreren.zt.live.player.bottomtip.item.ToastTipItem;
 import com.velreren.zt.live.player.flags.FlagUtils;
-import com.velreren.zt.live.player.model.AudioTrack2;
+import com.velreren.zt.live.player.model.AudioTrack;
 import com.velreren.zt.live.player.model.AudioTrackInfo2;
 import com.velreren.zt.live.player.player.ILivePlayer;
 import com.velreren.zt.live.player.util.AudioTrackUtils2;
@@ -86,7 +86,7 @@ class BufferingTipController {
             getLivePlayer().changeCodeRate(targetRate);
             if (enableDolby) {
                 AudioTrackInfo2 info = getLivePlayer().getAudioTrackInfo();
-                AudioTrack2 track = AudioTrackUtils2.findTrack(info.getAllTracks(), info.getCurrentTrack(), 1);
+                AudioTrack track = AudioTrackUtils2.findTrack(info.getAllTracks(), info.getCurrentTrack(), 1);
                 if (track != null) {
                     getLivePlayer().changeAudioTrack(track);
                 }

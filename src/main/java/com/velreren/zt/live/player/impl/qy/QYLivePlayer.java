@@ -15,7 +15,7 @@ import com.velreren.zt.live.base.auth.QLPayConfig;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.flags.PlayerFlags;
 import com.velreren.zt.live.player.masklayer.model.BundleMask;
-import com.velreren.zt.live.player.model.AudioTrack2;
+import com.velreren.zt.live.player.model.AudioTrack;
 import com.velreren.zt.live.player.model.AudioTrackInfo2;
 import com.velreren.zt.live.player.model.ErrorInfo;
 import com.velreren.zt.live.player.model.LiveRoomInfo2;
@@ -331,7 +331,7 @@ public class QYLivePlayer implements ILivePlayer {
     }
 
     @Override
-    public void changeAudioTrack(AudioTrack2 audioInfo) {
+    public void changeAudioTrack(AudioTrack audioInfo) {
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.velreren.zt.live.base.auth.QLPayConfig;
 import com.velreren.zt.live.base.util.DensityUtils;
 import com.velreren.zt.live.base.util.ScreenUtils2;
 import com.velreren.zt.live.player.R;
-import com.velreren.zt.live.player.model.AudioTrack2;
+import com.velreren.zt.live.player.model.AudioTrack;
 import com.velreren.zt.live.player.model.AudioTrackInfo2;
 import com.velreren.zt.live.player.player.PlayerControl;
 import com.velreren.zt.live.player.util.CollectionUtils;
@@ -319,8 +319,8 @@ public class BitStreamPanel extends FrameLayout {
     public boolean isDolbyAudio() {
         if (player != null) {
             AudioTrackInfo2 audioTrackInfo2 = player.getAudioTrackInfo();
-            AudioTrack2 audioTrack2 = audioTrackInfo2 != null ? audioTrackInfo2.getCurrentTrack() : null;
-            if (audioTrack2 != null && audioTrack2.getAudioType() == 1) {
+            AudioTrack audioTrack = audioTrackInfo2 != null ? audioTrackInfo2.getCurrentTrack() : null;
+            if (audioTrack != null && audioTrack.getAudioType() == 1) {
                 return true;
             }
         }

@@ -3,12 +3,12 @@ package com.velreren.zt.live.player.model;
 /**
  * One audio track of the stream.
  */
-public class AudioTrack2 {
+public class AudioTrack {
     private final String language;
     private final int audioType;
     private final String extendInfo;
 
-    public AudioTrack2(String language, int audioType, String extendInfo) {
+    public AudioTrack(String language, int audioType, String extendInfo) {
         this.language = language;
         this.audioType = audioType;
         this.extendInfo = extendInfo;
