@@ -3,7 +3,7 @@ package com.velreren.zt.live.player.player;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.model.AudioTrack;
-import com.velreren.zt.live.player.model.AudioTrackInfo2;
+import com.velreren.zt.live.player.model.AudioTrackInfo;
 import com.velreren.zt.live.player.model.LiveRoomInfo2;
 import com.velreren.zt.live.player.model.LiveStateInfo;
 import com.velreren.zt.live.player.model.LiveVideoInfo;
@@ -48,7 +48,7 @@ public interface PlayerControl {
     /**
      * 获取音轨信息
      */
-    AudioTrackInfo2 getAudioTrackInfo();
+    AudioTrackInfo getAudioTrackInfo();
 
     /**
      * 切换音轨

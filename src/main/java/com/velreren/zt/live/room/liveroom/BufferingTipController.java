@@ -11,7 +11,7 @@ import com.velreren.zt.live.player.bottomtip.item.BottomTip;
 import com.velreren.zt.live.player.bottomtip.item.ToastTipItem;
 import com.velreren.zt.live.player.flags.FlagUtils;
 import com.velreren.zt.live.player.model.AudioTrack;
-import com.velreren.zt.live.player.model.AudioTrackInfo2;
+import com.velreren.zt.live.player.model.AudioTrackInfo;
 import com.velreren.zt.live.player.player.ILivePlayer;
 import com.velreren.zt.live.player.util.AudioTrackUtils2;
 import com.velreren.zt.live.player.util.DolbyUtils;
@@ -85,7 +85,7 @@ class BufferingTipController {
             boolean enableDolby = getLivePlayer().isDolbyOn() && DolbyUtils.isDolbySupported(targetRate, getLivePlayer());
             getLivePlayer().changeCodeRate(targetRate);
             if (enableDolby) {
-                AudioTrackInfo2 info = getLivePlayer().getAudioTrackInfo();
+                AudioTrackInfo info = getLivePlayer().getAudioTrackInfo();
                 AudioTrack track = AudioTrackUtils2.findTrack(info.getAllTracks(), info.getCurrentTrack(), 1);
                 if (track != null) {
                     getLivePlayer().changeAudioTrack(track);

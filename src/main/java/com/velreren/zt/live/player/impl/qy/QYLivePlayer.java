@@ -16,7 +16,7 @@ import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.flags.PlayerFlags;
 import com.velreren.zt.live.player.masklayer.model.BundleMask;
 import com.velreren.zt.live.player.model.AudioTrack;
-import com.velreren.zt.live.player.model.AudioTrackInfo2;
+import com.velreren.zt.live.player.model.AudioTrackInfo;
 import com.velreren.zt.live.player.model.ErrorInfo;
 import com.velreren.zt.live.player.model.LiveRoomInfo2;
 import com.velreren.zt.live.player.model.LiveStateInfo;
@@ -326,8 +326,8 @@ public class QYLivePlayer implements ILivePlayer {
     }
 
     @Override
-    public AudioTrackInfo2 getAudioTrackInfo() {
-        return new AudioTrackInfo2();
+    public AudioTrackInfo getAudioTrackInfo() {
+        return new AudioTrackInfo();
     }
 
     @Override

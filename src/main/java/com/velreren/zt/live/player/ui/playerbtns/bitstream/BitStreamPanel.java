@@ -17,7 +17,7 @@ import com.velreren.zt.live.base.util.DensityUtils;
 import com.velreren.zt.live.base.util.ScreenUtils2;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.model.AudioTrack;
-import com.velreren.zt.live.player.model.AudioTrackInfo2;
+import com.velreren.zt.live.player.model.AudioTrackInfo;
 import com.velreren.zt.live.player.player.PlayerControl;
 import com.velreren.zt.live.player.util.CollectionUtils;
 import com.velreren.zt.live.player.util.DolbyUtils;
@@ -318,8 +318,8 @@ public class BitStreamPanel extends FrameLayout {
      */
     public boolean isDolbyAudio() {
         if (player != null) {
-            AudioTrackInfo2 audioTrackInfo2 = player.getAudioTrackInfo();
-            AudioTrack audioTrack = audioTrackInfo2 != null ? audioTrackInfo2.getCurrentTrack() : null;
+            AudioTrackInfo audioTrackInfo = player.getAudioTrackInfo();
+            AudioTrack audioTrack = audioTrackInfo != null ? audioTrackInfo.getCurrentTrack() : null;
             if (audioTrack != null && audioTrack.getAudioType() == 1) {
                 return true;
             }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The audio tracks of the stream and the one playing.
  */
-public class AudioTrackInfo2 {
+public class AudioTrackInfo {
     private final List<AudioTrack> tracks = new ArrayList<>();
     private AudioTrack current;
 
