@@ -13,7 +13,7 @@ import com.velreren.zt.live.player.flags.FlagUtils;
 import com.velreren.zt.live.player.model.AudioTrack;
 import com.velreren.zt.live.player.model.AudioTrackInfo;
 import com.velreren.zt.live.player.player.ILivePlayer;
-import com.velreren.zt.live.player.util.AudioTrackUtils2;
+import com.velreren.zt.live.player.util.AudioTrackUtils;
 import com.velreren.zt.live.player.util.DolbyUtils;
 import com.velreren.zt.live.player.util.PlayerUtils;
 import com.velreren.zt.live.room.util.PreferenceUtils;
@@ -86,7 +86,7 @@ class BufferingTipController {
             getLivePlayer().changeCodeRate(targetRate);
             if (enableDolby) {
                 AudioTrackInfo info = getLivePlayer().getAudioTrackInfo();
-                AudioTrack track = AudioTrackUtils2.findTrack(info.getAllTracks(), info.getCurrentTrack(), 1);
+                AudioTrack track = AudioTrackUtils.findTrack(info.getAllTracks(), info.getCurrentTrack(), 1);
                 if (track != null) {
                     getLivePlayer().changeAudioTrack(track);
                 }

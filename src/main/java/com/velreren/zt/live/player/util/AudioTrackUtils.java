@@ -7,7 +7,7 @@ import com.velreren.zt.live.player.model.AudioTrack;
 import java.util.List;
 
 /** Picks among a stream's audio tracks. */
-public class AudioTrackUtils2 {
+public class AudioTrackUtils {
 
     /** The track of the given audio type in the current track's language, or null. */
     public static AudioTrack findTrack(List<AudioTrack> tracks, AudioTrack current, int audioType) {
