@@ -22,7 +22,7 @@ import com.iqiyi.mall.rainbow.beans.live.ProductListRsp;
 import com.iqiyi.mall.rainbow.presenter.LiveRoomPresenter;
 import com.iqiyi.mall.rainbow.util.ActivityNavigator;
 import com.velreren.zt.live.base.util.DensityUtils;
-import com.velreren.zt.live.base.util.ScreenUtils2;
+import com.velreren.zt.live.base.util.ScreenUtils;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerLinearLayout;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.player.ui.playerbtns.PlayerBtnHost;
@@ -314,7 +314,7 @@ public class LiveChatView extends AbsPlayerLinearLayout implements View.OnClickL
         productList = (RecyclerView) container.findViewById(R.id.rv_products);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) productList.getLayoutParams();
         // The product row takes 80% of the screen width. For example, 1080px gives 864px.
-        params.width = (int) (ScreenUtils2.getScreenWidth(getContext()) * 0.8F);
+        params.width = (int) (ScreenUtils.getScreenWidth(getContext()) * 0.8F);
         productList.setLayoutParams(params);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

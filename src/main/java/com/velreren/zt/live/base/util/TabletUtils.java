@@ -15,8 +15,8 @@ public class TabletUtils {
      */
     public static boolean isTablet(Context context) {
         if (tablet == null) {
-            float width  = ScreenUtils2.getScreenWidth(context);
-            float height = ScreenUtils2.getScreenHeight(context);
+            float width  = ScreenUtils.getScreenWidth(context);
+            float height = ScreenUtils.getScreenHeight(context);
             // Longer side over shorter, so orientation does not matter: 2340x1080 gives 2.17
             // (true), 1920x1080 gives 1.78 (false).
             float ratio = (width > height) ? width / height : height / width;

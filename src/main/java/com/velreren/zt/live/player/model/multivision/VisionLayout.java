@@ -3,7 +3,7 @@ package com.velreren.zt.live.player.model.multivision;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velreren.zt.live.base.util.ScreenUtils2;
+import com.velreren.zt.live.base.util.ScreenUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,8 +74,8 @@ public class VisionLayout {
             return;
         }
         parseConfig(multiVisionInfo); // 解析配置
-        final int width = ScreenUtils2.getScreenWidth(context);
-        final int height = ScreenUtils2.getScreenHeight(context);
+        final int width = ScreenUtils.getScreenWidth(context);
+        final int height = ScreenUtils.getScreenHeight(context);
         // Using max and min gives the same result in portrait and landscape.
         int maxSize = Math.max(width, height);
         int minSize = Math.min(width, height);

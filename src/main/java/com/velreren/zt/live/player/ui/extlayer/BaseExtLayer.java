@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.CallSuper;
 
-import com.velreren.zt.live.base.util.ScreenUtils2;
+import com.velreren.zt.live.base.util.ScreenUtils;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.model.multivision.VisionLayout;
 import com.velreren.zt.live.player.util.NotchUtil;

@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velreren.zt.live.base.util.ScreenUtils2;
+import com.velreren.zt.live.base.util.ScreenUtils;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.flags.PlayerFlags;

@@ -30,7 +30,7 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.velreren.zt.live.base.util.DensityUtils;
-import com.velreren.zt.live.base.util.ScreenUtils2;
+import com.velreren.zt.live.base.util.ScreenUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.api.LiveStudioApi;
 import com.velreren.zt.live.room.apiservice.http.APIException;
@@ -240,7 +240,7 @@ public class ChannelPanel2 extends RelativeLayout {
             this.context = context;
             // Screen width less a 15dp margin. Example: 1080 px at density 3 gives 1080 - 45 =
             // 1035 px.
-            contentWidth = ScreenUtils2.getScreenWidth(context) - DensityUtils.dp2px(15);
+            contentWidth = ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(15);
             itemWidth = DensityUtils.dp2px(90);
             itemSpacing = DensityUtils.dp2px(5);
         }

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.velreren.zt.live.base.util.DensityUtils;
-import com.velreren.zt.live.base.util.ScreenUtils2;
+import com.velreren.zt.live.base.util.ScreenUtils;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerLinearLayout;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
@@ -100,7 +100,7 @@ public abstract class AnchorInfoLayout extends AbsPlayerLinearLayout implements 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dp(36));
             layoutParams.leftMargin = DensityUtils.dp(8);
-            layoutParams.topMargin = ScreenUtils2.getStatusBarHeight(context) + DensityUtils.dp(8);
+            layoutParams.topMargin = ScreenUtils.getStatusBarHeight(context) + DensityUtils.dp(8);
             return new IPlayerBtn.LayoutInfo(3, IPlayerBtn.Gravity.CUSTOM, layoutParams);
         } else {
             android.widget.LinearLayout.LayoutParams layoutParams = new

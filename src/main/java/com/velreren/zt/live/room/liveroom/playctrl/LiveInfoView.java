@@ -19,7 +19,7 @@ import com.velreren.zt.live.room.notification.NotificationCenter;
 import com.velreren.zt.live.room.util.NumberFormatUtils;
 import com.velreren.zt.live.room.util.TabletChecker;
 import com.velreren.zt.live.base.util.DensityUtils;
-import com.velreren.zt.live.base.util.ScreenUtils2;
+import com.velreren.zt.live.base.util.ScreenUtils;
 
 import java.util.Map;
 
@@ -103,7 +103,7 @@ public class LiveInfoView extends AbsPlayerLinearLayout implements NotificationC
         if(context instanceof Activity) {
             Activity activity = (Activity) context;
             if(!TabletChecker.isTabletDevice(activity)) {
-                topMargin = ScreenUtils2.getStatusBarHeight(context);
+                topMargin = ScreenUtils.getStatusBarHeight(context);
             }
         }
         return topMargin;
@@ -175,7 +175,7 @@ public class LiveInfoView extends AbsPlayerLinearLayout implements NotificationC
             params.topMargin = DensityUtils.dp2px(45);
         } else {
             params.leftMargin = DensityUtils.dp2px(8);
-            params.topMargin = DensityUtils.dp2px(52) + ScreenUtils2.getStatusBarHeight(context);
+            params.topMargin = DensityUtils.dp2px(52) + ScreenUtils.getStatusBarHeight(context);
 
         }
         return new IPlayerBtn.LayoutInfo(position, IPlayerBtn.Gravity.CUSTOM, params);

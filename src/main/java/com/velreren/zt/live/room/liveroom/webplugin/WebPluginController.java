@@ -24,7 +24,7 @@ import com.velreren.liveshow.webplugin.model.WebPluginInfo;
 import com.velreren.liveshow.webplugin.model.WebPluginMessage;
 import com.velreren.liveshow.webplugin.model.WebPluginParams;
 import com.velreren.zt.live.base.util.DensityUtils;
-import com.velreren.zt.live.base.util.ScreenUtils2;
+import com.velreren.zt.live.base.util.ScreenUtils;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
@@ -168,7 +168,7 @@ public class WebPluginController implements NotificationCenter.NotificationObser
                 lp.rightMargin = rightMargin;
             }
             if (!customMargins && TabletChecker.isTabletDevice((Activity) context) && ((Activity)context).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
-                int padding = ScreenUtils2.getStatusBarHeight(context) + DensityUtils.dp2px((float)12);
+                int padding = ScreenUtils.getStatusBarHeight(context) + DensityUtils.dp2px((float)12);
                 sideContainer.setPadding(padding, 0, padding, 0);
             } else {
                 sideContainer.setPadding(0, 0, DensityUtils.dp2px((float)12), 0);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.velreren.zt.live.base.util.ScreenUtils2;
+import com.velreren.zt.live.base.util.ScreenUtils;
 import com.velreren.zt.live.room.LoginHelper;
 
 import java.io.BufferedReader;
@@ -83,7 +83,7 @@ public final class RequestSigner {
             cachedUserAgent = (String.format(userAgentFormat, "3.9.0", LoginHelper.getAppName(),
                     getSystemInfo(), Build.VERSION.RELEASE, getLocale(context), LoginHelper.getCid(),
                     LoginHelper.getDid(), LoginHelper.getPlatformCode(),
-                    ScreenUtils2.getScreenWidth(context) + "*" + ScreenUtils2.getScreenHeight(context)));
+                    ScreenUtils.getScreenWidth(context) + "*" + ScreenUtils.getScreenHeight(context)));
         }
         return cachedUserAgent;
     }

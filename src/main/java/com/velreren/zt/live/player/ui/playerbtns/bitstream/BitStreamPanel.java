@@ -14,7 +14,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerRateUtils;
 import com.velreren.zt.live.base.auth.QLPayConfig;
 import com.velreren.zt.live.base.util.DensityUtils;
-import com.velreren.zt.live.base.util.ScreenUtils2;
+import com.velreren.zt.live.base.util.ScreenUtils;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.model.AudioTrack;
 import com.velreren.zt.live.player.model.AudioTrackInfo;
@@ -213,7 +213,7 @@ public class BitStreamPanel extends FrameLayout {
                 (FrameLayout.LayoutParams) rateListView.getLayoutParams();
         // Each row is 50dp, matching the row minimum height, capped at screen height. For example,
         // 4 groups give 200dp.
-        layoutParams.height = Math.min(groups.size() * DensityUtils.dp2px(50.0F), ScreenUtils2.getScreenHeight(context));
+        layoutParams.height = Math.min(groups.size() * DensityUtils.dp2px(50.0F), ScreenUtils.getScreenHeight(context));
         rateListView.setLayoutParams(layoutParams);
 
         adapter.setGroups(groups);

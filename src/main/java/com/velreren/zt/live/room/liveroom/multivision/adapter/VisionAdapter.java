@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velreren.zt.live.base.util.DensityUtils;
-import com.velreren.zt.live.base.util.ScreenUtils2;
+import com.velreren.zt.live.base.util.ScreenUtils;
 import com.velreren.zt.live.player.model.multivision.MultiVisionInfo;
 import com.velreren.zt.live.player.model.multivision.VisionChangeStatus;
 import com.velreren.zt.live.room.R;
@@ -39,7 +39,7 @@ public class VisionAdapter extends RecyclerView.Adapter<VisionViewHolder> {
         shootMode = isShootMode;
         // The shorter screen side is used, so the width is the same in portrait and landscape.
         // E.g. 1080 px wide at density 3 gives 1080 - 36 = 1044 px.
-        totalWidth = Math.min(ScreenUtils2.getScreenWidth(context), ScreenUtils2.getScreenHeight(context)) - DensityUtils.dip2px(12.0F);
+        totalWidth = Math.min(ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context)) - DensityUtils.dip2px(12.0F);
         maxItemWidth = DensityUtils.dip2px(85.0F);
         itemMargin = DensityUtils.dip2px(6.0F);
     }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.velreren.zt.live.base.util.DensityUtils;
-import com.velreren.zt.live.base.util.ScreenUtils2;
+import com.velreren.zt.live.base.util.ScreenUtils;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.ui.extlayer.AlwaysVisibleExtLayer;
 import com.velreren.zt.live.room.R;
@@ -44,7 +44,7 @@ public class CloseBtn extends AlwaysVisibleExtLayer {
         DensityUtils.dp2px(36));
     params.gravity = Gravity.RIGHT | Gravity.TOP;
     // The top margin is status bar height plus 8dp, which keeps the button below the status bar.
-    params.topMargin = ScreenUtils2.getStatusBarHeight(mActivity) + DensityUtils.dp2px(8);
+    params.topMargin = ScreenUtils.getStatusBarHeight(mActivity) + DensityUtils.dp2px(8);
     params.rightMargin = DensityUtils.dp2px(8);
     return params;
   }
@@ -69,7 +69,7 @@ public class CloseBtn extends AlwaysVisibleExtLayer {
     if (screenMode.isPortraitFull()) {
       closeIcon.setVisibility(View.VISIBLE);
       FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) closeIcon.getLayoutParams();
-      layoutParams.topMargin = ScreenUtils2.getStatusBarHeight(mActivity) + DensityUtils.dp2px(8);
+      layoutParams.topMargin = ScreenUtils.getStatusBarHeight(mActivity) + DensityUtils.dp2px(8);
       layoutParams.rightMargin = DensityUtils.dp2px(8);
       closeIcon.setLayoutParams(layoutParams);
     } else {

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.velreren.zt.live.base.util.DensityUtils;
-import com.velreren.zt.live.base.util.ScreenUtils2;
+import com.velreren.zt.live.base.util.ScreenUtils;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.liveroom.playctrl.TitleBtn;
@@ -49,7 +49,7 @@ public class ProgramTitleBtn extends TitleBtn {
         layoutParams.leftMargin = DensityUtils.dp2px(8f);
         // The status bar height is added so the title sits below it. For example, a 72px bar plus
         // 8dp at density 3 (24px) gives 96px.
-        layoutParams.topMargin = ScreenUtils2.getStatusBarHeight(context) + DensityUtils.dp2px(8f);
+        layoutParams.topMargin = ScreenUtils.getStatusBarHeight(context) + DensityUtils.dp2px(8f);
 
         return new IPlayerBtn.LayoutInfo(3, IPlayerBtn.Gravity.CUSTOM, layoutParams);
     }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import com.velreren.zt.live.base.util.DensityUtils;
-import com.velreren.zt.live.base.util.ScreenUtils2;
+import com.velreren.zt.live.base.util.ScreenUtils;
 import com.velreren.zt.live.player.ui.playerbtns.AbstractPlayerBtn;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.room.R;
@@ -93,7 +93,7 @@ public class RankBtn extends AbstractPlayerBtn {
     // Replaces the 30dp top margin set in createLayoutInfo with status bar height plus 8dp. For
     // example, a 60px status bar gives 60px + 8dp.
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) info.getParams();
-    params.topMargin = ScreenUtils2.getStatusBarHeight(context) + DensityUtils.dp2px(8);
+    params.topMargin = ScreenUtils.getStatusBarHeight(context) + DensityUtils.dp2px(8);
     info.setParams(params);
 
     return rankView;

@@ -17,7 +17,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.velreren.zt.live.base.util.ScreenUtils2;
+import com.velreren.zt.live.base.util.ScreenUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.liveroom.tab.h5.jsbridge.BaseJsHandler;
 import com.velreren.zt.live.room.notification.MainThreadHelper;
@@ -252,7 +252,7 @@ public class WebPopupFragment extends BaseDialog
         if (height != 0) {
             params.height = height;
         } else {
-            params.height = (ScreenUtils2.getScreenHeight(getContext()) * 2 / 3);
+            params.height = (ScreenUtils.getScreenHeight(getContext()) * 2 / 3);
         }
         params.windowAnimations = windowAnimations;
     }

@@ -19,7 +19,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.velreren.zt.live.base.util.ScreenUtils2;
+import com.velreren.zt.live.base.util.ScreenUtils;
 import com.velreren.zt.live.base.util.DensityUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.notification.NotificationCenter;
@@ -84,7 +84,7 @@ public class InputWindow implements NotificationCenter.NotificationObserver {
                 // + 60 = 860.
                 if (curr && keyboardHeight <= 0) {
                     int decorHeight = activity.getWindow().getDecorView().getHeight();
-                    keyboardHeight = decorHeight - (visibleFrame.bottom - visibleFrame.top) + ScreenUtils2.getStatusBarHeight(activity);
+                    keyboardHeight = decorHeight - (visibleFrame.bottom - visibleFrame.top) + ScreenUtils.getStatusBarHeight(activity);
                 }
 
                 // Reacts only on a change of state, not on every layout pass.

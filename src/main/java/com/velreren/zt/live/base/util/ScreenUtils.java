@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
  * Screen size helpers; navigation bar presence and height are cached in static fields after the
  * first query.
  */
-public class ScreenUtils2 {
+public class ScreenUtils {
 
     /**
      * -1 means not yet computed. It is computed for the orientation current at the first call and
