@@ -63,7 +63,7 @@ import com.velreren.zt.live.player.util.DolbyUtils;
 import com.velreren.zt.live.player.util.GravitySensor;
 import com.velreren.zt.live.player.util.NetworkHelper;
 import com.velreren.zt.live.player.util.NotchUtil;
-import com.velreren.zt.live.player.util.PlayerUtils2;
+import com.velreren.zt.live.player.util.CarrierOfferUtils;
 import com.velreren.zt.live.player.widgets.DialogSheet;
 
 import java.util.ArrayList;
@@ -227,7 +227,7 @@ public abstract class AbsControllerView extends FrameLayout implements
         // This returns false only when a network mask was added, and each call may add it again.
         if (NetworkUtil.isMobileNetwork(getActivity()) && !isIgnore4G()) {
             // Traffic-free or active data-package users skip the warning.
-            if (!(PlayerUtils2.isTrafficFree() || PlayerUtils2.isDataPackageActive())) {
+            if (!(CarrierOfferUtils.isTrafficFree() || CarrierOfferUtils.isDataPackageActive())) {
                 addMaskLayer(new NetworkMask());
                 res = false;
             }
