@@ -326,7 +326,7 @@ public class LiveChatView extends AbsPlayerLinearLayout implements View.OnClickL
         productAdapter = new ProductListAdapter(getContext(), new ProductListAdapter.ProductClickListener() {
             @Override
             public void onProductClick(ProductItem item, String sourceTag) {
-                roomManager.addMultiVisionBtn();
+                roomManager.showFloatingVideo();
                 ActivityNavigator.openProductDetail(getContext(), item.getItemId(), sourceTag, true);
             }
         });

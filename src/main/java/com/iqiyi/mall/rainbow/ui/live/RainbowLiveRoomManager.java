@@ -46,14 +46,14 @@ public class RainbowLiveRoomManager extends SimpleLiveRoomManager {
         lifecycleWrapper = new ActivityLifecycleWrapper(playerView);
     }
 
-    private boolean addChatBtn() {
-        // True only when F() is non-null and reports the mini player enabled.
+    private boolean isMiniPlayerEnabled() {
+        // True only when getSwitcher() is non-null and reports the mini player enabled.
         return LiveRoomManager.getInstance().getSwitcher() != null &&
                 LiveRoomManager.getInstance().getSwitcher().isMiniPlayerEnabled();
     }
 
-    public void addMultiVisionBtn() {
-        if (!addChatBtn()) {
+    public void showFloatingVideo() {
+        if (!isMiniPlayerEnabled()) {
             return;
         }
         // Marks the wrapper hidden so start, resume, pause and stop stop reaching the player until
@@ -140,7 +140,7 @@ public class RainbowLiveRoomManager extends SimpleLiveRoomManager {
     @Override
     protected Pair<LiveRoomInfo2, PlayerConfig> buildPlayPair(
             LiveRoomInfo2.Builder builder1, PlayerConfig.Builder builder2) {
-        if (addChatBtn()) {
+        if (isMiniPlayerEnabled()) {
             builder2.setBackPlayMode(2);
             builder2.setUseBackPlay(true);
         }
