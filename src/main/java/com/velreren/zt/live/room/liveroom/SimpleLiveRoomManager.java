@@ -128,7 +128,7 @@ import com.velreren.zt.live.room.liveroom.playctrl.MultiStreamBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.BubbleLayout;
 import com.velreren.zt.live.room.liveroom.playctrl.SwitchChannelBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.MultiVisionBtn;
-import com.velreren.zt.live.room.liveroom.playctrl.MultiVisionBtn2;
+import com.velreren.zt.live.room.liveroom.playctrl.MultiVisionDialogBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.TitleBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.buttons.ChatInputBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.buttons.ChatListBtn;
@@ -191,7 +191,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
     private PortGuideView portGuideView;
     private MultiVisionBtn multiVisionBtn;
     private RoomEventListener roomListener;
-    private MultiVisionBtn2 chatBtn;
+    private MultiVisionDialogBtn multiVisionDialogBtn;
     private DanmakuBtn danmakuBtn;
     private MultiStreamBtn portraitLayoutBtn;
     private MultiStreamBtn landscapeLayoutBtn;
@@ -376,12 +376,12 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         addControlButton(2, IPlayerBtn.Gravity.BOTTOM, multiVisionBtn);
     }
 
-    private void addChatBtn() {
-        if (chatBtn != null) {
-            removeControl(chatBtn);
+    private void addMultiVisionDialogBtn() {
+        if (multiVisionDialogBtn != null) {
+            removeControl(multiVisionDialogBtn);
         }
-        chatBtn = new MultiVisionBtn2(hostActivity);
-        addControlButton(2, IPlayerBtn.Gravity.BOTTOM, chatBtn);
+        multiVisionDialogBtn = new MultiVisionDialogBtn(hostActivity);
+        addControlButton(2, IPlayerBtn.Gravity.BOTTOM, multiVisionDialogBtn);
     }
 
     private void addPrimaryControls() {
@@ -1860,11 +1860,11 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                 public void onVisionChanged(VisionChangeStatus status, MultiViewItem originVision, MultiViewItem currentVision) {
                     super.onVisionChanged(status, originVision, currentVision);
                     // A null origin marks the first vision of a stream, so the bottom button is
-                    // chosen once: the chat button when multi vision is off, the multi-vision
+                    // chosen once: the camera dialog button when multi vision is off, the multi-vision
                     // button otherwise.
                     if (originVision == null) {
                         if (multiVisionPanel != null && multiVisionPanel.isMultiVisionOff()) {
-                            addChatBtn();
+                            addMultiVisionDialogBtn();
                         } else {
                             addMultiVisionBtn();
                         }

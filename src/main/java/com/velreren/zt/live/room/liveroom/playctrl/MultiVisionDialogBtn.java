@@ -15,9 +15,9 @@ import com.velreren.zt.live.room.liveroom.multivision.MultiVisionDialog;
 import com.velreren.zt.live.room.util.StatsReporter;
 import com.velreren.zt.live.base.util.DensityUtils;
 
-public class MultiVisionBtn2 extends AbsPlayerFrameLayout implements View.OnClickListener {
+public class MultiVisionDialogBtn extends AbsPlayerFrameLayout implements View.OnClickListener {
 
-    public MultiVisionBtn2(@NonNull Context context) {
+    public MultiVisionDialogBtn(@NonNull Context context) {
         super(context);
         // The order is overridden after the base constructor has created the layout info.
         getLayoutInfo().setOrder(0x1D);
