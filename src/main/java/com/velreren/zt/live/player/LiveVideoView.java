@@ -15,7 +15,7 @@ import com.velreren.zt.live.player.impl.qy.QYLivePlayer;
 import com.velreren.zt.live.player.masklayer.model.MaskItem;
 import com.velreren.zt.live.player.model.ErrorInfo;
 import com.velreren.zt.live.player.model.LiveEvent;
-import com.velreren.zt.live.player.model.LiveRoomInfo2;
+import com.velreren.zt.live.player.model.LivePlayData;
 import com.velreren.zt.live.player.model.LiveStatus;
 import com.velreren.zt.live.player.model.PlayerConfig;
 import com.velreren.zt.live.player.model.PlayerState;
@@ -75,7 +75,7 @@ public class LiveVideoView extends FrameLayout implements LivePlayerListener, IA
         return livePlayer;
     }
 
-    public void startPlay(LiveRoomInfo2 roomInfo, PlayerConfig config) {
+    public void startPlay(LivePlayData roomInfo, PlayerConfig config) {
         if (config != null) {
             livePlayer.setPlayerConfig(config);
         }

@@ -36,7 +36,7 @@ import com.velreren.zt.live.player.ui.playerbtns.RefreshBtn;
 import com.velreren.zt.live.player.masklayer.model.LoadingMask;
 import com.velreren.zt.live.player.masklayer.model.NetworkMask;
 import com.velreren.zt.live.player.flags.PlayerFlags;
-import com.velreren.zt.live.player.model.LiveRoomInfo2;
+import com.velreren.zt.live.player.model.LivePlayData;
 import com.velreren.zt.live.player.model.PlayerConfig;
 
 import org.junit.Before;
@@ -82,7 +82,7 @@ public class LiveVideoPlayTest {
         LiveVideoView view = new LiveVideoView(activity);
         activity.setContentView(view);
 
-        view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1001").build(), null);
+        view.startPlay(new LivePlayData.Builder().setLiveId("1001").build(), null);
         assertTrue(view.getDefaultController().getCurrentMask().getMask() instanceof LoadingMask);
 
         idle(500);
@@ -103,7 +103,7 @@ public class LiveVideoPlayTest {
                 new ShadowMediaPlayer.MediaInfo(60_000, 200));
         LiveVideoView view = new LiveVideoView(activity);
         activity.setContentView(view);
-        view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1003").build(), null);
+        view.startPlay(new LivePlayData.Builder().setLiveId("1003").build(), null);
         idle(500);
 
         Networks.on(ConnectivityManager.TYPE_MOBILE);
@@ -132,7 +132,7 @@ public class LiveVideoPlayTest {
             }
         });
 
-        view.startPlay(new LiveRoomInfo2.Builder().setLiveId("404").build(), null);
+        view.startPlay(new LivePlayData.Builder().setLiveId("404").build(), null);
         idle(500);
         assertEquals(1, errors.size());
 
@@ -182,7 +182,7 @@ public class LiveVideoPlayTest {
         // the room's play flags: full play, time shift while the program can be replayed
         PlayerFlags flags = new PlayerFlags().presetFullPlay();
         flags.setTimeShift(true);
-        view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1002").build(),
+        view.startPlay(new LivePlayData.Builder().setLiveId("1002").build(),
                 new PlayerConfig.Builder().setPlayFlags(flags.build()).build());
         idle(500);
 
@@ -270,7 +270,7 @@ public class LiveVideoPlayTest {
             }
         });
 
-        view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1004").build(), null);
+        view.startPlay(new LivePlayData.Builder().setLiveId("1004").build(), null);
         idle(500);
         assertTrue(heard.toString(), heard.contains("prepared") && heard.contains("playing"));
 
@@ -302,7 +302,7 @@ public class LiveVideoPlayTest {
                 new ShadowMediaPlayer.MediaInfo(60_000, 200));
         LiveVideoView view = new LiveVideoView(activity);
         activity.setContentView(view);
-        view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1005").build(), null);
+        view.startPlay(new LivePlayData.Builder().setLiveId("1005").build(), null);
         idle(500);
         com.velreren.zt.live.player.ui.DefaultControllerView controller = view.getDefaultController();
 
@@ -351,7 +351,7 @@ public class LiveVideoPlayTest {
         assertTrue(view.getDefaultController().getCurrentMask().getMask() instanceof NotBeginMask);
         assertEquals(View.VISIBLE, view.getDefaultController().getCurrentMask().getView().getVisibility());
 
-        view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1006").build(), null);
+        view.startPlay(new LivePlayData.Builder().setLiveId("1006").build(), null);
         idle(500);
         view.stopPlay();
         view.getDefaultController().showMask(new LookBackMask());

@@ -18,7 +18,7 @@ import com.velreren.zt.live.room.liveroom.LiveRoomCallback;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 import com.velreren.zt.live.room.liveroom.playctrl.buttons.CloseBtn;
 import com.velreren.zt.live.room.liveroom.playctrl.buttons.FansInfoView;
-import com.velreren.zt.live.player.model.LiveRoomInfo2;
+import com.velreren.zt.live.player.model.LivePlayData;
 import com.velreren.zt.live.player.model.PlayerConfig;
 import com.velreren.zt.live.player.ui.ControllerView;
 
@@ -138,8 +138,8 @@ public class RainbowLiveRoomManager extends SimpleLiveRoomManager {
     }
 
     @Override
-    protected Pair<LiveRoomInfo2, PlayerConfig> buildPlayPair(
-            LiveRoomInfo2.Builder builder1, PlayerConfig.Builder builder2) {
+    protected Pair<LivePlayData, PlayerConfig> buildPlayPair(
+            LivePlayData.Builder builder1, PlayerConfig.Builder builder2) {
         if (isMiniPlayerEnabled()) {
             builder2.setBackPlayMode(2);
             builder2.setUseBackPlay(true);

@@ -3,7 +3,7 @@ package com.velreren.zt.live.player.player;
 import androidx.annotation.NonNull;
 
 import com.velreren.zt.live.player.ScreenMode;
-import com.velreren.zt.live.player.model.LiveRoomInfo2;
+import com.velreren.zt.live.player.model.LivePlayData;
 import com.velreren.zt.live.player.model.PlayerConfig;
 
 /**
@@ -30,7 +30,7 @@ public interface ILivePlayer
     /**
      * Both arguments are annotated non-null. The no-argument startPlay takes no room or config.
      */
-    void startPlay(@NonNull LiveRoomInfo2 liveRoomInfo, @NonNull PlayerConfig playerConfig);
+    void startPlay(@NonNull LivePlayData liveRoomInfo, @NonNull PlayerConfig playerConfig);
 
     /**
      * Receives status, position, events and key handling from the player.

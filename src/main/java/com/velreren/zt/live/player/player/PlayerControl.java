@@ -4,7 +4,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.model.AudioTrack;
 import com.velreren.zt.live.player.model.AudioTrackInfo;
-import com.velreren.zt.live.player.model.LiveRoomInfo2;
+import com.velreren.zt.live.player.model.LivePlayData;
 import com.velreren.zt.live.player.model.LiveStateInfo;
 import com.velreren.zt.live.player.model.LiveVideoInfo;
 import com.velreren.zt.live.player.model.PlayMode;
@@ -25,7 +25,7 @@ public interface PlayerControl {
     /**
      * 获取播放数据模型
      */
-    LiveRoomInfo2 getPlayData();
+    LivePlayData getPlayData();
 
     /**
      * 是否全景视频

@@ -2,7 +2,7 @@ package com.velreren.zt.live.player.player;
 
 import com.velreren.zt.live.player.bottomtip.item.BottomTip;
 import com.velreren.zt.live.player.model.AudioTrack;
-import com.velreren.zt.live.player.model.LiveRoomInfo2;
+import com.velreren.zt.live.player.model.LivePlayData;
 import com.velreren.zt.live.player.model.PlayInfo;
 
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.teldetix.video.mode.PlayerRate;
  */
 public interface PlayerStateListener extends LivePlayerListener {
 
-    void onRoomInfoChanged(LiveRoomInfo2 info);
+    void onRoomInfoChanged(LivePlayData info);
 
     void onPlayInfoChanged(PlayInfo playInfo);
 

@@ -44,7 +44,7 @@ import com.velreren.zt.live.player.masklayer.model.NormalMask;
 import com.velreren.zt.live.player.model.AudioTrack;
 import com.velreren.zt.live.player.model.ErrorInfo;
 import com.velreren.zt.live.player.model.LiveEvent;
-import com.velreren.zt.live.player.model.LiveRoomInfo2;
+import com.velreren.zt.live.player.model.LivePlayData;
 import com.velreren.zt.live.player.model.LiveStatus;
 import com.velreren.zt.live.player.model.PlayInfo;
 import com.velreren.zt.live.player.model.PlayerModel;
@@ -211,7 +211,7 @@ public abstract class AbsControllerView extends FrameLayout implements
     /**
      * A player must have been set, because there is no null check.
      */
-    public LiveRoomInfo2 getPlayData() {
+    public LivePlayData getPlayData() {
         return livePlayer.getPlayData();
     }
 
@@ -886,7 +886,7 @@ public abstract class AbsControllerView extends FrameLayout implements
      * constructor.
      */
     @Override
-    public void onRoomInfoChanged(final LiveRoomInfo2 info) {
+    public void onRoomInfoChanged(final LivePlayData info) {
         if (info != null) {
             dolbyEnabled = info.isDolbyEnabled();
         }

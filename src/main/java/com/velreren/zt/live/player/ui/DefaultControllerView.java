@@ -26,7 +26,7 @@ import com.velreren.zt.live.player.bottomtip.trysee.RateTipPresenter;
 import com.velreren.zt.live.player.bottomtip.trysee.TipPresenter;
 import com.velreren.zt.live.player.flags.PlayerFlags;
 import com.velreren.zt.live.player.masklayer.MaskLayerManager;
-import com.velreren.zt.live.player.model.LiveRoomInfo2;
+import com.velreren.zt.live.player.model.LivePlayData;
 import com.velreren.zt.live.player.model.multivision.MultiViewItem;
 import com.velreren.zt.live.player.model.multivision.VisionLayout;
 import com.velreren.zt.live.player.ui.extlayer.DefaultExtLayerManager;
@@ -258,7 +258,7 @@ public class DefaultControllerView extends AbsControllerView {
     }
 
     @Override
-    public void onRoomInfoChanged(LiveRoomInfo2 roomInfo) {
+    public void onRoomInfoChanged(LivePlayData roomInfo) {
         super.onRoomInfoChanged(roomInfo);
         // Each call with portrait-full support builds a new adapter and registers the page
         // listener again.

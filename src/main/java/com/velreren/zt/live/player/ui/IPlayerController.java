@@ -4,7 +4,7 @@ import com.velreren.zt.live.player.LiveVideoView;
 import com.velreren.zt.live.player.LayerParams;
 import com.velreren.zt.live.player.PlayerComponent;
 import com.velreren.zt.live.player.ScreenMode;
-import com.velreren.zt.live.player.model.LiveRoomInfo2;
+import com.velreren.zt.live.player.model.LivePlayData;
 import com.velreren.zt.live.player.player.IActivityLifeCycle;
 import com.velreren.zt.live.player.player.ILivePlayer;
 import com.velreren.zt.live.player.player.PlayerStateListener;
@@ -39,7 +39,7 @@ public interface IPlayerController extends PlayerStateListener, IActivityLifeCyc
 
     boolean handleBackPressed();
 
-    void onRoomInfoChanged(LiveRoomInfo2 roomInfo);
+    void onRoomInfoChanged(LivePlayData roomInfo);
 
     void setLivePlayer(ILivePlayer livePlayer);
 

@@ -48,7 +48,7 @@ import com.velreren.zt.live.player.masklayer.model.EndMask;
 import com.velreren.zt.live.player.masklayer.model.ErrorMask;
 import com.velreren.zt.live.player.masklayer.model.LookBackMask;
 import com.velreren.zt.live.player.masklayer.model.NotBeginMask;
-import com.velreren.zt.live.player.model.LiveRoomInfo2;
+import com.velreren.zt.live.player.model.LivePlayData;
 import com.velreren.zt.live.player.model.PlayerConfig;
 import com.velreren.zt.live.player.model.PlayerState;
 import com.velreren.zt.live.player.model.multivision.MultiViewItem;
@@ -2477,7 +2477,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         }
     }
 
-    protected Pair<LiveRoomInfo2, PlayerConfig> buildPlayPair(LiveRoomInfo2.Builder builder, PlayerConfig.Builder pcBuilder) {
+    protected Pair<LivePlayData, PlayerConfig> buildPlayPair(LivePlayData.Builder builder, PlayerConfig.Builder pcBuilder) {
         return new Pair<>(builder.build(), pcBuilder != null ? pcBuilder.build() : null);
     }
 
@@ -2512,7 +2512,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             // The code rate falls back to 8 when no preference is stored.
             int currentCodeRate = PreferenceUtils.getInt(hostActivity, "com.velreren.zt.live.DEFAULT_CODE_RATE_VALUE", 8);
 
-            LiveRoomInfo2.Builder roomInfoBuilder = new LiveRoomInfo2.Builder();
+            LivePlayData.Builder roomInfoBuilder = new LivePlayData.Builder();
             roomInfoBuilder.setLiveId(String.valueOf(liveId));
             roomInfoBuilder.setCodeRate(currentCodeRate);
             roomInfoBuilder.setPlayType(0);
@@ -2562,7 +2562,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
             if (isVertical) {
                 roomInfoBuilder.setScreenType(1);
             }
-            Pair<LiveRoomInfo2, PlayerConfig> parameter = buildPlayPair(roomInfoBuilder, pcBuilder);
+            Pair<LivePlayData, PlayerConfig> parameter = buildPlayPair(roomInfoBuilder, pcBuilder);
 
             LaunchTimer.markWindowFocus(System.currentTimeMillis());
             videoView.startPlay(parameter.first, parameter.second);

@@ -18,7 +18,7 @@ import com.velreren.zt.live.player.masklayer.model.BundleMask;
 import com.velreren.zt.live.player.model.AudioTrack;
 import com.velreren.zt.live.player.model.AudioTrackInfo;
 import com.velreren.zt.live.player.model.ErrorInfo;
-import com.velreren.zt.live.player.model.LiveRoomInfo2;
+import com.velreren.zt.live.player.model.LivePlayData;
 import com.velreren.zt.live.player.model.LiveStateInfo;
 import com.velreren.zt.live.player.model.LiveStatus;
 import com.velreren.zt.live.player.model.LiveVideoInfo;
@@ -66,7 +66,7 @@ public class QYLivePlayer implements ILivePlayer {
     private LivePlayerListener listener;
     private PlayerStateListener controller;
     private MovieJsonEntity movieJsonEntity;
-    private LiveRoomInfo2 playData;
+    private LivePlayData playData;
     private PlayerConfig playerConfig;
     private PlayerRate currentRate;
     /** The rates the stream offers, from its master playlist; empty until it is read. */
@@ -106,7 +106,7 @@ public class QYLivePlayer implements ILivePlayer {
     }
 
     @Override
-    public void startPlay(@NonNull LiveRoomInfo2 liveRoomInfo, @NonNull PlayerConfig config) {
+    public void startPlay(@NonNull LivePlayData liveRoomInfo, @NonNull PlayerConfig config) {
         this.playData = liveRoomInfo;
         if (config != null) {
             this.playerConfig = config;
@@ -204,7 +204,7 @@ public class QYLivePlayer implements ILivePlayer {
     }
 
     @Override
-    public LiveRoomInfo2 getPlayData() {
+    public LivePlayData getPlayData() {
         return playData;
     }
 

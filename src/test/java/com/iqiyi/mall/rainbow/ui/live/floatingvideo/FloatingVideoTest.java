@@ -20,7 +20,7 @@ import com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen;
 import com.iqiyi.mall.rainbow.ui.live.RainbowLiveRoomActivity;
 import com.velreren.zt.live.player.LiveVideoView;
 import com.velreren.zt.live.player.ScreenMode;
-import com.velreren.zt.live.player.model.LiveRoomInfo2;
+import com.velreren.zt.live.player.model.LivePlayData;
 
 import localserver.LiveHandler;
 
@@ -55,7 +55,7 @@ public class FloatingVideoTest {
         LiveVideoView video = new LiveVideoView(activity);
         page.addView(video);
         activity.setContentView(page);
-        video.startPlay(new LiveRoomInfo2.Builder().setLiveId("1009").build(), null);
+        video.startPlay(new LivePlayData.Builder().setLiveId("1009").build(), null);
         idle(500);
 
         FloatingVideoManager.attachVideo(video);

@@ -20,7 +20,7 @@ import com.velreren.zt.live.base.auth.QLPayConfig;
 import com.velreren.zt.live.player.LiveVideoView;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.masklayer.model.BundleMask;
-import com.velreren.zt.live.player.model.LiveRoomInfo2;
+import com.velreren.zt.live.player.model.LivePlayData;
 import com.velreren.zt.live.room.AccountHandler;
 import com.velreren.zt.live.room.LiveRoomSdk;
 
@@ -79,7 +79,7 @@ public class TrySeePayTest {
         // the stream server grants the program, a video sold on its own, a trial of trialMillis
         LocalServer.ensureStarted();
         LiveStreamHandler.sell(liveId, trialMillis, 2, cloudTickets);
-        view.startPlay(new LiveRoomInfo2.Builder().setLiveId(liveId).build(), null);
+        view.startPlay(new LivePlayData.Builder().setLiveId(liveId).build(), null);
         TestWaits.waitFor(() -> view.getLivePlayer().getCurrentCodeRates().getAllBitRates().size() > 1);
         for (ShadowMediaPlayer player : players) {
             player.invokePreparedListener();

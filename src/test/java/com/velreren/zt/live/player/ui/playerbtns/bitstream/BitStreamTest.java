@@ -18,7 +18,7 @@ import com.iqiyi.mall.rainbow.TestWaits;
 import com.velreren.zt.live.player.LiveVideoView;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.ScreenMode;
-import com.velreren.zt.live.player.model.LiveRoomInfo2;
+import com.velreren.zt.live.player.model.LivePlayData;
 import com.velreren.zt.live.room.util.PreferenceUtils;
 
 import org.junit.Test;
@@ -47,7 +47,7 @@ public class BitStreamTest {
         Networks.onWifi();
         LiveVideoView view = new LiveVideoView(activity);
         activity.setContentView(view);
-        view.startPlay(new LiveRoomInfo2.Builder().setLiveId("1010").setCodeRate(8).build(), null);
+        view.startPlay(new LivePlayData.Builder().setLiveId("1010").setCodeRate(8).build(), null);
         TestWaits.waitFor(() -> view.getLivePlayer().getCurrentCodeRates().getAllBitRates().size() > 1
                 && view.getCurrentState().isPlaying());
 

@@ -4,7 +4,7 @@ package com.velreren.zt.live.player.model;
  * What to play: the live id, its code rate, play type, ad flag, extra JSON for the player and
  * the screen type (1 is a vertical stream that may fill a portrait screen).
  */
-public class LiveRoomInfo2 {
+public class LivePlayData {
     private final String liveId;
     private final int codeRate;
     private final int playType;
@@ -13,7 +13,7 @@ public class LiveRoomInfo2 {
     private final int screenType;
     private final boolean dolbyEnabled;
 
-    private LiveRoomInfo2(Builder builder) {
+    private LivePlayData(Builder builder) {
         liveId = builder.liveId;
         codeRate = builder.codeRate;
         playType = builder.playType;
@@ -104,8 +104,8 @@ public class LiveRoomInfo2 {
             return this;
         }
 
-        public LiveRoomInfo2 build() {
-            return new LiveRoomInfo2(this);
+        public LivePlayData build() {
+            return new LivePlayData(this);
         }
     }
 }
