@@ -2,7 +2,7 @@ package com.velreren.zt.live.giftpanel;
 
 import android.content.Context;
 
-import com.velreren.zt.live.giftpanel.f.GiftInfo2;
+import com.velreren.zt.live.giftpanel.f.GiftDisplayInfo;
 import com.velreren.zt.live.giftpanel.f.GiftSummary;
 
 /**
@@ -16,7 +16,7 @@ public interface GiftPanelCallback {
 
     void onStarNumChanged(GiftSummary giftSummary, int num, boolean isMax);
 
-    void onGiftSend(String giftNum, GiftInfo2 giftInfoNew, GiftSummary giftSummary);
+    void onGiftSend(String giftNum, GiftDisplayInfo giftInfoNew, GiftSummary giftSummary);
 
     void onLoadingChanged(boolean isLoading);
 

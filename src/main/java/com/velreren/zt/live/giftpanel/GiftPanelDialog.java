@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import com.velreren.zt.live.base.log.Logger;
-import com.velreren.zt.live.giftpanel.f.GiftInfo2;
+import com.velreren.zt.live.giftpanel.f.GiftDisplayInfo;
 import com.velreren.zt.live.giftpanel.f.GiftSummary;
 import com.velreren.zt.live.giftpanel.g.GiftPanelStyle;
 import com.velreren.zt.live.widgets.dialog.BaseDialog;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class GiftPanelDialog extends BaseDialog implements GiftPanelHost {
     private GiftPanelView panelView;
     private ArrayList<GiftSummary> starInfoList = new ArrayList<>();
-    private ArrayList<GiftInfo2> giftInfoList = new ArrayList<>();
+    private ArrayList<GiftDisplayInfo> giftInfoList = new ArrayList<>();
     private GiftPanelStyle panelConfig;
     private GiftPanelCallback callback;
     private int starShowNum;
@@ -110,7 +110,7 @@ public class GiftPanelDialog extends BaseDialog implements GiftPanelHost {
 
     public void setData(final int _starShowNum,
                         ArrayList<GiftSummary> _starInfoList,
-                        ArrayList<GiftInfo2> infoNew,
+                        ArrayList<GiftDisplayInfo> infoNew,
                         String gifts
     ) {
         // _starInfoList must not be null, because its size is read for the log.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.velreren.zt.live.base.util.DensityUtils;
-import com.velreren.zt.live.giftpanel.f.GiftInfo2;
+import com.velreren.zt.live.giftpanel.f.GiftDisplayInfo;
 import com.velreren.zt.live.giftpanel.f.GiftSummary;
 import com.velreren.zt.live.giftpanel.g.GiftPanelStyle;
 
@@ -35,10 +35,10 @@ public class GiftPanelView extends LinearLayout {
     private final TextView balanceView;
     private final TextView numView;
     private ArrayList<GiftSummary> stars = new ArrayList<>();
-    private ArrayList<GiftInfo2> gifts = new ArrayList<>();
+    private ArrayList<GiftDisplayInfo> gifts = new ArrayList<>();
     private String defaultGifts;
     private GiftSummary selectedStar;
-    private GiftInfo2 selectedGift;
+    private GiftDisplayInfo selectedGift;
     private int count = 1;
 
     public GiftPanelView(Context context) {
@@ -138,10 +138,10 @@ public class GiftPanelView extends LinearLayout {
         }
     }
 
-    public void setData(int starShowNum, ArrayList<GiftSummary> starInfoList, ArrayList<GiftInfo2> giftInfoList,
+    public void setData(int starShowNum, ArrayList<GiftSummary> starInfoList, ArrayList<GiftDisplayInfo> giftInfoList,
                         String gifts) {
         stars = starInfoList == null ? new ArrayList<GiftSummary>() : starInfoList;
-        this.gifts = giftInfoList == null ? new ArrayList<GiftInfo2>() : giftInfoList;
+        this.gifts = giftInfoList == null ? new ArrayList<GiftDisplayInfo>() : giftInfoList;
         defaultGifts = gifts;
         starRow.removeAllViews();
         int shown = starShowNum > 0 ? Math.min(starShowNum, stars.size()) : stars.size();
@@ -189,7 +189,7 @@ public class GiftPanelView extends LinearLayout {
         List<String> allowed = TextUtils.isEmpty(ids) ? null : Arrays.asList(ids.split(","));
         giftGrid.removeAllViews();
         selectedGift = null;
-        for (final GiftInfo2 gift : gifts) {
+        for (final GiftDisplayInfo gift : gifts) {
             if (allowed != null && !allowed.contains(gift.getTag())) {
                 continue;
             }
@@ -216,7 +216,7 @@ public class GiftPanelView extends LinearLayout {
         }
     }
 
-    private void selectGift(GiftInfo2 gift) {
+    private void selectGift(GiftDisplayInfo gift) {
         selectedGift = gift;
         for (int i = 0; i < giftGrid.getChildCount(); i++) {
             View child = giftGrid.getChildAt(i);
@@ -234,7 +234,7 @@ public class GiftPanelView extends LinearLayout {
         }
         List<Integer> sizes = new ArrayList<>();
         if (selectedGift.getItems() != null) {
-            for (GiftInfo2.GiftTag tag : selectedGift.getItems()) {
+            for (GiftDisplayInfo.GiftTag tag : selectedGift.getItems()) {
                 sizes.add(tag.getSortOrder());
             }
         }

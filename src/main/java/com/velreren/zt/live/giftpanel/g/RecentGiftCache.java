@@ -2,7 +2,7 @@ package com.velreren.zt.live.giftpanel.g;
 
 import android.text.TextUtils;
 
-import com.velreren.zt.live.giftpanel.f.GiftInfo2;
+import com.velreren.zt.live.giftpanel.f.GiftDisplayInfo;
 import com.velreren.zt.live.giftpanel.f.GiftSummary;
 
 import java.util.HashMap;
@@ -68,13 +68,13 @@ public class RecentGiftCache {
      * One shared slot for the whole process. Setting it replaces the previous value for every
      * caller.
      */
-    private static GiftInfo2 giftInfo;
+    private static GiftDisplayInfo giftInfo;
 
-    public static void setGiftInfo(GiftInfo2 giftInfoO) {
+    public static void setGiftInfo(GiftDisplayInfo giftInfoO) {
         giftInfo = giftInfoO;
     }
 
-    public static GiftInfo2 getGiftInfo(){
+    public static GiftDisplayInfo getGiftInfo(){
         return giftInfo;
     }
 }

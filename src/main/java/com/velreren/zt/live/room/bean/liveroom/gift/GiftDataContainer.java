@@ -2,17 +2,17 @@ package com.velreren.zt.live.room.bean.liveroom.gift;
 
 import java.util.List;
 
-import com.velreren.zt.live.giftpanel.f.GiftInfo2;
+import com.velreren.zt.live.giftpanel.f.GiftDisplayInfo;
 import com.velreren.zt.live.giftpanel.f.GiftSummary;
 
 import java.util.ArrayList;
 
 public class GiftDataContainer {
-    private ArrayList<GiftInfo2> ztGiftInfos;
+    private ArrayList<GiftDisplayInfo> ztGiftInfos;
     private String defaultGifts;
     private ArrayList<GiftSummary> ztStarInfos;
 
-    public void setZtGiftInfos(ArrayList<GiftInfo2> ztGiftInfos) {
+    public void setZtGiftInfos(ArrayList<GiftDisplayInfo> ztGiftInfos) {
         this.ztGiftInfos = ztGiftInfos;
     }
 
@@ -25,7 +25,7 @@ public class GiftDataContainer {
     }
 
 
-    public ArrayList<GiftInfo2> getZtGiftInfos() {
+    public ArrayList<GiftDisplayInfo> getZtGiftInfos() {
         return ztGiftInfos;
     }
 

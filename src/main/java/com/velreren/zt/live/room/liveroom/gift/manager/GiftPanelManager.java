@@ -14,7 +14,7 @@ import com.velreren.zt.live.giftpanel.GiftPanelCallback;
 import com.velreren.zt.live.giftpanel.GiftPanelDialog;
 import com.velreren.zt.live.giftpanel.GiftPanelHost;
 import com.velreren.zt.live.giftpanel.GiftPanelView;
-import com.velreren.zt.live.giftpanel.f.GiftInfo2;
+import com.velreren.zt.live.giftpanel.f.GiftDisplayInfo;
 import com.velreren.zt.live.giftpanel.f.GiftSummary;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.room.LoginHelper;
@@ -144,7 +144,7 @@ public class GiftPanelManager implements GiftPanelCallback, NotificationCenter.N
         GiftPanelHost placeHost = new GiftPanelHost() {
             @Override
             public void setData(int starShowNum, ArrayList<GiftSummary> starInfoList,
-                                ArrayList<GiftInfo2> giftInfoList, String defaultGifts) {
+                                ArrayList<GiftDisplayInfo> giftInfoList, String defaultGifts) {
                 view.setData(starShowNum, starInfoList, giftInfoList, defaultGifts);
             }
 
@@ -205,7 +205,7 @@ public class GiftPanelManager implements GiftPanelCallback, NotificationCenter.N
     }
 
     @Override
-    public void onGiftSend(String giftNum, GiftInfo2 giftInfoNew, GiftSummary giftSummary) {
+    public void onGiftSend(String giftNum, GiftDisplayInfo giftInfoNew, GiftSummary giftSummary) {
         if (activity == null || giftInfoNew == null) {
             return;
         }

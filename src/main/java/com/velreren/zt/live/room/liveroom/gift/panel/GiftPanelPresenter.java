@@ -2,7 +2,7 @@ package com.velreren.zt.live.room.liveroom.gift.panel;
 
 import com.velreren.zt.live.base.util.PreferenceUtils;
 import com.velreren.zt.live.giftpanel.f.GiftExtra;
-import com.velreren.zt.live.giftpanel.f.GiftInfo2;
+import com.velreren.zt.live.giftpanel.f.GiftDisplayInfo;
 import com.velreren.zt.live.giftpanel.f.GiftSummary;
 import com.velreren.zt.live.player.util.ToastUtils;
 import com.velreren.zt.live.room.LoginHelper;
@@ -61,11 +61,11 @@ public class GiftPanelPresenter implements GiftPanelDataSource {
         }
 
         ArrayList<GiftInfo> giftinfos = giftStarInfo.getGiftInfos();
-        ArrayList<GiftInfo2> giftinfos2 = new ArrayList<>();
+        ArrayList<GiftDisplayInfo> giftinfos2 = new ArrayList<>();
         if (giftinfos != null && giftinfos.size() > 0) {
             for (GiftInfo info : giftinfos) {
-                GiftInfo2 info2 = new GiftInfo2();
-                // Ids and prices are numeric in GiftInfo but go into GiftInfo2 as strings via
+                GiftDisplayInfo info2 = new GiftDisplayInfo();
+                // Ids and prices are numeric in GiftInfo but go into GiftDisplayInfo as strings via
                 // String.valueOf.
                 info2.setTag(String.valueOf(info.getGiftId()));
                 info2.setTitle(info.getGiftName());
@@ -80,12 +80,12 @@ public class GiftPanelPresenter implements GiftPanelDataSource {
 
                 ArrayList<GiftInfo.BatchInfo> batchInfos = info.getBatchInfos();
                 // Each batch option becomes a gift tag carrying its number and description. If
-                // there are no batches, setItems is never called and GiftInfo2 keeps its own
+                // there are no batches, setItems is never called and GiftDisplayInfo keeps its own
                 // default.
                 if (batchInfos != null && batchInfos.size() > 0) {
-                    ArrayList<GiftInfo2.GiftTag> giftTags = new ArrayList<>();
+                    ArrayList<GiftDisplayInfo.GiftTag> giftTags = new ArrayList<>();
                     for (GiftInfo.BatchInfo batchInfo : batchInfos) {
-                        GiftInfo2.GiftTag tag = new GiftInfo2.GiftTag();
+                        GiftDisplayInfo.GiftTag tag = new GiftDisplayInfo.GiftTag();
                         tag.setSortOrder(batchInfo.getNumber());
                         tag.setLabel(batchInfo.getDesc());
                         giftTags.add(tag);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Gift display data. Every setter returns this so calls can be chained. A missing String field
  * stays null and a missing int stays 0.
  */
-public class GiftInfo2 {
+public class GiftDisplayInfo {
 
 
     private String title;
@@ -29,22 +29,22 @@ public class GiftInfo2 {
         return title;
     }
 
-    public GiftInfo2 setTitle(String title) {
+    public GiftDisplayInfo setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public GiftInfo2 setCover(String cover) {
+    public GiftDisplayInfo setCover(String cover) {
         this.cover = cover;
         return this;
     }
 
-    public GiftInfo2 setCount(int count) {
+    public GiftDisplayInfo setCount(int count) {
         this.count = count;
         return this;
     }
 
-    public GiftInfo2 setUnit(String unit) {
+    public GiftDisplayInfo setUnit(String unit) {
         this.unit = unit;
         return this;
     }
@@ -57,7 +57,7 @@ public class GiftInfo2 {
         return description;
     }
 
-    public GiftInfo2 setDescription(String description) {
+    public GiftDisplayInfo setDescription(String description) {
         this.description = description;
         return this;
     }
@@ -65,7 +65,7 @@ public class GiftInfo2 {
         return tag;
     }
 
-    public GiftInfo2 setTag(String tag) {
+    public GiftDisplayInfo setTag(String tag) {
         this.tag = tag;
         return this;
     }
@@ -90,12 +90,12 @@ public class GiftInfo2 {
         return count;
     }
 
-    public GiftInfo2 setSubtitle(String subtitle) {
+    public GiftDisplayInfo setSubtitle(String subtitle) {
         this.subtitle = subtitle;
         return this;
     }
 
-    public GiftInfo2 setLevel(int level) {
+    public GiftDisplayInfo setLevel(int level) {
         this.level = level;
         return this;
     }
@@ -104,12 +104,12 @@ public class GiftInfo2 {
      * Stores the caller's list as is, and getItems hands back that same instance, so later changes
      * on either side are shared.
      */
-    public GiftInfo2 setItems(ArrayList<GiftTag> items) {
+    public GiftDisplayInfo setItems(ArrayList<GiftTag> items) {
         this.items = items;
         return this;
     }
 
-    public GiftInfo2 touch(long l) {
+    public GiftDisplayInfo touch(long l) {
         return this;
     }
     /**
