@@ -43,7 +43,7 @@ public class MultiChannelView implements ChannelPanelCallback, NotificationCente
     private SideChannelPanel sidePanel;
     private DialogChannelPanel dialogPanel;
     private FullWidthChannelPanel fullPanel;
-    private ChannelPanel2 channelList;
+    private ChannelListPanel channelList;
     private static long studioId;
     private static String liveTrackId;
 
@@ -152,7 +152,7 @@ public class MultiChannelView implements ChannelPanelCallback, NotificationCente
     }
 
     private static class FullWidthChannelPanel extends BaseChannelPanel {
-        private ChannelPanel2 channelList;
+        private ChannelListPanel channelList;
         private DialogSheet sheet;
         private PanelDismissListener listener;
 
@@ -169,7 +169,7 @@ public class MultiChannelView implements ChannelPanelCallback, NotificationCente
         }
 
         void showPanel(LiveRoomInfo room) {
-            channelList = new ChannelPanel2(context, false);
+            channelList = new ChannelListPanel(context, false);
             DialogSheet sheet = DialogSheet.create(context);
             sheet.setDirectType(DialogSheet.DirectType.BOTTOM_TO_TOP);
             sheet.setType(DialogSheet.Type.FULL_WIDTH);
@@ -205,7 +205,7 @@ public class MultiChannelView implements ChannelPanelCallback, NotificationCente
             if (channelList == null) {
                 return;
             }
-            channelList.loadChannels(previousStudioId, new ChannelPanel2.ChannelSelectListener() {
+            channelList.loadChannels(previousStudioId, new ChannelListPanel.ChannelSelectListener() {
                 @Override
                 public void onChannelSelected(ChannelInfo channel) {
                     NotificationCenter.getInstance().dispatchNotification(R.id.NID_MULTI_CHANNEL_SWITCHED, channel);
@@ -311,7 +311,7 @@ public class MultiChannelView implements ChannelPanelCallback, NotificationCente
             container = containerView.findViewById(R.id.multi_channel_container);
             switcherView = containerView.findViewById(R.id.channel_switcher_view);
             arrowView = containerView.findViewById(R.id.img_multi_arrow);
-            channelList = new ChannelPanel2(activity, true);
+            channelList = new ChannelListPanel(activity, true);
             channelList.setVisibility(View.GONE);
             // Puts the list before the container's current last child, so that child stays at the
             // end. With no children the index is -1, which appends.
@@ -441,7 +441,7 @@ public class MultiChannelView implements ChannelPanelCallback, NotificationCente
         // Visibility is set before loading so the list shows while channels load. onTimeout closes
         // it again.
         channelList.setVisibility(View.VISIBLE);
-        channelList.loadChannels(studioId, new ChannelPanel2.ChannelSelectListener() {
+        channelList.loadChannels(studioId, new ChannelListPanel.ChannelSelectListener() {
             @Override
             public void onChannelSelected(ChannelInfo channel) {
                 NotificationCenter.getInstance().dispatchNotification(R.id.NID_MULTI_CHANNEL_SWITCHED, channel);

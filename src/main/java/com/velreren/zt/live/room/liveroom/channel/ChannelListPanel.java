@@ -47,7 +47,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class ChannelPanel2 extends RelativeLayout {
+public class ChannelListPanel extends RelativeLayout {
 
     /**
      * Bound to the main looper so hideTask runs on the UI thread.
@@ -65,7 +65,7 @@ public class ChannelPanel2 extends RelativeLayout {
     private AppTheme theme;
     private boolean halfScreen;
 
-    public ChannelPanel2(Context context, boolean halfScreen) {
+    public ChannelListPanel(Context context, boolean halfScreen) {
         super(context);
         this.halfScreen = halfScreen;
         initViews(context);
