@@ -9,9 +9,9 @@ public interface h {
 
     void a(int errorType, String errorMsg);
 
-    boolean a(a videoConfig);
+    boolean a(AnimConfig videoConfig);
 
     void c();
 
-    void a(int frameIndex, a config);
+    void a(int frameIndex, AnimConfig config);
 }

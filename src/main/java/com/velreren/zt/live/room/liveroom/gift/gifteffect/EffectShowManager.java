@@ -149,7 +149,7 @@ public class EffectShowManager implements NotificationCenter.NotificationObserve
         }
 
         @Override
-        public boolean a(final com.iqiyi.animplayer.a videoConfig) {
+        public boolean a(final com.iqiyi.animplayer.AnimConfig videoConfig) {
             return true;
         }
 
@@ -186,7 +186,7 @@ public class EffectShowManager implements NotificationCenter.NotificationObserve
         }
 
         @Override
-        public void a(int frameIndex, com.iqiyi.animplayer.a config) {
+        public void a(int frameIndex, com.iqiyi.animplayer.AnimConfig config) {
             // empty implementation
         }
     };

@@ -2,7 +2,7 @@
 package com.iqiyi.animplayer;
 
 /** Size and frame count of an animation video. */
-public class a {
+public class AnimConfig {
     public int width;
     public int height;
     public int totalFrames;
