@@ -18,7 +18,7 @@ public class AnimView extends FrameLayout {
     /** Error type for a video that cannot be decoded. */
     public static final int ERROR_DECODE = 10003;
 
-    private h listener;
+    private IAnimListener listener;
     private ScaleTypeUtil.ScaleType scaleType = ScaleTypeUtil.ScaleType.FIT_XY;
 
     public AnimView(Context context) {
@@ -33,7 +33,7 @@ public class AnimView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setAnimListener(h listener) {
+    public void setAnimListener(IAnimListener listener) {
         this.listener = listener;
     }
 
@@ -51,16 +51,16 @@ public class AnimView extends FrameLayout {
             return;
         }
         if (file == null || !file.exists()) {
-            listener.a(ERROR_DECODE, "file not found");
+            listener.onFailed(ERROR_DECODE, "file not found");
         } else {
-            listener.a(ERROR_DECODE, "no video decoder");
+            listener.onFailed(ERROR_DECODE, "no video decoder");
         }
     }
 
     /** Stops playing and releases the player. */
     public void b() {
         if (listener != null) {
-            listener.b();
+            listener.onVideoDestroy();
         }
     }
 }

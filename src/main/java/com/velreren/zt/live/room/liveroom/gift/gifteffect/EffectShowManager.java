@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.animplayer.AnimView;
-import com.iqiyi.animplayer.h;
+import com.iqiyi.animplayer.IAnimListener;
 import com.velreren.zt.live.base.log.Logger;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
@@ -74,10 +74,10 @@ public class EffectShowManager implements NotificationCenter.NotificationObserve
     /**
      * Registered on the view in attach.
      */
-    private h animListener = new h() {
+    private IAnimListener animListener = new IAnimListener() {
 
         @Override
-        public void a() {
+        public void onVideoComplete() {
             // An effect with plays left goes back to the head, ahead of higher priorities, so its
             // repeats run back to back.
             if (currentEffect != null){
@@ -136,12 +136,12 @@ public class EffectShowManager implements NotificationCenter.NotificationObserve
         }
 
         @Override
-        public void b() {
+        public void onVideoDestroy() {
 
         }
 
         @Override
-        public void a(int errorType, String errorMsg) {
+        public void onFailed(int errorType, String errorMsg) {
             Logger.e("EffectShowManager", "Play anim failed, errorType = " + errorType + ", errorMsg = " + errorMsg);
             // A failed effect is dropped, not retried, even with plays left.
             currentEffect = null;
@@ -149,12 +149,12 @@ public class EffectShowManager implements NotificationCenter.NotificationObserve
         }
 
         @Override
-        public boolean a(final com.iqiyi.animplayer.AnimConfig videoConfig) {
+        public boolean onVideoConfigReady(final com.iqiyi.animplayer.AnimConfig videoConfig) {
             return true;
         }
 
         @Override
-        public void c() {
+        public void onVideoStart() {
             // A disabled non-Light effect fills the sign view with its details and fades it in
             // over 1200 ms when showing is allowed. Any other effect hides it.
             if (currentEffect != null && signView != null) {
@@ -186,7 +186,7 @@ public class EffectShowManager implements NotificationCenter.NotificationObserve
         }
 
         @Override
-        public void a(int frameIndex, com.iqiyi.animplayer.AnimConfig config) {
+        public void onVideoRender(int frameIndex, com.iqiyi.animplayer.AnimConfig config) {
             // empty implementation
         }
     };
