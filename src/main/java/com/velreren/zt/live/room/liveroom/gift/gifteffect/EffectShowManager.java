@@ -289,9 +289,9 @@ public class EffectShowManager implements NotificationCenter.NotificationObserve
         if (null == animView) {
             return;
         }
-        com.iqiyi.animplayer.util.a.a = false;
+        com.iqiyi.animplayer.util.ALog.isDebug = false;
         // route the player's logs to the app logger
-        com.iqiyi.animplayer.util.a.b = new com.iqiyi.animplayer.util.a.a_2(){
+        com.iqiyi.animplayer.util.ALog.log = new com.iqiyi.animplayer.util.ALog.IALog(){
             @Override
             public void d(@NonNull String tag, @NonNull String msg) {
                 Logger.d("EffectShowManager",msg);
