@@ -46,7 +46,7 @@ public class AnimView extends FrameLayout {
     }
 
     /** Plays an animation file. */
-    public void a(File file) {
+    public void startPlay(File file) {
         if (listener == null) {
             return;
         }
@@ -58,7 +58,7 @@ public class AnimView extends FrameLayout {
     }
 
     /** Stops playing and releases the player. */
-    public void b() {
+    public void stopPlay() {
         if (listener != null) {
             listener.onVideoDestroy();
         }

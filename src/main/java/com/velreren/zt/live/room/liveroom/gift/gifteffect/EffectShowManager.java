@@ -230,7 +230,7 @@ public class EffectShowManager implements NotificationCenter.NotificationObserve
                     if (null != animView && file.exists()) {
                         Logger.d("EffectShowManager", "Start play effect: " + currentEffect.getType());
                         // start playing the effect file
-                        animView.a(file);
+                        animView.startPlay(file);
                     } else if (null != animView) {
                         // the file is missing: skip to the next effect
                         currentEffect = null;
@@ -328,7 +328,7 @@ public class EffectShowManager implements NotificationCenter.NotificationObserve
             queue.clear();
         }
         if (null != animView) {
-            animView.b();
+            animView.stopPlay();
             animView = null;
         }
         NotificationCenter.getInstance().removeObserver(this,R.id.NID_ON_ORIENTATION_CHANGED);
@@ -366,7 +366,7 @@ public class EffectShowManager implements NotificationCenter.NotificationObserve
             queue.clear();
         }
         if (null != animView) {
-            animView.b();
+            animView.stopPlay();
         }
         currentEffect = null;
     }
