@@ -75,7 +75,7 @@ public class InitMaskView implements MaskLayer<InitMask> {
         loadingAnimation.setAnimation("zt_live_qy_loading_common.json");
         loadingAnimation.setVisibility(View.VISIBLE);
         loadingAnimation.loop(true);
-        // The check runs on every animation update, so hiding the view is enough to reach the a()
+        // The check runs on every animation update, so hiding the view is enough to reach the cancelAnimation()
         // call.
         if (updateListener == null) {
             updateListener = new ValueAnimator.AnimatorUpdateListener() {
@@ -90,7 +90,7 @@ public class InitMaskView implements MaskLayer<InitMask> {
             };
             loadingAnimation.addAnimatorUpdateListener(updateListener);
         }
-        // d() is skipped when b() already returns true, so rebinding does not repeat it.
+        // playAnimation() is skipped when isAnimating() already returns true, so rebinding does not repeat it.
         if (!loadingAnimation.isAnimating()) {
             loadingAnimation.playAnimation();
         }

@@ -114,7 +114,7 @@ public class LoadingMaskView implements MaskLayer<LoadingMask> {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     if (loadingAnimation != null) {
                         // The check runs on every update, so hiding the animation view is enough
-                        // to reach the a() call.
+                        // to reach the cancelAnimation() call.
                         if (loadingAnimation.getVisibility() != View.VISIBLE && loadingAnimation.isAnimating()) {
                             loadingAnimation.cancelAnimation();
                         }
@@ -122,7 +122,7 @@ public class LoadingMaskView implements MaskLayer<LoadingMask> {
                 }
             };
             loadingAnimation.addAnimatorUpdateListener(loadingUpdateListener);
-            // d() is skipped when b() already returns true, so rebinding does not repeat it.
+            // playAnimation() is skipped when isAnimating() already returns true, so rebinding does not repeat it.
             if (!loadingAnimation.isAnimating()) {
                 loadingAnimation.playAnimation();
             }
