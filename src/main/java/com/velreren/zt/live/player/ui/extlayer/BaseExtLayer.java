@@ -89,7 +89,7 @@ public abstract class BaseExtLayer implements ExtLayer {
     }
 
     @Override
-    public void onScreenChanged(ScreenMode screenMode, int width, int width2) {
+    public void onScreenChanged(ScreenMode screenMode, int width, int height) {
 
     }
 

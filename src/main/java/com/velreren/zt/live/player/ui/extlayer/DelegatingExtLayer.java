@@ -35,9 +35,9 @@ public class DelegatingExtLayer extends BaseExtLayer {
     }
 
     @Override
-    public void onScreenChanged(ScreenMode screenMode, int width, int width2) {
+    public void onScreenChanged(ScreenMode screenMode, int width, int height) {
         if (delegate != null) {
-            delegate.onScreenChanged(screenMode, width, width2);
+            delegate.onScreenChanged(screenMode, width, height);
         }
     }
 
