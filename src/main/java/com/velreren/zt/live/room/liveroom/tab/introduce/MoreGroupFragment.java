@@ -124,9 +124,9 @@ public class MoreGroupFragment extends BaseDialog {
         titleText = (TextView) findViewById(R.id.more_group_title_txt);
         closeButton = (ImageView) findViewById(R.id.more_group_close_btn);
         recyclerView = (RecyclerView) findViewById(R.id.more_group_rlv);
-        loadingView = (View) findViewById(R.id.more_group_loading);
+        loadingView = findViewById(R.id.more_group_loading);
         loadingText = (TextView) findViewById(R.id.more_group_loading_text);
-        errorView = (View) findViewById(R.id.more_group_err);
+        errorView = findViewById(R.id.more_group_err);
         errorText = (TextView) findViewById(R.id.more_group_err_text);
         refreshButton = (TextView) findViewById(R.id.more_group_refresh_btn);
         refreshButton.setOnClickListener(new View.OnClickListener() {
