@@ -731,7 +731,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
 
     private void updateSeekBarTip() {
         if (videoView != null) {
-            DefaultControllerView controller = (DefaultControllerView) videoView.getDefaultController();
+            DefaultControllerView controller = videoView.getDefaultController();
             if (controller == null) {
                 return;
             }
@@ -833,7 +833,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
                         }
 
                         Logger.i("stop live msg", "handle msg MaskLookBackBean");
-                        DefaultControllerView defaultControllerView = (DefaultControllerView) videoView.getDefaultController();
+                        DefaultControllerView defaultControllerView = videoView.getDefaultController();
                         if (defaultControllerView != null) {
                             defaultControllerView.showMask(new LookBackMask());
                             ProgressSeekBar portraitProgressSeekBar = (PortraitProgressSeekBar) defaultControllerView
@@ -1163,7 +1163,7 @@ public class SimpleLiveRoomManager implements LiveRoomView, LiveRoomListener, No
         }
 
         if (videoView != null && videoView.getDefaultController() instanceof DefaultControllerView) {
-            ViewGroup exitContainer = ((DefaultControllerView) videoView.getDefaultController()).getScreenContainer(ScreenMode.LANDSCAPE);
+            ViewGroup exitContainer = videoView.getDefaultController().getScreenContainer(ScreenMode.LANDSCAPE);
             // The landscape container's margins are reset to 0 while overlays are hidden.
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) exitContainer.getLayoutParams();
             lp.bottomMargin = 0;
