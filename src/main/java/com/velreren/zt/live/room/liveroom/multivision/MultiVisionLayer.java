@@ -57,7 +57,7 @@ public class MultiVisionLayer extends BaseExtLayer {
 
     public MultiVisionLayer(LiveVideoView liveVideoView) {
         this.videoView = liveVideoView;
-        DefaultControllerView defaultControllerView = (DefaultControllerView) liveVideoView.getDefaultController();
+        DefaultControllerView defaultControllerView = liveVideoView.getDefaultController();
         this.controllerView = defaultControllerView;
         this.livePlayer = defaultControllerView.getLivePlayer();
         videoView.addAdListener(visionChangeListener);
