@@ -62,7 +62,7 @@ public class HostMsgAudioPlayer implements MediaPlayer.OnCompletionListener, Med
             this.currentMsg = msg;
 
             // Assumes the first content ext is a ContentExt carrying the audio URL.
-            final ExtraInfo.ContentExt contentExt = (ExtraInfo.ContentExt) currentMsg.getContentExt().get(0);
+            final ExtraInfo.ContentExt contentExt = currentMsg.getContentExt().get(0);
             try {
                 // reset returns the reused player to idle; setDataSource is only valid from there.
                 player.reset();
