@@ -51,9 +51,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     public ProductViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.rainbow_product_item_view, parent, false);
 
-        ProductViewHolder holder = new ProductViewHolder(v);
-
-        return holder;
+        return new ProductViewHolder(v);
     }
 
     /**
