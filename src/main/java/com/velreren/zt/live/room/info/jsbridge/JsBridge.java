@@ -327,9 +327,8 @@ class JsBridge {
     }
 
     private JSONObject buildResult(JSONObject result, int status) {
-        JSONObject val = JsonUtils.build(Arrays.asList("data", "result"),
+        return JsonUtils.build(Arrays.asList("data", "result"),
                 Arrays.asList(result, status));
-        return val;
     }
 
     private void openRoute(final Context context, String url, final JsCallback callback) {
