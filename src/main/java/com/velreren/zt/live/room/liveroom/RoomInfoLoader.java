@@ -45,10 +45,9 @@ public class RoomInfoLoader implements NotificationCenter.NotificationObserver {
     }
 
     private Observable<LiveRoomInfo> requestRoomInfo(String rseat, String roomCode) {
-        Observable<LiveRoomInfo> jsonObservable = ApiServiceFactory.create(LiveStudioApi.class).
+        return ApiServiceFactory.create(LiveStudioApi.class).
                 getLiveRoomInfo(rseat, roomCode)
                 .compose(new ApiServiceFactory.ResponseTransformer<>());
-        return jsonObservable;
     }
 
 
