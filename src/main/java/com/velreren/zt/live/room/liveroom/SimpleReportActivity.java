@@ -180,8 +180,7 @@ public class SimpleReportActivity extends AppCompatActivity implements View.OnCl
         public ReportViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View v = inflater.inflate(R.layout.zt_simple_report_item, viewGroup, false);
-            ReportViewHolder holder = new ReportViewHolder(v);
-            return holder;
+            return new ReportViewHolder(v);
         }
 
         @Override
