@@ -78,8 +78,7 @@ public class NotStartMaskFragment extends Fragment implements View.OnClickListen
   private SubscribeList.SubscribeListItem pendingSubscribeItem;
 
   public static NotStartMaskFragment newInstance() {
-    NotStartMaskFragment fragment = new NotStartMaskFragment();
-    return fragment;
+    return new NotStartMaskFragment();
   }
 
   /**
