@@ -116,8 +116,7 @@ public class ReplyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         switch (viewType) {
             case TYPE_HEADER:
                 View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.zt_reply_item_top, parent, false);
-                HostMessageViewHolder headerViewHolder = new HostMessageViewHolder(headerView);
-                return headerViewHolder;
+                return new HostMessageViewHolder(headerView);
             case TYPE_TITLE:
                 View titleView = LayoutInflater.from(parent.getContext()).inflate(R.layout.zt_reply_item_title, parent, false);
                 return new ReplyTitleViewHolder(titleView);
