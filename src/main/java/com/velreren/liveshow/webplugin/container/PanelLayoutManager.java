@@ -348,18 +348,18 @@ public class PanelLayoutManager extends RelativePluginViewManager implements Vie
     @Override
     public void setVisibility(int visibility) {
         for(PluginView<?> pv : this.displayingItems) {
-            // 0 is View.VISIBLE. A hideable item follows the given visibility unless its root
+            // A hideable item follows the given visibility unless its root
             // carries an Integer under tag_show_util_host_msg_dissmiss, which keeps it visible.
             // Items that are not hideable are always shown.
             if (pv.getEntity().getAutoHidden() == 1) {
-                int newVisibility = 0;
+                int newVisibility = View.VISIBLE;
                 if (pv.getRootView() == null ||
                         !(pv.getRootView().getTag(R.id.tag_show_util_host_msg_dissmiss) instanceof Integer)) {
                     newVisibility = visibility;
                 }
                 pv.setVisibility(newVisibility);
             } else {
-                pv.setVisibility(0);
+                pv.setVisibility(View.VISIBLE);
             }
 
             Logger.debug("change visibility ：" + pv.getRootView() + " parent = "
