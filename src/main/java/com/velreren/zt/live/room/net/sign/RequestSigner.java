@@ -144,7 +144,7 @@ public final class RequestSigner {
         if (context == null) {
             return "";
         }
-        Locale loc = Build.VERSION.SDK_INT >= 24 ? context.getResources().getConfiguration().getLocales().get(0) : context.getResources().getConfiguration().locale;
+        Locale loc = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? context.getResources().getConfiguration().getLocales().get(0) : context.getResources().getConfiguration().locale;
         return loc.getLanguage() + "-" + loc.getCountry();
     }
 }
