@@ -177,7 +177,7 @@ public class GiftPanelStyle {
      * check.
      */
     public int resolveColor(int color) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getResources().getColor(color, null);
         }
         return context.getResources().getColor(color);
