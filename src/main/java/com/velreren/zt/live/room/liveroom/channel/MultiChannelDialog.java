@@ -82,7 +82,7 @@ public class MultiChannelDialog extends BaseDialog implements StateChecker, Noti
     @Override
     protected void setWindowParams(WindowManager.LayoutParams params) {
         params.gravity = Gravity.BOTTOM;
-        params.width = -1;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // Zero or fewer slots gives a fixed dip2px(457). Otherwise the height is the slot count
         // minus dip2px(40.5). For example, a count of 1200 gives 1200 - dip2px(40.5).
         // didReceivedNotification repeats this formula, so keep the two in step.
