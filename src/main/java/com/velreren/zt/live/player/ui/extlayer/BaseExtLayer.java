@@ -52,7 +52,7 @@ public abstract class BaseExtLayer implements ExtLayer {
     }
 
     protected FrameLayout.LayoutParams createLayoutParams(ScreenMode screenMode) {
-        return new FrameLayout.LayoutParams(-1, -1);
+        return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
