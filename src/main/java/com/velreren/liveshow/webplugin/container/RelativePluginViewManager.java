@@ -110,7 +110,7 @@ public class RelativePluginViewManager extends PluginViewManager {
             if (context instanceof Activity) {
                 Activity mActivity = (Activity) context;
                 FrameLayout rootView = (FrameLayout) mActivity.findViewById(android.R.id.content);
-                rootView.addView(this.container , new FrameLayout.LayoutParams(-1,-1));
+                rootView.addView(this.container , new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             } else {
                 Logger.info("ViewGroupPluginViewManager: context is not an activity context");
                 // 不支持非 activity 的context
