@@ -54,13 +54,13 @@ public class ShareHandler implements LiveRoomCallback  {
         }
 
         new ShareDialog.Builder(activity)
-                .showItem(8, false)
+                .showItem(ShareDialog.ITEM_REPORT, false)
                 .setOnItemClickListener(new ShareDialog.OnItemClickListener() {
                     @Override
                     public boolean onItemClick(ShareDialog dialog, int item) {
-                        // Item 8 opens an H5 page keyed by the current qp id. All other items fall
+                        // The report item opens an H5 page keyed by the current qp id. All other items fall
                         // through to the dialog's own handling.
-                        if (item == 8) {
+                        if (item == ShareDialog.ITEM_REPORT) {
                             ActivityNavigator.openH5(activity, String.valueOf(LiveRoomManager.getInstance().getQpId()), true);
                         }
                         return false;
