@@ -29,7 +29,7 @@ public class JsonUtils {
     /**
      * Parses the json into an object of the given class; null for empty input.
      */
-    public static <T> T fromJson2(String value, Class<T> classOfT) {
+    public static <T> T fromJson(String value, Class<T> classOfT) {
         if (!TextUtils.isEmpty(value)) {
             Gson gson = getGson();
             return gson.fromJson(value, classOfT);
@@ -38,9 +38,9 @@ public class JsonUtils {
     }
 
     /**
-     * Shares the same Gson settings as fromJson2.
+     * Shares the same Gson settings as fromJson.
      */
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         Gson gson = getGson();
         return gson.toJson(obj);
     }

@@ -213,7 +213,7 @@ public class ShoppingListDialog extends BaseDialog {
                     }
                     jumpData.getBizParams().setBizExtendParams(jumpParams);
                 }
-                String jumpDataJson = JsonUtils.toJson2(jumpData);
+                String jumpDataJson = JsonUtils.toJson(jumpData);
                 JumpDataHolder.getInstance().handleJump(v.getContext(), jumpDataJson);
                 ExposureBuilder builder = new ExposureBuilder("merch_list");
                 builder.setRpage("vertical_screen");

@@ -103,7 +103,7 @@ public class HostInfoDialog extends BaseDialog {
                         pPage = "rpage=live_full_screen&block=host_info&rseat=go_personal_space";
                     }
                     hostSns.bizParams.getStatistics().setParams(pPage);
-                    ActivityRouter.getInstance().start(getContext(), JsonUtils.toJson2(hostSns.bizParams));
+                    ActivityRouter.getInstance().start(getContext(), JsonUtils.toJson(hostSns.bizParams));
                     StatsReporter.ExposureBuilder builder = new StatsReporter.ExposureBuilder();
                     builder.setRpage(fromPage);
                     builder.setBlock("host_info");

@@ -173,7 +173,7 @@ public class ItemArrivePopup extends BaseExtLayer implements View.OnClickListene
                     text = liveTrackId;
                 }
                 data.getBizParams().setBizExtendParams(text);
-                bizParams = JsonUtils.toJson2(data);
+                bizParams = JsonUtils.toJson(data);
             }
 
             JumpDataHolder.getInstance().jump(mActivity, bizParams);

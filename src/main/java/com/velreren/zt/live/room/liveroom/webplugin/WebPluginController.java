@@ -429,7 +429,7 @@ public class WebPluginController implements NotificationCenter.NotificationObser
         }
         WebPluginMessage m = new WebPluginMessage();
         m.setMsgType(String.valueOf(msg.getMsgType()));
-        m.setContent(msg.rawContent == null ? JsonUtils.toJson2(msg) : msg.rawContent);
+        m.setContent(msg.rawContent == null ? JsonUtils.toJson(msg) : msg.rawContent);
         if (msg.getExtraInfo().getWebWidgets() != null) {
             ArrayList<ItemConfig> widgets = new ArrayList<>();
             for (ExtraInfo.WebWidgetEntity w : msg.getExtraInfo().getWebWidgets()) {

@@ -72,7 +72,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder implements View
     public void onClick(View v) {
         // Expects a bound video. Opens its bizinfo as jump data, then reports the click with the
         // card's position and programme id.
-        JumpDataHolder.getInstance().jump(v.getContext(), JsonUtils.toJson2(video.bizinfo));
+        JumpDataHolder.getInstance().jump(v.getContext(), JsonUtils.toJson(video.bizinfo));
         StatsReporter.ExposureBuilder builder = new StatsReporter.ExposureBuilder("streamer_video");
         builder.setRpage("half_screen");
         // getAdapterPosition() is RecyclerView.NO_POSITION (-1) if the item has left the adapter,
