@@ -60,7 +60,7 @@ public class RoomConfigManager {
                             configs.put(sessionId, copyWriting);
                         }
                         if (context != null) {
-                            PreferenceUtils.putString2(context, KEY_PREFIX + sessionId, gson.toJson(copyWriting));
+                            PreferenceUtils.putString(context, KEY_PREFIX + sessionId, gson.toJson(copyWriting));
                         }
                     }
                 });

@@ -78,6 +78,6 @@ public class PlayerUtils {
     }
 
     public static void saveAutoPlay() {
-        PreferenceUtils.putBoolean2(QyContext.getAppContext(), KEY_AUTO_PLAY, true);
+        PreferenceUtils.putBoolean(QyContext.getAppContext(), KEY_AUTO_PLAY, true);
     }
 }

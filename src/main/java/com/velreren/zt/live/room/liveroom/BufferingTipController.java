@@ -136,7 +136,7 @@ class BufferingTipController {
                         }
                         getLivePlayer().changeCodeRate(lowerRate);
                         // Stores the lower rate as the default for later playback.
-                        PreferenceUtils.putInt2(activity, "com.velreren.zt.live.DEFAULT_CODE_RATE_VALUE", lowerRate.getRate());
+                        PreferenceUtils.putInt(activity, "com.velreren.zt.live.DEFAULT_CODE_RATE_VALUE", lowerRate.getRate());
                     } else {
                         if (hasFlv1 && !refreshTried) {
                             getLivePlayer().refresh();

@@ -251,19 +251,19 @@ public class LiveRoomRequests {
                                 String toJson = gson.toJson(roomConfig.praise);
                                 // This stores under the key computed before the request, so the
                                 // cached entry belongs to the version that was asked for.
-                                PreferenceUtils.putString2(context, praiseKey, toJson);
+                                PreferenceUtils.putString(context, praiseKey, toJson);
                             }
 
                             if (roomConfig.achievementTaskData != null) {     // 里程碑数据
                                 AchievementManager.getInstance().setAchievementTaskData(roomConfig.achievementTaskData, true);
                                 String toJson = gson.toJson(roomConfig.achievementTaskData);
-                                PreferenceUtils.putString2(context, achieveKey, toJson);
+                                PreferenceUtils.putString(context, achieveKey, toJson);
                             }
 
                             if (roomConfig.preDownloadData != null) {   // 获取页面资源列表
                                 LiveRoomManager.getInstance().setPreDownloadData(roomConfig.preDownloadData);
                                 String toJson = gson.toJson(roomConfig.preDownloadData);
-                                PreferenceUtils.putString2(context, preDownloadKey, toJson);
+                                PreferenceUtils.putString(context, preDownloadKey, toJson);
                             }
                         }
 

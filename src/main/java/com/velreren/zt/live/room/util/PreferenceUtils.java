@@ -32,7 +32,7 @@ public class PreferenceUtils {
     /**
      * 保存String键值对
      */
-    public static void putString2(Context cx, String key, String value) {
+    public static void putString(Context cx, String key, String value) {
         // A null context or empty key is ignored, and nothing is written.
         if (cx != null && !TextUtils.isEmpty(key)) {
             SharedPreferences pref = getPreferences(cx);
@@ -44,7 +44,7 @@ public class PreferenceUtils {
         }
     }
 
-    public static void putLong2(Context cx, String key, long value) {
+    public static void putLong(Context cx, String key, long value) {
         if (cx != null && !TextUtils.isEmpty(key)) {
             SharedPreferences pref = getPreferences(cx);
             if (pref != null) {
@@ -67,7 +67,7 @@ public class PreferenceUtils {
         return defaultValue;
     }
 
-    public static void putInt2(Context cx, String key, int value) {
+    public static void putInt(Context cx, String key, int value) {
         if (cx != null && !TextUtils.isEmpty(key)) {
             SharedPreferences pref = getPreferences(cx);
             if (pref != null) {
@@ -89,7 +89,7 @@ public class PreferenceUtils {
         return defaultValue;
     }
 
-    public static void putBoolean2(Context cx, String key, boolean value) {
+    public static void putBoolean(Context cx, String key, boolean value) {
         if (cx != null && !TextUtils.isEmpty(key)) {
             SharedPreferences pref = getPreferences(cx);
             if (pref != null) {

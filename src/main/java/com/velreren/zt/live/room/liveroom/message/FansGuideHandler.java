@@ -103,7 +103,7 @@ public class FansGuideHandler extends HostMsgCardHandler implements FansEventLis
                                 // a guide.
                                 MessageItem<FansFollowGuide> message = builder.build(2);
                                 enqueue(message);
-                                PreferenceUtils.putLong2(context, "key_guide_show_time_"
+                                PreferenceUtils.putLong(context, "key_guide_show_time_"
                                         + LiveRoomManager.getInstance().getRoomCode() + LoginHelper.getUserId(), System.currentTimeMillis());
                             }
                         }

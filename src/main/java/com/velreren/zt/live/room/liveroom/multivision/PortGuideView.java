@@ -81,7 +81,7 @@ public class PortGuideView extends BaseExtLayer {
     /** The viewer has seen the hint: it goes and is not shown again. */
     public void dismiss() {
         if (mActivity != null) {
-            PreferenceUtils.putBoolean2(mActivity, prefKey, true);
+            PreferenceUtils.putBoolean(mActivity, prefKey, true);
         }
         hide();
     }

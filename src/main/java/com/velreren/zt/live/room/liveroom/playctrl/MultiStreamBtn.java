@@ -47,7 +47,7 @@ public class MultiStreamBtn extends AbstractPlayerBtn {
                 getView().getLocationOnScreen(location);
                 // The flag is written before dispatch, so the bubble will not be sent again even
                 // on a later call.
-                PreferenceUtils.putBoolean2(context,
+                PreferenceUtils.putBoolean(context,
                       "NOTIFICATION_MULTI_STREAM_BUBBLE", true);
                 // The bubble x is 103dp left of the button's screen x. At density 3, 103dp is
                 // 309px, so a button at x=500 gives 191.

@@ -288,7 +288,7 @@ public class BitStreamPanel extends FrameLayout {
                 }
                 // Stores the numeric getRate() value, not the PlayerRate itself, as the default
                 // for later live playback.
-                PreferenceUtils.putInt2(getContext(), BitStreamPanel.KEY_DEFAULT_ON_LIVE_CODE_RATE_VALUE, playerRate.getRate());
+                PreferenceUtils.putInt(getContext(), BitStreamPanel.KEY_DEFAULT_ON_LIVE_CODE_RATE_VALUE, playerRate.getRate());
 
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();

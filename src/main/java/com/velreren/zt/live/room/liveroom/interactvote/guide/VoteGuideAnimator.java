@@ -112,7 +112,7 @@ public class VoteGuideAnimator {
         // The flag is written when the grow starts, not after the fade. A show that is cut short
         // still counts as shown.
         String guideKey = "interact_vote_icon_guide" + LiveRoomManager.getInstance().getQpId();
-        PreferenceUtils.putBoolean2(iconView.getContext(), guideKey, true);
+        PreferenceUtils.putBoolean(iconView.getContext(), guideKey, true);
     }
 
 
