@@ -31,7 +31,7 @@ public class MainThreadHelper {
     /**
      * Returns 0 instead of a color when init() has not run yet.
      */
-    public static int getColor2(int color) {
+    public static int getColor(int color) {
         Context context = appContext;
         if (context == null) {
             return 0;

@@ -61,10 +61,10 @@ public class HostAvatar extends ConstraintLayout implements McCommentStateManage
         msgIcon = findViewById(R.id.iv_msg);
 
         avatarView = (SimpleDraweeView) findViewById(R.id.hostAvatar);
-        applyCircleBorder(avatarView, MainThreadHelper.getColor2(R.color.zt_theme_btn_bg_1_1));
+        applyCircleBorder(avatarView, MainThreadHelper.getColor(R.color.zt_theme_btn_bg_1_1));
 
         TextView hintView = findViewById(R.id.tv_host_hint);
-        hintView.setBackground(DrawableUtils.solidRoundRect(MainThreadHelper.getColor2(R.color.zt_theme_btn_bg_1_1), DensityUtils.dp2px(9)));
+        hintView.setBackground(DrawableUtils.solidRoundRect(MainThreadHelper.getColor(R.color.zt_theme_btn_bg_1_1), DensityUtils.dp2px(9)));
         ThemeUtils.setBtTxtColor1(hintView);
 
         if (LiveRoomManager.getInstance().getChatInfo() != null)
