@@ -275,7 +275,7 @@ public class InputWindowController implements NotificationCenter.NotificationObs
     /**
      * Compares against the orientation recorded when the window was last shown.
      */
-    public void onConfigurationChanged2(Configuration newConfig) {
+    public void dismissIfOrientationChanged(Configuration newConfig) {
         if (this.orientation != newConfig.orientation) {
             dismiss();
         }
@@ -335,7 +335,7 @@ public class InputWindowController implements NotificationCenter.NotificationObs
         @Override
         protected void onConfigurationChanged(Configuration newConfig) {
             super.onConfigurationChanged(newConfig);
-            onConfigurationChanged2(newConfig);
+            dismissIfOrientationChanged(newConfig);
         }
 
         public void removeLayoutListener() {
