@@ -245,7 +245,7 @@ public class MoreNoticeFragment extends BaseDialog implements NotificationCenter
         }
     }
 
-    public static void show2(FragmentManager manager) {
+    public static void show(FragmentManager manager) {
         showWithHeight(manager, LiveRoomManager.getInstance().getSlotCount());
     }
 

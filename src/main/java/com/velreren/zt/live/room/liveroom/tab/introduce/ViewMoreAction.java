@@ -59,7 +59,7 @@ public class ViewMoreAction extends FrameLayout implements IntroduceBindable {
                 // Only type 5 opens the notice list, and this assumes a FragmentActivity host.
                 // Other types show their title, but a click does nothing.
                 if (5 == item.getType()) {
-                    MoreNoticeFragment.show2(((FragmentActivity) getContext()).
+                    MoreNoticeFragment.show(((FragmentActivity) getContext()).
                             getSupportFragmentManager());
 
                     IntroduceTrack.trackMoreSubscriptionClick();
