@@ -319,7 +319,7 @@ public class WebPluginController implements NotificationCenter.NotificationObser
         return mode.isPortrait() ? 0 : mode.isLandscape() ? 1 : mode.isPortraitFull() ? 2 : -1;
     }
 
-    public void setOrientation2(int orientation) {
+    public void setOrientation(int orientation) {
         if (pluginView == null) {
             return;
         }
