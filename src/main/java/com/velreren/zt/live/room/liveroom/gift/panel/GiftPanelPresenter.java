@@ -61,21 +61,21 @@ public class GiftPanelPresenter implements GiftPanelDataSource {
         }
 
         ArrayList<GiftInfo> giftinfos = giftStarInfo.getGiftInfos();
-        ArrayList<GiftDisplayInfo> giftinfos2 = new ArrayList<>();
+        ArrayList<GiftDisplayInfo> displayInfos = new ArrayList<>();
         if (giftinfos != null && giftinfos.size() > 0) {
             for (GiftInfo info : giftinfos) {
-                GiftDisplayInfo info2 = new GiftDisplayInfo();
+                GiftDisplayInfo displayInfo = new GiftDisplayInfo();
                 // Ids and prices are numeric in GiftInfo but go into GiftDisplayInfo as strings via
                 // String.valueOf.
-                info2.setTag(String.valueOf(info.getGiftId()));
-                info2.setTitle(info.getGiftName());
-                info2.setCover(info.getGiftIconFile());
-                info2.setDescription(info.getGiftGifFile());
+                displayInfo.setTag(String.valueOf(info.getGiftId()));
+                displayInfo.setTitle(info.getGiftName());
+                displayInfo.setCover(info.getGiftIconFile());
+                displayInfo.setDescription(info.getGiftGifFile());
 
-                info2.setSubtitle(String.valueOf(info.getGiftPrice()));
-                info2.setCount(info.getGiftLeftNumber());
-                info2.setLevel(info.getGiftType());
-                info2.rank = info.getOrder();
+                displayInfo.setSubtitle(String.valueOf(info.getGiftPrice()));
+                displayInfo.setCount(info.getGiftLeftNumber());
+                displayInfo.setLevel(info.getGiftType());
+                displayInfo.rank = info.getOrder();
                 //translate from batch to gift tag
 
                 ArrayList<GiftInfo.BatchInfo> batchInfos = info.getBatchInfos();
@@ -90,9 +90,9 @@ public class GiftPanelPresenter implements GiftPanelDataSource {
                         tag.setLabel(batchInfo.getDesc());
                         giftTags.add(tag);
                     }
-                    info2.setItems(giftTags);
+                    displayInfo.setItems(giftTags);
                 }
-                giftinfos2.add(info2);
+                displayInfos.add(displayInfo);
             }
         }
 
@@ -144,7 +144,7 @@ public class GiftPanelPresenter implements GiftPanelDataSource {
         }
 
         GiftDataContainer dataContainer = new GiftDataContainer();
-        dataContainer.setZtGiftInfos(giftinfos2);
+        dataContainer.setZtGiftInfos(displayInfos);
         dataContainer.setDefaultGifts(builder.toString());
         dataContainer.setZtStarInfos(summaries);
         return dataContainer;
