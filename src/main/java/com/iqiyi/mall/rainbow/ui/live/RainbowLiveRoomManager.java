@@ -139,12 +139,12 @@ public class RainbowLiveRoomManager extends SimpleLiveRoomManager {
 
     @Override
     protected Pair<LivePlayData, PlayerConfig> buildPlayPair(
-            LivePlayData.Builder builder1, PlayerConfig.Builder builder2) {
+            LivePlayData.Builder builder, PlayerConfig.Builder pcBuilder) {
         if (isMiniPlayerEnabled()) {
-            builder2.setBackPlayMode(2);
-            builder2.setUseBackPlay(true);
+            pcBuilder.setBackPlayMode(2);
+            pcBuilder.setUseBackPlay(true);
         }
-        return super.buildPlayPair(builder1, builder2);
+        return super.buildPlayPair(builder, pcBuilder);
     }
 
     /**
