@@ -70,8 +70,8 @@ public class RecentGiftCache {
      */
     private static GiftDisplayInfo giftInfo;
 
-    public static void setGiftInfo(GiftDisplayInfo giftInfoO) {
-        giftInfo = giftInfoO;
+    public static void setGiftInfo(GiftDisplayInfo info) {
+        giftInfo = info;
     }
 
     public static GiftDisplayInfo getGiftInfo(){
