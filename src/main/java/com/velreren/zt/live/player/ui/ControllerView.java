@@ -32,7 +32,7 @@ public interface ControllerView {
 
     void setControlVisible(boolean visible);
 
-    void release2();
+    void releaseButtons();
 
     void showTip(BottomTip tips);
 

@@ -338,7 +338,7 @@ public class DefaultControllerView extends AbsControllerView {
      * the presenters. Then it re-enables the presenters that onMovieStart disabled.
      */
     @Override
-    public void release2() {
+    public void releaseButtons() {
         for (IPlayerBtn btn : portraitBtns) {
             btn.release();
         }
@@ -601,7 +601,7 @@ public class DefaultControllerView extends AbsControllerView {
     public void onMovieStart() {
         super.onMovieStart();
         // Presenters are disabled once the movie starts and the controls of the current one are
-        // shown; release2 enables them again.
+        // shown; releaseButtons enables them again.
         setPresentersEnabled(false);
         if (currentPresenter != null) {
             currentPresenter.setControlVisible(true);
