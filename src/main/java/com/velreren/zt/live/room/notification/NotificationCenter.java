@@ -37,46 +37,40 @@ public class NotificationCenter {
      * still receives this notification.
      */
     public void postNotification(int id){
-        final int notificationId = id;
         MainThreadHelper.post(new Runnable() {
             @Override
             public void run() {
-                dispatchNotification(notificationId);
+                dispatchNotification(id);
             }
         });
     }
 
     public void postNotification(int id, Object object){
-        final int notificationId = id;
-        final Object object1 = object;
         MainThreadHelper.post(new Runnable() {
             @Override
             public void run() {
-                dispatchNotification(notificationId, object1);
+                dispatchNotification(id, object);
             }
         });
     }
 
     public void postNotification(int id, Map<String, Object> map){
-        final int notificationId = id;
-        final Map<String, Object> map1 = map;
         MainThreadHelper.post(new Runnable() {
             @Override
             public void run() {
-                dispatchNotification(notificationId, map1);
+                dispatchNotification(id, map);
             }
         });
     }
 
     public void addObserver(NotificationObserver observer, int id){
-        NotificationObserver notificationObserver = observer;
         ArrayList<Object> observerArrayList = observers.get(id);
         if (observerArrayList == null){
             // The list is created the first time an observer registers for this id.
             observers.put(id, observerArrayList = new ArrayList<>());
         }
         // A duplicate registration is ignored, so each observer is notified once per dispatch.
-        if (!observerArrayList.contains(notificationObserver)){
+        if (!observerArrayList.contains(observer)){
             observerArrayList.add(observer);
         }
     }
