@@ -41,13 +41,12 @@ public class JsCallback {
             e.printStackTrace();
         }
 
-        final WebView webView = view;
         final String script = "javascript:if (QIYI&&QIYI.invoke) QIYI.invoke(" + response.toString() + ");";
-        webView.post(new Runnable() {
+        view.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    webView.loadUrl(script);
+                    view.loadUrl(script);
                 } catch (Exception e) {
                 }
             }
