@@ -162,10 +162,10 @@ public class HostInfoDialog extends BaseDialog {
                         }
                         HostInfoDialog.this.hostSns = hostSns;
 
-                        String fans = b(getContext(), hostSns.fansNum);
+                        String fans = formatCount(getContext(), hostSns.fansNum);
                         fansView.setText(getContext().getString(R.string.host_dialog_fans, fans));
 
-                        String liked = b(getContext(), hostSns.likeCount);
+                        String liked = formatCount(getContext(), hostSns.likeCount);
                         likedView.setText(getContext().getString(R.string.host_dialog_liked, liked));
                         updateFollowButton(hostSns);
                     }
@@ -242,7 +242,7 @@ public class HostInfoDialog extends BaseDialog {
      * "1.23" and 20000 gives "2". Anything larger is divided by 100000000 with the yi unit, so
      * 150000000 gives "1.5".
      */
-    private static String b(@NonNull Context context, long voteCount) {
+    private static String formatCount(@NonNull Context context, long voteCount) {
         String voteCountStr = "";
         if (voteCount < 0) {
             return voteCountStr;
