@@ -96,14 +96,14 @@ public class JsBridgeWebViewClient extends PluginBaseWebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        super.onPageStarted(webView, url, favicon);
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String str, String str2) {
-        super.onReceivedError(webView, i, str, str2);
-        Logger.error("onReceivedError: " + String.format(Locale.CHINA, "errorCode %d description %s failUrl %s", i, str, str2));
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
+        Logger.error("onReceivedError: " + String.format(Locale.CHINA, "errorCode %d description %s failUrl %s", errorCode, description, failingUrl));
     }
 
     @Override
