@@ -30,8 +30,8 @@ import java.util.Map;
 public class PraiseBtnView extends FrameLayout implements View.OnClickListener, NotificationCenter.NotificationObserver, BottomViewItem {
 
     private final SimpleDraweeView iconView;
-    private ValueAnimator expandAnimator;
-    private ValueAnimator shrinkAnimator;
+    private ValueAnimator pressAnimator;
+    private ValueAnimator releaseAnimator;
     private HeartLayout heartLayout;
 
     public PraiseBtnView(@NonNull Context context) {
@@ -94,30 +94,30 @@ public class PraiseBtnView extends FrameLayout implements View.OnClickListener, 
     public boolean onTouchEvent(MotionEvent event) {
         // Built on first touch because the icon's width is only known after layout. Size changes
         // after that are not picked up.
-        if (expandAnimator == null) {
+        if (pressAnimator == null) {
             initAnimators();
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Both animators write the same layout params. Cancelling whichever is running
                 // keeps them from fighting over the size.
-                if (expandAnimator.isRunning())
-                    expandAnimator.cancel();
+                if (pressAnimator.isRunning())
+                    pressAnimator.cancel();
 
-                if (shrinkAnimator.isRunning())
-                    shrinkAnimator.cancel();
+                if (releaseAnimator.isRunning())
+                    releaseAnimator.cancel();
 
-                expandAnimator.start();
+                pressAnimator.start();
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                if (expandAnimator.isRunning())
-                    expandAnimator.cancel();
+                if (pressAnimator.isRunning())
+                    pressAnimator.cancel();
 
-                if (shrinkAnimator.isRunning())
-                    shrinkAnimator.cancel();
+                if (releaseAnimator.isRunning())
+                    releaseAnimator.cancel();
 
-                shrinkAnimator.start();
+                releaseAnimator.start();
                 // The click is raised only on release, so one press and release counts exactly one
                 // praise.
                 if (event.getAction() == MotionEvent.ACTION_UP)
@@ -132,9 +132,9 @@ public class PraiseBtnView extends FrameLayout implements View.OnClickListener, 
         // For example, a 108 px icon shrinks to 86 px.
         int size = PraiseBtnView.this.iconView.getWidth();
         int shrinkWidth = (int) (size * 0.8);
-        // Despite its name, this runs from full size down to the shrunken size on press.
-        expandAnimator = ValueAnimator.ofInt(size, shrinkWidth);
-        expandAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        // On press the icon runs from full size down to the shrunken size.
+        pressAnimator = ValueAnimator.ofInt(size, shrinkWidth);
+        pressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 LayoutParams params = (LayoutParams) PraiseBtnView.this.iconView.getLayoutParams();
@@ -145,11 +145,11 @@ public class PraiseBtnView extends FrameLayout implements View.OnClickListener, 
                 PraiseBtnView.this.iconView.setLayoutParams(params);
             }
         });
-        expandAnimator.setDuration(50);
-        expandAnimator.setInterpolator(new DecelerateInterpolator());
+        pressAnimator.setDuration(50);
+        pressAnimator.setInterpolator(new DecelerateInterpolator());
 
-        shrinkAnimator = ValueAnimator.ofInt(shrinkWidth, size);
-        shrinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        releaseAnimator = ValueAnimator.ofInt(shrinkWidth, size);
+        releaseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 LayoutParams params = (LayoutParams) PraiseBtnView.this.iconView.getLayoutParams();
@@ -159,8 +159,8 @@ public class PraiseBtnView extends FrameLayout implements View.OnClickListener, 
                 PraiseBtnView.this.iconView.setLayoutParams(params);
             }
         });
-        shrinkAnimator.setDuration(50);
-        shrinkAnimator.setInterpolator(new DecelerateInterpolator());
+        releaseAnimator.setDuration(50);
+        releaseAnimator.setInterpolator(new DecelerateInterpolator());
     }
 
     @Override
