@@ -80,10 +80,10 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
     private Handler handler = new Handler();
 
     /**
-     * Despite the name, this only switches back to the error state. The retry button posts it with
+     * Switches back to the error state. The retry button posts it with
      * a delay.
      */
-    private Runnable refreshTask = new Runnable() {
+    private Runnable showErrorTask = new Runnable() {
         @Override
         public void run() {
             showErrorState();
@@ -393,8 +393,8 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
                 // returns. Removing the callback first keeps repeated taps from queueing several
                 // runs.
                 if (!NetworkUtil.isNetAvailable(getContext())) {
-                    handler.removeCallbacks(refreshTask);
-                    handler.postDelayed(refreshTask, 200);
+                    handler.removeCallbacks(showErrorTask);
+                    handler.postDelayed(showErrorTask, 200);
                     return;
                 }
                 loadRankData();
