@@ -14,9 +14,9 @@ import com.velreren.zt.live.room.chat.ui.chatlist.itemview.MsgGiftTextView;
 
 public class DefaultItemViewFactory implements ItemViewFactory {
     @Override
-    public ChatItemBinder createItemView(int msgType, Context context) {
+    public ChatItemBinder createItemView(int itemType, Context context) {
         // The keys are MsgInfo item types. Any type not listed falls back to MsgCustomView.
-        switch (msgType) {
+        switch (itemType) {
             case 51:
                 return new MsgChatTextView(context);
             case 1010:

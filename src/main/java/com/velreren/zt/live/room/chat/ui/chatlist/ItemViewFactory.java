@@ -6,7 +6,7 @@ import com.velreren.zt.live.room.chat.ui.chatlist.itemview.ChatItemBinder;
 
 public interface ItemViewFactory {
     /**
-     * The value passed in is the item type from getItemViewType, despite the parameter name.
+     * The value passed in is the item type from getItemViewType.
      */
-    ChatItemBinder createItemView(int msgType, Context context);
+    ChatItemBinder createItemView(int itemType, Context context);
 }
