@@ -91,25 +91,25 @@ public class IntroduceItem {
 
     public String typeName(int type) {
         switch (type) {
-            case 1:
+            case TYPE_INTRODUCE:
                 return "TYPE_INTRODUCE";
-            case 2:
+            case TYPE_ANCHOR_DETAIL:
                 return "TYPE_ANCHOR_DETAIL";
-            case 3:
+            case TYPE_TITLE_NOTICE:
                 return "TYPE_TITLE_NOTICE";
-            case 4:
+            case TYPE_ITEM_NOTICE:
                 return "TYPE_ITEM_NOTICE";
-            case 5:
+            case TYPE_MORE_ACTION_NOTICE:
                 return "TYPE_MORE_ACTION_NOTICE";
-            case 6:
+            case TYPE_ITEM_RECOMMEND:
                 return "TYPE_ITEM_RECOMMEND";
-            case 7:
+            case TYPE_STATUS:
                 return "TYPE_STATUS";
-            case 8:
+            case TYPE_ITEM_SPACE:
                 return "TYPE_ITEM_SPACE";
-            case 9:
+            case TYPE_LOAD_STATUS:
                 return "TYPE_LOAD_STATUS";
-            case 11:
+            case TYPE_VIEW_MORE_BTN:
                 return "TYPE_VIEW_MORE_BTN";
             default:
                 return "";
