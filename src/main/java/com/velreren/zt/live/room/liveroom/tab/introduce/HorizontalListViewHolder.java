@@ -105,8 +105,8 @@ public class HorizontalListViewHolder extends RecyclerView.ViewHolder {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            // Every type other than 6 gets the "view more" layout.
-            if (viewType == 6) {
+            // Every type other than TYPE_ITEM_RECOMMEND gets the "view more" layout.
+            if (viewType == IntroduceItem.TYPE_ITEM_RECOMMEND) {
                 View itemView = inflater.inflate(R.layout.zt_view_recommend, parent, false);
                 // Replaces the inflated params with a fixed 155dp width so all cards are equal in
                 // the horizontal list. Height wraps.
