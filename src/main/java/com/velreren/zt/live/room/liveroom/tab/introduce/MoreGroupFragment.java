@@ -359,7 +359,7 @@ public class MoreGroupFragment extends BaseDialog {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            if (viewType == 13) {
+            if (viewType == IntroduceItem.TYPE_VIEW_DETAIL) {
                 View itemView = inflater.inflate(R.layout.zt_view_recommend_col, parent, false);
                 return new RecommendViewHolder(itemView, true);
             } else {
