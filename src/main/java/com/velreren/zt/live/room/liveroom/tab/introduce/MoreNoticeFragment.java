@@ -263,7 +263,7 @@ public class MoreNoticeFragment extends BaseDialog implements NotificationCenter
             for (SubscribeList.SubscribeListItem item : listItems) {
                 // 4：预约条目
                 IntroduceItem introduceItem = new IntroduceItem();
-                introduceItem.setType(4);
+                introduceItem.setType(IntroduceItem.TYPE_ITEM_NOTICE);
                 item.setTrackBlock("more_subscription");
                 // Rank restarts at 1 on every page, under block "more_subscription".
                 item.setTrackRank(++rank);
