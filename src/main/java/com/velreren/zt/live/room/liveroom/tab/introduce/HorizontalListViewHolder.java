@@ -58,14 +58,14 @@ public class HorizontalListViewHolder extends RecyclerView.ViewHolder {
                 for(ViewMoreGroup.VideoDetail detail : viewMoreList){
                     // type 6: recommended video
                     IntroduceItem item = new IntroduceItem();
-                    item.setType(6);
+                    item.setType(IntroduceItem.TYPE_ITEM_RECOMMEND);
                     item.setData(detail);
                     items.add(item);
                 }
                 if(group.hasmore){
                     // type 11: "view more" button
                     IntroduceItem item = new IntroduceItem();
-                    item.setType(11);
+                    item.setType(IntroduceItem.TYPE_VIEW_MORE_BTN);
                     item.setData(group);
                     items.add(item);
                 }
