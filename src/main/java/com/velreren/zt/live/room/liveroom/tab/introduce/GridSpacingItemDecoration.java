@@ -46,7 +46,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
                 IntroduceAdapter adapter = (IntroduceAdapter) parent.getAdapter();
                 // Full-width items get edge and top spacing only for type 13. The adapter must be
                 // an IntroduceAdapter.
-                if (adapter != null && adapter.getItem(position).getType() == 13) {
+                if (adapter != null && adapter.getItem(position).getType() == IntroduceItem.TYPE_VIEW_DETAIL) {
                     outRect.left = edgeSpacing;
                     outRect.right = edgeSpacing;
                     outRect.top = topSpacing;
