@@ -301,13 +301,13 @@ public class MoreGroupFragment extends BaseDialog {
             int position = items.size();
             if (items.size() > 0) {
                 IntroduceItem footer = items.get(items.size() - 1);
-                if (footer.getType() == 9) {
+                if (footer.getType() == IntroduceItem.TYPE_LOAD_STATUS) {
                     position--;  //插入到 footer 之前
                 }
             }
             for (ViewMoreGroup.VideoDetail videoDetail : group.groupdetaillist) {
                 IntroduceItem item = new IntroduceItem();
-                item.setType(13);
+                item.setType(IntroduceItem.TYPE_VIEW_DETAIL);
                 item.setData(videoDetail);
                 items.add(position, item);
                 position++;
@@ -322,12 +322,12 @@ public class MoreGroupFragment extends BaseDialog {
             items.clear();
             for (ViewMoreGroup.VideoDetail videoDetail : group.groupdetaillist) {
                 IntroduceItem item = new IntroduceItem();
-                item.setType(13);
+                item.setType(IntroduceItem.TYPE_VIEW_DETAIL);
                 item.setData(videoDetail);
                 items.add(item);
             }
             IntroduceItem footer = new IntroduceItem();
-            footer.setType(9);
+            footer.setType(IntroduceItem.TYPE_LOAD_STATUS);
             footer.setData(status);
             items.add(footer);
             notifyDataSetChanged();
@@ -387,7 +387,7 @@ public class MoreGroupFragment extends BaseDialog {
             // Does nothing until replaceGroup has added the footer.
             if (items.size() > 0) {
                 IntroduceItem footer = items.get(items.size() - 1);
-                if (footer.getType() == 9) {
+                if (footer.getType() == IntroduceItem.TYPE_LOAD_STATUS) {
                     footer.setData(status);
                     notifyItemChanged(items.size() - 1);
                 }
