@@ -161,25 +161,25 @@ public class WebPluginController implements NotificationCenter.NotificationObser
             if (!customMargins) {
                 lp.topMargin = 0;
                 lp.bottomMargin = 0;
-                lp.rightMargin = DensityUtils.dp2px((float)9);
+                lp.rightMargin = DensityUtils.dp2px(9);
             } else {
                 lp.topMargin = topMargin;
                 lp.bottomMargin = bottomMargin;
                 lp.rightMargin = rightMargin;
             }
             if (!customMargins && TabletChecker.isTabletDevice((Activity) context) && ((Activity)context).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
-                int padding = ScreenUtils.getStatusBarHeight(context) + DensityUtils.dp2px((float)12);
+                int padding = ScreenUtils.getStatusBarHeight(context) + DensityUtils.dp2px(12);
                 sideContainer.setPadding(padding, 0, padding, 0);
             } else {
-                sideContainer.setPadding(0, 0, DensityUtils.dp2px((float)12), 0);
+                sideContainer.setPadding(0, 0, DensityUtils.dp2px(12), 0);
             }
             sideContainer.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         } else {
             sideContainer.setVisibility(View.VISIBLE);
             ((RelativeLayout.LayoutParams)container.getLayoutParams()).addRule(RelativeLayout.BELOW, 0);
-            lp.topMargin = DensityUtils.dp2px((float)92);
+            lp.topMargin = DensityUtils.dp2px(92);
             lp.bottomMargin = 0;
-            lp.rightMargin = DensityUtils.dp2px((float)9);
+            lp.rightMargin = DensityUtils.dp2px(9);
             sideContainer.setPadding(0, 0, 0, 0);
             sideContainer.setGravity(Gravity.TOP | Gravity.RIGHT);
         }
