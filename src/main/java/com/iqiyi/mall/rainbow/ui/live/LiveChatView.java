@@ -309,9 +309,9 @@ public class LiveChatView extends AbsPlayerLinearLayout implements View.OnClickL
         inputBox.setOnClickListener(this);
         updateHintText(inputBox);
 
-        indentView = (IndentView) container.findViewById(R.id.indentview);
+        indentView = container.findViewById(R.id.indentview);
 
-        productList = (RecyclerView) container.findViewById(R.id.rv_products);
+        productList = container.findViewById(R.id.rv_products);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) productList.getLayoutParams();
         // The product row takes 80% of the screen width. For example, 1080px gives 864px.
         params.width = (int) (ScreenUtils.getScreenWidth(getContext()) * 0.8F);
