@@ -109,7 +109,7 @@ public class RelativePluginViewManager extends PluginViewManager {
             this.container = new RelativeLayout(context);
             if (context instanceof Activity) {
                 Activity mActivity = (Activity) context;
-                FrameLayout rootView = (FrameLayout) mActivity.findViewById(android.R.id.content);
+                FrameLayout rootView = mActivity.findViewById(android.R.id.content);
                 rootView.addView(this.container , new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             } else {
                 Logger.info("ViewGroupPluginViewManager: context is not an activity context");
