@@ -36,8 +36,8 @@ public class ErrorMaskView implements MaskLayer<ErrorMask>, View.OnClickListener
         // bind.
         if (null == rootView) {
             rootView = LayoutInflater.from(activity).inflate(R.layout.layout_mask_error, null);
-            errorText = (TextView) rootView.findViewById(R.id.tv_error);
-            retryButton = (TextView) rootView.findViewById(R.id.tv_retry);
+            errorText = rootView.findViewById(R.id.tv_error);
+            retryButton = rootView.findViewById(R.id.tv_retry);
             retryButton.setOnClickListener(this);
         }
         return rootView;
