@@ -33,7 +33,7 @@ public class InitMaskView implements MaskLayer<InitMask> {
         // before bind.
         if (null == rootView) {
             rootView = LayoutInflater.from(context).inflate(R.layout.layout_mask_init, null);
-            loadingAnimation = (LottieAnimationView) rootView.findViewById(R.id.loading_progress_common);
+            loadingAnimation = rootView.findViewById(R.id.loading_progress_common);
         }
         return rootView;
     }
