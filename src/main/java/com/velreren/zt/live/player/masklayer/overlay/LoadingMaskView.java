@@ -46,9 +46,9 @@ public class LoadingMaskView implements MaskLayer<LoadingMask> {
             rootView = LayoutInflater.from(context).inflate(R.layout.layout_mask_loading, null);
             loadingContainer1 = rootView.findViewById(R.id.container_loading_1);
             loadingContainer2 = rootView.findViewById(R.id.container_loading_2);
-            loadingText = (TextView) rootView.findViewById(R.id.loading_txt);
-            loadingAnimation = (LottieAnimationView) rootView.findViewById(R.id.loading_progress_common);
-            circleLoadingView = (VideoCircleLoadingView) rootView.findViewById(R.id.circle_loading_view);
+            loadingText = rootView.findViewById(R.id.loading_txt);
+            loadingAnimation = rootView.findViewById(R.id.loading_progress_common);
+            circleLoadingView = rootView.findViewById(R.id.circle_loading_view);
         }
         return rootView;
     }
