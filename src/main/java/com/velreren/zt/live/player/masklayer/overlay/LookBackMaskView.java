@@ -33,7 +33,7 @@ public class LookBackMaskView implements MaskLayer<LookBackMask>, View.OnClickLi
         // before bind.
         if (null == rootView) {
             rootView = LayoutInflater.from(activity).inflate(R.layout.layout_mask_look_back, null);
-            lookBackText = (TextView) rootView.findViewById(R.id.tv_look_back);
+            lookBackText = rootView.findViewById(R.id.tv_look_back);
             lookBackText.setOnClickListener(this);
         }
         return rootView;
