@@ -47,11 +47,11 @@ public class NetworkMaskView implements MaskLayer<NetworkMask>, View.OnClickList
         if (null == rootView) {
             rootView = LayoutInflater.from(activity).inflate(R.layout.layout_mask_network, null);
             networkContainer = rootView.findViewById(R.id.container_4g);
-            TextView titleText = (TextView) rootView.findViewById(R.id.tv_title);
+            TextView titleText = rootView.findViewById(R.id.tv_title);
             titleText.setText(PlayerUtils.isFreeFlowOpen() ? R.string.using_4g_notify_title_enable : R.string.using_4g_notify_title_disable);
-            TextView user4GText = (TextView) rootView.findViewById(R.id.tv_user_4g);
-            freeFlowText = (TextView) rootView.findViewById(R.id.tv_free_flow);
-            autoPlayCheckBox = (CheckBox) rootView.findViewById(R.id.cb_auto_play);
+            TextView user4GText = rootView.findViewById(R.id.tv_user_4g);
+            freeFlowText = rootView.findViewById(R.id.tv_free_flow);
+            autoPlayCheckBox = rootView.findViewById(R.id.cb_auto_play);
             user4GText.setOnClickListener(this);
             freeFlowText.setOnClickListener(this);
             if (PlayerUtils.isFreeFlowOpen()) {
