@@ -162,9 +162,9 @@ public class BatteryBtn extends AbsPlayerRelativeLayout {
     @Override
     protected void setupView(Context context) {
         inflate(context, R.layout.layout_btn_battery_time, this);
-        batteryBar = (ProgressBar) findViewById(R.id.pb_battery);
-        batteryIcon = (ImageView) findViewById(R.id.img_battery);
-        timeText = (TextView) findViewById(R.id.tv_time);
+        batteryBar = findViewById(R.id.pb_battery);
+        batteryIcon = findViewById(R.id.img_battery);
+        timeText = findViewById(R.id.tv_time);
         // Must run after the views are found. Registering comes last so that broadcasts never
         // reach unset views.
         initContext(context);
