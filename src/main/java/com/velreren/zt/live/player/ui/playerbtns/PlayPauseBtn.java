@@ -102,10 +102,10 @@ public class PlayPauseBtn extends AbsPlayerFrameLayout implements View.OnClickLi
     }
 
     private void bindViews(View view) {
-        pauseButton = (ImageButton) view.findViewById(R.id.btn_pause);
+        pauseButton = view.findViewById(R.id.btn_pause);
         pauseButton.setOnClickListener(this);
 
-        pauseAnimation = (LottieAnimationView) view.findViewById(R.id.lottie_pause);
+        pauseAnimation = view.findViewById(R.id.lottie_pause);
         pauseAnimation.setAnimation("live_player_pause_to_play_anim.json");
         // At the end, the icon is rebuilt from the player's current state, not from the direction
         // that was requested. This keeps the icon correct if the state changed while the animation
