@@ -86,8 +86,8 @@ public class RefreshBtn extends AbsPlayerFrameLayout implements View.OnClickList
     }
 
     protected void bindViews(View view) {
-        refreshButton = (ImageButton) view.findViewById(R.id.btn_refresh);
-        refreshAnimation = (LottieAnimationView) view.findViewById(R.id.lottie_refresh);
+        refreshButton = view.findViewById(R.id.btn_refresh);
+        refreshAnimation = view.findViewById(R.id.lottie_refresh);
         refreshAnimation.setAnimation("refresh.json");
         refreshAnimation.loop(true);
         view.setVisibility(VISIBLE);
