@@ -99,15 +99,15 @@ public class BitRateAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.player_panel_bit_stream_item, null);
 
             mHolder = new ViewHolder();
-            mHolder.rateText = (TextView) convertView.findViewById(R.id.rate_item);
-            mHolder.vipIcon = (ImageView) convertView.findViewById(R.id.rate_item_vip);
+            mHolder.rateText = convertView.findViewById(R.id.rate_item);
+            mHolder.vipIcon = convertView.findViewById(R.id.rate_item_vip);
             if (isVipRate(rate)) {
                 if (mHolder.vipIcon != null) {
                     mHolder.vipIcon.setImageDrawable(context.getResources()
                             .getDrawable(R.drawable.player_landscape_all_vip_tag));
                 }
             }
-            mHolder.sizeText = (TextView) convertView.findViewById(R.id.rate_data_size);
+            mHolder.sizeText = convertView.findViewById(R.id.rate_data_size);
             mHolder.frameInfoText = convertView.findViewById(R.id.rate_frame_info);
             // The holder is stored under a keyed tag so that the plain tag stays free for the
             // row's PlayerRate, which the click listener reads.
