@@ -196,7 +196,7 @@ public class BitStreamPanel extends FrameLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.player_panel_bit_stream, this);
-        ListView rateListView = (ListView) findViewById(R.id.rateListView);
+        ListView rateListView = findViewById(R.id.rateListView);
         adapter = new BitRateAdapter(getContext(), rateClickListener);
         rateListView.setAdapter(adapter);
         rateListView.setCacheColorHint(0);
