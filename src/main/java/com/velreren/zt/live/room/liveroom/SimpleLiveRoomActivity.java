@@ -195,7 +195,7 @@ public class SimpleLiveRoomActivity
     }
 
     public void attachMultiVisionLayout() {
-        FrameLayout multiVisionAnchor = (FrameLayout) findViewById(R.id.multi_vision_anchor);
+        FrameLayout multiVisionAnchor = findViewById(R.id.multi_vision_anchor);
         if (multiVisionAnchor != null && roomManager instanceof SimpleLiveRoomManager) {
             ((SimpleLiveRoomManager) roomManager).initMultiVisionManager(multiVisionAnchor);
         }
@@ -359,18 +359,18 @@ public class SimpleLiveRoomActivity
         // Marks the click as early as possible so launch timings include layout inflation.
         LaunchTimer.markClick(System.currentTimeMillis());
         setContentView(R.layout.zt_activity_live_room);
-        interceptLayout = (InterceptRelativeLayout) findViewById(R.id.rl_room_root);
-        playerView = (LiveVideoView) findViewById(R.id.live_player);
-        tabCtrlLayout = (ViewGroup) findViewById(R.id.tab_ctrl_ly);
+        interceptLayout = findViewById(R.id.rl_room_root);
+        playerView = findViewById(R.id.live_player);
+        tabCtrlLayout = findViewById(R.id.tab_ctrl_ly);
         // The panels that open over the tabs (reply history, channels, H5 popup) take the tabs' height.
         tabCtrlLayout.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) ->
                 LiveRoomManager.getInstance().setSlotCount(b - t));
-        channelLayout = (ViewGroup) findViewById(R.id.channel_ly);
-        ViewGroup underTabLayout = (ViewGroup) findViewById(R.id.undertab_ly);
-        FrameLayout boxCtrlLayout = (FrameLayout) findViewById(R.id.box_ctrl_ly);
-        bottomEmptyStub = (ViewStub) findViewById(R.id.bottom_empty_vst);
-        webPluginStub = (ViewStub) findViewById(R.id.web_plugin_vst);
-        mp4AnimView = (AnimView) findViewById(R.id.mp4_anim_view);
+        channelLayout = findViewById(R.id.channel_ly);
+        ViewGroup underTabLayout = findViewById(R.id.undertab_ly);
+        FrameLayout boxCtrlLayout = findViewById(R.id.box_ctrl_ly);
+        bottomEmptyStub = findViewById(R.id.bottom_empty_vst);
+        webPluginStub = findViewById(R.id.web_plugin_vst);
+        mp4AnimView = findViewById(R.id.mp4_anim_view);
         mp4AnimView.setScaleType(ScaleTypeUtil.ScaleType.CENTER_CROP);
         // The room manager must exist before the listener, loading view and gift effect below are
         // set up. The cast relies on createRoomManager returning a SimpleLiveRoomManager.
@@ -383,8 +383,8 @@ public class SimpleLiveRoomActivity
         });
         roomManager.init();
 
-        GiftSignView giftSignView = (GiftSignView) findViewById(R.id.gift_sign);
-        giftSignContainer = (ViewGroup) findViewById(R.id.gift_sign_container);
+        GiftSignView giftSignView = findViewById(R.id.gift_sign);
+        giftSignContainer = findViewById(R.id.gift_sign_container);
         RelativeLayout.LayoutParams lp =
                 (RelativeLayout.LayoutParams) giftSignContainer.getLayoutParams();
         // Same portrait margin formula as the orientation-change handler, applied once at startup.
