@@ -104,7 +104,7 @@ public class ChannelListPanel extends RelativeLayout {
         theme = LiveRoomManager.getInstance().getAppTheme();
         api = ApiServiceFactory.createService(LiveStudioApi.class);
         LayoutInflater.from(context).inflate(R.layout.zt_layout_channel_panel_2, this, true);
-        recyclerView = (RecyclerView) findViewById(R.id.channel_list);
+        recyclerView = findViewById(R.id.channel_list);
 
         layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
         smoothScroller = new CenterSmoothScroller(context);
@@ -358,9 +358,9 @@ public class ChannelListPanel extends RelativeLayout {
         ChannelViewHolder(@NonNull View itemView) {
             super(itemView);
             defaultWidth = itemView.getLayoutParams().width;
-            coverView = (SimpleDraweeView) itemView.findViewById(R.id.channel_cover);
-            titleView = (TextView) itemView.findViewById(R.id.channel_title);
-            cornerView = (SimpleDraweeView) itemView.findViewById(R.id.channel_corner);
+            coverView = itemView.findViewById(R.id.channel_cover);
+            titleView = itemView.findViewById(R.id.channel_title);
+            cornerView = itemView.findViewById(R.id.channel_corner);
         }
     }
 
