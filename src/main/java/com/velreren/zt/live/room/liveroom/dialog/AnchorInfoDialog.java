@@ -132,14 +132,14 @@ public class AnchorInfoDialog extends BaseDialog implements NotificationCenter.N
 
     @Override
     protected void findViews(View root) {
-        mAvatarView = (SimpleDraweeView) findViewById(R.id.user_icon);
-        mNickNameText = (TextView) findViewById(R.id.nick_name_txt);
-        mTypeText = (TextView) findViewById(R.id.type_txt);
-        mRoomNumText = (TextView) findViewById(R.id.room_num_txt);
+        mAvatarView = findViewById(R.id.user_icon);
+        mNickNameText = findViewById(R.id.nick_name_txt);
+        mTypeText = findViewById(R.id.type_txt);
+        mRoomNumText = findViewById(R.id.room_num_txt);
         mDividerNum = findViewById(R.id.divider_num);
-        mFansNumText = (TextView) findViewById(R.id.fans_num_txt);
-        mNoticeText = (TextView) findViewById(R.id.anchor_notice);
-        mFollowBtn = (TextView) findViewById(R.id.follow_btn);
+        mFansNumText = findViewById(R.id.fans_num_txt);
+        mNoticeText = findViewById(R.id.anchor_notice);
+        mFollowBtn = findViewById(R.id.follow_btn);
         mAvatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
