@@ -71,10 +71,10 @@ public class BaseNoticeDialog extends BaseDialog {
 
     @Override
     protected void findViews(View root) {
-        titleText = (TextView) findViewById(R.id.title);
-        msgText = (TextView) findViewById(R.id.msg);
-        leftButton = (TextView) findViewById(R.id.left_btn);
-        rightButton = (TextView) findViewById(R.id.right_btn);
+        titleText = findViewById(R.id.title);
+        msgText = findViewById(R.id.msg);
+        leftButton = findViewById(R.id.left_btn);
+        rightButton = findViewById(R.id.right_btn);
     }
 
     @Override
