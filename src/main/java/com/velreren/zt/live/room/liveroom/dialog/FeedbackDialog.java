@@ -56,9 +56,9 @@ public class FeedbackDialog extends Dialog {
     }
 
     private void initViews(View contentView) {
-        TextView submitButton = (TextView) contentView.findViewById(R.id.tv_submit);
-        phoneEdit = (EditText) contentView.findViewById(R.id.et_phone);
-        ImageView closeButton = (ImageView) contentView.findViewById(R.id.img_close);
+        TextView submitButton = contentView.findViewById(R.id.tv_submit);
+        phoneEdit = contentView.findViewById(R.id.et_phone);
+        ImageView closeButton = contentView.findViewById(R.id.img_close);
         phoneEdit.setFocusable(true);
         phoneEdit.setFocusableInTouchMode(true);
         // Restricts the field to digits.
