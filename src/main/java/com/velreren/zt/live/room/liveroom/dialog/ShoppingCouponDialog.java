@@ -162,9 +162,9 @@ public class ShoppingCouponDialog extends BaseDialog implements View.OnClickList
 
     @Override
     protected void findViews(View v) {
-        image = (SimpleDraweeView) v.findViewById(R.id.dialog_coupon_img);
-        title = (TextView) v.findViewById(R.id.dialog_coupon_text);
-        actionButton = (TextView) v.findViewById(R.id.dialog_coupon_action);
+        image = v.findViewById(R.id.dialog_coupon_img);
+        title = v.findViewById(R.id.dialog_coupon_text);
+        actionButton = v.findViewById(R.id.dialog_coupon_action);
         closeButton = v.findViewById(R.id.dialog_coupon_close);
         viewsReady = true;
     }
