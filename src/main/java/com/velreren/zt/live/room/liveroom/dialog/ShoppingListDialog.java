@@ -136,9 +136,9 @@ public class ShoppingListDialog extends BaseDialog {
         networkErrorView = findViewById(R.id.shopping_dialog_network_err);
         retryButton = findViewById(R.id.shopping_dialog_retry_btn);
         emptyView = findViewById(R.id.shopping_dialog_empty);
-        titleView = (TextView) findViewById(R.id.shopping_dialog_title);
+        titleView = findViewById(R.id.shopping_dialog_title);
         closeButton = findViewById(R.id.shopping_dialog_close_btn);
-        itemList = (RecyclerView) findViewById(R.id.shopping_dialog_item_list);
+        itemList = findViewById(R.id.shopping_dialog_item_list);
         viewsReady = true;
         // apply the state requested before the views existed
         if (pendingState == 1) {
