@@ -33,8 +33,8 @@ public class ReplyHistoryHolder extends RecyclerView.ViewHolder implements View.
         // The whole row is clickable, not only the title or the arrow.
         this.itemView.setOnClickListener(this);
         containerView = itemView.findViewById(R.id.container_history);
-        titleView = (TextView) itemView.findViewById(R.id.tv_history);
-        arrowView = (ImageView) itemView.findViewById(R.id.img_history_arrow);
+        titleView = itemView.findViewById(R.id.tv_history);
+        arrowView = itemView.findViewById(R.id.img_history_arrow);
     }
 
     private void refreshView() {
