@@ -274,15 +274,15 @@ public class NotStartMaskFragment extends Fragment implements View.OnClickListen
     View view = inflater.inflate(R.layout.zt_fragment_not_start, container, false);
 
     backButton = view.findViewById(R.id.zt_ans_back_btn);
-    backgroundImage = (SimpleDraweeView) view.findViewById(R.id.zt_ans_bg);
-    coverImage = (SimpleDraweeView) view.findViewById(R.id.zt_ans_img);
-    titleText = (TextView) view.findViewById(R.id.zt_ans_title);
-    countdownTitleText = (TextView) view.findViewById(R.id.zt_ans_cd_title);
-    countdownText = (TextView) view.findViewById(R.id.zt_ans_count_down);
+    backgroundImage = view.findViewById(R.id.zt_ans_bg);
+    coverImage = view.findViewById(R.id.zt_ans_img);
+    titleText = view.findViewById(R.id.zt_ans_title);
+    countdownTitleText = view.findViewById(R.id.zt_ans_cd_title);
+    countdownText = view.findViewById(R.id.zt_ans_count_down);
     subscribeButton = view.findViewById(R.id.zt_ans_btn_subscribe);
-    subscribeTextView = (TextView) view.findViewById(R.id.zt_ans_subscribe_text);
-    subscribeCountText = (TextView) view.findViewById(R.id.zt_ans_subscribe_count);
-    shareButton = (TextView) view.findViewById(R.id.zt_ans_btn_share);
+    subscribeTextView = view.findViewById(R.id.zt_ans_subscribe_text);
+    subscribeCountText = view.findViewById(R.id.zt_ans_subscribe_count);
+    shareButton = view.findViewById(R.id.zt_ans_btn_share);
 
     // Registered here and removed in onDestroyView, so each created view adds exactly one set of
     // observers.
