@@ -132,8 +132,8 @@ public class MultiVisionLayer extends BaseExtLayer {
     @Override
     protected View createView(Activity activity) {
         View layout = View.inflate(activity, R.layout.layout_multi_vision_layer, null);
-        multiVisionContainer = (LinearLayout) layout.findViewById(R.id.land_multi_container);
-        lottieView = (LottieAnimationView) layout.findViewById(R.id.lottie_view);
+        multiVisionContainer = layout.findViewById(R.id.land_multi_container);
+        lottieView = layout.findViewById(R.id.lottie_view);
         // These callbacks make the animation view visible only while it runs, and hide it again on
         // end or cancel.
         lottieView.addAnimatorListener(new Animator.AnimatorListener() {
