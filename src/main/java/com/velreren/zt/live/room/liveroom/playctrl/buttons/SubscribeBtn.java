@@ -219,10 +219,10 @@ public class SubscribeBtn extends AbstractPlayerBtn implements NotificationCente
         FrameLayout parent = new FrameLayout(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.zt_view_port_full_subscribe, parent, false);
-        noticeBtn = (TextView) view.findViewById(R.id.notice_btn);
-        titleTxt = (TextView) view.findViewById(R.id.title_txt);
+        noticeBtn = view.findViewById(R.id.notice_btn);
+        titleTxt = view.findViewById(R.id.title_txt);
 
-        timingView = (WidgetStartTiming) view.findViewById(R.id.timing_view);
+        timingView = view.findViewById(R.id.timing_view);
         // When the countdown ends, the host is refreshed, then this view is resized and rebuilt
         // into its after-start form.
         timingView.setTimerCallback(new Runnable() {
@@ -237,9 +237,9 @@ public class SubscribeBtn extends AbstractPlayerBtn implements NotificationCente
             }
         });
 
-        subscribeContainer = (ViewGroup) view.findViewById(R.id.container_subscribe);
-        subscribeBtn = (TextView) view.findViewById(R.id.subscribe_btn);
-        subscribeIcon = (ImageView) view.findViewById(R.id.img_subscribe);
+        subscribeContainer = view.findViewById(R.id.container_subscribe);
+        subscribeBtn = view.findViewById(R.id.subscribe_btn);
+        subscribeIcon = view.findViewById(R.id.img_subscribe);
 
         // The view starts hidden. refreshView shows it only when one of its two states has
         // content.
