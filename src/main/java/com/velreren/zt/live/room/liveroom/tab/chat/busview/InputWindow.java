@@ -231,7 +231,7 @@ public class InputWindow implements NotificationCenter.NotificationObserver {
             dialog = createDialog();
         }
 
-        topContainer = (InputWindowTopContainerView) inputView.findViewById(R.id.top_container_view);
+        topContainer = inputView.findViewById(R.id.top_container_view);
 
         setupTouchListener();
     }
