@@ -60,7 +60,7 @@ public class HostAvatar extends ConstraintLayout implements McCommentStateManage
 
         msgIcon = findViewById(R.id.iv_msg);
 
-        avatarView = (SimpleDraweeView) findViewById(R.id.hostAvatar);
+        avatarView = findViewById(R.id.hostAvatar);
         applyCircleBorder(avatarView, MainThreadHelper.getColor(R.color.zt_theme_btn_bg_1_1));
 
         TextView hintView = findViewById(R.id.tv_host_hint);
