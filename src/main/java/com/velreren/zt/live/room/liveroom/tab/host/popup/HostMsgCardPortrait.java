@@ -64,7 +64,7 @@ public class HostMsgCardPortrait extends LinearLayout implements MessageQueueLis
         setGravity(Gravity.BOTTOM);
 
         inflate(context, R.layout.zt_layout_host_msg_pop_port, this);
-        popupLayout = (HostMsgPopupLayout) findViewById(R.id.hostMsgPopup);
+        popupLayout = findViewById(R.id.hostMsgPopup);
         popupLayout.setParent(this);
     }
 
