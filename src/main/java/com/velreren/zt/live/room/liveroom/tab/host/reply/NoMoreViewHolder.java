@@ -18,7 +18,7 @@ public class NoMoreViewHolder extends RecyclerView.ViewHolder {
     public NoMoreViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        noMoreView = (TextView)itemView.findViewById(R.id.tv_no_more);
+        noMoreView = itemView.findViewById(R.id.tv_no_more);
         ThemeUtils.setTxtColor1(noMoreView);
     }
 }
