@@ -100,7 +100,7 @@ public class ReplyDetailDialogFragment extends BaseDialog implements Notificatio
 
     @Override
     protected void findViews(View v) {
-        detailView = (ReplyDetailView)v.findViewById(R.id.frd_content);
+        detailView = v.findViewById(R.id.frd_content);
     }
 
     @Override
