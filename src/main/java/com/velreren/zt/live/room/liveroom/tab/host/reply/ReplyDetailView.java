@@ -103,8 +103,8 @@ public class ReplyDetailView extends FrameLayout implements ReplyListAdapter.OnR
             setPadding(0, 0, 0, 0);
         }
 
-        progressContent = (ProgressContent) findViewById(R.id.progress_content);
-        recyclerView = (PtrSimpleRecyclerView) findViewById(R.id.lhrd_content);
+        progressContent = findViewById(R.id.progress_content);
+        recyclerView = findViewById(R.id.lhrd_content);
         likeView = findViewById(R.id.tv_bottom_like);
         adapter = new ReplyListAdapter();
         adapter.setListener(this);
