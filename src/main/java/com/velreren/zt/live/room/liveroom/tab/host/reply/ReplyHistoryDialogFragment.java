@@ -95,7 +95,7 @@ public class ReplyHistoryDialogFragment extends BaseDialog implements Notificati
     @Override
     protected void findViews(View v) {
         // The click callback is attached as soon as the view is found, before loadHistory runs.
-        historyView = (ReplyHistoryMsgView)v.findViewById(R.id.history_view);
+        historyView = v.findViewById(R.id.history_view);
         historyView.setOnMsgClickCallback(new ReplyHistoryAdapter.OnReplyClickListener() {
             @Override
             public void onReplyClick(ReplyHistoryItem item) {
