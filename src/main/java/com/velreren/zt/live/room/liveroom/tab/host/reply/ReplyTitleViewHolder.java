@@ -16,7 +16,7 @@ public class ReplyTitleViewHolder extends RecyclerView.ViewHolder {
     public ReplyTitleViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        titleView = (TextView)itemView.findViewById(R.id.tv_reply_title);
+        titleView = itemView.findViewById(R.id.tv_reply_title);
         ThemeUtils.setTxtColor1(titleView);
 
         // Portrait rows get the second theme background and a left inset of host_item_padding.
