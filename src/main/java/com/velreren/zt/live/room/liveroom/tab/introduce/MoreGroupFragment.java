@@ -121,14 +121,14 @@ public class MoreGroupFragment extends BaseDialog {
 
     @Override
     protected void findViews(View contentView) {
-        titleText = (TextView) findViewById(R.id.more_group_title_txt);
-        closeButton = (ImageView) findViewById(R.id.more_group_close_btn);
-        recyclerView = (RecyclerView) findViewById(R.id.more_group_rlv);
+        titleText = findViewById(R.id.more_group_title_txt);
+        closeButton = findViewById(R.id.more_group_close_btn);
+        recyclerView = findViewById(R.id.more_group_rlv);
         loadingView = findViewById(R.id.more_group_loading);
-        loadingText = (TextView) findViewById(R.id.more_group_loading_text);
+        loadingText = findViewById(R.id.more_group_loading_text);
         errorView = findViewById(R.id.more_group_err);
-        errorText = (TextView) findViewById(R.id.more_group_err_text);
-        refreshButton = (TextView) findViewById(R.id.more_group_refresh_btn);
+        errorText = findViewById(R.id.more_group_err_text);
+        refreshButton = findViewById(R.id.more_group_refresh_btn);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
