@@ -182,7 +182,7 @@ public class MoreNoticeFragment extends BaseDialog implements NotificationCenter
 
     @Override
     protected void findViews(View contentView) {
-        recyclerView = (RecyclerView) findViewById(R.id.notice_rlv);
+        recyclerView = findViewById(R.id.notice_rlv);
     }
 
     @Override
