@@ -153,14 +153,14 @@ public class ViewAnchorDetail extends RelativeLayout implements IntroduceBindabl
         // Padding is 15dp left and right, 12dp top and bottom, converted to pixels.
         setPadding(DensityUtils.toPx(15), DensityUtils.toPx(12), DensityUtils.toPx(15), DensityUtils.toPx(12));
 
-        anchorIcon = (SimpleDraweeView) findViewById(R.id.anchor_icon);
-        anchorNameView = (TextView) findViewById(R.id.anchor_name_txt);
-        roomNumView = (TextView) findViewById(R.id.room_num_txt);
-        fansNumView = (TextView) findViewById(R.id.fans_num_txt);
-        categoryView = (TextView) findViewById(R.id.category_txt);
-        followButton = (TextView) findViewById(R.id.follow_btn);
+        anchorIcon = findViewById(R.id.anchor_icon);
+        anchorNameView = findViewById(R.id.anchor_name_txt);
+        roomNumView = findViewById(R.id.room_num_txt);
+        fansNumView = findViewById(R.id.fans_num_txt);
+        categoryView = findViewById(R.id.category_txt);
+        followButton = findViewById(R.id.follow_btn);
         followContainer = findViewById(R.id.container_follow);
-        followIcon = (ImageView) findViewById(R.id.img_follow);
+        followIcon = findViewById(R.id.img_follow);
         fansInfoContainer = findViewById(R.id.container_fans_info);
         fansUserIcon = findViewById(R.id.fans_user_icon);
         fansBadgeIcon = findViewById(R.id.fans_badge_icon);
