@@ -59,9 +59,9 @@ public class LandscapeFullscreenPresenterImpl extends AbsScreenPresenter {
 
     @Override
     public boolean isOrientationLocked() {
-        // 8L is the same bit PortraitScreenPresenterImpl tests, but here it is read from the
+        // ORIENTATION_LOCKED is the same bit PortraitScreenPresenterImpl tests, but here it is read from the
         // landscape flag.
-        return PlayerFlags.hasFlag(player.getPlayerConfig().getLandscapeFlags(), 8L);
+        return PlayerFlags.hasFlag(player.getPlayerConfig().getLandscapeFlags(), PlayerFlags.ORIENTATION_LOCKED);
     }
 
     @Override
