@@ -45,7 +45,7 @@ public class PortraitScreenPresenterImpl extends AbsScreenPresenter {
         // Without a player, the orientation counts as unlocked.
         if(player == null)
             return false;
-        return PlayerFlags.hasFlag(player.getPlayerConfig().getPortraitFlags(), 8L);
+        return PlayerFlags.hasFlag(player.getPlayerConfig().getPortraitFlags(), PlayerFlags.ORIENTATION_LOCKED);
     }
 
     @Override
