@@ -125,7 +125,7 @@ public class PortraitFullscreenPresenterImpl extends AbsScreenPresenter {
         long playerFlag = this.flags;
         // Only when this bit is set are the flags rewritten with setFlagEnabled(false); otherwise
         // they stay as passed in.
-        if (FlagUtils.hasFlag(playerFlag, 4611686018427387904L)) {
+        if (FlagUtils.hasFlag(playerFlag, PlayerFlags.FLAG_ENABLED)) {
             PlayerFlags flags = new PlayerFlags(playerFlag);
             flags.setFlagEnabled(false);
             this.flags = flags.toLong();
