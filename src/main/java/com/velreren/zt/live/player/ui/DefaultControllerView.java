@@ -165,7 +165,7 @@ public class DefaultControllerView extends AbsControllerView {
         setPagerScrollable(false);
 
         // With this flag an empty page is placed before the controls page
-        if (PlayerFlags.hasFlag(getLivePlayer().getPlayerConfig().getPortFullFlags(), 4611686018427387904L)) {
+        if (PlayerFlags.hasFlag(getLivePlayer().getPlayerConfig().getPortFullFlags(), PlayerFlags.FLAG_ENABLED)) {
             pages.add(new RelativeLayout(context));
             pages.add(portFullContainer);
             // Tapping the controls page brings the controls back.
@@ -233,7 +233,7 @@ public class DefaultControllerView extends AbsControllerView {
         } else {
             // Same flag as in initPagerAdapter: with the extra page, paging stays off unless
             // scrolling is asked for.
-            if (PlayerFlags.hasFlag(getLivePlayer().getPlayerConfig().getPortFullFlags(), 4611686018427387904L)) {
+            if (PlayerFlags.hasFlag(getLivePlayer().getPlayerConfig().getPortFullFlags(), PlayerFlags.FLAG_ENABLED)) {
                 portFullViewPager.setTouchDisabled(true);
             } else {
                 portFullViewPager.setTouchDisabled(false);
