@@ -30,13 +30,13 @@ public class AppUpdater {
 
     public void startUpdate(Context context, UpdateAppBean updateAppBean, com.vector.update_app.b_2 updateAppManager) {
         updateAppManager.a().dismissNotificationProgress(false);
-        // A bean that passes the check in f.a.a is installed without fetching. Otherwise the fetch
-        // starts only when the bean is not Wi-Fi only, or when f.a.i on the manager's b() returns
+        // A bean that passes the check in AppUpdateUtils.appIsDownloaded is installed without fetching. Otherwise the fetch
+        // starts only when the bean is not Wi-Fi only, or when AppUpdateUtils.isWifi on the manager's b() returns
         // true.
-        if (com.vector.update_app.f.a.a(updateAppBean)) {
+        if (com.vector.update_app.f.AppUpdateUtils.appIsDownloaded(updateAppBean)) {
             installDownloaded(context, updateAppBean, updateAppManager);
         } else {
-            if (!updateAppBean.isOnlyWifi() || com.vector.update_app.f.a.i(updateAppManager.b())) {
+            if (!updateAppBean.isOnlyWifi() || com.vector.update_app.f.AppUpdateUtils.isWifi(updateAppManager.b())) {
                 updateAppManager.a(new DownloadService.b_2() {
                     @Override
                     public boolean a(File file) {
@@ -116,7 +116,7 @@ public class AppUpdater {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("platform", "android");
         params.put("app_key", "fourtry_android");
-        params.put("version", com.vector.update_app.f.a.g(activity));
+        params.put("version", com.vector.update_app.f.AppUpdateUtils.getVersionName(activity));
         // A null cookie or qc005 is sent as an empty value, so every key is always present for
         // signing.
         params.put("authcookie", authCookie == null ? "" : authCookie);
@@ -264,19 +264,19 @@ public class AppUpdater {
     }
 
     /**
-     * Installs only when the bean passes the same f.a.a check as startUpdate. Otherwise nothing
+     * Installs only when the bean passes the same AppUpdateUtils.appIsDownloaded check as startUpdate. Otherwise nothing
      * happens.
      */
     public void installDownloaded(Context context, UpdateAppBean updateApp, com.vector.update_app.b_2 updateAppManager) {
-        if (com.vector.update_app.f.a.a(updateApp)) {
-            File file = com.vector.update_app.f.a.c(updateApp);
+        if (com.vector.update_app.f.AppUpdateUtils.appIsDownloaded(updateApp)) {
+            File file = com.vector.update_app.f.AppUpdateUtils.getAppFile(updateApp);
             installApk(context, file);
         }
     }
 
     public void installApk(Context context, File target) {
         try {
-            Intent install = com.vector.update_app.f.a.a(context, target);
+            Intent install = com.vector.update_app.f.AppUpdateUtils.getInstallAppIntent(context, target);
             // The new-task flag lets a non-activity context start the installer.
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // When no activity matches the intent, nothing starts and nothing is reported.

@@ -117,10 +117,10 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
      * screen.
      */
     private void proceedUpdate() {
-        // When the bean passes the check in f.a.a, the file from f.a.c is handed over together
+        // When the bean passes the check in AppUpdateUtils.appIsDownloaded, the file from AppUpdateUtils.getAppFile is handed over together
         // with this fragment. Otherwise the download service path is used.
-        if (com.vector.update_app.f.a.a(updateBean)) {
-            com.vector.update_app.f.a.a(this, com.vector.update_app.f.a.c(updateBean));
+        if (com.vector.update_app.f.AppUpdateUtils.appIsDownloaded(updateBean)) {
+            com.vector.update_app.f.AppUpdateUtils.installApp(this, com.vector.update_app.f.AppUpdateUtils.getAppFile(updateBean));
         } else {
             startDownload();
         }
@@ -163,8 +163,8 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         if (resultCode == Activity.RESULT_CANCELED) {
             switch (requestCode) {
                 case 99:
-                    if (updateBean.isConstraint() && com.vector.update_app.f.a.a(updateBean)) {
-                        com.vector.update_app.f.a.a(this, com.vector.update_app.f.a.c(updateBean));
+                    if (updateBean.isConstraint() && com.vector.update_app.f.AppUpdateUtils.appIsDownloaded(updateBean)) {
+                        com.vector.update_app.f.AppUpdateUtils.installApp(this, com.vector.update_app.f.AppUpdateUtils.getAppFile(updateBean));
                     }
                     break;
                 default:

@@ -53,7 +53,7 @@ public class DownloadService extends Service {
             this.callback = callback;
             cancelled = false;
             f = true;
-            File target = com.vector.update_app.f.a.c(bean);
+            File target = com.vector.update_app.f.AppUpdateUtils.getAppFile(bean);
             if (callback != null) callback.onStart();
             bean.getHttpManager().download(bean.getApkFileUrl(), target.getParent(), target.getName(), new HttpManager.FileCallback() {
                 @Override

@@ -18,11 +18,11 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
 
-public class a {
+public class AppUpdateUtils {
     public static final int REQ_CODE_INSTALL_APP = 99;
 
     /** The apk of the notice: its url's file name in the target path. */
-    public static File c(UpdateAppBean bean) {
+    public static File getAppFile(UpdateAppBean bean) {
         String url = bean.getApkFileUrl();
         String name = url == null ? "" : url.substring(url.lastIndexOf('/') + 1);
         int q = name.indexOf('?');
@@ -32,9 +32,9 @@ public class a {
     }
 
     /** Whether the apk is downloaded already and its MD5 matches the notice. */
-    public static boolean a(UpdateAppBean bean) {
+    public static boolean appIsDownloaded(UpdateAppBean bean) {
         if (bean == null || TextUtils.isEmpty(bean.getNewMd5())) return false;
-        File file = c(bean);
+        File file = getAppFile(bean);
         return file.exists() && bean.getNewMd5().equalsIgnoreCase(md5(file));
     }
 
@@ -51,18 +51,18 @@ public class a {
         }
     }
 
-    public static Intent a(Context context, File apk) {
+    public static Intent getInstallAppIntent(Context context, File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
 
-    public static void a(Fragment fragment, File apk) {
-        fragment.startActivityForResult(a(fragment.getContext(), apk), REQ_CODE_INSTALL_APP);
+    public static void installApp(Fragment fragment, File apk) {
+        fragment.startActivityForResult(getInstallAppIntent(fragment.getContext(), apk), REQ_CODE_INSTALL_APP);
     }
 
-    public static String g(Context context) {
+    public static String getVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {
@@ -70,7 +70,7 @@ public class a {
         }
     }
 
-    public static boolean i(Context context) {
+    public static boolean isWifi(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
