@@ -222,9 +222,9 @@ public class AppUpdater {
         UpdateDialogFragment updateDialog = UpdateDialogFragment.newInstance(bundle);
         // Only the dialog's cancel button calls this. Back, or closing after the update started,
         // does not.
-        updateDialog.setUpdateListener(new com.vector.update_app.e.c_2() {
+        updateDialog.setUpdateListener(new com.vector.update_app.e.IUpdateDialogFragmentListener() {
             @Override
-            public void a(UpdateAppBean updateApp) {
+            public void onUpdateNotifyDialogCancel(UpdateAppBean updateApp) {
                 if (callback != null) {
                     callback.onDialogCancelled();
                 }
@@ -280,15 +280,15 @@ public class AppUpdater {
             // The new-task flag lets a non-activity context start the installer.
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // When no activity matches the intent, nothing starts and nothing is reported.
-            // Exceptions go to the handler from e.b_2.a when one is returned, and are dropped
+            // Exceptions go to the handler from ExceptionHandlerHelper.getInstance when one is returned, and are dropped
             // otherwise.
             if (context.getPackageManager().queryIntentActivities(install, 0).size() > 0) {
                 context.startActivity(install);
             }
         } catch (Exception e) {
-            com.vector.update_app.e.a handler = com.vector.update_app.e.b_2.a();
+            com.vector.update_app.e.ExceptionHandler handler = com.vector.update_app.e.ExceptionHandlerHelper.getInstance();
             if (handler != null) {
-                handler.a(e);
+                handler.onException(e);
             }
         }
     }

@@ -42,7 +42,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     private LinearLayout cancelLayout, constraintLayout;
     private TextView infoText, versionText;
     private DownloadService.a downloadService;
-    private com.vector.update_app.e.c_2 updateListener;
+    private com.vector.update_app.e.IUpdateDialogFragmentListener updateListener;
     private DownloadService.b_2 downloadListener;
     private Context boundContext;
 
@@ -205,7 +205,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
             // Stops any running download before notifying the listener and closing.
             cancelDownload();
             if (updateListener != null) {
-                updateListener.a(updateBean);
+                updateListener.onUpdateNotifyDialogCancel(updateBean);
             }
             dismiss();
         }
@@ -300,18 +300,18 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
             }
         }
         // An exception from show, such as committing after state was saved, goes to the handler
-        // from e.b_2.a when one is returned, instead of crashing.
+        // from ExceptionHandlerHelper.getInstance when one is returned, instead of crashing.
         try {
             super.show(manager, tag);
         } catch (Exception e) {
-            com.vector.update_app.e.a handler = com.vector.update_app.e.b_2.a();
+            com.vector.update_app.e.ExceptionHandler handler = com.vector.update_app.e.ExceptionHandlerHelper.getInstance();
             if (handler != null) {
-                handler.a(e);
+                handler.onException(e);
             }
         }
     }
 
-    public UpdateDialogFragment setUpdateListener(com.vector.update_app.e.c_2 updateListener) {
+    public UpdateDialogFragment setUpdateListener(com.vector.update_app.e.IUpdateDialogFragmentListener updateListener) {
         this.updateListener = updateListener;
         return this;
     }

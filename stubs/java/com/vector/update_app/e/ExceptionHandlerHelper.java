@@ -2,10 +2,10 @@
  * handler; the app installs none, so there is none. */
 package com.vector.update_app.e;
 
-public class b_2 {
-    private static a sHandler;
+public class ExceptionHandlerHelper {
+    private static ExceptionHandler sHandler;
 
-    public static a a() {
+    public static ExceptionHandler getInstance() {
         return sHandler;
     }
 }

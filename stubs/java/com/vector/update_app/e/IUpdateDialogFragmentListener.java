@@ -3,6 +3,6 @@ package com.vector.update_app.e;
 
 import com.vector.update_app.UpdateAppBean;
 
-public interface c_2 {
-    void a(UpdateAppBean updateApp);
+public interface IUpdateDialogFragmentListener {
+    void onUpdateNotifyDialogCancel(UpdateAppBean updateApp);
 }
