@@ -39,9 +39,9 @@ public class b_2 {
     }
 
     /** Downloads the apk of the notice, reporting to the callback. */
-    public void a(DownloadService.b_2 callback) {
+    public void download(DownloadService.DownloadCallback callback) {
         if (bean == null) throw new IllegalStateException("no version notice yet");
-        DownloadService.a(activity.getApplicationContext(), bean, callback);
+        DownloadService.bindAndStart(activity.getApplicationContext(), bean, callback);
     }
 
     /** Checks for a new version. */

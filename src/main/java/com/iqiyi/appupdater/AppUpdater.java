@@ -37,9 +37,9 @@ public class AppUpdater {
             installDownloaded(context, updateAppBean, updateAppManager);
         } else {
             if (!updateAppBean.isOnlyWifi() || com.vector.update_app.f.AppUpdateUtils.isWifi(updateAppManager.b())) {
-                updateAppManager.a(new DownloadService.b_2() {
+                updateAppManager.a(new DownloadService.DownloadCallback() {
                     @Override
-                    public boolean a(File file) {
+                    public boolean onFinish(File file) {
                         installApk(context, file);
                         return true;
                     }
@@ -55,17 +55,17 @@ public class AppUpdater {
                     }
 
                     @Override
-                    public void a(float progress,long total) {
+                    public void onProgress(float progress,long total) {
 
                     }
 
                     @Override
-                    public void a(long total) {
+                    public void setMax(long total) {
 
                     }
 
                     @Override
-                    public boolean b(File file) {
+                    public boolean onInstallAppAndAppOnForeground(File file) {
                         return true;
                     }
                 });
@@ -229,9 +229,9 @@ public class AppUpdater {
                     callback.onDialogCancelled();
                 }
             }
-        }).setDownloadListener(new DownloadService.b_2() {
+        }).setDownloadListener(new DownloadService.DownloadCallback() {
             @Override
-            public boolean a(File file) {
+            public boolean onFinish(File file) {
                 installApk(activity, file);
                 return true;
             }
@@ -247,17 +247,17 @@ public class AppUpdater {
             }
 
             @Override
-            public void a(float progress,long total) {
+            public void onProgress(float progress,long total) {
 
             }
 
             @Override
-            public void a(long total) {
+            public void setMax(long total) {
 
             }
 
             @Override
-            public boolean b(File file) {
+            public boolean onInstallAppAndAppOnForeground(File file) {
                 return true;
             }
         }).show(((FragmentActivity)activity).getSupportFragmentManager(), "dialog");

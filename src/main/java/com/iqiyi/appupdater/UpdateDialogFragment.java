@@ -41,9 +41,9 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     private UpdateAppBean updateBean;
     private LinearLayout cancelLayout, constraintLayout;
     private TextView infoText, versionText;
-    private DownloadService.a downloadService;
+    private DownloadService.DownloadBinder downloadService;
     private com.vector.update_app.e.IUpdateDialogFragmentListener updateListener;
-    private DownloadService.b_2 downloadListener;
+    private DownloadService.DownloadCallback downloadListener;
     private Context boundContext;
 
     /**
@@ -53,7 +53,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder service) {
-            onServiceBound((DownloadService.a) service);
+            onServiceBound((DownloadService.DownloadBinder) service);
             // A dialog closed while binding lets the binding go once the download has started.
             if (getView() == null) {
                 unbind();
@@ -62,7 +62,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            // Clearing the binder sends the next startDownload back through DownloadService.a
+            // Clearing the binder sends the next startDownload back through DownloadService.bindService
             // instead of to a lost connection.
             downloadService = null;
         }
@@ -70,15 +70,15 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 
     /**
      * Uses the stored binder when there is one. Otherwise it passes the application context and
-     * serviceConnection to DownloadService.a, and the download starts once a connection is
+     * serviceConnection to DownloadService.bindService, and the download starts once a connection is
      * reported.
      */
     private void startDownload() {
         if (downloadService != null) {
-            downloadService.a(updateBean, downloadListener);
+            downloadService.start(updateBean, downloadListener);
         } else {
             boundContext = getActivity().getApplicationContext();
-            DownloadService.a(boundContext, serviceConnection);
+            DownloadService.bindService(boundContext, serviceConnection);
         }
     }
 
@@ -145,7 +145,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
      */
     public void cancelDownload() {
         if (downloadService != null) {
-            downloadService.a("取消下载");
+            downloadService.stop("取消下载");
         }
     }
 
@@ -176,10 +176,10 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        // Both update buttons share this path. While DownloadService.f is true, a press only shows
+        // Both update buttons share this path. While DownloadService.isRunning is true, a press only shows
         // a toast and starts nothing.
         if (id == R.id.btn_constraint || id == R.id.btn_update) {
-            if (DownloadService.f) {
+            if (DownloadService.isRunning) {
                 Toast.makeText(getActivity(), "正在升级，请稍后", Toast.LENGTH_LONG).show();
             } else {
                 // Nothing starts without storage write permission. When a rationale should be
@@ -316,7 +316,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         return this;
     }
 
-    public UpdateDialogFragment setDownloadListener(DownloadService.b_2 downloadListener) {
+    public UpdateDialogFragment setDownloadListener(DownloadService.DownloadCallback downloadListener) {
         this.downloadListener = downloadListener;
         return this;
     }
@@ -335,12 +335,12 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 
     /**
      * The binder is stored and the download started only when a bean is present. Otherwise the
-     * next press goes through DownloadService.a again.
+     * next press goes through DownloadService.bindService again.
      */
-    private void onServiceBound(DownloadService.a service) {
+    private void onServiceBound(DownloadService.DownloadBinder service) {
         if (updateBean != null) {
             downloadService = service;
-            service.a(updateBean, downloadListener);
+            service.start(updateBean, downloadListener);
         }
     }
 }

@@ -17,20 +17,20 @@ import java.io.File;
 
 public class DownloadService extends Service {
     /** True while a download runs. */
-    public static boolean f;
+    public static boolean isRunning;
 
-    public static void a(Context context, ServiceConnection connection) {
+    public static void bindService(Context context, ServiceConnection connection) {
         Intent intent = new Intent(context, DownloadService.class);
         context.startService(intent);
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     /** Binds and downloads the notice's apk once bound. */
-    public static void a(Context context, final UpdateAppBean bean, final b_2 callback) {
-        a(context, new ServiceConnection() {
+    public static void bindAndStart(Context context, final UpdateAppBean bean, final DownloadCallback callback) {
+        bindService(context, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                ((a) service).a(bean, callback);
+                ((DownloadBinder) service).start(bean, callback);
             }
 
             @Override
@@ -41,18 +41,18 @@ public class DownloadService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new a();
+        return new DownloadBinder();
     }
 
     /** Binder: start a download, or stop it with a message. */
-    public class a extends Binder {
+    public class DownloadBinder extends Binder {
         private volatile boolean cancelled;
-        private b_2 callback;
+        private DownloadCallback callback;
 
-        public void a(UpdateAppBean bean, final b_2 callback) {
+        public void start(UpdateAppBean bean, final DownloadCallback callback) {
             this.callback = callback;
             cancelled = false;
-            f = true;
+            isRunning = true;
             File target = com.vector.update_app.f.AppUpdateUtils.getAppFile(bean);
             if (callback != null) callback.onStart();
             bean.getHttpManager().download(bean.getApkFileUrl(), target.getParent(), target.getName(), new HttpManager.FileCallback() {
@@ -62,45 +62,45 @@ public class DownloadService extends Service {
 
                 @Override
                 public void onProgress(float progress, long total) {
-                    if (!cancelled && callback != null) callback.a(progress, total);
+                    if (!cancelled && callback != null) callback.onProgress(progress, total);
                 }
 
                 @Override
                 public void onError(String error) {
-                    f = false;
+                    isRunning = false;
                     if (!cancelled && callback != null) callback.onError(error);
                     stopSelf();
                 }
 
                 @Override
                 public void onResponse(File file) {
-                    f = false;
-                    if (!cancelled && callback != null) callback.a(file);
+                    isRunning = false;
+                    if (!cancelled && callback != null) callback.onFinish(file);
                     stopSelf();
                 }
             });
         }
 
-        public void a(String msg) {
+        public void stop(String msg) {
             cancelled = true;
-            f = false;
+            isRunning = false;
             if (callback != null) callback.onError(msg);
             stopSelf();
         }
     }
 
     /** What a download reports: start, progress (0..1 of total), size, done (file), error. */
-    public interface b_2 {
+    public interface DownloadCallback {
         void onStart();
 
-        void a(float progress, long total);
+        void onProgress(float progress, long total);
 
-        void a(long total);
+        void setMax(long total);
 
-        boolean a(File file);
+        boolean onFinish(File file);
 
         void onError(String msg);
 
-        boolean b(File file);
+        boolean onInstallAppAndAppOnForeground(File file);
     }
 }
