@@ -45,33 +45,33 @@ public class b_2 {
     }
 
     /** Checks for a new version. */
-    public void a(final c_2 callback) {
-        callback.a();
+    public void a(final UpdateCallback callback) {
+        callback.onBefore();
         HttpManager.Callback answer = new HttpManager.Callback() {
             @Override
             public void onResponse(String result) {
-                callback.b();
+                callback.onAfter();
                 UpdateAppBean parsed;
                 try {
-                    parsed = callback.b(result);
+                    parsed = callback.parseJson(result);
                 } catch (Exception e) {
-                    callback.a("解析自定义更新配置消息出错[" + e.getMessage() + "]");
+                    callback.noNewApp("解析自定义更新配置消息出错[" + e.getMessage() + "]");
                     return;
                 }
                 if (parsed != null && parsed.isUpdate()) {
                     parsed.setTargetPath(targetPath);
                     parsed.setHttpManager(httpManager);
                     bean = parsed;
-                    callback.a(parsed, b_2.this);
+                    callback.hasNewApp(parsed, b_2.this);
                 } else {
-                    callback.a("没有新版本");
+                    callback.noNewApp("没有新版本");
                 }
             }
 
             @Override
             public void onError(String error) {
-                callback.b();
-                callback.a(error);
+                callback.onAfter();
+                callback.noNewApp(error);
             }
         };
         if (post) {

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.iqiyi.appupdater.http.OkGoUpdateHttpUtil;
 import com.iqiyi.appupdater.util.SignUtil;
 import com.vector.update_app.UpdateAppBean;
-import com.vector.update_app.c_2;
 import com.vector.update_app.service.DownloadService;
 
 import java.io.File;
@@ -133,9 +132,9 @@ public class AppUpdater {
         updateAppBuilder.a(params);
         updateAppBuilder.b(targetPath);
         updateAppBuilder.a()
-                .a(new c_2() {
+                .a(new com.vector.update_app.UpdateCallback() {
                     @Override
-                    public void a(UpdateAppBean updateApp, final com.vector.update_app.b_2 updateAppManager) {
+                    public void hasNewApp(UpdateAppBean updateApp, final com.vector.update_app.b_2 updateAppManager) {
                         // showDialog wins, and autoUpdate acts only when no dialog is shown. Both
                         // are unboxed here. onCheckComplete fires even when neither branch runs.
                         if (showDialog) {
@@ -152,7 +151,7 @@ public class AppUpdater {
                     // Parses the version response into an UpdateAppBean.
 
                     @Override
-                    protected UpdateAppBean b(String json) {
+                    protected UpdateAppBean parseJson(String json) {
                         UpdateAppBean updateAppBean = new UpdateAppBean();
                         try {
                             JSONObject rootObj = new JSONObject(json);
@@ -189,7 +188,7 @@ public class AppUpdater {
                     }
 
                     @Override
-                    public void a(String msg) {
+                    public void noNewApp(String msg) {
                         // A failed check reports onCheckFailed. No dialog or install follows.
                         if (callback != null) {
                             callback.onCheckFailed();
@@ -197,11 +196,11 @@ public class AppUpdater {
                     }
 
                     @Override
-                    public void a() {
+                    public void onBefore() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onAfter() {
                     }
 
                 });
