@@ -4,7 +4,7 @@
 package com.vector.update_app;
 
 public abstract class UpdateCallback {
-    public abstract void hasNewApp(UpdateAppBean updateApp, b_2 updateAppManager);
+    public abstract void hasNewApp(UpdateAppBean updateApp, UpdateAppManager updateAppManager);
 
     protected abstract UpdateAppBean parseJson(String json);
 

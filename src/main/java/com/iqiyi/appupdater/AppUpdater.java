@@ -27,16 +27,16 @@ public class AppUpdater {
 
     // real update stuff
 
-    public void startUpdate(Context context, UpdateAppBean updateAppBean, com.vector.update_app.b_2 updateAppManager) {
-        updateAppManager.a().dismissNotificationProgress(false);
+    public void startUpdate(Context context, UpdateAppBean updateAppBean, com.vector.update_app.UpdateAppManager updateAppManager) {
+        updateAppManager.fillUpdateAppData().dismissNotificationProgress(false);
         // A bean that passes the check in AppUpdateUtils.appIsDownloaded is installed without fetching. Otherwise the fetch
-        // starts only when the bean is not Wi-Fi only, or when AppUpdateUtils.isWifi on the manager's b() returns
+        // starts only when the bean is not Wi-Fi only, or when AppUpdateUtils.isWifi on the manager's getContext() returns
         // true.
         if (com.vector.update_app.f.AppUpdateUtils.appIsDownloaded(updateAppBean)) {
             installDownloaded(context, updateAppBean, updateAppManager);
         } else {
-            if (!updateAppBean.isOnlyWifi() || com.vector.update_app.f.AppUpdateUtils.isWifi(updateAppManager.b())) {
-                updateAppManager.a(new DownloadService.DownloadCallback() {
+            if (!updateAppBean.isOnlyWifi() || com.vector.update_app.f.AppUpdateUtils.isWifi(updateAppManager.getContext())) {
+                updateAppManager.download(new DownloadService.DownloadCallback() {
                     @Override
                     public boolean onFinish(File file) {
                         installApk(context, file);
@@ -123,18 +123,18 @@ public class AppUpdater {
         params.put("time", Long.toString(System.currentTimeMillis() / 1000));
         params.put("qc005", qc005 == null ? "" : qc005);
         params.put("sign", SignUtil.sign(params));
-        com.vector.update_app.b_2.d_2 updateAppBuilder = new com.vector.update_app.b_2.d_2();
-        updateAppBuilder.a(activity);
-        updateAppBuilder.a(new OkGoUpdateHttpUtil());
-        updateAppBuilder.c("https://mall.example/apis/app/v1/version_notice");
-        updateAppBuilder.a("fourtry_android");
-        updateAppBuilder.a(true);
-        updateAppBuilder.a(params);
-        updateAppBuilder.b(targetPath);
-        updateAppBuilder.a()
-                .a(new com.vector.update_app.UpdateCallback() {
+        com.vector.update_app.UpdateAppManager.Builder updateAppBuilder = new com.vector.update_app.UpdateAppManager.Builder();
+        updateAppBuilder.setActivity(activity);
+        updateAppBuilder.setHttpManager(new OkGoUpdateHttpUtil());
+        updateAppBuilder.setUpdateUrl("https://mall.example/apis/app/v1/version_notice");
+        updateAppBuilder.setAppKey("fourtry_android");
+        updateAppBuilder.setPost(true);
+        updateAppBuilder.setParams(params);
+        updateAppBuilder.setTargetPath(targetPath);
+        updateAppBuilder.build()
+                .checkNewApp(new com.vector.update_app.UpdateCallback() {
                     @Override
-                    public void hasNewApp(UpdateAppBean updateApp, final com.vector.update_app.b_2 updateAppManager) {
+                    public void hasNewApp(UpdateAppBean updateApp, final com.vector.update_app.UpdateAppManager updateAppManager) {
                         // showDialog wins, and autoUpdate acts only when no dialog is shown. Both
                         // are unboxed here. onCheckComplete fires even when neither branch runs.
                         if (showDialog) {
@@ -207,14 +207,14 @@ public class AppUpdater {
     }
 
     public void showUpdateDialog(
-            final Activity activity, UpdateAppBean updateApp, final com.vector.update_app.b_2 updateAppManager)
+            final Activity activity, UpdateAppBean updateApp, final com.vector.update_app.UpdateAppManager updateAppManager)
     {
         // A finishing activity gets no dialog and no callback.
         if (activity == null || activity.isFinishing()) {
             return;
         }
 
-        updateAppManager.a();
+        updateAppManager.fillUpdateAppData();
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("update_dialog_values", updateApp);
@@ -266,7 +266,7 @@ public class AppUpdater {
      * Installs only when the bean passes the same AppUpdateUtils.appIsDownloaded check as startUpdate. Otherwise nothing
      * happens.
      */
-    public void installDownloaded(Context context, UpdateAppBean updateApp, com.vector.update_app.b_2 updateAppManager) {
+    public void installDownloaded(Context context, UpdateAppBean updateApp, com.vector.update_app.UpdateAppManager updateAppManager) {
         if (com.vector.update_app.f.AppUpdateUtils.appIsDownloaded(updateApp)) {
             File file = com.vector.update_app.f.AppUpdateUtils.getAppFile(updateApp);
             installApk(context, file);

@@ -11,7 +11,7 @@ import com.vector.update_app.service.DownloadService;
 import java.util.HashMap;
 import java.util.Map;
 
-public class b_2 {
+public class UpdateAppManager {
     private final Activity activity;
     private final HttpManager httpManager;
     private final String updateUrl;
@@ -20,7 +20,7 @@ public class b_2 {
     private final String targetPath;
     private UpdateAppBean bean;
 
-    private b_2(d_2 builder) {
+    private UpdateAppManager(Builder builder) {
         activity = builder.activity;
         httpManager = builder.httpManager;
         updateUrl = builder.updateUrl;
@@ -30,11 +30,11 @@ public class b_2 {
     }
 
     /** The parsed version notice, once the check has answered. */
-    public UpdateAppBean a() {
+    public UpdateAppBean fillUpdateAppData() {
         return bean;
     }
 
-    public Context b() {
+    public Context getContext() {
         return activity;
     }
 
@@ -45,7 +45,7 @@ public class b_2 {
     }
 
     /** Checks for a new version. */
-    public void a(final UpdateCallback callback) {
+    public void checkNewApp(final UpdateCallback callback) {
         callback.onBefore();
         HttpManager.Callback answer = new HttpManager.Callback() {
             @Override
@@ -62,7 +62,7 @@ public class b_2 {
                     parsed.setTargetPath(targetPath);
                     parsed.setHttpManager(httpManager);
                     bean = parsed;
-                    callback.hasNewApp(parsed, b_2.this);
+                    callback.hasNewApp(parsed, UpdateAppManager.this);
                 } else {
                     callback.noNewApp("没有新版本");
                 }
@@ -82,7 +82,7 @@ public class b_2 {
     }
 
     /** Builder of the manager. */
-    public static class d_2 {
+    public static class Builder {
         private Activity activity;
         private HttpManager httpManager;
         private String updateUrl;
@@ -91,48 +91,48 @@ public class b_2 {
         private Map<String, String> params = new HashMap<>();
         private String targetPath;
 
-        public d_2 a(Activity activity) {
+        public Builder setActivity(Activity activity) {
             this.activity = activity;
             return this;
         }
 
-        public d_2 a(HttpManager httpManager) {
+        public Builder setHttpManager(HttpManager httpManager) {
             this.httpManager = httpManager;
             return this;
         }
 
-        public d_2 c(String updateUrl) {
+        public Builder setUpdateUrl(String updateUrl) {
             this.updateUrl = updateUrl;
             return this;
         }
 
-        public d_2 a(String appKey) {
+        public Builder setAppKey(String appKey) {
             this.appKey = appKey;
             return this;
         }
 
         /** Ask with POST. */
-        public d_2 a(boolean post) {
+        public Builder setPost(boolean post) {
             this.post = post;
             return this;
         }
 
-        public d_2 a(Map<String, String> params) {
+        public Builder setParams(Map<String, String> params) {
             this.params = params;
             return this;
         }
 
-        public d_2 b(String targetPath) {
+        public Builder setTargetPath(String targetPath) {
             this.targetPath = targetPath;
             return this;
         }
 
-        public b_2 a() {
+        public UpdateAppManager build() {
             if (activity == null || httpManager == null || updateUrl == null) {
                 throw new NullPointerException("activity, http manager and update url are required");
             }
             if (appKey != null && !params.containsKey("app_key")) params.put("app_key", appKey);
-            return new b_2(this);
+            return new UpdateAppManager(this);
         }
     }
 }
