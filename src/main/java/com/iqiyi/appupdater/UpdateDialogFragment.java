@@ -162,7 +162,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         // repeats the call proceedUpdate makes.
         if (resultCode == Activity.RESULT_CANCELED) {
             switch (requestCode) {
-                case 99:
+                case com.vector.update_app.f.AppUpdateUtils.REQ_CODE_INSTALL_APP:
                     if (updateBean.isConstraint() && com.vector.update_app.f.AppUpdateUtils.appIsDownloaded(updateBean)) {
                         com.vector.update_app.f.AppUpdateUtils.installApp(this, com.vector.update_app.f.AppUpdateUtils.getAppFile(updateBean));
                     }
