@@ -3,7 +3,7 @@ package com.iqiyi.passportsdk;
 import android.app.Application;
 import android.content.Context;
 
-import com.iqiyi.passportsdk.z.f_2;
+import com.iqiyi.passportsdk.z.LoginStateListener;
 import com.iqiyi.psdk.base.PassportBase;
 
 /**
@@ -15,7 +15,7 @@ public class PassportInit {
      * Keeps the host's login listener and the application. The saved user comes back through
      * initDB.
      */
-    public static void init(Application application, String processName, f_2 listener) {
+    public static void init(Application application, String processName, LoginStateListener listener) {
         PassportBase.init(application, listener);
     }
 

@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.iqiyi.passportsdk.z.f_2;
+import com.iqiyi.passportsdk.z.LoginStateListener;
 import com.iqiyi.pbui.lite.LiteSmsLoginUI;
 import com.iqiyi.psdk.baseui.R;
 
@@ -46,13 +46,13 @@ public class PassportModuleTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
-        PassportInit.init(RuntimeEnvironment.getApplication(), "com.iqiyi.rainbow", new f_2() {
+        PassportInit.init(RuntimeEnvironment.getApplication(), "com.iqiyi.rainbow", new LoginStateListener() {
             @Override
-            public void a() {
+            public void onLoginUserInfoChanged() {
             }
 
             @Override
-            public void b() {
+            public void onLogin() {
             }
 
             @Override

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.model.a;
-import com.iqiyi.passportsdk.z.f_2;
+import com.iqiyi.passportsdk.z.LoginStateListener;
 import com.iqiyi.psdk.base.utils.UserDataManager;
 
 import org.velreren.video.module.event.passport.PassportEventManager;
@@ -23,12 +23,12 @@ public class PassportBase {
     private static final String SP_NAME = "passport_user";
 
     private static Context context;
-    private static f_2 listener;
+    private static LoginStateListener listener;
     private static UserInfo currentUser = new UserInfo();
     /** The UserTrackers following the current user. */
     private static final List<PassportEventManager.UserChangeListener> userListeners = new CopyOnWriteArrayList<>();
 
-    public static void init(Application application, f_2 loginListener) {
+    public static void init(Application application, LoginStateListener loginListener) {
         context = application;
         if (loginListener != null) {
             listener = loginListener;
@@ -93,7 +93,7 @@ public class PassportBase {
                 }
             }
         });
-        final f_2 l = listener;
+        final LoginStateListener l = listener;
         if (l == null) {
             return;
         }
@@ -105,9 +105,9 @@ public class PassportBase {
             @Override
             public void run() {
                 if (event == 0) {
-                    l.a();
+                    l.onLoginUserInfoChanged();
                 } else if (event == 1) {
-                    l.b();
+                    l.onLogin();
                 } else {
                     l.onLogout();
                 }

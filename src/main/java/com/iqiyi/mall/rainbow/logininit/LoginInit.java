@@ -10,7 +10,7 @@ import com.iqiyi.mall.common.util.notify.NotificationUtil;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.util.WebViewHelper;
 import com.iqiyi.passportsdk.PassportInit;
-import com.iqiyi.passportsdk.z.f_2;
+import com.iqiyi.passportsdk.z.LoginStateListener;
 import com.velreren.net.adapter.NetAdapter;
 import com.velreren.zt.live.room.LiveRoomSdk;
 
@@ -36,11 +36,11 @@ public class LoginInit {
         // Modules and the database are set up before PassportInit.init is called.
         initModules(application);
         initDatabase(application);
-        PassportInit.init(application, AppUtils.getProcessName(), new f_2() {
+        PassportInit.init(application, AppUtils.getProcessName(), new LoginStateListener() {
 
-            // Same steps as b() except LiveRoomSdk.onLoginChanged(); the log text calls this a user info change.
+            // Same steps as onLogin() except LiveRoomSdk.onLoginChanged(); the log text calls this a user info change.
             @Override
-            public void a() {
+            public void onLoginUserInfoChanged() {
                 LogUtils.i("passport", "onLoginUserInfoChanged");
 
                 UserInfoGetter.getInstance().updateDataByPassport();
@@ -52,7 +52,7 @@ public class LoginInit {
             }
 
             @Override
-            public void b() {
+            public void onLogin() {
                 LogUtils.i("passport", "onLogin success");
                 UserInfoGetter.getInstance().updateDataByPassport();
                 WebViewHelper.syncUserCookies(application);

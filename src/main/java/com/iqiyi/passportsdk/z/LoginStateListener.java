@@ -3,12 +3,12 @@ package com.iqiyi.passportsdk.z;
 /**
  * The host's listener for passport login state, handed to PassportInit.init.
  */
-public interface f_2 {
+public interface LoginStateListener {
     /** The logged-in user's info changed. */
-    void a();
+    void onLoginUserInfoChanged();
 
     /** A user logged in. */
-    void b();
+    void onLogin();
 
     void onLogout();
 }
