@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.model.a;
+import com.iqiyi.passportsdk.model.HostApplication;
 import com.iqiyi.passportsdk.z.LoginStateListener;
 import com.iqiyi.psdk.base.utils.UserDataManager;
 
@@ -56,8 +56,8 @@ public class PassportBase {
     }
 
     public static Context getContext() {
-        if (context == null && a.a != null) {
-            context = a.a;
+        if (context == null && HostApplication.application != null) {
+            context = HostApplication.application;
         }
         return context;
     }

@@ -32,7 +32,7 @@ public class LoginInit {
     public static void initPassport(final Application application) {
         if (application == null) return;
         if (!application.getPackageName().equals(AppUtils.getProcessName())) return;
-        com.iqiyi.passportsdk.model.a.a = application;
+        com.iqiyi.passportsdk.model.HostApplication.application = application;
         // Modules and the database are set up before PassportInit.init is called.
         initModules(application);
         initDatabase(application);

@@ -1,16 +1,16 @@
 package com.iqiyi.psdk.base.i;
 
-import com.iqiyi.passportsdk.model.a;
+import com.iqiyi.passportsdk.model.HostApplication;
 import com.iqiyi.psdk.base.PassportBase;
 
 /**
  * Passport base start-up, run by the host once its modules are set up.
  */
 public class f_2 {
-    /** Binds the passport base to the application the host handed over (model.a.a). */
+    /** Binds the passport base to the application the host handed over (HostApplication.application). */
     public static void d() {
-        if (a.a != null) {
-            PassportBase.init(a.a, null);
+        if (HostApplication.application != null) {
+            PassportBase.init(HostApplication.application, null);
         }
     }
 }

@@ -5,6 +5,6 @@ import android.app.Application;
 /**
  * Holds the application the passport SDK runs in; the host sets it before PassportInit.init.
  */
-public class a {
-    public static Application a;
+public class HostApplication {
+    public static Application application;
 }
