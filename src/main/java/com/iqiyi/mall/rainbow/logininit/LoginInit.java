@@ -101,7 +101,7 @@ public class LoginInit {
         org.velreren.video.module.PassportBusBridge.register(application, pkgName);
         org.velreren.video.module.ModuleBusContext.init(application, pkgName);
         org.velreren.video.module.ModuleRegistrar.registerModules(application, pkgName);
-        com.iqiyi.psdk.base.i.f_2.d();
+        com.iqiyi.psdk.base.i.PassportBaseStarter.start();
     }
 
     private static void initNetwork(Context context) {
