@@ -25,7 +25,7 @@ import static localserver.CommunityStore.str;
 
 final class PublishHandler {
     private static final String P = "/apis/fourtry/app/";
-    /** Path the cloud upload stand-in (c.e.i.b.a.a.a) posts files to, under rbw.server.url. */
+    /** Path the cloud upload stand-in (c.e.i.b.a.a.UploadManager) posts files to, under rbw.server.url. */
     static final String UPLOAD = "/cloudupload/v1/file";
     private static final Set<String> TOKENS = new LinkedHashSet<>();
 

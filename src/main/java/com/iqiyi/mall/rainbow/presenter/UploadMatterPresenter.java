@@ -3,7 +3,7 @@ package com.iqiyi.mall.rainbow.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.e.i.b.a.a.a;
+import c.e.i.b.a.a.UploadManager;
 
 import com.iqiyi.mall.common.util.FileUtils;
 import com.iqiyi.mall.common.util.FrescoUtil;
@@ -72,7 +72,7 @@ public class UploadMatterPresenter extends BasePresenter {
         // nothing is done after an upload has ended.
         if (TextUtils.isEmpty(observerKey))
             return;
-        a.c().a(observerKey);
+        UploadManager.getInstance().removeObserver(observerKey);
     }
 
     public void uploadMatter(String localPath, boolean isPic,
@@ -127,7 +127,7 @@ public class UploadMatterPresenter extends BasePresenter {
         uploadData.setAccessToken(accessToken);
         final String file = localPath;
         observerKey = localPath;
-        a.c().a(context, uploadData, new c.e.i.b.a.a.b.a() {
+        UploadManager.getInstance().upload(context, uploadData, new c.e.i.b.a.a.b.UploadCallback() {
             @Override
             public void onProgress(int percent) {
                 uploadCallBack.onProgress(file, percent);

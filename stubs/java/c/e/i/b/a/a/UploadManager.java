@@ -1,7 +1,7 @@
 /*
- * Stand-in for the cloud upload SDK's uploader (shrunk name c.e.i.b.a.a.a): c() is the singleton,
- * a(Context, UploadData, callback) sends the local file with its access token to the upload service,
- * a(String) drops the callback of an upload by its observer key. The service is reached through the
+ * Stand-in for the cloud upload SDK's uploader (c.e.i.b.a.a.UploadManager): getInstance() is the singleton,
+ * upload(Context, UploadData, callback) sends the local file with its access token to the upload service,
+ * removeObserver(String) drops the callback of an upload by its observer key. The service is reached through the
  * setting rbw.server.url (the local server's /cloudupload/v1/file).
  */
 package c.e.i.b.a.a;
@@ -26,21 +26,21 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-public class a {
-    private static final a INSTANCE = new a();
-    private final Map<String, c.e.i.b.a.a.b.a> observers = new HashMap<>();
+public class UploadManager {
+    private static final UploadManager INSTANCE = new UploadManager();
+    private final Map<String, c.e.i.b.a.a.b.UploadCallback> observers = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    public static a c() {
+    public static UploadManager getInstance() {
         return INSTANCE;
     }
 
     /** Forgets the upload with this observer key: its callback hears nothing more. */
-    public synchronized void a(String observerKey) {
+    public synchronized void removeObserver(String observerKey) {
         observers.remove(observerKey);
     }
 
-    public void a(Context context, final UploadData data, c.e.i.b.a.a.b.a callback) {
+    public void upload(Context context, final UploadData data, c.e.i.b.a.a.b.UploadCallback callback) {
         final String key = data.getObserverKey() == null ? data.getLocalFilePath() : data.getObserverKey();
         synchronized (this) {
             observers.put(key, callback);
@@ -101,7 +101,7 @@ public class a {
                 long ms = Math.max(1, System.currentTimeMillis() - start);
                 result.setUploadSpeed(file.length() * 1000 / ms);
                 main.post(() -> {
-                    c.e.i.b.a.a.b.a cb = take(key);
+                    c.e.i.b.a.a.b.UploadCallback cb = take(key);
                     if (cb != null) cb.onSuccess(data, result);
                 });
             } catch (Exception e) {
@@ -110,14 +110,14 @@ public class a {
         }, "cloud-upload").start();
     }
 
-    private synchronized c.e.i.b.a.a.b.a take(String key) {
+    private synchronized c.e.i.b.a.a.b.UploadCallback take(String key) {
         return observers.remove(key);
     }
 
     private void progress(final String key, final int percent) {
         main.post(() -> {
-            c.e.i.b.a.a.b.a cb;
-            synchronized (a.this) {
+            c.e.i.b.a.a.b.UploadCallback cb;
+            synchronized (UploadManager.this) {
                 cb = observers.get(key);
             }
             if (cb != null) cb.onProgress(percent);
@@ -126,7 +126,7 @@ public class a {
 
     private void fail(final String key, final int code, final String msg) {
         main.post(() -> {
-            c.e.i.b.a.a.b.a cb = take(key);
+            c.e.i.b.a.a.b.UploadCallback cb = take(key);
             if (cb != null) cb.onFail(code, msg);
         });
     }

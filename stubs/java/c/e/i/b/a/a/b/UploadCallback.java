@@ -1,10 +1,10 @@
-/* Stand-in for the cloud upload SDK's upload callback (shrunk name c.e.i.b.a.a.b.a), as UploadMatterPresenter implements it. */
+/* Stand-in for the cloud upload SDK's upload callback (c.e.i.b.a.a.b.UploadCallback), as UploadMatterPresenter implements it. */
 package c.e.i.b.a.a.b;
 
 import com.iqiyi.sdk.cloud.upload.api.entity.UploadData;
 import com.iqiyi.sdk.cloud.upload.api.entity.UploadResult;
 
-public interface a {
+public interface UploadCallback {
     void onProgress(int percent);
 
     void onFail(int code, String msg);
