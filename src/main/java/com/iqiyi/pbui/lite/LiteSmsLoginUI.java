@@ -25,7 +25,7 @@ import com.iqiyi.psdk.base.request.PassportRequester;
 import com.iqiyi.psdk.base.utils.PageTracker;
 import com.iqiyi.psdk.base.utils.PingbackUtils;
 import com.iqiyi.psdk.base.utils.StatisticsUtil;
-import com.iqiyi.psdk.base.utils.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils;
 import com.iqiyi.psdk.baseui.R;
 import com.iqiyi.pui.util.LayoutUtils;
 
@@ -76,8 +76,8 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements SmsHandler.SmsH
 
         // The title is read from the host activity's intent, not from the fragment arguments; an
         // empty value keeps the layout's default text.
-        String title = StringUtils2.getIntentString(activity.getIntent(), "title");
-        if (!StringUtils2.isEmpty(title)) {
+        String title = StringUtils.getIntentString(activity.getIntent(), "title");
+        if (!StringUtils.isEmpty(title)) {
             titleView.setText(title);
         }
         emptyView = root.findViewById(R.id.psdk_lite_empty_view);
@@ -141,7 +141,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements SmsHandler.SmsH
             @Override
             public void afterTextChanged(Editable s) {
                 String content = String.valueOf(s);
-                boolean inputEmpty = StringUtils2.isEmpty(content);
+                boolean inputEmpty = StringUtils.isEmpty(content);
                 clearPhoneButton.setVisibility(inputEmpty ? View.GONE : View.VISIBLE);
                 // Submit follows isPhoneValid() on every edit and starts disabled until the first
                 // change.
@@ -182,7 +182,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements SmsHandler.SmsH
         Bundle bundle = getArguments();
         if (bundle != null) {
             String phone = bundle.getString("phoneNumber");
-            if (StringUtils2.isBlank(phone)) {
+            if (StringUtils.isBlank(phone)) {
                 return;
             }
             areaCode = bundle.getString("areaCode");
@@ -256,7 +256,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements SmsHandler.SmsH
     }
 
     public void requestAuthCode(String code) {
-        StringUtils2.hideKeyboard(areaCodeInput);
+        StringUtils.hideKeyboard(areaCodeInput);
         // Every failure path dismisses this bar; on success it stays up until loginByCode
         // finishes.
         hostActivity.showLoadingBar((String) null);
@@ -277,7 +277,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements SmsHandler.SmsH
                                     return;
                                 }
                                 hostActivity.dismissLoadingBar();
-                                if (!StringUtils2.isEmpty(errorMsg) && (errorMsg.startsWith("P00182") || errorMsg.startsWith("P00180"))) {
+                                if (!StringUtils.isEmpty(errorMsg) && (errorMsg.startsWith("P00182") || errorMsg.startsWith("P00180"))) {
                                     // Only the text after the first '#' is shown: "P00182#text"
                                     // gives "text". Without '#', indexOf returns -1 and the whole
                                     // message is shown.

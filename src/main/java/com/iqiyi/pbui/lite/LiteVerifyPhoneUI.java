@@ -14,7 +14,7 @@ import com.iqiyi.passportsdk.request.callback.RequestCallback;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.pbui.dialog.DialogUtils;
 import com.iqiyi.psdk.base.request.PassportRequester;
-import com.iqiyi.psdk.base.utils.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils;
 import com.iqiyi.psdk.baseui.R;
 
 import org.velreren.android.video.ui.account.base.PBActivity;
@@ -106,7 +106,7 @@ public abstract class LiteVerifyPhoneUI extends PBLiteBaseFragment {
      * when the page wants it.
      */
     public void onSetupViews() {
-        if (StringUtils2.isEmpty(areaCode)) {
+        if (StringUtils.isEmpty(areaCode)) {
             areaCode = "86";
             areaName = getString(R.string.psdk_phone_my_setting_region_mainland);
         }

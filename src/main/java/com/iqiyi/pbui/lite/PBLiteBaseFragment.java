@@ -25,7 +25,7 @@ import com.iqiyi.pbui.PassportManager;
 import com.iqiyi.pbui.util.ContentPaddingUtils;
 import com.iqiyi.pbui.util.ProtocolUtils;
 import com.iqiyi.psdk.base.LoginRequestHelper;
-import com.iqiyi.psdk.base.utils.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils;
 import com.iqiyi.psdk.baseui.R;
 
 import org.velreren.android.video.ui.account.base.PBActivity;
@@ -54,7 +54,7 @@ public abstract class PBLiteBaseFragment extends DialogFragment {
     /**
      * Read once per instance. When false, the window keeps its height while the keyboard is shown.
      */
-    private boolean resizeOnKeyboard = StringUtils2.isLiteDialogResizable();
+    private boolean resizeOnKeyboard = StringUtils.isLiteDialogResizable();
 
     protected abstract void initViews();
 
@@ -84,10 +84,10 @@ public abstract class PBLiteBaseFragment extends DialogFragment {
 
 
     static {
-        topViewDelta = StringUtils2.dpToPx(40.0F);
-        bottomViewDelta = StringUtils2.dpToPx(8.0F);
-        portraitDialogHeight = StringUtils2.dpToPx(365.0F);
-        keyboardDialogHeight = StringUtils2.dpToPx(265.0F);
+        topViewDelta = StringUtils.dpToPx(40.0F);
+        bottomViewDelta = StringUtils.dpToPx(8.0F);
+        portraitDialogHeight = StringUtils.dpToPx(365.0F);
+        keyboardDialogHeight = StringUtils.dpToPx(265.0F);
     }
 
     @Override
@@ -144,7 +144,7 @@ public abstract class PBLiteBaseFragment extends DialogFragment {
             params.height = portraitDialogHeight;
             if (shouldOffsetDialog()) {
                 // Moves the bottom-anchored window by 130dp from its default position.
-                params.y = -StringUtils2.dpToPx(130.0F);
+                params.y = -StringUtils.dpToPx(130.0F);
             }
             window.setBackgroundDrawable(new ColorDrawable(0));
             window.getAttributes().dimAmount = 0.2F;
@@ -222,7 +222,7 @@ public abstract class PBLiteBaseFragment extends DialogFragment {
     }
 
     private int getTopThreshold() {
-        return StringUtils2.dpToPx(pbActivity, 183.5f);
+        return StringUtils.dpToPx(pbActivity, 183.5f);
     }
 
     private void sendCoverPlayerBroadcast(boolean isShow) {

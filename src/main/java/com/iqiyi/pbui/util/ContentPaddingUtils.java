@@ -1,6 +1,6 @@
 package com.iqiyi.pbui.util;
 
-import com.iqiyi.psdk.base.utils.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils;
 
 /**
  * Content padding of a lite dialog by its layout mode: mode 0 (plain page) has none, the other
@@ -8,6 +8,6 @@ import com.iqiyi.psdk.base.utils.StringUtils2;
  */
 public class ContentPaddingUtils {
     public static int getPadding(int layoutMode) {
-        return layoutMode == 0 ? 0 : StringUtils2.dpToPx(44.0F);
+        return layoutMode == 0 ? 0 : StringUtils.dpToPx(44.0F);
     }
 }

@@ -25,7 +25,7 @@ import com.iqiyi.pbui.util.ProtocolUtils;
 import com.iqiyi.psdk.base.utils.PageTracker;
 import com.iqiyi.psdk.base.utils.PingbackUtils;
 import com.iqiyi.psdk.base.utils.PsdkLog;
-import com.iqiyi.psdk.base.utils.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.helper.AccountHelper;
@@ -215,11 +215,11 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
         if (getLoginType() == 2) {
             type = "1";
         }
-        if (!StringUtils2.isEmpty(savedAccount)) {
+        if (!StringUtils.isEmpty(savedAccount)) {
             account = savedAccount;
             type = "1";
         }
-        if (StringUtils2.isEmpty(account)) {
+        if (StringUtils.isEmpty(account)) {
             account = "";
             type = "0";
         }

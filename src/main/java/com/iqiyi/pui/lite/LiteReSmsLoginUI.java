@@ -9,7 +9,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.pbui.lite.LiteSmsLoginUI;
 import com.iqiyi.pbui.util.ProtocolUtils;
 import com.iqiyi.psdk.base.utils.PingbackUtils;
-import com.iqiyi.psdk.base.utils.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils;
 
 public class LiteReSmsLoginUI extends LiteSmsLoginUI {
 
@@ -31,7 +31,7 @@ public class LiteReSmsLoginUI extends LiteSmsLoginUI {
     protected void initExtraViews() {
         savedPhone = PassportHelper.getSavedPhone();
         UserInfo info = PassportApi.getCurrentUser();
-        if (StringUtils2.isEmpty(savedPhone)) {
+        if (StringUtils.isEmpty(savedPhone)) {
             savedPhone = info.getUserPhoneNum();
         }
         // maskedPhone is kept so getPhoneNumber can tell whether the user left the prefilled text
@@ -44,7 +44,7 @@ public class LiteReSmsLoginUI extends LiteSmsLoginUI {
     @Override
     public String getPhoneNumber() {
         String userInput = phoneInput.getText().toString();
-        if (!StringUtils2.isEmpty(userInput) && userInput.contains("*")) {
+        if (!StringUtils.isEmpty(userInput) && userInput.contains("*")) {
             if (userInput.equals(maskedPhone)) {
                 return savedPhone;
             }
