@@ -92,7 +92,7 @@ public class OWV extends LinearLayout {
 
             @Override
             public void onError(UiError error) {
-                ToastUtils2.show(activity, error.b);
+                ToastUtils2.show(activity, error.errorMessage);
             }
 
             @Override

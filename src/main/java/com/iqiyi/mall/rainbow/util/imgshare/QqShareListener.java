@@ -36,8 +36,8 @@ class QqShareListener implements IUiListener {
     public void onError(UiError error) {
         dialog.dismiss();
 
-        // Appends the error's c field to the failure message.
-        Toast.makeText(dialog.getContext(), "分享失败 " + error.c
+        // Appends the error's errorDetail to the failure message.
+        Toast.makeText(dialog.getContext(), "分享失败 " + error.errorDetail
                 , Toast.LENGTH_SHORT).show();
     }
 }
