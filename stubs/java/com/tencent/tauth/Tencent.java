@@ -1,6 +1,6 @@
 /*
  * Stand-in for the QQ Connect SDK (com.tencent.tauth.Tencent), which no Maven registry serves.
- * a(activity, params, listener) is the share to QQ / QZone: it hands the share to the QQ app when
+ * shareToQQ(activity, params, listener) is the share to QQ / QZone: it hands the share to the QQ app when
  * one is installed, and otherwise reports the error to the listener; login(activity, scope, listener)
  * hands the login to the QQ app the same way.
  */
@@ -26,7 +26,7 @@ public class Tencent {
         return new Tencent(appId, context);
     }
 
-    public void a(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(QQ_PACKAGE);
         if (intent == null) {
             if (listener != null) {

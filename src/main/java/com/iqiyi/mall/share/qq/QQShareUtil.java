@@ -45,7 +45,7 @@ public class QQShareUtil {
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mTencent.a((Activity) context, params, myIUiListener);
+                mTencent.shareToQQ((Activity) context, params, myIUiListener);
             }
         });
     }
@@ -67,7 +67,7 @@ public class QQShareUtil {
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mTencent.a((Activity) context, params, myIUiListener);
+                mTencent.shareToQQ((Activity) context, params, myIUiListener);
             }
         });
     }
@@ -91,7 +91,7 @@ public class QQShareUtil {
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mTencent.a((Activity) context, params, myIUiListener);
+                mTencent.shareToQQ((Activity) context, params, myIUiListener);
             }
         });
     }
@@ -120,7 +120,7 @@ public class QQShareUtil {
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mTencent.a((Activity) context, params, myIUiListener);
+                mTencent.shareToQQ((Activity) context, params, myIUiListener);
             }
         });
     }
