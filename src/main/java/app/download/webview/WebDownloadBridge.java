@@ -182,10 +182,10 @@ public class WebDownloadBridge
                             Uri appUri = Uri.parse(mDownloadPanel.getDownloadConfig().getExtraEntity().getDeeplink());
                             Intent startAppIntent = new Intent("android.intent.action.VIEW", appUri);
                             startAppIntent.setPackage(packageName);
-                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. setPackage keeps the
+                            // setPackage keeps the
                             // deep link inside the downloaded app. A failure is only logged and
                             // does not fall back to the launcher activity.
-                            startAppIntent.setFlags(268435456);
+                            startAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(startAppIntent);
                         } catch (Exception e) {
                             AppLog.verbose(TAG, e.toString());
