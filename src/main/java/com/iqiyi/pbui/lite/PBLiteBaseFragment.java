@@ -11,6 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,10 +138,9 @@ public abstract class PBLiteBaseFragment extends DialogFragment {
         if (this.dialog.getWindow() != null) {
             Window window = this.dialog.getWindow();
             WindowManager.LayoutParams params = this.dialog.getWindow().getAttributes();
-            // 80 is Gravity.BOTTOM and -1 is MATCH_PARENT, so the dialog is a full-width sheet
-            // anchored to the bottom.
-            params.gravity = 80;
-            params.width = -1;
+            // The dialog is a full-width sheet anchored to the bottom.
+            params.gravity = Gravity.BOTTOM;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = portraitDialogHeight;
             if (shouldOffsetDialog()) {
                 // Moves the bottom-anchored window by 130dp from its default position.
