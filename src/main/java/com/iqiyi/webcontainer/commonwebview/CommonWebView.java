@@ -99,7 +99,7 @@ public class CommonWebView extends QYWebContainer implements WebContainerCallbac
         if (closeButton == null) {
             closeButton = new ImageView(getApplicationContext());
             closeButton.setImageDrawable(getResources().getDrawable(R.drawable.dialog_icon_close));
-            FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParam.gravity = Gravity.TOP | Gravity.END;
             layoutParam.setMargins(0, com.velreren.baselib.utils.ui.DimenUtils.dipToPx(10.0F),
                     com.velreren.baselib.utils.ui.DimenUtils.dipToPx(10.0F), 0);

@@ -489,8 +489,7 @@ public class UploadWebChromeClient extends BaseWebChromeClient {
     @Override
     public View getVideoLoadingProgressView() {
         FrameLayout frameLayout = new FrameLayout(webContainer.hostActivity.getApplicationContext());
-        // -1 is MATCH_PARENT in both directions.
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return frameLayout;
     }
 

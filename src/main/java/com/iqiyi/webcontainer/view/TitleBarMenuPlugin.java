@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +111,7 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
         moreButton = new ImageView(container2);
         moreButton.setImageResource(R.drawable.webview_more_operation);
         moreButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         moreButton.setPadding(0, 0, dpToPx(3), 0);
         moreButton.setLayoutParams(layoutParams);
         initMorePopup();
@@ -219,7 +220,7 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
                 this.shareButton.setImageResource(R.drawable.webview_more_operation);
                 if (CoreFlags.adjustTitleBarIcons) {
                     this.shareButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.rightMargin = dpToPx(6);
                     this.shareButton.setLayoutParams(layoutParams);
                 }
@@ -227,7 +228,7 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
                 this.shareButton.setImageResource(R.drawable.webview_share_drawable);
                 if (CoreFlags.adjustTitleBarIcons) {
                     this.shareButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.rightMargin = dpToPx(10);
                     this.shareButton.setLayoutParams(layoutParams);
                 }
@@ -241,7 +242,7 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
     private void attachTitleBarRight(TitleBarView titleBar) {
         this.titleBarRightView = new RelativeLayout(container2);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.gravity = 8388629;
+        params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         titleBarRightView.setLayoutParams(params);
         titleBar.addView(titleBarRightView);
     }
