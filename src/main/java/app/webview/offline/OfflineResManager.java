@@ -131,8 +131,7 @@ public class OfflineResManager {
         File[] folderfiles = folder.listFiles();
         Boolean folderfilesExists = (folder.exists() && folderfiles != null && folderfiles.length > 0 && folder.length() > 0);
 
-        boolean ret = folderfilesExists && zipfileExists;
-        return ret;
+        return folderfilesExists && zipfileExists;
     }
 
     /**
@@ -148,8 +147,7 @@ public class OfflineResManager {
         File[] folderfiles = folder.listFiles();
         Boolean folderfilesExists = (folder.exists() && folderfiles != null && folderfiles.length > 0 && folder.length() > 0);
 
-        boolean ret = folderfilesExists && zipfileExists;
-        return ret;
+        return folderfilesExists && zipfileExists;
     }
 
     /**
