@@ -220,8 +220,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.update_app_dialog, container);
-        return view;
+        return inflater.inflate(R.layout.update_app_dialog, container);
     }
 
     @Override
