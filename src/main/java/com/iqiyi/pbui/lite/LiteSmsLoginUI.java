@@ -259,7 +259,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements SmsHandler.SmsH
         StringUtils.hideKeyboard(areaCodeInput);
         // Every failure path dismisses this bar; on success it stays up until loginByCode
         // finishes.
-        hostActivity.showLoadingBar((String) null);
+        hostActivity.showLoadingBar(null);
         phoneNumber = getPhoneText();
         PassportRequester.getInstance()
                 .sendAuthCode(getRequestType(), areaCode, phoneNumber, code,
@@ -395,7 +395,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements SmsHandler.SmsH
      */
     @Override
     public void clearSessionToken() {
-        hostActivity.showLoadingBar((String) null);
+        hostActivity.showLoadingBar(null);
     }
 
     @Override

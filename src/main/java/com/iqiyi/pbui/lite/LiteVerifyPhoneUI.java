@@ -150,7 +150,7 @@ public abstract class LiteVerifyPhoneUI extends PBLiteBaseFragment {
     protected void requestVerifyCode(boolean unregistered, boolean showLoading) {
         unregisteredPhone = unregistered;
         if (showLoading) {
-            hostActivity.showLoadingBar((String) null);
+            hostActivity.showLoadingBar(null);
         }
         PassportRequester.getInstance().requestSmsCode(getRequestType(), areaCode, phoneNumber, new RequestCallback<Object>() {
             @Override

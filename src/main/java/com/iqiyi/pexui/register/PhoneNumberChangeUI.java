@@ -82,7 +82,7 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
     private void getPageAction() {
         // Not dismissed on success: bindPhoneNumber shows its own bar and dismisses it in every
         // callback.
-        mActivity.showLoadingBar((String) null);
+        mActivity.showLoadingBar(null);
         verifyHelper.prefetchMobile(mActivity, new MobileVerifyCallback() {
             @Override
             public void onSuccess(String maskMobile) {
@@ -230,7 +230,7 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
     }
 
     private void startOnKeyVerify() {
-        mActivity.showLoadingBar((String) null);
+        mActivity.showLoadingBar(null);
         // Shares the loading bar with bindPhoneNumber, which dismisses it after the SMS request.
         verifyHelper.verifyMobile(mActivity, 4, new MobileVerifyCallback() {
             @Override

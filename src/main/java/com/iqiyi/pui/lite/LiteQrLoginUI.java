@@ -429,7 +429,7 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
     @Override
     protected void showLoading() {
         // Shows the loading dialog with no message text.
-        activity.showLoadingBar((String) null);
+        activity.showLoadingBar(null);
     }
 
     @Override
