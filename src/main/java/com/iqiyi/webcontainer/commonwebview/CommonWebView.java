@@ -371,7 +371,7 @@ public class CommonWebView extends QYWebContainer implements WebContainerCallbac
 
         AppLog.verbose("CommonWebView", "onResume");
 
-        if (("1").equals(aiAppTag) && !com.velreren.baselib.utils.BaseUtils.isEqual((CharSequence) targetUrl, (CharSequence) forwardedUrl)) {
+        if (("1").equals(aiAppTag) && !com.velreren.baselib.utils.BaseUtils.isEqual(targetUrl, forwardedUrl)) {
             normalizeUrlScheme(targetUrl);
         }
     }

@@ -143,7 +143,7 @@ public class CustomWebViewClient extends QYWebViewClient {
         if (BaseUtils.isEmpty(url)) {
             return false;
         }
-        return BaseUtils.contains((CharSequence) url, (CharSequence) "iqiyi://adclose");
+        return BaseUtils.contains(url, "iqiyi://adclose");
     }
 
     public void loadResourceMaps() {
