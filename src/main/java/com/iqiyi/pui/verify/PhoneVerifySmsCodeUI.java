@@ -690,7 +690,7 @@ SmsHandler.SmsHandlerCallback {
 
     @Override
     protected void proceedToNext() {
-        FingerHelper.startFingerLogin((Activity) mActivity);
+        FingerHelper.startFingerLogin(mActivity);
     }
 
     @Override
