@@ -17,11 +17,11 @@ import android.view.View;
 public class GradientProgressView extends View {
 
     public interface ProgressListener {
-        void onStart2();
+        void onStart();
 
-        void onFinish2();
+        void onFinish();
 
-        void onCancel2();
+        void onCancel();
     }
 
     public int startColor = 0xFF0BBE06;
@@ -57,19 +57,19 @@ public class GradientProgressView extends View {
 
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    listener.onStart2();
+                    listener.onStart();
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     cancelled = true;
-                    listener.onCancel2();
+                    listener.onCancel();
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (!cancelled) {
-                        listener.onFinish2();
+                        listener.onFinish();
                     }
                 }
             });

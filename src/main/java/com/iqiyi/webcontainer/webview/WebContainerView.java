@@ -1135,22 +1135,22 @@ public final class WebContainerView extends RelativeLayout {
                         timeoutTask.cancel();
                         timeoutTask = null;
                     }
-                    // The bar animates to full over 300 ms. It is zeroed only in onFinish2, after
+                    // The bar animates to full over 300 ms. It is zeroed only in onFinish, after
                     // it is hidden, so it never visibly jumps back to empty.
                     progressBar.startAnimation(1.00f, 300, new GradientProgressView.ProgressListener() {
                         @Override
-                        public void onFinish2() {
+                        public void onFinish() {
                             progressBar.setVisibility(INVISIBLE);
                             // 动画结束再设置为零
                             progressBar.setProgress(0.0F);
                         }
 
                         @Override
-                        public void onCancel2() {
+                        public void onCancel() {
                         }
 
                         @Override
-                        public void onStart2() {
+                        public void onStart() {
                         }
                     });
                 } else if (progressReady) {
