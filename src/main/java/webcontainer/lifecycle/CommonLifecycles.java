@@ -61,7 +61,7 @@ public class CommonLifecycles {
                 JsBridgeConfig.setAction(str1);
     }
     
-    public void loadUrl2(WebContainerView paramWebContainerView, QYWebviewCore paramQYWebviewCore, String paramString) {
+    public void loadUrl(WebContainerView paramWebContainerView, QYWebviewCore paramQYWebviewCore, String paramString) {
         WebViewConfigLogger.log(paramString);
         if ((paramWebContainerView == null) || (paramQYWebviewCore == null)) return;
         
@@ -96,7 +96,7 @@ public class CommonLifecycles {
         saveUserAgent(paramWebContainerView);
     }
     
-    public void onResume2(WebContainerView paramWebContainerView) {
+    public void onResume(WebContainerView paramWebContainerView) {
         if (paramWebContainerView == null || paramWebContainerView.getWebview() == null) return;
         
         paramWebContainerView.getWebview().resumeTimers();
@@ -131,7 +131,7 @@ public class CommonLifecycles {
         AppLog.info("CommonLifecycles", new Object[] { "onResume" });
     }
     
-    public void onPause2(WebContainerView paramWebContainerView) {
+    public void onPause(WebContainerView paramWebContainerView) {
         if (paramWebContainerView == null || paramWebContainerView.getWebview() == null) return;
         
         paramWebContainerView.getWebview().onPause();

@@ -501,7 +501,7 @@ public final class WebContainerView extends RelativeLayout {
 
     public void release() {
         if (webContainerDelegate != null) {
-            webContainerDelegate.onResume2(this);
+            webContainerDelegate.onResume(this);
         }
 
         if (downloadDependent != null) {
@@ -1025,7 +1025,7 @@ public final class WebContainerView extends RelativeLayout {
 
     public void onBecomeVisible() {
         if (webContainerDelegate != null) {
-            webContainerDelegate.onPause2(this);
+            webContainerDelegate.onPause(this);
         }
     }
 
@@ -1253,7 +1253,7 @@ public final class WebContainerView extends RelativeLayout {
 
         // The delegate does the actual load. It is called even when the webview is null, so it
         // gets getWebview() as given.
-        webContainerDelegate.loadUrl2(this, getWebview(), url);
+        webContainerDelegate.loadUrl(this, getWebview(), url);
 
         // setURL must follow the delegate call so the record and push callback refer to the URL
         // that was just loaded.
