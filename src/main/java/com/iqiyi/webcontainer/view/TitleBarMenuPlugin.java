@@ -49,7 +49,7 @@ import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.webview.R;
 
 public class TitleBarMenuPlugin extends WebContainerPlugin {
-    public QYWebContainer container2 = null;
+    public QYWebContainer webContainer = null;
 
     public static final String showMenuAction = JsBridgeConfig.getPrefix() + "SHOW_MENU";
 
@@ -76,7 +76,7 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
     private RelativeLayout titleBarRightView;
 
     private void initMorePopup() {
-        final QYWebContainer container = container2;
+        final QYWebContainer container = webContainer;
         if (container == null) {
             return;
         }
@@ -108,7 +108,7 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
     }
 
     private void initMoreButton() {
-        moreButton = new ImageView(container2);
+        moreButton = new ImageView(webContainer);
         moreButton.setImageResource(R.drawable.webview_more_operation);
         moreButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -118,15 +118,15 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
     }
 
     private void initShareButton() {
-        shareButton = new ImageView(container2);
+        shareButton = new ImageView(webContainer);
         shareButton.setImageResource(R.drawable.webview_share_drawable);
         shareButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 AppLog.warn("QYWebWndClassImpleAll", "onclick");
-                if (container2 == null)
+                if (webContainer == null)
                     return;
-                WebviewBusinessUtil.showSharePopup(TitleBarMenuPlugin.this.container2.getWebView(), "titlebar");
+                WebviewBusinessUtil.showSharePopup(TitleBarMenuPlugin.this.webContainer.getWebView(), "titlebar");
             }
         });
     }
@@ -214,9 +214,9 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
     public void addShareButton() {
         if (this.titleBarRightView == null)
             return;
-        if ((this.titleBarRightView.getChildCount() == 0) && (this.container2.isImmersive()) && (this.container2 != null)) {
+        if ((this.titleBarRightView.getChildCount() == 0) && (this.webContainer.isImmersive()) && (this.webContainer != null)) {
             this.titleBarRightView.removeAllViews();
-            if ((this.container2.getWebView() != null) && (!BaseUtils.isEmpty(this.container2.getWebView().getWebViewConfiguration().moreMenuConfig)) && (this.container2.getWebView().getWebViewConfiguration().moreMenuType == 1)) {
+            if ((this.webContainer.getWebView() != null) && (!BaseUtils.isEmpty(this.webContainer.getWebView().getWebViewConfiguration().moreMenuConfig)) && (this.webContainer.getWebView().getWebViewConfiguration().moreMenuType == 1)) {
                 this.shareButton.setImageResource(R.drawable.webview_more_operation);
                 if (CoreFlags.adjustTitleBarIcons) {
                     this.shareButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -240,7 +240,7 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
 
 
     private void attachTitleBarRight(TitleBarView titleBar) {
-        this.titleBarRightView = new RelativeLayout(container2);
+        this.titleBarRightView = new RelativeLayout(webContainer);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         titleBarRightView.setLayoutParams(params);
@@ -258,9 +258,9 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
     @Override
     public void attachContainer(QYWebContainer container) {
         AppLog.info("QYWebWndClassImpleAll", "container  ", container, ", getNavigationBar  ", container.getTitleBar());
-        container2 = container;
+        webContainer = container;
         super.onTitleBarReady(container.getTitleBar());
-        attachTitleBarRight(container2.getTitleBar());
+        attachTitleBarRight(webContainer.getTitleBar());
         initShareButton();
         initMoreButton();
         registerMenuReceivers();
@@ -307,18 +307,18 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
     }
 
     private View createActionView(final KeyValueHolder action) {
-        if (container2 == null)
+        if (webContainer == null)
             return null;
         if ("ACTION_SHARE".equals(action.extra)) {
-            ImageView shareButton = new ImageView(container2);
+            ImageView shareButton = new ImageView(webContainer);
             shareButton.setPadding(0, 0, 20, 0);
             shareButton.setImageResource(com.iqiyi.qywebcontainer.R.drawable.webview_share_drawable);
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if ((container2 == null) || (container2.getWebView() == null))
+                    if ((webContainer == null) || (webContainer.getWebView() == null))
                         return;
-                    container2.getWebView().dispatchTarget("titlebar");
+                    webContainer.getWebView().dispatchTarget("titlebar");
                 }
             });
             return shareButton;
@@ -329,7 +329,7 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
         }
         if (label.length() > 4)
             label = label.substring(0, 4);
-        TextView labelView = new TextView(container2);
+        TextView labelView = new TextView(webContainer);
         labelView.setText(label);
         labelView.setTextColor(Color.parseColor("#333333"));
         labelView.setTextSize(14);
@@ -338,12 +338,12 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
             @Override
             public void onClick(View v) {
                 if (action.label.equals("iqiyi://router/online_service_new")) {
-                    CommonWebViewHelper.getInstance().openOnlineService(container2, "ONLINE_SERVICE_URL", "https://help.service.example/m/?entry=app-help");
+                    CommonWebViewHelper.getInstance().openOnlineService(webContainer, "ONLINE_SERVICE_URL", "https://help.service.example/m/?entry=app-help");
                     return;
                 } else {
-                    if (container2 == null || container2.getWebView() == null)
+                    if (webContainer == null || webContainer.getWebView() == null)
                         return;
-                    container2.getWebView().loadPage(action.label);
+                    webContainer.getWebView().loadPage(action.label);
                     return;
                 }
             }
@@ -352,14 +352,14 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
     }
 
     private View[] createMenuItemViews(List<KeyValueHolder> datas) {
-        if (container2 == null)
+        if (webContainer == null)
             return null;
         View[] rets = new View[datas.size()];
         KeyValueHolder data;
         int index = 0;
         for (Iterator<KeyValueHolder> localIterator = datas.iterator(); localIterator.hasNext(); ) {
             data = localIterator.next();
-            View itemLayout = LayoutInflater.from(container2).inflate(com.iqiyi.qywebcontainer.R.layout.webview_menu_item_dynamic_container, null);
+            View itemLayout = LayoutInflater.from(webContainer).inflate(com.iqiyi.qywebcontainer.R.layout.webview_menu_item_dynamic_container, null);
             RelativeLayout itemContainer = (RelativeLayout) itemLayout.findViewById(com.iqiyi.qywebcontainer.R.id.menu_item_container);
             QiyiDraweeView iconView = (QiyiDraweeView) itemLayout.findViewById(com.iqiyi.qywebcontainer.R.id.menu_item_icon);
             TextView titleView = (TextView) itemLayout.findViewById(com.iqiyi.qywebcontainer.R.id.menu_item_text_container);
@@ -370,8 +370,8 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
                 itemContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if ((container2 != null) && (container2.getWebView() != null))
-                            container2.getWebView().dispatchTarget("titlebar");
+                        if ((webContainer != null) && (webContainer.getWebView() != null))
+                            webContainer.getWebView().dispatchTarget("titlebar");
                         dismissMorePopup();
                     }
                 });
@@ -387,8 +387,8 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
                 itemContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if ((container2 != null) && (container2.getWebView() != null))
-                            container2.getWebView().loadPage(url);
+                        if ((webContainer != null) && (webContainer.getWebView() != null))
+                            webContainer.getWebView().loadPage(url);
                         dismissMorePopup();
                     }
                 });
@@ -444,7 +444,7 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
     }
 
     public int dpToPx(float dp) {
-        DisplayMetrics displayMetrics = getDisplayMetrics(container2);
+        DisplayMetrics displayMetrics = getDisplayMetrics(webContainer);
         float density = displayMetrics != null ? displayMetrics.density : 0;
         return (int) (dp * density + 0.5F);
     }
