@@ -37,7 +37,7 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
 
     private boolean changePhoneMode;
     private String hiddenPhoneNum; //脱敏手机号
-    private boolean inspectFlag2;
+    private boolean inspectFlag;
     private boolean bindEqualsMobile;
     private int pageActionVcode;
 
@@ -56,7 +56,7 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
             readArguments();
         } else {
             changePhoneMode = savedInstanceState.getBoolean("isMdeviceChangePhone");
-            inspectFlag2 = savedInstanceState.getBoolean("KEY_INSPECT_FLAG");
+            inspectFlag = savedInstanceState.getBoolean("KEY_INSPECT_FLAG");
             pageActionVcode = savedInstanceState.getInt("page_action_vcode");
             bindEqualsMobile = savedInstanceState.getBoolean("is_bind_phoneNum_equals_mobile_num");
         }
@@ -150,7 +150,7 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
         if (object instanceof Bundle) {
             Bundle bundle = (Bundle) object;
             changePhoneMode = bundle.getBoolean("isMdeviceChangePhone");
-            inspectFlag2 = bundle.getBoolean("KEY_INSPECT_FLAG");
+            inspectFlag = bundle.getBoolean("KEY_INSPECT_FLAG");
             pageActionVcode = bundle.getInt("page_action_vcode");
             hiddenPhoneNum = bundle.getString("psdk_hidden_phoneNum");
             bindEqualsMobile = bundle.getBoolean("is_bind_phoneNum_equals_mobile_num");
@@ -184,7 +184,7 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
             @Override
             public void onClick(View view) {
                 PingbackUtils.sendClick("btn_change_phone", getStatisticsPage());
-                if (inspectFlag2) {
+                if (inspectFlag) {
                     // With the inspect flag, verification moves to the inspect page with the typed
                     // number instead of sending an SMS here.
                     com.iqiyi.pui.inspection.InspectionJumper.toInspectVerifyPage(mActivity, "", getPhoneInput(),
@@ -196,7 +196,7 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
         });
         initRegion();
         ProtocolUtils.showKeyboard(phoneEdit, mActivity);
-        if (inspectFlag2) {
+        if (inspectFlag) {
             submitButton.setText(R.string.psdk_inspect_change_phone);
         }
     }
@@ -264,7 +264,7 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Keys must match the ones read when state is restored in onViewCreated.
-        outState.putBoolean("KEY_INSPECT_FLAG", inspectFlag2);
+        outState.putBoolean("KEY_INSPECT_FLAG", inspectFlag);
         outState.putBoolean("isMdeviceChangePhone", changePhoneMode);
         outState.putInt("page_action_vcode", pageActionVcode);
         outState.putBoolean("is_bind_phoneNum_equals_mobile_num", bindEqualsMobile);

@@ -34,7 +34,7 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
      * Read from transform data on first creation and from saved state after recreation. The keys
      * must match onSaveInstanceState.
      */
-    private boolean inspectFlag3;
+    private boolean inspectFlag;
     private int vcodeAction;
     private TextView tipsText;
     private View mobileVerifyLayout;
@@ -65,7 +65,7 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
         if (savedInstanceState == null) {
             readArguments();
         } else {
-            inspectFlag3 = savedInstanceState.getBoolean("KEY_INSPECT_FLAG");
+            inspectFlag = savedInstanceState.getBoolean("KEY_INSPECT_FLAG");
             vcodeAction = savedInstanceState.getInt("page_action_vcode");
         }
 
@@ -78,7 +78,7 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("KEY_INSPECT_FLAG", inspectFlag3);
+        outState.putBoolean("KEY_INSPECT_FLAG", inspectFlag);
         outState.putInt("page_action_vcode", vcodeAction);
     }
 
@@ -171,7 +171,7 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
         mobileVerifyLayout.setVisibility(View.GONE);
 
         ProtocolUtils.showKeyboard(phoneEdit, mActivity);
-        if (inspectFlag3) {
+        if (inspectFlag) {
             submitButton.setText(R.string.psdk_inspect_bind_phone);
         }
     }
@@ -231,7 +231,7 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
         Object data = mActivity.getTransformData();
         if (data instanceof Bundle) {
             Bundle bundle = (Bundle) data;
-            inspectFlag3 = bundle.getBoolean("KEY_INSPECT_FLAG");
+            inspectFlag = bundle.getBoolean("KEY_INSPECT_FLAG");
             vcodeAction = bundle.getInt("page_action_vcode");
         }
     }
@@ -243,7 +243,7 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
             PingbackUtils.sendClick("ar_register", getStatisticsPage());
             // With the inspect flag, submit goes to inspection with biz type 2. Otherwise it sends
             // through resendSms, which skips the checkPhone step in sendVerifyCode.
-            if (inspectFlag3) {
+            if (inspectFlag) {
                 startInspection("", 2, null);
             } else {
                 resendSms();
