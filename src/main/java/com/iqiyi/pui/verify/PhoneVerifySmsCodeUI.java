@@ -1433,9 +1433,9 @@ SmsHandler.SmsHandlerCallback {
         } else if (loginType == 5) {
             handleSecurityResult(true);
         } else if (loginType == 2) {
-            verifyMode2();
+            verifyLoginSms();
         } else if (loginType == 3) {
-            verifyMode3();
+            verifyDeviceSms();
         } else if (loginType == 4) {
             loginByAccountCode();
         } else {
@@ -1443,7 +1443,7 @@ SmsHandler.SmsHandlerCallback {
         }
     }
 
-    private void verifyMode2() {
+    private void verifyLoginSms() {
         PassportUiHelper.getInstance().verifyLoginSms(mActivity, new AuthCodeCallback() {
             @Override
             public void onFailure(String code, String msg) {
@@ -1468,7 +1468,7 @@ SmsHandler.SmsHandlerCallback {
         }, phoneNumber, smsCode, actionVcode);
     }
 
-    private void verifyMode3() {
+    private void verifyDeviceSms() {
         PassportUiHelper.getInstance().verifyDeviceSms(mActivity, new AuthCodeCallback() {
             @Override
             public void onFailure(String code, String msg) {
