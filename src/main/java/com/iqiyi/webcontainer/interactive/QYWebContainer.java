@@ -560,7 +560,7 @@ public class QYWebContainer extends MixWrappedActivity
    *
    * @return
    */
-  public CustomWebViewClient getWebViewClient2() {
+  public CustomWebViewClient getWebViewClient() {
     if (getWebView() != null) {
       return getWebView().getWebViewClient();
     }
