@@ -267,7 +267,7 @@ public class CustomWebViewClient extends QYWebViewClient {
             {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
                 {
-                    if ((keyCode == 4) && (event.getAction() == 1))
+                    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP))
                     {
                         handler.cancel();
                         dialog.dismiss();
