@@ -533,7 +533,7 @@ public class CommonWebView extends QYWebContainer implements WebContainerCallbac
                         }
                         if(pieceParam.contains("screenOrientationModel=")){
                             String str = pieceParam.substring("screenOrientationModel=".length(), pieceParam.length());
-                            screenOrientation = com.velreren.baselib.utils.BaseUtils.toInt((Object) str, -1);
+                            screenOrientation = com.velreren.baselib.utils.BaseUtils.toInt(str, -1);
                         }
                     }
                     if(TextUtils.isEmpty(mUrl))
@@ -708,7 +708,7 @@ public class CommonWebView extends QYWebContainer implements WebContainerCallbac
         }
     }
     private int getPageId(final Uri uri) {
-        return uri != null ? com.velreren.baselib.utils.BaseUtils.toInt((Object) uri.getQueryParameter("pageId"), 5) : 5;
+        return uri != null ? com.velreren.baselib.utils.BaseUtils.toInt(uri.getQueryParameter("pageId"), 5) : 5;
     }
 
     @Override

@@ -190,7 +190,7 @@ public class CustomWebViewClient extends WebViewListenerAdapter {
 
             String chName = uri.getQueryParameter("ad_name");
             String url = uri.getQueryParameter("ad_link");
-            int notifyId = BaseUtils.toInt((Object) uri.getQueryParameter("app_id"), -1);
+            int notifyId = BaseUtils.toInt(uri.getQueryParameter("app_id"), -1);
 
             AppLog.info("CustomWebViewClientImp", "chName: ", chName);
             AppLog.info("CustomWebViewClientImp", "url: ", url);

@@ -305,7 +305,7 @@ public class UploadWebChromeClient extends BaseWebChromeClient {
             {
                 String docId=DocumentsContract.getDocumentId(uri);
                 // The download document id is read as a long, and a non-numeric id becomes 0.
-                return ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), BaseUtils.toLong((Object) docId, 0L));
+                return ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), BaseUtils.toLong(docId, 0L));
             }else if("com.android.providers.media.documents".equals(authority)){
                 String docId=DocumentsContract.getDocumentId(uri);
                 // Media ids look like "image:123". Types other than image, video and audio return
