@@ -33,7 +33,6 @@ import com.iqiyi.pbui.lite.SmsInputCallback;
 import com.iqiyi.pbui.util.ProtocolUtils;
 import com.iqiyi.psdk.base.utils.StatisticsUtil;
 import com.iqiyi.pui.PassportUiHelper;
-import com.iqiyi.pui.base.AccountBaseUIPage;
 import com.iqiyi.pui.dialog.DialogHelper;
 import com.iqiyi.pui.dialog.ListItemDialog;
 import com.iqiyi.pui.login.AbsMultiAccountUI;
@@ -41,7 +40,6 @@ import com.iqiyi.pui.login.finger.FingerHelper;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
-import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.android.video.ui.account.util.PsdkUtils;
 
 public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements SmsInputCallback,
@@ -1150,9 +1148,9 @@ SmsHandler.SmsHandlerCallback {
             case 13:
                 // The finger-login state decides between register and login with the same code.
                 if (com.iqiyi.passportsdk.login.LoginFlow.getInstance().isFingerLogin()) {
-                    FingerHelper.verifyCodeAndRegister((PBActivity) mActivity, smsCode, (AccountBaseUIPage) this, smsHandler);
+                    FingerHelper.verifyCodeAndRegister(mActivity, smsCode, this, smsHandler);
                 } else {
-                    FingerHelper.verifyCodeAndLogin((PBActivity) mActivity, smsCode, (AccountBaseUIPage) this, smsHandler);
+                    FingerHelper.verifyCodeAndLogin(mActivity, smsCode, this, smsHandler);
                 }
                 break;
             case 14: {
