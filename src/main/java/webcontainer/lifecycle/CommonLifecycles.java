@@ -33,16 +33,16 @@ import org.velreren.video.module.icommunication.ModuleManager;
 
 public class CommonLifecycles {
     
-    private boolean hasCookie(WebContainerView paramWebContainerView) {
-        String cookieValue = getCookieValue(paramWebContainerView.hostActivity.getApplicationContext());
+    private boolean hasCookie(WebContainerView containerView) {
+        String cookieValue = getCookieValue(containerView.hostActivity.getApplicationContext());
         return (!TextUtils.isEmpty(cookieValue) && !"0".equals(cookieValue));
     }
     
-    private void saveUserAgent(WebContainerView paramWebContainerView) {
-        if (paramWebContainerView == null || paramWebContainerView.hostActivity == null) return;
+    private void saveUserAgent(WebContainerView containerView) {
+        if (containerView == null || containerView.hostActivity == null) return;
         
-        String str1 = (paramWebContainerView.getWebview() != null) ?
-                paramWebContainerView.getWebview().getSettings().getUserAgentString() : "";
+        String str1 = (containerView.getWebview() != null) ?
+                containerView.getWebview().getSettings().getUserAgentString() : "";
                 
                 if (BaseUtils.isEmpty(str1)) return;
                 
@@ -57,34 +57,34 @@ public class CommonLifecycles {
                         return;
                     }
                 }
-                WebViewSpUtils.saveHistoryUa(paramWebContainerView.hostActivity, str1);
+                WebViewSpUtils.saveHistoryUa(containerView.hostActivity, str1);
                 JsBridgeConfig.setAction(str1);
     }
     
-    public void loadUrl(WebContainerView paramWebContainerView, QYWebviewCore paramQYWebviewCore, String paramString) {
-        WebViewConfigLogger.log(paramString);
-        if ((paramWebContainerView == null) || (paramQYWebviewCore == null)) return;
+    public void loadUrl(WebContainerView containerView, QYWebviewCore webviewCore, String url) {
+        WebViewConfigLogger.log(url);
+        if ((containerView == null) || (webviewCore == null)) return;
         
-        if (WebviewBusinessUtil.tryOpenInPlayer(paramWebContainerView, paramString)) {
-            paramWebContainerView.hostActivity.finish();
+        if (WebviewBusinessUtil.tryOpenInPlayer(containerView, url)) {
+            containerView.hostActivity.finish();
             return;
         }
-        if (paramString.contains("redirect_domain")) {
-            String refererDomain = Uri.parse(paramString).getQueryParameter("redirect_domain");
+        if (url.contains("redirect_domain")) {
+            String refererDomain = Uri.parse(url).getQueryParameter("redirect_domain");
             if (!BaseUtils.isEmpty(refererDomain)) {
                 Map<String, String> headerMap = new HashMap();
                 headerMap.put("Referer", refererDomain);
-                paramQYWebviewCore.loadUrl(paramString, headerMap);
+                webviewCore.loadUrl(url, headerMap);
                 AppLog.info("CommonLifecycles", "redirect_domain request\uff0cadd to header");
                 return;
             }
         }
         
-        String resolvedUrl = WebviewBusinessUtil.checkUrlBeforeLoad(paramWebContainerView, paramString);
+        String resolvedUrl = WebviewBusinessUtil.checkUrlBeforeLoad(containerView, url);
         WebViewConfigLogger.log("after Filter", resolvedUrl);
         
-        if (hasCookie(paramWebContainerView)) {
-            syncCookies(paramWebContainerView, resolvedUrl);
+        if (hasCookie(containerView)) {
+            syncCookies(containerView, resolvedUrl);
             AppLog.info("CommonLifecycles", new Object[] { "syncCookie" });
         } else {
             AppLog.info("CommonLifecycles", new Object[] { "intercept url" });
@@ -92,23 +92,23 @@ public class CommonLifecycles {
         
         AppLog.info("CommonLifecycles", new Object[] { "loadUrlOk = ", resolvedUrl });
         WebViewConfigLogger.log("last load url ", resolvedUrl);
-        paramQYWebviewCore.loadUrl(resolvedUrl);
-        saveUserAgent(paramWebContainerView);
+        webviewCore.loadUrl(resolvedUrl);
+        saveUserAgent(containerView);
     }
     
-    public void onResume(WebContainerView paramWebContainerView) {
-        if (paramWebContainerView == null || paramWebContainerView.getWebview() == null) return;
+    public void onResume(WebContainerView containerView) {
+        if (containerView == null || containerView.getWebview() == null) return;
         
-        paramWebContainerView.getWebview().resumeTimers();
+        containerView.getWebview().resumeTimers();
         AppLog.info("CommonLifecycles", new Object[] { "resumeTimers" });
-        paramWebContainerView.getWebview().onResume();
+        containerView.getWebview().onResume();
         
-        AppLog.info("CommonLifecycles", new Object[] { "getCurrentUrl:" + paramWebContainerView.getURL() });
-        AppLog.info("CommonLifecycles", new Object[] { "getWebview().getUrl():" + paramWebContainerView.getWebview().getUrl() });
+        AppLog.info("CommonLifecycles", new Object[] { "getCurrentUrl:" + containerView.getURL() });
+        AppLog.info("CommonLifecycles", new Object[] { "getWebview().getUrl():" + containerView.getWebview().getUrl() });
         AppLog.info("CommonLifecycles",
                 new Object[] { "QYWebViewCoreBridgerAgentCallbackImp.getInstance().getNextUrl():" + CommonWebViewManager.getInstance().getNextUrl() });
         
-        if ((!BaseUtils.isEmpty(paramWebContainerView.getURL())) && (!BaseUtils.isEmpty(paramWebContainerView.getWebview().getUrl())) && (!BaseUtils.isEmpty(CommonWebViewManager.getInstance().getNextUrl()))) {
+        if ((!BaseUtils.isEmpty(containerView.getURL())) && (!BaseUtils.isEmpty(containerView.getWebview().getUrl())) && (!BaseUtils.isEmpty(CommonWebViewManager.getInstance().getNextUrl()))) {
             Activity hostActivity = null;
             boolean passportResult = false;
             ICommunication passportModule = ModuleManager.getInstance().getPassportModule();
@@ -117,12 +117,12 @@ public class CommonLifecycles {
                 passportResult = ((Boolean) passportModule.getDataFromModule(passportExBean)).booleanValue();
             }
             if ((passportResult)) {
-                hostActivity = paramWebContainerView.hostActivity;
+                hostActivity = containerView.hostActivity;
                 if ((hostActivity != null) && (!(hostActivity instanceof QYWebContainer))) {
-                    paramWebContainerView.getWebview().loadUrl(CommonWebViewManager.getInstance().getNextUrl());
-                    AppLog.info("CommonLifecycles", new Object[] { "getWebview().getUrl():" + paramWebContainerView.getWebview().getUrl() });
-                } else if (!paramWebContainerView.getURL().equals(paramWebContainerView.getWebview().getUrl())) {
-                    paramWebContainerView.getWebview().loadUrl(paramWebContainerView.getURL());
+                    containerView.getWebview().loadUrl(CommonWebViewManager.getInstance().getNextUrl());
+                    AppLog.info("CommonLifecycles", new Object[] { "getWebview().getUrl():" + containerView.getWebview().getUrl() });
+                } else if (!containerView.getURL().equals(containerView.getWebview().getUrl())) {
+                    containerView.getWebview().loadUrl(containerView.getURL());
                 }
             }
             CommonWebViewManager.getInstance().clearNextUrl();
@@ -131,21 +131,21 @@ public class CommonLifecycles {
         AppLog.info("CommonLifecycles", new Object[] { "onResume" });
     }
     
-    public void onPause(WebContainerView paramWebContainerView) {
-        if (paramWebContainerView == null || paramWebContainerView.getWebview() == null) return;
+    public void onPause(WebContainerView containerView) {
+        if (containerView == null || containerView.getWebview() == null) return;
         
-        paramWebContainerView.getWebview().onPause();
+        containerView.getWebview().onPause();
         
         AppLog.info("CommonLifecycles", new Object[] { "onPause" });
     }
     
-    private void syncCookies(WebContainerView paramWebContainerView, String paramString) {
+    private void syncCookies(WebContainerView containerView, String url) {
         if (Build.VERSION.SDK_INT < 21) {
-            CookieSyncManager.createInstance(paramWebContainerView.hostActivity.getApplicationContext());
+            CookieSyncManager.createInstance(containerView.hostActivity.getApplicationContext());
         }
         CookieManager cookieManager = CookieManager.getInstance();
         String cookieValue = getCookieValue();
-        cookieManager.setCookie(paramString, cookieValue);
+        cookieManager.setCookie(url, cookieValue);
         if (Build.VERSION.SDK_INT < 21) {
             CookieSyncManager.getInstance().sync();
         } else {
@@ -153,8 +153,8 @@ public class CommonLifecycles {
         }
     }
     
-    public void onDestroy(WebContainerView paramWebContainerView, QYWebviewCore paramQYWebviewCore) {
-        String str = (paramWebContainerView != null) ? paramWebContainerView.getCurrentPagerUrl() : null;
+    public void onDestroy(WebContainerView containerView, QYWebviewCore webviewCore) {
+        String str = (containerView != null) ? containerView.getCurrentPagerUrl() : null;
         
         WebviewBusinessUtil.syncPingbackData(str);
 
@@ -162,44 +162,44 @@ public class CommonLifecycles {
             WebContainerManager.getInstance().provider.destroy();
         }
         
-        if (paramWebContainerView == null) {
+        if (containerView == null) {
             return;
         }
-        if (paramWebContainerView.getWebViewClient() != null) {
-            paramWebContainerView.getWebViewClient().release();
+        if (containerView.getWebViewClient() != null) {
+            containerView.getWebViewClient().release();
         }
-        if (paramWebContainerView.getWebChromeClient() != null) {
-            paramWebContainerView.getWebChromeClient().release();
+        if (containerView.getWebChromeClient() != null) {
+            containerView.getWebChromeClient().release();
         }
-        if (paramWebContainerView.getUiDelegate() != null) {
-            paramWebContainerView.getUiDelegate().destroy();
+        if (containerView.getUiDelegate() != null) {
+            containerView.getUiDelegate().destroy();
         }
         if (WebContainerManager.getInstance().getUiDelegate() != null) {
             WebContainerManager.getInstance().getUiDelegate().destroy();
             WebContainerManager.getInstance().setUiDelegate(null);
         }
         
-        if (paramQYWebviewCore != null) {
+        if (webviewCore != null) {
             try {
-                paramQYWebviewCore.setVisibility(View.GONE);
-                paramQYWebviewCore.clearHistory();
-                paramQYWebviewCore.removeAllViews();
-                paramWebContainerView.removeAllViews();
-                paramQYWebviewCore.destroy();
+                webviewCore.setVisibility(View.GONE);
+                webviewCore.clearHistory();
+                webviewCore.removeAllViews();
+                containerView.removeAllViews();
+                webviewCore.destroy();
                 WebViewManager.getInstance().release();
             } catch (Throwable e) {
                 ExceptionReporter.report(e);
                 AppLog.info("CommonLifecycles", new Object[] { "onDestroy e = ", e.toString() });
             }
         }
-        if (paramWebContainerView != null) {
-            if (paramWebContainerView.callbackListener != null) {
-                paramWebContainerView.callbackListener = null;
+        if (containerView != null) {
+            if (containerView.callbackListener != null) {
+                containerView.callbackListener = null;
             }
             
-            Object hostActivity = paramWebContainerView.hostActivity;
+            Object hostActivity = containerView.hostActivity;
             if ((hostActivity != null) && ((hostActivity instanceof QYWebContainer)) && (!((Activity) hostActivity).isFinishing())) {
-                paramWebContainerView.hostActivity.finish();
+                containerView.hostActivity.finish();
             }
         }
         
@@ -209,24 +209,24 @@ public class CommonLifecycles {
         AppLog.info("CommonLifecycles", new Object[] { "onDestroy " });
     }
     
-    public void loadPage(WebContainerView paramWebContainerView, String paramString) {
-        if (BaseUtils.isEmpty(paramString)) return;
+    public void loadPage(WebContainerView containerView, String url) {
+        if (BaseUtils.isEmpty(url)) return;
         
-        if (WebviewBusinessUtil.tryOpenInPlayer(paramWebContainerView, paramString)) {
-            paramWebContainerView.hostActivity.finish();
+        if (WebviewBusinessUtil.tryOpenInPlayer(containerView, url)) {
+            containerView.hostActivity.finish();
             return;
         }
-        if (paramWebContainerView.getWebview() != null) {
-            if (hasCookie(paramWebContainerView)) {
-                syncCookies(paramWebContainerView, paramString);
+        if (containerView.getWebview() != null) {
+            if (hasCookie(containerView)) {
+                syncCookies(containerView, url);
                 AppLog.info("CommonLifecycles", new Object[] { "syncCookie" });
             } else {
                 AppLog.info("CommonLifecycles", new Object[] { "intercept url" });
             }
-            AppLog.info("CommonLifecycles", new Object[] { "loadUrl = ", paramString });
-            paramWebContainerView.getWebview().loadUrl(paramString);
-            saveUserAgent(paramWebContainerView);
-            paramWebContainerView.setURL(paramString);
+            AppLog.info("CommonLifecycles", new Object[] { "loadUrl = ", url });
+            containerView.getWebview().loadUrl(url);
+            saveUserAgent(containerView);
+            containerView.setURL(url);
         } else {
             AppLog.info("CommonLifecycles", new Object[] { "webView is null" });
         }
