@@ -41,24 +41,24 @@ public class CommonLifecycles {
     private void saveUserAgent(WebContainerView containerView) {
         if (containerView == null || containerView.hostActivity == null) return;
         
-        String str1 = (containerView.getWebview() != null) ?
+        String userAgent = (containerView.getWebview() != null) ?
                 containerView.getWebview().getSettings().getUserAgentString() : "";
                 
-                if (BaseUtils.isEmpty(str1)) return;
+                if (BaseUtils.isEmpty(userAgent)) return;
                 
                 // the provider key is removed before the UA is compared and stored
-                String str2 = WebContainerManager.getInstance().getProviderKey();
-                if ((!BaseUtils.isEmpty(str2)) && (str1.contains(str2))) {
-                    str1 = str1.replace(str2, "");
+                String providerKey = WebContainerManager.getInstance().getProviderKey();
+                if ((!BaseUtils.isEmpty(providerKey)) && (userAgent.contains(providerKey))) {
+                    userAgent = userAgent.replace(providerKey, "");
                 }
                 if (!(BaseUtils.isEmpty(JsBridgeConfig.getAction()))) {
-                    if (str1.equals(JsBridgeConfig.getAction())) {
-                        AppLog.verbose("CommonLifecycles", "ua has already saved\uff1a " + str1);
+                    if (userAgent.equals(JsBridgeConfig.getAction())) {
+                        AppLog.verbose("CommonLifecycles", "ua has already saved\uff1a " + userAgent);
                         return;
                     }
                 }
-                WebViewSpUtils.saveHistoryUa(containerView.hostActivity, str1);
-                JsBridgeConfig.setAction(str1);
+                WebViewSpUtils.saveHistoryUa(containerView.hostActivity, userAgent);
+                JsBridgeConfig.setAction(userAgent);
     }
     
     public void loadUrl(WebContainerView containerView, QYWebviewCore webviewCore, String url) {
