@@ -51,14 +51,14 @@ public class CommonLifecycles {
                 if ((!BaseUtils.isEmpty(providerKey)) && (userAgent.contains(providerKey))) {
                     userAgent = userAgent.replace(providerKey, "");
                 }
-                if (!(BaseUtils.isEmpty(JsBridgeConfig.getAction()))) {
-                    if (userAgent.equals(JsBridgeConfig.getAction())) {
+                if (!(BaseUtils.isEmpty(JsBridgeConfig.getUserAgent()))) {
+                    if (userAgent.equals(JsBridgeConfig.getUserAgent())) {
                         AppLog.verbose("CommonLifecycles", "ua has already saved\uff1a " + userAgent);
                         return;
                     }
                 }
                 WebViewSpUtils.saveHistoryUa(containerView.hostActivity, userAgent);
-                JsBridgeConfig.setAction(userAgent);
+                JsBridgeConfig.setUserAgent(userAgent);
     }
     
     public void loadUrl(WebContainerView containerView, QYWebviewCore webviewCore, String url) {

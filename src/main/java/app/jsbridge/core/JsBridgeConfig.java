@@ -6,12 +6,12 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Process-wide bridge state held in static fields. sAction starts empty and sEnabled starts false
+ * Process-wide bridge state held in static fields. sUserAgent (the web view user agent last saved) starts empty and sEnabled starts false
  * until their setters run.
  */
 public class JsBridgeConfig
 {
-    private static String sAction = "";
+    private static String sUserAgent = "";
     /**
      * This starts with the "JSBRIDGE_" prefix, so "JSBRIDGE_ACTION_ID_INIT_BD" also begins with
      * "JSBRIDGE_".
@@ -43,9 +43,9 @@ public class JsBridgeConfig
     {
     }
 
-    public static void setAction(final String sAction)
+    public static void setUserAgent(final String sUserAgent)
     {
-        JsBridgeConfig.sAction = sAction;
+        JsBridgeConfig.sUserAgent = sUserAgent;
     }
 
     public static String getActionIdPrefix()
@@ -53,9 +53,9 @@ public class JsBridgeConfig
         return sActionIdPrefix;
     }
 
-    public static String getAction()
+    public static String getUserAgent()
     {
-        return sAction;
+        return sUserAgent;
     }
 
     public static String getPrefix()
