@@ -296,15 +296,15 @@ public class DownloadPanel {
                 result += "#precache";
             } else {
                 int status = JsBridgeConfig.INVALID_ID;
-                if (JsBridgeConfig.sListeners.contains(cachePath)) {
+                if (JsBridgeConfig.sRequestedKeys.contains(cachePath)) {
                     status = JsBridgeConfig.MODE_NONE;
                 }
-                // Pending beats registered, and both override the listener match. MODE_FIRST is
+                // A failed request beats an answered one, and both override the requested match. MODE_FIRST is
                 // then turned into MODE_THIRD, so MODE_FIRST is never appended. A URL found in
                 // none of the sets gets INVALID_ID.
-                if (JsBridgeConfig.sPendingCalls.contains(cachePath)) {
+                if (JsBridgeConfig.sFailedKeys.contains(cachePath)) {
                     status = JsBridgeConfig.MODE_SECOND;
-                } else if (JsBridgeConfig.sRegistered.contains(cachePath)) {
+                } else if (JsBridgeConfig.sAnsweredKeys.contains(cachePath)) {
                     status = JsBridgeConfig.MODE_FIRST;
                 }
                 if (status == JsBridgeConfig.MODE_FIRST) {

@@ -22,21 +22,21 @@ public class JsBridgeConfig
     private static boolean sEnabled = false;
     public static int MODE_NONE = 0;
     public static int MODE_SECOND = 2;
-    public static List<String> sPending;
+    public static List<String> sOverallIdList;
     public static int MODE_THIRD = 3;
-    public static List<String> sListeners;
-    public static List<String> sPendingCalls;
-    public static List<String> sRegistered;
+    public static List<String> sRequestedKeys;
+    public static List<String> sFailedKeys;
+    public static List<String> sAnsweredKeys;
     private static String sPrefix = "JSBRIDGE_";
 
     static
     {
-        // sPending is a plain ArrayList. The other three lists are wrapped with
+        // sOverallIdList is a plain ArrayList. The other three lists are wrapped with
         // Collections.synchronizedList.
-        sPending = new ArrayList<>();
-        sPendingCalls = Collections.synchronizedList(new ArrayList<String>());
-        sListeners = Collections.synchronizedList(new ArrayList<String>());
-        sRegistered = Collections.synchronizedList(new ArrayList<String>());
+        sOverallIdList = new ArrayList<>();
+        sFailedKeys = Collections.synchronizedList(new ArrayList<String>());
+        sRequestedKeys = Collections.synchronizedList(new ArrayList<String>());
+        sAnsweredKeys = Collections.synchronizedList(new ArrayList<String>());
     }
 
     public static void setKeys(final Set<String> set)

@@ -19,7 +19,7 @@ public class FileCleaner {
             String key = file.getName().endsWith(".zip")
                     ? file.getName().substring(0, file.getName().length() - 4) : file.getName();
             boolean listed = false;
-            for (String id : JsBridgeConfig.sPending) {
+            for (String id : JsBridgeConfig.sOverallIdList) {
                 if (BaseUtils.hash(id).equals(key)) {
                     listed = true;
                     break;

@@ -646,7 +646,7 @@ public class WebviewBusinessUtil {
 		hashMap.put("tscheme", entity.targetScheme);
 		hashMap.put("ispwa", WebContainerManager.getInstance().isLoaded() ? 1 : 0);
 		hashMap.put("hitcache", entity.hitCache);
-		hashMap.put("precache", JsBridgeConfig.sListeners.contains(entity.sourceUrl) ? 1 : 0);
+		hashMap.put("precache", JsBridgeConfig.sRequestedKeys.contains(entity.sourceUrl) ? 1 : 0);
 		hashMap.put("hitsmche", entity.hitSmartCache);
 		hashMap.put("hitnum", entity.hitNumber);
 		AppLog.verbose("QYWebDependent", "send apmpingback hashmap=" + hashMap);

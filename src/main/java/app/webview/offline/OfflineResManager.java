@@ -182,8 +182,8 @@ public class OfflineResManager {
             biz_filter = urlToKey(url);
 
             // 记录请求过的 key
-            if (!JsBridgeConfig.sListeners.contains(biz_filter)) {
-                JsBridgeConfig.sListeners.add(biz_filter);
+            if (!JsBridgeConfig.sRequestedKeys.contains(biz_filter)) {
+                JsBridgeConfig.sRequestedKeys.add(biz_filter);
             }
 
             if (NetworkUtils.getNetworkStatus(context) == NetworkUtils.NetworkStatus.OFF) {
@@ -215,8 +215,8 @@ public class OfflineResManager {
                 String urlPath = getBaseUrl(biz_filter);
                 AppLog.verbose("WebOfflineResManager", "urlPath----", urlPath);
                 // 查找与当前 url 同路径的公共包 id
-                for (int i = 0; i < JsBridgeConfig.sPending.size(); i++) {
-                    String candidate = JsBridgeConfig.sPending.get(i);
+                for (int i = 0; i < JsBridgeConfig.sOverallIdList.size(); i++) {
+                    String candidate = JsBridgeConfig.sOverallIdList.get(i);
                     String path = getBaseUrl(candidate);
                     if (!BaseUtils.isEmpty(path) && path.equals(urlPath)) {
                         commonPath = candidate;
@@ -248,8 +248,8 @@ public class OfflineResManager {
                 public void onFailure(Call call, IOException e) {
                     AppLog.verbose("WebOfflineResManager", "onFailure: web template visit failed: ", e.getMessage());
 
-                    if (!JsBridgeConfig.sPendingCalls.contains(urlToKey(url))) {
-                        JsBridgeConfig.sPendingCalls.add(urlToKey(url));
+                    if (!JsBridgeConfig.sFailedKeys.contains(urlToKey(url))) {
+                        JsBridgeConfig.sFailedKeys.add(urlToKey(url));
                     }
                 }
 
@@ -265,8 +265,8 @@ public class OfflineResManager {
 
                             applyDownloadRules(context, patches);
 
-                            if (!JsBridgeConfig.sRegistered.contains(urlToKey(url))) {
-                                JsBridgeConfig.sRegistered.add(urlToKey(url));
+                            if (!JsBridgeConfig.sAnsweredKeys.contains(urlToKey(url))) {
+                                JsBridgeConfig.sAnsweredKeys.add(urlToKey(url));
                             }
                         } catch (JSONException e) {
                             AppLog.verbose("WebOfflineResManager",  "onResponse: json failed: ", e.getMessage());
@@ -312,9 +312,9 @@ public class OfflineResManager {
                 if (overall) {
                     if (!BaseUtils.isEmpty(singleKey)) {
                         sigcurrentUrl = singleKey;
-                        JsBridgeConfig.sPending.add(sigcurrentUrl);
+                        JsBridgeConfig.sOverallIdList.add(sigcurrentUrl);
                         AppLog.verbose("WebOfflineResManager", " CommonCons.overallIdList add id ", sigcurrentUrl);
-                        AppLog.verbose("WebOfflineResManager", " CommonCons.overallIdList.size-----" + JsBridgeConfig.sPending.size());
+                        AppLog.verbose("WebOfflineResManager", " CommonCons.overallIdList.size-----" + JsBridgeConfig.sOverallIdList.size());
                     }
                 }
 
