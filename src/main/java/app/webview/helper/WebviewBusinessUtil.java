@@ -106,7 +106,7 @@ public class WebviewBusinessUtil {
 
 					// WebResourceResponse.setResponseHeaders exists only from API 21, so older
 					// devices get the script without these headers.
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						response.setResponseHeaders(header);
 					}
 
@@ -121,7 +121,7 @@ public class WebviewBusinessUtil {
 	private static InputStream toUtf8Stream(String s) {
 		// StandardCharsets is available only from API 19; older devices use the charset name
 		// instead.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			return new ByteArrayInputStream(s.getBytes(StandardCharsets.UTF_8));
 		}
 		try {
@@ -447,7 +447,7 @@ public class WebviewBusinessUtil {
 			shareItem.setTitle(getPageTitle(view));
 			shareItem.setLink(view.getURL());
 			if (view.getWebview() != null) view.getWebview().loadUrl(WebViewShareHelper.getImagesStyleScript());
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				try {
 					// evaluateJavascript returns a JSON-encoded value, hence the stripped quotes.
 					// It needs API 19. Any Throwable here, including a null WebView, falls back to
