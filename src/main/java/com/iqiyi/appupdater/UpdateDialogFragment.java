@@ -293,7 +293,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void show(FragmentManager manager, String tag) {
         // Showing is skipped when the manager is already destroyed.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             if (manager.isDestroyed()) {
                 return;
             }
