@@ -101,7 +101,7 @@ public class CommonOnLineServiceActivity extends CommonWebView {
         }
 
         // The resource client is installed only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWebView().getWebViewClient().setListener(new CommonHelpResClient(this, StorageDirs.getStorageDir(this, "web").getAbsolutePath()));
         }
 
