@@ -869,7 +869,7 @@ public class CustomWebViewClient extends QYWebViewClient {
         if (replacedResponse != null) {
             return replacedResponse;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
 
