@@ -493,7 +493,7 @@ public class QYWebContainer extends MixWrappedActivity
       GradientDrawable mGradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, _colors);
       mGradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
       // setBackground exists only from API 16, so older versions use the deprecated setter.
-      if (Build.VERSION.SDK_INT < 16) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         navContainer.setBackgroundDrawable(mGradientDrawable);
       } else {
         navContainer.setBackground(mGradientDrawable);
@@ -1065,7 +1065,7 @@ public class QYWebContainer extends MixWrappedActivity
    */
   protected void setWindowFlags() {
     // Applied only on API 24 and above.
-    if (android.os.Build.VERSION.SDK_INT >= 24) {
+    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       Window w = getWindow();
       w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     }
@@ -1340,7 +1340,7 @@ public class QYWebContainer extends MixWrappedActivity
         int[] _colors = {Color.parseColor(navGradientStart), Color.parseColor(navGradientEnd)};
         GradientDrawable mGradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, _colors);
         mGradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
           navContainer.setBackgroundDrawable(mGradientDrawable);
         } else {
           navContainer.setBackground(mGradientDrawable);
