@@ -61,7 +61,7 @@ public class QYWebviewCore extends MyScrollWebView {
             mWsManager.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mWsManager.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         } else {
             try {
@@ -100,7 +100,7 @@ public class QYWebviewCore extends MyScrollWebView {
 
     public void callJs(String js) {
         AppLog.verbose(TAG, "callJS: " + js);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 evaluateJavascript(js, null);
             } catch (Exception e) {
