@@ -891,7 +891,7 @@ public final class WebContainerView extends RelativeLayout {
         // the load event and the listener callback.
         if (null != this.webViewConfiguration
                 && !TextUtils.isEmpty(this.webViewConfiguration.injectScriptUrl)
-                && Build.VERSION.SDK_INT > 21) {
+                && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             view.evaluateJavascript("var newscript = document.createElement(\"script\");newscript.src=\"" + this.webViewConfiguration.injectScriptUrl + "\";document.body.appendChild(newscript);", null);
 
         }
