@@ -140,13 +140,13 @@ public class CommonLifecycles {
     }
     
     private void syncCookies(WebContainerView containerView, String url) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(containerView.hostActivity.getApplicationContext());
         }
         CookieManager cookieManager = CookieManager.getInstance();
         String cookieValue = getCookieValue();
         cookieManager.setCookie(url, cookieValue);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();
