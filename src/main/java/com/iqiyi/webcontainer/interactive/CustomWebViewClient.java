@@ -214,14 +214,14 @@ public class CustomWebViewClient extends QYWebViewClient {
     }
 
     @TargetApi(23)
-    public void onReceivedError(WebView webView, WebResourceRequest paramWebResourceRequest
-            , WebResourceError paramWebResourceError) {
+    public void onReceivedError(WebView webView, WebResourceRequest request
+            , WebResourceError error) {
         AppLog.verbose(TAG, "onReceivedError in api 23 : error code = ", " = ",
-                paramWebResourceError.getErrorCode(), "error des =", paramWebResourceError.getDescription().toString());
-        if (paramWebResourceRequest.isForMainFrame()) {
-            onReceivedError(webView, paramWebResourceError.getErrorCode(),
-                    paramWebResourceError.getDescription().toString(),
-                    paramWebResourceRequest.getUrl().toString());
+                error.getErrorCode(), "error des =", error.getDescription().toString());
+        if (request.isForMainFrame()) {
+            onReceivedError(webView, error.getErrorCode(),
+                    error.getDescription().toString(),
+                    request.getUrl().toString());
         }
     }
 
@@ -249,7 +249,7 @@ public class CustomWebViewClient extends QYWebViewClient {
             sslDialog.show();
             layout.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View paramAnonymousView)
+                public void onClick(View v)
                 {
                     handler.cancel();
                     sslDialog.dismiss();
@@ -257,7 +257,7 @@ public class CustomWebViewClient extends QYWebViewClient {
             });
             layout.findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View paramAnonymousView)
+                public void onClick(View v)
                 {
                     handler.proceed();
                     sslDialog.dismiss();
