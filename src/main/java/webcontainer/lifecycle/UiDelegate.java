@@ -14,7 +14,7 @@ public interface UiDelegate {
     
     void destroy();
     
-    void setCloseListener(WebContainerView.EmptyPageListener paramEmptyPageListener);
+    void setCloseListener(WebContainerView.EmptyPageListener listener);
     
     View getView();
     

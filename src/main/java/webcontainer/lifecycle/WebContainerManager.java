@@ -94,10 +94,10 @@ public class WebContainerManager {
         return active;
     }
     
-    public String getProviderKeyFor(Context paramContext) {
+    public String getProviderKeyFor(Context context) {
         String str = null;
         if (provider != null) {
-            str = provider.getProviderKeyFor(paramContext);
+            str = provider.getProviderKeyFor(context);
         }
         return str;
     }
@@ -109,27 +109,27 @@ public class WebContainerManager {
         active = paramBoolean;
     }
     
-    public void setUiDelegate(UiDelegate paramUiDelegate) {
-        this.uiDelegate = paramUiDelegate;
+    public void setUiDelegate(UiDelegate uiDelegate) {
+        this.uiDelegate = uiDelegate;
     }
     
-    public String getProviderToken(Context paramContext) {
+    public String getProviderToken(Context context) {
         String str = null;
         if (provider != null) {
-            str = provider.getProviderToken(paramContext);
+            str = provider.getProviderToken(context);
         }
         return str;
     }
     
-    public PageRecord getOrCreateEntry(String paramString) {
+    public PageRecord getOrCreateEntry(String url) {
         PageRecord Entry = null;
-        if (BaseUtils.isEmpty(paramString)) {
+        if (BaseUtils.isEmpty(url)) {
             return null;
         }
         if (cache == null) {
             cache = new HashMap();
         }
-        String str = WebviewBusinessUtil.stripQuery(paramString);
+        String str = WebviewBusinessUtil.stripQuery(url);
         if (!cache.containsKey(str)) {
             Entry = new PageRecord();
             Entry.url = str;
@@ -139,16 +139,16 @@ public class WebContainerManager {
         return cache.get(str);
     }
     
-    public void setStatisticsCallback(StatisticsCallback paramStatisticsCallback) {
-        statisticsCallback = paramStatisticsCallback;
+    public void setStatisticsCallback(StatisticsCallback callback) {
+        statisticsCallback = callback;
     }
     
     public StatisticsCallback getStatisticsCallback() {
         return statisticsCallback;
     }
     
-    public void setDestroyListener(CleanupListener paramCleanupListener) {
-        this.destroyListener = paramCleanupListener;
+    public void setDestroyListener(CleanupListener listener) {
+        this.destroyListener = listener;
     }
     
     public void setLoaded(boolean paramBoolean) {
@@ -159,15 +159,15 @@ public class WebContainerManager {
         enabled = paramBoolean;
     }
     
-    public synchronized PageRecord getOrCreateConcurrentEntry(String paramString) {
+    public synchronized PageRecord getOrCreateConcurrentEntry(String url) {
         PageRecord Entry = null;
-        if (BaseUtils.isEmpty(paramString)) {
+        if (BaseUtils.isEmpty(url)) {
             return null;
         }
         if (concurrentCache == null) {
             concurrentCache = new ConcurrentHashMap();
         }
-        String str = WebviewBusinessUtil.stripQuery(paramString);
+        String str = WebviewBusinessUtil.stripQuery(url);
         
         if (!concurrentCache.containsKey(str)) {
             Entry = new PageRecord();
