@@ -122,7 +122,7 @@ public class WebContainerManager {
     }
     
     public PageRecord getOrCreateEntry(String url) {
-        PageRecord Entry = null;
+        PageRecord entry = null;
         if (BaseUtils.isEmpty(url)) {
             return null;
         }
@@ -131,9 +131,9 @@ public class WebContainerManager {
         }
         String str = WebviewBusinessUtil.stripQuery(url);
         if (!cache.containsKey(str)) {
-            Entry = new PageRecord();
-            Entry.url = str;
-            cache.put(str, Entry);
+            entry = new PageRecord();
+            entry.url = str;
+            cache.put(str, entry);
         }
         
         return cache.get(str);
@@ -160,7 +160,7 @@ public class WebContainerManager {
     }
     
     public synchronized PageRecord getOrCreateConcurrentEntry(String url) {
-        PageRecord Entry = null;
+        PageRecord entry = null;
         if (BaseUtils.isEmpty(url)) {
             return null;
         }
@@ -170,9 +170,9 @@ public class WebContainerManager {
         String str = WebviewBusinessUtil.stripQuery(url);
         
         if (!concurrentCache.containsKey(str)) {
-            Entry = new PageRecord();
-            Entry.url = str;
-            concurrentCache.put(str, Entry);
+            entry = new PageRecord();
+            entry.url = str;
+            concurrentCache.put(str, entry);
         }
         
         return concurrentCache.get(str);
