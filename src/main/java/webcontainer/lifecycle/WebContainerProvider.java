@@ -14,13 +14,13 @@ public interface WebContainerProvider {
     
     ActionCallback getLocationPermissionListener();
     
-    boolean shouldSkipJs(String s);
+    boolean shouldSkipJs(String url);
     
     void clearSession();
     
-    String transformUrl(String s);
+    String transformUrl(String url);
     
-    boolean shouldInterceptUrl(String s, String s2);
+    boolean shouldInterceptUrl(String url, String originalUrl);
     
     int getLazyShowSeconds(Context context);
     
@@ -40,13 +40,13 @@ public interface WebContainerProvider {
     
     boolean hasPlayerSupport();
     
-    boolean isSpecialPageUrl(String s);
+    boolean isSpecialPageUrl(String url);
     
-    void onActivityResult(int i, int i2, Intent intent);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
     
     String getCookieValue(Context context);
     
-    boolean handleExternalUrl(Activity activity, String s1);
+    boolean handleExternalUrl(Activity activity, String url);
     
     ShareCallback getLifecycleListener(WebContainerView webView);
     
@@ -54,7 +54,7 @@ public interface WebContainerProvider {
     
     String getProviderKeyFor(Context context);
     
-    void onUrlChanged(String s);
+    void onUrlChanged(String url);
     
     String getProviderKey();
     
