@@ -37,7 +37,7 @@ public class ImageLongPressMenu {
 
         localView.findViewById(R.id.popwindow_rl).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (localPopupWindow.isShowing()) localPopupWindow.dismiss();
             }
         });
@@ -51,7 +51,7 @@ public class ImageLongPressMenu {
             localTextView.setVisibility(View.VISIBLE);
             localTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     saveImage(imgUrl);
                     ToastUtils.show(QyContext.getAppContext(), R.string.save_img_2_album);
                     if (container.getQYWebviewCoreCallback() != null) {
@@ -75,7 +75,7 @@ public class ImageLongPressMenu {
             localTextView.setVisibility(View.VISIBLE);
             localTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     shareImage(container, imgUrl);
 
                     localPopupWindow.dismiss();
@@ -84,7 +84,7 @@ public class ImageLongPressMenu {
         }
         localView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 localPopupWindow.dismiss();
             }
         });
