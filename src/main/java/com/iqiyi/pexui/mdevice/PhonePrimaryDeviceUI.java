@@ -638,7 +638,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
                         new DialogInterface.OnDismissListener()
                         {
                             @Override
-                            public void onDismiss(DialogInterface arg0)
+                            public void onDismiss(DialogInterface dialog)
                             {
                                 // The page is redrawn as an unbinding in progress. When a result
                                 // callback is registered, the activity is finished before the
