@@ -82,7 +82,7 @@ public class AppStartTest {
     public void firstLaunchAgreeStartsSdksAndLeadsThroughGuideToMain() throws Exception {
         assertTrue(app instanceof RBWApplication);
         AppPrefs.getInstance().remove("KEY_FIRST_LAUNCH");
-        Object crashConfigBefore = com.xcrash.crashreporter.a.e().getConfig();
+        Object crashConfigBefore = com.xcrash.crashreporter.CrashReporter.getInstance().getConfig();
 
         Activity welcome = launch();
         assertTrue(welcome instanceof WelcomeActivity);
@@ -107,10 +107,10 @@ public class AppStartTest {
         assertEquals(UserGuideActivity.class.getName(), guide.getComponent().getClassName());
         // initSdks ran to its end: the crash reporter got a new configuration carrying the device id
         // the privacy SDK set first, and the cloud switches it fetched reached AppConfig.
-        Object crashConfig = com.xcrash.crashreporter.a.e().getConfig();
+        Object crashConfig = com.xcrash.crashreporter.CrashReporter.getInstance().getConfig();
         assertNotNull(crashConfig);
         assertNotSame(crashConfigBefore, crashConfig);
-        assertEquals(DeviceUtil.getDeviceID(), com.xcrash.crashreporter.a.e().getConfig().get("h(String)"));
+        assertEquals(DeviceUtil.getDeviceID(), com.xcrash.crashreporter.CrashReporter.getInstance().getConfig().get("h(String)"));
         for (int i = 0; i < 250 && AppConfig.getInstance().isArticleInputBoxEnable(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -125,7 +125,7 @@ public class AppStartTest {
     @Test
     public void firstLaunchDisagreeThenExitSavesNothingAndStartsNoSdk() throws Exception {
         AppPrefs.getInstance().remove("KEY_FIRST_LAUNCH");
-        Object crashConfigBefore = com.xcrash.crashreporter.a.e().getConfig();
+        Object crashConfigBefore = com.xcrash.crashreporter.CrashReporter.getInstance().getConfig();
         launch();
         UserPrivacyActivity consent = Robolectric.buildActivity(UserPrivacyActivity.class, after(Duration.ofSeconds(3))).setup().get();
 
@@ -141,7 +141,7 @@ public class AppStartTest {
         assertTrue(AppPrefs.getInstance().getBoolean("KEY_FIRST_LAUNCH", true));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(crashConfigBefore, com.xcrash.crashreporter.a.e().getConfig());
+        assertSame(crashConfigBefore, com.xcrash.crashreporter.CrashReporter.getInstance().getConfig());
     }
 
     @Test
@@ -153,7 +153,7 @@ public class AppStartTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(AppConfig.getInstance().isArticleInputBoxEnable());
-        assertEquals(DeviceUtil.getDeviceID(), com.xcrash.crashreporter.a.e().getConfig().get("h(String)"));
+        assertEquals(DeviceUtil.getDeviceID(), com.xcrash.crashreporter.CrashReporter.getInstance().getConfig().get("h(String)"));
 
         Activity welcome = launch();
         assertEquals(MAIN, after(Duration.ofSeconds(3)).getComponent().getClassName());

@@ -32,7 +32,7 @@ public class CrashReportTest {
 
     @Test
     public void startConfiguresTheReporterAndARefusedPostIsReported() throws Exception {
-        com.xcrash.crashreporter.a reporter = com.xcrash.crashreporter.a.e();
+        com.xcrash.crashreporter.CrashReporter reporter = com.xcrash.crashreporter.CrashReporter.getInstance();
         assertTrue(reporter.isStarted());
         assertEquals(AppUtils.getVersionName(RuntimeEnvironment.getApplication()), reporter.getConfig().get("i(String)"));
         assertEquals(DeviceUtil.getDeviceID(), reporter.getConfig().get("h(String)"));

@@ -69,9 +69,9 @@ public class MallBaseApplication extends Application {
         builder.h(false);
 
         a config = builder.a();
-        com.xcrash.crashreporter.a.e().a(context, config);
-        com.xcrash.crashreporter.a.e().d();
-        com.xcrash.crashreporter.a.e().a("1.0");
+        com.xcrash.crashreporter.CrashReporter.getInstance().init(context, config);
+        com.xcrash.crashreporter.CrashReporter.getInstance().start();
+        com.xcrash.crashreporter.CrashReporter.getInstance().setPatchVersion("1.0");
     }
 
     /**
@@ -85,8 +85,8 @@ public class MallBaseApplication extends Application {
                                         String errorMsg) {
         // A new RuntimeException is made on every call, so its stack trace is that of this call.
         // The level and errorMsg carry the details.
-        com.xcrash.crashreporter.a.e()
-                .a(new RuntimeException("mall_app_exception"), level, errorMsg, "warning",
+        com.xcrash.crashreporter.CrashReporter.getInstance()
+                .reportBizError(new RuntimeException("mall_app_exception"), level, errorMsg, "warning",
                         extraMsg);
     }
 

@@ -17,26 +17,26 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class a {
+public class CrashReporter {
     private static final String TAG = "CrashReporter";
-    private static final a INSTANCE = new a();
+    private static final CrashReporter INSTANCE = new CrashReporter();
 
     private com.xcrash.crashreporter.c.a config;
     private String patchVersion;
     private boolean started;
     private final List<Map<String, Object>> reports = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
 
-    public static a e() {
+    public static CrashReporter getInstance() {
         return INSTANCE;
     }
 
     /** Init with the configuration. */
-    public void a(Context context, com.xcrash.crashreporter.c.a config) {
+    public void init(Context context, com.xcrash.crashreporter.c.a config) {
         this.config = config;
     }
 
     /** Starts catching Java crashes. */
-    public synchronized void d() {
+    public synchronized void start() {
         if (started || config == null) return;
         started = true;
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
@@ -60,12 +60,12 @@ public class a {
     }
 
     /** Patch version reported with crashes. */
-    public void a(String patchVersion) {
+    public void setPatchVersion(String patchVersion) {
         this.patchVersion = patchVersion;
     }
 
     /** Business error report. */
-    public void a(Throwable throwable, String level, String errorMsg, String type, Map<String, String> extra) {
+    public void reportBizError(Throwable throwable, String level, String errorMsg, String type, Map<String, String> extra) {
         Map<String, Object> report = new LinkedHashMap<>();
         report.put("throwable", throwable);
         report.put("level", level);
