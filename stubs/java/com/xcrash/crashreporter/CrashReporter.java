@@ -6,7 +6,7 @@ package com.xcrash.crashreporter;
 import android.content.Context;
 import android.util.Log;
 
-import com.xcrash.crashreporter.c.d_2;
+import com.xcrash.crashreporter.c.CrashCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class CrashReporter {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable ex) {
-                d_2 cb = config.getCallback();
+                CrashCallback cb = config.getCallback();
                 if (cb != null) {
                     JSONObject info = new JSONObject();
                     try {

@@ -7,9 +7,9 @@ import java.util.Map;
 
 public class a {
     final Map<String, Object> values;
-    final d_2 callback;
+    final CrashCallback callback;
 
-    a(Map<String, Object> values, d_2 callback) {
+    a(Map<String, Object> values, CrashCallback callback) {
         this.values = new HashMap<>(values);
         this.callback = callback;
     }
@@ -18,7 +18,7 @@ public class a {
         return values.get(key);
     }
 
-    public d_2 getCallback() {
+    public CrashCallback getCallback() {
         return callback;
     }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class b_2 {
     private final Map<String, Object> values = new HashMap<>();
-    private d_2 callback;
+    private CrashCallback callback;
 
     private b_2 put(String key, Object v) {
         values.put(key, v);
@@ -41,7 +41,7 @@ public class b_2 {
     public b_2 h(boolean v) { return put("h(boolean)", v); }
     public b_2 a(String[] v) { return put("a(String[])", v); }
 
-    public b_2 a(d_2 cb) {
+    public b_2 a(CrashCallback cb) {
         callback = cb;
         return this;
     }

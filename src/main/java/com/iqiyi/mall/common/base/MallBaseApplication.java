@@ -10,7 +10,7 @@ import com.iqiyi.mall.common.util.DeviceUtil;
 import com.iqiyi.mall.common.util.FrescoUtil;
 import com.xcrash.crashreporter.c.a;
 import com.xcrash.crashreporter.c.b_2;
-import com.xcrash.crashreporter.c.d_2;
+import com.xcrash.crashreporter.c.CrashCallback;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -90,7 +90,7 @@ public class MallBaseApplication extends Application {
                         extraMsg);
     }
 
-    static d_2 crashCallback = new d_2() {
+    static CrashCallback crashCallback = new CrashCallback() {
         @Override
         public JSONObject getAppData(String type, boolean onCrashHandler, int violation) {
             return null;

@@ -4,7 +4,7 @@ package com.xcrash.crashreporter.c;
 
 import org.json.JSONObject;
 
-public interface d_2 {
+public interface CrashCallback {
     JSONObject getAppData(String type, boolean onCrashHandler, int violation);
 
     boolean disableUploadCrash();
