@@ -21,7 +21,7 @@ public class CrashReporter {
     private static final String TAG = "CrashReporter";
     private static final CrashReporter INSTANCE = new CrashReporter();
 
-    private com.xcrash.crashreporter.c.a config;
+    private com.xcrash.crashreporter.c.CrashReportParams config;
     private String patchVersion;
     private boolean started;
     private final List<Map<String, Object>> reports = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
@@ -31,7 +31,7 @@ public class CrashReporter {
     }
 
     /** Init with the configuration. */
-    public void init(Context context, com.xcrash.crashreporter.c.a config) {
+    public void init(Context context, com.xcrash.crashreporter.c.CrashReportParams config) {
         this.config = config;
     }
 
@@ -77,7 +77,7 @@ public class CrashReporter {
     }
 
     /** The configuration given at init (null before). */
-    public com.xcrash.crashreporter.c.a getConfig() {
+    public com.xcrash.crashreporter.c.CrashReportParams getConfig() {
         return config;
     }
 

@@ -46,7 +46,7 @@ public class b_2 {
         return this;
     }
 
-    public a a() {
-        return new a(values, callback);
+    public CrashReportParams a() {
+        return new CrashReportParams(values, callback);
     }
 }

@@ -8,7 +8,7 @@ import com.iqiyi.mall.common.config.RouterConfig;
 import com.iqiyi.mall.common.util.AppUtils;
 import com.iqiyi.mall.common.util.DeviceUtil;
 import com.iqiyi.mall.common.util.FrescoUtil;
-import com.xcrash.crashreporter.c.a;
+import com.xcrash.crashreporter.c.CrashReportParams;
 import com.xcrash.crashreporter.c.b_2;
 import com.xcrash.crashreporter.c.CrashCallback;
 
@@ -68,7 +68,7 @@ public class MallBaseApplication extends Application {
         builder.c("0.0001");
         builder.h(false);
 
-        a config = builder.a();
+        CrashReportParams config = builder.a();
         com.xcrash.crashreporter.CrashReporter.getInstance().init(context, config);
         com.xcrash.crashreporter.CrashReporter.getInstance().start();
         com.xcrash.crashreporter.CrashReporter.getInstance().setPatchVersion("1.0");

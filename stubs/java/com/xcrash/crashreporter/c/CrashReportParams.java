@@ -5,11 +5,11 @@ package com.xcrash.crashreporter.c;
 import java.util.HashMap;
 import java.util.Map;
 
-public class a {
+public class CrashReportParams {
     final Map<String, Object> values;
     final CrashCallback callback;
 
-    a(Map<String, Object> values, CrashCallback callback) {
+    CrashReportParams(Map<String, Object> values, CrashCallback callback) {
         this.values = new HashMap<>(values);
         this.callback = callback;
     }
