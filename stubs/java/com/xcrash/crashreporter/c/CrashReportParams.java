@@ -1,5 +1,5 @@
 // Stand-in for the vendor crash reporter SDK (com.xcrash.crashreporter, not served by any registry):
-// the settled configuration that c.b_2 builds.
+// the settled configuration that c.CrashReportParamsBuilder builds.
 package com.xcrash.crashreporter.c;
 
 import java.util.HashMap;

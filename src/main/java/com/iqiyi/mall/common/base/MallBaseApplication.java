@@ -9,7 +9,7 @@ import com.iqiyi.mall.common.util.AppUtils;
 import com.iqiyi.mall.common.util.DeviceUtil;
 import com.iqiyi.mall.common.util.FrescoUtil;
 import com.xcrash.crashreporter.c.CrashReportParams;
-import com.xcrash.crashreporter.c.b_2;
+import com.xcrash.crashreporter.c.CrashReportParamsBuilder;
 import com.xcrash.crashreporter.c.CrashCallback;
 
 import java.util.Iterator;
@@ -34,7 +34,7 @@ public class MallBaseApplication extends Application {
 
     public static void initXCrash(Context context) {
         String versionName = AppUtils.getVersionName(context);
-        b_2 builder = new b_2();
+        CrashReportParamsBuilder builder = new CrashReportParamsBuilder();
 
         builder.a("YOUR_XCRASH_APP_KEY");
         builder.f(50);
@@ -47,7 +47,7 @@ public class MallBaseApplication extends Application {
         builder.d(false);
         builder.d("cn_s");
         builder.h(DeviceUtil.getDeviceID());
-        builder.a(crashCallback);
+        builder.setCallback(crashCallback);
         builder.a(true);
         builder.g(false);
         builder.e(true);
@@ -68,7 +68,7 @@ public class MallBaseApplication extends Application {
         builder.c("0.0001");
         builder.h(false);
 
-        CrashReportParams config = builder.a();
+        CrashReportParams config = builder.build();
         com.xcrash.crashreporter.CrashReporter.getInstance().init(context, config);
         com.xcrash.crashreporter.CrashReporter.getInstance().start();
         com.xcrash.crashreporter.CrashReporter.getInstance().setPatchVersion("1.0");
