@@ -100,7 +100,7 @@ public class RBWApplication extends MallBaseApplication implements Application.A
 
         PrivacyInit.initPrivacy(AppUtils.applicationContext);
 
-        com.simple.spiderman.a.a(AppUtils.applicationContext);
+        com.simple.spiderman.SpiderMan.init(AppUtils.applicationContext);
 
         // These casts require AppUtils.applicationContext to be the Application instance itself,
         // not a wrapped context.
