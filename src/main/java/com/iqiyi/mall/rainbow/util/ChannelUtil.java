@@ -15,6 +15,6 @@ public class ChannelUtil {
      */
     public static String getChannel(Context context) {
         // The key "channel" is passed as given; the result is returned unchanged.
-        return WalleChannelReader.a(context, "channel");
+        return WalleChannelReader.get(context, "channel");
     }
 }
