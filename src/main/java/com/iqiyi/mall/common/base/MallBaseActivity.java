@@ -680,7 +680,7 @@ public abstract class MallBaseActivity  extends SwipeBackAppCompatActivity imple
         // msg is applied only when the dialog is first built. Later calls reuse the dialog and
         // ignore msg.
         if (loadingDialog == null) {
-            View v = (View) LayoutInflater.from(this).inflate(R.layout.layout_loading, null);
+            View v = LayoutInflater.from(this).inflate(R.layout.layout_loading, null);
 
             TextView tvLoading = v.findViewById(R.id.tv_loading);
             if (null != tvLoading) {
