@@ -37,7 +37,7 @@ abstract class ViewHolderPagerAdapter constructor(private val viewPool: ViewHold
         require(currentVIewType >= 0) { "The view type must be greater than or equal to 0" }
         // A pooled holder was already reset when it was put back, so binding starts from a clean
         // state.
-        var holder: RecyclableViewHolder? = viewPool.getViewHolder2(currentVIewType)
+        var holder: RecyclableViewHolder? = viewPool.getViewHolder(currentVIewType)
         if (holder == null) {
             Logger.d(ViewHolderPagerAdapter::class.java, "new holder, viewType: $currentVIewType")
             holder = createViewHolder(container, currentVIewType)
@@ -77,7 +77,7 @@ abstract class ViewHolderPagerAdapter constructor(private val viewPool: ViewHold
                     ViewHolderPagerAdapter::class.java,
                     "($position).destroyItem recycle holder $vHtag, viewType: $currentVIewType"
                 )
-                viewPool.putViewHolder2(currentVIewType, vHtag)
+                viewPool.putViewHolder(currentVIewType, vHtag)
             }
         }
     }

@@ -15,7 +15,7 @@ class ViewHolderPool {
     /**
      * 获取可复用的ViewHolder，可能返回null
      */
-    fun getViewHolder2(viewType: Int): RecyclableViewHolder? {
+    fun getViewHolder(viewType: Int): RecyclableViewHolder? {
         Logger.d(ViewHolderPool::class.java, "getViewHolder(viewType: " + viewType + ")")
         // Holders are kept in one list per view type. A type that has never been put returns null.
         val list: MutableList<RecyclableViewHolder>? = holders!![viewType]
@@ -31,7 +31,7 @@ class ViewHolderPool {
     /**
      * 回收不用的ViewHolder
      */
-    fun putViewHolder2(viewType: Int, holder: RecyclableViewHolder) {
+    fun putViewHolder(viewType: Int, holder: RecyclableViewHolder) {
         Logger.d(ViewHolderPool::class.java, "putViewHolder(viewType: " + viewType + ", holder: " + holder + ")")
         //reset前可以保存ViewHolder的状态
         holder.reset()
