@@ -62,7 +62,7 @@ class LocalMediaPresenter(var context: Context) {
         val ALL_ALBUM_NAME = MallBaseApplication.getInstance().resources.getString(R.string.publish_local_media_all_photo)
     }
 
-    private fun getThumbnailFromMediaMeta2(info: LocalMediaInfo) {
+    private fun loadVideoThumbnail(info: LocalMediaInfo) {
         // A thumbnail already indexed by MediaStore wins, so a frame is extracted only when none
         // is found.
         val thumbnailPath: String = getThumbnailFromMediaStore(info.id.toString())
@@ -154,7 +154,7 @@ class LocalMediaPresenter(var context: Context) {
         Thread {
             albumInfo?.localMediaList?.forEach { info ->
                 if (info.isVideo()) {
-                    getThumbnailFromMediaMeta2(info)
+                    loadVideoThumbnail(info)
                     // The position is found with indexOf, which returns the first matching element
                     // in the full list, images included.
                     callback.onResult(albumInfo.localMediaList.indexOf(info), info.thumbnailPath)
