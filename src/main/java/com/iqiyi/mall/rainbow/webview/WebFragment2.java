@@ -160,7 +160,7 @@ public class WebFragment2 extends BaseFragment implements NotificationUtil.Notif
         }
     }
 
-    public String getRefreshUrl2() {
+    public String getRefreshUrl() {
         return this.refreshUrl;
     }
 

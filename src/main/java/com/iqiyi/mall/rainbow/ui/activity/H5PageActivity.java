@@ -168,7 +168,7 @@ public class H5PageActivity extends MallBaseActivity implements WebFragment2.H5C
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             LogUtils.DebugTick("pay_result_back(code=" + data.getIntExtra("PAY_RESULT_STATE", 0));
             if (contentFragment != null) {
-                contentFragment.loadPage(contentFragment.getRefreshUrl2());
+                contentFragment.loadPage(contentFragment.getRefreshUrl());
             }
         }
     }
