@@ -6,12 +6,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import com.iqiyi.mall.common.base.TabBaseFragment
-import com.iqiyi.mall.rainbow.webview.WebFragment2
+import com.iqiyi.mall.rainbow.webview.H5WebFragment
 import com.iqiyi.mall.rainbow.util2.ViewUtils2
 import com.iqiyi.payment.R
 
 /**
- * Hosts a WebFragment2 under a title bar. Any setRightIcon and setShowFtLogo calls must come
+ * Hosts a H5WebFragment under a title bar. Any setRightIcon and setShowFtLogo calls must come
  * before the view is created, because findViews reads them only once.
  */
 class H5TabFragment : TabBaseFragment() {
@@ -19,7 +19,7 @@ class H5TabFragment : TabBaseFragment() {
     lateinit var tvTitle: TextView
     lateinit var ivRight: ImageView
     lateinit var ivFtLogo: ImageView
-    private var webFragment: WebFragment2? = null
+    private var webFragment: H5WebFragment? = null
 
     private var rightIconRes = 0
     private var clickListener: View.OnClickListener? = null
@@ -40,7 +40,7 @@ class H5TabFragment : TabBaseFragment() {
         // The keys "title" and "url" must match those written in newInstance. Without arguments,
         // both values are null.
         tvTitle.text = arguments?.getString("title")
-        webFragment = WebFragment2.newInstance(arguments?.getString("url"))
+        webFragment = H5WebFragment.newInstance(arguments?.getString("url"))
         // commitAllowingStateLoss does not throw if the host state has already been saved.
         childFragmentManager.beginTransaction()
                 .add(com.iqiyi.mall.rainbow.R.id.fl_container, webFragment!!)

@@ -20,16 +20,16 @@ import com.iqiyi.mall.common.util.PermissionUtil;
 import com.iqiyi.mall.common.util.StatusBarUtil;
 import com.iqiyi.mall.common.util.ToastUtils;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.webview.WebFragment2;
+import com.iqiyi.mall.rainbow.webview.H5WebFragment;
 
 /**
- * Hosts one WebFragment2 in fl_container. "param" is either a Bundle of options or, when it is not
+ * Hosts one H5WebFragment in fl_container. "param" is either a Bundle of options or, when it is not
  * a Bundle, the URL string itself.
  */
 @Route(path = "/app/ACTIVITY_H5")
-public class H5PageActivity extends MallBaseActivity implements WebFragment2.H5Callback {
+public class H5PageActivity extends MallBaseActivity implements H5WebFragment.H5Callback {
 
-    WebFragment2 contentFragment;
+    H5WebFragment contentFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class H5PageActivity extends MallBaseActivity implements WebFragment2.H5C
     }
 
     private void loadFragmentByUrl(String url) {
-        contentFragment = WebFragment2.newInstance(url);
+        contentFragment = H5WebFragment.newInstance(url);
         // commitAllowingStateLoss does not throw if state was already saved, but the add can be
         // lost on restore.
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, contentFragment).commitAllowingStateLoss();
@@ -72,7 +72,7 @@ public class H5PageActivity extends MallBaseActivity implements WebFragment2.H5C
      * Sets contentFragment, so it must run before setFragmentBackgroundColor or setFragmentFlag.
      */
     protected void addFragment(Bundle bundle) {
-        contentFragment = WebFragment2.newInstanceFromBundle(bundle);
+        contentFragment = H5WebFragment.newInstanceFromBundle(bundle);
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, contentFragment).commitAllowingStateLoss();
     }
 

@@ -53,7 +53,7 @@ public class ShareImageTest {
         assertEquals("保存失败，重试一下吧", saveCardToAlbum());
     }
 
-    /** Saves the card the H5 page's save-picture link asks for (WebFragment2.onShared) and gives the toast that follows. */
+    /** Saves the card the H5 page's save-picture link asks for (H5WebFragment.onShared) and gives the toast that follows. */
     private static String saveCardToAlbum() throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         Target target = new Gson().fromJson("{\"bizId\":\"10003\",\"bizParams\":{\"imageType\":\"2\",\"title\":\"Lucky draw\","

@@ -67,7 +67,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class WebFragment2 extends BaseFragment implements NotificationUtil.NotificationCenterDelegate {
+public class H5WebFragment extends BaseFragment implements NotificationUtil.NotificationCenterDelegate {
     private static final int CODE_LOCATION_PERMISSION = 104;
     private static final int CODE_FILE_CHOOSER = 105;
     private static final int CODE_FILE_PERMISSION = 106;
@@ -141,8 +141,8 @@ public class WebFragment2 extends BaseFragment implements NotificationUtil.Notif
         return new Intent[0];
     }
 
-    public static WebFragment2 newInstance(String url) {
-        WebFragment2 fragment = new WebFragment2();
+    public static H5WebFragment newInstance(String url) {
+        H5WebFragment fragment = new H5WebFragment();
         Bundle args = new Bundle();
         args.putString("H5_URL", url);
         fragment.setArguments(args);
@@ -258,17 +258,17 @@ public class WebFragment2 extends BaseFragment implements NotificationUtil.Notif
                     FileChooserParams fileChooserParams) {
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    return WebFragment2.this.openFileChooser(filePathCallback, fileChooserParams);
+                    return H5WebFragment.this.openFileChooser(filePathCallback, fileChooserParams);
                 }
 
                 if (!hasSelfPermission(getActivity(), Manifest.permission.CAMERA) || !hasSelfPermission(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-                    requestPermissions(WebFragment2.this, new String[]{
+                    requestPermissions(H5WebFragment.this, new String[]{
                             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CODE_FILE_PERMISSION, new PermissionUtil.RequestPermissionCallBack() {
                         @Override
                         public void permissionGranted() {
-                            WebFragment2.this.openFileChooser(WebFragment2.this.filePathCallback, fileChooserParams);
+                            H5WebFragment.this.openFileChooser(H5WebFragment.this.filePathCallback, fileChooserParams);
                         }
 
                         @Override
@@ -283,12 +283,12 @@ public class WebFragment2 extends BaseFragment implements NotificationUtil.Notif
                             }
                         }
                     });
-                    WebFragment2.this.filePathCallback = filePathCallback;
+                    H5WebFragment.this.filePathCallback = filePathCallback;
                     return true;
                 }
 
 
-                return WebFragment2.this.openFileChooser(filePathCallback, fileChooserParams);
+                return H5WebFragment.this.openFileChooser(filePathCallback, fileChooserParams);
             }
         });
         if (this.transparentBackground) {
@@ -421,8 +421,8 @@ public class WebFragment2 extends BaseFragment implements NotificationUtil.Notif
         NotificationUtil.getInstance().removeObserver(this, R.id.EVENT_ID_LOGIN_SUCCESS_NOTIFY);
     }
 
-    public static WebFragment2 newInstanceFromBundle(Bundle data) {
-        WebFragment2 fragment = new WebFragment2();
+    public static H5WebFragment newInstanceFromBundle(Bundle data) {
+        H5WebFragment fragment = new H5WebFragment();
         Bundle args = new Bundle();
         args.putBundle("H5_BUNDLE", data);
         fragment.setArguments(args);
@@ -462,7 +462,7 @@ public class WebFragment2 extends BaseFragment implements NotificationUtil.Notif
                             tipsDialog = PermissionUtil.getInstance().showTopTipsDialog(getActivity(), "日历权限使用说明", "用于在预约商品开售前向您发送提醒通知", R.drawable.ft_safe_rili);
                         }
 
-                        requestPermissions(WebFragment2.this, new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, CODE_SETTING_PERMISSION_CALENDAR, new PermissionUtil.RequestPermissionCallBack() {
+                        requestPermissions(H5WebFragment.this, new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, CODE_SETTING_PERMISSION_CALENDAR, new PermissionUtil.RequestPermissionCallBack() {
                             @Override
                             public void permissionGranted() {
                                 if (tipsDialog != null) {
@@ -560,7 +560,7 @@ public class WebFragment2 extends BaseFragment implements NotificationUtil.Notif
 
                 @Override
                 public void onUrlRedirect(String redirectUrl) {
-                    WebFragment2.this.refreshUrl = redirectUrl;
+                    H5WebFragment.this.refreshUrl = redirectUrl;
                     ActivityRouter.launchSmsLoginActivity(getActivity());
                 }
 
@@ -769,7 +769,7 @@ public class WebFragment2 extends BaseFragment implements NotificationUtil.Notif
 
         @Override
         public void OnRightClick() {
-            requestPermissions(WebFragment2.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, CODE_LOCATION_PERMISSION, new LocationPermissionCallback(this));
+            requestPermissions(H5WebFragment.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, CODE_LOCATION_PERMISSION, new LocationPermissionCallback(this));
         }
 
 
