@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import com.iqiyi.mall.common.base.TabBaseFragment
 import com.iqiyi.mall.rainbow.webview.H5WebFragment
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 import com.iqiyi.payment.R
 
 /**
@@ -46,17 +46,17 @@ class H5TabFragment : TabBaseFragment() {
                 .add(com.iqiyi.mall.rainbow.R.id.fl_container, webFragment!!)
                 .commitAllowingStateLoss()
         // The title and the logo are mutually exclusive: exactly one of them is visible.
-        ViewUtils2.setVisible(tvTitle, !showFtLogo);
-        ViewUtils2.setVisible(ivFtLogo, showFtLogo)
+        ViewExtensions.setVisible(tvTitle, !showFtLogo);
+        ViewExtensions.setVisible(ivFtLogo, showFtLogo)
         ivFtLogo.setBackgroundResource(com.iqiyi.mall.rainbow.R.drawable.ft_status_logo)
         // An icon resource of 0 means no right icon. The listener is attached only when an icon is
         // set.
         if (rightIconRes != 0) {
-            ViewUtils2.setVisible(ivRight, true)
+            ViewExtensions.setVisible(ivRight, true)
             ivRight.setBackgroundResource(rightIconRes)
             clickListener?.let { ivRight.setOnClickListener(it) }
         } else {
-            ViewUtils2.setVisible(ivRight, false)
+            ViewExtensions.setVisible(ivRight, false)
         }
     }
 

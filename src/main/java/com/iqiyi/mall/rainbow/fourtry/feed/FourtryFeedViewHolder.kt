@@ -46,7 +46,7 @@ import com.iqiyi.mall.rainbow.ui.player.PlayerParams
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerViewBuilder
 import com.iqiyi.mall.rainbow.util.ActivityNavigator
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 
 open class FourtryFeedViewHolder(itemView: View, adapter: FourtryHomeAdapter?) :
     BaseViewHolder<FourtryHomeAdapter, FourtryHomePageData>(
@@ -175,10 +175,10 @@ open class FourtryFeedViewHolder(itemView: View, adapter: FourtryHomeAdapter?) :
         val roleDrawable: Drawable? =
             FtUserBean.getRoleDrawable28x28(mContext, FtUserBean.getRole(feedItem.role))
         if (roleDrawable != null) {
-            ViewUtils2.setVisible(roleView, true)
+            ViewExtensions.setVisible(roleView, true)
             roleView.setImageDrawable(roleDrawable)
         } else {
-            ViewUtils2.setVisible(roleView, false)
+            ViewExtensions.setVisible(roleView, false)
         }
 
         //发布时间
@@ -186,9 +186,9 @@ open class FourtryFeedViewHolder(itemView: View, adapter: FourtryHomeAdapter?) :
 
         //添加内容
         if (feedItem.text.isNullOrEmpty()) {
-            ViewUtils2.setVisibleOrGone(contentView, false)
+            ViewExtensions.setVisibleOrGone(contentView, false)
         } else {
-            ViewUtils2.setVisibleOrGone(contentView, true)
+            ViewExtensions.setVisibleOrGone(contentView, true)
 
             // The 40dp matches the body width used in adjustMediaSize.
             val maxWidth = DeviceUtil.getScreenWidth() - DeviceUtil.dip2px(40f)
@@ -212,7 +212,7 @@ open class FourtryFeedViewHolder(itemView: View, adapter: FourtryHomeAdapter?) :
         favorButton.isSelected = feedItem.isFavor()
 
         //是否展示关注按钮
-        ViewUtils2.setVisible(followLayout, !feedItem.isFollow() && !feedItem.isAuthor())
+        ViewExtensions.setVisible(followLayout, !feedItem.isFollow() && !feedItem.isAuthor())
 
         //评论数量
         commentCountView.text = formatCount(feedItem.commentNum, R.string.comment)
@@ -368,7 +368,7 @@ open class FourtryFeedViewHolder(itemView: View, adapter: FourtryHomeAdapter?) :
         }
         presenter?.follow(uid, object : BasePresenter.OnRequestDataListener<Boolean?> {
             override fun returnDataSuccess(result: Boolean?) {
-                ViewUtils2.setVisible(view, false)
+                ViewExtensions.setVisible(view, false)
 
                 ToastUtils.showText(mContext, "关注成功")
                 // Records the follow on the item itself, not only by hiding the button.
@@ -981,11 +981,11 @@ open class FourtryFeedViewHolder(itemView: View, adapter: FourtryHomeAdapter?) :
         }
 
         if ((data.topicTags.isNullOrEmpty())) {
-            ViewUtils2.setVisibleOrGone(topicsLayout, false)
+            ViewExtensions.setVisibleOrGone(topicsLayout, false)
         } else {
             // Cleared first so a recycled holder does not keep the previous item's tags.
             topicsLayout.removeAllViews()
-            ViewUtils2.setVisibleOrGone(topicsLayout, true)
+            ViewExtensions.setVisibleOrGone(topicsLayout, true)
             for (tag in data.topicTags) {
                 val topicView: View =
                     LayoutInflater.from(mContext).inflate(R.layout.item_topic_tag, null)

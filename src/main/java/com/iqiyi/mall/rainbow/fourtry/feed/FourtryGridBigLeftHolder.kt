@@ -6,7 +6,7 @@ import com.iqiyi.mall.rainbow.R
 import com.iqiyi.mall.rainbow.beans.fourtry.FeedItemData
 import com.iqiyi.mall.rainbow.beans.fourtry.FourtryHomePageData
 import com.iqiyi.mall.rainbow.ui.custumview.FourtryGridItemView
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 
 class FourtryGridBigLeftHolder(itemView: View, adapter: FourtryAdapter) : BaseViewHolder<FourtryAdapter, FourtryHomePageData>(itemView, adapter) {
     private val bigImage: FourtryGridItemView = itemView.findViewById(R.id.sdv_cover_big_image)
@@ -24,15 +24,15 @@ class FourtryGridBigLeftHolder(itemView: View, adapter: FourtryAdapter) : BaseVi
         // three show all views.
         if (data.size >= 2) {
             smallImage1.setFeedItemData(data[1])
-            ViewUtils2.setVisible(smallImage1, true)
+            ViewExtensions.setVisible(smallImage1, true)
         } else {
-            ViewUtils2.setVisible(smallImage1, false)
+            ViewExtensions.setVisible(smallImage1, false)
         }
         if (data.size == 3) {
             smallImage2.setFeedItemData(data[2])
-            ViewUtils2.setVisible(smallImage2, true)
+            ViewExtensions.setVisible(smallImage2, true)
         } else {
-            ViewUtils2.setVisible(smallImage2, false)
+            ViewExtensions.setVisible(smallImage2, false)
         }
     }
 }

@@ -6,7 +6,7 @@ import com.iqiyi.mall.rainbow.R
 import com.iqiyi.mall.rainbow.beans.fourtry.FeedItemData
 import com.iqiyi.mall.rainbow.beans.fourtry.FourtryHomePageData
 import com.iqiyi.mall.rainbow.ui.custumview.FourtryGridItemView
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 
 class FourtryGridBigRightHolder(itemView: View, adapter: FourtryAdapter) : BaseViewHolder<FourtryAdapter, FourtryHomePageData>(itemView, adapter) {
 
@@ -25,17 +25,17 @@ class FourtryGridBigRightHolder(itemView: View, adapter: FourtryAdapter) : BaseV
         smallImage1.setFeedItemData(data[0])
         if (data.size >= 2) {
             bigImage.setFeedItemData(data[1])
-            ViewUtils2.setVisible(bigImage, true)
+            ViewExtensions.setVisible(bigImage, true)
         } else {
-            ViewUtils2.setVisible(bigImage, false)
+            ViewExtensions.setVisible(bigImage, false)
         }
         // The second small image shows only for exactly three items. Otherwise it is hidden so
         // stale recycled content disappears.
         if (data.size == 3) {
             smallImage2.setFeedItemData(data[2])
-            ViewUtils2.setVisible(smallImage2, true)
+            ViewExtensions.setVisible(smallImage2, true)
         } else {
-            ViewUtils2.setVisible(smallImage2, false)
+            ViewExtensions.setVisible(smallImage2, false)
         }
     }
 }

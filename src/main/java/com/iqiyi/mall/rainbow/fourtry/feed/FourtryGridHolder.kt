@@ -6,7 +6,7 @@ import com.iqiyi.mall.rainbow.R
 import com.iqiyi.mall.rainbow.beans.fourtry.FeedItemData
 import com.iqiyi.mall.rainbow.beans.fourtry.FourtryHomePageData
 import com.iqiyi.mall.rainbow.ui.custumview.FourtryGridItemView
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 
 class FourtryGridHolder(itemView: View, adapter: FourtryAdapter) : BaseViewHolder<FourtryAdapter, FourtryHomePageData>(itemView, adapter) {
     private val gridItem1 = itemView.findViewById<FourtryGridItemView>(R.id.grid_item1)
@@ -25,15 +25,15 @@ class FourtryGridHolder(itemView: View, adapter: FourtryAdapter) : BaseViewHolde
         // cells.
         if (data.size >= 2) {
             gridItem2.setFeedItemData(data[1])
-            ViewUtils2.setVisible(gridItem2, true)
+            ViewExtensions.setVisible(gridItem2, true)
         } else {
-            ViewUtils2.setVisible(gridItem2, false)
+            ViewExtensions.setVisible(gridItem2, false)
         }
         if (data.size == 3) {
             gridItem3.setFeedItemData(data[2])
-            ViewUtils2.setVisible(gridItem3, true)
+            ViewExtensions.setVisible(gridItem3, true)
         } else {
-            ViewUtils2.setVisible(gridItem3, false)
+            ViewExtensions.setVisible(gridItem3, false)
         }
     }
 }

@@ -50,7 +50,7 @@ import com.iqiyi.mall.rainbow.ui.publish.draftbox.db.DraftManager
 import com.iqiyi.mall.rainbow.util.ActivityNavigator
 import com.iqiyi.mall.rainbow.util.TargetRouter
 import com.iqiyi.mall.rainbow.util.WebViewHelper
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 
 @Route(path = "/app/ACTIVITY_MAIN")
 class RBWMainActivity : MallBaseActivity(), View.OnClickListener, BottomTabItemView.OnTabOperListener, NotificationUtil.NotificationCenterDelegate, AppUpdater.UpdateCallback {
@@ -129,14 +129,14 @@ class RBWMainActivity : MallBaseActivity(), View.OnClickListener, BottomTabItemV
         KeyboardUtil.setEventListener(findViewCached<BottomTabLayout>(R.id.mBottomTabLayout), object : KeyboardUtil.KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(isOpen: Boolean) {
                 val tabLayout = findViewCached<BottomTabLayout>(R.id.mBottomTabLayout)
-                ViewUtils2.setVisibleOrGone(tabLayout!!, !isOpen)
+                ViewExtensions.setVisibleOrGone(tabLayout!!, !isOpen)
                 //键盘弹出时隐藏底部tab并去掉容器底边距，收起时恢复
                 if (isOpen) {
                     val containerLayout = findViewCached<FrameLayout>(R.id.fl_fragment_container)
-                    ViewUtils2.setMargins(containerLayout!!, 0, 0, 0, 0)
+                    ViewExtensions.setMargins(containerLayout!!, 0, 0, 0, 0)
                 } else {
                     val containerLayout = findViewCached<FrameLayout>(R.id.fl_fragment_container)
-                    ViewUtils2.setMargins(containerLayout!!, 0, 0, 0, DeviceUtil.dip2px(50f))
+                    ViewExtensions.setMargins(containerLayout!!, 0, 0, 0, DeviceUtil.dip2px(50f))
                 }
             }
         })
@@ -251,11 +251,11 @@ class RBWMainActivity : MallBaseActivity(), View.OnClickListener, BottomTabItemV
                         giftBagPendantShown = true
                         val giftBagView = findViewCached<NewUserGiftBagView>(R.id.mNewGiftBagView)!!
                         giftBagView.setData(data)
-                        ViewUtils2.setVisibleOrGone(giftBagView, currentTabIndex == 0)
+                        ViewExtensions.setVisibleOrGone(giftBagView, currentTabIndex == 0)
                     } else {
                         // 隐藏挂件
                         giftBagPendantShown = false
-                        ViewUtils2.setVisibleOrGone(findViewCached<NewUserGiftBagView>(R.id.mNewGiftBagView)!!, false)
+                        ViewExtensions.setVisibleOrGone(findViewCached<NewUserGiftBagView>(R.id.mNewGiftBagView)!!, false)
                     }
                 }
             }
@@ -382,7 +382,7 @@ class RBWMainActivity : MallBaseActivity(), View.OnClickListener, BottomTabItemV
     private fun updateGiftBagView() {
         val giftBagView = findViewCached<NewUserGiftBagView>(R.id.mNewGiftBagView)
         if (giftBagView != null) {
-            ViewUtils2.setVisibleOrGone(giftBagView, giftBagPendantShown && UserInfoGetter.getInstance().hasLogin() && currentTabIndex == 0)
+            ViewExtensions.setVisibleOrGone(giftBagView, giftBagPendantShown && UserInfoGetter.getInstance().hasLogin() && currentTabIndex == 0)
         }
     }
 

@@ -17,7 +17,7 @@ import com.iqiyi.mall.common.util.DeviceUtil
 import com.iqiyi.mall.common.util.FrescoUtil
 import com.iqiyi.mall.rainbow.R
 import com.iqiyi.mall.rainbow.beans.video.VideoPlayRsp
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 
 class BarrageView constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     lateinit var mHSVContainer: LockableHorizontalScrollView
@@ -40,7 +40,7 @@ class BarrageView constructor(context: Context, attrs: AttributeSet? = null) : F
         FrescoUtil.loadingImage(mAvatarSdv, item.icon)
         // Each item gets a PADDING left margin, including the first, which spaces items along a
         // row.
-        ViewUtils2.setMargins(view, PADDING, 0, 0, 0)
+        ViewExtensions.setMargins(view, PADDING, 0, 0, 0)
         return view
     }
 

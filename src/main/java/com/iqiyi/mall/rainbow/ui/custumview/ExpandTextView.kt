@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 
 /**
  * Describe: 自定义TextView
@@ -74,7 +74,7 @@ class ExpandTextView constructor(context: Context, attrs: AttributeSet? = null) 
         mTextTv.postDelayed({
             if (mTextTv.layout != null) {
                 val n: Int = mTextTv.layout.getEllipsisCount(mTextTv.lineCount - 1)
-                ViewUtils2.setVisibleOrGone(mExpandTv, n > 0)
+                ViewExtensions.setVisibleOrGone(mExpandTv, n > 0)
             }
         }, 1000)
     }

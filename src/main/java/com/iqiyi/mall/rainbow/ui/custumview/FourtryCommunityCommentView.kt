@@ -13,7 +13,7 @@ import com.iqiyi.mall.common.util.NumberUtils
 import com.iqiyi.mall.rainbow.R
 import com.iqiyi.mall.rainbow.beans.fourtry.FeedItemData
 import com.iqiyi.mall.rainbow.fourtry.feed.CommentAdapter
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 
 class FourtryCommunityCommentView : FrameLayout, View.OnClickListener {
     lateinit var mCommentRv : RecyclerView
@@ -120,20 +120,20 @@ class FourtryCommunityCommentView : FrameLayout, View.OnClickListener {
         {
             mCommentRv.visibility = View.GONE
             mTotalComment.visibility = View.GONE
-            ViewUtils2.setVisibleOrGone(mSplitLineTv,false)
+            ViewExtensions.setVisibleOrGone(mSplitLineTv,false)
             return
         }else {
             mCommentRv.visibility = View.VISIBLE
-            ViewUtils2.setVisibleOrGone(mSplitLineTv,true)
+            ViewExtensions.setVisibleOrGone(mSplitLineTv,true)
             // A null count is treated as 0.
             val com: Int = if (dcom != null) NumberUtils.parseInt(dcom) else 0
             // The link shows only when the count is above 2. For example, "15" gives "查看全部15条评论",
             // while "2" hides the link.
             if (com > 2 ) {
-                ViewUtils2.setVisibleOrGone(mTotalComment,true)
+                ViewExtensions.setVisibleOrGone(mTotalComment,true)
                 mTotalComment.text = "查看全部" + com + "条评论"
             }else {
-                ViewUtils2.setVisibleOrGone(mTotalComment,false)
+                ViewExtensions.setVisibleOrGone(mTotalComment,false)
             }
         }
 

@@ -14,7 +14,7 @@ import com.iqiyi.mall.common.util.notify.NotificationUtil
 import com.iqiyi.mall.rainbow.R
 import com.iqiyi.mall.rainbow.analytics.PingbackSender
 import com.iqiyi.mall.rainbow.beans.fourtry.FeedItemData
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 import java.util.HashMap
 
 class FourtryGridItemView constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs),
@@ -74,17 +74,17 @@ class FourtryGridItemView constructor(context: Context, attrs: AttributeSet? = n
                 FrescoUtil.loadingImage(sdvCoverImage, feedItemData.images!![0].url)
             }
         }
-        ViewUtils2.setVisible(mRecommendTextTv, feedItemData.isRecommend())
+        ViewExtensions.setVisible(mRecommendTextTv, feedItemData.isRecommend())
         mRecommendTextTv.text = feedItemData.recommendViewName?:""
         // Picture arrays take precedence over video when both flags are set.
         if (feedItemData.isPictureArray){
-            ViewUtils2.setVisible(mTypeIv, true)
+            ViewExtensions.setVisible(mTypeIv, true)
             mTypeIv.setBackgroundResource(R.drawable.fourtry_social_duozhang)
         }else if (feedItemData.isVideo){
-            ViewUtils2.setVisible(mTypeIv, true)
+            ViewExtensions.setVisible(mTypeIv, true)
             mTypeIv.setBackgroundResource(R.drawable.fourtry_social_video)
         }else{
-            ViewUtils2.setVisible(mTypeIv, false)
+            ViewExtensions.setVisible(mTypeIv, false)
         }
     }
 

@@ -24,7 +24,7 @@ import com.iqiyi.mall.common.util.FrescoUtil
 import com.iqiyi.mall.common.util.LogUtils
 import com.iqiyi.mall.common.util.LottieAnimUtil
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 
 class GradientTitleView constructor(
     context: Context,
@@ -187,7 +187,7 @@ class GradientTitleView constructor(
                 mBackBtnLayout.setOnClickListener(this)
             }
             // 若隐藏搜索，则搜索框不展示
-            ViewUtils2.setVisibleOrGone(mSearchFl, hideSearch.not())
+            ViewExtensions.setVisibleOrGone(mSearchFl, hideSearch.not())
             // The search listener is attached even when the search box is hidden.
             mSearchLav.setOnClickListener(this)
 
@@ -210,18 +210,18 @@ class GradientTitleView constructor(
      * 按钮与返回文字显示深色资源
      */
     private fun showDarkResource(show: Boolean) {
-        // Only views ViewUtils2 reports visible are swapped; a dark id left at 0 passes 0 to
+        // Only views ViewExtensions reports visible are swapped; a dark id left at 0 passes 0 to
         // setImageResource.
-        if (ViewUtils2.isVisible(mRightBtnLav)) {
+        if (ViewExtensions.isVisible(mRightBtnLav)) {
             mRightBtnLav.setImageResource(if (show) rightBtnDarkResId else rightBtnResId)
         }
-        if (ViewUtils2.isVisible(mRightBtn2Lav)) {
+        if (ViewExtensions.isVisible(mRightBtn2Lav)) {
             mRightBtn2Lav.setImageResource(if (show) rightBtn2DarkResId else rightBtn2ResId)
         }
-        if (ViewUtils2.isVisible(mBackBtnIv)) {
+        if (ViewExtensions.isVisible(mBackBtnIv)) {
             mBackBtnIv.setImageResource(if (show) R.mipmap.rbw_back_black else R.mipmap.rbw_back_white)
         }
-        if (ViewUtils2.isVisible(mBackTextTv)) {
+        if (ViewExtensions.isVisible(mBackTextTv)) {
             mBackTextTv.setTextColor(if (show) COLOR_THEME else COLOR_WHITE)
         }
     }

@@ -17,7 +17,7 @@ import android.widget.TextView
 
 import com.iqiyi.mall.common.util.DeviceUtil
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 import com.iqiyi.mall.rainbow.beans.video.VideoPlayRsp
 import com.iqiyi.mall.rainbow.util.TargetRouter
 
@@ -87,7 +87,7 @@ class TagsView constructor(context: Context, attrs: AttributeSet? = null) :
         mLayout.removeAllViews()
         list?.forEachIndexed { i, it ->
             val tagItemView = getTagItemView(it).apply {
-                ViewUtils2.setMargins(this, PADDING, 0, 0, 0)
+                ViewExtensions.setMargins(this, PADDING, 0, 0, 0)
             }
             mLayout.addView(tagItemView)
         }

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.iqiyi.mall.common.util.AnimatorListenerSimple
 import com.iqiyi.mall.common.util.DeviceUtil
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 
 class ZYFollowedButton(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs),
     View.OnClickListener {
@@ -119,20 +119,20 @@ class ZYFollowedButton(context: Context, attrs: AttributeSet? = null) : FrameLay
             FOLLOWSTATUS.FOLLOWED.value -> {
                 mTextTv.setText(R.string.followed)
                 mTextTv.setTextColor(Color.parseColor("#CCCCCC"))
-                ViewUtils2.setVisibleOrGone(mTextIcon, false)
+                ViewExtensions.setVisibleOrGone(mTextIcon, false)
                 mFollowLl.setBackgroundResource(R.drawable.shape_followed_boder)
             }
             FOLLOWSTATUS.FOLLOW.value -> {
                 mTextTv.setText(R.string.follow)
                 mTextTv.setTextColor(Color.parseColor("#FFFFFF"))
-                ViewUtils2.setVisibleOrGone(mTextIcon, true)
+                ViewExtensions.setVisibleOrGone(mTextIcon, true)
                 mTextIcon.setBackgroundResource(R.mipmap.rbw_grzy_jjjjh)
                 mFollowLl.setBackgroundResource(R.drawable.shape_followed_bg)
             }
             FOLLOWSTATUS.FOLLOW_FOR_EACH.value -> {
                 mTextTv.setText(R.string.follow_for_each)
                 mTextTv.setTextColor(Color.parseColor("#CCCCCC"))
-                ViewUtils2.setVisibleOrGone(mTextIcon, true)
+                ViewExtensions.setVisibleOrGone(mTextIcon, true)
                 mTextIcon.setBackgroundResource(R.mipmap.rbw_xb_xhjh)
                 mFollowLl.setBackgroundResource(R.drawable.shape_followed_boder)
             }
@@ -182,7 +182,7 @@ class ZYFollowedButton(context: Context, attrs: AttributeSet? = null) : FrameLay
     }
 
     fun setArrowIvVisibleOrGone(isVisibleOrGone: Boolean) {
-        ViewUtils2.setVisibleOrGone(mArrowIv, isVisibleOrGone)
+        ViewExtensions.setVisibleOrGone(mArrowIv, isVisibleOrGone)
     }
 
     //设置关注状态

@@ -14,7 +14,7 @@ import com.iqiyi.mall.common.view.pull2refresh.XRefreshView
 import com.iqiyi.mall.net.BasePresenter
 import com.iqiyi.mall.net.reponse.BaseResponse
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 import com.iqiyi.mall.rainbow.beans.Target
 import com.iqiyi.mall.rainbow.beans.mall.MallHomePageData
 import com.iqiyi.mall.rainbow.beans.mall.MallHomePageRsp
@@ -331,7 +331,7 @@ class MallTabFragment : TabBaseFragment(), View.OnClickListener {
             }, 500)
         }
 
-        if (!ViewUtils2.isVisible(requireView().findViewById<GradientTitleView>(R.id.mGradientTitleView))) {
+        if (!ViewExtensions.isVisible(requireView().findViewById<GradientTitleView>(R.id.mGradientTitleView))) {
             requireView().findViewById<GradientTitleView>(R.id.mGradientTitleView).postDelayed(Runnable {
                 view?.findViewById<GradientTitleView>(R.id.mGradientTitleView)?.visibility = View.VISIBLE
             }, 1000)

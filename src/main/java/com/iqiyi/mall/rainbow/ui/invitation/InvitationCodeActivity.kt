@@ -21,7 +21,7 @@ import com.iqiyi.mall.common.util.ToastUtils
 import com.iqiyi.mall.net.BasePresenter
 import com.iqiyi.mall.net.ResponseUtil
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.util2.ViewUtils2 as ViewUtil
+import com.iqiyi.mall.rainbow.util2.ViewExtensions as ViewUtil
 import com.iqiyi.mall.rainbow.beans.invitation.InvitationCard
 import com.iqiyi.mall.rainbow.beans.local.PrefSettings
 import com.iqiyi.mall.rainbow.presenter.InvitationPresenter

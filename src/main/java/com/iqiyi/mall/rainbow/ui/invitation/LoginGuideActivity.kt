@@ -22,7 +22,7 @@ import com.iqiyi.mall.common.util.StatusBarUtil
 import com.iqiyi.mall.common.util.notify.NotificationUtil
 import com.iqiyi.mall.common.view.pull2refresh.utils.Utils
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.util2.ViewUtils2 as ViewUtil
+import com.iqiyi.mall.rainbow.util2.ViewExtensions as ViewUtil
 import com.iqiyi.mall.rainbow.util.InvitationNavigator
 
 @Route(path = "/app/ACTIVITY_LOGIN_GUIDE")

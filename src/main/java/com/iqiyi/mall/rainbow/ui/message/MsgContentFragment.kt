@@ -10,7 +10,7 @@ import com.iqiyi.mall.common.view.recyclerview.BaseRvItemInfo
 import com.iqiyi.mall.common.view.recyclerview.PullBaseView
 import com.iqiyi.mall.net.BasePresenter
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.util2.ViewUtils2 as ViewUtil
+import com.iqiyi.mall.rainbow.util2.ViewExtensions as ViewUtil
 import com.iqiyi.mall.rainbow.beans.message.MessageBean
 import com.iqiyi.mall.rainbow.beans.message.MessageList
 import com.iqiyi.mall.rainbow.presenter.MessagePresenter

@@ -12,7 +12,7 @@ import com.iqiyi.mall.common.util.notify.NotificationUtil
 import com.iqiyi.mall.common.view.recyclerview.BaseRvItemInfo
 import com.iqiyi.mall.net.BasePresenter
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.util2.ViewUtils2 as ViewUtil
+import com.iqiyi.mall.rainbow.util2.ViewExtensions as ViewUtil
 import com.iqiyi.mall.rainbow.beans.message.MessageOverviewBean
 import com.iqiyi.mall.rainbow.beans.message.UiMsgTabInfo
 import com.iqiyi.mall.rainbow.beans.message.UiOfficalMsgInfo

@@ -26,7 +26,7 @@ import com.iqiyi.mall.net.BasePresenter
 import com.iqiyi.mall.rainbow.R
 import com.iqiyi.mall.rainbow.beans.tag.TagCategoryBean
 import com.iqiyi.mall.rainbow.presenter.TagPresenter
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -50,10 +50,10 @@ class SearchTagFragment : BaseRvFragment(), NotificationUtil.NotificationCenterD
             .addObserver(this, R.id.EVENT_ID_SEARCH_TAG_MORE)
         NotificationUtil.getInstance()
             .addObserver(this, R.id.EVENT_ID_SEARCH_TAG_EMPTY)
-        setBackgroundColor(ViewUtils2.getColor(view, R.color.c25))
+        setBackgroundColor(ViewExtensions.getColor(view, R.color.c25))
         StatusBarUtil.setStatusBarIcon(activity, false, true)
         showStatusBarBgWhenTransparent()
-        statusBarView.setBackgroundColor(ViewUtils2.getColor(view, R.color.c25))
+        statusBarView.setBackgroundColor(ViewExtensions.getColor(view, R.color.c25))
 
         setupTitleBar()
     }
@@ -86,10 +86,10 @@ class SearchTagFragment : BaseRvFragment(), NotificationUtil.NotificationCenterD
                 // Empty text hides the delete icon and refreshes all pages without sending a
                 // request.
                 if (s == null || s.length == 0) {
-                    ViewUtils2.setVisibleOrGone(requireView().findViewById<ImageView>(R.id.iv_delete), false)
+                    ViewExtensions.setVisibleOrGone(requireView().findViewById<ImageView>(R.id.iv_delete), false)
                     pagerAdapter?.exitAllFragments()
                 } else {
-                    ViewUtils2.setVisibleOrGone(requireView().findViewById<ImageView>(R.id.iv_delete), true)
+                    ViewExtensions.setVisibleOrGone(requireView().findViewById<ImageView>(R.id.iv_delete), true)
                     // setText with the first 20 characters runs this listener again, so the search
                     // happens on that second pass with the cut text.
                     if (s.length > maxSearchLength) {
@@ -114,7 +114,7 @@ class SearchTagFragment : BaseRvFragment(), NotificationUtil.NotificationCenterD
         requireView().findViewById<TextView>(R.id.tv_search).setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View) {
                 val editText = requireView().findViewById<EditText>(R.id.et_searchbar)
-                ViewUtils2.hideKeyboard(editText)
+                ViewExtensions.hideKeyboard(editText)
                 editText.clearFocus()
                 performSearch(editText.text.toString())
             }
@@ -123,7 +123,7 @@ class SearchTagFragment : BaseRvFragment(), NotificationUtil.NotificationCenterD
         requireView().findViewById<ImageView>(R.id.iv_delete).setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View) {
                 requireView().findViewById<EditText>(R.id.et_searchbar).setText("")
-                ViewUtils2.setVisibleOrGone(requireView().findViewById<ImageView>(R.id.iv_delete), false)
+                ViewExtensions.setVisibleOrGone(requireView().findViewById<ImageView>(R.id.iv_delete), false)
                 pagerAdapter?.exitAllFragments()
             }
         })
@@ -198,7 +198,7 @@ class SearchTagFragment : BaseRvFragment(), NotificationUtil.NotificationCenterD
 
         val tvSearch = requireView().findViewById<TextView>(R.id.tv_search_for_anim)
         tvSearch.text = getString(R.string.publish_tag_search_hint)
-        tvSearch.setTextColor(ViewUtils2.getColor(tvSearch, R.color.white_50))
+        tvSearch.setTextColor(ViewExtensions.getColor(tvSearch, R.color.white_50))
         tvSearch.translationX = 0f
         tvSearch.translationY = 0f
         tvSearch.alpha = 0f
@@ -284,7 +284,7 @@ class SearchTagFragment : BaseRvFragment(), NotificationUtil.NotificationCenterD
         val tvSearch = requireView().findViewById<TextView>(R.id.tv_search_for_anim)
         tvSearch.visibility = View.VISIBLE
         tvSearch.text = getString(R.string.publish_tag_search_hint)
-        tvSearch.setTextColor(ViewUtils2.getColor(tvSearch, R.color.white_50))
+        tvSearch.setTextColor(ViewExtensions.getColor(tvSearch, R.color.white_50))
         tvSearch.translationX = (searchBarInfo.x - finalInfo.x).toFloat()
         tvSearch.translationY = (searchBarInfo.y - finalInfo.y).toFloat()
         tvSearch.alpha = 1f
@@ -320,10 +320,10 @@ class SearchTagFragment : BaseRvFragment(), NotificationUtil.NotificationCenterD
                 override fun onAnimationEnd(animation: Animator?) {
                     val searchBar = requireView().findViewById<EditText>(R.id.et_searchbar)
                     searchBar.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                        ViewUtils2.getDrawable(searchBar, R.mipmap.ic_search_tag_add), null, null, null)
+                        ViewExtensions.getDrawable(searchBar, R.mipmap.ic_search_tag_add), null, null, null)
                     searchBar.hint = getString(R.string.publish_tag_search_hint)
-                    ViewUtils2.setVisibleOrGone(requireView().findViewById<TextView>(R.id.tv_search_for_anim), false)
-                    ViewUtils2.showKeyboard(requireView().findViewById<EditText>(R.id.et_searchbar))
+                    ViewExtensions.setVisibleOrGone(requireView().findViewById<TextView>(R.id.tv_search_for_anim), false)
+                    ViewExtensions.showKeyboard(requireView().findViewById<EditText>(R.id.et_searchbar))
                 }
 
                 override fun onAnimationCancel(animation: Animator?) {
@@ -360,15 +360,15 @@ class SearchTagFragment : BaseRvFragment(), NotificationUtil.NotificationCenterD
         // The text is copied to the overlay view, which carries it while the real field is emptied
         // and shrunk back to the entry rect.
         tvSearch.text = if(!hasText) getString(R.string.publish_tag_search_hint) else requireView().findViewById<EditText>(R.id.et_searchbar).text.toString()
-        tvSearch.setTextColor(ViewUtils2.getColor(tvSearch, if (hasText) R.color.color_ffeeeeee else R.color.white_50))
-        ViewUtils2.setVisibleOrGone(tvSearch, true)  //显示
+        tvSearch.setTextColor(ViewExtensions.getColor(tvSearch, if (hasText) R.color.color_ffeeeeee else R.color.white_50))
+        ViewExtensions.setVisibleOrGone(tvSearch, true)  //显示
         requireView().findViewById<EditText>(R.id.et_searchbar).setCompoundDrawablesRelativeWithIntrinsicBounds(
             null, null,null, null)
         requireView().findViewById<EditText>(R.id.et_searchbar).hint = ""
         requireView().findViewById<EditText>(R.id.et_searchbar).setText("")
         requireView().findViewById<EditText>(R.id.et_searchbar).clearFocus()
 
-        ViewUtils2.setVisibleOrGone(requireView().findViewById<ImageView>(R.id.iv_delete), hasText)
+        ViewExtensions.setVisibleOrGone(requireView().findViewById<ImageView>(R.id.iv_delete), hasText)
 
         val finalInfo: ViewInfoBean = ViewUtils.calcuViewInfo(requireView().findViewById<EditText>(R.id.et_searchbar))
         var width = searchBarInfo.width
@@ -390,7 +390,7 @@ class SearchTagFragment : BaseRvFragment(), NotificationUtil.NotificationCenterD
                     resetViewStates()
                     // 收起键盘及光标
                     requireView().findViewById<EditText>(R.id.et_searchbar).setText("")
-                    ViewUtils2.hideKeyboard(requireView().findViewById<EditText>(R.id.et_searchbar))
+                    ViewExtensions.hideKeyboard(requireView().findViewById<EditText>(R.id.et_searchbar))
                     requireView().findViewById<EditText>(R.id.et_searchbar).clearFocus()
                     pagerAdapter?.exitAllFragments()
                     (activity as TagAddActivity).showTagList()

@@ -10,7 +10,7 @@ import com.iqiyi.mall.common.util.notify.NotificationUtil
 import com.iqiyi.mall.common.view.recyclerview.BaseRvItemInfo
 import com.iqiyi.mall.net.BasePresenter
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 import com.iqiyi.mall.rainbow.beans.local.PrefSettings
 import com.iqiyi.mall.rainbow.beans.tag.TagCategoryBean
 import com.iqiyi.mall.rainbow.beans.tag.getCategoryIdArray
@@ -54,11 +54,11 @@ class TagAddFragment : BaseRvFragment(), NotificationUtil.NotificationCenterDele
         // When this event is posted, didReceivedNotification finishes the host activity.
         NotificationUtil.getInstance().addObserver(this, R.id.EVENT_ID_ADD_TAG_ID)
 
-        setBackgroundColor(ViewUtils2.getColor(view, R.color.c25))
+        setBackgroundColor(ViewExtensions.getColor(view, R.color.c25))
 
         StatusBarUtil.setStatusBarIcon(activity, false, true);
         showStatusBarBgWhenTransparent()
-        statusBarView.setBackgroundColor(ViewUtils2.getColor(view, R.color.c25))
+        statusBarView.setBackgroundColor(ViewExtensions.getColor(view, R.color.c25))
 
         setupTitleBar()
     }

@@ -24,7 +24,7 @@ import com.iqiyi.mall.rainbow.ui.tag.item.TagGroupView
 import com.iqiyi.mall.rainbow.ui.tag.item.TagListCategoryView
 import com.iqiyi.mall.rainbow.ui.tag.item.TagListRecommendItemView
 import com.iqiyi.mall.rainbow.ui.tag.item.TagRecentlyUsedTitleView
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 
 import kotlin.math.min
 
@@ -112,10 +112,10 @@ class TagListFragment() : BaseRvFragment(), NotificationUtil.NotificationCenterD
         super.initView(view)
         // A successful tag add closes the whole activity (see didReceivedNotification).
         NotificationUtil.getInstance().addObserver(this, R.id.EVENT_ID_ADD_TAG_ID)
-        setBackgroundColor(ViewUtils2.getColor(view, R.color.c25))
+        setBackgroundColor(ViewExtensions.getColor(view, R.color.c25))
         StatusBarUtil.setStatusBarIcon(activity, false, true)
         showStatusBarBgWhenTransparent()
-        statusBarView.setBackgroundColor(ViewUtils2.getColor(view, R.color.c25))
+        statusBarView.setBackgroundColor(ViewExtensions.getColor(view, R.color.c25))
         setupTitleBar()
     }
 

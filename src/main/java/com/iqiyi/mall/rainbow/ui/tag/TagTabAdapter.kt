@@ -6,7 +6,7 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.iqiyi.mall.rainbow.R
 import com.iqiyi.mall.rainbow.beans.tag.TagCategoryBean
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
@@ -32,8 +32,8 @@ class TagTabAdapter : CommonNavigatorAdapter {
 
     override fun getTitleView(context: Context, index: Int): IPagerTitleView {
         val titleView = BoldTitleView(context)
-        titleView.normalColor = ViewUtils2.getColor(titleView, R.color.white_50)
-        titleView.selectedColor = ViewUtils2.getColor(titleView, R.color.white)
+        titleView.normalColor = ViewExtensions.getColor(titleView, R.color.white_50)
+        titleView.selectedColor = ViewExtensions.getColor(titleView, R.color.white)
         titleView.text = if (index == 0) fragment.getString(R.string.publish_tag_search_tab_all) else list.get(index - 1).title
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
         val padding = fragment.dipToPx(20f)
@@ -55,7 +55,7 @@ class TagTabAdapter : CommonNavigatorAdapter {
         // With MODE_EXACTLY the line is drawn at the fixed lineWidth (12dp) whatever the title
         // width.
         indicator.mode = LinePagerIndicator.MODE_EXACTLY
-        indicator.setColors(ViewUtils2.getColor(indicator, R.color.white))
+        indicator.setColors(ViewExtensions.getColor(indicator, R.color.white))
         indicator.lineWidth = fragment.dipToPx(12f).toFloat()
         indicator.lineHeight = fragment.dipToPx(2f).toFloat()
         return indicator

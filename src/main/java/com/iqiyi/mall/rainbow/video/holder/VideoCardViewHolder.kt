@@ -29,7 +29,7 @@ import com.iqiyi.mall.rainbow.ui.player.PlayerParams
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerViewBuilder
 import com.iqiyi.mall.rainbow.util.ActivityNavigator
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 import com.iqiyi.rainbow.R.id.mAvatarSdv
 import com.velreren.zt.live.base.util.DensityUtils
 import com.velreren.zt.live.room.chat.ui.chatlist.SpaceItemDecoration
@@ -231,9 +231,9 @@ class VideoCardViewHolder(itemView: View, videoAdapter: VideoAdapter) :
         if (video.status == "2") {
             val uploadTime = CalendarUtil.timeStamp2Date(video.uploadTime, "yyyy-MM-dd HH:mm")
             timeText.text = uploadTime
-            ViewUtils2.setVisible(timeText, true)
+            ViewExtensions.setVisible(timeText, true)
         } else {
-            ViewUtils2.setVisibleOrGone(timeText, false)
+            ViewExtensions.setVisibleOrGone(timeText, false)
         }
 
         FrescoUtil.loadingImage(avatarView, video.userAvatar)

@@ -12,7 +12,7 @@ import com.iqiyi.mall.common.config.AppConfig
 import com.iqiyi.mall.common.util.ActivityRouter
 import com.iqiyi.mall.common.util.ToastUtils
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 import kotlinx.android.synthetic.main.activity_privacy.*
 
 /**
@@ -38,7 +38,7 @@ class PrivacyActivity : MallBaseActivity(), View.OnClickListener {
         mFlutterProxyItem.setTitle(getString(R.string.flutter_proxy_setting))
 
         //只有非release 模式才显示
-        ViewUtils2.setVisibleOrGone(mFlutterProxyItem, !AppConfig.getInstance().isReleaseMode())
+        ViewExtensions.setVisibleOrGone(mFlutterProxyItem, !AppConfig.getInstance().isReleaseMode())
     }
 
     // 注结事件监听

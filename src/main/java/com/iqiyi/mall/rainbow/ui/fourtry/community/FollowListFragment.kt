@@ -11,7 +11,7 @@ import com.iqiyi.mall.rainbow.net.FtRequest
 import com.iqiyi.mall.rainbow.presenter.FourtryCommunityPresenter
 import com.iqiyi.mall.rainbow.ui.contentpage.HomeFollowFragment
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerViewBuilder
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 import com.iqiyi.rainbow.R
 
 class FollowListFragment : FeedListFragment() {
@@ -62,7 +62,7 @@ class FollowListFragment : FeedListFragment() {
         // The container must be visible, since an earlier response with no recommended users sets
         // it to gone.
         view?.findViewById<FrameLayout?>(com.iqiyi.mall.rainbow.R.id.mRecommendUsersFl)?.run {
-            ViewUtils2.setVisible(this, true)
+            ViewExtensions.setVisible(this, true)
         }
 
     }
@@ -151,7 +151,7 @@ class FollowListFragment : FeedListFragment() {
         if (rsp.recommendUserList == null || rsp.recommendUserList!!.isEmpty()) {
 
             view?.findViewById<FrameLayout?>(com.iqiyi.mall.rainbow.R.id.mRecommendUsersFl)?.run {
-                ViewUtils2.setVisibleOrGone(this, false)
+                ViewExtensions.setVisibleOrGone(this, false)
             }
 
             // With no followed content, recommendContents is shown instead, with the extra header

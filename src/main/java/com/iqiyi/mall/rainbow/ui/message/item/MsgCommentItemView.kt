@@ -21,7 +21,7 @@ import com.iqiyi.mall.rainbow.beans.message.MessageBean
 import com.iqiyi.mall.rainbow.util.ActivityNavigator
 import com.iqiyi.mall.rainbow.util.TargetRouter
 import com.iqiyi.mall.rainbow.util2.TimeFormatter
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 
 @RvItem(id = 1704,spanCount = 1)
 class MsgCommentItemView(fragment: BaseUiFragment, parent: ViewGroup) :
@@ -104,10 +104,10 @@ class MsgCommentItemView(fragment: BaseUiFragment, parent: ViewGroup) :
         val roleValue   = FtUserBean.getRoleDrawable28x28(context, FtUserBean.getRole(messageBean.role))
         // 是否展示角色标签
         if (roleValue != null) {
-            mRole?.let { ViewUtils2.setVisible(it, true) }
+            mRole?.let { ViewExtensions.setVisible(it, true) }
             mRole?.setImageDrawable(roleValue)
         } else {
-            mRole?.let { ViewUtils2.setVisible(it, false) }
+            mRole?.let { ViewExtensions.setVisible(it, false) }
         }
     }
 }

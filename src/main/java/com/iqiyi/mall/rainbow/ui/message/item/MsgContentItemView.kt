@@ -18,7 +18,7 @@ import com.iqiyi.mall.rainbow.beans.message.UiOfficalMsgInfo
 import com.iqiyi.mall.rainbow.util.ActivityNavigator
 import com.iqiyi.mall.rainbow.util.TargetRouter
 import com.iqiyi.mall.rainbow.util2.TimeFormatter
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 
 // 消息首页的一个入口: 系统消息, 交易物流, 购物助手, 会员权益, 店铺消息, 活动
 @RvItem(id = 1701, spanCount = 1)
@@ -84,7 +84,7 @@ class MsgContentItemView(fragment: BaseUiFragment, parent: ViewGroup) : BaseRvIt
         mTitle?.text = title
         mContent?.text = content
         mTime?.text = if (time > 0) TimeFormatter.formatTimeAgo(time, System.currentTimeMillis()) else ""
-        mUnread?.let { ViewUtils2.updateUnreadCount(it, count) }
+        mUnread?.let { ViewExtensions.updateUnreadCount(it, count) }
         val kind = name
         view.setOnClickListener(object : OnViewClickListener() {
             override fun onClick() {

@@ -11,7 +11,7 @@ import com.iqiyi.mall.common.util.OnViewClickListener
 import com.iqiyi.mall.common.view.recyclerview.BaseRvItemView
 import com.iqiyi.mall.common.view.recyclerview.RvItem
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 import com.iqiyi.mall.rainbow.beans.message.UiMsgTabInfo
 import com.iqiyi.mall.rainbow.util.ActivityNavigator
 
@@ -43,9 +43,9 @@ class MsgTabItemView(fragment: BaseUiFragment, parent: ViewGroup) :
 
         if(info != null){
             // A null count is passed to updateUnreadCount as 0.
-            tv_like_num?.let { ViewUtils2.updateUnreadCount(it, info!!.like_num?:0) }
-            tv_fan_num?.let { ViewUtils2.updateUnreadCount(it, info!!.fan_num?:0) }
-            tv_comment_num?.let { ViewUtils2.updateUnreadCount(it, info!!.comment_num?:0) }
+            tv_like_num?.let { ViewExtensions.updateUnreadCount(it, info!!.like_num?:0) }
+            tv_fan_num?.let { ViewExtensions.updateUnreadCount(it, info!!.fan_num?:0) }
+            tv_comment_num?.let { ViewExtensions.updateUnreadCount(it, info!!.comment_num?:0) }
 
             // The badge hides only for an explicit 0. A null count keeps it shown: like_num = null
             // renders the text for 0 and stays VISIBLE, while like_num = 0 is GONE.

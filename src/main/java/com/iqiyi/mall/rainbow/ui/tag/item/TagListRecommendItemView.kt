@@ -14,7 +14,7 @@ import com.iqiyi.mall.common.view.recyclerview.RvItem
 import com.iqiyi.mall.rainbow.R
 import com.iqiyi.mall.rainbow.beans.local.PrefSettings
 import com.iqiyi.mall.rainbow.beans.tag.TagInfoBean
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 
 /**
  * One selectable tag chip. A click records the tag as recently used and posts it as the chosen
@@ -44,11 +44,11 @@ class TagListRecommendItemView(fragment: BaseUiFragment, group: ViewGroup) : Bas
         // Visibility depends on category, while the image is loaded from categoryIcon.
         if (bean.category.isNullOrEmpty()) {
             iv_icon?.let {
-                ViewUtils2.setVisibleOrGone(it, false)
+                ViewExtensions.setVisibleOrGone(it, false)
             }
         } else {
             iv_icon?.let {
-                ViewUtils2.setVisibleOrGone(it, true)
+                ViewExtensions.setVisibleOrGone(it, true)
             }
 
             // Loaded only in this branch, so a chip with no category never requests an image.

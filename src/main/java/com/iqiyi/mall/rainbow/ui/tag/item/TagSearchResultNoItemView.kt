@@ -14,7 +14,7 @@ import com.iqiyi.mall.common.view.pull2refresh.utils.Utils
 import com.iqiyi.mall.common.view.recyclerview.BaseRvItemView
 import com.iqiyi.mall.common.view.recyclerview.RvItem
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 
 @RvItem(id = 1911, spanCount = 1)
 class TagSearchResultNoItemView(
@@ -41,7 +41,7 @@ class TagSearchResultNoItemView(
             // the last four characters become a clickable, resized link
             ssb.setSpan(
                 EmptyTagSearchSpan(
-                    ViewUtils2.getColor(
+                    ViewExtensions.getColor(
                         getView(), R.color.color_cccccc
                     ), this@TagSearchResultNoItemView
                 ), ssb.length - 4, ssb.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE

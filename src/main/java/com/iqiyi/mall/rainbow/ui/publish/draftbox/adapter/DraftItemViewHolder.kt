@@ -17,7 +17,7 @@ import com.iqiyi.mall.common.util.FileUtils
 import com.iqiyi.mall.common.util.FrescoUtil
 import com.iqiyi.mall.common.util.notify.NotificationUtil
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.util2.ViewUtils2 as ViewUtils
+import com.iqiyi.mall.rainbow.util2.ViewExtensions as ViewUtils
 import com.iqiyi.mall.rainbow.ui.publish.draftbox.DraftItem
 import com.iqiyi.mall.rainbow.ui.publish.draftbox.DraftTag
 import com.iqiyi.mall.rainbow.ui.publish.draftbox.db.DraftManager

@@ -96,10 +96,10 @@ fun TextView.updateUnreadCount(count:Int){
 }
 
 /**
- * The view helpers above under the name ViewUtils2, taking the view as first argument, as callers
- * write them (ViewUtils2.setVisible(view, true)).
+ * The view helpers above under the name ViewExtensions, taking the view as first argument, as callers
+ * write them (ViewExtensions.setVisible(view, true)).
  */
-object ViewUtils2 {
+object ViewExtensions {
     fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
     fun setVisibleOrGone(view: View, visible: Boolean) = view.setVisibleOrGone(visible)
     fun isVisible(view: View): Boolean = view.isVisible()
