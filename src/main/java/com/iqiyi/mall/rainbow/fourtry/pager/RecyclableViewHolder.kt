@@ -5,9 +5,7 @@ import android.view.View
 /**
  * 可循环使用的ViewHolder基类
  */
-abstract class RecyclableViewHolder(itemView: View) {
-    private val itemView: View = itemView
-
+abstract class RecyclableViewHolder(val itemView: View) {
     /**
      * 是否可循环使用, true复用，false不复用
      */
@@ -17,10 +15,4 @@ abstract class RecyclableViewHolder(itemView: View) {
      * 启动view holder的可复用功能，holder被回收之前会调用reset
      */
     abstract fun reset()
-
-    /**
-     * Read-only public access to the item view, which stays private.
-     */
-    val itemView0: View
-        get() = itemView
 }

@@ -43,8 +43,8 @@ abstract class ViewHolderPagerAdapter constructor(private val viewPool: ViewHold
             holder = createViewHolder(container, currentVIewType)
             // Tags are set only when a holder is created. A reused holder still carries them, and
             // destroyItem reads them to find the holder and its type.
-            holder.itemView0.setTag(R.id.tag_view_holder, holder)
-            holder.itemView0.setTag(R.id.tag_view_type, currentVIewType)
+            holder.itemView.setTag(R.id.tag_view_holder, holder)
+            holder.itemView.setTag(R.id.tag_view_type, currentVIewType)
         } else {
             Logger.d(
                 ViewHolderPagerAdapter::class.java,
@@ -54,8 +54,8 @@ abstract class ViewHolderPagerAdapter constructor(private val viewPool: ViewHold
         bindViewHolder(holder, position)
         // The page view itself is the key object returned, which isViewFromObject compares by
         // equality.
-        container.addView(holder.itemView0)
-        return holder.itemView0
+        container.addView(holder.itemView)
+        return holder.itemView
     }
 
     /**

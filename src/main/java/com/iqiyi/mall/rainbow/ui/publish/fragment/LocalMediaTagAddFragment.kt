@@ -262,7 +262,7 @@ class LocalMediaTagAddFragment : BaseRvFragment(), NotificationUtil.Notification
         inner class LocalMediaViewHolder(view: View) : RecyclableViewHolder(view) {
             override fun canRecycle() = true
             override fun reset() {
-                itemView0.setOnClickListener(null)
+                itemView.setOnClickListener(null)
             }
 
         }
@@ -270,25 +270,25 @@ class LocalMediaTagAddFragment : BaseRvFragment(), NotificationUtil.Notification
         override fun bindViewHolder(viewHolder: RecyclableViewHolder?, position: Int) {
             val holder = viewHolder!!
             // getItemPosition reads this tag to decide which page to rebuild.
-            holder.itemView0.setTag(R.id.tag_view_refresh, position)
+            holder.itemView.setTag(R.id.tag_view_refresh, position)
             // Views are recycled, so tags left over from another position are cleared before
             // rebinding.
-            holder.itemView0.findViewById<RandomDragTagLayout>(R.id.rdtl_tag).removeAllViews()
-            holder.itemView0.findViewById<RandomDragTagLayout>(R.id.rdtl_tag).setLayoutDimensions(screenWidth, pagerHeight)
+            holder.itemView.findViewById<RandomDragTagLayout>(R.id.rdtl_tag).removeAllViews()
+            holder.itemView.findViewById<RandomDragTagLayout>(R.id.rdtl_tag).setLayoutDimensions(screenWidth, pagerHeight)
             var rippleAnimator: ValueAnimator? = null
             val tagList = infos[position].tagList
             if (tagList.isEmpty()) {
-                holder.itemView0.findViewById<View>(R.id.layout_ripple).setVisible(true)
-                holder.itemView0.findViewById<TextView>(R.id.tv_tag_add_hint).setVisible(true)
-                rippleAnimator = startRippleAnimation(holder.itemView0.findViewById(R.id.ripple_view))
+                holder.itemView.findViewById<View>(R.id.layout_ripple).setVisible(true)
+                holder.itemView.findViewById<TextView>(R.id.tv_tag_add_hint).setVisible(true)
+                rippleAnimator = startRippleAnimation(holder.itemView.findViewById(R.id.ripple_view))
             } else {
-                holder.itemView0.findViewById<View>(R.id.layout_ripple).setVisible(false)
-                holder.itemView0.findViewById<TextView>(R.id.tv_tag_add_hint).setVisible(false)
+                holder.itemView.findViewById<View>(R.id.layout_ripple).setVisible(false)
+                holder.itemView.findViewById<TextView>(R.id.tv_tag_add_hint).setVisible(false)
                 stopRippleAnimation(rippleAnimator)
                 rippleAnimator = null
 
                 tagList.forEach {
-                    holder.itemView0.findViewById<RandomDragTagLayout>(R.id.rdtl_tag).apply {
+                    holder.itemView.findViewById<RandomDragTagLayout>(R.id.rdtl_tag).apply {
                         addTagView(
                             it.title,
                             it.title,
@@ -312,9 +312,9 @@ class LocalMediaTagAddFragment : BaseRvFragment(), NotificationUtil.Notification
                                     // goes, the add hint and the ripple come back.
                                     tagList.remove(it)
                                     if (tagList.isEmpty()) {
-                                        holder.itemView0.findViewById<View>(R.id.layout_ripple).setVisible(true)
-                                        holder.itemView0.findViewById<TextView>(R.id.tv_tag_add_hint).setVisible(true)
-                                        rippleAnimator = startRippleAnimation(holder.itemView0.findViewById(R.id.ripple_view))
+                                        holder.itemView.findViewById<View>(R.id.layout_ripple).setVisible(true)
+                                        holder.itemView.findViewById<TextView>(R.id.tv_tag_add_hint).setVisible(true)
+                                        rippleAnimator = startRippleAnimation(holder.itemView.findViewById(R.id.ripple_view))
                                     }
                                 }
                             }
@@ -323,7 +323,7 @@ class LocalMediaTagAddFragment : BaseRvFragment(), NotificationUtil.Notification
                 }
             }
 
-            holder.itemView0.findViewById<TopCropImageView>(R.id.iv_photo).setTopCrop(infos[position].isVerticalPhoto())
+            holder.itemView.findViewById<TopCropImageView>(R.id.iv_photo).setTopCrop(infos[position].isVerticalPhoto())
             // Caching is skipped for both memory and disk.
             val options = RequestOptions()
                 .skipMemoryCache(true)
@@ -331,9 +331,9 @@ class LocalMediaTagAddFragment : BaseRvFragment(), NotificationUtil.Notification
             Glide.with(this@LocalMediaTagAddFragment)
                 .load(infos[position].cropPath ?: Uri.parse(infos[position].path?.toUriString()))
                 .apply(options)
-                .into(holder.itemView0.findViewById<TopCropImageView>(R.id.iv_photo))
+                .into(holder.itemView.findViewById<TopCropImageView>(R.id.iv_photo))
 
-            holder.itemView0.findViewById<TopCropImageView>(R.id.iv_photo).setOnTouchListener { _, event ->
+            holder.itemView.findViewById<TopCropImageView>(R.id.iv_photo).setOnTouchListener { _, event ->
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     // Records the press point for the click handler. Returning false lets the
                     // click still fire.
@@ -346,7 +346,7 @@ class LocalMediaTagAddFragment : BaseRvFragment(), NotificationUtil.Notification
                 return@setOnTouchListener false
             }
 
-            holder.itemView0.findViewById<TopCropImageView>(R.id.iv_photo).setOnClickListener {
+            holder.itemView.findViewById<TopCropImageView>(R.id.iv_photo).setOnClickListener {
                 // -1 marks "no press recorded", so a click without an ACTION_DOWN is ignored.
                 if (lastTouchX < 0 || lastTouchY < 0) return@setOnClickListener
                 xPercent = pxToXPercent(lastTouchX)
