@@ -69,3 +69,8 @@ object PrefSettings {
         }.firstOrNull()?.`switch` ?: "1"
     }
 }
+
+/**
+ * Store name used by every PrefSettings delegate.
+ */
+const val PREFS_NAME = "rbw-pref"
