@@ -47,7 +47,7 @@ public class VideoFrameCache {
     private int currentIndex = 0;
 
     /**
-     * Bitmaps are recycled here, so references obtained earlier from getBitmap2 must not be drawn
+     * Bitmaps are recycled here, so references obtained earlier from getBitmap must not be drawn
      * afterwards. Listeners survive clear().
      */
     public void clear() {
@@ -113,7 +113,7 @@ public class VideoFrameCache {
      */
     public void saveFrame(int index){
         currentIndex = index;
-        Bitmap bitmap = VideoFrameCache.getInstance().getBitmap2(index);
+        Bitmap bitmap = VideoFrameCache.getInstance().getBitmap(index);
         cachedImagePath = MallBaseApplication.getInstance().getExternalCacheDir() + "/images/" + System.currentTimeMillis();
         ImageUtils.saveBitmapAsJPG(bitmap, new File(cachedImagePath));
     }
@@ -177,7 +177,7 @@ public class VideoFrameCache {
      * Returns null until that offset has been decoded; keys are offsets such as 0, 28, 56, not 0
      * to 34.
      */
-    public Bitmap getBitmap2(int index){
+    public Bitmap getBitmap(int index){
         synchronized (bitmaps) {
             return bitmaps.get(index);
         }

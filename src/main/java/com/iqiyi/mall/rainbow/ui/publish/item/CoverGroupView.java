@@ -92,7 +92,7 @@ public class CoverGroupView extends BaseGroupView {
                 // every drag pixel.
                 if (timeMs != lastSelectMs) {
                     lastSelectMs = timeMs;
-                    selectedView.setImageBitmap(VideoFrameCache.getInstance().getBitmap2(timeMs));
+                    selectedView.setImageBitmap(VideoFrameCache.getInstance().getBitmap(timeMs));
                     getFragment().obtainMessage(1214, timeMs);
                 }
 

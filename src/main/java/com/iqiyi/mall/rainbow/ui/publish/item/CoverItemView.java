@@ -37,7 +37,7 @@ public class CoverItemView extends BaseRvItemView {
         if (getData() != null) {
             UiCoverInfo info = (UiCoverInfo) getData();
 
-            Bitmap bitmap = VideoFrameCache.getInstance().getBitmap2(info.timeMs);
+            Bitmap bitmap = VideoFrameCache.getInstance().getBitmap(info.timeMs);
 
             // When the frame is not cached yet, a listener fills the image once the frame arrives.
             // The update is posted to the UI thread and skipped once the fragment is no longer

@@ -41,7 +41,7 @@ public class CoverPreviewItemView extends BaseRvItemView {
         // Null data keeps the current image. A frame missing from the cache sets a null bitmap.
         if (getData() != null) {
             int info = (int) getData();
-            Bitmap bitmap = VideoFrameCache.getInstance().getBitmap2(info);
+            Bitmap bitmap = VideoFrameCache.getInstance().getBitmap(info);
             imageView.setImageBitmap(bitmap);
         }
     }

@@ -169,7 +169,7 @@ public class PickerPagesTest {
         for (int ms = 0; ms < 3500; ms += 100) ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), ms * 1000L, frame);
         VideoFrameCache cache = VideoFrameCache.getInstance();
         cache.extractFrames(video.getAbsolutePath());
-        waitFor(() -> cache.getBitmap2(3000) != null && cache.cachedImagePath != null);
+        waitFor(() -> cache.getBitmap(3000) != null && cache.cachedImagePath != null);
         String firstCover = cache.cachedImagePath;
 
         FragmentActivity a = host(new VideoEditTabFragment());
