@@ -693,8 +693,7 @@ public class H5WebFragment extends BaseFragment implements NotificationUtil.Noti
         final String buildLocationResult(Target target, String rst, double longitude, double latitude) {
             String data = "{\"result\":\"" + rst + "\", \"data\":{\"longitude\":\"" + longitude + "\", \"latitude\":\"" + latitude + "\"}}";
             String callback = target.getBizParams().getCallback();
-            String result = callback + "(" + data + ")";
-            return result;
+            return callback + "(" + data + ")";
         }
 
         private void handleCalendarEvent(Target target) {
