@@ -157,8 +157,7 @@ public final class MallCommonHandler {
 
     static JsonObject body(LocalServer.Request r) {
         try {
-            JsonObject o = JsonParser.parseString(r.body == null || r.body.isEmpty() ? "{}" : r.body).getAsJsonObject();
-            return o;
+            return JsonParser.parseString(r.body == null || r.body.isEmpty() ? "{}" : r.body).getAsJsonObject();
         } catch (RuntimeException e) {
             return new JsonObject();
         }
