@@ -37,7 +37,7 @@ public class AppUtils {
 
     public static String getProcessName() {
         if (processName != null) return processName;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             processName = Application.getProcessName();
         } else if (applicationContext != null) {
             processName = getProcessName(applicationContext, Process.myPid());
