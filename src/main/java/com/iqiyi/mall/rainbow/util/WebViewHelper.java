@@ -282,7 +282,7 @@ public class WebViewHelper {
      * not let processes share one WebView data directory.
      */
     private static void initWebViewDataDirectory() {
-        if (Build.VERSION.SDK_INT >= 28 && !AppUtils.isMainProcess(AppUtils.applicationContext, "com.iqiyi.rainbow")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !AppUtils.isMainProcess(AppUtils.applicationContext, "com.iqiyi.rainbow")) {
             try {
                 WebView.setDataDirectorySuffix("webview_" + (int) (Math.random() * 1000));
             } catch (Exception e) {
