@@ -16,7 +16,7 @@ public class PermissionRequester {
         }
         // Levels 22 and below have no runtime permissions, so the callback is granted right away
         // on the caller's thread.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             callback.onGranted();
             return;
         }
