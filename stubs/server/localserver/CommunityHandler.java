@@ -50,7 +50,7 @@ final class CommunityHandler {
         s.route(P + "favourite/v1/my_favor", CommunityHandler::myFavourites);
     }
 
-    private static CommunityStore st() {
+    private static CommunityStore store() {
         return CommunityStore.get();
     }
 
@@ -65,20 +65,20 @@ final class CommunityHandler {
 
     private static List<Map<String, Object>> items(List<CommunityStore.Content> list, String viewer) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (CommunityStore.Content c : list) out.add(st().feedItem(c, viewer));
+        for (CommunityStore.Content c : list) out.add(store().feedItem(c, viewer));
         return out;
     }
 
     private static Object followFeeds(LocalServer.Request r) {
         JsonObject b = body(r);
-        String me = st().uid(r);
+        String me = store().uid(r);
         int size = num(b, "pageSize", 10);
         Map<String, Object> d = new LinkedHashMap<>();
         List<CommunityStore.Content> mine = new ArrayList<>();
-        synchronized (st()) {
+        synchronized (store()) {
             if (me != null) {
-                for (CommunityStore.Content c : st().liveContents()) {
-                    if (st().user(me).following.contains(c.authorId)) mine.add(c);
+                for (CommunityStore.Content c : store().liveContents()) {
+                    if (store().user(me).following.contains(c.authorId)) mine.add(c);
                 }
             }
             List<CommunityStore.Content> pg = page(mine, str(b, "lastContentId"), size);
@@ -87,7 +87,7 @@ final class CommunityHandler {
             d.put("isEnd", flag(pg.isEmpty() || mine.indexOf(pg.get(pg.size() - 1)) == mine.size() - 1));
             if (mine.isEmpty()) {
                 d.put("recommendUserList", batch(recommendUsers(me), 0));
-                d.put("recommendContents", items(page(st().liveContents(), null, size), me));
+                d.put("recommendContents", items(page(store().liveContents(), null, size), me));
             }
         }
         return ok(d);
@@ -95,15 +95,15 @@ final class CommunityHandler {
 
     private static Object discoveryFeeds(LocalServer.Request r) {
         JsonObject b = body(r);
-        String me = st().uid(r);
+        String me = store().uid(r);
         int size = num(b, "pageSize", 10);
         Map<String, Object> d = new LinkedHashMap<>();
-        synchronized (st()) {
-            List<CommunityStore.Content> all = st().liveContents();
+        synchronized (store()) {
+            List<CommunityStore.Content> all = store().liveContents();
             String first = str(b, "contentId");
-            if (first != null && st().contents.containsKey(first) && CommunityStore.empty(str(b, "lastContentId"))) {
-                all.remove(st().contents.get(first));
-                all.add(0, st().contents.get(first));
+            if (first != null && store().contents.containsKey(first) && CommunityStore.empty(str(b, "lastContentId"))) {
+                all.remove(store().contents.get(first));
+                all.add(0, store().contents.get(first));
             }
             List<CommunityStore.Content> pg = page(all, str(b, "lastContentId"), size);
             List<Map<String, Object>> list = items(pg, me);
@@ -119,10 +119,10 @@ final class CommunityHandler {
     /** Users the viewer does not follow yet (HomeUser). */
     private static List<Map<String, Object>> recommendUsers(String me) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (CommunityStore.User u : st().users.values()) {
-            if (u.uid.equals(me) || (me != null && st().user(me).following.contains(u.uid))) continue;
+        for (CommunityStore.User u : store().users.values()) {
+            if (u.uid.equals(me) || (me != null && store().user(me).following.contains(u.uid))) continue;
             boolean hasPosts = false;
-            for (CommunityStore.Content c : st().contents.values()) hasPosts |= c.authorId.equals(u.uid);
+            for (CommunityStore.Content c : store().contents.values()) hasPosts |= c.authorId.equals(u.uid);
             if (!hasPosts) continue;
             Map<String, Object> m = new LinkedHashMap<>();
             try {
@@ -150,10 +150,10 @@ final class CommunityHandler {
     }
 
     private static Object moreUsers(LocalServer.Request r) {
-        String me = st().uid(r);
+        String me = store().uid(r);
         int pageNo = num(body(r), "pageNo", 1);
         Map<String, Object> d = new LinkedHashMap<>();
-        synchronized (st()) {
+        synchronized (store()) {
             d.put("recommendUserList", batch(recommendUsers(me), pageNo));
         }
         d.put("hasMore", "1");
@@ -166,19 +166,19 @@ final class CommunityHandler {
         JsonObject b = body(r);
         String id = str(b, "contentId");
         if (id == null) id = str(b, "id");
-        synchronized (st()) {
-            CommunityStore.Content c = id == null ? null : st().contents.get(id);
+        synchronized (store()) {
+            CommunityStore.Content c = id == null ? null : store().contents.get(id);
             if (c == null || c.removed) return fail("A00004", "content not found");
             c.disp++;
-            return ok(st().feedItem(c, st().uid(r)));
+            return ok(store().feedItem(c, store().uid(r)));
         }
     }
 
     private static Object removeContent(LocalServer.Request r) {
-        String me = st().uid(r);
+        String me = store().uid(r);
         if (me == null) return notLoggedIn();
-        synchronized (st()) {
-            CommunityStore.Content c = st().contents.get(str(body(r), "contentId"));
+        synchronized (store()) {
+            CommunityStore.Content c = store().contents.get(str(body(r), "contentId"));
             if (c == null || !c.authorId.equals(me)) return fail("A00004", "not your content");
             c.removed = true;
             return ok(true);
@@ -186,15 +186,15 @@ final class CommunityHandler {
     }
 
     private static Object like(LocalServer.Request r) {
-        String me = st().uid(r);
+        String me = store().uid(r);
         if (me == null) return notLoggedIn();
         JsonObject b = body(r);
-        synchronized (st()) {
-            CommunityStore.Content c = st().contents.get(str(b, "contentId"));
+        synchronized (store()) {
+            CommunityStore.Content c = store().contents.get(str(b, "contentId"));
             if (c == null || c.removed) return fail("A00003", "content not found");
             if ("1".equals(str(b, "status"))) {
                 if (c.likes.add(me)) {
-                    st().notify(c.authorId, "1", msgType(c), me, c.title, c, null);
+                    store().notify(c.authorId, "1", msgType(c), me, c.title, c, null);
                 }
             } else {
                 c.likes.remove(me);
@@ -208,17 +208,17 @@ final class CommunityHandler {
     }
 
     private static Object favor(LocalServer.Request r) {
-        String me = st().uid(r);
+        String me = store().uid(r);
         if (me == null) return notLoggedIn();
         JsonObject b = body(r);
-        synchronized (st()) {
-            CommunityStore.Content c = st().contents.get(str(b, "contentId"));
+        synchronized (store()) {
+            CommunityStore.Content c = store().contents.get(str(b, "contentId"));
             if (c == null || c.removed) return fail("A00004", "content not found");
-            List<String> favs = st().user(me).favouriteContents;
+            List<String> favs = store().user(me).favouriteContents;
             if ("1".equals(str(b, "status"))) {
                 if (c.favors.add(me)) {
                     favs.add(0, c.id);
-                    st().notify(c.authorId, "2", msgType(c), me, c.title, c, null);
+                    store().notify(c.authorId, "2", msgType(c), me, c.title, c, null);
                 }
             } else {
                 c.favors.remove(me);
@@ -230,14 +230,14 @@ final class CommunityHandler {
 
     private static Object comments(LocalServer.Request r) {
         JsonObject b = body(r);
-        String me = st().uid(r);
+        String me = store().uid(r);
         String contentId = str(b, "contentId");
         String limitId = str(b, "limitId");
         Map<String, Object> d = new LinkedHashMap<>();
-        synchronized (st()) {
+        synchronized (store()) {
             List<CommunityStore.Comment> roots = new ArrayList<>();
             int total = 0;
-            for (CommunityStore.Comment c : st().comments.values()) {
+            for (CommunityStore.Comment c : store().comments.values()) {
                 if (!c.contentId.equals(contentId)) continue;
                 total++;
                 if (c.parentId == null) roots.add(0, c);
@@ -247,10 +247,10 @@ final class CommunityHandler {
             List<Map<String, Object>> list = new ArrayList<>();
             for (int i = from; i < Math.min(from + 10, roots.size()); i++) {
                 CommunityStore.Comment root = roots.get(i);
-                Map<String, Object> m = st().comment(root, me);
+                Map<String, Object> m = store().comment(root, me);
                 List<CommunityStore.Comment> subs = subsOf(root.id);
                 List<Map<String, Object>> sub = new ArrayList<>();
-                for (int k = 0; k < Math.min(2, subs.size()); k++) sub.add(st().comment(subs.get(k), me));
+                for (int k = 0; k < Math.min(2, subs.size()); k++) sub.add(store().comment(subs.get(k), me));
                 m.put("subList", sub);
                 m.put("subNum", String.valueOf(subs.size()));
                 m.put("leftNum", String.valueOf(Math.max(0, subs.size() - sub.size())));
@@ -265,21 +265,21 @@ final class CommunityHandler {
 
     private static List<CommunityStore.Comment> subsOf(String rootId) {
         List<CommunityStore.Comment> out = new ArrayList<>();
-        for (CommunityStore.Comment c : st().comments.values()) if (rootId.equals(c.rootId) && c.parentId != null) out.add(c);
+        for (CommunityStore.Comment c : store().comments.values()) if (rootId.equals(c.rootId) && c.parentId != null) out.add(c);
         return out;
     }
 
     private static Object subComments(LocalServer.Request r) {
         JsonObject b = body(r);
-        String me = st().uid(r);
+        String me = store().uid(r);
         String limitId = str(b, "limitId");
         Map<String, Object> d = new LinkedHashMap<>();
-        synchronized (st()) {
+        synchronized (store()) {
             List<CommunityStore.Comment> subs = subsOf(String.valueOf(str(b, "rootId")));
             int from = 0;
             for (int i = 0; limitId != null && i < subs.size(); i++) if (subs.get(i).id.equals(limitId)) from = i + 1;
             List<Map<String, Object>> list = new ArrayList<>();
-            for (int i = from; i < Math.min(from + 10, subs.size()); i++) list.add(st().comment(subs.get(i), me));
+            for (int i = from; i < Math.min(from + 10, subs.size()); i++) list.add(store().comment(subs.get(i), me));
             d.put("list", list);
             d.put("commentNum", String.valueOf(subs.size()));
             d.put("leftNum", String.valueOf(Math.max(0, subs.size() - from - list.size())));
@@ -288,38 +288,38 @@ final class CommunityHandler {
     }
 
     private static Object getComment(LocalServer.Request r) {
-        synchronized (st()) {
-            CommunityStore.Comment c = st().comments.get(str(body(r), "commentId"));
+        synchronized (store()) {
+            CommunityStore.Comment c = store().comments.get(str(body(r), "commentId"));
             if (c == null) return fail("A00004", "comment not found");
-            return ok(st().comment(c, st().uid(r)));
+            return ok(store().comment(c, store().uid(r)));
         }
     }
 
     private static Object addComment(LocalServer.Request r) {
-        String me = st().uid(r);
+        String me = store().uid(r);
         if (me == null) return notLoggedIn();
         JsonObject b = body(r);
         String text = str(b, "content");
         if (text == null || text.trim().isEmpty()) return fail("A00002", "empty comment");
-        synchronized (st()) {
-            CommunityStore.Content content = st().contents.get(str(b, "contentId"));
+        synchronized (store()) {
+            CommunityStore.Content content = store().contents.get(str(b, "contentId"));
             if (content == null || content.removed) return fail("A00004", "content not found");
             CommunityStore.Comment c = new CommunityStore.Comment();
-            c.id = st().nextId();
+            c.id = store().nextId();
             c.contentId = content.id;
             c.uid = me;
             c.content = text;
-            c.time = st().now();
+            c.time = store().now();
             String parentId = str(b, "parentId");
-            CommunityStore.Comment parent = CommunityStore.empty(parentId) ? null : st().comments.get(parentId);
+            CommunityStore.Comment parent = CommunityStore.empty(parentId) ? null : store().comments.get(parentId);
             if (parent != null) {
                 c.parentId = parent.id;
                 c.rootId = parent.rootId == null ? parent.id : parent.rootId;
             }
-            st().comments.put(c.id, c);
-            st().notify(content.authorId, "3", "3", me, text, content, null);
-            if (parent != null) st().notify(parent.uid, "3", "4", me, text, content, st().user(parent.uid).nickname);
-            CommunityStore.User u = st().user(me);
+            store().comments.put(c.id, c);
+            store().notify(content.authorId, "3", "3", me, text, content, null);
+            if (parent != null) store().notify(parent.uid, "3", "4", me, text, content, store().user(parent.uid).nickname);
+            CommunityStore.User u = store().user(me);
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("res", true);
             d.put("nickName", u.nickname);
@@ -331,10 +331,10 @@ final class CommunityHandler {
     }
 
     private static Object likeComment(LocalServer.Request r) {
-        String me = st().uid(r);
+        String me = store().uid(r);
         if (me == null) return notLoggedIn();
-        synchronized (st()) {
-            CommunityStore.Comment c = st().comments.get(str(body(r), "commentId"));
+        synchronized (store()) {
+            CommunityStore.Comment c = store().comments.get(str(body(r), "commentId"));
             if (c == null) return fail("A00004", "comment not found");
             if (!c.likes.add(me)) c.likes.remove(me);
             Map<String, Object> d = new LinkedHashMap<>();
@@ -346,31 +346,31 @@ final class CommunityHandler {
     }
 
     private static Object deleteComment(LocalServer.Request r) {
-        String me = st().uid(r);
+        String me = store().uid(r);
         if (me == null) return notLoggedIn();
-        synchronized (st()) {
-            CommunityStore.Comment c = st().comments.get(str(body(r), "commentId"));
+        synchronized (store()) {
+            CommunityStore.Comment c = store().comments.get(str(body(r), "commentId"));
             if (c == null) return fail("A00004", "comment not found");
-            CommunityStore.Content content = st().contents.get(c.contentId);
+            CommunityStore.Content content = store().contents.get(c.contentId);
             if (!c.uid.equals(me) && (content == null || !content.authorId.equals(me))) {
                 return fail("A00005", "not your comment");
             }
-            st().comments.values().removeIf(x -> x == c || c.id.equals(x.rootId));
+            store().comments.values().removeIf(x -> x == c || c.id.equals(x.rootId));
             return ok(c.id);
         }
     }
 
     private static Object follow(LocalServer.Request r, boolean on) {
-        String me = st().uid(r);
+        String me = store().uid(r);
         if (me == null) return notLoggedIn();
         String id = str(body(r), "id");
         if (CommunityStore.empty(id) || id.equals(me)) return fail("A00002", "cannot follow this user");
-        synchronized (st()) {
-            st().user(id);
+        synchronized (store()) {
+            store().user(id);
             if (on) {
-                if (st().user(me).following.add(id)) st().notify(id, "4", "0", me, "followed you", null, null);
+                if (store().user(me).following.add(id)) store().notify(id, "4", "0", me, "followed you", null, null);
             } else {
-                st().user(me).following.remove(id);
+                store().user(me).following.remove(id);
             }
         }
         return ok(true);
@@ -378,25 +378,25 @@ final class CommunityHandler {
 
     private static int fansCount(String uid) {
         int n = 0;
-        for (CommunityStore.User u : st().users.values()) if (u.following.contains(uid)) n++;
+        for (CommunityStore.User u : store().users.values()) if (u.following.contains(uid)) n++;
         return n;
     }
 
     static int likesReceived(String uid) {
         int n = 0;
-        for (CommunityStore.Content c : st().contents.values()) if (c.authorId.equals(uid) && !c.removed) n += c.likes.size();
+        for (CommunityStore.Content c : store().contents.values()) if (c.authorId.equals(uid) && !c.removed) n += c.likes.size();
         return n;
     }
 
     private static Object member(LocalServer.Request r) {
-        String me = st().uid(r);
+        String me = store().uid(r);
         String id = str(body(r), "id");
         if (CommunityStore.empty(id)) id = me;
         if (id == null) return notLoggedIn();
-        synchronized (st()) {
-            CommunityStore.User u = st().user(id);
+        synchronized (store()) {
+            CommunityStore.User u = store().user(id);
             int posts = 0;
-            for (CommunityStore.Content c : st().contents.values()) if (c.authorId.equals(id) && !c.removed) posts++;
+            for (CommunityStore.Content c : store().contents.values()) if (c.authorId.equals(id) && !c.removed) posts++;
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("nickname", u.nickname);
             info.put("icon", u.icon);
@@ -408,7 +408,7 @@ final class CommunityHandler {
             info.put("following", String.valueOf(u.following.size()));
             info.put("selfIntro", u.signature);
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("isFollowing", flag(me != null && st().user(me).following.contains(id)));
+            d.put("isFollowing", flag(me != null && store().user(me).following.contains(id)));
             d.put("isFollower", flag(me != null && u.following.contains(me)));
             d.put("isMyself", flag(id.equals(me)));
             d.put("postCount", String.valueOf(posts));
@@ -419,14 +419,14 @@ final class CommunityHandler {
     }
 
     private static Object published(LocalServer.Request r) {
-        String me = st().uid(r);
+        String me = store().uid(r);
         JsonObject b = body(r);
         String id = str(b, "id");
         if (CommunityStore.empty(id)) id = me;
         Map<String, Object> d = new LinkedHashMap<>();
-        synchronized (st()) {
+        synchronized (store()) {
             List<CommunityStore.Content> list = new ArrayList<>();
-            for (CommunityStore.Content c : st().contents.values()) {
+            for (CommunityStore.Content c : store().contents.values()) {
                 if (!c.removed && c.authorId.equals(id)) list.add(0, c);
             }
             List<CommunityStore.Content> pg = page(list, str(b, "lastContentId"), num(b, "pageSize", 10));
@@ -438,15 +438,15 @@ final class CommunityHandler {
 
     /** Followers (fans=true) or followed users of a user, RainbowFans entries. */
     private static Object fans(LocalServer.Request r, boolean followers) {
-        String me = st().uid(r);
+        String me = store().uid(r);
         JsonObject b = body(r);
         String id = str(b, "id");
         if (CommunityStore.empty(id)) id = me;
         if (id == null) return notLoggedIn();
         List<Map<String, Object>> list = new ArrayList<>();
-        synchronized (st()) {
-            CommunityStore.User owner = st().user(id);
-            for (CommunityStore.User u : st().users.values()) {
+        synchronized (store()) {
+            CommunityStore.User owner = store().user(id);
+            for (CommunityStore.User u : store().users.values()) {
                 boolean in = followers ? u.following.contains(id) : owner.following.contains(u.uid);
                 if (!in) continue;
                 Map<String, Object> m = new LinkedHashMap<>();
@@ -456,7 +456,7 @@ final class CommunityHandler {
                 m.put("icon", u.icon);
                 m.put("role", u.role);
                 m.put("signature", u.signature);
-                m.put("isFollowing", flag(me != null && st().user(me).following.contains(u.uid)));
+                m.put("isFollowing", flag(me != null && store().user(me).following.contains(u.uid)));
                 m.put("isFollowed", flag(me != null && u.following.contains(me)));
                 list.add(m);
             }
@@ -470,19 +470,19 @@ final class CommunityHandler {
 
     /** Favourited posts (collectionType 1 = content), the tags favoured on the older tag page (3) and topics (4); other kinds are empty lists here. */
     private static Object myFavourites(LocalServer.Request r) {
-        String me = st().uid(r);
+        String me = store().uid(r);
         if (me == null) return notLoggedIn();
         JsonObject b = body(r);
         int page = Math.max(1, num(b, "pageNo", 1));
         int size = num(b, "pageSize", 20);
         List<Map<String, Object>> list = new ArrayList<>();
         boolean more = false;
-        synchronized (st()) {
+        synchronized (store()) {
             if ("1".equals(str(b, "collectionType"))) {
-                List<String> favs = st().user(me).favouriteContents;
+                List<String> favs = store().user(me).favouriteContents;
                 for (int i = (page - 1) * size; i < Math.min(page * size, favs.size()); i++) {
-                    CommunityStore.Content c = st().contents.get(favs.get(i));
-                    CommunityStore.User a = st().user(c.authorId);
+                    CommunityStore.Content c = store().contents.get(favs.get(i));
+                    CommunityStore.User a = store().user(c.authorId);
                     Map<String, Object> m = new LinkedHashMap<>();
                     m.put("id", c.id);
                     m.put("contentId", c.id);
@@ -508,13 +508,13 @@ final class CommunityHandler {
                 }
                 more = page * size < favs.size();
             } else if ("3".equals(str(b, "collectionType"))) {
-                list.addAll(ZhanyanHandler.favouredTags(st(), me));
+                list.addAll(ZhanyanHandler.favouredTags(store(), me));
             } else if ("4".equals(str(b, "collectionType"))) {
-                for (String t : st().user(me).favouriteTopics) {
+                for (String t : store().user(me).favouriteTopics) {
                     Map<String, Object> m = new LinkedHashMap<>();
                     m.put("id", t);
                     m.put("collectionType", "4");
-                    m.put("title", st().topics.get(t));
+                    m.put("title", store().topics.get(t));
                     list.add(m);
                 }
             }

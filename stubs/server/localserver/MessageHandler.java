@@ -29,7 +29,7 @@ final class MessageHandler {
         s.route(P + "list", MessageHandler::list);
     }
 
-    private static CommunityStore st() {
+    private static CommunityStore store() {
         return CommunityStore.get();
     }
 
@@ -45,17 +45,17 @@ final class MessageHandler {
         }
         Map<String, Object> n = new LinkedHashMap<>();
         n.put("count", count);
-        n.put("text", latest == null ? null : st().user(latest.fromUid).nickname + " " + latest.text);
+        n.put("text", latest == null ? null : store().user(latest.fromUid).nickname + " " + latest.text);
         n.put("time", latest == null ? null : latest.time);
         return n;
     }
 
     private static Object overview(LocalServer.Request r) {
-        String me = st().uid(r);
+        String me = store().uid(r);
         if (me == null) return notLoggedIn();
         Map<String, Object> d = new LinkedHashMap<>();
-        synchronized (st()) {
-            List<CommunityStore.Message> all = st().messages.getOrDefault(me, new ArrayList<>());
+        synchronized (store()) {
+            List<CommunityStore.Message> all = store().messages.getOrDefault(me, new ArrayList<>());
             // Keyed by category number, as the app's overview bean reads it: 1 likes, 2 favourites,
             // 3 comments, 4 follows, 5 notices, 11 member-rights notices.
             for (String cat : new String[]{"1", "2", "3", "4", "5", "11"}) {
@@ -67,7 +67,7 @@ final class MessageHandler {
 
     /** One page of messages of the categories asked for ("1,2" = likes and favourites); reading marks them read. */
     private static Object list(LocalServer.Request r) {
-        String me = st().uid(r);
+        String me = store().uid(r);
         if (me == null) return notLoggedIn();
         JsonObject b = body(r);
         int page = Math.max(0, num(b, "pageNo", 0));
@@ -75,15 +75,15 @@ final class MessageHandler {
         List<String> cats = Arrays.asList(String.valueOf(str(b, "category")).split(","));
         List<Map<String, Object>> out = new ArrayList<>();
         boolean more;
-        synchronized (st()) {
+        synchronized (store()) {
             List<CommunityStore.Message> mine = new ArrayList<>();
-            for (CommunityStore.Message m : st().messages.getOrDefault(me, new ArrayList<>())) {
+            for (CommunityStore.Message m : store().messages.getOrDefault(me, new ArrayList<>())) {
                 if (cats.contains(m.category)) mine.add(m);
             }
             for (int i = page * size; i < Math.min((page + 1) * size, mine.size()); i++) {
                 CommunityStore.Message m = mine.get(i);
                 m.read = true;
-                CommunityStore.User from = st().user(m.fromUid);
+                CommunityStore.User from = store().user(m.fromUid);
                 Map<String, Object> o = new LinkedHashMap<>();
                 o.put("id", m.id);
                 o.put("category", m.category);
@@ -94,13 +94,13 @@ final class MessageHandler {
                 o.put("nickname", from.nickname);
                 o.put("time", String.valueOf(m.time));
                 o.put("status", "1");
-                o.put("isFollowing", CommunityStore.flag(st().user(me).following.contains(from.uid)));
+                o.put("isFollowing", CommunityStore.flag(store().user(me).following.contains(from.uid)));
                 o.put("message", m.text);
                 o.put("text", m.text);
                 o.put("thumbnailUrl", m.thumbnailUrl);
                 o.put("commentMaker", m.commentMaker);
                 o.put("content", m.text);
-                CommunityStore.Content c = m.contentId == null ? null : st().contents.get(m.contentId);
+                CommunityStore.Content c = m.contentId == null ? null : store().contents.get(m.contentId);
                 o.put("target", c != null ? CommunityStore.contentTarget(c) : CommunityStore.userTarget(from.uid));
                 out.add(o);
             }

@@ -41,7 +41,7 @@ final class MineHandler {
         s.route("/apis/zhanyan/app/school/search.action", MineHandler::schools);
     }
 
-    private static CommunityStore st() {
+    private static CommunityStore store() {
         return CommunityStore.get();
     }
 
@@ -67,15 +67,15 @@ final class MineHandler {
     }
 
     private static Object mine(LocalServer.Request r) {
-        String me = st().uid(r);
+        String me = store().uid(r);
         // Signed out, the page shows its rows with nobody's counts; the app puts its login row in the user card's place.
         Map<String, Object> d = new LinkedHashMap<>();
-        synchronized (st()) {
-            CommunityStore.User u = me == null ? new CommunityStore.User() : st().user(me);
+        synchronized (store()) {
+            CommunityStore.User u = me == null ? new CommunityStore.User() : store().user(me);
             int fans = 0;
-            for (CommunityStore.User o : st().users.values()) if (o.following.contains(me)) fans++;
+            for (CommunityStore.User o : store().users.values()) if (o.following.contains(me)) fans++;
             int unread = 0;
-            for (CommunityStore.Message m : st().messages.getOrDefault(me, new ArrayList<>())) if (!m.read) unread++;
+            for (CommunityStore.Message m : store().messages.getOrDefault(me, new ArrayList<>())) if (!m.read) unread++;
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("icon", u.icon);
             info.put("nickname", u.nickname);
@@ -125,7 +125,7 @@ final class MineHandler {
 
     private static Map<String, Object> userInfo(CommunityStore.User u) {
         int fans = 0;
-        for (CommunityStore.User o : st().users.values()) if (o.following.contains(u.uid)) fans++;
+        for (CommunityStore.User o : store().users.values()) if (o.following.contains(u.uid)) fans++;
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("uid", u.uid);
         m.put("nickname", u.nickname);
@@ -147,22 +147,22 @@ final class MineHandler {
     }
 
     private static Object profile(LocalServer.Request r) {
-        String me = st().uid(r);
+        String me = store().uid(r);
         if (me == null) return notLoggedIn();
         Map<String, Object> d = new LinkedHashMap<>();
-        synchronized (st()) {
-            d.put("myInfo", userInfo(st().user(me)));
+        synchronized (store()) {
+            d.put("myInfo", userInfo(store().user(me)));
         }
         return ok(d);
     }
 
     /** Applies the fields the request carries (Gson leaves unset ones out). */
     private static Object updateProfile(LocalServer.Request r) {
-        String me = st().uid(r);
+        String me = store().uid(r);
         if (me == null) return notLoggedIn();
         JsonObject b = body(r);
-        synchronized (st()) {
-            CommunityStore.User u = st().user(me);
+        synchronized (store()) {
+            CommunityStore.User u = store().user(me);
             String nick = str(b, "nickname");
             if (nick != null && nick.trim().isEmpty()) return CommunityStore.fail("A00002", "nickname is empty");
             if (nick != null) u.nickname = nick;

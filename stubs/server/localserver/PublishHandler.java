@@ -46,14 +46,14 @@ final class PublishHandler {
         s.route("/apis/zhanyan/app/product/getProducts.action", PublishHandler::products);
     }
 
-    private static CommunityStore st() {
+    private static CommunityStore store() {
         return CommunityStore.get();
     }
 
     private static Object categories(LocalServer.Request r) {
         List<Map<String, Object>> out = new ArrayList<>();
-        synchronized (st()) {
-            for (Map.Entry<String, String> e : st().tagCategories.entrySet()) {
+        synchronized (store()) {
+            for (Map.Entry<String, String> e : store().tagCategories.entrySet()) {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("id", e.getKey());
                 m.put("title", e.getValue());
@@ -73,11 +73,11 @@ final class PublishHandler {
         int page = Math.max(1, num(b, "pageNo", 1));
         int size = Math.max(1, num(b, "pageSize", 20));
         Map<String, Object> out = new LinkedHashMap<>();
-        synchronized (st()) {
-            for (Map.Entry<String, String> cat : st().tagCategories.entrySet()) {
+        synchronized (store()) {
+            for (Map.Entry<String, String> cat : store().tagCategories.entrySet()) {
                 if (!CommunityStore.empty(category) && !java.util.Arrays.asList(category.split(",")).contains(cat.getKey())) continue;
                 List<Map<String, Object>> all = new ArrayList<>();
-                for (Map<String, Object> t : st().tags.values()) {
+                for (Map<String, Object> t : store().tags.values()) {
                     if (!cat.getKey().equals(t.get("category"))) continue;
                     if (!CommunityStore.empty(title) && !((String) t.get("title")).toLowerCase().contains(title.toLowerCase())) continue;
                     all.add(t);
@@ -94,12 +94,12 @@ final class PublishHandler {
     }
 
     private static Object createTag(LocalServer.Request r) {
-        if (st().uid(r) == null) return notLoggedIn();
+        if (store().uid(r) == null) return notLoggedIn();
         String title = str(body(r), "title");
         if (title == null || title.trim().isEmpty()) return fail("A00002", "empty tag");
-        synchronized (st()) {
-            for (Map<String, Object> t : st().tags.values()) if (title.equals(t.get("title"))) return ok(t);
-            return ok(st().addTag("2", title));
+        synchronized (store()) {
+            for (Map<String, Object> t : store().tags.values()) if (title.equals(t.get("title"))) return ok(t);
+            return ok(store().addTag("2", title));
         }
     }
 
@@ -107,8 +107,8 @@ final class PublishHandler {
         JsonObject b = body(r);
         String title = str(b, "title");
         List<Map<String, Object>> list = new ArrayList<>();
-        synchronized (st()) {
-            for (Map.Entry<String, String> e : st().topics.entrySet()) {
+        synchronized (store()) {
+            for (Map.Entry<String, String> e : store().topics.entrySet()) {
                 if (!CommunityStore.empty(title) && !e.getValue().contains(title)) continue;
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("id", e.getKey());
@@ -125,18 +125,18 @@ final class PublishHandler {
 
     /** Refuses a title or text holding a blocked word, with the audit's "408" and the word. */
     private static Object preAudit(LocalServer.Request r) {
-        if (st().uid(r) == null) return notLoggedIn();
+        if (store().uid(r) == null) return notLoggedIn();
         JsonObject b = body(r);
         String all = String.valueOf(str(b, "title")) + " " + String.valueOf(str(b, "text"));
-        synchronized (st()) {
-            for (String w : st().blockedWords) if (all.contains(w)) return fail("408", "refused by the audit: " + w);
+        synchronized (store()) {
+            for (String w : store().blockedWords) if (all.contains(w)) return fail("408", "refused by the audit: " + w);
         }
         return ok(null);
     }
 
     private static Object authorize(LocalServer.Request r) {
-        if (st().uid(r) == null) return notLoggedIn();
-        String token = "tok" + st().nextId();
+        if (store().uid(r) == null) return notLoggedIn();
+        String token = "tok" + store().nextId();
         synchronized (TOKENS) {
             TOKENS.add(token);
         }
@@ -151,9 +151,9 @@ final class PublishHandler {
         synchronized (TOKENS) {
             if (token == null || !TOKENS.contains(token)) return fail("403", "bad access token");
         }
-        String id = "f" + st().nextId();
-        synchronized (st()) {
-            st().files.put(id, r.body == null ? new byte[0] : r.body.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        String id = "f" + store().nextId();
+        synchronized (store()) {
+            store().files.put(id, r.body == null ? new byte[0] : r.body.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
         }
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("fileId", id);
@@ -173,7 +173,7 @@ final class PublishHandler {
         if (tags != null && tags.isJsonArray()) {
             for (JsonElement t : tags.getAsJsonArray()) {
                 JsonObject to = t.getAsJsonObject();
-                Map<String, Object> known = st().tags.get(str(to, "id"));
+                Map<String, Object> known = store().tags.get(str(to, "id"));
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("id", str(to, "id"));
                 m.put("x", str(to, "x"));
@@ -191,20 +191,20 @@ final class PublishHandler {
     }
 
     private static Object publish(LocalServer.Request r, boolean video) {
-        String me = st().uid(r);
+        String me = store().uid(r);
         if (me == null) return notLoggedIn();
         JsonObject b = body(r);
         JsonObject a = b.has(video ? "video" : "article") && b.get(video ? "video" : "article").isJsonObject()
                 ? b.getAsJsonObject(video ? "video" : "article") : null;
         if (a == null) return fail("A00002", "nothing to publish");
-        synchronized (st()) {
+        synchronized (store()) {
             CommunityStore.Content c = new CommunityStore.Content();
-            c.id = st().nextId();
+            c.id = store().nextId();
             c.authorId = me;
             c.title = str(a, "title") == null ? "" : str(a, "title");
             c.text = str(a, "text") == null ? "" : str(a, "text");
             c.packageId = str(a, "packageId");
-            c.time = st().now();
+            c.time = store().now();
             if (video) {
                 if (CommunityStore.empty(str(a, "fileId"))) return fail("A00002", "no video file");
                 c.feedType = "4";
@@ -220,7 +220,7 @@ final class PublishHandler {
             }
             JsonElement topics = a.get("topicIds");
             if (topics != null && topics.isJsonArray()) for (JsonElement t : topics.getAsJsonArray()) c.topicIds.add(t.getAsString());
-            st().contents.put(c.id, c);
+            store().contents.put(c.id, c);
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("contentId", c.id);
             d.put("target", CommunityStore.contentTarget(c));
