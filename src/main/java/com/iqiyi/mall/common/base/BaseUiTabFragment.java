@@ -260,8 +260,8 @@ public abstract class BaseUiTabFragment extends BaseUiFragment implements Notifi
     }
 
     @Override
-    public void onPageChanged(int arg0, int arg1) {
-        logDebug("onPageChanged : " + arg0 + ", " + arg1);
+    public void onPageChanged(int oldPosition, int newPosition) {
+        logDebug("onPageChanged : " + oldPosition + ", " + newPosition);
     }
 
     @Override
