@@ -145,12 +145,12 @@ public class RWTagDetailActivity extends MallBaseActivity implements TagDetailMo
 
         TagPagerAdapter adapter = new TagPagerAdapter(getSupportFragmentManager());
 
-        ArrayList<TagDetailTabLayout.TabItem2> tabs = new ArrayList<>();
+        ArrayList<TagDetailTabLayout.TabItem> tabs = new ArrayList<>();
         // Tab order must match the fragment order below; onResume relies on index 1 being the
         // latest tab.
-        tabs.add(new TagDetailTabLayout.TabItem2("最热", R.drawable.selector_tab_tag_detail));
-        tabs.add(new TagDetailTabLayout.TabItem2("最新", R.drawable.selector_tab_tag_detail));
-        tabs.add(new TagDetailTabLayout.TabItem2("商品", R.drawable.selector_tab_tag_detail));
+        tabs.add(new TagDetailTabLayout.TabItem("最热", R.drawable.selector_tab_tag_detail));
+        tabs.add(new TagDetailTabLayout.TabItem("最新", R.drawable.selector_tab_tag_detail));
+        tabs.add(new TagDetailTabLayout.TabItem("商品", R.drawable.selector_tab_tag_detail));
 
         mTabLayout.setTabs(tabs);
         mTabLayout.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public class TagDetailTabLayout extends TabLayout {
      * The list must not be null. The custom view is put on tab i, which matches the tab just added
      * only when the layout started with no tabs.
      */
-    public void setTabs(ArrayList<TabItem2> items) {
+    public void setTabs(ArrayList<TabItem> items) {
         if (items.size() <= 0) return;
         for (int i = 0; i < items.size(); i++) {
             addTab(newTab());
@@ -31,7 +31,7 @@ public class TagDetailTabLayout extends TabLayout {
 
     }
 
-    private  View createTabView(TabItem2 item){
+    private  View createTabView(TabItem item){
         View root = LayoutInflater.from(getContext()).inflate(R.layout.layout_tag_detail_tab,null);
         TextView tab = root.findViewById(R.id.tv_tab);
         View icon = root.findViewById(R.id.iv_tab);
@@ -72,11 +72,11 @@ public class TagDetailTabLayout extends TabLayout {
     /**
      * The title fills tv_tab and iconRes becomes the background of iv_tab.
      */
-    public static class TabItem2 {
+    public static class TabItem {
         int iconRes;
         String title;
 
-        public TabItem2(String title , int iconRes) {
+        public TabItem(String title , int iconRes) {
             this.title = title;
             this.iconRes = iconRes;
         }
