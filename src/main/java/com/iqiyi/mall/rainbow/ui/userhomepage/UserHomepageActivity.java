@@ -443,9 +443,9 @@ public class UserHomepageActivity extends MallBaseActivity implements ViewPager.
         // Tab order is fixed: 0 content, 1 favorites, and for KOL users 2 shop. The repeat-tap
         // handler below depends on these positions.
         if (!rainbower.isKOL()) {
-            ArrayList<ContentFavorTabLayout.TabItem2> tabs = new ArrayList<>();
-            tabs.add(new ContentFavorTabLayout.TabItem2("内容", R.drawable.selector_tab_uhp_imageview_content));
-            tabs.add(new ContentFavorTabLayout.TabItem2("收藏", R.drawable.selector_tab_uhp_imageview_favor));
+            ArrayList<ContentFavorTabLayout.TabItem> tabs = new ArrayList<>();
+            tabs.add(new ContentFavorTabLayout.TabItem("内容", R.drawable.selector_tab_uhp_imageview_content));
+            tabs.add(new ContentFavorTabLayout.TabItem("收藏", R.drawable.selector_tab_uhp_imageview_favor));
 
             mTabLayoutContentFavor.setTabItems(tabs);
             mTabLayoutContentFavor.setVisibility(View.VISIBLE);
@@ -453,10 +453,10 @@ public class UserHomepageActivity extends MallBaseActivity implements ViewPager.
             fragments.add(RainbowerFavorFragment.newInstance(rainbowerId, tabSubIndex));
 
         } else {
-            ArrayList<ContentFavorTabLayout.TabItem2> tabs = new ArrayList<>();
-            tabs.add(new ContentFavorTabLayout.TabItem2("内容", R.drawable.selector_tab_uhp_imageview_content));
-            tabs.add(new ContentFavorTabLayout.TabItem2("收藏", R.drawable.selector_tab_uhp_imageview_favor));
-            tabs.add(new ContentFavorTabLayout.TabItem2("小铺", R.drawable.selector_tab_uhp_imageview_shop));
+            ArrayList<ContentFavorTabLayout.TabItem> tabs = new ArrayList<>();
+            tabs.add(new ContentFavorTabLayout.TabItem("内容", R.drawable.selector_tab_uhp_imageview_content));
+            tabs.add(new ContentFavorTabLayout.TabItem("收藏", R.drawable.selector_tab_uhp_imageview_favor));
+            tabs.add(new ContentFavorTabLayout.TabItem("小铺", R.drawable.selector_tab_uhp_imageview_shop));
 
             mTabLayoutContentFavor.setTabItems(tabs);
             mTabLayoutContentFavor.setVisibility(View.VISIBLE);

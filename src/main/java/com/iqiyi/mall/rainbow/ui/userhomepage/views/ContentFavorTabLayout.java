@@ -34,7 +34,7 @@ public class ContentFavorTabLayout extends TabLayout {
     /**
      * An empty list returns before the tab strip is touched, so no dividers are set.
      */
-    public void setTabItems(ArrayList<TabItem2> tabItemList) {
+    public void setTabItems(ArrayList<TabItem> tabItemList) {
         if (tabItemList.size() <= 0) {
             return;
         }
@@ -59,7 +59,7 @@ public class ContentFavorTabLayout extends TabLayout {
 
     }
 
-    private View createTabView(TabItem2 tabItem) {
+    private View createTabView(TabItem tabItem) {
 
         // Inflated without a parent, so the XML root's layout params are dropped.
         View tabItemView = LayoutInflater.from(getContext()).inflate(R.layout.layout_tab_uhp_content_favor, null);
@@ -94,12 +94,12 @@ public class ContentFavorTabLayout extends TabLayout {
         }
     }
 
-    public static class TabItem2 {
+    public static class TabItem {
 
         String title;
         int iconRes;
 
-        public TabItem2(String title, int res) {
+        public TabItem(String title, int res) {
             this.title = title;
 
             iconRes = res;
