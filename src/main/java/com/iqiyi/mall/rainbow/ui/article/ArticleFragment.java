@@ -222,10 +222,10 @@ public class ArticleFragment extends BaseRvFragment {
             @Override
             public void onFinished(boolean isSuccess, boolean hasMoreData, Object errorObject) {
                 if (isFragmentValid()) {
-                    // Saved before the rebuild because refreshContent2 uses it to decide whether
+                    // Saved before the rebuild because refreshArticleContent uses it to decide whether
                     // pull-up stays enabled.
                     hasMoreComments = hasMoreData;
-                    refreshContent2(isSuccess);
+                    refreshArticleContent(isSuccess);
                 }
             }
         });
@@ -300,7 +300,7 @@ public class ArticleFragment extends BaseRvFragment {
                                     showToast(getString(R.string.content_follow_failed));
                                 }
 
-                                refreshContent2(isSuccess);
+                                refreshArticleContent(isSuccess);
                                 followPending = false;
                             }
                         }
@@ -327,7 +327,7 @@ public class ArticleFragment extends BaseRvFragment {
                                     showToast(getString(favourFlag == 0 ? R.string.common_favourite_selected_fail : R.string.common_favourite_unselected_fail));
                                 }
 
-                                refreshContent2(isSuccess);
+                                refreshArticleContent(isSuccess);
                                 favourPending = false;
                             }
                         }
@@ -357,7 +357,7 @@ public class ArticleFragment extends BaseRvFragment {
                             if (isFragmentValid()) {
                                 if (isSuccess) {
                                     NotificationUtil.getInstance().postNotificationName(R.id.EVENT_ID_SEND_CONTENT_LIKE_STATUS, articleInfo.article.contentId, likedFlag == 0);
-                                    refreshContent2(isSuccess);
+                                    refreshArticleContent(isSuccess);
                                 } else if (errorObject != null && ((String) errorObject).equals("408")) {
                                     showToast(getString(R.string.common_timeout));
                                 } else {
@@ -380,7 +380,7 @@ public class ArticleFragment extends BaseRvFragment {
                         public void onFinished(boolean isSuccess, boolean hasMoreData, Object errorObject) {
                             if (isFragmentValid()) {
                                 if (isSuccess) {
-                                    refreshContent2(isSuccess);
+                                    refreshArticleContent(isSuccess);
                                 } else if (errorObject != null && ((String) errorObject).equals("408")) {
                                     showToast(getString(R.string.common_timeout));
                                 } else {
@@ -406,7 +406,7 @@ public class ArticleFragment extends BaseRvFragment {
                                 if (isFragmentValid()) {
                                     if (isSuccess) {
                                         bottomBar.clearDraft(sentReplyId, isSuccess);
-                                        refreshContent2(isSuccess);
+                                        refreshArticleContent(isSuccess);
                                         showToast(getString(R.string.common_add_comment_success));
                                     } else if (errorObject != null && errorObject instanceof CheckResponseUtil.CheckResult) {
                                         CheckResponseUtil.CheckResult checkResult = (CheckResponseUtil.CheckResult) errorObject;
@@ -462,7 +462,7 @@ public class ArticleFragment extends BaseRvFragment {
                             public void onFinished(boolean isSuccess, boolean hasMoreData, Object errorObject) {
                                 if (isFragmentValid()) {
                                     if (isSuccess) {
-                                        refreshContent2(isSuccess);
+                                        refreshArticleContent(isSuccess);
                                     } else {
                                         if (errorObject != null && ((String) errorObject).equals("408")) {
                                             showToast(getString(R.string.common_timeout));
@@ -525,7 +525,7 @@ public class ArticleFragment extends BaseRvFragment {
                     public void onFinished(boolean isSuccess, boolean hasMoreData, Object errorObject) {
                         if (isFragmentValid()) {
                             if (isSuccess) {
-                                refreshContent2(isSuccess);
+                                refreshArticleContent(isSuccess);
                             } else {
                                 showToast("加载失败");
                             }
@@ -618,7 +618,7 @@ public class ArticleFragment extends BaseRvFragment {
         // rebuilt only once, after the last of the three answers, whatever order they come back
         // in.
         if (loadedCount == 3) {
-            refreshContent2(errorCode == null);
+            refreshArticleContent(errorCode == null);
             // Posted so the scroll runs after updateData has handed the new items to the list,
             // since positions are not settled before that.
             getRecyclerView().post(new Runnable() {
@@ -647,7 +647,7 @@ public class ArticleFragment extends BaseRvFragment {
     /**
      * 传入数据更新UI，仅限UI线程
      */
-    private void refreshContent2(boolean isSuccess) {
+    private void refreshArticleContent(boolean isSuccess) {
         hideLoading();
         onHeaderRefreshComplete();
         onFooterRefreshComplete();
