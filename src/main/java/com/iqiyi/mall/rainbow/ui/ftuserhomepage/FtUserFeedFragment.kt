@@ -16,7 +16,7 @@ import com.iqiyi.mall.rainbow.ui.ftuserhomepage.request.FtUserRequests
 class FtUserFeedFragment : FeedListFragment() {
 
     private var viewCache: HashMap<Int, View>? = null
-    private val feedItems2: MutableList<FeedItemData> = arrayListOf()
+    private val presetFeedItems: MutableList<FeedItemData> = arrayListOf()
     private var scrollPosition: Int? = 0
     private var firstLoad = true
     private var userId: String? = ""
@@ -26,21 +26,21 @@ class FtUserFeedFragment : FeedListFragment() {
      * scroll position moves back by one. For example, position 3 becomes 2.
      */
     fun setFeedList(feedItems: List<FeedItemData>?, position: Int) {
-        feedItems2.clear()
+        presetFeedItems.clear()
         feedItems?.let {
             if (it[0].isDraftEntrance) {
                 // 去掉草稿箱对象
                 scrollPosition = position - 1
-                feedItems2.addAll(it.subList(1, it.size))
+                presetFeedItems.addAll(it.subList(1, it.size))
             } else {
                 scrollPosition = position
-                feedItems2.addAll(it)
+                presetFeedItems.addAll(it)
             }
         }
         // The page key is the last given item's contentId, so the first network request continues
         // after the preset list.
-        if (feedItems2.isNotEmpty()) {
-            pageKey = feedItems2[feedItems2.size - 1].contentId
+        if (presetFeedItems.isNotEmpty()) {
+            pageKey = presetFeedItems[presetFeedItems.size - 1].contentId
         }
     }
 
@@ -53,11 +53,11 @@ class FtUserFeedFragment : FeedListFragment() {
     }
 
     override fun requestData(isRefresh: Boolean, isLoadMore: Boolean) {
-        // Only the first load with a preset list skips the network. It shows feedItems2 and
+        // Only the first load with a preset list skips the network. It shows presetFeedItems and
         // scrolls to the saved position. Later refresh or load-more calls always request data.
-        if (firstLoad && feedItems2.isNotEmpty()) {
+        if (firstLoad && presetFeedItems.isNotEmpty()) {
             firstLoad = false
-            updateFeedList(feedItems2, false, false, false)
+            updateFeedList(presetFeedItems, false, false, false)
             scrollToPosition2(scrollPosition ?: 0)
             return
         }
