@@ -58,7 +58,7 @@ class FtUserFeedFragment : FeedListFragment() {
         if (firstLoad && presetFeedItems.isNotEmpty()) {
             firstLoad = false
             updateFeedList(presetFeedItems, false, false, false)
-            scrollToPosition2(scrollPosition ?: 0)
+            scrollFeedToPosition(scrollPosition ?: 0)
             return
         }
         val ft = FtRequest()
@@ -103,7 +103,7 @@ class FtUserFeedFragment : FeedListFragment() {
         clearCache()
     }
 
-    private fun scrollToPosition2(position: Int) {
+    private fun scrollFeedToPosition(position: Int) {
         feedRecyclerView?.scrollToPosition(position)
     }
 
