@@ -11,7 +11,7 @@ import com.iqiyi.mall.rainbow.ui.player.RBWPlayerViewBuilder
 class DiscoverListFragment : FeedListFragment() {
 
     private var resumePlayback = false
-    var recommendId2 = ""
+    var fixedRecommendId = ""
 
     var contentId: String? = null
 
@@ -75,7 +75,7 @@ class DiscoverListFragment : FeedListFragment() {
             request.contentId = contentId
         }
         request.discoveryType = "2"
-        request.recommendId = recommendId2
+        request.recommendId = fixedRecommendId
         request.relatedType = relatedType
         // The full-page loading view is only for a plain first load.
         if (!isRefresh && !isLoadMore)

@@ -29,7 +29,7 @@ class FtRecommendFeedListActivity : MallBaseActivity() {
             feedFragment = DiscoverListFragment.newInstance(contentId)
         }
         feedFragment?.setExternalRecommendId(lastRecommendId)
-        feedFragment?.recommendId2 = recommendId
+        feedFragment?.fixedRecommendId = recommendId
         feedFragment?.relatedType = relatedType
         // Fields are copied onto the fragment right after creation or restore. Each is an empty string when
         // its key was absent from the bundle.
