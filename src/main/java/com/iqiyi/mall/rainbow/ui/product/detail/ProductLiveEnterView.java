@@ -103,8 +103,8 @@ public class ProductLiveEnterView extends UiBaseView {
         });
 
         // setLiveData uses both animators without null checks, so they must exist from here on.
-        addShowHeaderAnimation2();
-        addHideHeaderAnimation2();
+        addShowHeaderAnimation();
+        addHideHeaderAnimation();
     }
 
     @Override
@@ -156,8 +156,8 @@ public class ProductLiveEnterView extends UiBaseView {
         // The animators are rebuilt with fresh listeners. Rotation starts only for two or more
         // lives.
         if (this.liveList != null && this.liveList.size() > 1) {
-            addShowHeaderAnimation2();
-            addHideHeaderAnimation2();
+            addShowHeaderAnimation();
+            addHideHeaderAnimation();
             showHeaderAnimator.start();
         }
     }
@@ -166,7 +166,7 @@ public class ProductLiveEnterView extends UiBaseView {
      * The front fades in while the back fades out. After that comes a 5 s wait and then the hide
      * animator, so the two animators call each other in a loop.
      */
-    private void addShowHeaderAnimation2() {
+    private void addShowHeaderAnimation() {
         logDebug("addShowHeaderAnimation()");
         showHeaderAnimator = ObjectAnimator.ofFloat(frontHeaderImage, "alpha", 0f, 1f);
         showHeaderAnimator.setDuration(200);
@@ -202,7 +202,7 @@ public class ProductLiveEnterView extends UiBaseView {
         });
     }
 
-    private void addHideHeaderAnimation2() {
+    private void addHideHeaderAnimation() {
         logDebug("addHideHeaderAnimation()");
         hideHeaderAnimator = ObjectAnimator.ofFloat(frontHeaderImage, "alpha", 1f, 0f);
         hideHeaderAnimator.removeAllListeners();
