@@ -130,7 +130,7 @@ class SearchFragment: BaseFragment() {
         req.pageNo = if (recommendPageNo > 0) recommendPageNo else pageNo
         request = req
         showLoading()
-        requester?.searchProducts2(req, object : BasePresenter.OnRequestDataListener<SearchProductsRsp> {
+        requester?.searchProducts(req, object : BasePresenter.OnRequestDataListener<SearchProductsRsp> {
             override fun returnDataSuccess(rsp: SearchProductsRsp?) {
                 hideLoading()
                 if (isRefresh) {

@@ -13,7 +13,7 @@ class SearchProductsRepository {
      * Enqueued asynchronously; the result reaches requestListener through
      * RetrofitCallbackWithStateNoCallback.
      */
-    fun searchProducts2(req: SearchProductsReq, requestListener: BasePresenter.OnRequestDataListener<SearchProductsRsp>) {
+    fun searchProducts(req: SearchProductsReq, requestListener: BasePresenter.OnRequestDataListener<SearchProductsRsp>) {
         RBWNetApiManager.getInstance()
                 .getApi(RBWNetApi::class.java)
                 .searchProducts(req)
