@@ -65,13 +65,13 @@ public class FtFeedDetailFragment extends BaseRvFragment implements Notification
 
         presenter.getCommentsFromServer(new FtFeedDetailPresenter.Callback() {
             @Override
-            public void onFinished(boolean isSuccess, boolean hasMore2, Object data) {
+            public void onFinished(boolean isSuccess, boolean hasMoreData, Object data) {
                 // The callback can arrive after the fragment is gone. Touching views then must be
                 // skipped.
                 if (!isFragmentValid()) {
                     return;
                 }
-                hasMore = hasMore2;
+                hasMore = hasMoreData;
                 // Pull-up is turned off once the server reports no more comments.
                 setCanPullUp(hasMore);
                 refreshUi(isSuccess);
@@ -439,12 +439,12 @@ public class FtFeedDetailFragment extends BaseRvFragment implements Notification
         });
         presenter.getCommentsFromServer(new FtFeedDetailPresenter.Callback() {
             @Override
-            public void onFinished(boolean isSuccess, boolean hasMore2, Object data) {
+            public void onFinished(boolean isSuccess, boolean hasMoreData, Object data) {
                 if (!isFragmentValid()) {
                     return;
                 }
                 loadedCount++;
-                hasMore = hasMore2;
+                hasMore = hasMoreData;
                 setCanPullUp(hasMore);
                 errorMessage = isSuccess ? errorMessage : (String) data;
                 onDataLoadStep(isRefresh);
