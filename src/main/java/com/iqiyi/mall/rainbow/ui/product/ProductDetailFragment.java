@@ -886,7 +886,7 @@ public class ProductDetailFragment extends BaseRvFragment {
                         continue;
                     }
 
-                    boolean isFound2 = true;
+                    boolean skuHasSelection = true;
                     for (int l = 0; l < curSelectValueList.size(); l++) {
                         boolean isMatched = false;
                         for (int m = 0; m < valueList2.size(); m++) {
@@ -901,11 +901,11 @@ public class ProductDetailFragment extends BaseRvFragment {
                             }
                         }
                         if (!isMatched) {
-                            isFound2 = false;
+                            skuHasSelection = false;
                             break;
                         }
                     }
-                    if (isFound2) {
+                    if (skuHasSelection) {
                         if (productInfo.skuList.get(k).quantity > 0) {
                             isOut = false;
                             break;
