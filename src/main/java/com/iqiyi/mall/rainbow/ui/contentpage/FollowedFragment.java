@@ -218,7 +218,7 @@ public class FollowedFragment extends BaseRvFragment implements NotificationUtil
 		final ArrayList<HomeUser> recommendFollowedList = presenter.getRecommendList();
 		// The recommend branch shows a no-followed header, the recommended bloggers and a change
 		// row, and has no paging.
-		if (!isEmpty2(recommendFollowedList)) {
+		if (!isNullOrEmpty(recommendFollowedList)) {
 			infos.add(new BaseRvItemInfo(NoFollowedItemView.class));
 			final ArrayList<Object> list = new ArrayList<>();
 			for (int i = 0; i < recommendFollowedList.size(); i++) {
@@ -230,7 +230,7 @@ public class FollowedFragment extends BaseRvFragment implements NotificationUtil
 		} else {
 			//whether there are followed bloggers
 			final ArrayList<HomeUser> followedUserList = presenter.getFollowedList();
-			if (!isEmpty2(followedUserList)) {
+			if (!isNullOrEmpty(followedUserList)) {
 				final ArrayList<Object> list = new ArrayList<>();
 				for (int i = 0; i < followedUserList.size(); i++) {
 					// The first followed user uses MyBloggerItemView, and every later one uses
@@ -292,7 +292,7 @@ public class FollowedFragment extends BaseRvFragment implements NotificationUtil
 		if (loginView != null) loginView.setVisibility(View.GONE);
 	}
 
-	private boolean isEmpty2(List<?> list) {
+	private boolean isNullOrEmpty(List<?> list) {
 		// Null counts as empty.
 		return list == null || list.isEmpty();
 	}
