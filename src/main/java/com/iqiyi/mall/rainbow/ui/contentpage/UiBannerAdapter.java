@@ -116,7 +116,7 @@ public class UiBannerAdapter extends BannerAdapter {
             @Override
             protected void onProgress(int progress) {
                 if (playerListener != null) {
-                    playerListener.onProgress2(progress);
+                    playerListener.onProgress(progress);
                 }
             }
 
@@ -179,7 +179,7 @@ public class UiBannerAdapter extends BannerAdapter {
 
         void onExitFullScreen();
 
-        void onProgress2(int progress);
+        void onProgress(int progress);
 
         void onSeekBarVisible(boolean isShow);
     }
