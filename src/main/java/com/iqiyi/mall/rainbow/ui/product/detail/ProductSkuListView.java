@@ -73,15 +73,15 @@ public class ProductSkuListView extends BaseRvView {
         ArrayList<BaseRvItemInfo> dataList = new ArrayList<>();
         
         for (int i = 0; i < productInfo.skuPropList.size(); i++) {
-            ArrayList dataList2 = new ArrayList<>();
+            ArrayList valueItems = new ArrayList<>();
             for (int j = 0; j < productInfo.skuPropList.get(i).valueList.size(); j++) {
                 // Rows hold clones, so field changes made on a row item are not written into
                 // productInfo's own values.
                 UiSkuValueInfo item = (UiSkuValueInfo) productInfo.skuPropList.get(i).valueList.get(j).clone();
-                dataList2.add(new BaseRvItemInfo(item, SkuTypeListItemView.class));
+                valueItems.add(new BaseRvItemInfo(item, SkuTypeListItemView.class));
             }
             
-            dataList.add(new BaseRvItemInfo(productInfo.skuPropList.get(i).name, dataList2, SkuTypeListGroupView.class));
+            dataList.add(new BaseRvItemInfo(productInfo.skuPropList.get(i).name, valueItems, SkuTypeListGroupView.class));
         }
         // The buy-count row is always last and is bound to the whole product.
         dataList.add(new BaseRvItemInfo(productInfo, SkuBuyCountItemView.class));
