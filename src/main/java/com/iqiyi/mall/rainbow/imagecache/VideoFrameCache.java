@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.iqiyi.mall.common.base.MallBaseApplication;
 import com.iqiyi.mall.common.util.ImageUtils;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.mall.rainbow.ui.publish.view.MediaDecoder;
 
 import java.io.File;
@@ -146,7 +146,7 @@ public class VideoFrameCache {
                         // Frame 0 becomes the default cover only while no cover path is set.
                         if (offset == 0) {
 
-                            if (!StringUtils2.isNotBlank(cachedImagePath)) {
+                            if (!WeightedStringUtils.isNotBlank(cachedImagePath)) {
                                 saveFrame(0);
                             }
                         }

@@ -31,7 +31,7 @@ import com.iqiyi.mall.rainbow.ui.article.item.NoArticleCommentItemView;
 import com.iqiyi.mall.rainbow.ui.article.item.SeparatorItemView;
 import com.iqiyi.mall.rainbow.ui.article.item.SubCommentItemView;
 import com.iqiyi.mall.rainbow.ui.article.item.SubSeparatorItemView;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.mall.rainbow.ui.userhomepage.beans.Rainbower;
 
 import java.util.ArrayList;
@@ -256,7 +256,7 @@ public class ArticlePresenter extends BasePresenter {
     // Searches the comments and their sub comments recursively by id
     private CommentBean getComment(String commentId, List<CommentBean> commentList) {
         CommentBean comment = null;
-        if (StringUtils2.isNotBlank(commentId) && commentList != null) {
+        if (WeightedStringUtils.isNotBlank(commentId) && commentList != null) {
             for (int i = 0; i < commentList.size(); i++) {
                 if (DataUtil.equals(commentList.get(i).id, commentId)) {
                     comment = commentList.get(i);
@@ -319,7 +319,7 @@ public class ArticlePresenter extends BasePresenter {
     }
 
     public void getCommentFromServer(String commentId, Callback callback) {
-        if (!StringUtils2.isNotBlank(commentId)) {
+        if (!WeightedStringUtils.isNotBlank(commentId)) {
             if (callback != null) {
                 callback.onFinished(true, false, null);
             }
@@ -368,14 +368,14 @@ public class ArticlePresenter extends BasePresenter {
         // have been fetched first.
         final long contentId = DataUtil.parseLong(articleInfo.article.contentId);
         // A reply to a comment that is not in the local tree fails at once, without a request.
-        if (StringUtils2.isNotBlank(parentId) && getComment(parentId, articleInfo.comments) == null) {
+        if (WeightedStringUtils.isNotBlank(parentId) && getComment(parentId, articleInfo.comments) == null) {
             if (callback != null) {
                 callback.onFinished(false, false, null);
             }
             return;
         }
         Call<BaseResponse<AddCommentBean>> call;
-        if (StringUtils2.isNotBlank(parentId)) {
+        if (WeightedStringUtils.isNotBlank(parentId)) {
             call = RBWNetApiManager.getInstance().getApi(RBWNetApi.class).addComment(new AddCommentReq(contentId + "", parentId, content));
         } else {
             call = RBWNetApiManager.getInstance().getApi(RBWNetApi.class).addComment(new AddCommentReq(contentId + "", content));
@@ -400,7 +400,7 @@ public class ArticlePresenter extends BasePresenter {
                     }
                     // A top-level comment goes first in the list and raises commentCount. A reply
                     // goes first in its root's sub list.
-                    if (!StringUtils2.isNotBlank(parentId)) {
+                    if (!WeightedStringUtils.isNotBlank(parentId)) {
                         articleInfo.commentCount++;
                         articleInfo.comments.add(0, comment);
                     } else {

@@ -17,7 +17,7 @@ import com.iqiyi.mall.rainbow.beans.home.HomeContentItem;
 import com.iqiyi.mall.rainbow.beans.video.LikeReq;
 import com.iqiyi.mall.rainbow.net.RBWNetApi;
 import com.iqiyi.mall.rainbow.net.RBWNetApiManager;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.mall.rainbow.ui.contentpage.ItemIdSetViewModel;
 
 import java.net.ConnectException;
@@ -118,7 +118,7 @@ abstract class BaseHomePresenter extends BasePresenter {
      */
     private void setLikedInCache(String id, boolean liked) {
         // A blank id or a null list is ignored.
-        if (!StringUtils2.isNotBlank(id)) {
+        if (!WeightedStringUtils.isNotBlank(id)) {
             return;
         }
         if (contentList == null) {
@@ -145,7 +145,7 @@ abstract class BaseHomePresenter extends BasePresenter {
      * @param liked 是否正在进行点赞请求
      */
     private void setLikingInCache(String id, boolean liked) {
-        if (!StringUtils2.isNotBlank(id)) {
+        if (!WeightedStringUtils.isNotBlank(id)) {
             return;
         }
         // Before onAttached there is no ViewModel, so the pending state is not recorded.

@@ -24,7 +24,7 @@ import com.iqiyi.mall.rainbow.ui.article.item.NoCommentItemView;
 import com.iqiyi.mall.rainbow.ui.article.item.SeparatorItemView;
 import com.iqiyi.mall.rainbow.ui.article.item.SubCommentItemView;
 import com.iqiyi.mall.rainbow.ui.article.item.SubSeparatorItemView;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class CommentPresenter extends BasePresenter {
     public void getCommentFromServer(String commentId, Callback callback) {
         // A blank id is treated as success with nothing loaded, so the caller can go straight on
         // to the list.
-        if (!StringUtils2.isNotBlank(commentId)) {
+        if (!WeightedStringUtils.isNotBlank(commentId)) {
             if (callback != null) callback.onFinished(true, false, null);
             return;
         }
@@ -217,12 +217,12 @@ public class CommentPresenter extends BasePresenter {
 
     public void addComment(final String parentId, final String content, Callback callback) {
         // A reply whose parent isn't loaded locally fails at once without a request.
-        if (StringUtils2.isNotBlank(parentId) && getComment(parentId, comments) == null) {
+        if (WeightedStringUtils.isNotBlank(parentId) && getComment(parentId, comments) == null) {
             if (callback != null) callback.onFinished(false, false, null);
             return;
         }
         AddCommentReq commentReq;
-        if (StringUtils2.isNotBlank(parentId)) {
+        if (WeightedStringUtils.isNotBlank(parentId)) {
             commentReq = new AddCommentReq(contentId, parentId, content);
         } else {
             commentReq = new AddCommentReq(contentId, content);
@@ -240,7 +240,7 @@ public class CommentPresenter extends BasePresenter {
                     addComment.contentId = contentId;
                     addComment.content = content;
                     addComment.showTime = DataUtil.formatUpdateTime(System.currentTimeMillis());
-                    if (!StringUtils2.isNotBlank(parentId)) {
+                    if (!WeightedStringUtils.isNotBlank(parentId)) {
                         // Only top-level comments change commentCount; replies go to the front of
                         // their root's subList.
                         commentCount++;
@@ -399,7 +399,7 @@ public class CommentPresenter extends BasePresenter {
      */
     private CommentBean getComment(String id, List<CommentBean> comments) {
         CommentBean result = null;
-        if (StringUtils2.isNotBlank(id) && comments != null) {
+        if (WeightedStringUtils.isNotBlank(id) && comments != null) {
             for (int i = 0; i < comments.size(); i++) {
                 if (DataUtil.equals(comments.get(i).id, id)) {
                     return comments.get(i);

@@ -21,7 +21,7 @@ import com.iqiyi.mall.rainbow.beans.content.UiLabelInfo;
 import com.iqiyi.mall.rainbow.beans.video.LikeReq;
 import com.iqiyi.mall.rainbow.net.RBWNetApi;
 import com.iqiyi.mall.rainbow.net.RBWNetApiManager;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 
 import java.util.ArrayList;
 
@@ -342,12 +342,12 @@ public class ContentPresenter extends BasePresenter {
 
     private void setLikingInCache(String contentId, boolean isLiking) {
         // A blank id does nothing, and cached items with a blank id are never matched.
-        if (!StringUtils2.isNotBlank(contentId)) {
+        if (!WeightedStringUtils.isNotBlank(contentId)) {
             return;
         }
         for (int i = 0; i < contentList.size(); i++) {
             if (contentList.get(i) != null
-                    && StringUtils2.isNotBlank(contentList.get(i).id)
+                    && WeightedStringUtils.isNotBlank(contentList.get(i).id)
                     && contentList.get(i).id.equals(contentId)) {
                 contentList.get(i).isSetLiking = isLiking;
             }
@@ -355,12 +355,12 @@ public class ContentPresenter extends BasePresenter {
     }
 
     private void setlikeInCache(String contentId, boolean isLike) {
-        if (!StringUtils2.isNotBlank(contentId)) {
+        if (!WeightedStringUtils.isNotBlank(contentId)) {
             return;
         }
         for (int i = 0; i < contentList.size(); i++) {
             if (contentList.get(i) != null
-                    && StringUtils2.isNotBlank(contentList.get(i).id)
+                    && WeightedStringUtils.isNotBlank(contentList.get(i).id)
                     && contentList.get(i).id.equals(contentId)) {
                 contentList.get(i).liked = isLike;
                 if (isLike) {

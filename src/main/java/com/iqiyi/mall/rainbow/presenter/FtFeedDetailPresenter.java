@@ -24,7 +24,7 @@ import com.iqiyi.mall.rainbow.beans.video.LikeReq;
 import com.iqiyi.mall.rainbow.net.FtRequest;
 import com.iqiyi.mall.rainbow.net.RBWNetApi;
 import com.iqiyi.mall.rainbow.net.RBWNetApiManager;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.mall.rainbow.ui.contentpage.item.NoMoreItemView;
 import com.iqiyi.mall.rainbow.ui.fourtry.community.itemview.CommentItemDarkView;
 import com.iqiyi.mall.rainbow.ui.fourtry.community.itemview.CommentTipsItemDarkView;
@@ -70,7 +70,7 @@ public class FtFeedDetailPresenter extends BasePresenter {
      * entry whose id matches. Returns null for a blank id, a null list or no match.
      */
     private CommentBean getComment(String commentId, List<CommentBean> comments) {
-        if (!StringUtils2.isNotBlank(commentId) || comments == null) return null;
+        if (!WeightedStringUtils.isNotBlank(commentId) || comments == null) return null;
         CommentBean comment = null;
         for (int i = 0; i < comments.size(); i++) {
             if (DataUtil.equals(comments.get(i).id, commentId))
@@ -111,12 +111,12 @@ public class FtFeedDetailPresenter extends BasePresenter {
         final long contentId = DataUtil.parseLong(feedDetailInfo.feedItemData.contentId);
         // A reply to a comment that is not held locally fails at once without a request, since the
         // parent's nickname and rootId are needed when the response arrives.
-        if (StringUtils2.isNotBlank(parentId) && getComment(parentId, feedDetailInfo.comments) == null) {
+        if (WeightedStringUtils.isNotBlank(parentId) && getComment(parentId, feedDetailInfo.comments) == null) {
             if (callback != null) callback.onFinished(false, false, null);
             return;
         }
 
-        Call<BaseResponse<AddCommentBean>> call = StringUtils2.isNotBlank(parentId) ?
+        Call<BaseResponse<AddCommentBean>> call = WeightedStringUtils.isNotBlank(parentId) ?
                 RBWNetApiManager.getInstance().getApi(RBWNetApi.class).addComment(new AddCommentReq(contentId + "", parentId, content)) :
                 RBWNetApiManager.getInstance().getApi(RBWNetApi.class).addComment(new AddCommentReq(contentId + "", content));
         call.enqueue(new RetrofitCallback<BaseResponse<AddCommentBean>>(mParam) {
@@ -134,7 +134,7 @@ public class FtFeedDetailPresenter extends BasePresenter {
                     comment.content = content;
                     comment.showTime = DataUtil.formatUpdateTime(System.currentTimeMillis());
                     if (feedDetailInfo.comments == null) feedDetailInfo.comments = new ArrayList<>();
-                    if (!StringUtils2.isNotBlank(parentId)) {
+                    if (!WeightedStringUtils.isNotBlank(parentId)) {
                         // A new top-level comment raises the local count by one and shows first.
                         // The next comment page overwrites this count with the server's
                         // commentNum.
@@ -238,7 +238,7 @@ public class FtFeedDetailPresenter extends BasePresenter {
     public void getCommentFromServer(String commentId, final Callback callback) {
         // A blank id means there is nothing pinned to fetch, which is reported as success with no
         // request made.
-        if (!StringUtils2.isNotBlank(commentId)) {
+        if (!WeightedStringUtils.isNotBlank(commentId)) {
             if (callback != null)
                 callback.onFinished(true, false, null);
             return;

@@ -29,7 +29,7 @@ import com.iqiyi.mall.rainbow.beans.product.UiSkuPropInfo;
 import com.iqiyi.mall.rainbow.beans.product.UiSkuValueInfo;
 import com.iqiyi.mall.rainbow.net.RBWNetApi;
 import com.iqiyi.mall.rainbow.net.RBWNetApiManager;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.mall.rainbow.ui.userhomepage.p.UserHomePresenter;
 import com.iqiyi.psdk.base.UserData;
 
@@ -106,7 +106,7 @@ public class ProductDetailPresenter extends BasePresenter {
         dest.title = origin.title;
         dest.saleQuantity = origin.saleQuantity;
         // limitNum is assigned only for a non-blank string. A non-numeric value still becomes 0.
-        if (StringUtils2.isNotBlank(origin.limitNum)) {
+        if (WeightedStringUtils.isNotBlank(origin.limitNum)) {
             dest.limitNum = parseInt(origin.limitNum);
         }
 
@@ -147,7 +147,7 @@ public class ProductDetailPresenter extends BasePresenter {
                             if (uiSkuInfo.valueList.get(j) != null) {
                                 String vid = uiSkuInfo.valueList.get(j).vid;
                                 //有一个vid无效就break...
-                                if (!StringUtils2.isNotBlank(vid)) {
+                                if (!WeightedStringUtils.isNotBlank(vid)) {
                                     // Stops at the first blank vid. The remaining values of this
                                     // sku are neither mapped nor added to its propList, so they
                                     // take no part in the sell-out check.
@@ -177,7 +177,7 @@ public class ProductDetailPresenter extends BasePresenter {
                                         for (int p = 0; p < dest.skuPropList.get(k).valueList.size(); p++) {
                                             UiSkuValueInfo uiSkuValueInfo = dest.skuPropList.get(k).valueList.get(p);
                                             //判断的到propList里面对应的uiSkuPropInfo属性的valueList(SkuPropInfo)里面, 对应vid的SkuValueInfo是否有效
-                                            if (uiSkuValueInfo != null && StringUtils2.isNotBlank(uiSkuValueInfo.vid) && uiSkuValueInfo.vid.equals(vid)) {
+                                            if (uiSkuValueInfo != null && WeightedStringUtils.isNotBlank(uiSkuValueInfo.vid) && uiSkuValueInfo.vid.equals(vid)) {
                                                 //添加对应的属性值
                                                 uiSkuInfo.propList.add(uiSkuValueInfo);
                                                 //找到就退出
@@ -196,7 +196,7 @@ public class ProductDetailPresenter extends BasePresenter {
 
                     // A default sku is matched only when both ids are non-blank and equal.
                     // Otherwise defaultSkuInfo stays unset.
-                    if (StringUtils2.isNotBlank(skuId) && StringUtils2.isNotBlank(dest.defaultSkuId) && skuId.equals(dest.defaultSkuId)) {
+                    if (WeightedStringUtils.isNotBlank(skuId) && WeightedStringUtils.isNotBlank(dest.defaultSkuId) && skuId.equals(dest.defaultSkuId)) {
                         dest.defaultSkuInfo = uiSkuInfo;
                     }
 
@@ -260,30 +260,30 @@ public class ProductDetailPresenter extends BasePresenter {
         dest.maxOriginalPrice = DataUtil.formatPrice(origin.maxOriginalPrice);
 
         //最低价与最高价不同时显示价格区间, 否则显示有值的那个
-        if (StringUtils2.isNotBlank(dest.minPrice) && StringUtils2.isNotBlank(dest.maxPrice) && !dest.minPrice.equals(dest.maxPrice)) {
+        if (WeightedStringUtils.isNotBlank(dest.minPrice) && WeightedStringUtils.isNotBlank(dest.maxPrice) && !dest.minPrice.equals(dest.maxPrice)) {
             dest.price = dest.minPrice + " - " + dest.maxPrice;
-        } else if (StringUtils2.isNotBlank(dest.minPrice)) {
+        } else if (WeightedStringUtils.isNotBlank(dest.minPrice)) {
             dest.price = dest.minPrice;
-        } else if (StringUtils2.isNotBlank(dest.maxPrice)) {
+        } else if (WeightedStringUtils.isNotBlank(dest.maxPrice)) {
             dest.price = dest.maxPrice;
         }
 
         // This compares the raw server strings, while the current-price branch compares the
         // formatted ones.
-        if (StringUtils2.isNotBlank(origin.minOriginalPrice) && StringUtils2.isNotBlank(origin.maxOriginalPrice) && !origin.minOriginalPrice.equals(origin.maxOriginalPrice)) {
+        if (WeightedStringUtils.isNotBlank(origin.minOriginalPrice) && WeightedStringUtils.isNotBlank(origin.maxOriginalPrice) && !origin.minOriginalPrice.equals(origin.maxOriginalPrice)) {
             dest.originalPrice = dest.minOriginalPrice + " - " + dest.maxOriginalPrice;
-        } else if (StringUtils2.isNotBlank(dest.minOriginalPrice)) {
+        } else if (WeightedStringUtils.isNotBlank(dest.minOriginalPrice)) {
             dest.originalPrice = dest.minOriginalPrice;
-        } else if (StringUtils2.isNotBlank(dest.maxOriginalPrice)) {
+        } else if (WeightedStringUtils.isNotBlank(dest.maxOriginalPrice)) {
             dest.originalPrice = dest.maxOriginalPrice;
         }
 
         //现价与原价相同时不显示原价
-        if (StringUtils2.isNotBlank(dest.price) && StringUtils2.isNotBlank(dest.originalPrice) && dest.price.equals(dest.originalPrice)) {
+        if (WeightedStringUtils.isNotBlank(dest.price) && WeightedStringUtils.isNotBlank(dest.originalPrice) && dest.price.equals(dest.originalPrice)) {
             dest.originalPrice = "";
         }
         // Any non-blank status marks a seckill, but only status "1" counts as started.
-        if (origin.seckill != null && StringUtils2.isNotBlank(origin.seckill.status)) {
+        if (origin.seckill != null && WeightedStringUtils.isNotBlank(origin.seckill.status)) {
             dest.isSeckill = true;
             dest.seckillStartTime = DataUtil.formatDate(origin.seckill.startTime);
             dest.seckillEndTime = DataUtil.parseLong(origin.seckill.endTimeSec);

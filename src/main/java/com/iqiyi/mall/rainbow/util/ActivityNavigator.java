@@ -13,7 +13,7 @@ import com.iqiyi.mall.rainbow.beans.publish.LocalMediaInfo;
 import com.iqiyi.mall.rainbow.beans.tag.TagInfoBean;
 import com.iqiyi.mall.rainbow.imagecache.PublishDraftData;
 import com.iqiyi.mall.rainbow.net.RBWNetConfig;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.mall.rainbow.ui.publish.draftbox.DraftItem;
 import com.iqiyi.mall.rainbow.ui.tag.BlurBuilder;
 import com.iqiyi.mall.rainbow.util.local.LocalCartManager;
@@ -203,10 +203,10 @@ public class ActivityNavigator {
         // Spaces encode as "+", so a title of "a b" is sent as "a+b". If encoding failed, the bare
         // entry URL would be opened.
         String isNotBlankUrl = "https://cserver.shop.example/mobile/app.html?entry=zhanyan-goods-detail";
-        imgUrl = StringUtils2.isNotBlank(imgUrl) ?  imgUrl: "";
-        title = StringUtils2.isNotBlank(title) ?  title: "";
-        desc = StringUtils2.isNotBlank(desc) ? desc: "";
-        itemId = StringUtils2.isNotBlank(itemId) ? itemId : "";
+        imgUrl = WeightedStringUtils.isNotBlank(imgUrl) ?  imgUrl: "";
+        title = WeightedStringUtils.isNotBlank(title) ?  title: "";
+        desc = WeightedStringUtils.isNotBlank(desc) ? desc: "";
+        itemId = WeightedStringUtils.isNotBlank(itemId) ? itemId : "";
         try {
             isNotBlankUrl = "https://cserver.shop.example/mobile/app.html?entry=zhanyan-goods-detail" +
                     "&preview_item_img=" + URLEncoder.encode(imgUrl, "utf-8") +

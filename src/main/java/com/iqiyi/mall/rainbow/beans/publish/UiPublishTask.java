@@ -18,7 +18,7 @@ import com.iqiyi.mall.rainbow.beans.Target;
 import com.iqiyi.mall.rainbow.imagecache.StringArrayCache;
 import com.iqiyi.mall.rainbow.presenter.PublishPresenter;
 import com.iqiyi.mall.rainbow.presenter.UploadMatterPresenter;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.sdk.cloud.upload.api.entity.UploadResult;
 
 import java.io.File;
@@ -302,7 +302,7 @@ public class UiPublishTask {
             return;
         }
         if (index < files.size()) {
-            if (StringUtils2.isNotBlank(files.get(index).url) || StringUtils2.isNotBlank(files.get(index).fileId)) {
+            if (WeightedStringUtils.isNotBlank(files.get(index).url) || WeightedStringUtils.isNotBlank(files.get(index).fileId)) {
                 index++;
             }
             if (index < files.size()) {
@@ -388,10 +388,10 @@ public class UiPublishTask {
      * task goes straight to publish at 99. Cover progress fills 0 to 10 of the bar.
      */
     private void uploadVideoCover() {
-        if (StringUtils2.isNotBlank(cover.url)) {
+        if (WeightedStringUtils.isNotBlank(cover.url)) {
             status = Status.UPLOADING;
             totalProgress = 10;
-            if (!StringUtils2.isNotBlank(files.get(0).fileId)) {
+            if (!WeightedStringUtils.isNotBlank(files.get(0).fileId)) {
                 startUploadFile(0);
             } else {
                 totalProgress = 99;

@@ -42,7 +42,7 @@ import com.iqiyi.mall.rainbow.ui.article.item.AuthorItemView;
 import com.iqiyi.mall.rainbow.ui.article.item.ProductGroupView;
 import com.iqiyi.mall.rainbow.ui.article.item.ProductItemView;
 import com.iqiyi.mall.rainbow.ui.article.item.SeparatorItemView;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.mall.rainbow.ui.userhomepage.beans.Rainbower;
 import com.iqiyi.mall.rainbow.util.ActivityNavigator;
 
@@ -626,7 +626,7 @@ public class ArticleFragment extends BaseRvFragment {
                 public void run() {
                     // Only a non-pull load jumps to the comments, and only when a target comment
                     // id was passed in.
-                    if (isPullRefresh || !StringUtils2.isNotBlank(commentId)) {
+                    if (isPullRefresh || !WeightedStringUtils.isNotBlank(commentId)) {
                         return;
                     }
 

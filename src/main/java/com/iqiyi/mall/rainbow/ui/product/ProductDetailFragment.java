@@ -31,7 +31,7 @@ import com.iqiyi.mall.rainbow.beans.product.UiSkuInfo;
 import com.iqiyi.mall.rainbow.beans.product.UiSkuPropInfo;
 import com.iqiyi.mall.rainbow.beans.product.UiSkuValueInfo;
 import com.iqiyi.mall.rainbow.presenter.ProductDetailPresenter;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerViewBuilder;
 import com.iqiyi.mall.rainbow.ui.product.comment.ProductCommentView;
@@ -597,7 +597,7 @@ public class ProductDetailFragment extends BaseRvFragment {
             }
             itemInfoList.add(new BaseRvItemInfo(productInfo, ProductCommentView.class));
 
-            if (StringUtils2.isNotBlank(productInfo.details)) {
+            if (WeightedStringUtils.isNotBlank(productInfo.details)) {
                 itemInfoList.add(new BaseRvItemInfo(DetailTipsItemView.class));
                 itemInfoList.add(new BaseRvItemInfo(productInfo.details, WebViewItemView.class));
             }
@@ -794,7 +794,7 @@ public class ProductDetailFragment extends BaseRvFragment {
                     }
                     String vid1 = valueList.get(j).vid;
                     String vid2 = selectValueList.get(k).vid;
-                    if (StringUtils2.isNotBlank(vid1) && StringUtils2.isNotBlank(vid2) && vid1.equals(vid2)) {
+                    if (WeightedStringUtils.isNotBlank(vid1) && WeightedStringUtils.isNotBlank(vid2) && vid1.equals(vid2)) {
                         isMatched = true;
                         break;
                     }
@@ -895,7 +895,7 @@ public class ProductDetailFragment extends BaseRvFragment {
                             }
                             String vid1 = valueList2.get(m).vid;
                             String vid2 = curSelectValueList.get(l).vid;
-                            if (StringUtils2.isNotBlank(vid1) && StringUtils2.isNotBlank(vid2) && vid1.equals(vid2)) {
+                            if (WeightedStringUtils.isNotBlank(vid1) && WeightedStringUtils.isNotBlank(vid2) && vid1.equals(vid2)) {
                                 isMatched = true;
                                 break;
                             }

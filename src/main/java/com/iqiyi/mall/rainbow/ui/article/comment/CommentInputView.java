@@ -23,7 +23,7 @@ import com.iqiyi.mall.common.view.recyclerview.UiHandler;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.beans.article.ArticleBean;
 import com.iqiyi.mall.rainbow.beans.article.CommentBean;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 
 import java.util.HashMap;
 
@@ -96,9 +96,9 @@ public class CommentInputView extends UiBaseView {
       public void afterTextChanged(Editable s) {
         // Weighted length is capped at 200. Longer text is truncated to the cap and the caret is
         // moved to its end.
-        boolean overWeight = StringUtils2.getWeightedLength(s.toString()) > 200;
+        boolean overWeight = WeightedStringUtils.getWeightedLength(s.toString()) > 200;
         if (overWeight) {
-          String shortStr = StringUtils2.truncate(s.toString(), 200);
+          String shortStr = WeightedStringUtils.truncate(s.toString(), 200);
           // The watcher is detached around setText so the programmatic change does not re-enter
           // this callback.
           inputField.removeTextChangedListener(this);
@@ -109,7 +109,7 @@ public class CommentInputView extends UiBaseView {
         }
 
         // Whitespace-only text leaves send disabled.
-        boolean canEnter = StringUtils2.isNotBlank(s.toString());
+        boolean canEnter = WeightedStringUtils.isNotBlank(s.toString());
         sendIcon.setEnabled(canEnter);
         sendIcon.setImageResource(canEnter ? R.mipmap.ic_article_comment_send:R.mipmap.ic_article_comment_send_disable);
       }
@@ -210,7 +210,7 @@ public class CommentInputView extends UiBaseView {
           return;
         }
         // Blank text is never posted, even if the icon is tapped.
-        if (StringUtils2.isNotBlank(content)) {
+        if (WeightedStringUtils.isNotBlank(content)) {
           getFragment().obtainMessage(1304, content);
         }
       }

@@ -22,7 +22,7 @@ import com.iqiyi.mall.common.view.pull2refresh.utils.Utils;
 import com.iqiyi.mall.common.view.recyclerview.UiHandler;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.beans.article.CommentBean;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 
 import java.util.HashMap;
 
@@ -82,9 +82,9 @@ public class FeedCommentInputView extends UiBaseView {
       public void afterTextChanged(Editable s) {
         // Weighted length is capped at 100. Longer text is truncated and the caret moved to its
         // end.
-        boolean overWeight = StringUtils2.getWeightedLength(s.toString()) > 100;
+        boolean overWeight = WeightedStringUtils.getWeightedLength(s.toString()) > 100;
         if (overWeight) {
-          String shortStr = StringUtils2.truncate(s.toString(), 100);
+          String shortStr = WeightedStringUtils.truncate(s.toString(), 100);
           // The watcher is detached so setText does not re-enter this callback.
           inputField.removeTextChangedListener(this);
           inputField.setText(shortStr);
@@ -93,7 +93,7 @@ public class FeedCommentInputView extends UiBaseView {
           getFragment().showToast("最多可输入100字");
         }
 
-        boolean canEnter = StringUtils2.isNotBlank(s.toString());
+        boolean canEnter = WeightedStringUtils.isNotBlank(s.toString());
         sendIcon.setEnabled(canEnter);
         sendIcon.setImageResource(canEnter ? R.mipmap.ic_feed_comment_send:R.mipmap.ic_feed_comment_send_disable);
       }
@@ -112,7 +112,7 @@ public class FeedCommentInputView extends UiBaseView {
       public void onClick() {
         String content = inputField.getText().toString();
         // Blank text is never posted.
-        if (StringUtils2.isNotBlank(content)) {
+        if (WeightedStringUtils.isNotBlank(content)) {
           getFragment().obtainMessage(1304, content);
         }
       }

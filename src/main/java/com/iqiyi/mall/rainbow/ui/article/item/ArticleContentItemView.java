@@ -9,7 +9,7 @@ import com.iqiyi.mall.common.base.BaseUiFragment;
 import com.iqiyi.mall.common.view.recyclerview.BaseRvItemView;
 import com.iqiyi.mall.common.view.recyclerview.RvItem;
 import com.iqiyi.mall.rainbow.beans.article.ArticleBean;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.payment.R;
 
 /**
@@ -48,7 +48,7 @@ public class ArticleContentItemView extends BaseRvItemView {
         } else {
             ArticleBean bean = (ArticleBean) getData();
             // A blank title uses GONE, which removes its space from the layout.
-            if(StringUtils2.isNotBlank(bean.title)){
+            if(WeightedStringUtils.isNotBlank(bean.title)){
                 setText(tv_title, bean.title);
                 setVisibility(tv_title, View.VISIBLE);
             }else {
@@ -58,7 +58,7 @@ public class ArticleContentItemView extends BaseRvItemView {
             setText(tv_detail, bean.text);
             // The content type uses INVISIBLE rather than GONE, so its space is kept whether or
             // not a type is shown.
-            if(StringUtils2.isNotBlank(bean.getContentType())){
+            if(WeightedStringUtils.isNotBlank(bean.getContentType())){
                 setText(tv_contenttype, bean.getContentType());
                 setVisibility(tv_contenttype, View.VISIBLE);
             }else{

@@ -23,7 +23,7 @@ import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.beans.article.CommentBean;
 import com.iqiyi.mall.rainbow.beans.fourtry.FtUserBean;
 import com.iqiyi.mall.rainbow.ui.article.CommentDialogFragment;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.mall.rainbow.util.ActivityNavigator;
 
 /**
@@ -92,7 +92,7 @@ public class CommentItemView extends BaseRvItemView {
             // The reply prefix appears only when both ids are non-blank and differ, which marks a
             // reply to another reply rather than to the root. A null parentNickName shows as an
             // empty name before the colon.
-            if (StringUtils2.isNotBlank(comment.parentId) && StringUtils2.isNotBlank(comment.rootId)
+            if (WeightedStringUtils.isNotBlank(comment.parentId) && WeightedStringUtils.isNotBlank(comment.rootId)
                     && !DataUtil.equals(comment.parentId, comment.rootId)) {
                 comm = "<font color='#444444'>回复 </font>" + "<font color='#999999'>" + (comment.parentNickName == null ?
                         "" : comment.parentNickName) + ":</font>" + comm;
@@ -151,7 +151,7 @@ public class CommentItemView extends BaseRvItemView {
                 public void onClick() {
                     // A blank id gets a toast instead of message 1306. No login check runs here,
                     // unlike the row's click and long-click.
-                    if (!StringUtils2.isNotBlank(comment.id)) {
+                    if (!WeightedStringUtils.isNotBlank(comment.id)) {
                         showToast(getFragment().getString(R.string.common_comment_check));
                         return;
                     }
@@ -167,7 +167,7 @@ public class CommentItemView extends BaseRvItemView {
                         ActivityRouter.launchSmsLoginActivity(getActivity());
                         return;
                     }
-                    if (!StringUtils2.isNotBlank(comment.id)) {
+                    if (!WeightedStringUtils.isNotBlank(comment.id)) {
                         showToast(getFragment().getString(R.string.common_comment_check));
                         return;
                     }
@@ -182,7 +182,7 @@ public class CommentItemView extends BaseRvItemView {
                         ActivityRouter.launchSmsLoginActivity(getActivity());
                         return true;
                     }
-                    if (!StringUtils2.isNotBlank(comment.id)) {
+                    if (!WeightedStringUtils.isNotBlank(comment.id)) {
                         showToast(getFragment().getString(R.string.common_comment_check));
                         return true;
                     }

@@ -20,7 +20,7 @@ import com.iqiyi.mall.common.view.recyclerview.UiHandler;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.beans.Target;
 import com.iqiyi.mall.rainbow.beans.publish.UiPublishTask;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.mall.rainbow.util.TargetRouter;
 
 @RvItem(id = 1020, spanCount = 2)
@@ -144,9 +144,9 @@ public class PublishItemView extends BaseRvItemView{
         if(getData() != null){
             UiPublishTask task = (UiPublishTask) getData();
             // 标题
-            if(StringUtils2.isNotBlank(task.title)){
+            if(WeightedStringUtils.isNotBlank(task.title)){
                 setText(tv_title, task.title);
-            } else if(StringUtils2.isNotBlank(task.content)){
+            } else if(WeightedStringUtils.isNotBlank(task.content)){
                 // Without a title, the first 20 characters of the content are used.
                 // substring(0,20) runs only when length > 20, so it cannot go out of range.
                 if(task.content.length() <= 20){

@@ -25,7 +25,7 @@ import com.iqiyi.mall.rainbow.analytics.PingbackSender;
 import com.iqiyi.mall.rainbow.beans.article.CommentBean;
 import com.iqiyi.mall.rainbow.presenter.FtFeedDetailPresenter;
 import com.iqiyi.mall.rainbow.ui.article.comment.CommentActionHelper;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.mall.rainbow.ui.fourtry.community.itemview.CommentInputView;
 import com.iqiyi.mall.rainbow.ui.fourtry.community.itemview.FeedDetailItemView;
 import com.iqiyi.mall.rainbow.util.ActivityNavigator;
@@ -474,7 +474,7 @@ public class FtFeedDetailFragment extends BaseRvFragment implements Notification
             getRecyclerView().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isRefresh && StringUtils2.isNotBlank(focusCommentId)) {
+                    if (!isRefresh && WeightedStringUtils.isNotBlank(focusCommentId)) {
                         scrollToCommentSection();
                     }
                 }

@@ -17,7 +17,7 @@ import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.beans.product.UiProductInfo;
 import com.iqiyi.mall.rainbow.beans.product.UiSkuInfo;
 import com.iqiyi.mall.rainbow.beans.product.UiSkuValueInfo;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.mall.rainbow.util.ActivityNavigator;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class ProductSkuTitleView extends UiBaseView {
         for (int i = 0; i < productInfo.skuPropList.size(); i ++){
             for (int j = 0; j < productInfo.skuPropList.get(i).valueList.size(); j ++){
                 UiSkuValueInfo item = productInfo.skuPropList.get(i).valueList.get(j);
-                if(item.skuMenuSelected && StringUtils2.isNotBlank(item.imageUrl)){
+                if(item.skuMenuSelected && WeightedStringUtils.isNotBlank(item.imageUrl)){
                     image = item.imageUrl;
                 }
             }
@@ -78,9 +78,9 @@ public class ProductSkuTitleView extends UiBaseView {
         if(productInfo == null){
             return false;
         }
-        return (StringUtils2.isNotBlank(productInfo.minPrice) && StringUtils2.isNotBlank(productInfo.maxPrice)
+        return (WeightedStringUtils.isNotBlank(productInfo.minPrice) && WeightedStringUtils.isNotBlank(productInfo.maxPrice)
                 && !productInfo.minPrice.equals(productInfo.maxPrice))
-                || ((StringUtils2.isNotBlank(productInfo.minOriginalPrice) && StringUtils2.isNotBlank(productInfo.maxOriginalPrice)
+                || ((WeightedStringUtils.isNotBlank(productInfo.minOriginalPrice) && WeightedStringUtils.isNotBlank(productInfo.maxOriginalPrice)
                 && !productInfo.minOriginalPrice.equals(productInfo.maxOriginalPrice)));
     }
     

@@ -27,7 +27,7 @@ import com.iqiyi.mall.rainbow.beans.product.UiBarrageInfo;
 import com.iqiyi.mall.rainbow.beans.product.UiProductInfo;
 import com.iqiyi.mall.rainbow.beans.product.UiSkuValueInfo;
 import com.iqiyi.mall.rainbow.ui.contentpage.banner.BannerView;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.mall.rainbow.ui.custumview.SquareProgress;
 import com.iqiyi.mall.rainbow.ui.player.DefaultPlayerUIController;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
@@ -145,7 +145,7 @@ public class ProductInfoItemView extends BaseRvItemView {
                 for(int i=0;i<productInfo.skuPropList.get(j).valueList.size();i++){
                     UiSkuValueInfo p = productInfo.skuPropList.get(j).valueList.get(i);
                     if(p.selected){
-                        if(StringUtils2.isNotBlank(p.imageUrl)){
+                        if(WeightedStringUtils.isNotBlank(p.imageUrl)){
                             image = p.imageUrl;
                         }
                         isShowImage = true;

@@ -13,7 +13,7 @@ import com.iqiyi.mall.common.view.recyclerview.BaseRvItemView;
 import com.iqiyi.mall.common.view.recyclerview.RvItem;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.beans.product.UiSkuValueInfo;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 
 @RvItem(id = 1104, spanCount = 1)
 public class SkuImageItemView extends BaseRvItemView {
@@ -73,7 +73,7 @@ public class SkuImageItemView extends BaseRvItemView {
             rl_view.setBackgroundResource(skuValue.selected ? R.drawable.bg_product_detail_sku_selected : R.drawable.bg_stroke_c);
 
             //有图片时显示图片，否则显示文字
-            if (StringUtils2.isNotBlank(skuValue.imageUrl)) {
+            if (WeightedStringUtils.isNotBlank(skuValue.imageUrl)) {
                 textView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
             } else {

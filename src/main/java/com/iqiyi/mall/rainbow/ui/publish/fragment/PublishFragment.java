@@ -46,7 +46,7 @@ import com.iqiyi.mall.rainbow.imagecache.VideoFrameCache;
 import com.iqiyi.mall.rainbow.presenter.PublishPresenter;
 import com.iqiyi.mall.rainbow.analytics.PingbackSender;
 import com.iqiyi.mall.rainbow.ui.article.item.SeparatorItemView;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.mall.rainbow.ui.publish.draftbox.DraftItem;
 import com.iqiyi.mall.rainbow.ui.publish.draftbox.DraftSaveDialog;
 import com.iqiyi.mall.rainbow.ui.publish.draftbox.db.DraftManager;
@@ -503,7 +503,7 @@ public class PublishFragment extends BaseRvFragment implements NotificationUtil.
                     // The video cover comes from the frame cache. If that path is blank, the
                     // dimensions fall back to the first file's width and height.
                     publishTask.cover.path = VideoFrameCache.getInstance().cachedImagePath;
-                    if (StringUtils2.isNotBlank(publishTask.cover.path)) {
+                    if (WeightedStringUtils.isNotBlank(publishTask.cover.path)) {
                         int[] bounds = ImageUtils.getImageWidthAndHeight(publishTask.cover.path);
                         publishTask.cover.width = bounds[0];
                         publishTask.cover.height = bounds[1];

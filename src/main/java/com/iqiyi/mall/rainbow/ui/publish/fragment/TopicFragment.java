@@ -9,7 +9,7 @@ import com.iqiyi.mall.common.view.recyclerview.BaseRvItemInfo;
 import com.iqiyi.mall.common.view.recyclerview.PullBaseView;
 import com.iqiyi.mall.rainbow.beans.publish.UiTopicInfo;
 import com.iqiyi.mall.rainbow.presenter.PublishPresenter;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.mall.rainbow.ui.publish.item.NoMoreTopicItemView;
 import com.iqiyi.mall.rainbow.ui.publish.item.TopicSearchItemView;
 import com.iqiyi.mall.rainbow.ui.publish.item.TopicSearchTipsItemView;
@@ -78,7 +78,7 @@ public class TopicFragment extends BaseRvFragment {
     private void updateTopicList() {
         ArrayList<BaseRvItemInfo> items = new ArrayList<>();
         // The tips row comes first whenever a keyword is set, even if no topics are found.
-        if (StringUtils2.isNotBlank(keyword)) {
+        if (WeightedStringUtils.isNotBlank(keyword)) {
             items.add(new BaseRvItemInfo(TopicSearchTipsItemView.class));
         }
         ArrayList<UiTopicInfo> topics = PublishPresenter.getInstance().getSearchTopicInfos();
@@ -91,7 +91,7 @@ public class TopicFragment extends BaseRvFragment {
                 topics.get(j).title = topic;
                 // formatTitle gets font markup for the highlight while title stays plain.
                 // Pattern.quote below makes regex characters in the keyword match literally.
-                if (StringUtils2.isNotBlank(keyword) && StringUtils2.isNotBlank(topics.get(j).title) && topics.get(j).title.contains(keyword)) {
+                if (WeightedStringUtils.isNotBlank(keyword) && WeightedStringUtils.isNotBlank(topics.get(j).title) && topics.get(j).title.contains(keyword)) {
                     // highlight every occurrence of the keyword in the title
                     String[] splits = topic.split(Pattern.quote(keyword), -1);
                     StringBuffer buffer = new StringBuffer();

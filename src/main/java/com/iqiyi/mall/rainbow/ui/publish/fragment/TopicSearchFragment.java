@@ -8,7 +8,7 @@ import com.iqiyi.mall.common.view.recyclerview.BaseRvItemInfo;
 import com.iqiyi.mall.common.view.recyclerview.PullBaseView;
 import com.iqiyi.mall.rainbow.beans.publish.UiTopicInfo;
 import com.iqiyi.mall.rainbow.presenter.PublishPresenter;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.mall.rainbow.ui.publish.item.NoMoreTopicItemView;
 import com.iqiyi.mall.rainbow.ui.publish.item.TopicSearchItemView;
 import com.iqiyi.mall.rainbow.ui.publish.item.TopicSearchTipsItemView;
@@ -39,7 +39,7 @@ public class TopicSearchFragment extends BaseRvFragment {
 
     private void showTopicResults() {
         ArrayList<BaseRvItemInfo> topicItems = new ArrayList<>();
-        if (StringUtils2.isNotBlank(keyword)) {
+        if (WeightedStringUtils.isNotBlank(keyword)) {
             topicItems.add(new BaseRvItemInfo(TopicSearchTipsItemView.class));
         }
 
@@ -51,7 +51,7 @@ public class TopicSearchFragment extends BaseRvFragment {
             for (int i = 0; i < topics.size(); i++) {
                 String str = topics.get(i).title;
                 topics.get(i).title = str;
-                if (StringUtils2.isNotBlank(keyword) && StringUtils2.isNotBlank(topics.get(i).title)
+                if (WeightedStringUtils.isNotBlank(keyword) && WeightedStringUtils.isNotBlank(topics.get(i).title)
                         && topics.get(i).title.contains(keyword)) {
                     String[] strArray = str.split(Pattern.quote(keyword), -1);
                     StringBuffer sb = new StringBuffer();

@@ -12,14 +12,14 @@ import com.iqiyi.mall.common.base.BaseUiFragment;
 import com.iqiyi.mall.common.view.recyclerview.BaseRvItemView;
 import com.iqiyi.mall.common.view.recyclerview.RvItem;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 
 @RvItem(id = 1304)
 public class ContentInputItemView extends BaseRvItemView {
 
 
     /**
-     * The limit is checked against StringUtils2.getWeightedLength, not against the plain char
+     * The limit is checked against WeightedStringUtils.getWeightedLength, not against the plain char
      * count.
      */
     private final int  MAX_LENGTH = 500;//最大输入字数
@@ -60,8 +60,8 @@ public class ContentInputItemView extends BaseRvItemView {
             // last message sent holds the field's final text.
             @Override public void afterTextChanged(Editable s) {
                 String text = s.toString();
-                if (StringUtils2.getWeightedLength(text) > MAX_LENGTH) {
-                    text = StringUtils2.truncate(text, MAX_LENGTH);
+                if (WeightedStringUtils.getWeightedLength(text) > MAX_LENGTH) {
+                    text = WeightedStringUtils.truncate(text, MAX_LENGTH);
                     setEditContent(text);
                     showToast("最多输入500字哦~");
                 }

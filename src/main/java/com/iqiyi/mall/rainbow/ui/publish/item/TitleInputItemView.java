@@ -12,7 +12,7 @@ import com.iqiyi.mall.common.base.BaseUiFragment;
 import com.iqiyi.mall.common.view.recyclerview.BaseRvItemView;
 import com.iqiyi.mall.common.view.recyclerview.RvItem;
 import com.iqiyi.mall.rainbow.R;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 
 @RvItem(id = 1303)
 public class TitleInputItemView extends BaseRvItemView {
@@ -80,10 +80,10 @@ public class TitleInputItemView extends BaseRvItemView {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
-                int length = StringUtils2.getWeightedLength(text);
+                int length = WeightedStringUtils.getWeightedLength(text);
 
                 if (length > MAX_LENGTH) {
-                    text = StringUtils2.truncate(text, MAX_LENGTH);
+                    text = WeightedStringUtils.truncate(text, MAX_LENGTH);
                     // Removed around setText so the rewrite does not re-enter this callback. The
                     // caret then moves to the end.
                     et_title.removeTextChangedListener(this);
@@ -134,10 +134,10 @@ public class TitleInputItemView extends BaseRvItemView {
                 width = et_title.getPaint().measureText(result);
                 if (width <= displayWidth) {
                     title.getChars(title.length() - i, title.length() - i + 1, arr, 0);
-                    if (!StringUtils2.isHighSurrogate(arr[0]) && !StringUtils2.isInvalidXmlChar(arr[0])) {
+                    if (!WeightedStringUtils.isHighSurrogate(arr[0]) && !WeightedStringUtils.isInvalidXmlChar(arr[0])) {
                         break;
                     } else {
-                        if (StringUtils2.isHighSurrogate(arr[0]) && StringUtils2.isInvalidXmlChar(arr[0])) {
+                        if (WeightedStringUtils.isHighSurrogate(arr[0]) && WeightedStringUtils.isInvalidXmlChar(arr[0])) {
                             break;
                         }
                     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
 import com.iqiyi.mall.common.util.DataUtil;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public class MediaDecoder {
     }
 
     private boolean checkFile(String uri) {
-        if (StringUtils2.isNotBlank(uri)) {
+        if (WeightedStringUtils.isNotBlank(uri)) {
             return new File(uri).exists();
         }
         return false;

@@ -16,7 +16,7 @@ import com.iqiyi.mall.rainbow.beans.activity.ActivityBean;
 import com.iqiyi.mall.rainbow.net.FtRequest;
 import com.iqiyi.mall.rainbow.net.RBWNetApi;
 import com.iqiyi.mall.rainbow.net.RBWNetApiManager;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.mall.rainbow.ui.userhomepage.beans.Contents;
 import com.iqiyi.mall.rainbow.ui.userhomepage.beans.FansBean;
 import com.iqiyi.mall.rainbow.ui.userhomepage.beans.Favourites;
@@ -418,12 +418,12 @@ public class UserHomePresenter extends BasePresenter {
      * id are skipped.
      */
     private void updateLikingState(String uuid, boolean bLiking) {
-        if (!StringUtils2.isNotBlank(uuid)) {
+        if (!WeightedStringUtils.isNotBlank(uuid)) {
             return;
         }
 
         for (int i = 0; i < favourites.size(); i++) {
-            if (favourites.get(i) != null && StringUtils2.isNotBlank(favourites.get(i).getId())) {
+            if (favourites.get(i) != null && WeightedStringUtils.isNotBlank(favourites.get(i).getId())) {
                 if (favourites.get(i).getId().equals(uuid)) {
                     favourites.get(i).setSetLiking(bLiking);
                 }
@@ -437,12 +437,12 @@ public class UserHomePresenter extends BasePresenter {
      * once per change the server confirmed.
      */
     private void updateFavouriteState(String uuid, boolean bFavoite) {
-        if (!StringUtils2.isNotBlank(uuid)) {
+        if (!WeightedStringUtils.isNotBlank(uuid)) {
             return;
         }
 
         for (int i = 0; i < favourites.size(); i++) {
-            if (favourites.get(i) != null && StringUtils2.isNotBlank(favourites.get(i).getId())) {
+            if (favourites.get(i) != null && WeightedStringUtils.isNotBlank(favourites.get(i).getId())) {
                 if (favourites.get(i).getId().equals(uuid)) {
                     favourites.get(i).setFavourite(bFavoite ? "1" : "0");
                     // parseInt throws NumberFormatException if the count is null or not a plain
@@ -537,7 +537,7 @@ public class UserHomePresenter extends BasePresenter {
      * nothing.
      */
     public void updateContentLiked(String contentId, boolean bLiked) {
-        if (!StringUtils2.isNotBlank(contentId)) {
+        if (!WeightedStringUtils.isNotBlank(contentId)) {
             return;
         }
 

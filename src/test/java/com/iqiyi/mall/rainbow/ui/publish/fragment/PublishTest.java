@@ -276,7 +276,7 @@ public class PublishTest {
         PublishActivity page = Robolectric.buildActivity(PublishActivity.class, opened).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         // the first frame becomes the cover while the page shows
-        waitFor(() -> com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2.isNotBlank(
+        waitFor(() -> com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils.isNotBlank(
                 com.iqiyi.mall.rainbow.imagecache.VideoFrameCache.getInstance().cachedImagePath));
         return page;
     }

@@ -28,7 +28,7 @@ import com.iqiyi.mall.common.view.recyclerview.UiHandler;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.beans.article.CommentBean;
 import com.iqiyi.mall.rainbow.beans.fourtry.FeedItemData;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.mall.rainbow.util.TargetRouter;
 
 import java.util.HashMap;
@@ -123,8 +123,8 @@ public class CommentInputView extends UiBaseView {
                 String toStr = s.toString();
                 // Caps input at a weighted length of 100. The watcher is removed during setText so
                 // the truncation does not re-enter this callback.
-                if (StringUtils2.getWeightedLength(toStr) > 100) {
-                    String conent = StringUtils2.truncate(toStr, 100);
+                if (WeightedStringUtils.getWeightedLength(toStr) > 100) {
+                    String conent = WeightedStringUtils.truncate(toStr, 100);
                     inputEdit.removeTextChangedListener(this);
                     inputEdit.setText(conent);
                     inputEdit.setSelection(conent.length());
@@ -133,7 +133,7 @@ public class CommentInputView extends UiBaseView {
                 }
                 // Reads s again after a possible truncation; whitespace-only text keeps send
                 // disabled.
-                boolean canPost = StringUtils2.isNotBlank(s.toString());
+                boolean canPost = WeightedStringUtils.isNotBlank(s.toString());
                 sendImage.setEnabled(canPost);
                 sendImage.setImageResource(canPost ? R.mipmap.ic_article_comment_send : R.mipmap.ic_article_comment_send_disable);
             }
@@ -203,7 +203,7 @@ public class CommentInputView extends UiBaseView {
             public void onClick() {
                 String content = inputEdit.getText().toString();
                 // Blank text is not sent, but focus and keyboard are cleared either way.
-                if (StringUtils2.isNotBlank(content)) {
+                if (WeightedStringUtils.isNotBlank(content)) {
                     getFragment().obtainMessage(1304, content);
                 }
                 clearInputFocus();

@@ -20,7 +20,7 @@ import com.iqiyi.mall.common.util.OnViewClickListener;
 import com.iqiyi.mall.common.view.UiImageView;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.beans.tag.bean.BWTagDetailBean;
-import com.iqiyi.mall.rainbow.ui.contentpage.banner.StringUtils2;
+import com.iqiyi.mall.rainbow.ui.contentpage.banner.WeightedStringUtils;
 import com.iqiyi.mall.rainbow.util.TargetRouter;
 
 /**
@@ -52,7 +52,7 @@ public class ShopItemView extends FrameLayout {
             loadImage(logoView, R.mipmap.ic_product_detail_shop_default, shop.logo, ScalingUtils.ScaleType.CENTER_CROP);
             setTextOrEmpty(nameView, shop.shopName);
             // A blank count gives empty text rather than a bare "件商品".
-            if (StringUtils2.isNotBlank(shop.itemNum)) {
+            if (WeightedStringUtils.isNotBlank(shop.itemNum)) {
                 countView.setText( shop.itemNum + "件商品");
             } else {
                 countView.setText( "");
@@ -102,7 +102,7 @@ public class ShopItemView extends FrameLayout {
      */
     protected void setTextOrEmpty(TextView view, String str) {
         if (view != null) {
-            if (StringUtils2.isNotBlank(str)){
+            if (WeightedStringUtils.isNotBlank(str)){
                 view.setText(str);
             }else {
                 view.setText("");

@@ -1,6 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.contentpage.banner;
 
-public class StringUtils2 {
+public class WeightedStringUtils {
     /**
      * Counts each char that is a valid XML char and not a surrogate, plus one per high surrogate,
      * so a surrogate pair counts once. For example, "a" followed by one emoji is 3 chars and
