@@ -21,7 +21,7 @@ public class CouponCenterActivity extends BaseUiActivity implements Notification
     protected BaseUiFragment attachFragment() {
         // Returns a new fragment with no arguments, so nothing from the launching intent reaches
         // the list.
-        return CouponListFragment.readRainbowerIdFromIntent();
+        return CouponListFragment.newInstance();
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 public class CouponListFragment extends UserHomeBaseFragment {
 
-    public static CouponListFragment readRainbowerIdFromIntent() {
+    public static CouponListFragment newInstance() {
         CouponListFragment contentPageFragment = new CouponListFragment();
         return contentPageFragment;
     }
