@@ -26,7 +26,7 @@ public class FavoriteProductFragment extends UserContentListFragment {
 
   UserHomePresenter presenter = new UserHomePresenter();
 
-  public static FavoriteProductFragment initRainbowerId() {
+  public static FavoriteProductFragment newInstance() {
     FavoriteProductFragment favoriteProductFragment = new FavoriteProductFragment();
     return favoriteProductFragment;
   }

@@ -20,7 +20,7 @@ public class FavoriteTabFragment extends BaseUiTabFragment {
   protected void attachFragments(ArrayList<BaseUiFragment> list) {
     // The add order fixes the tab indices: 0 is products and 1 is content. The default-tab extra
     // and the pager index both depend on it.
-    list.add(FavoriteProductFragment.initRainbowerId());
+    list.add(FavoriteProductFragment.newInstance());
     list.add(FavoriteContentFragment.initRainbowerId());
     LogUtils.i("attachFragments, onResponse = " + list.size());
   }
