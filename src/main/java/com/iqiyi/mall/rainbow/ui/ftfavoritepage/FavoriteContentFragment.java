@@ -26,7 +26,7 @@ public class FavoriteContentFragment extends UserContentListFragment {
   public FavoriteContentFragment() {
   }
 
-  public static FavoriteContentFragment initRainbowerId() {
+  public static FavoriteContentFragment newInstance() {
     FavoriteContentFragment favoriteContentFragment = new FavoriteContentFragment();
     return favoriteContentFragment;
   }

@@ -21,7 +21,7 @@ public class FavoriteTabFragment extends BaseUiTabFragment {
     // The add order fixes the tab indices: 0 is products and 1 is content. The default-tab extra
     // and the pager index both depend on it.
     list.add(FavoriteProductFragment.newInstance());
-    list.add(FavoriteContentFragment.initRainbowerId());
+    list.add(FavoriteContentFragment.newInstance());
     LogUtils.i("attachFragments, onResponse = " + list.size());
   }
 
