@@ -26,8 +26,7 @@ class MineTabFragment : TabBaseFragment(), NotificationUtil.NotificationCenterDe
 
     companion object {
         fun newInstance(): MineTabFragment {
-            val fragment = MineTabFragment()
-            return fragment
+            return MineTabFragment()
         }
 
     }
