@@ -640,8 +640,7 @@ public class H5PageFragment extends BaseFragment implements NotificationUtil.Not
                try {
                    LogUtils.DebugTick("get localRes " +localResPath);
                    InputStream inputStream = getActivity().getAssets().open(localResPath);
-                   WebResourceResponse response = new WebResourceResponse("image/png", "UTF-8", inputStream);
-                   return response;
+                   return new WebResourceResponse("image/png", "UTF-8", inputStream);
                } catch (IOException e) {
                    e.printStackTrace();
                }
