@@ -35,8 +35,7 @@ public class DraftDao implements DraftTableSchema{
             for (int i = 0; i < keys.length; i++) {
                 values1.put(keys[i], values[i]);
             }
-            long insert = db.insert(DRAFT_TABLE_NAME, null, values1);
-            return insert;
+            return db.insert(DRAFT_TABLE_NAME, null, values1);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
