@@ -63,8 +63,7 @@ public class MediaGroupView extends BaseGroupView {
                     if (viewHolder.getAdapterPosition() == getInfos().size()-1) {
                         return 0;
                     } else {
-                        int swipeFlags = ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
-                        return swipeFlags;
+                        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
                     }
                 }
 
