@@ -24,8 +24,7 @@ import java.util.ArrayList;
 public class CouponListFragment extends UserHomeBaseFragment {
 
     public static CouponListFragment newInstance() {
-        CouponListFragment contentPageFragment = new CouponListFragment();
-        return contentPageFragment;
+        return new CouponListFragment();
     }
 
     @Override
