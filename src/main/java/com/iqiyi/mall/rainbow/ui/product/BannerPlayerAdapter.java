@@ -72,8 +72,7 @@ public class BannerPlayerAdapter extends BannerPagerAdapter
     @Override
     public View createItemView(ViewGroup container, int position)
     {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_content_banner_view, container, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.item_content_banner_view, container, false);
     }
 
     @Override
