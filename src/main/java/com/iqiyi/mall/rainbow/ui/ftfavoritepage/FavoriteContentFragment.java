@@ -27,8 +27,7 @@ public class FavoriteContentFragment extends UserContentListFragment {
   }
 
   public static FavoriteContentFragment newInstance() {
-    FavoriteContentFragment favoriteContentFragment = new FavoriteContentFragment();
-    return favoriteContentFragment;
+    return new FavoriteContentFragment();
   }
 
   @Override
