@@ -27,8 +27,7 @@ public class FavoriteProductFragment extends UserContentListFragment {
   UserHomePresenter presenter = new UserHomePresenter();
 
   public static FavoriteProductFragment newInstance() {
-    FavoriteProductFragment favoriteProductFragment = new FavoriteProductFragment();
-    return favoriteProductFragment;
+    return new FavoriteProductFragment();
   }
 
   @Override
