@@ -1,6 +1,5 @@
 package com.iqiyi.mall.rainbow.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -134,7 +133,7 @@ public class WelcomeActivity extends FragmentActivity {
     }
 
     protected void navigateHome() {
-        ActivityNavigator.openMain((Context) this);
+        ActivityNavigator.openMain(this);
     }
 
 }
