@@ -49,7 +49,7 @@ public class H5HalfTransparentActivity extends H5PageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window.setStatusBarColor only exists from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtil.setStatusBarIcon(this, false, false);
             getWindow().setStatusBarColor(getResources().getColor(R.color.half_trans_d9));
         }
