@@ -74,7 +74,7 @@ public class BWSearchActivity extends MallBaseActivity implements
 
     private void setStatusBarTransparent() {
         // Dark status bar icons on a white status bar, with content laid out beneath the bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             View decorView = getWindow().getDecorView();
             // 设置状态栏具体的状态
