@@ -157,7 +157,7 @@ public class H5PageFragment extends BaseFragment implements NotificationUtil.Not
                 // first (code 101), then storage (code 103) once camera is granted, and only then
                 // does the chooser open. Returning true takes ownership of the callback, so it
                 // must later receive a value.
-                if(Build.VERSION.SDK_INT >= 23) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if(CheckPermissionPresenter.hasSelfPermission(context, Manifest.permission.CAMERA)){//有权限直接打开
                        return openImageChooser(filePathCallback);
                     }else{
