@@ -44,7 +44,7 @@ public class PublishPlayerView extends RBWPlayerView {
 	 */
 	private void init() {
 		iv_cover = new ImageView(getContext());
-		iv_cover.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		iv_cover.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		addView(iv_cover);
 
 		//初始化默认控制器
