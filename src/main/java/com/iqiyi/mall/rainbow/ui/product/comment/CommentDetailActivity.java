@@ -356,7 +356,7 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
             {
                 // A failed addView is only logged, and the view is still returned as the page
                 // object.
-                container.addView(rootView, new ViewGroup.LayoutParams(-1, -1));
+                container.addView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             } catch (Exception e)
             {
                 e.printStackTrace();
