@@ -42,9 +42,9 @@ public class CouponView extends BaseRvView {
     @Override
     public void initView(Context context, View view) {
         super.initView(context, view);
-        // Integer.MIN_VALUE is 0x80000000: alpha 0x80 (about 50%) black, the dimmed backdrop
+        // 0x80000000 is alpha 0x80 (about 50%) black, the dimmed backdrop
         // behind the white body.
-        getView().setBackgroundColor(Integer.MIN_VALUE);
+        getView().setBackgroundColor(0x80000000);
         getBodyView().setBackgroundColor(Color.WHITE);
         ((RelativeLayout.LayoutParams) getBodyView().getLayoutParams()).topMargin = getUiPx(252 * Utils.getScreenHeight(getContext()) / Utils.dip2px(getContext(), 667f));
         // Tapping the dimmed root dismisses the panel.
