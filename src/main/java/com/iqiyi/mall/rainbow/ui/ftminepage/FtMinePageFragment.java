@@ -58,7 +58,7 @@ public class FtMinePageFragment extends UserContentListFragment {
      * Append order fixes positions: 0 login info, 1 creator, 2 favor/coupon, 3 order, 4 chaopin, 5
      * service. showCountDown depends on index 2.
      */
-    private void initRainbowerId() {
+    private void showMineItems() {
         hideLoading();
         if (!UserInfoGetter.getInstance().hasLogin()) {
             itemList.add(new BaseRvItemInfo(FtMineUnLoginInfoItemView.class));
@@ -121,7 +121,7 @@ public class FtMinePageFragment extends UserContentListFragment {
                 // Clear and reset before rebuilding, so recommend pages and the coupon patch land
                 // behind fresh header items.
                 itemList.clear();
-                initRainbowerId();
+                showMineItems();
                 loadCouponStatus();
                 loadRecommendProducts();
             }
