@@ -178,7 +178,7 @@ public class FtUserHomepageFragment extends UserContentListFragment implements B
      * exist. Its cover is the last draft's remark. Any failure, such as a missing draft or bad
      * JSON, is swallowed, and the page then shows no entrance.
      */
-    private void initRainbowerId() {
+    private void addDraftEntrance() {
         try {
             if (!UserInfoGetter.getInstance().isMe(rainbowerId)) {
                 return;
@@ -635,7 +635,7 @@ public class FtUserHomepageFragment extends UserContentListFragment implements B
                         feedList.clear();
                         // This runs right after clearing, so a draft entrance, when added, always
                         // sits at feedList index 0, ahead of fetched content.
-                        initRainbowerId();
+                        addDraftEntrance();
                     }
 
                     for (int i = 0; i < data.contentList.size(); i++) {
