@@ -316,7 +316,7 @@ public class ImageBrowseActivity extends MallBaseActivity implements OnViewTapLi
             public void onClick(SheetDialog dialog, int position) {
                 if (position == 0) {
                     //拍照
-                    onSanp();
+                    onTakePhoto();
                 } else if (position == 1) {// 从手机相册里选取
                     onChoosePic();
                 } else if (position == 2) {//保存图片
@@ -333,7 +333,7 @@ public class ImageBrowseActivity extends MallBaseActivity implements OnViewTapLi
     /**
      * 拍照
      */
-    private void onSanp() {
+    private void onTakePhoto() {
         mAlbumPresenter.takePhoto();
     }
 
