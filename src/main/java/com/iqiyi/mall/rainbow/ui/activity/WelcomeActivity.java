@@ -83,8 +83,8 @@ public class WelcomeActivity extends FragmentActivity {
     private boolean isLowMemory() {
         // 2 * 5 * 1024 * 1024 = 10,485,760 bytes (10 MiB). freeMemory counts only free space in
         // the current heap, not the heap's maximum.
-        final long MINI_4 = 2 * 5 * 1024 * 1024;
-        if (Runtime.getRuntime().freeMemory() < MINI_4) {
+        final long MIN_FREE_BYTES = 2 * 5 * 1024 * 1024;
+        if (Runtime.getRuntime().freeMemory() < MIN_FREE_BYTES) {
             return true;
         } else {
             return false;
