@@ -68,10 +68,10 @@ class MineAdapter(val context: Context?, data: List<MineDataItem>) :
 
     private fun bindOrders(holder: OrderViewHolder, orders: MineBean.OrderInfo?) {
         holder.orders = orders
-        count(holder.mToBePaiedNumTv, orders?.toBePaid)
-        count(holder.mToBeDispatchedNumTv, orders?.toBeDispatched)
-        count(holder.mToBeSignedNumTv, orders?.toBeSigned)
-        count(holder.mToBeCommentNumTv, orders?.toBeCommented)
+        showOrderCount(holder.mToBePaiedNumTv, orders?.toBePaid)
+        showOrderCount(holder.mToBeDispatchedNumTv, orders?.toBeDispatched)
+        showOrderCount(holder.mToBeSignedNumTv, orders?.toBeSigned)
+        showOrderCount(holder.mToBeCommentNumTv, orders?.toBeCommented)
         for (v in listOf(holder.mToBePaiedTv, holder.mToBePaiedNumTv, holder.mToBeDispatchedTv, holder.mToBeDispatchedNumTv,
                 holder.mToBeSignedTv, holder.mToBeSignedNumTv, holder.mToBeCommentTv, holder.mToBeCommentNumTv, holder.mMoreOrderTv)) {
             v?.setOnClickListener(holder)
@@ -79,7 +79,7 @@ class MineAdapter(val context: Context?, data: List<MineDataItem>) :
     }
 
     /** A status's count shows only when there are orders in it. */
-    private fun count(tv: TextView?, order: MineBean.Order?) {
+    private fun showOrderCount(tv: TextView?, order: MineBean.Order?) {
         val amount = order?.amount ?: 0
         tv?.visibility = if (amount > 0) View.VISIBLE else View.GONE
         tv?.text = amount.toString()
