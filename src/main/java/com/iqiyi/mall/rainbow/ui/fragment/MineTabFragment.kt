@@ -100,25 +100,25 @@ class MineTabFragment : TabBaseFragment(), NotificationUtil.NotificationCenterDe
                     hideErrorUI()
                     hideLoading()
                     // profile header
-                    var data1 = MineDataItem()
+                    var headerItem = MineDataItem()
                     // Type 1 is the header and type 2 is orders. Both are always added, even when
                     // data is null. Type 3 is added only for KOL profiles.
-                    data1.type = 1
-                    data1.data = data
-                    dataItems.add(data1)
+                    headerItem.type = 1
+                    headerItem.data = data
+                    dataItems.add(headerItem)
                     // orders
-                    var data2 = MineDataItem()
-                    data2.type = 2
-                    data2.data = data?.myOrders
-                    dataItems.add(data2)
+                    var ordersItem = MineDataItem()
+                    ordersItem.type = 2
+                    ordersItem.data = data?.myOrders
+                    dataItems.add(ordersItem)
                     // A missing profile or a missing flag counts as not KOL.
                     val isKOL = data?.myInfo?.isKOL ?: false
                     if (isKOL) {
                         // KOL-only section
-                        var data3 = MineDataItem()
-                        data3.type = 3
-                        data3.data = data
-                        dataItems.add(data3)
+                        var kolItem = MineDataItem()
+                        kolItem.type = 3
+                        kolItem.data = data
+                        dataItems.add(kolItem)
                     }
                     // A fresh adapter is built each time. If the view is already gone, the safe
                     // call skips attaching it.
