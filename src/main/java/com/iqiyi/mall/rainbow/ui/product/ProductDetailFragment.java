@@ -849,12 +849,12 @@ public class ProductDetailFragment extends BaseRvFragment {
             // The next value of the same property finds the appended entry by pid and replaces it.
             ArrayList<UiSkuValueInfo> curSelectValueList = new ArrayList<>();
             curSelectValueList.addAll(selectValueList);
-            ArrayList<UiSkuValueInfo> valueList1 = productInfo.skuPropList.get(i).valueList;
-            if (valueList1 == null) {
+            ArrayList<UiSkuValueInfo> propValueList = productInfo.skuPropList.get(i).valueList;
+            if (propValueList == null) {
                 continue;
             }
-            for (int j = 0; j < valueList1.size(); j++) {
-                if (valueList1.get(j) == null) {
+            for (int j = 0; j < propValueList.size(); j++) {
+                if (propValueList.get(j) == null) {
                     continue;
                 }
                 boolean isFound = false;
@@ -863,13 +863,13 @@ public class ProductDetailFragment extends BaseRvFragment {
                         continue;
                     }
                     if (productInfo.skuPropList.get(i).pid.equals(curSelectValueList.get(k).pid)) {
-                        curSelectValueList.set(k, valueList1.get(j));
+                        curSelectValueList.set(k, propValueList.get(j));
                         isFound = true;
                         break;
                     }
                 }
                 if (!isFound) {
-                    curSelectValueList.add(valueList1.get(j));
+                    curSelectValueList.add(propValueList.get(j));
                 }
 
                 // A value is marked sold out unless some sku contains every value in the trial
@@ -881,19 +881,19 @@ public class ProductDetailFragment extends BaseRvFragment {
                     if (productInfo.skuList.get(k) == null) {
                         continue;
                     }
-                    ArrayList<UiSkuValueInfo> valueList2 = productInfo.skuList.get(k).valueList;
-                    if (valueList2 == null) {
+                    ArrayList<UiSkuValueInfo> skuValueList = productInfo.skuList.get(k).valueList;
+                    if (skuValueList == null) {
                         continue;
                     }
 
                     boolean skuHasSelection = true;
                     for (int l = 0; l < curSelectValueList.size(); l++) {
                         boolean isMatched = false;
-                        for (int m = 0; m < valueList2.size(); m++) {
-                            if (valueList2.get(m) == null || curSelectValueList.get(l) == null) {
+                        for (int m = 0; m < skuValueList.size(); m++) {
+                            if (skuValueList.get(m) == null || curSelectValueList.get(l) == null) {
                                 continue;
                             }
-                            String vid1 = valueList2.get(m).vid;
+                            String vid1 = skuValueList.get(m).vid;
                             String vid2 = curSelectValueList.get(l).vid;
                             if (WeightedStringUtils.isNotBlank(vid1) && WeightedStringUtils.isNotBlank(vid2) && vid1.equals(vid2)) {
                                 isMatched = true;
@@ -913,7 +913,7 @@ public class ProductDetailFragment extends BaseRvFragment {
                     }
                 }
 
-                valueList1.get(j).isSellOut = isOut;
+                propValueList.get(j).isSellOut = isOut;
             }
         }
     }
