@@ -30,8 +30,8 @@ import kotlin.math.min
 
 class TagListFragment() : BaseRvFragment(), NotificationUtil.NotificationCenterDelegate {
     interface ActionUpdateListener {
-        // list1 为默认类别, list2 为搜索到的类别
-        fun onTagListUpdated(list1: List<TagCategoryBean>?, list2: List<TagCategoryBean>?)
+        // defaultCategories 为默认类别, tagCategories 为搜索到的类别
+        fun onTagListUpdated(defaultCategories: List<TagCategoryBean>?, tagCategories: List<TagCategoryBean>?)
         fun onTagInfoSelected(viewInfo: ViewUtils.ViewInfoBean, offsetY: Int)
     }
 
