@@ -31,11 +31,11 @@ public class DraftDao implements DraftTableSchema{
         try {
             // 得到数据库的操作实例
             db = draftDbHelper.getWritableDatabase();
-            ContentValues values1 = new ContentValues();
+            ContentValues contentValues = new ContentValues();
             for (int i = 0; i < keys.length; i++) {
-                values1.put(keys[i], values[i]);
+                contentValues.put(keys[i], values[i]);
             }
-            return db.insert(DRAFT_TABLE_NAME, null, values1);
+            return db.insert(DRAFT_TABLE_NAME, null, contentValues);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
