@@ -12,8 +12,8 @@ class VideoResizeAnimListener implements Animator.AnimatorListener {
         final ProductInfoItemView infoView;
         final boolean fullScreen;
 
-        VideoResizeAnimListener(ProductInfoItemView infoView1, boolean isPortrait) {
-            this.infoView = infoView1;
+        VideoResizeAnimListener(ProductInfoItemView infoView, boolean isPortrait) {
+            this.infoView = infoView;
             this.fullScreen = isPortrait;
         }
 
