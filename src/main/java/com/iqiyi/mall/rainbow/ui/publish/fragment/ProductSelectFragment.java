@@ -95,8 +95,8 @@ public class ProductSelectFragment extends BaseRvFragment {
             }
         }
         for (int k = 0; k < selectedProducts.size(); k++) {
-            UiPublishProductInfo productInfo1 = selectedProducts.get(k);
-            productInfo1.num = k + 1;
+            UiPublishProductInfo selectedProduct = selectedProducts.get(k);
+            selectedProduct.num = k + 1;
         }
     }
 
