@@ -332,8 +332,8 @@ class RBWMainActivity : MallBaseActivity(), View.OnClickListener, BottomTabItemV
             when (index) {
                 0 -> {
                     targetFragment = H5TabFragment.newInstance("FOURTRY", RBWNetConfig.mBaseUrl + "/fourtry/index")
-                    (targetFragment as H5TabFragment).setRightIcon(R.drawable.ft_status_search) { onSearchIconClick(this@RBWMainActivity) }
-                    (targetFragment as H5TabFragment).setShowFtLogo(true)
+                    targetFragment.setRightIcon(R.drawable.ft_status_search) { onSearchIconClick(this@RBWMainActivity) }
+                    targetFragment.setShowFtLogo(true)
                 }
                 1 -> {
                     targetFragment = H5TabFragment.newInstance("FOURTRY", RBWNetConfig.mBaseUrl + "/fourtry/search")
