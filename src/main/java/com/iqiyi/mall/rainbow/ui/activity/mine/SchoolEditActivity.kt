@@ -103,7 +103,7 @@ class SchoolEditActivity : MallBaseActivity(), View.OnClickListener {
                 // modified is set only after the server confirms. The server's copy becomes what
                 // is returned on back.
                 modified = true
-                this@SchoolEditActivity.userInfo = bean?.myInfo as MineBean.UserInfo?
+                this@SchoolEditActivity.userInfo = bean?.myInfo
                 mEntranceTimeItem.setText(this@SchoolEditActivity.userInfo?.enrollmentYear ?: "")
             }
 
