@@ -90,7 +90,7 @@ class MineTabFragment : TabBaseFragment(), NotificationUtil.NotificationCenterDe
         presenter?.let { presenter ->
             presenter.getMyProflie(object :BasePresenter.OnRequestDataListener<MineBean>{
                 override fun returnDataSuccess(data: MineBean?) {
-                    handleProfileData(data as MineBean?)
+                    handleProfileData(data)
                 }
 
                 fun handleProfileData(data : MineBean?){
