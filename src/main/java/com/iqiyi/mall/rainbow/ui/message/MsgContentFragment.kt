@@ -84,7 +84,7 @@ class MsgContentFragment : BaseRvFragment() {
         presenter?.let { presenter ->
             presenter.getMessageList(object : BasePresenter.OnRequestDataListener<MessageList>{
                 override fun returnDataSuccess(data: MessageList?) {
-                    handleMessageList(data as MessageList?);
+                    handleMessageList(data);
                 }
 
                 fun handleMessageList(data: MessageList?){
