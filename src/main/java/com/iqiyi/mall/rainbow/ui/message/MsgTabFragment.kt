@@ -75,7 +75,7 @@ class MsgTabFragment : BaseRvFragment() {
             }
 
             override fun returnDataSuccess(model: MessageOverviewBean?) {
-                val bean = model as MessageOverviewBean?
+                val bean = model
                 hideLoading()
                 renderOverview(bean)
                 requesting = false
