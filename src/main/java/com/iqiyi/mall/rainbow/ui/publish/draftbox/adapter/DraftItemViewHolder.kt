@@ -52,10 +52,10 @@ class DraftItemViewHolder(view: View, mListAdapter: DraftBoxAdapter) :
         ButterKnife.bind(this, view)
     }
 
-    override fun bindViewHolder(position: DraftTag?, index: Int) {
-        super.bindViewHolder(position, index)
+    override fun bindViewHolder(model: DraftTag?, index: Int) {
+        super.bindViewHolder(model, index)
         try {
-            val dataTag = position as DraftTag?
+            val dataTag = model as DraftTag?
             val map = dataTag?.data as HashMap<String, String>
             val content: String? = map["content"]
             val time: String? = map["time"]

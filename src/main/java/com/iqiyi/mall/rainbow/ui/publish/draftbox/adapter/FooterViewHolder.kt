@@ -9,8 +9,8 @@ import com.iqiyi.mall.rainbow.ui.publish.draftbox.DraftTag
  * Binds no data of its own; it draws the closing type 1 row of the draft list.
  */
 class FooterViewHolder(view: View) : BaseViewHolder<DraftBoxAdapter, DraftTag>(view) {
-    override fun bindViewHolder(position: DraftTag?) {
-        super.bindViewHolder(position)
+    override fun bindViewHolder(model: DraftTag?) {
+        super.bindViewHolder(model)
     }
 
 }
