@@ -55,7 +55,7 @@ class DraftItemViewHolder(view: View, mListAdapter: DraftBoxAdapter) :
     override fun bindViewHolder(model: DraftTag?, index: Int) {
         super.bindViewHolder(model, index)
         try {
-            val dataTag = model as DraftTag?
+            val dataTag = model
             val map = dataTag?.data as HashMap<String, String>
             val content: String? = map["content"]
             val time: String? = map["time"]
