@@ -52,8 +52,8 @@ public class BottomTabItemView extends RelativeLayout {
      */
     private void resetBigIconSize(float w, float h) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) iconSDV.getLayoutParams();
-        lp.width = (int)DeviceUtil.dip2px(w);
-        lp.height = (int)DeviceUtil.dip2px(h);
+        lp.width = DeviceUtil.dip2px(w);
+        lp.height = DeviceUtil.dip2px(h);
         iconSDV.setLayoutParams(lp);
     }
 
