@@ -118,7 +118,7 @@ public class PublishFragment extends BaseRvFragment implements NotificationUtil.
             DraftItem lastDraft = new Gson().fromJson(lastDraftData.get("content"), DraftItem.class);
             // The chosen draft must hold at least one media item; its first path is the dialog
             // thumbnail.
-            String path = ((LocalMediaInfo) lastDraft.getMedias().get(0)).getPath();
+            String path = lastDraft.getMedias().get(0).getPath();
             String content = lastDraft.content;
             DraftSaveDialog dialog = new DraftSaveDialog(getContext());
             dialog.showContent(path, content);
