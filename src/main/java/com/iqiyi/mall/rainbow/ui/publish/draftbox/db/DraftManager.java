@@ -134,9 +134,9 @@ public class DraftManager {
             for (int i = 0; i < draftItem.getMedias().size(); i++) {
                 String path = "";
                 if(draftItem.checked){
-                    path = ((LocalMediaInfo) draftItem.getMedias().get(i)).getThumbnailPath();
+                    path = draftItem.getMedias().get(i).getThumbnailPath();
                 }else{
-                    path = ((LocalMediaInfo) draftItem.getMedias().get(i)).getPath();
+                    path = draftItem.getMedias().get(i).getPath();
                 }
                 if (FileUtils.isFileExist(path)) {
                     FileUtils.deleteFile(path);
