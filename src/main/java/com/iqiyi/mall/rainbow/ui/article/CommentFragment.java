@@ -312,7 +312,7 @@ public class CommentFragment extends BaseRvFragment {
                 int pos = 0;
                 for (int i = 0; i < getInfos().size(); i++) {
                     // Scrolls to the first item of view type 1210, or to the top if there is none.
-                    if (((BaseRvItemInfo) getInfos().get(i)).getViewType() == 1210) {
+                    if (getInfos().get(i).getViewType() == 1210) {
                         pos = i;
                         break;
                     }
