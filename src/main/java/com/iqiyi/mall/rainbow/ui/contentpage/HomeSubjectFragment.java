@@ -269,7 +269,7 @@ public class HomeSubjectFragment extends BaseRvFragment {
             case 1002: {
                 if (data != null) {
                     int position = (int) data;
-                    HomeContentItem item = (HomeContentItem) presenter.getContentList().get(position);
+                    HomeContentItem item = presenter.getContentList().get(position);
                     // The caller is notified on failure as well. The redraw keeps the fragment's
                     // current hasMore.
                     presenter.setLike(item.contentId, item.likeStatus != 1, (success, result, hasMore, error) -> {
