@@ -248,7 +248,7 @@ public class HomeFollowFragment extends BaseRvFragment implements NotificationUt
                     // The data is an index into the presenter's content list, and the item there
                     // must be a HomeContentItem.
                     int position = (int) data;
-                    HomeContentItem item = (HomeContentItem) presenter.getContentList().get(position);
+                    HomeContentItem item = presenter.getContentList().get(position);
                     // The request toggles the current state, so a status of 1 sends an unlike.
                     presenter.setLike(item.contentId, item.likeStatus != 1, new BasePresenter.OnRequestDataListener<String>() {
                         @Override
