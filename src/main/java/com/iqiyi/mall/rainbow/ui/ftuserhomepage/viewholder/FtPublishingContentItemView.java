@@ -288,7 +288,7 @@ public class FtPublishingContentItemView extends BaseRvItemView {
 
                 // Status "1" is also written inside the stored JSON content, so the column and the
                 // content agree.
-                String content = (String) DraftManager.getDraft(String.valueOf(draftId)).get("content");
+                String content = DraftManager.getDraft(String.valueOf(draftId)).get("content");
                 DraftItem draftItem =new Gson().fromJson(content,DraftItem.class);
                     draftItem.status="1";
 
