@@ -48,9 +48,9 @@ public class SkuGroupView extends BaseGroupView {
             // Scrolls the first selected value to the first visible slot, offset by 12.5dp; null
             // entries and entries without data are skipped, and with no selection nothing scrolls.
             for (int i = 0; i < getInfos().size(); i++) {
-                if (getInfos().get(i) != null && ((BaseRvItemInfo) getInfos().get(i)).getData() != null) {
+                if (getInfos().get(i) != null && getInfos().get(i).getData() != null) {
 
-                    if (((UiSkuValueInfo) ((BaseRvItemInfo) getInfos().get(i)).getData()).selected) {
+                    if (((UiSkuValueInfo) getInfos().get(i).getData()).selected) {
 
                         smoothScrollToPositionAsFirst(i, dip2px(12.5F));
 
