@@ -99,7 +99,7 @@ public class CommentLeftBaseItem extends FrameLayout
 
     void setStar(String starCountStr)
     {
-        starView.setSizeAndMargin(DeviceUtil.dip2px(10), (int) (DeviceUtil.dip2px(3.5f)));
+        starView.setSizeAndMargin(DeviceUtil.dip2px(10), DeviceUtil.dip2px(3.5f));
         starView.setStarIcon(R.drawable.rbw_cm_star);
         starView.setStarCount((int) Float.parseFloat(starCountStr));
     }
