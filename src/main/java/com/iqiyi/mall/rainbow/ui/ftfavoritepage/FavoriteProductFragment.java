@@ -147,7 +147,7 @@ public class FavoriteProductFragment extends UserContentListFragment {
       // the displayed rows.
       int position = (int) obj;
 
-      Favourites favourites = (Favourites) presenter.getFavourites().get(position);
+      Favourites favourites = presenter.getFavourites().get(position);
 
       // Captured before the toggle so the failure toast names the action that was attempted.
       final boolean isCollect = !favourites.isFavourite();
