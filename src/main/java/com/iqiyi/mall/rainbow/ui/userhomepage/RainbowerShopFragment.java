@@ -99,7 +99,7 @@ public class RainbowerShopFragment extends RainbowerBaseFragment {
         if (bean != null && bean.getProductList() != null && bean.getProductList().size() > 0) {
             pageIndex = page;
             for (int i = 0; i < bean.getProductList().size(); i++) {
-                ShopBean.Product product = (ShopBean.Product) bean.getProductList().get(i);
+                ShopBean.Product product = bean.getProductList().get(i);
                 // The position restarts at 0 on every page, so it is an index within this page
                 // only.
                 products.add(new BaseRvItemInfo(product, ShopProductItemView.class, i));
