@@ -97,7 +97,7 @@ public class FavorTagFragment extends RainbowerBaseFragment {
             // same page again.
             pageIndex = page;
             for (int i = 0; i < rainbowerFavouritesBean.getFavourites().size(); i++) {
-                Favourites item = (Favourites) rainbowerFavouritesBean.getFavourites().get(i);
+                Favourites item = rainbowerFavouritesBean.getFavourites().get(i);
                 dataList.add(new BaseRvItemInfo(item, FavorTagItemView.class));
             }
         }
