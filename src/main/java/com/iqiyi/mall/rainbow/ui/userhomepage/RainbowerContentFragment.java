@@ -149,7 +149,7 @@ public class RainbowerContentFragment extends RainbowerBaseFragment {
                 if (userContentBean.hasContents()) {
                     contentsItemList = new ArrayList<>();
                     for (int j = 0; j < userContentBean.getContents().size(); j++) {
-                        Contents contents = (Contents) userContentBean.getContents().get(j);
+                        Contents contents = userContentBean.getContents().get(j);
                         UiContentInfo uiContentInfo = new UiContentInfo();
                         uiContentInfo.type = UiContentInfo.Type.PLAYBACK;
                         uiContentInfo.id = contents.getContentId();
