@@ -40,7 +40,7 @@ public class FavorTopicListFragment extends UserHomeBaseFragment {
             // same page again after a mismatch.
             this.pageIndex = pageNo;
             for (int i = 0; i < bean.getFavourites().size(); i++) {
-                Favourites favourites = (Favourites) bean.getFavourites().get(i);
+                Favourites favourites = bean.getFavourites().get(i);
                 items.add(new BaseRvItemInfo(favourites, FavorTopicItemView.class));
             }
         }
