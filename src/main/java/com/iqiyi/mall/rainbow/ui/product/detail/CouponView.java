@@ -70,10 +70,10 @@ public class CouponView extends BaseRvView {
                     }
                 } else {// 暂无优惠券
                     // 2 is the same value setProductInfo uses for the no-coupon state.
-                    courponList.add(new BaseRvItemInfo(2, CouponLoadingItemView.class, 0));
+                    courponList.add(new BaseRvItemInfo(CouponLoadingItemView.ITEM_TYPE_PAGE_WRONG, CouponLoadingItemView.class, 0));
                 }
             } else {// 暂无优惠券
-                courponList.add(new BaseRvItemInfo(2, CouponLoadingItemView.class, 0));
+                courponList.add(new BaseRvItemInfo(CouponLoadingItemView.ITEM_TYPE_PAGE_WRONG, CouponLoadingItemView.class, 0));
             }
 
             setData(courponList);
@@ -87,7 +87,7 @@ public class CouponView extends BaseRvView {
             // result arriving later replaces it through setData.
             if (dataLoaded) return;
             ArrayList<BaseRvItemInfo> couponList = new ArrayList<>();
-            couponList.add(new BaseRvItemInfo(0, CouponLoadingItemView.class, 0));
+            couponList.add(new BaseRvItemInfo(CouponLoadingItemView.ITEM_TYPE_LOADING, CouponLoadingItemView.class, 0));
             setData(couponList);
         }, delay);
     }
@@ -107,9 +107,9 @@ public class CouponView extends BaseRvView {
         } else {
             // With no coupon list, placeholder 1 is shown when offline and 2 when online.
             if (!DeviceUtil.isNetworkConnected()) {// 失败
-                couponList.add(new BaseRvItemInfo(1, CouponLoadingItemView.class, 0));
+                couponList.add(new BaseRvItemInfo(CouponLoadingItemView.ITEM_TYPE_NO_NETWORK, CouponLoadingItemView.class, 0));
             } else {// 暂无优惠券
-                couponList.add(new BaseRvItemInfo(2, CouponLoadingItemView.class, 0));
+                couponList.add(new BaseRvItemInfo(CouponLoadingItemView.ITEM_TYPE_PAGE_WRONG, CouponLoadingItemView.class, 0));
             }
         }
 
