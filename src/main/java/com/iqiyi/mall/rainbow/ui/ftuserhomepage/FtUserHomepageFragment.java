@@ -674,7 +674,7 @@ public class FtUserHomepageFragment extends UserContentListFragment implements B
     public void preLoadData(int position) {
         int max = Math.max(getAdapter().getItemCount() - preLoadThreshold, 0);
         if (position == max) {
-            if (scrollState != 0) {
+            if (scrollState != RecyclerView.SCROLL_STATE_IDLE) {
                 // isLoadingMore holds the server's last-page flag, set in loadContents. It does
                 // not mean a request is running.
                 if (!isLoadingMore) {
@@ -891,7 +891,7 @@ public class FtUserHomepageFragment extends UserContentListFragment implements B
         super.refresh();
         loadingMore = false;
         isLoadingMore = false;
-        scrollState = 0;
+        scrollState = RecyclerView.SCROLL_STATE_IDLE;
         loadUserInfo(true);
     }
 }
