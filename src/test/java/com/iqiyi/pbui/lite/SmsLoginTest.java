@@ -65,6 +65,8 @@ public class SmsLoginTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
+        // signed out, whoever an earlier test signed in
+        UserInfoGetter.getInstance().setUserAuthCookie("");
     }
 
     /** The pages opened here hear logins and logouts: they must not outlive the test. */
