@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 
 import com.iqiyi.mall.common.util.DeviceUtil
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 
 class BeautyBubbleView(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     lateinit var mContainerRl: RelativeLayout
@@ -20,7 +20,7 @@ class BeautyBubbleView(context: Context, attrs: AttributeSet? = null) : FrameLay
         if (bShow) {
             // The container must be visible before growing in. Hiding only fades and scales it to
             // zero.
-            ViewUtils2.setVisibleOrGone(mContainerRl, true)
+            ViewExtensions.setVisibleOrGone(mContainerRl, true)
         }
         val start = if (bShow) 0.0f else 1.0f
         val end = if (bShow) 1.0f else 0.0f

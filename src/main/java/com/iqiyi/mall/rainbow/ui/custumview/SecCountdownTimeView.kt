@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.iqiyi.mall.rainbow.R
-import com.iqiyi.mall.rainbow.util2.ViewUtils2
+import com.iqiyi.mall.rainbow.util2.ViewExtensions
 
 /**
  * Shows remaining time as an optional day count plus two-digit hours, minutes and seconds.
@@ -52,7 +52,7 @@ class SecCountdownTimeView : FrameLayout, View.OnClickListener {
         // The day row is hidden at zero days, and the day text is only written when positive, so a
         // stale count stays behind the hidden row. Hours, minutes and seconds are zero-padded
         // below 10, e.g. 5 becomes "05"; 100 or more prints as is.
-        ViewUtils2.setVisibleOrGone(mDayLl, (days > 0L))
+        ViewExtensions.setVisibleOrGone(mDayLl, (days > 0L))
         //小时
         mHourTv.setText("${if (hours < 10) "0" else ""}${hours}")
         //分数

@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import androidx.core.graphics.ColorUtils;
 
 import com.velreren.zt.live.base.util.DensityUtils;
-import com.velreren.zt.live.base.util.ScreenUtils2;
+import com.velreren.zt.live.base.util.ScreenUtils;
 import com.velreren.zt.live.giftpanel.g.GiftPanelStyle;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
@@ -67,7 +67,7 @@ public class DarkGiftPanelStyle extends GiftPanelStyle {
     public int getItemWidth() {
         // Multiplies before dividing in integer math. For example, a 1080px screen gives 1080 * 3
         // / 5 = 648px.
-        return ScreenUtils2.getScreenWidth(context) * 3 / 5;
+        return ScreenUtils.getScreenWidth(context) * 3 / 5;
     }
 
     @Override

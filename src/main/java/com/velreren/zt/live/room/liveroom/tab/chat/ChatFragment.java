@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.velreren.zt.live.player.util.ToastUtils;
 import com.velreren.zt.live.room.CopyWritingManager;
 import com.velreren.zt.live.room.LoginManager;
 import com.velreren.zt.live.room.R;
@@ -47,7 +47,7 @@ public class ChatFragment extends BaseTabFragment {
                 if(!LoginManager.isLogin()) {
                     LoginManager.login(getContext());
                 } else if (ChatState.FORBIDDEN == ChatStateHolder.currentState) {
-                    ToastUtils2.showToast(getContext(),
+                    ToastUtils.showToast(getContext(),
                             CopyWritingManager.getCopyWriting(LiveRoomManager.getInstance().getCopyWritingType()).getForbiddenTips());
                 }else {
                     chatBusController.openInput();
