@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import app.log.AppLog;
 import app.webview.helper.PassportUtils;
 import app.webview.helper.UrlParamUtils;
+import app.webview.helper.WebviewBusinessUtil;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -21,6 +22,7 @@ import com.iqiyi.webcontainer.interactive.WebViewListenerAdapter;
 import com.iqiyi.webcontainer.webview.WebContainerView;
 import com.velreren.baselib.net.NetworkUtil;
 import com.velreren.baselib.utils.BaseUtils;
+import com.velreren.baselib.utils.UrlCheckUtils;
 
 import java.util.HashSet;
 import java.util.List;
@@ -151,11 +153,11 @@ public class CustomWebViewClient extends WebViewListenerAdapter {
         if (BaseUtils.isEmpty(act)) return false;
 
         if (act.toLowerCase().indexOf("auth_login") > 0) {
-
+            if (!WebviewBusinessUtil.isTrustedDomain(view.getUrl())) return true;
             String authcookie = uri.getQueryParameter("authcookie");
             sendAuthCookie(authcookie);
             String url = uri.getQueryParameter("url");
-            if (!BaseUtils.isEmpty(url)) {
+            if (!BaseUtils.isEmpty(url) && UrlCheckUtils.check(url)) {
                 view.loadUrl(url);
             }
             return true;
