@@ -167,7 +167,7 @@ public class SuperPipeManager {
 
 		public String[] fetchIps() {
 			// 从调度地址获取以";"分隔的IP列表
-			String ipUrl = "http://" + ip + "/3f1";
+			String ipUrl = "https://" + ip + "/3f1";
 			Request request = new Request.Builder().url(ipUrl).build();
 			Call call = httpClient.newCall(request);
 			BufferedReader bufferedReader = null;
