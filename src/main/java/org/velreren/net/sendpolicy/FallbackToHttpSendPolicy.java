@@ -8,7 +8,7 @@ import org.velreren.net.exception.HttpException;
 import org.velreren.net.toolbox.NetworkUtils;
 
 /**
- * When https failed, try http once then.
+ * When https failed, try once more, still over https: the request is never downgraded to http.
  */
 public class FallbackToHttpSendPolicy extends BaseSendPolicy {
 
@@ -23,8 +23,8 @@ public class FallbackToHttpSendPolicy extends BaseSendPolicy {
 
     @Override
     public void applyRequestConfig(Request request, okhttp3.Request.Builder requestBuilder) {
-        request.log("fallback to http retry");
-        requestBuilder.url("http" + request.getUrl().substring(5));
+        request.log("fallback retry");
+        requestBuilder.url(request.getUrl());
         request.getStatus().setPolicy(2);
     }
 
