@@ -27,7 +27,7 @@ public class PingbackContextImpl extends org.velreren.android.pingback.context.B
 
     @Override
     public String getSid() {
-        return QyContext.getClientVersion(context);
+        return QyContext.getSid(context);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class PingbackContextImpl extends org.velreren.android.pingback.context.B
 
     @Override
     public String getClientVersion() {
-        return QyContext.getSid(context);
+        return QyContext.getClientVersion(context);
     }
 
     @Override
