@@ -214,9 +214,9 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
             @Override
             public void onSuccess(Boolean response) {
                 if (response) {
+                    verifyFailed = false;
                     // Passes false because the loading shown above is still up.
                     requestSmsCode(false);
-                    verifyFailed = false;
                 } else {
                     // While true, getPageAction returns 1, which changes the biz type and the
                     // page_action_vcode passed on.
