@@ -446,6 +446,7 @@ public class WebviewBusinessUtil {
 			final ShareItem shareItem = new ShareItem();
 			shareItem.setTitle(getPageTitle(view));
 			shareItem.setLink(view.getURL());
+			view.setWebViewShareItem(shareItem);
 			if (view.getWebview() != null) view.getWebview().loadUrl(WebViewShareHelper.getImagesStyleScript());
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				try {

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -37,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.velreren.context.QyContext;
@@ -91,6 +94,37 @@ public class PageShareTest {
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(page.getWebView().getURL(), String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
         assertTrue(page.getWebView().getURL().startsWith(url));
+    }
+
+    /** A web view whose script evaluation throws, so the share falls back to the page's favicon. */
+    @Implements(WebView.class)
+    public static class ScriptFailingWebView extends ShadowWebView {
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            throw new IllegalStateException("script evaluation failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ScriptFailingWebView.class)
+    public void titleBarShareFallsBackToTheFaviconWhenTheScriptFails() {
+        CommonWebView page = open(SERVER + "/h5/help.html");
+        WebView webView = page.getWebView().getWebview();
+        String loaded = page.getWebView().getURL();
+        page.getWebView().getWebViewClient().onPageStarted(webView, loaded, null);
+        page.getWebView().getWebChromeClient().onProgressChanged(webView, 100);
+        page.getWebView().getWebViewClient().onPageFinished(webView, loaded);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((TitleBarMenuPlugin) page.delegate).getShareButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof ShareDialog);
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.tv_copy_url).performClick();
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(loaded, String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
     }
 
     @Test
