@@ -264,6 +264,7 @@ public class H5WebFragment extends BaseFragment implements NotificationUtil.Noti
                 if (!hasSelfPermission(getActivity(), Manifest.permission.CAMERA) || !hasSelfPermission(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
+                    H5WebFragment.this.filePathCallback = filePathCallback;
                     requestPermissions(H5WebFragment.this, new String[]{
                             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CODE_FILE_PERMISSION, new PermissionUtil.RequestPermissionCallBack() {
                         @Override
@@ -273,7 +274,8 @@ public class H5WebFragment extends BaseFragment implements NotificationUtil.Noti
 
                         @Override
                         public void permissionDenied() {
-
+                            H5WebFragment.this.filePathCallback.onReceiveValue(null);
+                            H5WebFragment.this.filePathCallback = null;
                         }
 
                         @Override
@@ -281,9 +283,10 @@ public class H5WebFragment extends BaseFragment implements NotificationUtil.Noti
                             if (requestCode == CODE_FILE_PERMISSION) {
                                 ToastUtils.showText(getActivity(), "上传文件需要打开相机和存储权限哦~");
                             }
+                            H5WebFragment.this.filePathCallback.onReceiveValue(null);
+                            H5WebFragment.this.filePathCallback = null;
                         }
                     });
-                    H5WebFragment.this.filePathCallback = filePathCallback;
                     return true;
                 }
 

@@ -1,11 +1,15 @@
 package com.iqiyi.mall.rainbow.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -22,9 +26,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * H5 pages: the page signs the user in on the shop's domain and marks the app in the user agent;
@@ -67,5 +75,30 @@ public class H5PageTest {
         AppPrefs.getInstance().putBoolean("KEY_FIRST_LAUNCH", false);
         WebViewHelper.syncUserCookies(activity);
         assertTrue(CookieManager.getInstance().getCookie(".shop.example").contains("dfp="));
+    }
+
+    @Test
+    public void fileInputGetsNoFileWhenCameraAndStorageAreRefused() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5PageActivity.class)
+                .putExtra("param", RBWNetConfig.mBaseUrl + "/fourtry/index");
+        try (ActivityController<H5PageActivity> controller = Robolectric.buildActivity(H5PageActivity.class, intent).setup()) {
+            H5PageActivity activity = controller.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            WebView webView = activity.findViewById(R.id.container_wv);
+            List<Uri[]> answers = new ArrayList<>();
+            // The params are read only once the permissions are granted.
+            assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, answers::add, null));
+
+            // The user refuses (the system will ask again next time).
+            String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+            for (String permission : asked) {
+                shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+            }
+            activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked,
+                    new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, answers.size());
+            assertNull(answers.get(0));
+        }
     }
 }
