@@ -22,6 +22,10 @@ public class FadeInOutLayout extends LinearLayout {
 
     private FadeCallBack callBack;
 
+    private ObjectAnimator fadeOutAnimator;
+
+    private Runnable fadeOutEnd;
+
     /**
      * 渐显
      */
@@ -41,6 +45,9 @@ public class FadeInOutLayout extends LinearLayout {
      * @param duration 动画时间
      */
     public void fadeIn(int duration) {
+        // A fade-out still running is stopped, so its animator and delayed hide cannot undo this.
+        removeCallbacks(fadeOutEnd);
+        if (fadeOutAnimator != null) fadeOutAnimator.cancel();
         // Nothing happens when the duration is not positive or the view is already opaque, and
         // then the callback does not fire either.
         if (duration <= 0 || getAlpha() == 1.0f || getAlpha() > 1.0f)
@@ -69,11 +76,11 @@ public class FadeInOutLayout extends LinearLayout {
     public void fadeOut(int duration) {
         if (duration <= 0 || getAlpha() == 0.0f || getAlpha() < 0.0f)
             return;
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", getAlpha(), 0.0f);
-        animator.setDuration(duration);
-        animator.start();
+        fadeOutAnimator = ObjectAnimator.ofFloat(this, "alpha", getAlpha(), 0.0f);
+        fadeOutAnimator.setDuration(duration);
+        fadeOutAnimator.start();
 
-        postDelayed(new Runnable() {
+        postDelayed(fadeOutEnd = new Runnable() {
             @Override
             public void run() {
                 // Hidden only after the delay so the fade-out stays visible; INVISIBLE keeps the

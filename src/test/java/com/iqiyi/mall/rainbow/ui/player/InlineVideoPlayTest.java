@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -237,6 +238,23 @@ public class InlineVideoPlayTest {
 
         idle(1500);
         assertEquals(R.mipmap.play_portrait_btn_pause_normal, shadowOf(playButton.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void hidingTheSeekBarWhileItFadesInShowsTheSmallProgressBar() {
+        RBWPlayerView view = playInline(VIDEO);
+        // Frames come only as the clock moves in 10 ms steps, so each fade takes its 200 ms.
+        ShadowChoreographer.setPaused(true);
+        view.hideSeekBar();
+        for (int i = 0; i < 30; i++) idle(10);
+        view.showSeekBar();
+        for (int i = 0; i < 10; i++) idle(10);
+        view.hideSeekBar();
+        for (int i = 0; i < 30; i++) idle(10);
+
+        View progressBar = view.getRBWPlayerController().getSimpleProgressBarLayout();
+        assertEquals(View.VISIBLE, progressBar.getVisibility());
+        assertEquals(1f, progressBar.getAlpha(), 0f);
     }
 
     private RBWPlayerView playInline(String address) {
