@@ -231,6 +231,7 @@ public class ContentFragment extends BaseRvFragment {
 				// ClassCastException here.
 				errorCode = success ? null : (String) data;
 				cacheHit = cache;
+				hasMore = more;
 				updateContent(success, more);
 				// Cleared only after the list is rebuilt, so a refresh triggered from inside
 				// updateContent would still be ignored.
@@ -258,6 +259,7 @@ public class ContentFragment extends BaseRvFragment {
 				// loading view is hidden.
 				loadingMore = false;
 				errorCode = success ? null : (String) data;
+				hasMore = more;
 				updateContent(success, more);
 			}
 		};

@@ -10,9 +10,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.iqiyi.mall.common.view.recyclerview.RvViewManager;
 import com.iqiyi.mall.rainbow.ConsentedApp;
+import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.TestWaits;
+import com.iqiyi.mall.rainbow.ui.contentpage.item.NoMoreItemView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import localserver.LocalServer;
 import localserver.ZhanyanHandler;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 
@@ -58,6 +64,13 @@ public class ContentHomeTest {
             }
         }
         return false;
+    }
+
+    /** Whether the list's last row is the no-more row that closes it. */
+    private static boolean endsWithNoMore(View root) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter();
+        return adapter.getItemCount() > 0 && adapter.getItemViewType(adapter.getItemCount() - 1)
+                == RvViewManager.getInstance().getViewType(NoMoreItemView.class);
     }
 
     private static View open() {
@@ -107,5 +120,21 @@ public class ContentHomeTest {
         View root = open();
         waitFor(() -> shows(root, "复古牛仔"));
         assertTrue("the recommended tag's card", shows(root, "复古牛仔"));
+    }
+
+    @Test
+    public void lastHomePageKeepsItsNoMoreRowAfterReturning() throws Exception {
+        ActivityController<FragmentActivity> controller = TestWaits.kept(Robolectric.buildActivity(FragmentActivity.class).setup().visible());
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, ContentFragment.newInstance()).commitNow();
+        View root = controller.get().getWindow().getDecorView();
+        waitFor(() -> shows(root, "春日穿搭笔记"));
+        // The next page is the last one.
+        ((SmartRefreshLayout) root.findViewById(R.id.pullRefreshLayout)).autoLoadMore();
+        waitFor(() -> endsWithNoMore(root));
+        assertTrue("the no-more row", endsWithNoMore(root));
+
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the no-more row after returning", endsWithNoMore(root));
     }
 }
