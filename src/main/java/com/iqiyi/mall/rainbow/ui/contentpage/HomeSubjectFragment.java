@@ -70,6 +70,7 @@ public class HomeSubjectFragment extends BaseRvFragment {
             isLoadingMore = false;
             // A successful result clears any earlier error code.
             loadError = success ? null : (String) error;
+            HomeSubjectFragment.this.hasMore = hasMore;
             updateContent(success, hasMore);
         });
     }
@@ -94,6 +95,7 @@ public class HomeSubjectFragment extends BaseRvFragment {
             loadError = success ? null : (String) error;
             // Once this is true, later updates no longer hide the loading view.
             initialLoaded = result;
+            HomeSubjectFragment.this.hasMore = hasMore;
             updateContent(success, hasMore);
             // Cleared only after the redraw, so a pull during the redraw is still ignored.
             isRefreshing = false;

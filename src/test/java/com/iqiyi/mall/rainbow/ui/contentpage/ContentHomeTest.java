@@ -123,6 +123,26 @@ public class ContentHomeTest {
     }
 
     @Test
+    public void subjectWithNoMorePagesKeepsItsNoMoreRowAfterReturning() throws Exception {
+        synchronized (ZhanyanHandler.class) {
+            ZhanyanHandler.SUBJECT_CARDS.put("s2", java.util.Collections.singletonList(ZhanyanHandler.homeCard("c8", 3, "山野徒步", "阿山")));
+        }
+        HomeSubjectFragment fragment = new HomeSubjectFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("id", "s2");
+        fragment.setArguments(args);
+        ActivityController<FragmentActivity> controller = TestWaits.kept(Robolectric.buildActivity(FragmentActivity.class).setup().visible());
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View root = controller.get().getWindow().getDecorView();
+        waitFor(() -> shows(root, "山野徒步") && endsWithNoMore(root));
+        assertTrue("the no-more row", endsWithNoMore(root));
+
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the no-more row after returning", endsWithNoMore(root));
+    }
+
+    @Test
     public void lastHomePageKeepsItsNoMoreRowAfterReturning() throws Exception {
         ActivityController<FragmentActivity> controller = TestWaits.kept(Robolectric.buildActivity(FragmentActivity.class).setup().visible());
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, ContentFragment.newInstance()).commitNow();
