@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.contentpage;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -159,8 +160,9 @@ public class UiBannerAdapter extends BannerAdapter {
         return bannerPlayerView;
     }
 
-    protected UiBannerAdapter() {
-        super(null, null);
+    protected UiBannerAdapter(Context context, ArrayList<UiBannerInfo> items) {
+        super(context, items);
+        this.items = items;
     }
 
 
