@@ -35,7 +35,7 @@ public class UiRefreshLayout extends SmartRefreshLayout {
 
     public void onFooterRefreshComplete() {
         logDebug("onFooterRefreshComplete()");
-        finishRefresh(true);
+        finishLoadMore(true);
     }
 
     public void onHeaderRefreshComplete() {
