@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import com.iqiyi.mall.common.config.AppConfig;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.beans.fourtry.FeedItemData;
 import com.iqiyi.mall.rainbow.RouterOnlyApp;
@@ -99,6 +100,26 @@ public class UserHomepageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_btn).performClick();
         waitFor(() -> !follows() && !page.userBean.isFollowing());
         assertFalse("the unfollow reaches the server", follows());
+    }
+
+    @Test
+    public void followButtonFollowsWhilePostingIsSwitchedOff() throws Exception {
+        AppConfig.getInstance().setArticleInputBoxEnable(false);
+        AppConfig.getInstance().setVideoInputBoxEnable(false);
+        try {
+            Bundle param = new Bundle();
+            param.putString("key_rainbower_id", "101");
+            FtUserHomepageActivity activity = com.iqiyi.mall.rainbow.TestWaits.kept(Robolectric.buildActivity(FtUserHomepageActivity.class,
+                    new Intent().putExtra("param", param)).setup().visible()).get();
+            View root = activity.getWindow().getDecorView();
+            waitFor(() -> shows(root, R.id.tv_publish, "关注") && !shown(root, R.id.ll_publish).isEmpty());
+            shown(root, R.id.ll_publish).get(0).performClick();
+            waitFor(() -> follows());
+            assertTrue("following her needs no posting", follows());
+        } finally {
+            AppConfig.getInstance().setArticleInputBoxEnable(true);
+            AppConfig.getInstance().setVideoInputBoxEnable(true);
+        }
     }
 
     @Test

@@ -50,6 +50,11 @@ public class FtPublishFollowView extends UiBaseView {
         publishLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // On someone else's page the button follows: no publish pingback or posting switch.
+                if (!UserInfoGetter.getInstance().isMe(userBean.infoDetail.id)) {
+                    getFragment().obtainMessage(2000);
+                    return;
+                }
                 // The pingback fires before the config check, so taps are counted even when
                 // posting is switched off.
                 PingbackSender.sendEvent(PingbackSender.myHomePage, PingbackSender.myHomeSecondPage, "fourtry_myhome_post", "");
