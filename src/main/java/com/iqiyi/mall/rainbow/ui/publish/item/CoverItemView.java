@@ -41,7 +41,7 @@ public class CoverItemView extends BaseRvItemView {
 
             // When the frame is not cached yet, a listener fills the image once the frame arrives.
             // The update is posted to the UI thread and skipped once the fragment is no longer
-            // valid.
+            // valid or the row has been bound to another time since.
             if (bitmap == null) {
                 VideoFrameCache.getInstance().addListener(info.timeMs, new VideoFrameCache.FrameListener() {
                     @Override
@@ -53,7 +53,9 @@ public class CoverItemView extends BaseRvItemView {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                imageView.setImageBitmap(frame);
+                                if (((UiCoverInfo) getData()).timeMs == info.timeMs) {
+                                    imageView.setImageBitmap(frame);
+                                }
                             }
                         });
                     }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
@@ -190,5 +192,41 @@ public class PickerPagesTest {
         assertEquals(1000, cache.getCurrentIndex());
         assertNotEquals(firstCover, cache.cachedImagePath);
         assertTrue(new File(cache.cachedImagePath).exists());
+    }
+
+    @Test
+    public void aCoverRowBoundToAnotherTimeIsNotGivenTheFrameItWaitedFor() throws Exception {
+        File first = new File(RuntimeEnvironment.getApplication().getFilesDir(), "VID_first.mp4");
+        File second = new File(RuntimeEnvironment.getApplication().getFilesDir(), "VID_second.mp4");
+        for (File f : new File[] {first, second}) {
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(new byte[1024]);
+            }
+        }
+        ShadowMediaMetadataRetriever.addMetadata(first.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4200");
+        ShadowMediaMetadataRetriever.addMetadata(second.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "7000");
+        VideoFrameCache cache = VideoFrameCache.getInstance();
+        // the rows wait for the first video's frames at 0, 600, ..., 3600, none decoded yet
+        cache.extractFrames(first.getAbsolutePath());
+        VideoCoverFragment cover = new VideoCoverFragment();
+        View root = host(cover).getWindow().getDecorView();
+        waitFor(() -> all(root, R.id.imageView).size() >= 8);
+        // another video: the same rows now wait for 0, 1000, ..., 6000
+        cache.extractFrames(second.getAbsolutePath());
+        cover.obtainMessage(1214, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // only frames at times no row shows any more arrive
+        Bitmap frame = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+        for (int ms : new int[] {600, 1200, 1800, 2400, 3600}) ShadowMediaMetadataRetriever.addFrame(second.getAbsolutePath(), ms * 1000L, frame);
+        cache.extractFrames(second.getAbsolutePath());
+        waitFor(() -> cache.getBitmap(600) != null && cache.getBitmap(1200) != null && cache.getBitmap(1800) != null
+                && cache.getBitmap(2400) != null && cache.getBitmap(3600) != null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View v : all(root, R.id.imageView)) {
+            Drawable shown = ((ImageView) v).getDrawable();
+            assertTrue("no frame of a time the row left", !(shown instanceof BitmapDrawable) || ((BitmapDrawable) shown).getBitmap() == null);
+        }
     }
 }
