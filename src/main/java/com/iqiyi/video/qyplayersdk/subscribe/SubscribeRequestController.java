@@ -19,34 +19,32 @@ import org.velreren.basecore.exception.ExceptionReporter;
  */
 public class SubscribeRequestController {
     private SubscribeCallback callback;
-    /**
-     * Each reply is parsed by the type of the latest send, not by the type of the request it
-     * answers.
-     */
-    private int requestType;
     private CheckSubscribedRequest checkRequest;
     private DeleteBatchRequest deleteBatchRequest;
     private AddSubscribeRequest addRequest;
     private CancelSubscribeRequest cancelRequest;
     private SubscribeStateRequest stateRequest;
     private SaveWatchLaterRequest saveWatchLaterRequest;
-    IPlayerRequestCallBack requestCallback = new IPlayerRequestCallBack() {
-        @Override
-        public void onSuccess(int code, Object result) {
-            SubscribeRequestController.this.parseSuccessResponse((String) result);
-        }
-
-        @Override
-        public void onFail(int code, Object result) {
-            // Without a callback a failure goes unreported.
-            if (SubscribeRequestController.this.callback != null) {
-                SubscribeRequestController.this.callback.onRequestFailed(SubscribeRequestController.this.requestType);
+    // Each send gets its own callback, so a reply is parsed by the type of the request it answers.
+    IPlayerRequestCallBack requestCallback(final int requestType) {
+        return new IPlayerRequestCallBack() {
+            @Override
+            public void onSuccess(int code, Object result) {
+                SubscribeRequestController.this.parseSuccessResponse((String) result, requestType);
             }
-        }
-    };
+
+            @Override
+            public void onFail(int code, Object result) {
+                // Without a callback a failure goes unreported.
+                if (SubscribeRequestController.this.callback != null) {
+                    SubscribeRequestController.this.callback.onRequestFailed(requestType);
+                }
+            }
+        };
+    }
 
     // Reports 0 if any item has state 0, else 1 if any has state 1, else -1.
-    private void parseStateResponse(JSONObject response) {
+    private void parseStateResponse(JSONObject response, int requestType) {
         if (response == null) {
             return;
         }
@@ -82,7 +80,7 @@ public class SubscribeRequestController {
         }
         // No null check here; this is reached only through parseSuccessResponse, which checks the
         // callback.
-        this.callback.onStateResult(this.requestType, result);
+        this.callback.onStateResult(requestType, result);
     }
 
     public void setCallback(SubscribeCallback subscribeCallback) {
@@ -90,22 +88,19 @@ public class SubscribeRequestController {
     }
 
     public void sendRequest(int requestType, String subKeys) {
-        // Set before the switch, so an unsupported type still replaces the stored type and later
-        // replies are ignored.
-        this.requestType = requestType;
         switch (requestType) {
             // Types 1 to 3 take a single subKeys value; batch types go through sendBatchRequest.
             case 2:
                 this.addRequest = new AddSubscribeRequest();
-                PlayerRequestManager.sendRequestCallbackInWorkThread(PlayerGlobalStatus.playerGlobalContext, this.addRequest, this.requestCallback, subKeys);
+                PlayerRequestManager.sendRequestCallbackInWorkThread(PlayerGlobalStatus.playerGlobalContext, this.addRequest, requestCallback(requestType), subKeys);
                 return;
             case 3:
                 this.cancelRequest = new CancelSubscribeRequest();
-                PlayerRequestManager.sendRequestCallbackInWorkThread(PlayerGlobalStatus.playerGlobalContext, this.cancelRequest, this.requestCallback, subKeys);
+                PlayerRequestManager.sendRequestCallbackInWorkThread(PlayerGlobalStatus.playerGlobalContext, this.cancelRequest, requestCallback(requestType), subKeys);
                 return;
             case 1:
                 this.stateRequest = new SubscribeStateRequest();
-                PlayerRequestManager.sendRequestCallbackInWorkThread(PlayerGlobalStatus.playerGlobalContext, this.stateRequest, this.requestCallback, subKeys);
+                PlayerRequestManager.sendRequestCallbackInWorkThread(PlayerGlobalStatus.playerGlobalContext, this.stateRequest, requestCallback(requestType), subKeys);
                 return;
             default:
                 return;
@@ -113,56 +108,54 @@ public class SubscribeRequestController {
     }
 
     public void sendBatchRequest(int requestType, String ids, String param, String extraParam) {
-        // Set before the switch, so an unsupported type still replaces the stored type.
-        this.requestType = requestType;
         switch (requestType) {
             case 4:
                 this.checkRequest = new CheckSubscribedRequest();
                 // All three values are passed; CheckSubscribedRequest reads only the first two.
-                PlayerRequestManager.sendRequestCallbackInWorkThread(PlayerGlobalStatus.playerGlobalContext, this.checkRequest, this.requestCallback, ids, param, extraParam);
+                PlayerRequestManager.sendRequestCallbackInWorkThread(PlayerGlobalStatus.playerGlobalContext, this.checkRequest, requestCallback(requestType), ids, param, extraParam);
                 return;
             case 5:
                 this.saveWatchLaterRequest = new SaveWatchLaterRequest();
-                PlayerRequestManager.sendRequestCallbackInWorkThread(PlayerGlobalStatus.playerGlobalContext, this.saveWatchLaterRequest, this.requestCallback, ids, param, extraParam);
+                PlayerRequestManager.sendRequestCallbackInWorkThread(PlayerGlobalStatus.playerGlobalContext, this.saveWatchLaterRequest, requestCallback(requestType), ids, param, extraParam);
                 return;
             case 6:
                 this.deleteBatchRequest = new DeleteBatchRequest();
-                PlayerRequestManager.sendRequestCallbackInWorkThread(PlayerGlobalStatus.playerGlobalContext, this.deleteBatchRequest, this.requestCallback, ids, param, extraParam);
+                PlayerRequestManager.sendRequestCallbackInWorkThread(PlayerGlobalStatus.playerGlobalContext, this.deleteBatchRequest, requestCallback(requestType), ids, param, extraParam);
                 return;
             default:
                 return;
         }
     }
 
-    private void parseSuccessResponse(String responseText) {
+    private void parseSuccessResponse(String responseText, int requestType) {
         // Without a callback the reply is neither logged nor parsed.
         if (this.callback != null) {
             if (PlayerLog.isLogEnabled()) {
-                PlayerLog.verbose("PLAY_SDK_AD_ROLL", "SubscribeRequestController", "requestType:", Integer.valueOf(this.requestType), " parseSuccessResponse: ", responseText);
+                PlayerLog.verbose("PLAY_SDK_AD_ROLL", "SubscribeRequestController", "requestType:", Integer.valueOf(requestType), " parseSuccessResponse: ", responseText);
             }
             try {
                 JSONObject response = new JSONObject(responseText);
                 // A missing code reads as an empty string and counts as failure.
                 if (!BaseUtils.equals((CharSequence) response.optString("code"), (CharSequence) "A00000")) {
-                    this.callback.onRequestFailed(this.requestType);
+                    this.callback.onRequestFailed(requestType);
                     return;
                 }
                 // Types 2 and 5 report success, types 3 and 6 report unsubscribe, and types 1 and
                 // 4 report a state.
-                switch (this.requestType) {
+                switch (requestType) {
                     case 1:
-                        parseStateResponse(response);
+                        parseStateResponse(response, requestType);
                         return;
                     case 2:
                     case 5:
-                        this.callback.onSubscribeSuccess(this.requestType);
+                        this.callback.onSubscribeSuccess(requestType);
                         return;
                     case 3:
                     case 6:
-                        this.callback.onUnsubscribeSuccess(this.requestType);
+                        this.callback.onUnsubscribeSuccess(requestType);
                         return;
                     case 4:
-                        parseWatchLaterResponse(response);
+                        parseWatchLaterResponse(response, requestType);
                         return;
                     default:
                         return;
@@ -170,13 +163,13 @@ public class SubscribeRequestController {
             } catch (JSONException e) {
                 // Malformed JSON is reported and the request counts as failed.
                 ExceptionReporter.report(e);
-                this.callback.onRequestFailed(this.requestType);
+                this.callback.onRequestFailed(requestType);
             }
         }
     }
 
     // Reports 1 unless some entry in "data" is 0.
-    private void parseWatchLaterResponse(JSONObject response) {
+    private void parseWatchLaterResponse(JSONObject response, int requestType) {
         if (response != null) {
             boolean allSet = true;
             // Missing or empty "data" gives 1; {"a":1,"b":0} gives 0, and a non-numeric value also
@@ -193,7 +186,7 @@ public class SubscribeRequestController {
                     }
                 }
             }
-            this.callback.onStateResult(this.requestType, allSet ? 1 : 0);
+            this.callback.onStateResult(requestType, allSet ? 1 : 0);
         }
     }
 }

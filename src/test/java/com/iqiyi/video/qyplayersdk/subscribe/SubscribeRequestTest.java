@@ -16,6 +16,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import localserver.SubscriptionHandler;
 
@@ -76,6 +78,39 @@ public class SubscribeRequestTest {
         PassportBase.setCurrentUser(new UserInfo());
         assertEquals("failed 2", send(() -> controller.sendRequest(2, "2002")));
         assertTrue(SubscriptionHandler.subscriptions(COOKIE).isEmpty());
+    }
+
+    @Test
+    public void eachReplyIsReadAsTheKindOfRequestItAnswers() throws Exception {
+        login();
+        List<String> results = new CopyOnWriteArrayList<>();
+        controller.setCallback(new SubscribeCallback() {
+            @Override
+            public void onRequestFailed(int requestType) {
+                results.add("failed " + requestType);
+            }
+
+            @Override
+            public void onStateResult(int requestType, int state) {
+                results.add("state " + requestType + " " + state);
+            }
+
+            @Override
+            public void onSubscribeSuccess(int requestType) {
+                results.add("subscribed " + requestType);
+            }
+
+            @Override
+            public void onUnsubscribeSuccess(int requestType) {
+                results.add("unsubscribed " + requestType);
+            }
+        });
+
+        // The second request goes out before the reply to the first has come.
+        controller.sendRequest(1, "2101");
+        controller.sendRequest(3, "2101");
+        TestWaits.waitFor(() -> results.size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList("state 1 0", "unsubscribed 3")), new HashSet<>(results));
     }
 
     private String send(Runnable request) throws InterruptedException {
