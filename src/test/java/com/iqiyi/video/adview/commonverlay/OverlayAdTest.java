@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerViewBuilder;
 import com.iqiyi.video.adview.R;
 import com.iqiyi.video.adview.activity.EasterEggGifActivity;
+import com.iqiyi.video.adview.commonverlay.style.BackgroundDrawer;
 import com.iqiyi.video.adview.roll.RollAdTest;
 import com.iqiyi.webcontainer.webview.JsApiRegistry;
 import com.iqiyi.webcontainer.webview.WebContainerView;
@@ -140,6 +142,16 @@ public class OverlayAdTest {
         assertNotNull("the twist opens the easter egg", egg);
         assertEquals(EasterEggGifActivity.class.getName(), egg.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/ad/egg.gif", egg.getStringExtra("act_url"));
+    }
+
+    @Test
+    public void aBorderWithoutBackgroundColorsIsDrawnWithoutAFill() {
+        View view = new View(activity);
+        BackgroundDrawer.applyBackground(view, 4, 0xFFFF0000, null, null, 0, "", "");
+        assertNull(((GradientDrawable) view.getBackground()).getColor());
+        // What the parsers give for a style with a border and no bgColor.
+        BackgroundDrawer.applyBackground(view, 4, 0xFFFF0000, "".split(","), null, 0, "", "");
+        assertNull(((GradientDrawable) view.getBackground()).getColor());
     }
 
     private RBWPlayerView play() throws InterruptedException {

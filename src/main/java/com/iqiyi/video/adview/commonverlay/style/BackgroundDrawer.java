@@ -55,7 +55,9 @@ public class BackgroundDrawer {
             GradientDrawable gd = new GradientDrawable();
             gd.setShape(GradientDrawable.RECTANGLE);
             // performance colors
-            if (colors.length == 1) {
+            if (!isAllValid(colors)) {
+                // a border without valid colors is drawn without a fill
+            } else if (colors.length == 1) {
                 int color = StyleValueParser.parseColorWithAlpha(colors[0], "", GradientDrawable.RECTANGLE);
                 gd.setColor(color);
             } else if (colors.length == 2) {
