@@ -23,6 +23,9 @@ import com.iqiyi.mall.rainbow.ui.player.RBWPlayerView;
 import com.iqiyi.mall.rainbow.ui.player.RBWPlayerViewBuilder;
 import com.iqiyi.video.adview.R;
 import com.iqiyi.video.adview.activity.EasterEggGifActivity;
+import com.iqiyi.video.adview.commonverlay.adblock.AdBlockList;
+import com.iqiyi.video.adview.commonverlay.adblock.AdBlockParser;
+import com.iqiyi.video.adview.commonverlay.adblock.uiinfo.UiInfo;
 import com.iqiyi.video.adview.commonverlay.style.BackgroundDrawer;
 import com.iqiyi.video.adview.roll.RollAdTest;
 import com.iqiyi.webcontainer.webview.JsApiRegistry;
@@ -152,6 +155,20 @@ public class OverlayAdTest {
         // What the parsers give for a style with a border and no bgColor.
         BackgroundDrawer.applyBackground(view, 4, 0xFFFF0000, "".split(","), null, 0, "", "");
         assertNull(((GradientDrawable) view.getBackground()).getColor());
+    }
+
+    @Test
+    public void aFlexLayoutBlockTakesTheFlexSettingsOfItsDataWithOrWithoutABackground() {
+        String flex = "\"flexDirection\":\"column\",\"justifyContent\":\"center\",\"flexGrow\":1";
+        AdBlockList blocks = new AdBlockParser().parseJson("{\"data\":{\"adBlockList\":["
+                + "{\"UIInfo\":{\"data\":{" + flex + "}}},"
+                + "{\"UIInfo\":{\"data\":{" + flex + ",\"style\":{\"background\":{\"bgColor\":\"#000000\"}}}}}]}}");
+        assertEquals(2, blocks.getBlocks().size());
+        for (UiInfo block : blocks.getBlocks()) {
+            assertEquals("column", block.getLayout().getFlexDirection());
+            assertEquals("center", block.getLayout().getJustifyContent());
+            assertEquals(1f, block.getLayout().getFlexGrow(), 0f);
+        }
     }
 
     private RBWPlayerView play() throws InterruptedException {

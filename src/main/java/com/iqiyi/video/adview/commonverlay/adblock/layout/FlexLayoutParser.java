@@ -205,8 +205,6 @@ public class FlexLayoutParser implements JsonParser<FlexLayout> {
             return;
         }
         layout.background = backgroundParser.parse(jsonBg);
-
-        parseFlexStyle(layout, jsonBg);
     }
 
     @Override
@@ -224,6 +222,7 @@ public class FlexLayoutParser implements JsonParser<FlexLayout> {
         jsonObject.optJSONObject("extendInfo");
 
         parseStyle(flexLayout, jsonLayout);
+        parseFlexStyle(flexLayout, jsonLayout);
 
         parseMetas(flexLayout, jsonLayout);
         parseImages(flexLayout, jsonLayout);
