@@ -15,6 +15,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -26,6 +27,7 @@ import com.iqiyi.video.adview.activity.EasterEggGifActivity;
 import com.iqiyi.video.adview.commonverlay.adblock.AdBlockList;
 import com.iqiyi.video.adview.commonverlay.adblock.AdBlockParser;
 import com.iqiyi.video.adview.commonverlay.adblock.uiinfo.UiInfo;
+import com.iqiyi.video.adview.commonverlay.client.AdClient;
 import com.iqiyi.video.adview.commonverlay.style.BackgroundDrawer;
 import com.iqiyi.video.adview.roll.RollAdTest;
 import com.iqiyi.webcontainer.webview.JsApiRegistry;
@@ -169,6 +171,16 @@ public class OverlayAdTest {
             assertEquals("center", block.getLayout().getJustifyContent());
             assertEquals(1f, block.getLayout().getFlexGrow(), 0f);
         }
+    }
+
+    @Test
+    public void theAudioOverlaysFlexLayoutBuildsWithItsButton() {
+        AdClient client = new AdClient(activity);
+        client.loadAdsFromFile("QYCommonOverlayAudioFlex.json");
+        client.buildAdItems();
+        client.notifyAdShown(0);
+        ViewGroup layout = (ViewGroup) client.getAdView(0);
+        assertEquals("了解详情", ((TextView) layout.getChildAt(0)).getText().toString());
     }
 
     private RBWPlayerView play() throws InterruptedException {

@@ -2,6 +2,7 @@ package com.iqiyi.video.adview.commonverlay.adblock.layout;
 
 import com.iqiyi.video.adview.commonverlay.adblock.JsonParser;
 import com.iqiyi.video.adview.commonverlay.template.element.ButtonElement;
+import com.iqiyi.video.adview.commonverlay.template.element.ButtonParser;
 import com.iqiyi.video.adview.commonverlay.template.element.ImageElement;
 import com.iqiyi.video.adview.commonverlay.template.element.ImageParser;
 import com.iqiyi.video.adview.commonverlay.template.element.TextElement;
@@ -30,7 +31,7 @@ public class FlexLayoutParser implements JsonParser<FlexLayout> {
     /**
      * 按钮解析器
      */
-    private final JsonParser<ButtonElement> textParser = new TextParser();
+    private final JsonParser<ButtonElement> textParser = new ButtonParser();
 
     /**
      * 背景解析器
