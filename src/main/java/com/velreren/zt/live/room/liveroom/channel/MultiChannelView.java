@@ -48,7 +48,7 @@ public class MultiChannelView implements ChannelPanelCallback, NotificationCente
     private static String liveTrackId;
 
     /**
-     * Both arguments are required. The three observers registered here are removed only in onShow.
+     * Both arguments are required. The three observers registered here are removed in onDestroy.
      */
     public MultiChannelView(FragmentActivity activity, ViewGroup parent) {
         if (parent == null || activity == null) {
@@ -542,31 +542,28 @@ public class MultiChannelView implements ChannelPanelCallback, NotificationCente
     @Override
     public void onShow() {
 
-        // Closes each panel, drops it for good, and unregisters all three observers. After this,
-        // toggles and room updates no longer reach this view.
+        // Closes each panel. The panels and the three observers stay, so toggles and room
+        // updates still reach this view in the new screen mode.
         if (dialogPanel != null) {
             dialogPanel.dismissDialog();
-            dialogPanel = null;
         }
         if (sidePanel != null) {
             sidePanel.hidePanel();
-            sidePanel = null;
         }
         if (fullPanel != null) {
             fullPanel.hidePanel();
-            fullPanel = null;
         }
-        NotificationCenter.getInstance().removeObserver(this, R.id.NID_RECEIVE_ROOM_INFO);
-        NotificationCenter.getInstance().removeObserver(this, R.id.NID_MULTI_CHANNEL_TOGGLE);
-        NotificationCenter.getInstance().removeObserver(this, R.id.NID_MULTI_CHANNEL_LIST_VISIBILITY_CHANGED);
     }
 
     @Override
     public void onDestroy() {
-        // Closes everything and then hides the switcher itself.
+        // Closes everything, hides the switcher itself and unregisters all three observers.
         onHide();
         if (container != null) {
             container.setVisibility(View.GONE);
         }
+        NotificationCenter.getInstance().removeObserver(this, R.id.NID_RECEIVE_ROOM_INFO);
+        NotificationCenter.getInstance().removeObserver(this, R.id.NID_MULTI_CHANNEL_TOGGLE);
+        NotificationCenter.getInstance().removeObserver(this, R.id.NID_MULTI_CHANNEL_LIST_VISIBILITY_CHANGED);
     }
 }
