@@ -15,8 +15,8 @@ import com.velreren.zt.live.room.util.PreferenceUtils;
 public class VoteGuideAnimator {
 
     /**
-     * Loaded once and shared by every call. Its end listener is attached only on that first load,
-     * so it keeps the bgView, iconView and alignLeft of the first call.
+     * Loaded once and shared by every call. Each call attaches its own end listener, so the end
+     * acts on that call's bgView, iconView and alignLeft.
      */
     private static Animation guideAnimation;
 
@@ -32,32 +32,32 @@ public class VoteGuideAnimator {
 
         if (guideAnimation == null) {
             guideAnimation = AnimationUtils.loadAnimation(bgView.getContext(), R.anim.anim_interact_vote_timer_bg);
-
-            guideAnimation.setAnimationListener(new Animation.AnimationListener() {
-
-                @Override
-                public void onAnimationStart(Animation animation) {
-                }
-
-                @Override
-                public void onAnimationEnd(Animation animation) {
-                    // The key carries the id from getQpId2(), so the icon guide plays at most once
-                    // per id. The check runs after the background animation has ended.
-                    String guideKey = "interact_vote_icon_guide" + LiveRoomManager.getInstance().getQpId();
-                    // 检查图标引导动画是否已经显示
-                    boolean iconShowed = PreferenceUtils.getBoolean(bgView.getContext(), guideKey, false);
-                    if (iconShowed) {
-                        return;
-                    }
-
-                    showIconWithFade(iconView, alignLeft);
-                }
-
-                @Override
-                public void onAnimationRepeat(Animation animation) {
-                }
-            });
         }
+
+        guideAnimation.setAnimationListener(new Animation.AnimationListener() {
+
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // The key carries the id from getQpId2(), so the icon guide plays at most once
+                // per id. The check runs after the background animation has ended.
+                String guideKey = "interact_vote_icon_guide" + LiveRoomManager.getInstance().getQpId();
+                // 检查图标引导动画是否已经显示
+                boolean iconShowed = PreferenceUtils.getBoolean(bgView.getContext(), guideKey, false);
+                if (iconShowed) {
+                    return;
+                }
+
+                showIconWithFade(iconView, alignLeft);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         bgView.startAnimation(guideAnimation);
     }
 
