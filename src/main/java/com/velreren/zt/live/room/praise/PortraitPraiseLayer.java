@@ -83,7 +83,8 @@ public class PortraitPraiseLayer extends BaseExtLayer implements NotificationCen
     @Override
     public void didReceivedNotification(int id, Map<String, Object> args) {
         if (id == R.id.NID_ON_PRAISE_SWITCH) {
-            if (LiveRoomManager.getInstance().isPraiseVisible()) {
+            if (LiveRoomManager.getInstance().isPraiseVisible()
+                    && LiveRoomManager.getInstance().getScreenMode() == ScreenMode.PORTRAIT_FULL) {
                 mView.setVisibility(View.VISIBLE);
             } else {
                 mView.setVisibility(View.GONE);
