@@ -45,6 +45,15 @@ public class StatsManager {
     }
 
     /**
+     * 设置上报接口
+     *
+     * @param sink 上报接口
+     */
+    public void setSink(StatsSink sink) {
+        this.sink = sink;
+    }
+
+    /**
      * 是否已设置上报接口
      *
      * @return true or false

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
+import com.velreren.zt.live.room.stats.StatsManager;
+import com.velreren.zt.live.room.stats.StatsSink;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The live room opens from its start: the room loads and shows its tabs with the chat tab; the anchor tab shows its title and host; a room the server does not know shows the error mask. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +99,23 @@ public class LiveRoomTest {
         View top = controller.get().findViewById(com.velreren.zt.live.player.R.id.player_btn_container_top);
         List<String> player = texts((View) top.getParent().getParent().getParent().getParent());
         assertTrue(player.toString(), player.contains("Demo live 404") && !player.contains("Demo live 403"));
+    }
+
+    @Test
+    public void theRoomsStatsReachTheSinkSet() throws Exception {
+        List<String> types = new ArrayList<>();
+        StatsManager.getInstance().setSink(new StatsSink() {
+            public void sendUntagged(Map<String, String> params) { types.add(params.get("t")); }
+            public void send(String type, Map<String, String> params) { types.add(type); }
+            public void sendTagged(String type, Map<String, String> params) { types.add(type); }
+        });
+        try {
+            LiveRoomScreen.open("402");
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+            assertTrue(types.toString(), types.contains("15"));
+        } finally {
+            StatsManager.getInstance().setSink(null);
+        }
     }
 
     @Test
