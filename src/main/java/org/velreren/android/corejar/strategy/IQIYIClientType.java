@@ -137,10 +137,8 @@ public enum IQIYIClientType {
                 return CLIENT_DONGHUAWU;
             case 9:
                 return PLUGIN_GAMELIVE;
-            // Value 10 maps to BASELINE, so fromValue(MI_PLUGIN.getValue()) returns BASELINE, not
-            // MI_PLUGIN.
             case 10:
-                return BASELINE;
+                return MI_PLUGIN;
             case 11:
                 return CLIENT_A71_TVGUO;
             case 12:
