@@ -58,6 +58,8 @@ public class GalleryUtils {
                 for (int count = is.read(buffer); count != -1; count = is.read(buffer)) {
                     os.write(buffer, 0, count);
                 }
+            } else {
+                return false;
             }
         } catch (Exception e) {
             AppLog.debug("GalleryUtils", "insertVideo failed", e);

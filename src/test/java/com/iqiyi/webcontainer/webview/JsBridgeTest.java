@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 import org.velreren.context.QyContext;
@@ -107,6 +111,39 @@ public class JsBridgeTest {
             saved.moveToFirst();
             assertTrue(saved.getString(saved.getColumnIndexOrThrow("_display_name")).endsWith(".mp4"));
         }
+    }
+
+    /** A media store that takes no new row: its insert answers null. */
+    public static class RefusingMediaStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aVideoTheGalleryRefusesIsReportedAsNotSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QyContext.initAppContext(app);
+        FileDownloadTest.provideDownloadService(app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
+        DownloadHandler.publish("clip.mp4", new byte[20_000]);
+        String base = System.getProperty("rbw.server.url", "http://127.0.0.1:18080");
+        ActivityController<CommonWebView> controller = Robolectric.buildActivity(CommonWebView.class, new Intent(app, CommonWebView.class)
+                .putExtra("_$$_navigation", new CommonWebViewConfiguration.Builder().setUrl(base + "/h5/help.html").build())).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWebView web = shadowOf(controller.get().getWebView().getWebview());
+        JsBridge bridge = (JsBridge) web.getJavascriptInterface("__$$$_native_call_");
+
+        // The video is downloaded but the gallery takes no row for it: the page is told it was not saved.
+        bridge.invoke("JSBRIDGE_DOWNLOAD_VIDEO", "{\"url\":\"" + base + "/download/clip.mp4\"}", "cb5");
+        TestWaits.waitFor(() -> String.valueOf(web.getLastEvaluatedJavascript()).matches("(?s).*\"state\":[13].*"));
+        String answer = web.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"cb5\"") && answer.contains("\"state\":3"));
+        controller.destroy();
     }
 
     private static View findText(View view, String text) {
