@@ -62,7 +62,7 @@ public class HuaweiQoeMonitor extends QoeMonitor {
         }
     };
 
-    private IQoeCallBack qoeCallback = new IQoeCallBack() {
+    private IQoeCallBack qoeCallback = new IQoeCallBack.Stub() {
         @Override
         public void callBack(int retCode, Bundle extraBundle) throws RemoteException {
             // A missing bundle or a non-zero retCode drops the reading without notice.
@@ -108,7 +108,7 @@ public class HuaweiQoeMonitor extends QoeMonitor {
 
         @Override
         public IBinder asBinder() {
-            return null;
+            return this;
         }
     };
 
