@@ -64,9 +64,8 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // isViewCreated is reset in onDestroyView. findViews, fetchPageData and
-        // registerNotifications therefore run once per view creation, while
-        // unRegisterNotifications runs only once, in onDestroy.
+        // The views are reused, so findViews, fetchPageData and registerNotifications run once per
+        // fragment instance, like unRegisterNotifications in onDestroy.
         if (!isViewCreated) {
             findViews(view);
             fetchPageData();
@@ -78,7 +77,6 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        isViewCreated = false;
     }
 
     @Override

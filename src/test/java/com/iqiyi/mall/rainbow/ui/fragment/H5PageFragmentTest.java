@@ -77,6 +77,22 @@ public class H5PageFragmentTest {
     }
 
     @Test
+    public void pageComingBackFromTheBackStackKeepsThePageTheUserOpened() {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        H5PageFragment page = H5PageFragment.newInstance(RBWNetConfig.mBaseUrl + "/fourtry/index");
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, page).commitNow();
+        WebView web = controller.get().findViewById(R.id.container_wv);
+        web.loadUrl(RBWNetConfig.mBaseUrl + "/fourtry/detail");
+
+        controller.get().getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        controller.get().getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+
+        assertEquals(RBWNetConfig.mBaseUrl + "/fourtry/detail", shadowOf(web).getLastLoadedUrl());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void cameraAnsweringWithAnEmptyIntentGivesThePageTheTakenPhoto() {
         ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
         H5PageFragment page = H5PageFragment.newInstance(RBWNetConfig.mBaseUrl + "/fourtry/index");
