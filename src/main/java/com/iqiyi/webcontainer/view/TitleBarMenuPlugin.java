@@ -291,7 +291,8 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
         if ((views != null) && (views.length > 0)) {
             if (views.length == 1) {
                 titleBarRightView.removeAllViews();
-                titleBarRightView.addView(views[0]);
+                if (views[0] != null)
+                    titleBarRightView.addView(views[0]);
             } else {
 
                 titleBarRightView.removeAllViews();
