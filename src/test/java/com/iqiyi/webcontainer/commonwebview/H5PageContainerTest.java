@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 import org.velreren.context.QyContext;
@@ -70,6 +71,24 @@ public class H5PageContainerTest {
         webView.clearHistory();
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void pageRunsWhileShownAndIsPausedWhenHidden() {
+        Application app = RuntimeEnvironment.getApplication();
+        QyContext.initAppContext(app);
+        String url = System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + "/h5/help.html";
+        CommonWebViewConfiguration conf = new CommonWebViewConfiguration.Builder().setUrl(url).build();
+        ActivityController<CommonWebView> controller = Robolectric.buildActivity(CommonWebView.class,
+                new Intent(app, CommonWebView.class).putExtra("_$$_navigation", conf)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWebView shadow = shadowOf(controller.get().getWebView().getWebview());
+        assertFalse(shadow.wasOnPauseCalled());
+
+        // The page goes to the background: its web view is paused.
+        controller.pause().stop();
+        assertTrue(shadow.wasOnPauseCalled());
+        controller.destroy();
     }
 
     @Test
