@@ -139,14 +139,13 @@ public class WebPluginView extends PluginView<QyWebViewHolder> {
 
     @Override
     public void setCookieParams(String authcookie, String type, String uname, String deviceId) {
-        // Until a host is known, the arguments are only stored. After that they are written
-        // directly and the stored copies stay as they were, so a later load replays the values
-        // stored before the first host.
+        // The arguments are always stored, so a later load replays the latest values. Until a
+        // host is known they are only stored; after that they are also written directly.
+        this.authCookie = authcookie;
+        this.userType = type;
+        this.userName = uname;
+        this.deviceId = deviceId;
         if (host == null) {
-            this.authCookie = authcookie;
-            this.userType = type;
-            this.userName = uname;
-            this.deviceId = deviceId;
             return;
         }
         String cookieDomain = findCookieDomain(host);

@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen;
 import com.iqiyi.mall.rainbow.ui.live.RainbowLiveRoomActivity;
+import com.velreren.live.qylwebview.QyWebViewProvider;
+import com.velreren.liveshow.webplugin.view.WebPluginView;
 import com.velreren.zt.live.player.LiveVideoView;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.room.R;
@@ -120,5 +123,20 @@ public class WebPluginTest {
         float density = room.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(39.6f * density), aside.getLayoutParams().width);
         assertNull(inTab.getParent());
+    }
+
+    @Test
+    public void aPageLoadedAfterSigningInGetsTheNewAccountsCookie() {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        WebPluginView web = new WebPluginView(activity, new QyWebViewProvider().createWebViewHolder(activity));
+        web.setCookieParams("before", null, "u1", "dev");
+        web.load("https://live.site-one.example/first");
+        // The viewer signs in; the room hands the new cookie to its plugin pages, then one loads.
+        web.setCookieParams("after", null, "u2", "dev");
+        web.load("https://live.site-one.example/second");
+        String cookies = CookieManager.getInstance().getCookie(".site-one.example");
+        assertTrue(cookies, cookies.contains("authcookie=after"));
+        web.destroy();
+        activity.finish();
     }
 }
