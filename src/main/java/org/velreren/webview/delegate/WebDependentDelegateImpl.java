@@ -468,17 +468,16 @@ public class WebDependentDelegateImpl implements WebContainerProvider
 
                 Activity activity = webContainerView.hostActivity;
 
-                ModuleAccessor.getShareModule().sendShare(shareBean, ShareListenerAdapter.wrap(shareItem.getShareListener()));
                 DeliverExBean exBean = new DeliverExBean();
 
-                // The image path goes into the bean under "mcnt" only after share() has already
-                // been called with it.
+                // The image path goes into the bean under "mcnt" before the bean is shared.
                 if (!BaseUtils.isEmpty(shareItem.getImgPath()))
                 {
                     Bundle bundle = new Bundle();
                     bundle.putString("mcnt", shareItem.getImgPath());
                     shareBean.setExtraBundle(bundle);
                 }
+                ModuleAccessor.getShareModule().sendShare(shareBean, ShareListenerAdapter.wrap(shareItem.getShareListener()));
                 DeliverHelper.deliverData(webContainerView.hostActivity, exBean);
             }
         };
