@@ -934,7 +934,7 @@ public class QYWebContainer extends MixWrappedActivity
   protected void onPause() {
     activeContainer = null;
     if (null != webView) {
-      webView.onStart();
+      webView.onStop();
     }
     if (lifecycleListener != null) {
       lifecycleListener.onPause();
@@ -952,7 +952,7 @@ public class QYWebContainer extends MixWrappedActivity
     }
 
     if (webView != null) {
-      webView.onStop();
+      webView.onStart();
     }
 
   }

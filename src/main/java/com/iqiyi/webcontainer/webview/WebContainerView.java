@@ -501,11 +501,7 @@ public final class WebContainerView extends RelativeLayout {
 
     public void release() {
         if (webContainerDelegate != null) {
-            webContainerDelegate.onResume(this);
-        }
-
-        if (downloadDependent != null) {
-            downloadDependent.onResume(this);
+            webContainerDelegate.onPause(this);
         }
     }
 
@@ -1025,7 +1021,11 @@ public final class WebContainerView extends RelativeLayout {
 
     public void onBecomeVisible() {
         if (webContainerDelegate != null) {
-            webContainerDelegate.onPause(this);
+            webContainerDelegate.onResume(this);
+        }
+
+        if (downloadDependent != null) {
+            downloadDependent.onResume(this);
         }
     }
 

@@ -11,9 +11,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Drives a web container view from its host's lifecycle: start resumes its page (release), stop
- * pauses it (onBecomeVisible). A view registered here is not driven again by its host's own
- * onStart/onStop calls.
+ * Drives a web container view from its host's lifecycle: start makes it visible, stop releases
+ * it. A view registered here is not driven again by its host's own onStart/onStop calls.
  */
 public class WebViewLifecycleEventHandler {
     private static final Map<WebContainerView, LifecycleOwner> HANDLED =
@@ -30,9 +29,9 @@ public class WebViewLifecycleEventHandler {
             @Override
             public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                 if (event == Lifecycle.Event.ON_START) {
-                    view.release();
-                } else if (event == Lifecycle.Event.ON_STOP) {
                     view.onBecomeVisible();
+                } else if (event == Lifecycle.Event.ON_STOP) {
+                    view.release();
                 } else if (event == Lifecycle.Event.ON_DESTROY) {
                     source.getLifecycle().removeObserver(this);
                     HANDLED.remove(view);

@@ -15,6 +15,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -119,6 +120,21 @@ public class OverlayAdTest {
         assertNull("the overlay is gone", view.findViewById(R.id.common_overlay_root));
         assertFalse(hasEvent(43, AdEvent.AD_EVENT_CLOSE));
         assertTrue(view.isPlaying());
+    }
+
+    @Test
+    public void overlayThatGoesPausesItsPage() throws Exception {
+        CupidHandler.putSlots(VIDEO, "{\"slotType\":3,\"ads\":[{\"adId\":44,\"duration\":15000,\"halfOverlaySwitch\":1,"
+                + "\"creativeObject\":{\"renderType\":3,\"url\":\"" + CREATIVE + "\",\"resourceUrl\":\"" + CREATIVE + "\"}}]}");
+        RBWPlayerView view = play();
+        WebContainerView page = (WebContainerView) ((ViewGroup) view.findViewById(R.id.common_overlay_layout)).getChildAt(0);
+        WebView core = page.getWebview();
+        pageSays("{\"ad_action\":\"ad_load_success\"}");
+        assertFalse(shadowOf(core).wasOnPauseCalled());
+
+        pageSays("{\"ad_action\":\"ad_close\"}");
+        assertNull("the overlay is gone", view.findViewById(R.id.common_overlay_root));
+        assertTrue("the page it leaves is paused", shadowOf(core).wasOnPauseCalled());
     }
 
     @Test
