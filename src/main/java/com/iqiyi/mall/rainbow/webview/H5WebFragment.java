@@ -843,7 +843,7 @@ public class H5WebFragment extends BaseFragment implements NotificationUtil.Noti
         }
 
 
-        Intent[] captures = buildCaptureIntents(acceptTypes[0]);
+        Intent[] captures = buildCaptureIntents(acceptTypes.length > 0 ? acceptTypes[0] : "");
 
         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");

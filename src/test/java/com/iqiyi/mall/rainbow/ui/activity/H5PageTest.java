@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.iqiyi.mall.common.config.UserInfoGetter;
@@ -99,6 +101,33 @@ public class H5PageTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, answers.size());
             assertNull(answers.get(0));
+        }
+    }
+
+    @Test
+    public void fileInputWithoutAcceptTypesOpensTheChooserForAnyFile() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5PageActivity.class)
+                .putExtra("param", RBWNetConfig.mBaseUrl + "/fourtry/index");
+        try (ActivityController<H5PageActivity> controller = Robolectric.buildActivity(H5PageActivity.class, intent).setup()) {
+            H5PageActivity activity = controller.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            WebView webView = activity.findViewById(R.id.container_wv);
+            // An <input type="file"> with no accept attribute.
+            WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+                @Override public int getMode() { return MODE_OPEN; }
+                @Override public String[] getAcceptTypes() { return new String[0]; }
+                @Override public boolean isCaptureEnabled() { return false; }
+                @Override public CharSequence getTitle() { return null; }
+                @Override public String getFilenameHint() { return null; }
+                @Override public Intent createIntent() { return null; }
+            };
+
+            assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> { }, params));
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            assertEquals("*/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         }
     }
 }
