@@ -596,7 +596,7 @@ public class QYWebContainer extends MixWrappedActivity
    */
   public void setHardwareLayer(boolean enabled) {
     if (enabled && getWebViewCore() != null) {
-      getWebViewCore().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+      getWebViewCore().setLayerType(View.LAYER_TYPE_HARDWARE, null);
     }
   }
 
