@@ -2,6 +2,7 @@ package com.iqiyi.mall.rainbow.ui.userhomepage;
 
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +139,36 @@ public class UserHomepageTest {
         assertEquals("the activity panel opened", DeviceUtil.dip2px(157), panel.getHeight());
         TextView time = list.getChildAt(0).findViewById(R.id.tv_time);
         assertTrue("the running activity's countdown", time.isShown() && time.getText().toString().startsWith("距结束还剩 00:0"));
+    }
+
+    @Test
+    public void leavingThePageEndsTheActivityCountdowns() throws Exception {
+        SignedIn.asAnn();
+        CommunityStore.get().user("301").nickname = "Lily";
+        CommunityStore.get().user("201").following.add("301");
+        java.util.Map<String, Object> sale = new java.util.HashMap<>();
+        sale.put("activityId", "a2");
+        sale.put("activityName", "秋季特卖");
+        sale.put("imageUrl", "http://127.0.0.1/a2.jpg");
+        sale.put("endTime", String.valueOf(System.currentTimeMillis() + 3_600_000));
+        synchronized (ZhanyanHandler.class) {
+            ZhanyanHandler.ACTIVITIES.put("301", java.util.Collections.singletonList(sale));
+        }
+        Bundle param = new Bundle();
+        param.putString("key_rainbower_id", "301");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserHomepageActivity.class).putExtra("param", param);
+        org.robolectric.android.controller.ActivityController<UserHomepageActivity> controller = Robolectric.buildActivity(UserHomepageActivity.class, intent).setup().visible();
+        androidx.recyclerview.widget.RecyclerView list = controller.get().findViewById(R.id.rv_activity);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        // the panel opens 50 ms after the list arrives
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        java.lang.reflect.Field timer = com.iqiyi.mall.rainbow.ui.userhomepage.fans.ActivityAdapter.ActivityViewHolder.class.getDeclaredField("timerThread");
+        timer.setAccessible(true);
+        Thread countdown = (Thread) timer.get(list.getChildViewHolder(list.getChildAt(0)));
+        assertTrue("the countdown runs", countdown.isAlive());
+
+        controller.pause().stop().destroy();
+        countdown.join(3000);
+        assertFalse("the countdown ended with the page", countdown.isAlive());
     }
 }

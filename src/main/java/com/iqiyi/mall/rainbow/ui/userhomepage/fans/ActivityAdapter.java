@@ -1,5 +1,6 @@
 package com.iqiyi.mall.rainbow.ui.userhomepage.fans;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -120,10 +121,10 @@ public class ActivityAdapter extends RecyclerBaseAdapter<UserActivity, BaseViewH
                             }
                         });
 
-                        // The loop stops after posting the ended message, and the thread then
-                        // ends.
+                        // The loop stops after posting the ended message, or once the page
+                        // is destroyed, and the thread then ends.
                         synchronized (ActivityViewHolder.this) {
-                            if (remainingSec <= -1) {
+                            if (remainingSec <= -1 || ((Activity) mContext).isDestroyed()) {
                                 timerThread = null;
                                 break;
                             }
