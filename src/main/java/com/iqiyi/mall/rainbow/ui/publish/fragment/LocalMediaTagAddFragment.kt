@@ -117,7 +117,7 @@ class LocalMediaTagAddFragment : BaseRvFragment(), NotificationUtil.Notification
                                 null,
                                 tagInfoBean.icon,
                                 xToPermyriad(width.toFloat()),
-                                xToPermyriad(width.toFloat()),
+                                yToPermyriad(width.toFloat()),
                                 pxToXPercent(width.toFloat()),
                                 pxToYPercent(width.toFloat()),
                                 isShowLeft = false,

@@ -126,4 +126,50 @@ public class LocalMediaTagAddTest {
         assertEquals(1, medias.size());
         assertEquals("denim", medias.get(0).getTagList().get(0).getTitle());
     }
+
+    @Test
+    public void presetTagOnAPortraitPictureGoesOutAtItsShownHeight() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_2.jpg");
+        Bitmap bmp = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LocalMediaInfo picture = new LocalMediaInfo();
+        picture.setId(2);
+        picture.setType(LocalMediaInfo.TYPE_IMAGE);
+        picture.setPath(f.getAbsolutePath());
+        picture.setCropPath(f.getAbsolutePath());
+        picture.setWidth(120);
+        picture.setHeight(160);
+        picture.setScale(0.75f);
+        ArrayList<LocalMediaInfo> picked = new ArrayList<>();
+        picked.add(picture);
+
+        // started from a tag page: the draft carries that tag, placed on the first picture
+        org.robolectric.android.controller.ActivityController<Activity> pickerController = Robolectric.buildActivity(Activity.class).setup();
+        Activity picker = pickerController.get();
+        PublishDraftData draft = new PublishDraftData(picked, false, false);
+        draft.selectedMedia = new ArrayList<>();
+        draft.title = "/app/ACTIVITY_MAIN";
+        TagInfoBean preset = new TagInfoBean();
+        preset.setId("7");
+        preset.setTitle("denim");
+        preset.setCategory("1");
+        draft.tag = preset;
+        ActivityNavigator.openMediaTagEditor(picker, draft);
+        org.robolectric.android.controller.ActivityController<LocalMediaTagAddActivity> controller =
+                Robolectric.buildActivity(LocalMediaTagAddActivity.class, started(picker)).setup().visible();
+        LocalMediaTagAddActivity page = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int width = page.getResources().getDisplayMetrics().widthPixels;
+        int pagerHeight = page.findViewById(R.id.viewPager).getLayoutParams().height;
+
+        page.findViewById(R.id.tv_next).performClick();
+        ArrayList<LocalMediaInfo> medias = started(page).getBundleExtra("param").getParcelableArrayList("KEY_MEDIA");
+        TagInfoBean sent = medias.get(0).getTagList().get(0);
+        assertEquals("y in parts of the picture's height", (int) (width / 2 * 10000f / pagerHeight), sent.getY());
+        controller.destroy();
+        pickerController.destroy();
+    }
 }
