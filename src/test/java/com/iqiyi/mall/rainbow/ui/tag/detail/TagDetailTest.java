@@ -2,6 +2,7 @@ package com.iqiyi.mall.rainbow.ui.tag.detail;
 
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.iqiyi.mall.common.util.notify.NotificationUtil;
 import com.iqiyi.mall.net.BasePresenter;
 import com.iqiyi.mall.rainbow.R;
 import com.iqiyi.mall.rainbow.ConsentedApp;
@@ -63,6 +65,16 @@ public class TagDetailTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean showsVisibly(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (showsVisibly(((ViewGroup) v).getChildAt(i), text)) return true;
             }
         }
         return false;
@@ -208,5 +220,34 @@ public class TagDetailTest {
             PublishPresenter.getInstance().getPublishTasks().remove(failed);
             PublishPresenter.getInstance().getPublishTasks().remove(sent);
         }
+    }
+
+    @Test
+    public void productsFoundOnAReloadHideTheEmptyProductPage() throws Exception {
+        SignedIn.asAnn();
+        AtomicReference<TagInfoBean> made = new AtomicReference<>();
+        new TagPresenter().createTag("帆布包", into(made));
+        waitFor(() -> made.get() != null);
+        String tagId = made.get().getId();
+
+        Bundle param = new Bundle();
+        param.putString("TagId", tagId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RWTagDetailActivity.class).putExtra("param", param);
+        RWTagDetailActivity activity = TestWaits.kept(Robolectric.buildActivity(RWTagDetailActivity.class, intent)).setup().visible().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> activity.findViewById(R.id.vp_td_content) != null && ((ViewPager) activity.findViewById(R.id.vp_td_content)).getAdapter() != null);
+        ((ViewPager) activity.findViewById(R.id.vp_td_content)).setCurrentItem(2, false);
+        waitFor(() -> showsVisibly(root, "还没有任何商品哦..."));
+        assertTrue("no products yet", showsVisibly(root, "还没有任何商品哦..."));
+
+        // the tag now has products (the catalogue's earphones), and signing in reloads the lists
+        CommunityStore store = CommunityStore.get();
+        synchronized (store) {
+            store.tags.get(tagId).put("title", "耳机");
+        }
+        NotificationUtil.getInstance().postNotificationName(R.id.EVENT_ID_LOGIN_SUCCESS_NOTIFY);
+        waitFor(() -> showsVisibly(root, "耳机 1号"));
+        assertTrue("the products", showsVisibly(root, "耳机 1号"));
+        assertFalse("the empty page is gone", showsVisibly(root, "还没有任何商品哦..."));
     }
 }

@@ -43,7 +43,7 @@ public class TagProductFragment extends TagListBaseFragment {
         // hasMore comes from the last page size. After a full final page it stays true until a
         // short or empty page arrives.
         if (items.size() > 0) {
-
+            hideErrorUI();
             if (!hasMore) {
                 items.add(new BaseRvItemInfo(NoMoreItemView.class));
             }
