@@ -1115,14 +1115,14 @@ public class PassportModuleV2 extends PassportApi {
     }
 
     /**
-     * This compares the response msg, not its code, against "A00301". A missing user or response
-     * counts as not locked.
+     * This compares the response code against "A00301". A missing user or response counts as not
+     * locked.
      */
     @Override
     public boolean isAccountLocked() {
         UserInfo userInfo = PassportBase.getCurrentUser();
         return userInfo != null && userInfo.getLoginResponse() != null
-                && "A00301".equals(userInfo.getLoginResponse().msg);
+                && "A00301".equals(userInfo.getLoginResponse().code);
     }
 
     /**
