@@ -61,6 +61,10 @@ public class AdCommonView extends RelativeLayout {
         adPresenter = presenter;
     }
 
+    public void setAd(CupidAD<PreAD> ad) {
+        this.ad = ad;
+    }
+
     /**
      * Only swaps the icon. The muted field and the player are changed through setMuted(boolean,
      * boolean).

@@ -119,6 +119,10 @@ public class AdOverLayView extends FrameLayout {
         this.adPresenter = presenter;
     }
 
+    public void setAd(CupidAD<PreAD> ad) {
+        this.ad = ad;
+    }
+
     private void cancelAnimations() {
         AnimatorUtils.cancelIfRunning(fadeOutAnimator);
         AnimatorUtils.cancelIfRunning(fadeInAnimator);
