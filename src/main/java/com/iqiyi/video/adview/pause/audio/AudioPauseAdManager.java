@@ -193,8 +193,8 @@ public class AudioPauseAdManager {
     }
 
     /**
-     * Runs only for a valid audio ad. Clearing adModel makes later playAudio calls and download
-     * completions for this ad return early.
+     * Runs only for a valid audio ad. It takes the start interceptor off the player, and clearing
+     * adModel makes later playAudio calls and download completions for this ad return early.
      */
     public void onPauseAdClose() {
         if (!isAudioAdValid()) {
@@ -202,6 +202,7 @@ public class AudioPauseAdManager {
         }
         PlayerLog.verbose("PLAY_SDK_AD_PAUSE", "{AudioPauseAdManager}", ", onPauseAdClose");
         pauseAdShowing = false;
+        playerController.addInterceptor(null);
         playerController.refreshState();
         playingAudio = false;
         releaseAudioPlayer();
