@@ -191,9 +191,10 @@ public class M3u8DownloadTask extends BaseDownloadTaskExecutor<FileDownloadObjec
                         m3u8Urls.clear();
                         tsUrls.clear();
                         parseM3u8();
-                        if (m3u8Urls.size() > 1)
-                        {//说明下载的是二级m3u8文件，更新url为第一个m3u8文件地址
+                        if (!m3u8Urls.isEmpty())
+                        {//说明下载的是二级m3u8文件，更新url为第一个m3u8文件地址，再下载它
                             fileDownloadObject.setDownloadUrl(m3u8Urls.get(0));
+                            return onPreExecute(fileDownloadObject);
 
                         } else
                         {//说明获取到一级m3u8文件

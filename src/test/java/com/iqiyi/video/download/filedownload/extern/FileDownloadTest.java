@@ -131,6 +131,25 @@ public class FileDownloadTest {
     }
 
     @Test
+    public void downloadsTheSegmentsOfTheOneVariantAMasterPlaylistNames() throws Exception {
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:2\n");
+        for (int i = 0; i < 3; i++) {
+            DownloadHandler.publish("master/low/seg" + i + ".ts", bytes(4000, i));
+            playlist.append("#EXTINF:2.0,\nseg").append(i).append(".ts\n");
+        }
+        DownloadHandler.publish("master/low/low.m3u8", playlist.append("#EXT-X-ENDLIST\n").toString().getBytes());
+        DownloadHandler.publish("master/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nlow/low.m3u8\n".getBytes());
+
+        Recorder m3u8 = add("http://cdn.example/download/master/master.m3u8", "master.m3u8", true);
+        TestWaits.waitFor(() -> m3u8.error != null || m3u8.complete != null);
+
+        assertNotNull(m3u8.complete);
+        for (int i = 0; i < 3; i++) {
+            assertArrayEquals(bytes(4000, i), Files.readAllBytes(new File(dir, "low/seg" + i + ".ts").toPath()));
+        }
+    }
+
+    @Test
     public void anM3u8ThatIsNotThereEndsInAnError() throws Exception {
         Recorder m3u8 = add("http://cdn.example/download/gone/gone.m3u8", "gone.m3u8", true);
         TestWaits.waitFor(() -> m3u8.error != null || m3u8.complete != null);
