@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
 import java.lang.ref.WeakReference;
@@ -47,6 +48,9 @@ public class AutoLoopRollView extends FrameLayout {
         // The handler is bound to the main looper because RollTask posts to it from the Timer
         // thread.
         handler = new RollHandler(this);
+        // Each roll fades the current page out while the next one fades in.
+        inAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
+        outAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
         reset();
     }
 
