@@ -34,6 +34,8 @@ import org.velreren.context.QyContext;
  */
 public class HuaweiQoeMonitor extends QoeMonitor {
     private IQoeService qoeService;
+    // Set from start() until stop(), so a bind result that arrives after stop() binds nothing.
+    private volatile boolean started;
     private BroadcastReceiver networkReceiver;
 
     /**
@@ -56,7 +58,7 @@ public class HuaweiQoeMonitor extends QoeMonitor {
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            // unbindQoeService does nothing while this is null.
+            // The binding stays; unbindQoeService still unbinds it, with no callback to unregister.
             qoeService = null;
             DebugLog.log("{HuaweiQoeMonitorImpl}", "onServiceDisconnected");
         }
@@ -164,17 +166,17 @@ public class HuaweiQoeMonitor extends QoeMonitor {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-
-            if (serviceConnection != null) {
-                DebugLog.log("{HuaweiQoeMonitorImpl}", "unBindQoeService");
-                try {
-                    QyContext.getAppContext().unbindService(serviceConnection);
-                } catch (SecurityException | IllegalArgumentException e) {
-                    e.printStackTrace();
-                }
-            }
-            qoeService = null;
         }
+
+        if (serviceConnection != null) {
+            DebugLog.log("{HuaweiQoeMonitorImpl}", "unBindQoeService");
+            try {
+                QyContext.getAppContext().unbindService(serviceConnection);
+            } catch (SecurityException | IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        qoeService = null;
     }
 
     private void unregisterNetworkReceiver() {
@@ -204,6 +206,7 @@ public class HuaweiQoeMonitor extends QoeMonitor {
                     @Override
                     public void onSuccess(WirelessResult wirelessResult) {
                         DebugLog.i("{HuaweiQoeMonitorImpl}", "bindQoeService onSuccess");
+                        if (!started) return;
                         if (wirelessResult != null && wirelessResult.getIntent() != null) {
                             Intent connectIntent = wirelessResult.getIntent();
                             try {
@@ -241,6 +244,7 @@ public class HuaweiQoeMonitor extends QoeMonitor {
     @Override
     public void stop() {
         DebugLog.i("{HuaweiQoeMonitorImpl}", "stopQoeMonitor");
+        started = false;
         // Also reached from removeListener when the last listener is removed.
         unbindQoeService();
         unregisterNetworkReceiver();
@@ -260,6 +264,7 @@ public class HuaweiQoeMonitor extends QoeMonitor {
     @Override
     public void start() {
         DebugLog.i("{HuaweiQoeMonitorImpl}", "startQoeMonitor");
+        started = true;
         // Binding finishes later, but the receiver is live as soon as this returns.
         bindQoeService();
         registerNetworkReceiver();
