@@ -93,7 +93,9 @@ public class ShoppingListDialog extends BaseDialog {
                     @Override
                     public void onNext(ShoppingListPageResult result) {
                         adapter.setItems(result.products);
-                        titleView.setText(getString(R.string.dialog_title, result.totalSize));
+                        if (viewsReady) {
+                            titleView.setText(getString(R.string.dialog_title, result.totalSize));
+                        }
                         showContent();
                     }
 
@@ -148,6 +150,13 @@ public class ShoppingListDialog extends BaseDialog {
         } else if (pendingState == 3) {
             showContent();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // a dismissed dialog's views are gone: an answer arriving later only keeps its state
+        viewsReady = false;
     }
 
     @Override

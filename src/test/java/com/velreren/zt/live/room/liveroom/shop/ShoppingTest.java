@@ -21,6 +21,8 @@ import com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen;
 import com.iqiyi.mall.rainbow.ui.live.RainbowLiveRoomActivity;
 import com.velreren.zt.live.room.R;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import localserver.LiveHandler;
 
 import org.junit.After;
@@ -92,6 +94,32 @@ public class ShoppingTest {
         assertTrue(coupon instanceof com.velreren.zt.live.room.liveroom.dialog.ShoppingCouponDialog);
         List<String> couponTexts = texts(coupon.getDialog().getWindow().getDecorView());
         assertTrue(couponTexts.toString(), couponTexts.contains("10 off today") && couponTexts.contains("Take it"));
+    }
+
+    @Test
+    public void theProductListClosedBeforeItsProductsArriveTakesThemQuietly() throws Exception {
+        LiveHandler.setPortraitFull("462");
+        LiveHandler.setShopping("462");
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("462").get();
+        waitFor(() -> room.findViewById(R.id.zt_player_port_full_btn_cart) != null
+                && room.findViewById(R.id.zt_player_port_full_btn_cart).getVisibility() == View.VISIBLE);
+        room.findViewById(R.id.zt_player_port_full_btn_cart).performClick();
+        room.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment list = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("TAG_ITEM_LIST");
+        androidx.recyclerview.widget.RecyclerView items = list.getDialog().findViewById(R.id.shopping_dialog_item_list);
+        list.dismiss();
+        room.getSupportFragmentManager().executePendingTransactions();
+
+        // what the answer's handler throws goes to the main thread's uncaught handler, which ends the app
+        List<Throwable> thrown = new java.util.ArrayList<>();
+        RxJavaPlugins.setErrorHandler(thrown::add);
+        try {
+            waitFor(() -> items.getAdapter().getItemCount() == 2);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(2, items.getAdapter().getItemCount());
+        assertTrue(thrown.toString(), thrown.isEmpty());
     }
 
     @Test
