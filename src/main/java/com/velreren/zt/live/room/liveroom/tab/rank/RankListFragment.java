@@ -24,6 +24,7 @@ public class RankListFragment extends Fragment {
     RecyclerView recyclerView;
     private RankListAdapter adapter;
     Fans fans;
+    private Star star;
     private List<RankList> rankList = new ArrayList<>();
     private boolean isRankInRank;
     private boolean isStar;
@@ -70,6 +71,12 @@ public class RankListFragment extends Fragment {
             isStar = getArguments().getBoolean("isStar");
         }
         setupRecyclerView();
+        // data handed over before the fragment was attached is shown now
+        if (star != null) {
+            setStarData(star);
+        } else if (fans != null) {
+            setFansData(fans);
+        }
     }
 
     public void scrollToTop() {
@@ -96,6 +103,7 @@ public class RankListFragment extends Fragment {
 
     public void setStarData(Star result) {
         this.isStar = true;
+        this.star = result;
         this.rankList = result.getRankList();
 
         if (getContext() == null) {

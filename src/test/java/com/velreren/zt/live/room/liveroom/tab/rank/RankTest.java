@@ -18,7 +18,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen;
 import com.iqiyi.mall.rainbow.ui.live.RainbowLiveRoomActivity;
+import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
+import com.velreren.zt.live.room.api.LiveStudioApi;
+import com.velreren.zt.live.room.apiservice.http.ApiServiceFactory;
+import com.velreren.zt.live.room.bean.liveroom.RankInfo;
+import com.velreren.zt.live.room.liveroom.LiveRoomManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,5 +97,19 @@ public class RankTest {
         TextView place = rank.getView().findViewById(R.id.tv_rank);
         waitFor(() -> "-".contentEquals(place.getText()));
         assertEquals("-", place.getText().toString());
+    }
+
+    /** A fans list handed its data before it is attached shows that data once its view is made. */
+    @Test
+    public void fansDataSetBeforeTheListIsAttachedIsShown() throws Exception {
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("430").get();
+        LiveRoomManager manager = LiveRoomManager.getInstance();
+        RankInfo info = ApiServiceFactory.create(LiveStudioApi.class).getStarFansRank(manager.getSessionId(),
+                manager.getRoomCode(), manager.getLiveTrackId(), LoginHelper.getUserId(), "1").blockingFirst();
+        RankListFragment list = RankListFragment.newInstance(false, false);
+        list.setFansData(info.getFans());
+        room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        waitFor(() -> findText(list.getView(), "Fan Bo") != null);
+        assertNotNull(findText(list.getView(), "Fan Bo"));
     }
 }
