@@ -92,12 +92,12 @@ public class PortraitPraiseLayer extends BaseExtLayer implements NotificationCen
         } else if (id == R.id.NID_PORTFULL_PAGER_SELECTED) {
             if (args != null) {
                 // Expects an integer page index under the single-parameter key. Page 0 hides the
-                // layer but keeps its space, page 1 shows it, and other indices leave it
-                // unchanged.
+                // layer but keeps its space, page 1 shows it while praise is switched on, and
+                // other indices leave it unchanged.
                 int index = (int) args.get("notification_center_args_single_parameter");
                 if (index == 0) {
                     mView.setVisibility(View.INVISIBLE);
-                } else if (index == 1) {
+                } else if (index == 1 && LiveRoomManager.getInstance().isPraiseVisible()) {
                     mView.setVisibility(View.VISIBLE);
                 }
             }

@@ -13,8 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.gson.Gson;
 import com.iqiyi.mall.rainbow.ui.live.LiveRoomScreen;
 import com.iqiyi.mall.rainbow.ui.live.RainbowLiveRoomActivity;
+import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.api.LiveStudioApi;
 import com.velreren.zt.live.room.apiservice.http.ApiServiceFactory;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -134,5 +137,21 @@ public class PraiseTest {
         assertNotEquals(before, shown);
         NotificationCenter.getInstance().dispatchNotification(R.id.NID_RECEIVE_ROOM_CONFIG);
         assertEquals(shown, count.getText().toString());
+    }
+
+    @Test
+    public void turningToTheSecondPageKeepsThePortraitPraiseLayerHiddenWhilePraiseIsOff() {
+        LiveRoomManager.getInstance().setRoomId(505L);
+        LiveRoomManager.getInstance().updateRoomInfo(505L,
+                new Gson().fromJson("{\"switcher\":{\"praiseOn\":false}}", LiveRoomInfo.class));
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        PortraitPraiseLayer layer = new PortraitPraiseLayer();
+        View view = layer.getView(controller.get());
+        layer.onScreenChanged(ScreenMode.PORTRAIT_FULL, 0, 0);
+
+        NotificationCenter.getInstance().dispatchNotification(R.id.NID_PORTFULL_PAGER_SELECTED, Integer.valueOf(1));
+        layer.release();
+        controller.destroy();
+        assertEquals(View.GONE, view.getVisibility());
     }
 }
