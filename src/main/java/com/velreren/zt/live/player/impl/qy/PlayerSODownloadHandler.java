@@ -69,8 +69,8 @@ class PlayerSODownloadHandler {
             if (intent == null || intent.getAction() == null) {
 
             } else {
-                // mHasReloadSoAndPlay limits the restart to once per handler instance; later
-                // broadcasts are ignored.
+                // mHasReloadSoAndPlay limits the restart to once per handler instance; the
+                // receiver is then unregistered, so the activity no longer holds it.
                 if (intent.getAction().equals(ACTION_DOWNLOAD_FINISH) && !mHasReloadSoAndPlay) {
                     b.a().a(1);
                     // The retry timer is stopped before playback starts, so no retry runs after a
@@ -83,6 +83,7 @@ class PlayerSODownloadHandler {
                     mLivePlayer.startPlay();
 
                     mHasReloadSoAndPlay = true;
+                    mActivity.unregisterReceiver(this);
                 }
             }
         }
