@@ -193,9 +193,9 @@ public class FloatingTipPresenter implements TipPresenter {
             public void run() {
                 layoutTip(controllerView.isTrialLocked(), false);
                 container.setVisibility(View.VISIBLE);
-                // The cast applies to getDuration() before the multiply. Any fraction is dropped
-                // first, so 2.5 gives 2000 ms, which is then raised to 3000 ms.
-                scheduleHide((int) tip.getDuration() * 1000);
+                // getDuration() is in milliseconds, as in the other presenters; under 3000 ms it is
+                // raised to 3000 ms.
+                scheduleHide((int) tip.getDuration());
             }
         });
 
