@@ -249,7 +249,7 @@ public class SimpleLiveRoomActivity
     }
 
     public boolean isPlaying() {
-        return roomManager.isBuffering();
+        return getPlayerState().isPlaying();
     }
 
     public void retryLoadRoom() {

@@ -129,4 +129,12 @@ public class LiveRoomTest {
         room.finish();
         assertTrue(room.isFinishing());
     }
+
+    @Test
+    public void theRoomSaysItIsPlayingWhileItsVideoPlays() throws Exception {
+        RainbowLiveRoomActivity room = LiveRoomScreen.open("917").get();
+        waitFor(() -> room.getPlayerState() == com.velreren.zt.live.player.model.PlayerState.PLAYING);
+        assertEquals(com.velreren.zt.live.player.model.PlayerState.PLAYING, room.getPlayerState());
+        assertTrue(room.isPlaying());
+    }
 }
