@@ -44,7 +44,7 @@ public class AnchorFragment extends BaseTabFragment {
 
     @Override
     public void loadData() {
-        anchorDetailView.refresh();
+        anchorDetailView.bindAnchorInfo();
         updateNotice();
     }
 
