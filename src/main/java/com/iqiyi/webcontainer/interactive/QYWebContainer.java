@@ -291,7 +291,7 @@ public class QYWebContainer extends MixWrappedActivity
       if (!BaseUtils.isEmpty(conf.url) && conf.url.contains("navBgColor=")) {
         // Takes the text after the first "navBgColor=" and prefixes '#'. For example,
         // "...?navBgColor=FF0000" gives "#FF0000". #191C21 is passed as the second argument.
-        String rgb[] = conf.url.split(("navBgColor="));
+        String rgb[] = conf.url.split(("navBgColor="), -1);
         conf.navBgColor = ColorUtils.parseColor("#" + rgb[1], Color.parseColor("#191C21"));
       }
       titleBar.applyConfig(conf);

@@ -92,6 +92,21 @@ public class H5PageContainerTest {
     }
 
     @Test
+    public void pageWhoseAddressEndsWithAnEmptyTitleBarColourOpens() {
+        Application app = RuntimeEnvironment.getApplication();
+        QyContext.initAppContext(app);
+        String url = System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + "/h5/help.html?navBgColor=";
+        CommonWebViewConfiguration conf = new CommonWebViewConfiguration.Builder().setUrl(url).build();
+        ActivityController<CommonWebView> controller = Robolectric.buildActivity(CommonWebView.class,
+                new Intent(app, CommonWebView.class).putExtra("_$$_navigation", conf)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String loaded = shadowOf(controller.get().getWebView().getWebview()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(url));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void immersivePageScrolledDownGetsItsTitleBarBackWithoutTheOverlayAndCloseButton() {
         Application app = RuntimeEnvironment.getApplication();
         QyContext.initAppContext(app);
