@@ -96,6 +96,29 @@ public class PageShareTest {
         assertTrue(page.getWebView().getURL().startsWith(url));
     }
 
+    @Test
+    public void shareButtonComesBackOnThePageAfterOneThatShowedItsOwnMenu() {
+        CommonWebView page = open(SERVER + "/h5/help.html");
+        WebView webView = page.getWebView().getWebview();
+        String loaded = page.getWebView().getURL();
+        page.getWebView().getWebViewClient().onPageStarted(webView, loaded, null);
+        // The page puts its own menu in the title bar.
+        JsBridge bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("__$$$_native_call_");
+        bridge.invoke(TitleBarMenuPlugin.showMenuAction,
+                "{\"share\":false,\"menus\":[{\"text\":\"FAQ\",\"link\":\"" + SERVER + "/h5/faq.html\"}]}", "cb2");
+        shadowOf(Looper.getMainLooper()).idle();
+        page.getWebView().getWebChromeClient().onProgressChanged(webView, 100);
+        page.getWebView().getWebViewClient().onPageFinished(webView, loaded);
+
+        // The user goes on to a page without a menu of its own: the share button is back.
+        String next = SERVER + "/h5/faq.html";
+        page.getWebView().getWebViewClient().onPageStarted(webView, next, null);
+        page.getWebView().getWebChromeClient().onProgressChanged(webView, 100);
+        page.getWebView().getWebViewClient().onPageFinished(webView, next);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TitleBarMenuPlugin) page.delegate).getShareButton().isShown());
+    }
+
     /** A web view whose script evaluation throws, so the share falls back to the page's favicon. */
     @Implements(WebView.class)
     public static class ScriptFailingWebView extends ShadowWebView {

@@ -434,6 +434,9 @@ public class TitleBarMenuPlugin extends WebContainerPlugin {
 
         if (!isMenuVisible() && (this.titleBarRightView != null)) {
             this.titleBarRightView.removeAllViews();
+            synchronized (menuLock) {
+                menuOpening = false;
+            }
         }
     }
 
