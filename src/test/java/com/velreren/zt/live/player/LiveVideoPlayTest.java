@@ -1,6 +1,7 @@
 package com.velreren.zt.live.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -337,6 +339,32 @@ public class LiveVideoPlayTest {
         assertEquals(View.VISIBLE, portFull.getVisibility());
         findButton(portFull, BackBtn.class).getChildAt(0).performClick();
         assertEquals(ScreenMode.PORTRAIT, controller.getScreenMode());
+    }
+
+    @Test
+    public void lockedLandscapeShowsOnlyTheLockAndATapKeepsItSo() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(QYLivePlayer.getStreamAddress("1011"))),
+                new ShadowMediaPlayer.MediaInfo(60_000, 200));
+        LiveVideoView view = new LiveVideoView(activity);
+        activity.setContentView(view);
+        view.startPlay(new LivePlayData.Builder().setLiveId("1011").build(), null);
+        idle(500);
+        com.velreren.zt.live.player.ui.DefaultControllerView controller = view.getDefaultController();
+        view.switchScreenMode(ScreenMode.LANDSCAPE);
+        ViewGroup land = controller.getScreenContainer(ScreenMode.LANDSCAPE);
+        View pause = land.findViewById(R.id.btn_pause);
+        ViewGroup lock = findButton(land, LockBtn.class);
+
+        lock.getChildAt(0).performClick();
+        assertTrue(lock.isShown());
+        assertFalse(pause.isShown());
+        // a tap on the player while locked leaves the lock up and the other controls away
+        shadowOf(controller).getOnTouchListener().onTouch(controller, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(lock.isShown());
+        assertFalse(pause.isShown());
+        // unlocked, the controls are back
+        lock.getChildAt(0).performClick();
+        assertTrue(pause.isShown());
     }
 
     @Test

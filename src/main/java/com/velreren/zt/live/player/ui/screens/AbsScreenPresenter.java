@@ -21,6 +21,7 @@ import com.velreren.zt.live.player.player.PlayerControl;
 import com.velreren.zt.live.player.ui.AbsControllerView;
 import com.velreren.zt.live.player.ui.DefaultControllerView;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
+import com.velreren.zt.live.player.ui.playerbtns.LockBtn;
 import com.velreren.zt.live.player.ui.playerbtns.PlayerBtnHost;
 import com.velreren.zt.live.player.util.NotchUtil;
 import com.velreren.zt.live.player.widgets.DialogSheet;
@@ -252,7 +253,11 @@ public abstract class AbsScreenPresenter implements IScreenPresenter, PlayerBtnH
 
     @Override
     public void setLocked(boolean locked) {
+        boolean changed = this.locked != locked;
         this.locked = locked;
+        if (changed) {
+            setControlVisible(controlVisible);
+        }
         if (stateListener != null) {
             stateListener.onLockChanged(locked);
         }
@@ -272,13 +277,13 @@ public abstract class AbsScreenPresenter implements IScreenPresenter, PlayerBtnH
         leftLayout.setVisibility(visibility);
         rightLayout.setVisibility(visibility);
         if (topBackground != null) {
-            topBackground.setVisibility(visibility);
+            topBackground.setVisibility(locked ? View.INVISIBLE : visibility);
         }
         if (bottomBackground != null) {
-            bottomBackground.setVisibility(visibility);
+            bottomBackground.setVisibility(locked ? View.INVISIBLE : visibility);
         }
         for (IPlayerBtn btn : buttons) {
-            if (visible) {
+            if (visible && (!locked || btn instanceof LockBtn)) {
                 btn.setHidden(false);
             } else {
                 btn.onHide();
@@ -297,7 +302,7 @@ public abstract class AbsScreenPresenter implements IScreenPresenter, PlayerBtnH
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_UP) {
-            setControlVisible(!controlVisible);
+            setControlVisible(locked || !controlVisible);
         }
         return true;
     }
