@@ -74,6 +74,10 @@ public class GalleryView extends ViewPager {
 		
 		private float scaleRange;
 		
+		public GalleryTransformer(float scaleRange) {
+			this.scaleRange = scaleRange;
+		}
+		
 		@Override
 		public void transformPage(View view, float position) {
 			// Pages more than one page away are left untouched and keep their current scale.
