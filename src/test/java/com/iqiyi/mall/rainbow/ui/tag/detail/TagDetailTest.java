@@ -250,4 +250,27 @@ public class TagDetailTest {
         assertTrue("the products", showsVisibly(root, "耳机 1号"));
         assertFalse("the empty page is gone", showsVisibly(root, "还没有任何商品哦..."));
     }
+
+    @Test
+    public void theTagPageComesBackWithItsListsAfterARecreation() throws Exception {
+        SignedIn.asAnn();
+        AtomicReference<TagInfoBean> made = new AtomicReference<>();
+        new TagPresenter().createTag("雨伞", into(made));
+        waitFor(() -> made.get() != null);
+        String tagId = made.get().getId();
+        post("雨伞晴雨两用", tagId);
+
+        Bundle param = new Bundle();
+        param.putString("TagId", tagId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RWTagDetailActivity.class).putExtra("param", param);
+        org.robolectric.android.controller.ActivityController<RWTagDetailActivity> controller =
+                TestWaits.kept(Robolectric.buildActivity(RWTagDetailActivity.class, intent)).setup().visible();
+        waitFor(() -> shows(controller.get().getWindow().getDecorView(), "雨伞晴雨两用"));
+
+        // a configuration change: the system makes the tabs' fragments again
+        controller.recreate();
+        View root = controller.get().getWindow().getDecorView();
+        waitFor(() -> showsVisibly(root, "雨伞晴雨两用"));
+        assertTrue("the hot list after the recreation", showsVisibly(root, "雨伞晴雨两用"));
+    }
 }

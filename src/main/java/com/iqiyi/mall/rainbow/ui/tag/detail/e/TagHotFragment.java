@@ -14,6 +14,9 @@ import java.util.ArrayList;
  */
 public class TagHotFragment extends TagListBaseFragment {
 
+    public TagHotFragment() {
+    }
+
     public TagHotFragment(String cashId) {
         super(cashId);
     }

@@ -17,6 +17,9 @@ import java.util.ArrayList;
  */
 public class TagLatestFragment extends TagListBaseFragment {
 
+    public TagLatestFragment() {
+    }
+
     public TagLatestFragment(String cashId) {
         super(cashId);
     }

@@ -38,6 +38,10 @@ public abstract class TagListBaseFragment extends BaseRvFragment
 
     View loadingView;
 
+    /** For the system, which makes the tab again after a recreation with its saved arguments. */
+    public TagListBaseFragment() {
+    }
+
     /**
      * The tag id travels in the arguments bundle and is read back in initView. Until then the
      * field stays "".

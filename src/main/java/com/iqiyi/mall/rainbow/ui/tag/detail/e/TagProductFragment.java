@@ -15,6 +15,9 @@ import java.util.ArrayList;
  */
 public class TagProductFragment extends TagListBaseFragment {
 
+    public TagProductFragment() {
+    }
+
     public TagProductFragment(String cashId) {
         super(cashId);
     }
