@@ -260,32 +260,34 @@ class LocalMediaTagAddFragment : BaseRvFragment(), NotificationUtil.Notification
         }
 
         inner class LocalMediaViewHolder(view: View) : RecyclableViewHolder(view) {
+            // The page's ripple, kept with its view so a rebind or a recycled page can stop it.
+            var rippleAnimator: ValueAnimator? = null
             override fun canRecycle() = true
             override fun reset() {
                 itemView.setOnClickListener(null)
+                stopRippleAnimation(rippleAnimator)
             }
 
         }
 
         override fun bindViewHolder(viewHolder: RecyclableViewHolder?, position: Int) {
-            val holder = viewHolder!!
+            val holder = viewHolder as LocalMediaViewHolder
             // getItemPosition reads this tag to decide which page to rebuild.
             holder.itemView.setTag(R.id.tag_view_refresh, position)
             // Views are recycled, so tags left over from another position are cleared before
             // rebinding.
             holder.itemView.findViewById<RandomDragTagLayout>(R.id.rdtl_tag).removeAllViews()
             holder.itemView.findViewById<RandomDragTagLayout>(R.id.rdtl_tag).setLayoutDimensions(screenWidth, pagerHeight)
-            var rippleAnimator: ValueAnimator? = null
             val tagList = infos[position].tagList
             if (tagList.isEmpty()) {
                 holder.itemView.findViewById<View>(R.id.layout_ripple).setVisible(true)
                 holder.itemView.findViewById<TextView>(R.id.tv_tag_add_hint).setVisible(true)
-                rippleAnimator = startRippleAnimation(holder.itemView.findViewById(R.id.ripple_view))
+                holder.rippleAnimator = startRippleAnimation(holder.itemView.findViewById(R.id.ripple_view))
             } else {
                 holder.itemView.findViewById<View>(R.id.layout_ripple).setVisible(false)
                 holder.itemView.findViewById<TextView>(R.id.tv_tag_add_hint).setVisible(false)
-                stopRippleAnimation(rippleAnimator)
-                rippleAnimator = null
+                stopRippleAnimation(holder.rippleAnimator)
+                holder.rippleAnimator = null
 
                 tagList.forEach {
                     holder.itemView.findViewById<RandomDragTagLayout>(R.id.rdtl_tag).apply {
@@ -314,7 +316,7 @@ class LocalMediaTagAddFragment : BaseRvFragment(), NotificationUtil.Notification
                                     if (tagList.isEmpty()) {
                                         holder.itemView.findViewById<View>(R.id.layout_ripple).setVisible(true)
                                         holder.itemView.findViewById<TextView>(R.id.tv_tag_add_hint).setVisible(true)
-                                        rippleAnimator = startRippleAnimation(holder.itemView.findViewById(R.id.ripple_view))
+                                        holder.rippleAnimator = startRippleAnimation(holder.itemView.findViewById(R.id.ripple_view))
                                     }
                                 }
                             }

@@ -2,6 +2,7 @@ package com.iqiyi.mall.rainbow.ui.publish.activity;
 
 import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,9 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** Tags on a picture: tapping the picked picture opens the tag page, the chosen tag is placed there, and "next" hands the tagged picture to the publish page. */
@@ -171,5 +174,61 @@ public class LocalMediaTagAddTest {
         assertEquals("y in parts of the picture's height", (int) (width / 2 * 10000f / pagerHeight), sent.getY());
         controller.destroy();
         pickerController.destroy();
+    }
+
+    @Test
+    public void aTaggedPictureStopsItsAddHintRipple() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_3.jpg");
+        Bitmap bmp = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LocalMediaInfo picture = new LocalMediaInfo();
+        picture.setId(3);
+        picture.setType(LocalMediaInfo.TYPE_IMAGE);
+        picture.setPath(f.getAbsolutePath());
+        picture.setCropPath(f.getAbsolutePath());
+        picture.setWidth(160);
+        picture.setHeight(120);
+        ArrayList<LocalMediaInfo> picked = new ArrayList<>();
+        picked.add(picture);
+
+        org.robolectric.android.controller.ActivityController<Activity> pickerController = Robolectric.buildActivity(Activity.class).setup();
+        PublishDraftData draft = new PublishDraftData(picked, false, false);
+        draft.selectedMedia = new ArrayList<>();
+        draft.title = "/app/ACTIVITY_MAIN";
+        ActivityNavigator.openMediaTagEditor(pickerController.get(), draft);
+        Intent editor = started(pickerController.get());
+        // frames run only as the test moves the clock, so the hint's pulse can be watched
+        ShadowChoreographer.setPaused(true);
+        org.robolectric.android.controller.ActivityController<LocalMediaTagAddActivity> controller =
+                Robolectric.buildActivity(LocalMediaTagAddActivity.class, editor).setup().visible();
+        try {
+            LocalMediaTagAddActivity page = controller.get();
+            for (int i = 0; i < 100 && page.findViewById(R.id.ripple_view) == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            }
+            View ripple = page.findViewById(R.id.ripple_view);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            float pulsing = ripple.getScaleX();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            assertNotEquals("the untagged picture's hint pulses", pulsing, ripple.getScaleX(), 0f);
+
+            TagInfoBean tag = new TagInfoBean();
+            tag.setId("8");
+            tag.setTitle("linen");
+            tag.setCategory("1");
+            NotificationUtil.getInstance().postNotificationName(R.id.EVENT_ID_ADD_TAG_ID, tag);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull("the tag is on the picture", findText(page.findViewById(R.id.viewPager), "linen"));
+            float stopped = ripple.getScaleX();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            assertEquals("the hidden hint no longer pulses", stopped, ripple.getScaleX(), 0f);
+        } finally {
+            ShadowChoreographer.setPaused(false);
+            controller.pause().stop().destroy();
+            pickerController.pause().stop().destroy();
+        }
     }
 }
