@@ -129,8 +129,10 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
         if (adParent == parent) {
             return;
         }
-        if (adParent != null && rollContainer != null) {
-            adParent.removeView(rollContainer);
+        if (rollContainer != null) {
+            if (adParent != null) {
+                adParent.removeView(rollContainer);
+            }
             if (parent != null) {
                 parent.addView(rollContainer, matchParent());
             }

@@ -16,6 +16,7 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.mall.common.util.FrescoUtil;
@@ -164,6 +165,28 @@ public class RollAdTest {
         assertEquals("2", countdown.getText().toString());
         idle(3000);
         assertTrue(view.isPlaying());
+    }
+
+    @Test
+    public void preRollShowsInTheGroupThePlayerMovesToAfterItWasDetached() throws Exception {
+        CupidHandler.putSlots(VIDEO, preRoll(21, 0, 1000, 0));
+        RBWPlayerView view = play();
+        View roll = view.findViewById(R.id.container_wrapper);
+        idle(1500);
+        assertTrue(view.isPlaying());
+
+        RelativeLayout group = new RelativeLayout(activity);
+        activity.setContentView(group);
+        view.getQYVideoView().setParentAnchor(null);
+        view.getQYVideoView().setParentAnchor(group);
+        view.start();
+        long end = System.currentTimeMillis() + 5000;
+        while (roll.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(View.VISIBLE, roll.getVisibility());
+        assertTrue("the next pre-roll shows in the player's new group", roll.isShown());
     }
 
     @Test
