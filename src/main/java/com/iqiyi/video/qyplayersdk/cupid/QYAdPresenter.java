@@ -397,6 +397,11 @@ public class QYAdPresenter implements IQYAd, PlayerAdPresenter, AdEventListener,
         return remainingSeconds;
     }
 
+    /** The length (ms) of the roll ad that shows, 0 when none does. */
+    public long getAdDuration() {
+        return currentAd == null ? 0 : currentAd.getDuration();
+    }
+
     /** The page went to the background: the roll ad pauses with it (its view shows it paused). */
     public void onActivityPause() {
         if (overlayAdManager != null) {

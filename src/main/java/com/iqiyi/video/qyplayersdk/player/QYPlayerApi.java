@@ -63,6 +63,9 @@ public class QYPlayerApi implements PlayerApi {
 
     @Override
     public long getDuration() {
+        if (adPresenter.isAdPlaying()) {
+            return adPresenter.getAdDuration();
+        }
         return player.getDuration();
     }
 

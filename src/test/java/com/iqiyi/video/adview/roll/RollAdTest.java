@@ -190,6 +190,14 @@ public class RollAdTest {
     }
 
     @Test
+    public void seekStyleAdShowsItsOwnLength() throws Exception {
+        CupidHandler.putSlots(VIDEO, preRoll(22, 8, 15_000, 0));
+        RBWPlayerView view = play();
+        idle(300);
+        assertEquals("00:15", ((TextView) view.findViewById(R.id.player_portrait_duration)).getText().toString());
+    }
+
+    @Test
     public void skippableAdIsClosedOnceItsSkipTimeHasPassed() throws Exception {
         CupidHandler.putSlots(VIDEO, preRoll(12, 2, 15_000, 3000));
         RBWPlayerView view = play();
