@@ -58,6 +58,9 @@ public class QYPlayerApi implements PlayerApi {
 
     @Override
     public long getCurrentPosition() {
+        if (adPresenter.isAdPlaying()) {
+            return Math.max(0, adPresenter.getAdDuration() - adPresenter.getAdRemainingTime() * 1000L);
+        }
         return player.getCurrentPosition();
     }
 
