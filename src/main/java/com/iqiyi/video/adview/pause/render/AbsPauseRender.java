@@ -407,8 +407,8 @@ public abstract class AbsPauseRender {
     protected void onNegativeFeedbackClick() {
         if(currentAd == null) return;
         //Update full or half screen.
-        if (this.adEventListener != null) {
-            isFullScreen = this.adEventListener.isAdPlaying();
+        if (this.playerDelegate != null) {
+            isFullScreen = this.playerDelegate.isFullScreen();
         }
 
         // In full screen the feedback panel is drawn inside this player. Tapping the mask closes
