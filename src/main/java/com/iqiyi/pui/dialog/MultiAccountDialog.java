@@ -32,6 +32,11 @@ public class MultiAccountDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (result == null) {
+            // Made again by the system (a rotation, a restore), without setData: close it.
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         final MultiAccountResult.AccountInfo main = result.mainAccount;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setMessage(activity.getString(R.string.psdk_multi_account_tip, main == null ? "" : main.userName))

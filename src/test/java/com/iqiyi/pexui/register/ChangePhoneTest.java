@@ -4,6 +4,7 @@ import static com.iqiyi.mall.rainbow.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -16,8 +17,10 @@ import android.widget.TextView;
 import com.iqiyi.mall.rainbow.TestWaits;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportInit;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountResult;
 import com.iqiyi.pexui.SmsTestLogin;
 import com.iqiyi.psdk.base.PassportBase;
+import com.iqiyi.pui.dialog.MultiAccountDialog;
 
 import localserver.LocalServer;
 import localserver.PassportHandler;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
@@ -120,5 +124,27 @@ public class ChangePhoneTest {
         assertEquals("13900000073", PassportHandler.sessionUser(cookie).get("phone"));
         ViewGroup boxes = activity.findViewById(R.id.psdk_code_boxes);
         assertEquals("", ((EditText) boxes.getChildAt(5)).getText().toString());
+    }
+
+    @Test
+    public void theMultiAccountDialogClosesWhenTheScreenIsRecreated() throws Exception {
+        LocalServer.ensureStarted();
+        PassportInit.init(RuntimeEnvironment.getApplication(), "com.iqiyi.rainbow", null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class);
+        intent.putExtra("actionid", UiId.CHANGE_PHONE.ordinal());
+        ActivityController<PhoneAccountActivity> controller =
+                TestWaits.kept(Robolectric.buildActivity(PhoneAccountActivity.class, intent)).setup();
+        MultiAccountResult result = new MultiAccountResult();
+        result.isMultiAccount = true;
+        MultiAccountDialog dialog = new MultiAccountDialog();
+        dialog.setData(null, result, controller.get());
+        dialog.show(controller.get().getSupportFragmentManager(), "multiAccount");
+        waitFor(() -> dialog.getDialog() != null);
+
+        // A rotation: the system makes the dialog again without its data.
+        controller.recreate();
+        waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("multiAccount") == null);
+
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("multiAccount"));
     }
 }
