@@ -33,6 +33,21 @@ import org.velreren.context.QyContext;
 @Config(application = ConsentedApp.class)
 public class H5PageContainerTest {
 
+    private static String address(String path) {
+        return System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + path;
+    }
+
+    /** Opens the container on the address, as a page's configuration hands it in. */
+    private static ActivityController<CommonWebView> open(String url) {
+        Application app = RuntimeEnvironment.getApplication();
+        QyContext.initAppContext(app);
+        CommonWebViewConfiguration conf = new CommonWebViewConfiguration.Builder().setUrl(url).build();
+        ActivityController<CommonWebView> controller = Robolectric.buildActivity(CommonWebView.class,
+                new Intent(app, CommonWebView.class).putExtra("_$$_navigation", conf)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
     @Test
     public void pageOpensWithCommonParamsAndBackGoesBackThenCloses() {
         Application app = RuntimeEnvironment.getApplication();
@@ -75,13 +90,7 @@ public class H5PageContainerTest {
 
     @Test
     public void pageRunsWhileShownAndIsPausedWhenHidden() {
-        Application app = RuntimeEnvironment.getApplication();
-        QyContext.initAppContext(app);
-        String url = System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + "/h5/help.html";
-        CommonWebViewConfiguration conf = new CommonWebViewConfiguration.Builder().setUrl(url).build();
-        ActivityController<CommonWebView> controller = Robolectric.buildActivity(CommonWebView.class,
-                new Intent(app, CommonWebView.class).putExtra("_$$_navigation", conf)).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<CommonWebView> controller = open(address("/h5/help.html"));
         ShadowWebView shadow = shadowOf(controller.get().getWebView().getWebview());
         assertFalse(shadow.wasOnPauseCalled());
 
@@ -93,13 +102,8 @@ public class H5PageContainerTest {
 
     @Test
     public void pageWhoseAddressEndsWithAnEmptyTitleBarColourOpens() {
-        Application app = RuntimeEnvironment.getApplication();
-        QyContext.initAppContext(app);
-        String url = System.getProperty("rbw.server.url", "http://127.0.0.1:18080") + "/h5/help.html?navBgColor=";
-        CommonWebViewConfiguration conf = new CommonWebViewConfiguration.Builder().setUrl(url).build();
-        ActivityController<CommonWebView> controller = Robolectric.buildActivity(CommonWebView.class,
-                new Intent(app, CommonWebView.class).putExtra("_$$_navigation", conf)).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        String url = address("/h5/help.html?navBgColor=");
+        ActivityController<CommonWebView> controller = open(url);
 
         String loaded = shadowOf(controller.get().getWebView().getWebview()).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(url));

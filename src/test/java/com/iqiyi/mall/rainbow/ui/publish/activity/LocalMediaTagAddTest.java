@@ -67,6 +67,24 @@ public class LocalMediaTagAddTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
+    /** A picture the user picked: a JPEG of the given size and colour in the app's files. */
+    private static LocalMediaInfo picture(int id, int width, int height, int color) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_" + id + ".jpg");
+        Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LocalMediaInfo picture = new LocalMediaInfo();
+        picture.setId(id);
+        picture.setType(LocalMediaInfo.TYPE_IMAGE);
+        picture.setPath(f.getAbsolutePath());
+        picture.setCropPath(f.getAbsolutePath());
+        picture.setWidth(width);
+        picture.setHeight(height);
+        return picture;
+    }
+
     private static TextView findText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
         if (v instanceof ViewGroup) {
@@ -80,19 +98,7 @@ public class LocalMediaTagAddTest {
 
     @Test
     public void tappedPictureGetsTheChosenTagAndGoesToPublish() throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_1.jpg");
-        Bitmap bmp = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        LocalMediaInfo picture = new LocalMediaInfo();
-        picture.setId(1);
-        picture.setType(LocalMediaInfo.TYPE_IMAGE);
-        picture.setPath(f.getAbsolutePath());
-        picture.setCropPath(f.getAbsolutePath());
-        picture.setWidth(160);
-        picture.setHeight(120);
+        LocalMediaInfo picture = picture(1, 160, 120, Color.GREEN);
         ArrayList<LocalMediaInfo> picked = new ArrayList<>();
         picked.add(picture);
 
@@ -132,19 +138,7 @@ public class LocalMediaTagAddTest {
 
     @Test
     public void presetTagOnAPortraitPictureGoesOutAtItsShownHeight() throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_2.jpg");
-        Bitmap bmp = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        LocalMediaInfo picture = new LocalMediaInfo();
-        picture.setId(2);
-        picture.setType(LocalMediaInfo.TYPE_IMAGE);
-        picture.setPath(f.getAbsolutePath());
-        picture.setCropPath(f.getAbsolutePath());
-        picture.setWidth(120);
-        picture.setHeight(160);
+        LocalMediaInfo picture = picture(2, 120, 160, Color.BLUE);
         picture.setScale(0.75f);
         ArrayList<LocalMediaInfo> picked = new ArrayList<>();
         picked.add(picture);
@@ -178,19 +172,7 @@ public class LocalMediaTagAddTest {
 
     @Test
     public void aTaggedPictureStopsItsAddHintRipple() throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_3.jpg");
-        Bitmap bmp = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        LocalMediaInfo picture = new LocalMediaInfo();
-        picture.setId(3);
-        picture.setType(LocalMediaInfo.TYPE_IMAGE);
-        picture.setPath(f.getAbsolutePath());
-        picture.setCropPath(f.getAbsolutePath());
-        picture.setWidth(160);
-        picture.setHeight(120);
+        LocalMediaInfo picture = picture(3, 160, 120, Color.RED);
         ArrayList<LocalMediaInfo> picked = new ArrayList<>();
         picked.add(picture);
 
